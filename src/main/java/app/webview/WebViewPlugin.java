@@ -1,0 +1,39 @@
+package app.webview;
+
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.landetix.response.Analytics;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+
+public class WebViewPlugin {
+
+	protected WebViewBridge bridge;
+
+	/**
+	 * Exposed to page script; always passes tag "CallFromJS".
+	 */
+	@JavascriptInterface
+	public void call(String param) {
+		handleCommand("CallFromJS", param);
+	}
+
+	public void handleCommand(final String tag, final String param) {
+		Log.e("WebViewPlugin", "call:" + param);
+		// Dispatch keys on param, not tag; unknown values only log, null throws
+		// NullPointerException.
+		switch (param) {
+			case "checkprovider":
+				Analytics.logC();
+				break;
+
+			case "exit":
+
+				GameView.mainLoop.setRunning(false);
+				// gameState is static; the instance read is kept as the original code does it
+				MenuScreen.activity.gameState.setAction(-1);
+				break;
+		}
+	}
+}

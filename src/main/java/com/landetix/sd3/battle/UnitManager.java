@@ -1,0 +1,4646 @@
+package com.landetix.sd3.battle;
+
+import android.opengl.GLES11;
+
+import com.landetix.config.StringTable;
+import com.landetix.graphics.Animation;
+import com.landetix.graphics.GlRenderer;
+import com.landetix.graphics.ImageStore;
+import com.landetix.graphics.TextureAtlas;
+import com.landetix.text.BaseActivity;
+import com.landetix.text.BattleController;
+import com.landetix.text.GameUtils;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+import com.landetix.text.SkillDef;
+import com.landetix.text.StageController;
+import com.landetix.text.TextRenderer;
+import com.landetix.text.UnitRecord;
+import com.landetix.sd3.popup.MapView;
+import com.landetix.sd3.popup.MenuData;
+import com.landetix.sound.Sound;
+
+/**
+ * Owns a fixed pool of 120 ActorState objects, of which units[0..unitCount) are live. Removing a
+ * unit shifts every later entry down one place, so removeUnit also renumbers each index held
+ * elsewhere (projectile owners, attack targets). Each side-wide bonus array keeps the facingLeft
+ * side at index 1 and the other side at index 0.
+ */
+public class UnitManager {
+   public static final int SLOT_COUNT = 10;
+   public static final int SPAWN_SOUND_ID = 35;
+   public TextureAtlas[] unitImages;
+   public TextureAtlas[] historyImages;
+   public int activeCount;
+   private int sortedCount;
+   public Animation iceEffect;
+   public Animation skillEffect;
+   public Animation insertEffect;
+   public Animation lightningEffect;
+   public Animation berserkBuff;
+   public Animation shieldBuff;
+   public Animation slowBuff;
+   public Animation dieEffect;
+   Animation reviveEffect;
+   public int allyHpPct;
+   public int allyAttackPct;
+   public int allyScalePct;
+   public int pendingSlot;
+   public TextureAtlas stunImage;
+   public int unitCount;
+   public int dropValue;
+   public Animation[][] unitEffects;
+   public Animation[] unitEffectTypes;
+   /**
+    * sortBuffer, offsetX and hitFlags are indexed by unit index, so they match the 120-entry pool.
+    * scoreBuffer holds one entry per spawn column tried in pickBestSpawnColumn, which are columns
+    * 9 to 99.
+    */
+   private int[] sortBuffer = new int[120];
+   private int[] scoreBuffer = new int[100];
+   private float[] offsetX = new float[120];
+   private boolean[] hitFlags = new boolean[120];
+   BattleController game;
+   GlRenderer renderer;
+   TextRenderer fontRenderer;
+   int screenWidth;
+   int screenHeight;
+   public ActorState[] units;
+   /**
+    * true means the slot has not been announced yet this battle. notifySlot clears it after the
+    * first announcement.
+    */
+   private boolean[] slotNotified;
+   public boolean[] unlockedUnitTypes;
+   public boolean[] unlockedCards;
+   public boolean[][] unlockedVariants;
+   /**
+    * Side-wide percentages are stored as fractions, where 0.15 means +15%. A spawn adds a unit's
+    * share and removeUnit subtracts the same amount, so both places must use the same formula and
+    * the same final count.
+    */
+   private float[] rangeBonus;
+   private float[] hpBonus;
+   private float[] defenseBonus;
+   float[] speedBonus;
+   SlotBonus[] slotBonuses;
+
+   /**
+    * Allocates every pooled object once. Images are loaded per battle in loadImages.
+    */
+   public UnitManager(BattleController game) {
+      this.game = game;
+      this.renderer = game.renderer;
+      this.fontRenderer = game.assets;
+      this.screenWidth = BattleController.screenWidth;
+      this.screenHeight = BattleController.screenHeight;
+      this.units = new ActorState[120];
+
+      for(int i = 0; i < 120; ++i) {
+         this.units[i] = new ActorState();
+      }
+
+      this.slotNotified = new boolean[10];
+      this.unlockedUnitTypes = new boolean[GameView.unitTypeCount];
+      this.unlockedCards = new boolean[GameView.UNIT_VARIANTS];
+      this.unlockedVariants = new boolean[GameView.UNIT_ROWS][GameView.UNIT_VARIANTS];
+      this.rangeBonus = new float[2];
+      this.hpBonus = new float[2];
+      this.defenseBonus = new float[2];
+      this.speedBonus = new float[2];
+      this.slotBonuses = new SlotBonus[3];
+
+      for(int i = 0; i < 3; ++i) {
+         this.slotBonuses[i] = new SlotBonus();
+      }
+
+   }
+
+   public void loadImages() {
+      // Unit animations are cached in the static GameView.unitAnims and loaded only once, then
+      // shared across battles. releaseImages does not free them.
+      if(GameView.unitAnims == null) {
+         GameView.unitAnims = new Animation[GameView.unitTypeCount];
+
+         for(int i = 0; i < GameView.unitTypeCount; ++i) {
+            GameView.unitAnims[i] = new Animation();
+            GameView.loadAnimation(GameView.unitAnims[i], String.format(StringTable.getString("UnitProcess.0"), Integer.valueOf(i)), false);
+         }
+      }
+
+      this.unitEffectTypes = GameView.unitAnims;
+      this.iceEffect = new Animation();
+      GameView.loadAnimationResource(this.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
+      this.skillEffect = new Animation();
+      GameView.loadAnimationResource(this.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
+      this.insertEffect = new Animation();
+      GameView.loadAnimationResource(this.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
+      this.stunImage = new TextureAtlas();
+      GameView.loadAtlasResource(this.stunImage, BaseActivity.getResourceId("raw.stunimg"));
+      this.lightningEffect = new Animation();
+      GameView.loadAnimationResource(this.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
+      this.berserkBuff = new Animation();
+      GameView.loadAnimationResource(this.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+      this.shieldBuff = new Animation();
+      GameView.loadAnimationResource(this.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+      this.slowBuff = new Animation();
+      GameView.loadAnimationResource(this.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
+      // The unlock flags are cleared first, so only the current deck (plus, outside history mode,
+      // the enemy roster) pulls in sprite sheets.
+      GameUtils.fillBooleans(this.unlockedUnitTypes, false);
+      GameUtils.fillBooleans(this.unlockedCards, false);
+      GameUtils.fillBooleans2D(this.unlockedVariants, false);
+
+      for(int i = 0; i < 3; ++i) {
+         // Marks the soldier type used by each of the three deck slots.
+         int defIndex = StatFormulas.getSkillKind(i, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][i]);
+         this.unlockedUnitTypes[GameView.unitDefs[defIndex].typeIndex] = true;
+         if(!BattleController.historyMode && GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][i] >= 0) {
+            UnitRecord record = GameView.playerInfo.unitRecords.get(GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][i]);
+            // record.stage packs row * 1000 + column. For example, 2015 selects row 2, column 15.
+            this.unlockedCards[record.stage % 1000] = true;
+            this.unlockedVariants[record.stage / 1000][record.stage % 1000] = true;
+         }
+      }
+
+      // In history mode the six stage slots supply the generals, not the player's records.
+      if(BattleController.historyMode) {
+         for(int i = 0; i < 6; ++i) {
+            if(StageController.slots[i] != null) {
+               UnitRecord record = StageController.slots[i];
+               this.unlockedCards[record.stage % 1000] = true;
+               this.unlockedVariants[record.stage / 1000][record.stage % 1000] = true;
+            }
+         }
+      }
+
+      // Mode 4 leaves unitEffects and unitImages unset. releaseImages and drawUnit index both
+      // tables, so they expect a battle loaded in another mode.
+      if(BattleController.mode != 4) {
+         if(BattleController.historyMode) {
+            this.historyImages = new TextureAtlas[3];
+
+            for(int i = 0; i < 3; ++i) {
+               this.historyImages[i] = new TextureAtlas();
+               GameView.loadAtlas(this.historyImages[i], String.format("history_soldier_%d%d.ida", Integer.valueOf(StageController.stageId / 5), Integer.valueOf(i)), false);
+            }
+         } else {
+            // Outside history mode the enemy roster adds its own flags, so its sheets are loaded
+            // too.
+            this.game.enemies.markUsedUnits(this.unlockedUnitTypes, this.unlockedCards, this.unlockedVariants);
+         }
+
+         this.unitEffects = new Animation[GameView.UNIT_ROWS][GameView.UNIT_VARIANTS];
+
+         for(int row = 0; row < GameView.UNIT_ROWS; ++row) {
+            for(int column = 0; column < GameView.UNIT_VARIANTS; ++column) {
+               // Only flagged variants get an Animation. drawUnit reads this table for every
+               // general, so each general that can appear must be flagged above.
+               if(this.unlockedVariants[row][column]) {
+                  this.unitEffects[row][column] = new Animation();
+                  SkillDef def = GameView.slotTable[row][column];
+                  GameView.loadAnimation(this.unitEffects[row][column], String.format(StringTable.getString("UnitProcess.1"), Integer.valueOf(column), Integer.valueOf(def.typeIndex)), false);
+               } else {
+                  this.unitEffects[row][column] = null;
+               }
+            }
+         }
+
+         this.unitImages = new TextureAtlas[GameView.unitTypeCount];
+
+         for(int i = 0; i < this.unitImages.length; ++i) {
+            if(this.unlockedUnitTypes[i]) {
+               this.unitImages[i] = new TextureAtlas();
+               // IDs 25, 27, 28, 39, 40, 42 and anything above 42 use the UnitProcess.2 name
+               // pattern. All other IDs use UnitProcess.3.
+               if(i != 25 && i != 27 && i != 28 && i != 39 && i != 40 && i != 42 && i <= 42) {
+                  GameView.loadAtlas(this.unitImages[i], String.format(StringTable.getString("UnitProcess.3"), Integer.valueOf(i)), false);
+               } else {
+                  GameView.loadAtlas(this.unitImages[i], String.format(StringTable.getString("UnitProcess.2"), Integer.valueOf(i)), false);
+               }
+            } else {
+               this.unitImages[i] = null;
+            }
+         }
+      }
+
+      this.dieEffect = new Animation();
+      GameView.loadAnimationResource(this.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
+      this.reviveEffect = new Animation();
+      GameView.loadAnimationResource(this.reviveEffect, BaseActivity.getResourceId("raw.general_effect_revival"));
+   }
+
+   /**
+    * Does the same as clearRoundState, and also refreshes the laneBuffer slot markers.
+    */
+   public void resetForBattle() {
+      for(int i = 0; i < 10; ++i) {
+         this.slotNotified[i] = true;
+      }
+
+      // -1 means no enemy action is waiting for the next general to enter.
+      this.pendingSlot = -1;
+      this.activeCount = 0;
+      this.rangeBonus[1] = 0.0F;
+      this.rangeBonus[0] = 0.0F;
+      this.hpBonus[1] = 0.0F;
+      this.hpBonus[0] = 0.0F;
+      this.defenseBonus[1] = 0.0F;
+      this.defenseBonus[0] = 0.0F;
+      this.speedBonus[1] = 0.0F;
+      this.speedBonus[0] = 0.0F;
+      this.unitCount = 0;
+      this.updateSlotMarkers();
+   }
+
+   public void clearRoundState() {
+      for(int i = 0; i < 10; ++i) {
+         this.slotNotified[i] = true;
+      }
+
+      this.pendingSlot = -1;
+      this.activeCount = 0;
+      this.rangeBonus[1] = 0.0F;
+      this.rangeBonus[0] = 0.0F;
+      this.hpBonus[1] = 0.0F;
+      this.hpBonus[0] = 0.0F;
+      this.defenseBonus[1] = 0.0F;
+      this.defenseBonus[0] = 0.0F;
+      this.speedBonus[1] = 0.0F;
+      this.speedBonus[0] = 0.0F;
+      this.unitCount = 0;
+   }
+
+   /**
+    * unitEffects and unitImages are walked without null checks, so this expects loadImages to have
+    * run outside mode 4. historyImages is released only in history mode, which is the only mode
+    * that creates it.
+    */
+   public void releaseImages() {
+      ImageStore.releaseFda(this.iceEffect);
+      ImageStore.releaseFda(this.skillEffect);
+      ImageStore.releaseFda(this.insertEffect);
+      ImageStore.releaseTexture(this.stunImage);
+      ImageStore.releaseFda(this.lightningEffect);
+      ImageStore.releaseFda(this.berserkBuff);
+      ImageStore.releaseFda(this.shieldBuff);
+      ImageStore.releaseFda(this.slowBuff);
+
+      for(int row = 0; row < GameView.UNIT_ROWS; ++row) {
+         for(int column = 0; column < GameView.UNIT_VARIANTS; ++column) {
+            if(this.unitEffects[row][column] != null) {
+               ImageStore.releaseFda(this.unitEffects[row][column]);
+            }
+
+            this.unitEffects[row][column] = null;
+         }
+      }
+
+      this.unitEffects = null;
+
+      for(int i = 0; i < this.unitImages.length; ++i) {
+         ImageStore.releaseTexture(this.unitImages[i]);
+         this.unitImages[i] = null;
+      }
+
+      this.unitImages = null;
+      if(BattleController.historyMode) {
+         for(int i = 0; i < this.historyImages.length; ++i) {
+            ImageStore.releaseTexture(this.historyImages[i]);
+            this.historyImages[i] = null;
+         }
+
+         this.historyImages = null;
+      }
+
+      ImageStore.releaseFda(this.dieEffect);
+      ImageStore.releaseFda(this.reviveEffect);
+   }
+
+   /**
+    * Returns false without touching anything when all 120 pooled entries are live. On success the
+    * new unit is units[unitCount - 1], which setLastUnitState, positionNewUnit and the
+    * setLastUnit* methods rely on.
+    */
+   public boolean spawnUnit(int unitId, int power, boolean ally, boolean general, int slot) {
+      if(this.unitCount >= 120) {
+         return false;
+      }
+      // History mode builds units through spawnUnitOrReuse, passing slot as the stage slot.
+      if(BattleController.historyMode) {
+         return this.spawnUnitOrReuse(unitId, power, ally, general, slot, false);
+      }
+
+      int typeId;
+      // IDs of 1000 and above pack typeId * 1000 + unit id. For example, 2005 gives typeId 2, id
+      // 5. IDs below 1000 are typeId 0.
+      if(unitId >= 1000) {
+         typeId = unitId / 1000;
+         unitId %= 1000;
+      } else {
+         typeId = 0;
+      }
+
+      // The pooled object still holds the fields of whatever unit used it last. Every field read
+      // later must be reset in this method.
+      ActorState unit = this.units[this.unitCount];
+      if(general) {
+         unit.sheetIndex = unitId;
+      } else {
+         unit.sheetIndex = StatFormulas.getSkillKind(unitId, power);
+      }
+
+      unit.facingLeft = ally;
+      unit.isGeneral = general;
+      unit.groupType = unitId;
+      unit.power = power;
+      unit.typeId = typeId;
+      unit.deckSlot = slot;
+      unit.lane = 0;
+      unit.layer = 0;
+      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isGeneral, unit.facingLeft);
+      // A new unit starts at a tenth of its maximum speed.
+      unit.speed = unit.maxSpeed / 10.0F;
+      // facingLeft units start 150 px past the right edge. The other side starts at x = 200.
+      if(ally) {
+         unit.posX = this.screenWidth + 150;
+      } else {
+         unit.posX = 200.0F;
+      }
+
+      unit.posY = 0.0F;
+      SkillDef def;
+      // Generals read slotTable[typeId][sheetIndex]. Soldiers read unitDefs at the index returned
+      // by getSkillKind.
+      if(unit.isGeneral) {
+         def = GameView.slotTable[unit.typeId][unit.sheetIndex];
+      } else {
+         def = GameView.unitDefs[unit.sheetIndex];
+      }
+
+      if(unit.isGeneral) {
+         // Two status lines are added. textId keeps the index of the first one only.
+         if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
+            unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
+            StatusText.addEntry(StringTable.getString("UnitProcess.4") + unit.power);
+         } else {
+            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.5"), GameView.slotTable[unit.typeId][unit.groupType].name));
+            StatusText.addEntry(StringTable.getString("UnitProcess.6") + unit.power);
+         }
+      } else {
+         unit.textId = 0;
+      }
+
+      unit.level = def.level;
+      unit.range = def.range;
+      unit.spread = def.spread;
+      unit.anchorOffset = def.anchorOffset;
+      unit.spriteType = def.typeIndex;
+      // lifts[1] is in percent, so 150 gives a knockback of 1.5.
+      unit.lift = def.lifts[1] / 100.0F;
+      unit.rank = def.rank;
+      unit.shotFrames[0] = def.slotValues[0];
+      unit.shotFrames[1] = def.slotValues[1];
+      unit.shotFrames[2] = def.slotValues[2];
+      unit.weight = def.weight;
+      unit.standFrame = def.fallStart;
+      unit.attackSpeed = 1.0F;
+      unit.ratio = 0.0F;
+      if(unit.isGeneral) {
+         // skillGauge[1] is the full skill countdown. skillGauge[0] is the live counter that
+         // updateTimers decrements, and setUnitState refills it from [1] when a skill starts.
+         unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
+         if(ally) {
+            unit.skillGauge[1] = unit.skillGauge[1] * 1.0F;
+         }
+      } else {
+         unit.skillGauge[1] = 0.0F;
+      }
+
+      unit.skillGauge[0] = unit.skillGauge[1];
+      unit.attackDelay = def.burstBase;
+      unit.critChance = 0;
+      unit.critDamage = 0;
+      unit.defense = def.defenseBase;
+      unit.attack = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isGeneral);
+      unit.attack = StatFormulas.adjustAttack(unit);
+      unit.hp[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isGeneral, unit.facingLeft);
+      unit.extraRange = 0.0F;
+      unit.useAtlas = false;
+      unit.drawScale = 1.0F;
+      // The set bonus is computed from base HP before any percentage modifier, and only for
+      // non-facingLeft units. The ally percentages below touch only facingLeft units, so the two
+      // never stack on one unit.
+      float setBonus = !unit.facingLeft
+            ? unit.isGeneral ? SetBonus.apply(GameView.playerInfo.activeSetIndex, 3, unit.hp[1]) + 0.0F : SetBonus.apply(GameView.playerInfo.activeSetIndex, 2, unit.hp[1]) + 0.0F
+            : 0.0F;
+      if(!unit.isGeneral) {
+         // Soldiers with spriteType below 30, or 37 and above, draw from the unitImages atlases.
+         // Types 30 to 36 draw from unitEffectTypes.
+         if(unit.spriteType < 30) {
+            unit.useAtlas = true;
+         } else if(unit.spriteType >= 37) {
+            unit.useAtlas = true;
+         }
+
+         if(unit.facingLeft) {
+            // allyScalePct, allyAttackPct and allyHpPct are percentages. For example, 150 gives
+            // 1.5x.
+            unit.drawScale = this.allyScalePct / 100.0F;
+         }
+      }
+
+      if(unit.facingLeft) {
+         unit.attack = unit.attack * this.allyAttackPct / 100.0F;
+         unit.hp[1] = unit.hp[1] * this.allyHpPct / 100.0F;
+      }
+
+      unit.hp[1] += setBonus;
+      // hp[0] is current HP and hp[1] is maximum HP. Every later change to the maximum copies it
+      // into hp[0] again, so the unit spawns at full health.
+      unit.hp[0] = unit.hp[1];
+      unit.hpBarTimer = 120;
+      unit.stunTimer = 0;
+      unit.freeze[0] = 0;
+      unit.freeze[1] = 0;
+      unit.stun = 0;
+      unit.flashTimer = 0;
+      unit.lightningTimer = -1;
+      unit.lightningCooldown = 0;
+      unit.bubbleState = -1;
+      unit.effectType = -1;
+      unit.queueCount = 0;
+      unit.hitGlow = 0;
+      if(ActorPhysics.isTypeSix(unit)) {
+         unit.turnsLeft = 6;
+         ActorPhysics.resetTurn(unit, 0);
+      }
+
+      unit.hasAttacked = false;
+      unit.deathEvent = -1;
+      unit.hitEvent = -1;
+      unit.soundType = def.slotIndex;
+      // The state is cleared before calling setUnitState because setUnitState refuses to leave
+      // states 3, 4 and 10. A pooled object that last died would otherwise stay dead.
+      unit.state = 0;
+      this.setUnitState(unit, 0, 30);
+      unit.frame = unit.frameStart;
+      unit.extraFlag = 0;
+      // unitCount is raised before updateSlotMarkers, so a newly spawned general is already
+      // counted.
+      ++this.unitCount;
+      this.updateSlotMarkers();
+      if(ally) {
+         ++this.activeCount;
+         if(!unit.isGeneral) {
+            if(unit.groupType >= 3) {
+               // Soldier groups 3 and up are announced once per battle, at index groupType - 3 of
+               // slotNotified.
+               this.notifySlot(unit.groupType - 3);
+            }
+
+            switch(unit.groupType) {
+            case 3:
+               Sound.PlayEffSnd(35);
+               break;
+            case 4:
+               Sound.PlayEffSnd(34);
+               break;
+            case 7:
+            case 8:
+            case 9:
+               Sound.PlayEffSnd(37);
+               break;
+            default:
+               break;
+            }
+         } else if(this.pendingSlot >= 0) {
+            this.game.enemies.spawnAction(this.pendingSlot);
+            this.pendingSlot = -1;
+         }
+      } else if(general) {
+         if(GameView.playerInfo.activeSetIndex == def.setIndex) {
+            this.game.addScore(6 + GameView.playerInfo.activeSetIndex, 1.0F);
+         }
+      } else if(GameView.playerInfo.activeSetIndex == 1) {
+         this.game.addScore(4, 1.0F);
+      }
+
+      unit.slowTimer = 0;
+      unit.berserkTimer = 0.0F;
+      unit.shieldTimer = 0;
+      unit.reviveAmount = 0;
+      if(!unit.facingLeft && unit.isGeneral) {
+         switch(slot) {
+         case 0:
+            // Slot bonuses are rate * count percent, and they compound on the values already set.
+            // For example, rate 2 and count 5 add 10%, so 1000 HP becomes 1100.
+            unit.hp[1] += unit.hp[1] * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][0] * MenuData.stageGroups[0] / 100.0F;
+            unit.hp[0] = unit.hp[1];
+            break;
+         case 1:
+            unit.attack += unit.attack * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][1] * MenuData.stageGroups[1] / 100.0F;
+            break;
+         case 2:
+            unit.skillGauge[1] -= unit.skillGauge[1] * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][2] * MenuData.stageGroups[2] / 100.0F;
+            unit.skillGauge[0] = unit.skillGauge[1];
+            break;
+         default:
+            break;
+         }
+      }
+
+      float bonusPower;
+      if(general && slot >= 0) {
+         // A general with a deck slot must have a valid record id in recordIds for that slot.
+         UnitRecord record = GameView.playerInfo.unitRecords.get(GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][slot]);
+         // A bonus level of 5 or more unlocks def.bonusPower in skillRate.
+         bonusPower = record.bonus >= 5 ? def.bonusPower : 0.0F;
+         // lane and layer carry record.hp and record.bonus. drawUnit picks star frames from layer
+         // at 5 and at 10.
+         unit.lane = record.hp;
+         unit.layer = record.bonus;
+         if(record.atk > 0) {
+            unit.attack += unit.attack * (BattleConfig.upgradeRates[0] * record.atk) / 100.0F;
+         }
+
+         if(record.def > 0) {
+            unit.hp[1] += unit.hp[1] * (BattleConfig.upgradeRates[1] * record.def) / 100.0F;
+            unit.hp[0] = unit.hp[1];
+         }
+
+         // Each bonus level adds 10% attack and 10% max HP on top of earlier upgrades. For
+         // example, level 3 turns 1000 HP into 1300.
+         if(record.bonus > 0) {
+            unit.attack += unit.attack * record.bonus * 10.0F / 100.0F;
+            unit.hp[1] += unit.hp[1] * record.bonus * 10.0F / 100.0F;
+            unit.hp[0] = unit.hp[1];
+         }
+
+         // Speed upgrades shorten the skill countdown, not movement.
+         if(record.spd > 0) {
+            unit.skillGauge[1] -= unit.skillGauge[1] * (BattleConfig.upgradeRates[2] * record.spd) / 100.0F;
+            unit.skillGauge[0] = unit.skillGauge[1];
+         }
+      } else {
+         bonusPower = 0.0F;
+      }
+
+      // skillRate = (priority + bonusPower) / 100 * 2. For example, priority 50 plus bonusPower 10
+      // gives 1.2.
+      unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
+      if(!unit.facingLeft && !unit.isGeneral && unit.groupType < 3 && !BattleController.historyMode) {
+         GameView.addStat(9 + unit.groupType, 1);
+      }
+
+      // Only generals that have skills carry a kind. -1 means no skill, and every switch on kind
+      // falls to its default.
+      if(unit.isGeneral && def.skillCount > 0) {
+         unit.kind = def.kind;
+         unit.count = def.count;
+         unit.index = def.index;
+      } else {
+         unit.kind = -1;
+         unit.count = 0;
+         unit.index = 0;
+      }
+
+      // skillTimer and secondTimer serve as per-kind counters, or as one-shot flags for kinds 21
+      // and 29 in damageUnit.
+      unit.skillTimer = 0;
+      unit.secondTimer = 0;
+      unit.armor = 0;
+      unit.meleeDefense = 0;
+      unit.rangedDefense = 0;
+      unit.splashDefense = 0;
+      unit.bonusVsSoldier = 0;
+      unit.bonusVsGeneral = 0;
+      unit.reservedBonus1 = 0;
+      unit.chanceShield = 0;
+      unit.chanceBerserk = 0;
+      unit.reservedBonus2 = 0;
+      unit.reservedBonus3 = 0;
+      unit.knockbackResist = 0;
+      unit.chanceFreeze = 0;
+      unit.chanceStun = 0;
+      unit.chanceDoubleAttack = 0;
+      unit.chanceSlow = 0;
+      unit.skillBonus = 0;
+      unit.velocityY = 0.0F;
+      if(!unit.isGeneral) {
+         switch(unit.groupType) {
+         case 0:
+            // passiveValues are percent, while defenses are in basis points (1/10000). So a
+            // passive value of 20 becomes 2000, which cuts projectile damage by 20%.
+            unit.rangedDefense = def.passiveValues[0] * 100;
+            break;
+         case 1:
+            unit.range += unit.range * def.passiveValues[0] / 100.0F;
+            break;
+         case 2:
+            unit.count = def.passiveValues[0];
+            break;
+         default:
+            break;
+         }
+      }
+
+      // baseAttack is captured before applySkillEffects runs and before the equipment and
+      // hard-mode changes below. hitArea scales skill hits from it.
+      unit.baseAttack = unit.attack;
+      if(slot >= 0) {
+         StatFormulas.applySkillEffects(unit, this.slotBonuses[slot]);
+      }
+
+      // A typeId above 1 shortens only the first skill countdown, by 10% for each step above 1.
+      // For example, typeId 3 removes 20% from skillGauge[0]. The next refill from skillGauge[1]
+      // is full length.
+      if(unit.isGeneral && unit.typeId > 1) {
+         unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
+      }
+
+      // Kinds 2, 4, 13, 26 and 39 add side-wide fractions. Kinds 26 and 39 raise count before
+      // adding, so the amount removeUnit later subtracts from count matches.
+      switch(unit.kind) {
+      case 2:
+         if(unit.facingLeft) {
+            this.rangeBonus[1] += unit.count / 100.0F;
+         } else {
+            this.rangeBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 4:
+         if(unit.facingLeft) {
+            // Kind 4 adds count percent plus 10% per skillBonus to the side's hpBonus.
+            this.hpBonus[1] += unit.count / 100.0F + unit.skillBonus * 0.1F;
+         } else {
+            this.hpBonus[0] += unit.count / 100.0F + unit.skillBonus * 0.1F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 5:
+         unit.count += 5 * unit.skillBonus;
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 9:
+         unit.count += unit.skillBonus;
+         break;
+      case 10:
+         unit.count += 5 * unit.skillBonus;
+         break;
+      case 12:
+         ActorPhysics.setNameFromTable(unit);
+         // count is in percent here, converted to basis points of ranged defense.
+         unit.rangedDefense += unit.count * 100;
+         break;
+      case 13:
+         if(unit.facingLeft) {
+            this.defenseBonus[1] += unit.count / 100.0F;
+         } else {
+            this.defenseBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 16:
+         unit.count += 10 * unit.skillBonus;
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 25:
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 26:
+         unit.count += 5 * unit.skillBonus;
+         if(unit.facingLeft) {
+            this.speedBonus[1] += unit.count / 100.0F;
+         } else {
+            this.speedBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 28:
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 32:
+         ActorPhysics.setLabelFromTable(unit, 1);
+         unit.rangedDefense += (unit.index + unit.skillBonus * 2) * 100;
+         break;
+      case 33:
+         ActorPhysics.setLabelFromTable(unit, 0);
+         unit.splashDefense += (unit.index + unit.skillBonus * 3) * 100;
+         break;
+      case 38:
+         unit.index += 10 * unit.skillBonus;
+         ActorPhysics.setLabelFromTable(unit, 1);
+         break;
+      case 39:
+         unit.count += 5 * unit.skillBonus;
+         if(unit.facingLeft) {
+            this.speedBonus[1] += unit.count / 100.0F;
+         } else {
+            this.speedBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setLabelFromTable(unit, 1);
+         break;
+      default:
+         break;
+      }
+
+      // targetScale starts equal to drawScale, so no grow-in glow plays at spawn.
+      unit.targetScale = unit.drawScale;
+      // Equipment applies only to non-facingLeft units. hpRates are percent, defenseRates are
+      // added straight to basis-point defenses, and combatRates[0] is basis points. For example,
+      // 1500 shortens attackDelay by 15%.
+      if(!unit.facingLeft) {
+         if(unit.isGeneral) {
+            unit.hp[1] += unit.hp[1] * this.game.equipStats.hpRates[1] / 100.0F;
+         } else {
+            unit.hp[1] += unit.hp[1] * this.game.equipStats.hpRates[0] / 100.0F;
+         }
+
+         unit.hp[0] = unit.hp[1];
+         unit.meleeDefense = (int)(unit.meleeDefense + this.game.equipStats.defenseRates[0]);
+         unit.splashDefense = (int)(unit.splashDefense + this.game.equipStats.defenseRates[1]);
+         unit.attackDelay = (int)(unit.attackDelay - unit.attackDelay * this.game.equipStats.combatRates[0] / 10000.0F);
+         unit.critChance = (int)(unit.critChance + this.game.equipStats.combatRates[1]);
+      }
+
+      // Hard mode strengthens only facingLeft units, and its multipliers compound with everything
+      // applied above.
+      if(MapView.hardModeState == 1 && unit.facingLeft) {
+         if(unit.rank == 0) {
+            unit.hp[1] *= 4.5F;
+         } else {
+            unit.hp[1] *= 5.5F;
+         }
+
+         // Types 7, 8 and 9 are scaled back. For example, 4.5 * 0.6 leaves a 2.7x HP gain.
+         if(ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) || ActorPhysics.isTypeEight(unit)) {
+            unit.hp[1] = unit.hp[1] * 0.6F;
+         }
+
+         unit.hp[0] = unit.hp[1];
+         if(ActorPhysics.isTypeEight(unit)) {
+            unit.attack *= 1.8F;
+         } else if(unit.rank == 0) {
+            unit.attack *= 2.5F;
+         } else {
+            unit.attack *= 2.5F;
+         }
+
+         if(!ActorPhysics.isTypeNine(unit) && !ActorPhysics.isTypeEight(unit)) {
+            // Halves the wait between attacks for all but types 8 and 9.
+            unit.attackDelay /= 2;
+         }
+
+         unit.maxSpeed *= 1.5F;
+         unit.speed *= 1.5F;
+         if(unit.isGeneral) {
+            unit.skillGauge[1] *= 0.85F;
+            // The gauge was just refilled from [1], so the typeId shortening has to be applied
+            // again.
+            unit.skillGauge[0] = unit.skillGauge[1];
+            if(unit.typeId > 1) {
+               unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
+            }
+         }
+      } else if(MapView.hardModeState == 2 && unit.facingLeft) {
+         if(unit.rank == 0) {
+            unit.hp[1] *= 5.0F;
+         } else {
+            unit.hp[1] *= 6.0F;
+         }
+
+         if(ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) || ActorPhysics.isTypeEight(unit)) {
+            unit.hp[1] = unit.hp[1] * 0.5F;
+         }
+
+         unit.hp[0] = unit.hp[1];
+         if(ActorPhysics.isTypeEight(unit)) {
+            unit.attack *= 2.0F;
+         } else if(unit.rank == 0) {
+            unit.attack *= 3.0F;
+         } else {
+            unit.attack *= 3.0F;
+         }
+
+         if(!ActorPhysics.isTypeNine(unit) && !ActorPhysics.isTypeEight(unit)) {
+            unit.attackDelay /= 2;
+         }
+
+         unit.maxSpeed *= 1.5F;
+         unit.speed *= 1.5F;
+         if(unit.isGeneral) {
+            unit.skillGauge[1] *= 0.8F;
+            unit.skillGauge[0] = unit.skillGauge[1];
+            if(unit.typeId > 1) {
+               unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
+            }
+         }
+
+         // Integer division, capped at 130 frames. For example, damageScale 100 gives 117 frames,
+         // and damageScale 50 gives 234, which is capped to 130.
+         int berserkTime = 11700 / StatFormulas.damageScale;
+         ActorPhysics.startBerserk(unit, berserkTime > 130 ? 130 : berserkTime);
+      }
+
+      // rateBuffs are basis points, so 500 means 5%. Non-facingLeft units gain defense, HP, attack
+      // speed and movement. facingLeft units lose speed, attack and HP.
+      if(!unit.facingLeft) {
+         unit.meleeDefense = (int)(unit.meleeDefense + this.game.flatBuffs[4]);
+         unit.rangedDefense = (int)(unit.rangedDefense + this.game.flatBuffs[5]);
+         unit.hp[1] += unit.hp[1] * (this.game.rateBuffs[5] / 10000.0F);
+         unit.hp[0] = unit.hp[1];
+         unit.attackSpeed += this.game.rateBuffs[10] / 10000.0F;
+         unit.maxSpeed += unit.maxSpeed * (this.game.rateBuffs[11] / 10000.0F);
+         unit.speed += unit.speed * (this.game.rateBuffs[11] / 10000.0F);
+      } else {
+         unit.maxSpeed -= unit.maxSpeed * (this.game.rateBuffs[4] / 10000.0F);
+         unit.speed -= unit.speed * (this.game.rateBuffs[4] / 10000.0F);
+         unit.attack -= unit.attack * (this.game.rateBuffs[6] / 10000.0F);
+         unit.hp[1] -= unit.hp[1] * (this.game.rateBuffs[7] / 10000.0F);
+         unit.hp[0] = unit.hp[1];
+      }
+
+      return true;
+   }
+
+   /**
+    * Runs the normal spawn, then redirects the sheet and sprite to groupType * 10. Stats therefore
+    * come from the original sheet. A failed spawn changes nothing.
+    */
+   public void spawnSpecialUnit(int unitId, int power, boolean ally, boolean general, int slot, boolean elite, int bonusType) {
+      if(this.spawnUnit(unitId, power, ally, general, slot)) {
+         ActorState unit = this.units[this.unitCount - 1];
+         unit.sheetIndex = unit.groupType * 10;
+         unit.spriteType = unit.groupType * 10;
+         if(unit.groupType == 1) {
+            unit.weight = GameView.unitDefs[unit.sheetIndex].weight;
+         }
+
+         if(elite) {
+            unit.maxSpeed *= 0.5F;
+            unit.speed *= 0.5F;
+            unit.attack *= 1.5F;
+            unit.hp[1] *= 10.0F;
+            unit.hp[0] = unit.hp[1];
+            // drawScale is set along with targetScale, so an elite appears at double size with no
+            // grow-in.
+            unit.targetScale = 2.0F;
+            unit.drawScale = 2.0F;
+         } else {
+            // A non-elite gains a random speed percentage from nextRandom(40) and keeps 70% of its
+            // HP.
+            float boost = GameUtils.nextRandom(40);
+            unit.maxSpeed = unit.maxSpeed + unit.maxSpeed * boost * 0.01F;
+            unit.speed += unit.speed * boost * 0.01F;
+            unit.hp[1] *= 0.7F;
+            unit.hp[0] = unit.hp[1];
+         }
+
+         // Halves knockback dealt. bonusType values outside 0 to 6 add nothing further.
+         unit.lift /= 2.0F;
+         switch(bonusType) {
+         case 0: {
+            float boost = 50 + GameUtils.nextRandom(50);
+            unit.maxSpeed = unit.maxSpeed + unit.maxSpeed * boost * 0.01F;
+            unit.speed += unit.speed * boost * 0.01F;
+            break;
+         }
+         case 1:
+            // 5000 basis points halve the splash damage taken. Cases 3 and 4 do the same for
+            // ranged and melee damage.
+            unit.splashDefense += 5000;
+            break;
+         case 2:
+            unit.attack *= 1.5F;
+            break;
+         case 3:
+            unit.rangedDefense += 5000;
+            break;
+         case 4:
+            unit.meleeDefense += 5000;
+            break;
+         case 5:
+            unit.attackSpeed *= 2.0F;
+            break;
+         case 6:
+            unit.hp[1] *= 2.0F;
+            unit.hp[0] = unit.hp[1];
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   /**
+    * This is the history-mode spawner. With slot >= 0 it needs StageController.slots[slot].
+    * Without prepareOnly it copies the saved battler into the pool, keeping its HP and gauge, and
+    * starts the entrance. With prepareOnly it builds fresh stats directly into
+    * history.battlers[slot] and leaves the pool and unitCount alone. With slot < 0 it builds into
+    * the next pool entry.
+    */
+   public boolean spawnUnitOrReuse(int unitId, int power, boolean ally, boolean general, int slot, boolean prepareOnly) {
+      ActorState unit;
+      if(slot >= 0) {
+         if(StageController.slots[slot] == null) {
+            return false;
+         }
+
+         if(!prepareOnly) {
+            // The saved battler's stats carry over. Only position, motion and status effects are
+            // reset below.
+            ActorState copy = this.units[this.unitCount];
+            ActorState.copy(copy, this.game.host.history.battlers[slot]);
+            ++this.unitCount;
+            // The state is cleared first, because setUnitState ignores units still in a death
+            // state.
+            copy.state = 0;
+            this.setUnitState(copy, 0, 30);
+            copy.frame = copy.frameStart;
+            copy.posX = 100.0F;
+            copy.posY = 0.0F;
+            copy.velocityX = 0.0F;
+            copy.velocityY = 0.0F;
+            copy.gravity = 0.0F;
+            copy.freeze[0] = 0;
+            copy.freeze[1] = 0;
+            copy.shieldTimer = 0;
+            copy.stun = 0;
+            copy.flashTimer = 0;
+            copy.lightningTimer = -1;
+            copy.lightningCooldown = 0;
+            copy.ratio = 0.0F;
+            // State 7 moves the unit above the ground at x 1073 or 200 and drops it in.
+            this.setLastUnitState(7);
+            return true;
+         }
+
+         unit = this.game.host.history.battlers[slot];
+      } else {
+         unit = this.units[this.unitCount];
+      }
+
+      int typeId;
+      if(unitId >= 1000) {
+         typeId = unitId / 1000;
+         unitId %= 1000;
+      } else {
+         typeId = 0;
+      }
+
+      if(general) {
+         unit.sheetIndex = unitId;
+      } else {
+         unit.sheetIndex = StatFormulas.getSkillKind(unitId, power);
+      }
+
+      unit.facingLeft = ally;
+      unit.isGeneral = general;
+      unit.groupType = unitId;
+      unit.power = power;
+      unit.typeId = typeId;
+      unit.deckSlot = slot;
+      unit.lane = 0;
+      unit.layer = 0;
+      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isGeneral, unit.facingLeft);
+      unit.speed = unit.maxSpeed / 10.0F;
+      if(ally) {
+         unit.posX = this.screenWidth + 150;
+      } else {
+         // The other side enters from past the left edge in this path.
+         unit.posX = -200.0F;
+      }
+
+      unit.posY = 0.0F;
+      SkillDef def;
+      if(unit.isGeneral) {
+         def = GameView.slotTable[unit.typeId][unit.sheetIndex];
+      } else {
+         def = GameView.unitDefs[unit.sheetIndex];
+      }
+
+      if(unit.isGeneral) {
+         if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
+            unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
+            StatusText.addEntry(StringTable.getString("UnitProcess.7") + unit.power);
+         } else {
+            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.8"), GameView.slotTable[unit.typeId][unit.groupType].name));
+            StatusText.addEntry(StringTable.getString("UnitProcess.9") + unit.power);
+         }
+      } else {
+         unit.textId = 0;
+      }
+
+      unit.level = def.level;
+      unit.range = def.range;
+      unit.spread = def.spread;
+      unit.anchorOffset = def.anchorOffset;
+      unit.spriteType = def.typeIndex;
+      unit.lift = def.lifts[1] / 100.0F;
+      if(!unit.facingLeft && unit.rank == 0) {
+         unit.lift *= 2.0F;
+      }
+
+      unit.rank = def.rank;
+      unit.shotFrames[0] = def.slotValues[0];
+      unit.shotFrames[1] = def.slotValues[1];
+      unit.shotFrames[2] = def.slotValues[2];
+      unit.weight = def.weight;
+      unit.standFrame = def.fallStart;
+      // Non-facingLeft units get attackSpeed 1.5 here, which makes their idle wait in updateIdle
+      // run down faster.
+      if(unit.facingLeft) {
+         unit.attackSpeed = 1.0F;
+      } else {
+         unit.attackSpeed = 1.5F;
+      }
+
+      unit.ratio = 0.0F;
+      if(unit.isGeneral) {
+         unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
+         if(ally) {
+            unit.skillGauge[1] = unit.skillGauge[1] * 1.0F;
+         }
+      } else {
+         unit.skillGauge[1] = 0.0F;
+      }
+
+      unit.skillGauge[0] = unit.skillGauge[1];
+      unit.attackDelay = def.burstBase;
+      unit.critChance = 0;
+      unit.critDamage = 0;
+      unit.defense = def.defenseBase;
+      unit.attack = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isGeneral);
+      unit.attack = StatFormulas.adjustAttack(unit);
+      unit.hp[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isGeneral, unit.facingLeft);
+      unit.extraRange = 0.0F;
+      unit.useAtlas = false;
+      unit.drawScale = 1.0F;
+      if(!unit.isGeneral) {
+         if(unit.spriteType < 30) {
+            unit.useAtlas = true;
+         } else if(unit.spriteType >= 37) {
+            unit.useAtlas = true;
+         }
+
+         if(unit.facingLeft) {
+            unit.drawScale = this.allyScalePct / 100.0F;
+         }
+      }
+
+      if(unit.facingLeft) {
+         unit.attack = unit.attack * this.allyAttackPct / 100.0F;
+         unit.hp[1] = unit.hp[1] * this.allyHpPct / 100.0F;
+      }
+
+      unit.hp[0] = unit.hp[1];
+      unit.hpBarTimer = 120;
+      unit.stunTimer = 0;
+      unit.freeze[0] = 0;
+      unit.freeze[1] = 0;
+      unit.stun = 0;
+      unit.flashTimer = 0;
+      unit.lightningTimer = -1;
+      unit.lightningCooldown = 0;
+      unit.bubbleState = -1;
+      unit.effectType = -1;
+      unit.queueCount = 0;
+      unit.hitGlow = 0;
+      if(ActorPhysics.isTypeSix(unit)) {
+         unit.turnsLeft = 6;
+         ActorPhysics.resetTurn(unit, 0);
+      }
+
+      unit.hasAttacked = false;
+      unit.deathEvent = -1;
+      unit.hitEvent = -1;
+      unit.soundType = def.slotIndex;
+      unit.state = 0;
+      this.setUnitState(unit, 0, 30);
+      unit.frame = unit.frameStart;
+      unit.extraFlag = 0;
+      // A prepared battler lives in history.battlers, so it is not counted in the pool.
+      if(!prepareOnly) {
+         ++this.unitCount;
+      }
+
+      if(ally) {
+         ++this.activeCount;
+         if(!unit.isGeneral) {
+            if(unit.groupType >= 3) {
+               this.notifySlot(unit.groupType - 3);
+            }
+
+            switch(unit.groupType) {
+            case 3:
+               Sound.PlayEffSnd(35);
+               break;
+            case 4:
+               Sound.PlayEffSnd(34);
+               break;
+            case 7:
+            case 8:
+            case 9:
+               Sound.PlayEffSnd(37);
+               break;
+            default:
+               break;
+            }
+         } else if(this.pendingSlot >= 0) {
+            this.game.enemies.spawnAction(this.pendingSlot);
+            this.pendingSlot = -1;
+         }
+      }
+
+      unit.slowTimer = 0;
+      unit.berserkTimer = 0.0F;
+      unit.shieldTimer = 0;
+      unit.reviveAmount = 0;
+      float bonusPower;
+      if(general && slot >= 0) {
+         UnitRecord record = StageController.slots[slot];
+         bonusPower = record.bonus >= 5 ? def.bonusPower : 0.0F;
+         unit.lane = record.hp;
+         unit.layer = record.bonus;
+         if(record.atk > 0) {
+            unit.attack += unit.attack * (BattleConfig.upgradeRates[0] * record.atk) / 100.0F;
+         }
+
+         if(record.def > 0) {
+            unit.hp[1] += unit.hp[1] * (BattleConfig.upgradeRates[1] * record.def) / 100.0F;
+            unit.hp[0] = unit.hp[1];
+         }
+
+         if(record.bonus > 0) {
+            unit.attack += unit.attack * record.bonus * 10.0F / 100.0F;
+            unit.hp[1] += unit.hp[1] * record.bonus * 10.0F / 100.0F;
+            unit.hp[0] = unit.hp[1];
+         }
+
+         if(record.spd > 0) {
+            unit.skillGauge[1] -= unit.skillGauge[1] * (BattleConfig.upgradeRates[2] * record.spd) / 100.0F;
+            unit.skillGauge[0] = unit.skillGauge[1];
+         }
+      } else {
+         bonusPower = 0.0F;
+      }
+
+      unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
+      if(unit.isGeneral && def.skillCount > 0) {
+         unit.kind = def.kind;
+         unit.count = def.count;
+         unit.index = def.index;
+      } else {
+         unit.kind = -1;
+         unit.count = 0;
+         unit.index = 0;
+      }
+
+      unit.skillTimer = 0;
+      unit.secondTimer = 0;
+      unit.armor = 0;
+      unit.meleeDefense = 0;
+      unit.rangedDefense = 0;
+      unit.splashDefense = 0;
+      unit.bonusVsSoldier = 0;
+      unit.bonusVsGeneral = 0;
+      unit.reservedBonus1 = 0;
+      unit.chanceShield = 0;
+      unit.chanceBerserk = 0;
+      unit.reservedBonus2 = 0;
+      unit.reservedBonus3 = 0;
+      unit.knockbackResist = 0;
+      unit.chanceFreeze = 0;
+      unit.chanceStun = 0;
+      unit.chanceDoubleAttack = 0;
+      unit.chanceSlow = 0;
+      unit.skillBonus = 0;
+      unit.velocityX = 0.0F;
+      unit.velocityY = 0.0F;
+      if(!unit.isGeneral) {
+         switch(unit.groupType) {
+         case 0:
+            unit.rangedDefense = def.passiveValues[0] * 100;
+            break;
+         case 1:
+            unit.range += unit.range * def.passiveValues[0] / 100.0F;
+            break;
+         case 2:
+            unit.count = def.passiveValues[0];
+            break;
+         default:
+            break;
+         }
+      }
+
+      // Deck slots act in pairs. Slots 0 and 1 gain HP, 2 and 3 gain attack, and 4 and 5 gain
+      // critDamage, each from bonusRatesAlt times goalCounts.
+      if(unit.deckSlot >= 0) {
+         switch(unit.deckSlot) {
+         case 0:
+         case 1:
+            unit.hp[1] += unit.hp[1] * (GameView.playerInfo.bonusRatesAlt[0] * MenuData.goalCounts[0]) / 100.0F;
+            unit.hp[0] = unit.hp[1];
+            break;
+         case 2:
+         case 3:
+            unit.attack += unit.attack * (GameView.playerInfo.bonusRatesAlt[1] * MenuData.goalCounts[1]) / 100.0F;
+            break;
+         case 4:
+         case 5:
+            unit.critDamage = GameView.playerInfo.bonusRatesAlt[2] * MenuData.goalCounts[2];
+            break;
+         default:
+            break;
+         }
+      }
+
+      unit.baseAttack = unit.attack;
+      if(slot >= 0) {
+         // Slot bonuses come from the history data here, not from this.slotBonuses.
+         StatFormulas.applySkillEffects(unit, this.game.host.history.slotBonuses[slot]);
+      }
+
+      if(unit.isGeneral && unit.typeId > 1) {
+         unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
+      }
+
+      switch(unit.kind) {
+      case 2:
+         if(unit.facingLeft) {
+            this.rangeBonus[1] += unit.count / 100.0F;
+         } else {
+            this.rangeBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 4:
+         if(unit.facingLeft) {
+            this.hpBonus[1] += unit.count / 100.0F + unit.skillBonus * 0.1F;
+         } else {
+            this.hpBonus[0] += unit.count / 100.0F + unit.skillBonus * 0.1F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 5:
+         unit.count += 5 * unit.skillBonus;
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 9:
+         unit.count += unit.skillBonus;
+         break;
+      case 10:
+         unit.count += 5 * unit.skillBonus;
+         break;
+      case 12:
+         ActorPhysics.setNameFromTable(unit);
+         unit.rangedDefense += unit.count * 100;
+         break;
+      case 13:
+         if(unit.facingLeft) {
+            this.defenseBonus[1] += unit.count / 100.0F;
+         } else {
+            this.defenseBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 16:
+         unit.count += 10 * unit.skillBonus;
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 25:
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 26:
+         unit.count += 5 * unit.skillBonus;
+         if(unit.facingLeft) {
+            this.speedBonus[1] += unit.count / 100.0F;
+         } else {
+            this.speedBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 28:
+         ActorPhysics.setNameFromTable(unit);
+         break;
+      case 32:
+         ActorPhysics.setLabelFromTable(unit, 1);
+         unit.rangedDefense += (unit.index + unit.skillBonus * 2) * 100;
+         break;
+      case 33:
+         unit.splashDefense += (unit.index + unit.skillBonus * 3) * 100;
+         break;
+      case 38:
+         unit.index += 10 * unit.skillBonus;
+         ActorPhysics.setLabelFromTable(unit, 1);
+         break;
+      case 39:
+         unit.count += 5 * unit.skillBonus;
+         if(unit.facingLeft) {
+            this.speedBonus[1] += unit.count / 100.0F;
+         } else {
+            this.speedBonus[0] += unit.count / 100.0F;
+         }
+
+         ActorPhysics.setLabelFromTable(unit, 1);
+         break;
+      default:
+         break;
+      }
+
+      unit.targetScale = unit.drawScale;
+      return true;
+   }
+
+   /**
+    * Sends the first living unit in the given deck slot into state 10. Returns true whenever such
+    * a unit exists, even if it is already retreating.
+    */
+   public boolean retreatSlot(int slot) {
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].deckSlot == slot && this.units[i].state != 3 && this.units[i].state != 4) {
+            this.setUnitState(this.units[i], 10, 0);
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * deckSlot / 2 maps slots 0 to 5 onto rows 0 to 2. Only column 0 is cleared first. If both
+    * members of a pair are live, the later unit's values win.
+    */
+   public void fillSlotValues(float[][] values) {
+      values[2][0] = 0.0F;
+      values[1][0] = 0.0F;
+      values[0][0] = 0.0F;
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].deckSlot >= 0) {
+            values[this.units[i].deckSlot / 2][0] = this.units[i].hp[0];
+            values[this.units[i].deckSlot / 2][1] = this.units[i].hp[1];
+         }
+      }
+
+   }
+
+   /**
+    * Type 0 only adds score. Types 1 and 2 give every non-facingLeft unit a 360-frame shield or
+    * berserk. Any other type heals 30% of max HP over the heal animation.
+    */
+   public void applyEnemyEffect(int type) {
+      if(type == 0) {
+         this.game.scoreBonus[0] += 105;
+         return;
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         ActorState unit = this.units[i];
+         if(!unit.facingLeft) {
+            switch(type) {
+            case 1:
+               unit.shieldTimer = -150;
+               unit.berserkTimer = 0.0F;
+               ActorPhysics.startShield(unit, 360);
+               break;
+            case 2:
+               unit.shieldTimer = -150;
+               unit.berserkTimer = 0.0F;
+               ActorPhysics.startBerserk(unit, 360);
+               break;
+            default:
+               // Clearing effectType lets the heal replace any running timed effect.
+               unit.effectType = -1;
+               // The heal is spread over frameCount - 1 frames. For example, 1000 max HP with
+               // frameCount 31 heals 10 per frame over 30 frames.
+               ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, unit.hp[1] * 0.3F / (this.game.board.healEffect.frameCount - 1));
+               break;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Each slot is reported to the board only once until the flags are reset.
+    */
+   private void notifySlot(int slot) {
+      if(this.slotNotified[slot]) {
+         this.slotNotified[slot] = false;
+         this.game.board.addEntry(slot);
+      }
+
+   }
+
+   public void setLastUnitState(int state) {
+      this.setUnitState(this.units[this.unitCount - 1], state, 0);
+   }
+
+   /**
+    * Acts on units[unitCount - 1], so it must follow a successful spawn. The unit is put straight
+    * into state 6 at y = -600 falling at speed 10. This bypasses setUnitState, so the frames set
+    * at spawn are kept.
+    */
+   public void positionNewUnit() {
+      ActorState last = this.units[this.unitCount - 1];
+      if(last.facingLeft) {
+         float front = MenuScreen.screenRight;
+
+         for(int i = 0; i < this.unitCount - 1; ++i) {
+            if(this.units[i].facingLeft == last.facingLeft && this.units[i].state != 3 && this.units[i].state != 4 && this.units[i].posX < front) {
+               front = this.units[i].posX;
+            }
+         }
+
+         float start = front + 50.0F;
+         last.posX = start + GameUtils.nextRandom(MenuScreen.screenRight - (int)start) - 30.0F;
+         last.posY = -600.0F;
+      } else {
+         // For the other side front is the largest x among its living units. The new unit drops at
+         // 30 plus a random offset below front - 50.
+         float front = 0.0F;
+
+         for(int i = 0; i < this.unitCount - 1; ++i) {
+            if(this.units[i].facingLeft == last.facingLeft && this.units[i].state != 3 && this.units[i].state != 4 && this.units[i].posX > front) {
+               front = this.units[i].posX;
+            }
+         }
+
+         last.posX = 30 + GameUtils.nextRandom((int)(front - 50.0F));
+         last.posY = -600.0F;
+      }
+
+      last.state = 6;
+      last.velocityY = 10.0F;
+   }
+
+   public void setLastUnitEffect(int event) {
+      this.units[this.unitCount - 1].deathEvent = event;
+   }
+
+   public void setLastUnitAltEffect(int event) {
+      this.units[this.unitCount - 1].hitEvent = event;
+   }
+
+   // Maps each enemy general slot to its current unit index, keeping slots marked -100 (defeated).
+   private void updateSlotMarkers() {
+      for(int i = 0; i < 3; ++i) {
+         if(this.game.laneBuffer[i] != -100) {
+            this.game.laneBuffer[i] = -1;
+         }
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(!this.units[i].facingLeft && this.units[i].isGeneral) {
+            for(int slot = 0; slot < 3; ++slot) {
+               if(this.units[i].deckSlot == slot) {
+                  this.game.laneBuffer[slot] = i;
+                  // Setting slot to 3 stops the inner loop after the first match.
+                  slot = 3;
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Steps run in order: kill progress, then reversal of side bonuses, then renumbering of
+    * projectile owners and unit targets, then the shift that closes the gap. Indices above the
+    * removed one drop by one, and references to it become -1.
+    */
+   public void removeUnit(int index, boolean killed) {
+      if(GameView.gameMode == 30) {
+         // Mode 30 progress counts only kills of facingLeft units, and only on unlocked stages.
+         if(killed && GameView.gameState.counter.unlockFlags[BattleController.stageIndex] && this.units[index].facingLeft) {
+            if(this.units[index].isGeneral) {
+               if(GameView.gameState.counter.addProgress(1, this.units[index].typeId * 1000 + this.units[index].groupType, 1, BattleController.stageIndex)) {
+                  StatusText.showNotice(EffectBoard.unlockHintTitle, EffectBoard.unlockHintBody);
+               }
+            } else if(GameView.gameState.counter.addProgress(2, this.units[index].groupType, 1, BattleController.stageIndex)) {
+               StatusText.showNotice(EffectBoard.unlockHintTitle, EffectBoard.unlockHintBody);
+            }
+         }
+
+         if(!this.units[index].facingLeft && this.units[index].isGeneral && this.units[index].deckSlot >= 0) {
+            // -100 marks this slot's general as defeated. updateSlotMarkers keeps that value.
+            this.game.laneBuffer[this.units[index].deckSlot] = -100;
+         }
+      }
+
+      switch(this.units[index].kind) {
+      case 2:
+         if(this.units[index].facingLeft) {
+            this.rangeBonus[1] -= this.units[index].count / 100.0F;
+         } else {
+            this.rangeBonus[0] -= this.units[index].count / 100.0F;
+         }
+         break;
+      case 4:
+         if(this.units[index].facingLeft) {
+            this.hpBonus[1] -= this.units[index].count / 100.0F + this.units[index].skillBonus * 0.1F;
+         } else {
+            this.hpBonus[0] -= this.units[index].count / 100.0F + this.units[index].skillBonus * 0.1F;
+         }
+         break;
+      case 13:
+         if(this.units[index].facingLeft) {
+            this.defenseBonus[1] -= this.units[index].count / 100.0F;
+         } else {
+            this.defenseBonus[0] -= this.units[index].count / 100.0F;
+         }
+         break;
+      case 26:
+      case 39:
+         if(this.units[index].facingLeft) {
+            this.speedBonus[1] -= this.units[index].count / 100.0F;
+         } else {
+            this.speedBonus[0] -= this.units[index].count / 100.0F;
+         }
+         break;
+      default:
+         break;
+      }
+
+      for(int i = 0; i < this.game.projectileManager.projectileCount; ++i) {
+         if(this.game.projectileManager.projectiles[i].ownerIndex == index) {
+            this.game.projectileManager.projectiles[i].ownerIndex = -1;
+         } else if(this.game.projectileManager.projectiles[i].ownerIndex > index) {
+            --this.game.projectileManager.projectiles[i].ownerIndex;
+         }
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         // A targetIndex of 10000 means the castle, so it is not renumbered.
+         if(i != index && this.units[i].targetIndex != 10000) {
+            if(this.units[i].targetIndex == index) {
+               this.units[i].targetIndex = -1;
+            } else if(this.units[i].targetIndex > index) {
+               --this.units[i].targetIndex;
+            }
+         }
+      }
+
+      // Copies each later entry down one place. The last live object stays in the pool as spare.
+      while(index < this.unitCount - 1) {
+         ActorState.copy(this.units[index], this.units[index + 1]);
+         ++index;
+      }
+
+      --this.unitCount;
+      if(GameView.gameMode == 30) {
+         this.updateSlotMarkers();
+      }
+
+   }
+
+   /**
+    * Finds the first living facingLeft general with the given sheetIndex, or returns -1.
+    */
+   private int findUnitByType(int sheetIndex) {
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].facingLeft && this.units[i].isGeneral && this.units[i].state != 3 && this.units[i].sheetIndex == sheetIndex) {
+            return i;
+         }
+      }
+
+      return -1;
+   }
+
+   /**
+    * Collects units of one side that are alive, have no speech bubble and are at least 100 px
+    * inside the right edge. It then swaps random pairs sortedCount times, and callers use the
+    * first entries.
+    */
+   private void shuffleUnitsOfSide(boolean side) {
+      this.sortedCount = 0;
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].facingLeft == side && this.units[i].state != 3 && this.units[i].bubbleState < 0 && !(this.units[i].posX >= this.screenWidth - 100)) {
+            this.sortBuffer[this.sortedCount] = i;
+            ++this.sortedCount;
+         }
+      }
+
+      for(int i = 0; i < this.sortedCount; ++i) {
+         int first = GameUtils.nextRandom(this.sortedCount);
+         // Adding 1 plus an offset below sortedCount - 1, modulo sortedCount, keeps second
+         // different from first. For example, with 5 entries, first 4 and offset 3, second is 3.
+         int second = (first + 1 + GameUtils.nextRandom(this.sortedCount - 1)) % this.sortedCount;
+         int swap = this.sortBuffer[first];
+         this.sortBuffer[first] = this.sortBuffer[second];
+         this.sortBuffer[second] = swap;
+      }
+
+   }
+
+   /**
+    * Target codes: 400 is the last spawned unit, 401 is the general found by sheetIndex count, 402
+    * is up to count random non-facingLeft units, and 403 is up to count random facingLeft units.
+    */
+   public void applyPassiveHit(int target, int count, String text) {
+      switch(target) {
+      case 400:
+         this.showUnitText(this.units[this.unitCount - 1], text);
+         break;
+      case 401: {
+         int found = this.findUnitByType(count);
+         if(found >= 0) {
+            this.showUnitText(this.units[found], text);
+         }
+         break;
+      }
+      case 402:
+         this.shuffleUnitsOfSide(false);
+         // count is clamped to the number of eligible units.
+         if(count > this.sortedCount) {
+            count = this.sortedCount;
+         }
+
+         for(int i = 0; i < count; ++i) {
+            this.showUnitText(this.units[this.sortBuffer[i]], text);
+         }
+         break;
+      case 403:
+         this.shuffleUnitsOfSide(true);
+         if(count > this.sortedCount) {
+            count = this.sortedCount;
+         }
+
+         for(int i = 0; i < count; ++i) {
+            this.showUnitText(this.units[this.sortBuffer[i]], text);
+         }
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void showUnitText(ActorState unit, String text) {
+      // Null text and single-character text are ignored.
+      if(text != null && text.length() > 1) {
+         unit.bubbleText = text;
+         unit.bubbleState = 0;
+         unit.bubbleScale = 0.0F;
+         TextRenderer.setFontSize(32);
+         // The bubble frame and display time come from the text width measured at font size 32.
+         // Width under 80 uses frame 13 for 75 ticks, and wider text uses frame 12 for 100 ticks.
+         float width = TextRenderer.measureSpacedWidth(text, -3.0F);
+         if(width < 0.0F) {
+            unit.bubbleFrame = 11;
+            unit.bubbleTime = 150;
+         } else if(width < 80.0F) {
+            unit.bubbleFrame = 13;
+            unit.bubbleTime = 75;
+         } else {
+            unit.bubbleFrame = 12;
+            unit.bubbleTime = 100;
+         }
+
+      }
+   }
+
+   /**
+    * True only for a unit on the ground that is neither stunned nor frozen.
+    */
+   public boolean isActionable(int index) {
+      return !(this.units[index].posY < 0.0F) && this.units[index].stun <= 0 && this.units[index].freeze[0] <= 0;
+   }
+
+   public void activateUnit(int index) {
+      if(!this.isActionable(index)) {
+         return;
+      }
+
+      this.setUnitState(this.units[index], 5, 0);
+   }
+
+   /**
+    * In mode 2 the answer depends only on x. Otherwise it is true if a living facingLeft unit sits
+    * at least x / 5 to the left of x, with the distance divided by that unit's drawScale. For
+    * example, x = 1000 needs a gap of 200, which a unit at 700 with scale 1 meets and a unit at
+    * 850 does not.
+    */
+   public boolean isThreatNear(float x) {
+      if(BattleController.mode == 2) {
+         return x >= 1200.0F;
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].facingLeft && this.units[i].state != 3 && this.units[i].state != 4) {
+            float distance = x - this.units[i].posX;
+            if(!(distance < 0.0F) && distance / this.units[i].drawScale >= x / 5.0F) {
+               return true;
+            }
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Each call moves walking facingLeft units further along in offsetX, so later sample points
+    * test where those units will be. hitFlags ensures each unit scores 80 at most once per column.
+    */
+   private int computeHitScore(float x, float y, float stepX, float stepY) {
+      int score = 0;
+
+      for(int i = 0; i < this.game.unitManager.unitCount; ++i) {
+         ActorState unit = this.units[i];
+         if(unit.facingLeft) {
+            if(unit.state == 1) {
+               this.offsetX[i] -= unit.speed;
+            }
+
+            if(!this.hitFlags[i] && ActorPhysics.isActive(unit)) {
+               Animation anim = unit.isGeneral ? this.game.unitManager.unitEffects[unit.typeId][unit.sheetIndex] : this.game.unitManager.unitEffectTypes[unit.spriteType];
+
+               // Tests 8 points spread back along one step from (x, y).
+               for(int step = 0; step < 8; ++step) {
+                  float part = step;
+                  if(this.renderer.hitTest(anim, (int)(unit.posX + this.offsetX[i]), (int)(BattleConfig.groundY + unit.posY), (int)(x - stepX * part / 8.0F), (int)(y - part * stepY / 8.0F), (int)unit.frame, !unit.facingLeft, unit.drawScale)) {
+                     score += 80;
+                     this.hitFlags[i] = true;
+                     step = 8;
+                  }
+               }
+            }
+         }
+      }
+
+      return score;
+   }
+
+   /**
+    * Returns -1 when no facingLeft unit is active or nothing was hit, and a fixed 90 in mode 2.
+    * Otherwise it returns the best column from 9, 11, ..., 99.
+    */
+   public int pickBestSpawnColumn() {
+      if(this.activeCount <= 0) {
+         return -1;
+      }
+      if(BattleController.mode == 2) {
+         return 90;
+      }
+
+      // The offsets are reset once per call, not once per column, so predicted positions keep
+      // advancing across columns.
+      for(int i = 0; i < this.unitCount; ++i) {
+         this.offsetX[i] = 0.0F;
+      }
+
+      GameUtils.fillInts(this.scoreBuffer, 0);
+      int best = 0;
+      float aimX = 125.0F;
+
+      // Once aimX passes screenWidth + 50, column jumps to 100 and the + 2 ends the loop, which
+      // keeps indexing inside scoreBuffer.
+      for(int column = 9; column < 100; column = (aimX > this.screenWidth + 50 ? 100 : column) + 2) {
+         // Aims from the launch point (125, 183) toward (aimX, groundY), starting 90 px out along
+         // that line.
+         double angle = GameUtils.angleDegrees(125.0F, 183.0F, aimX, BattleConfig.groundY) * 3.141592653589793 / 180.0;
+         float startX = (float)Math.cos(angle) * 90.0F + 125.0F;
+         float startY = 183.0F + (float)Math.sin(angle) * 90.0F;
+         // The step grows linearly with aimX. It is 30 at aimX 0 and 60 when aimX reaches
+         // screenWidth + 50 - 125.
+         float stepLength = 30.0F + 30.0F * aimX / (this.screenWidth + 50 - 125);
+         float stepX = (float)Math.cos(angle) * stepLength;
+         float stepY = (float)Math.sin(angle) * stepLength;
+         GameUtils.fillBooleans(this.hitFlags, false);
+         float doubleStepX = stepX * 2.0F;
+         float x = startX + doubleStepX;
+         float doubleStepY = stepY * 2.0F;
+         float y = startY + doubleStepY;
+
+         // Samples every second step until the path is 10 px below the ground line.
+         while(y < BattleConfig.groundY + 10) {
+            x += doubleStepX;
+            y += doubleStepY;
+            int score = this.computeHitScore(x, y, stepX, stepY);
+            if(score > 0) {
+               // Nearer columns get a large bias, but only when something was hit. Column 9 gains
+               // 8400, column 35 gains 250 and column 45 gains 150.
+               if(column <= 30) {
+                  score += (30 - column) * 400;
+               } else if(column <= 40) {
+                  score += (40 - column) * 50;
+               } else if(column <= 50) {
+                  score += (50 - column) * 30;
+               }
+            }
+
+            if(this.scoreBuffer[column] < score) {
+               this.scoreBuffer[column] = score;
+            }
+         }
+
+         if(this.scoreBuffer[column] > this.scoreBuffer[best]) {
+            best = column;
+         }
+
+         // aimX advances two aim steps because column advances by 2.
+         aimX += this.game.board.aimStep * 2.0F;
+      }
+
+      if(best > 0) {
+         return best;
+      }
+      return -1;
+   }
+
+   /**
+    * Counts defeats only for facingLeft units outside history mode. The stat id depends on the
+    * hard-mode level.
+    */
+   private void countDefeat(ActorState unit) {
+      if(!unit.facingLeft || BattleController.historyMode) {
+         return;
+      }
+
+      if(unit.isGeneral) {
+         if(MapView.hardModeState == 0) {
+            GameView.addStat(3, 1);
+         } else if(MapView.hardModeState == 1) {
+            GameView.addStat(27, 1);
+         } else if(MapView.hardModeState == 2) {
+            GameView.addStat(33, 1);
+         }
+      } else {
+         switch(unit.groupType) {
+         case 0:
+         case 1:
+         case 2:
+            if(MapView.hardModeState == 0) {
+               GameView.addStat(unit.groupType, 1);
+            } else if(MapView.hardModeState == 1) {
+               GameView.addStat(24 + unit.groupType, 1);
+            } else if(MapView.hardModeState == 2) {
+               GameView.addStat(30 + unit.groupType, 1);
+            }
+            break;
+         case 3:
+         case 4:
+         case 5:
+            GameView.addStat(4, 1);
+            break;
+         case 7:
+         case 8:
+         case 9:
+            GameView.addStat(5, 1);
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   /**
+    * States: 0 idle (param is the wait), 1 walk, 2 attack (param is the target index, with 10000
+    * meaning the castle), 3 death (param is the timer), 4 fly-off, 5 skill, 6 knockdown (param /
+    * 10 is the upward push), 7 entrance, 10 retreat. The early returns below run in this order on
+    * purpose.
+    */
+   public void setUnitState(ActorState unit, int state, int param) {
+      // Retreat is final. No later request can pull a unit out of it.
+      if(unit.state == 10) {
+         return;
+      }
+
+      // Types 7, 8 and 9 cannot be knocked down, and a fly-off request for them becomes an
+      // ordinary death.
+      if((ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeNine(unit)) && state == 6) {
+         return;
+      }
+
+      // Dead units ignore every request, so revive code clears the state before calling here.
+      if(unit.state == 3 || unit.state == 4) {
+         return;
+      }
+
+      if(state == 4 && (ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeNine(unit))) {
+         state = 3;
+      }
+
+      // While time is stopped every request, including death, becomes a 30-frame idle.
+      // updateTimers repeats the death request each frame while hp[0] <= 0.
+      if(this.game.timeStopTimer > 0) {
+         param = 30;
+         state = 0;
+      }
+
+      // In history mode facingLeft units always fly off when they die.
+      if(BattleController.historyMode && unit.facingLeft && state == 3) {
+         state = 4;
+      }
+
+      if(state != 10) {
+         switch(state) {
+         case 0:
+            if(unit.isGeneral) {
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+            } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
+               unit.frameStart = 251;
+               unit.frameEnd = 251;
+            } else {
+               unit.frameStart = GameView.unitDefs[unit.sheetIndex].idleStart;
+               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].idleEnd;
+            }
+
+            unit.stateTimer = param;
+            break;
+         case 1:
+            if(unit.isGeneral) {
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkEnd;
+               break;
+            }
+
+            unit.frameStart = GameView.unitDefs[unit.sheetIndex].walkStart;
+            unit.frameEnd = GameView.unitDefs[unit.sheetIndex].walkEnd;
+            break;
+         case 2:
+            unit.hitGlow = 90;
+            // A general with enemies counted nearby and a positive skillRate, standing on the
+            // ground, uses its skill instead of attacking.
+            if(unit.isGeneral && unit.nearbyEnemies > 0 && unit.skillRate > 0.0F && unit.velocityY == 0.0F
+                  && (unit.nearbyEnemies > 0 || unit.skillGauge[0] < -120.0F || unit.hp[0] < unit.hp[1] / 2.0F)) {
+               if(BattleController.historyMode) {
+                  boolean free = true;
+
+                  for(int i = 0; i < this.unitCount; ++i) {
+                     // In history mode only one unit per side may be in the skill state at a time.
+                     if(this.units[i].facingLeft == unit.facingLeft && this.units[i].state == 5) {
+                        i = this.unitCount;
+                        free = false;
+                     }
+                  }
+
+                  if(free) {
+                     state = 5;
+                  }
+               } else {
+                  state = 5;
+               }
+            }
+
+            if(state == 2) {
+               if(unit.isGeneral) {
+                  unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].attackStart;
+                  unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].attackEnd;
+               } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
+                  unit.frameStart = 251;
+                  unit.frameEnd = GameView.unitDefs[unit.sheetIndex].attackEnd;
+                  Sound.PlayEffSnd(43);
+               } else {
+                  unit.frameStart = GameView.unitDefs[unit.sheetIndex].attackStart;
+                  unit.frameEnd = GameView.unitDefs[unit.sheetIndex].attackEnd;
+               }
+
+               // Sets up one attack: the animation plays once, and shot and hit checks restart
+               // from the first frame.
+               unit.hasAttacked = true;
+               unit.targetIndex = param;
+               unit.shotIndex = 0;
+               unit.attackCount = 1;
+               // Each break leaves the whole switch, so at most one double-attack source applies
+               // per attack.
+               if(unit.kind == 20 && GameUtils.nextRandom(100) < unit.count) {
+                  unit.attackCount = 2;
+                  ActorPhysics.setNameFromTable(unit);
+                  break;
+               }
+
+               if(unit.kind == 31 && GameUtils.nextRandom(100) < unit.index + unit.skillBonus * 2) {
+                  unit.attackCount = 2;
+                  ActorPhysics.setLabelFromTable(unit, 1);
+                  break;
+               }
+
+               if(GameView.gameMode == 60 && !unit.facingLeft) {
+                  int chance = ModeBonus.getValue(20);
+                  if(GameUtils.nextRandom(100) < chance) {
+                     unit.attackCount = 2;
+                     if(unit.rank == 0) {
+                        ActorPhysics.setLabel(unit, StringTable.getString("UnitProcess.10"));
+                        break;
+                     }
+
+                     ActorPhysics.setLabel(unit, StringTable.getString("UnitProcess.11"));
+                  }
+               }
+            }
+            break;
+         case 3:
+            if(unit.isGeneral) {
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
+            } else {
+               unit.frameStart = GameView.unitDefs[unit.sheetIndex].deathFrame;
+               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].deathFrame;
+            }
+
+            unit.stateTimer = param;
+            // Death clears freeze and stun, so drawing and the frame reset below treat the unit as
+            // free.
+            unit.freeze[0] = 0;
+            unit.stun = 0;
+            if(unit.deathEvent >= 0) {
+               this.game.enemies.spawnAction(unit.deathEvent);
+            }
+
+            // activeCount tracks living facingLeft units. Deaths, fly-offs and type six units
+            // reaching the goal each subtract one.
+            if(unit.facingLeft) {
+               --this.activeCount;
+               if(BattleController.mode == 0) {
+                  this.game.unitCounts[0] -= 1.0F;
+                  if(this.game.unitCounts[0] < 0.0F) {
+                     this.game.unitCounts[0] = 0.0F;
+                  }
+               }
+
+               if(unit.isGeneral) {
+                  Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+               }
+            } else if(unit.isGeneral) {
+               if(GameView.gameMode == 30) {
+                  // In mode 30 the first non-empty revive charge is consumed. updateDeath later
+                  // revives the general with that percent of its HP.
+                  if(this.game.reviveCharges[0] > 0) {
+                     unit.reviveAmount = this.game.reviveCharges[0];
+                     this.game.reviveCharges[0] = 0;
+                     Sound.PlayEffSnd(47);
+                  } else if(this.game.reviveCharges[1] > 0) {
+                     unit.reviveAmount = this.game.reviveCharges[1];
+                     this.game.reviveCharges[1] = 0;
+                     Sound.PlayEffSnd(47);
+                  } else if(this.game.reviveCharges[2] > 0) {
+                     unit.reviveAmount = this.game.reviveCharges[2];
+                     this.game.reviveCharges[2] = 0;
+                     Sound.PlayEffSnd(47);
+                  } else {
+                     Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+                  }
+               } else {
+                  Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+               }
+            }
+
+            unit.berserkTimer = 0.0F;
+            this.countDefeat(unit);
+            if(unit.kind == 9) {
+               if(GameView.gameMode == 60) {
+                  this.game.host.rank.bonusScore += unit.count * 15;
+               } else if(unit.facingLeft) {
+                  this.game.scoreBonus[1] += unit.count * 15;
+               } else {
+                  this.game.scoreBonus[0] += unit.count * 15;
+               }
+
+               ActorPhysics.setNameFromTable(unit);
+            }
+
+            unit.targetScale = unit.drawScale;
+            // In mode 80 history battles the dead general's state is saved back to its stage slot.
+            if(GameView.gameMode == 80 && BattleController.historyMode && unit.deckSlot >= 0) {
+               ActorState.copy(this.game.host.history.battlers[unit.deckSlot], unit);
+               this.game.host.history.handler.setAlive(unit.deckSlot / 2, false);
+            }
+            break;
+         case 4: {
+            if(unit.isGeneral) {
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
+            } else {
+               unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart;
+               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallEnd;
+            }
+
+            unit.stun = 0;
+            float angleDeg;
+            float power;
+            if(BattleController.historyMode) {
+               angleDeg = GameUtils.nextRandom(40) - 110;
+               power = 20 + GameUtils.nextRandom(20);
+               ++StageController.goalTimer;
+               // The counter pair must stay consistent; a mismatch means the values were tampered with.
+               if(StageController.remainingPoints != 99984 - StageController.score) {
+                  GameView.reportTamper(700);
+               }
+
+               // score and remainingPoints advance together, so the check above holds again on the
+               // next fall.
+               ++StageController.score;
+               StageController.remainingPoints = 99984 - StageController.score;
+               this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+               // Units drawn at double size drop a second coin.
+               if(unit.drawScale >= 2.0F) {
+                  this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+               }
+            } else {
+               angleDeg = 10 + GameUtils.nextRandom(30) - 90;
+               power = 20 + GameUtils.nextRandom(20);
+            }
+
+            double angle = angleDeg * 3.141592653589793 / 180.0;
+            unit.velocityX = (float)Math.cos(angle) * power;
+            unit.velocityY = (float)Math.sin(angle) * power;
+            // Gravity scales with the launch speed. For example, velocityY -30 adds 0.15 per frame
+            // on top of the constant 0.4 in updateFlyOff.
+            unit.gravity = -unit.velocityY * 0.005F;
+            unit.stateTimer = 0.0F;
+            if(unit.deathEvent >= 0) {
+               this.game.enemies.spawnAction(unit.deathEvent);
+            }
+
+            if(unit.facingLeft) {
+               --this.activeCount;
+               if(!BattleController.historyMode && BattleController.mode == 0) {
+                  this.game.unitCounts[0] -= 1.0F;
+                  if(this.game.unitCounts[0] < 0.0F) {
+                     this.game.unitCounts[0] = 0.0F;
+                  }
+               }
+            }
+
+            unit.berserkTimer = 0.0F;
+            this.countDefeat(unit);
+            if(unit.kind == 9) {
+               if(unit.facingLeft) {
+                  this.game.scoreBonus[1] += unit.count * 15;
+               } else {
+                  this.game.scoreBonus[0] += unit.count * 15;
+               }
+
+               ActorPhysics.setNameFromTable(unit);
+            }
+
+            unit.targetScale = unit.drawScale;
+            break;
+         }
+         case 5:
+            if(!unit.isGeneral) {
+               // Soldiers cannot enter the skill state, and the request leaves them unchanged.
+               return;
+            }
+            break;
+         case 6:
+            if(unit.isGeneral) {
+               // A knockdown starts at a random frame inside the fall range.
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart
+                     + GameUtils.nextRandom(GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd - GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart);
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd + 2;
+            } else {
+               unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart
+                     + GameUtils.nextRandom(GameView.unitDefs[unit.sheetIndex].fallEnd - GameView.unitDefs[unit.sheetIndex].fallStart);
+               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallStart + 2;
+            }
+
+            // For example, param 150 pushes the unit up by 15.
+            unit.velocityY -= param / 10.0F;
+            break;
+         case 7:
+            if(unit.isGeneral) {
+               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+            } else {
+               unit.frameStart = GameView.unitDefs[unit.sheetIndex].idleStart;
+               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].idleEnd;
+            }
+
+            if(unit.facingLeft) {
+               unit.posX = 1073.0F;
+            } else {
+               unit.posX = 200.0F;
+            }
+
+            unit.posY = -(BattleConfig.groundY + 50);
+            unit.velocityY = 5.0F;
+            unit.stateTimer = 0.0F;
+            unit.drawFrame = unit.frameStart;
+            break;
+         default:
+            break;
+         }
+      } else {
+         if(unit.isGeneral) {
+            unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
+            unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
+         } else {
+            unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart;
+            unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallEnd;
+         }
+
+         // A retreat launches at an angle of 305 degrees plus a random offset, at speed 50.
+         // updateRetreat subtracts velocityX each frame.
+         double angle = (float)(305 + GameUtils.nextRandom(30)) * 3.141592653589793 / 180.0;
+         unit.velocityX = (float)Math.cos(angle) * 50.0F;
+         unit.velocityY = (float)Math.sin(angle) * 50.0F;
+         unit.gravity = unit.posX;
+         unit.stateTimer = 0.0F;
+      }
+
+      // Starting a skill refills the gauge and plays the unit's skill sound.
+      if(state == 5) {
+         unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].idleStart;
+         unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].idleEnd;
+         unit.shotIndex = 0;
+         unit.skillFrame = 0;
+         unit.skillGauge[0] = unit.skillGauge[1];
+         Sound.PlayEffSnd(67 + unit.groupType);
+      }
+
+      unit.state = state;
+      // Frozen or stunned units keep their current frame, except when they die.
+      if(unit.freeze[0] <= 0 && unit.stun <= 0) {
+         unit.frame = unit.frameStart;
+      } else if(unit.state == 3 || unit.state == 4) {
+         unit.frame = unit.frameStart;
+      }
+   }
+
+   /**
+    * Units far off the right edge, stunned or frozen are skipped. In history mode units left of x
+    * = 0 are also skipped.
+    */
+   private void chooseAction(int index) {
+      ActorState unit = this.units[index];
+      if(unit.posX >= this.screenWidth + 20 || unit.stun > 0 || unit.freeze[0] > 0) {
+         return;
+      }
+
+      if(BattleController.historyMode && unit.posX < 0.0F) {
+         return;
+      }
+
+      // Reach varies by a random amount up to spread. Soldier groups 3 and up use -spread instead,
+      // which shortens their reach.
+      int reachBonus = GameUtils.nextRandom(unit.spread);
+      unit.nearbyEnemies = 0;
+      if(!unit.isGeneral && unit.groupType >= 3) {
+         reachBonus = -unit.spread;
+      }
+
+      boolean large = ActorPhysics.isTypeSeven(unit);
+      int target = -1;
+      int healTarget;
+      if(!large && !ActorPhysics.isTypeEight(unit)) {
+         float lowestHp = 99999.0F;
+         float nearest = 99999.0F;
+         healTarget = -1;
+
+         for(int i = 0; i < this.unitCount; ++i) {
+            if(i != index) {
+               ActorState other = this.units[i];
+               if(ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other)) {
+                  // Size allowance added to reach: 200 against type 7, 90 against types 8 and 9,
+                  // and 0 otherwise.
+                  int sizeBonus = 90;
+                  if(ActorPhysics.isTypeSeven(other)) {
+                     sizeBonus = 200;
+                  } else if(!ActorPhysics.isTypeEight(other) && !ActorPhysics.isTypeNine(other)) {
+                     sizeBonus = 0;
+                  }
+
+                  float hpRatio;
+                  // Group 5 looks for the ally in range on the side it faces that has the lowest
+                  // HP percentage below full.
+                  if(!unit.isGeneral && unit.groupType == 5 && other.facingLeft == unit.facingLeft && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
+                     float distance = Math.abs(unit.posX - other.posX);
+                     if((unit.facingLeft && unit.posX > other.posX || !unit.facingLeft && unit.posX < other.posX) && distance < unit.range && other.hp[0] < other.hp[1]
+                           && (hpRatio = 100.0F * other.hp[0] / other.hp[1]) < lowestHp) {
+                        healTarget = i;
+                     } else {
+                        hpRatio = lowestHp;
+                     }
+                  } else {
+                     hpRatio = lowestHp;
+                  }
+
+                  if(other.facingLeft != unit.facingLeft) {
+                     float distance = Math.abs(unit.posX - other.posX);
+                     // Enemies higher than 50 px above the ground cannot be targeted.
+                     if(other.posY > -50.0F) {
+                        float reach = reachBonus;
+                        float size = sizeBonus;
+                        // For example, range 100 plus reach 20 against a type 7 enemy reaches 320.
+                        if(distance < unit.range + reach + size && distance < nearest) {
+                           target = i;
+                           nearest = distance;
+                        }
+
+                        // Counts enemies near a general whose gauge has run out. This happens only
+                        // in history mode, for facingLeft units, or with autoSkill. setUnitState
+                        // uses the count to switch to the skill state.
+                        if((BattleController.historyMode || unit.facingLeft || this.game.autoSkill) && unit.isGeneral && unit.skillGauge[0] <= 0.0F
+                              && (distance < 440.0F || distance < unit.range + reach + size)) {
+                           ++unit.nearbyEnemies;
+                        }
+                     }
+                  }
+
+                  lowestHp = hpRatio;
+               }
+            }
+         }
+      } else {
+         healTarget = -1;
+      }
+
+      // Healers never attack. They heal the chosen ally, or stop walking when an enemy is in
+      // reach.
+      if(!unit.isGeneral && unit.groupType == 5) {
+         if(healTarget >= 0) {
+            if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+               this.setUnitState(unit, 2, healTarget);
+               ActorPhysics.startTimedEffect(this.units[healTarget], 2, this.game.board.healEffect.frameCount - 1, unit.attack / (this.game.board.healEffect.frameCount - 1));
+               Sound.PlayEffSnd(36);
+            }
+         } else if(target >= 0) {
+            unit.speed = 0.0F;
+         }
+         return;
+      }
+
+      // A facingLeft unit with no target, once within its range of x = 211, attacks the castle
+      // outside history mode.
+      if(target < 0 && unit.facingLeft && !BattleController.historyMode && unit.posX - (unit.range + GameUtils.nextRandom(unit.spread)) < 211.0F) {
+         target = 10000;
+      }
+
+      if(target >= 0) {
+         if(unit.isGeneral) {
+            if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+               this.setUnitState(unit, 2, target);
+            }
+         } else {
+            switch(unit.groupType) {
+            case 9:
+               if(target < 10000) {
+                  // Group 9 aims at a spot: the target's x, or 121 plus a random offset for the
+                  // castle.
+                  unit.targetX = this.units[target].posX;
+               } else {
+                  unit.targetX = 121 + GameUtils.nextRandom(85);
+               }
+
+               if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+                  this.setUnitState(unit, 2, target);
+               }
+               break;
+            case 3:
+            case 4:
+               // Groups 3 and 4 stop instead of attacking. Their buffs are applied from
+               // updateWalk.
+               unit.speed = 0.0F;
+               break;
+            default:
+               if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+                  this.setUnitState(unit, 2, target);
+               }
+               break;
+            }
+         }
+      }
+   }
+
+   /**
+    * Picks the living, not yet enlarged soldier of groups 0 to 2 with the highest HP percentage.
+    * Ties are decided by a coin flip.
+    */
+   public boolean boostStrongestSoldier(boolean side, int percent) {
+      float best = 0.0F;
+      int chosen = -1;
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         ActorState unit = this.units[i];
+         if(unit.facingLeft == side && !unit.isGeneral && !(unit.drawScale > 1.0F) && unit.groupType < 3 && ActorPhysics.isActive(unit)) {
+            float ratio = 100.0F * unit.hp[0] / unit.hp[1];
+            if(ratio > best || ratio == best && GameUtils.nextRandom(100) < 50) {
+               chosen = i;
+               best = ratio;
+            }
+         }
+      }
+
+      if(chosen >= 0) {
+         ActorState unit = this.units[chosen];
+         float scale = percent;
+         // Current HP, max HP and attack all scale by percent. For example, 120 sets targetScale
+         // to 1.3, and the scale is capped at 1.5.
+         unit.hp[0] = unit.hp[0] * scale / 100.0F;
+         unit.hp[1] = unit.hp[1] * scale / 100.0F;
+         unit.attack = unit.attack * scale / 100.0F;
+         unit.targetScale = scale / 100.0F + 0.1F;
+         if(unit.targetScale >= 1.5F) {
+            unit.targetScale = 1.5F;
+         }
+
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * Hits every active enemy whose x lies in [left, left + width] and that is lower than 300 px
+    * above the ground. Damage is baseAttack times skillRate.
+    */
+   public void hitArea(int index, float left, float width, int hitType) {
+      ActorState unit = this.units[index];
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(i != index) {
+            ActorState other = this.units[i];
+            if(other.facingLeft != unit.facingLeft && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && other.posY > -300.0F && other.posX >= left && other.posX <= left + width) {
+               this.applySkillHit(unit, other, unit.baseAttack * unit.skillRate, hitType);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Type 0 searches the unit's own side and type 1 searches the other side. The chosen unit is
+    * the one with the highest attack within range that has no running effect and is a general or a
+    * soldier of groups 0 to 2. The effect lasts 240 frames with 1% of the caster's attack as its
+    * amount.
+    */
+   private boolean applyBuffToAlly(int index, int type) {
+      ActorState unit = this.units[index];
+      boolean side = unit.facingLeft;
+      int duration = 240;
+      float amount;
+      switch(type) {
+      case 0:
+         side = unit.facingLeft;
+         amount = unit.attack / 100.0F;
+         break;
+      case 1:
+         side = !unit.facingLeft;
+         amount = unit.attack / 100.0F;
+         break;
+      default:
+         amount = 0.0F;
+         duration = 0;
+         break;
+      }
+
+      float best = 0.0F;
+      int chosen = -1;
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(i != index) {
+            ActorState other = this.units[i];
+            if(side == other.facingLeft && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && other.effectType == -1 && (other.isGeneral || other.groupType < 3)) {
+               float value = Math.abs(unit.posX - other.posX);
+               if(value < unit.range) {
+                  switch(type) {
+                  case 0:
+                  case 1:
+                     value = other.attack;
+                     break;
+                  default:
+                     break;
+                  }
+
+                  if(value > best) {
+                     chosen = i;
+                     best = value;
+                  }
+               }
+            }
+         }
+      }
+
+      if(chosen >= 0) {
+         ActorPhysics.startTimedEffect(this.units[chosen], type, duration, amount);
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * The spark lands near the unit, shifted left for types 7, 8 and 9.
+    */
+   private void spawnHitSpark(ActorState unit) {
+      float x;
+      float y;
+      if(unit.isGeneral) {
+         if(unit.facingLeft) {
+            x = unit.posX - GameUtils.nextRandom(30);
+         } else {
+            x = unit.posX + GameUtils.nextRandom(30);
+         }
+
+         y = unit.posY - 10.0F - GameUtils.nextRandom(50);
+      } else {
+         if(unit.facingLeft) {
+            x = unit.posX - GameUtils.nextRandom(15);
+         } else {
+            x = unit.posX + GameUtils.nextRandom(15);
+         }
+
+         y = unit.posY - 10.0F - GameUtils.nextRandom(30);
+         if(ActorPhysics.isTypeSeven(unit)) {
+            x -= 200.0F;
+         } else if(ActorPhysics.isTypeEight(unit)) {
+            x -= 90.0F;
+         } else if(ActorPhysics.isTypeNine(unit)) {
+            x -= 90.0F;
+         }
+      }
+
+      this.game.board.addEffect(0, x, BattleConfig.groundY + y, 0.0F, 0);
+   }
+
+   /**
+    * Affects the side other than side, skipping exclude and types 6, 7 and 8. Knockback fades with
+    * distance as (1000 - distance) * power / 1000. For example, distance 200 with power 20 gives
+    * 16.
+    */
+   public void shockwave(boolean side, float x, float power, int exclude, float damage, float radius, int type) {
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(i != exclude) {
+            ActorState unit = this.units[i];
+            if(unit.facingLeft != side && ActorPhysics.isActive(unit) && !ActorPhysics.isTypeSix(unit) && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit)) {
+               float distance = Math.abs(x - unit.posX);
+               if(distance < radius) {
+                  ActorPhysics.applyKnockback(unit, (1000.0F - distance) * power / 1000.0F);
+                  if(unit.facingLeft) {
+                     this.game.onAllyDamaged(damage);
+                     unit.hitGlow = 90;
+                  }
+
+                  // Damage is applied only when positive. Type 3 kills as a death and other types
+                  // as a fly-off. When side is false, kills drop coins, and generals drop two.
+                  if(damage > 0.0F) {
+                     boolean killed = type == 3 ? this.damageUnit(unit, damage, 3) : this.damageUnit(unit, damage, 4);
+                     if(!side && killed) {
+                        if(unit.isGeneral) {
+                           this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+                        }
+
+                        this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+                     }
+                  }
+
+                  if(type == 1) {
+                     unit.flashTimer = 100;
+                  }
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Splash damage around an attacker, skipping its primary target and enemies more than 50 px
+    * above the ground.
+    */
+   public void hitSurrounding(ActorState unit, float damage) {
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(i != unit.targetIndex) {
+            ActorState other = this.units[i];
+            if(unit.facingLeft != other.facingLeft && !(other.posY < -50.0F) && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && Math.abs(unit.posX - other.posX) < unit.range + unit.spread) {
+               this.damageUnit(other, damage, 3);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Passes lightning to a same-side unit within 200 px, preferring the lowest lightningCooldown.
+    * Cooldowns within 60 of each other count as equal, and the closer unit wins.
+    */
+   public void chainLightning(int index) {
+      ActorState unit = this.units[index];
+      int lowest = 9999999;
+      int chosen = -1;
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(i != index) {
+            ActorState other = this.units[i];
+            if(other.facingLeft == unit.facingLeft && !(other.posX > this.screenWidth) && ActorPhysics.isActive(other)) {
+               float distance = Math.abs(unit.posX - other.posX);
+               if(distance < 200.0F && unit.posY > -200.0F
+                     && (lowest > other.lightningCooldown || chosen >= 0 && Math.abs(lowest - other.lightningCooldown) <= 60 && Math.abs(this.units[chosen].posX - other.posX) > distance)) {
+                  lowest = other.lightningCooldown;
+                  chosen = i;
+               }
+            }
+         }
+      }
+
+      if(chosen >= 0) {
+         ActorState other = this.units[chosen];
+         other.lightningTimer = this.lightningEffect.frameCount - 1;
+         other.lightningCooldown += 120;
+         // Each hop lowers the chain count. updateTimers hops again only while the chain is above
+         // 0.
+         other.lightningChain = unit.lightningChain - 1;
+         other.flashTimer = 80;
+         other.lightningDamage = unit.lightningDamage;
+      }
+
+   }
+
+   /**
+    * Returns true only when this hit is lethal. Shielded and retreating units take nothing. A
+    * pending hitEvent fires once, on the first hit that gets through.
+    */
+   private boolean damageUnit(ActorState unit, float damage, int deathState) {
+      if(unit.shieldTimer > 0) {
+         return false;
+      }
+      if(unit.state == 10) {
+         return false;
+      }
+
+      unit.hpBarTimer = 120;
+      if(unit.hitEvent >= 0) {
+         this.game.enemies.spawnAction(unit.hitEvent);
+         unit.hitEvent = -1;
+      }
+
+      if(unit.facingLeft) {
+         this.game.onAllyDamaged(damage);
+         unit.hitGlow = 90;
+      }
+
+      unit.hp[0] -= damage;
+      // Kinds 21 and 29 trigger once below 20% HP. A would-be lethal hit leaves the unit at 1 HP,
+      // and the overkill is taken off the heal. For example, max 1000 with count 30 heals 300, and
+      // at hp -50 the heal becomes 249.
+      if(unit.kind == 21 && unit.skillTimer == 0 && unit.hp[0] < unit.hp[1] * 0.2F) {
+         unit.effectType = -1;
+         float heal = unit.hp[1] * unit.count / 100.0F;
+         if(unit.hp[0] <= 0.0F) {
+            heal += unit.hp[0] - 1.0F;
+            unit.hp[0] = 1.0F;
+         }
+
+         unit.skillTimer = 1;
+         ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, heal / (this.game.board.healEffect.frameCount - 1));
+         ActorPhysics.setNameFromTable(unit);
+      } else if(unit.kind == 29 && unit.secondTimer == 0 && unit.hp[0] < unit.hp[1] * 0.2F) {
+         unit.effectType = -1;
+         float heal = unit.hp[1] * (unit.index + unit.skillBonus * 5) / 100.0F;
+         if(unit.hp[0] <= 0.0F) {
+            heal += unit.hp[0] - 1.0F;
+            unit.hp[0] = 1.0F;
+         }
+
+         unit.secondTimer = 1;
+         ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, heal / (this.game.board.healEffect.frameCount - 1));
+         ActorPhysics.setLabelFromTable(unit, 1);
+      }
+
+      if(BattleController.historyMode && !unit.facingLeft && unit.deckSlot >= 0) {
+         this.game.host.history.handler.hitFlash[unit.deckSlot / 2] = 20;
+      }
+
+      if(unit.hp[0] <= 0.0F) {
+         this.setUnitState(unit, deathState, 100);
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * Player-shot damage. A kill is always a fly-off and drops coins worth 100 + 2 per stage, with
+    * generals dropping two.
+    */
+   private boolean damageUnitBySkill(Projectile shot, ActorState unit, float damage) {
+      if(unit.shieldTimer > 0) {
+         return false;
+      }
+
+      if(unit.hitEvent >= 0) {
+         this.game.enemies.spawnAction(unit.hitEvent);
+         unit.hitEvent = -1;
+      }
+
+      if(unit.facingLeft) {
+         this.game.onAllyDamaged(damage);
+         unit.hitGlow = 90;
+      }
+
+      unit.hpBarTimer = 120;
+      unit.hp[0] -= damage;
+      if(ActorPhysics.isTypeSix(unit)) {
+         // Type six units show half the damage, limited to the HP they had before the hit. For
+         // example, hp 30 hit for 50 shows 15.
+         int shown = unit.hp[0] <= 0.0F ? (int)(unit.hp[0] + damage) / 2 : (int)damage / 2;
+         this.game.board.addShot(0, unit.posX, unit.posY + BattleConfig.groundY, shown, -1);
+      }
+
+      if(unit.hp[0] <= 0.0F) {
+         this.setUnitState(unit, 4, 100);
+         if(unit.facingLeft) {
+            this.game.onAllyDamaged(damage);
+            shot.damageDealt += damage;
+         }
+
+         // dropValue is also read by shockwave when it drops coins.
+         this.dropValue = 100 + BattleController.stageIndex * 2;
+         if(unit.isGeneral) {
+            this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+         }
+
+         this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * The damage order matters: berserk x2, kind procs, group side bonuses, the target's side
+    * defense, bonuses against generals, halving for soldiers hitting generals, the basis-point
+    * bonus by target class, crit, then melee defense and armor. The result never drops below 1.
+    */
+   private void performAttack(ActorState unit, int hits) {
+      if(unit.targetIndex < 0 || this.game.cutsceneIndex >= 0) {
+         return;
+      }
+
+      // Knockback comes from lift, multiplied by 1.5 under berserk.
+      float knockback = unit.lift;
+      float damage = ActorPhysics.computeDamage(unit.effectType, unit.effectAmount, unit.attack);
+      int critical;
+      if(unit.berserkTimer > 0.0F) {
+         damage *= 2.0F;
+         knockback = (float)(knockback * 1.5);
+         critical = 1;
+      } else {
+         critical = 0;
+      }
+
+      // freezeTime starts at 180. The kind 6 proc is the only path that keeps it, so that proc
+      // freezes for 180 frames.
+      int freezeTime = 180;
+      int stunTime;
+      switch(unit.kind) {
+      case 0:
+         // Every 8th attack gains count percent extra damage.
+         if(++unit.skillTimer >= 8) {
+            unit.skillTimer = 0;
+            damage += unit.count * damage / 100.0F;
+            ActorPhysics.setNameFromTable(unit);
+            stunTime = 0;
+            freezeTime = 0;
+            critical = 1;
+            break;
+         }
+
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      case 1:
+         // A kind 1 proc removes knockback. skillTimer = 1 makes updateAttack skip the wait after
+         // the attack.
+         if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 5) {
+            unit.skillTimer = 1;
+            knockback = 0.0F;
+            ActorPhysics.setNameFromTable(unit);
+            stunTime = 0;
+            freezeTime = 0;
+            break;
+         }
+
+         unit.skillTimer = 0;
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      case 6:
+         if(GameUtils.nextRandom(100) < unit.count) {
+            ActorPhysics.setNameFromTable(unit);
+            stunTime = 0;
+            break;
+         }
+
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      case 10:
+         if(++unit.skillTimer >= 3) {
+            // Every 3rd attack heals count percent of the damage over the heal animation.
+            ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, unit.count * damage / 100.0F / (this.game.board.healEffect.frameCount - 1));
+            unit.skillTimer = 0;
+            ActorPhysics.setNameFromTable(unit);
+         }
+
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      case 11:
+         if(GameUtils.nextRandom(100) < unit.count) {
+            ActorPhysics.setNameFromTable(unit);
+            stunTime = 180;
+            freezeTime = 0;
+            break;
+         }
+
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      case 39:
+         if(GameUtils.nextRandom(100) < unit.count) {
+            ActorPhysics.setLabelFromTable(unit, 0);
+            stunTime = 180;
+            freezeTime = 0;
+            break;
+         }
+
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      default:
+         stunTime = 0;
+         freezeTime = 0;
+         break;
+      }
+
+      int slowTime;
+      // Equipment chances are basis points. Freeze is rolled first, stun only if freeze failed,
+      // and slow last, so at most one applies.
+      if(GameUtils.nextRandom(10000) < unit.chanceFreeze) {
+         ActorPhysics.showEquipLabel(unit, 1);
+         slowTime = 0;
+         freezeTime = 120;
+      } else if(GameUtils.nextRandom(10000) < unit.chanceStun) {
+         ActorPhysics.showEquipLabel(unit, 4);
+         slowTime = 0;
+         stunTime = 120;
+      } else if(GameUtils.nextRandom(10000) < unit.chanceSlow) {
+         ActorPhysics.showEquipLabel(unit, 3);
+         slowTime = 120;
+      } else {
+         slowTime = 0;
+      }
+
+      if(!unit.isGeneral && unit.groupType == 2) {
+         if(unit.facingLeft) {
+            damage += this.hpBonus[1] * damage;
+         } else {
+            damage += this.hpBonus[0] * damage;
+         }
+      }
+
+      if(!unit.isGeneral && unit.groupType < 3) {
+         if(unit.facingLeft) {
+            damage += this.speedBonus[1] * damage;
+         } else {
+            damage += this.speedBonus[0] * damage;
+         }
+      }
+
+      // The castle takes the damage before any target defense, and the score events depend on the
+      // attacker type.
+      if(unit.targetIndex == 10000) {
+         float x = 231 - GameUtils.nextRandom(15);
+         float y = 425 + GameUtils.nextRandom(30);
+         this.game.damageCastle(damage);
+         this.game.board.addEffect(0, x, y, 0.0F, 0);
+         if(ActorPhysics.isTypeSeven(unit)) {
+            this.game.addScore(15, 1.0F);
+         } else if(ActorPhysics.isTypeNine(unit)) {
+            this.game.addScore(16, 1.0F);
+         } else if(ActorPhysics.isTypeEight(unit)) {
+            this.game.addScore(17, -1.0F);
+         }
+      } else {
+         ActorState target = this.units[unit.targetIndex];
+         if(!ActorPhysics.isActive(target)) {
+            return;
+         }
+
+         if(!target.isGeneral && target.groupType < 3) {
+            if(target.facingLeft) {
+               damage -= this.defenseBonus[1] * damage;
+            } else {
+               damage -= this.defenseBonus[0] * damage;
+            }
+         }
+
+         if(unit.kind == 5 && target.isGeneral) {
+            damage += unit.count * damage / 100.0F;
+            critical = 1;
+         }
+
+         if(unit.kind == 38 && target.isGeneral) {
+            damage += unit.index * damage / 100.0F;
+            critical = 1;
+         }
+
+         // Soldiers deal half damage to generals.
+         if(target.isGeneral && !unit.isGeneral) {
+            damage *= 0.5F;
+         }
+
+         if(unit.kind == 16 && !target.isGeneral) {
+            damage += unit.count * damage / 100.0F;
+            critical = 1;
+         }
+
+         if(!unit.isGeneral && target.isGeneral && unit.groupType == 2) {
+            damage += unit.count * damage / 100.0F;
+         }
+
+         float total;
+         if(target.isGeneral) {
+            total = damage + unit.bonusVsGeneral * damage / 10000.0F;
+         } else {
+            total = damage + unit.bonusVsSoldier * damage / 10000.0F;
+         }
+
+         // A crit doubles the damage, then adds critDamage percent of that. For example, 100 with
+         // critDamage 50 gives 300.
+         if(GameUtils.nextRandom(10000) < unit.critChance) {
+            float doubled = total * 2.0F;
+            total = doubled + unit.critDamage * doubled / 100.0F;
+            ActorPhysics.showEquipLabel(unit, 7);
+            critical = 1;
+         }
+
+         // Melee defense is in basis points, and armor is then taken off flat. For example, 200
+         // with 2500 defense and 10 armor deals 140.
+         float dealt = total - target.meleeDefense * total / 10000.0F - target.armor;
+         if(dealt < 1.0F) {
+            dealt = 1.0F;
+         }
+
+         // A kind 30 dodge returns before any damage number, knockback or spark.
+         if(target.kind == 30 && GameUtils.nextRandom(100) < target.index + target.skillBonus * 3) {
+            ActorPhysics.setLabelFromTable(target, 1);
+            return;
+         }
+
+         // Damage numbers appear only for general attackers on unshielded targets. Styles 6 to 9
+         // are chosen by side and by crit.
+         if(unit.isGeneral && target.shieldTimer <= 0) {
+            if(critical != 0) {
+               if(unit.facingLeft) {
+                  this.game.board.addDamageNumber(9, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+               } else {
+                  this.game.board.addDamageNumber(8, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+               }
+            } else if(unit.facingLeft) {
+               this.game.board.addDamageNumber(7, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+            } else {
+               this.game.board.addDamageNumber(6, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+            }
+         }
+
+         ActorPhysics.applyKnockback(target, knockback);
+         this.spawnHitSpark(target);
+         boolean killed = this.damageUnit(target, dealt, 3);
+         if(!unit.facingLeft && unit.isGeneral && killed) {
+            this.game.addScore(25, 1.0F);
+         }
+
+         // On-hit effects apply only to survivors. A kill instead gives the attacker its kind 24
+         // or 29 berserk chance.
+         if(!killed) {
+            if(unit.kind == 8 && GameUtils.nextRandom(100) < unit.count) {
+               ActorPhysics.startSlow(target, 360);
+               ActorPhysics.setNameFromTable(unit);
+            } else if(unit.kind == 23 && target.isGeneral && target.level == 0 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+               ActorPhysics.applyFreeze(target, 120, GameUtils.nextRandom(10000));
+               ActorPhysics.setNameFromTable(unit);
+            }
+
+            if(freezeTime > 0) {
+               ActorPhysics.applyFreeze(target, freezeTime, GameUtils.nextRandom(10000));
+            } else if(stunTime > 0) {
+               ActorPhysics.applyStun(target, stunTime, GameUtils.nextRandom(10000));
+            } else if(slowTime > 0) {
+               ActorPhysics.startSlow(target, slowTime);
+            }
+
+            if(target.berserkTimer < 60.0F && target.kind == 15 && GameUtils.nextRandom(100) < target.count) {
+               if(ActorPhysics.startBerserk(target, 120)) {
+                  ActorPhysics.setNameFromTable(target);
+               }
+            } else if(target.berserkTimer < 60.0F && target.kind == 32 && GameUtils.nextRandom(100) < target.count) {
+               if(ActorPhysics.startBerserk(target, target.skillBonus * 30 + 120)) {
+                  ActorPhysics.setLabelFromTable(target, 0);
+               }
+            } else if(target.shieldTimer < 60 && target.kind == 19 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 2) {
+               if(ActorPhysics.startShield(target, 240)) {
+                  ActorPhysics.setNameFromTable(target);
+               }
+            } else if(target.shieldTimer < 60 && target.kind == 38 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 3) {
+               if(ActorPhysics.startShield(target, 240)) {
+                  ActorPhysics.setLabelFromTable(target, 0);
+               }
+            } else if(target.kind == 7 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 3) {
+               ActorPhysics.applyStun(unit, 240, GameUtils.nextRandom(10000));
+               ActorPhysics.setNameFromTable(target);
+            }
+
+            if(target.shieldTimer < 60 && GameUtils.nextRandom(10000) < target.chanceShield) {
+               if(ActorPhysics.startShield(target, 240)) {
+                  ActorPhysics.showEquipLabel(target, 2);
+               }
+            } else if(target.berserkTimer < 60.0F && GameUtils.nextRandom(10000) < target.chanceBerserk) {
+               ActorPhysics.startBerserk(target, 120);
+               ActorPhysics.showEquipLabel(target, 0);
+            }
+         } else if(unit.kind == 24 && GameUtils.nextRandom(100) < unit.count) {
+            if(ActorPhysics.startBerserk(unit, unit.skillBonus * 30 + 120)) {
+               ActorPhysics.setNameFromTable(unit);
+            }
+         } else if(unit.kind == 29 && GameUtils.nextRandom(100) < unit.count && ActorPhysics.startBerserk(unit, unit.skillBonus * 30 + 120)) {
+            ActorPhysics.setLabelFromTable(unit, 0);
+         }
+
+         if(unit.kind == 25 || unit.kind == 33) {
+            target.lightningTimer = this.lightningEffect.frameCount - 1;
+            target.lightningCooldown += 120;
+            target.lightningChain = 3;
+            target.flashTimer = 80;
+            // Lightning damage is dealt * count / 450, plus 10% per skillBonus. For example, dealt
+            // 900 with count 50 gives 100.
+            target.lightningDamage = dealt * unit.count / 450.0F;
+            target.lightningDamage += target.lightningDamage * (unit.skillBonus * 10) / 100.0F;
+         }
+      }
+   }
+
+   /**
+    * Projectile hits use ranged defense. Mode 70 passes the hit to the raid boss, and cutscenes
+    * block it.
+    */
+   public void onProjectileHit(Projectile shot, int targetIndex, float x, float y) {
+      if(GameView.gameMode == 70) {
+         this.game.host.raid.boss.onProjectileHit(shot, targetIndex, x, y);
+         return;
+      }
+
+      if(this.game.cutsceneIndex >= 0) {
+         return;
+      }
+
+      float damage = ActorPhysics.computeDamage(shot.effectType, shot.effectAmount, shot.attack);
+      if(targetIndex == 10000) {
+         // Kind 28 adds a flat amount to castle damage. Against units it instead adds a share of
+         // max HP: count 5 gives 500 basis points, which is 5%. Types 7, 8 and 9 take 30% of that
+         // share.
+         float total = shot.kind == 28 ? damage + (shot.count * 100 + shot.skillBonus * 100) : damage;
+         this.game.damageCastle(total);
+      } else {
+         ActorState unit = this.units[targetIndex];
+         ActorPhysics.applyKnockback(unit, shot.knockback);
+         if(GameUtils.nextRandom(100) < shot.slowChance) {
+            ActorPhysics.startSlow(unit, 120);
+         }
+
+         if(!unit.isGeneral && unit.groupType < 3) {
+            if(unit.facingLeft) {
+               damage -= this.defenseBonus[1] * damage;
+            } else {
+               damage -= this.defenseBonus[0] * damage;
+            }
+         }
+
+         int critical;
+         if(shot.kind == 5 && unit.isGeneral) {
+            damage += shot.count * damage / 100.0F;
+            critical = 1;
+         } else {
+            critical = 0;
+         }
+
+         // Shots from soldiers deal half damage to generals.
+         if(unit.isGeneral && !shot.fromGeneral) {
+            damage *= 0.5F;
+         }
+
+         float total;
+         if(unit.isGeneral) {
+            total = damage + shot.bonusVsGeneral * damage / 10000.0F;
+         } else {
+            total = damage + shot.bonusVsSoldier * damage / 10000.0F;
+         }
+
+         if(shot.kind == 28) {
+            float extra = unit.hp[1] * (shot.count * 100 + shot.skillBonus * 100) / 10000.0F;
+            total += ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) ? extra * 0.3F : extra;
+         }
+
+         // The crit is decided by the shot, not rolled here.
+         if(shot.critFlag > 0) {
+            float doubled = total * 2.0F;
+            total = doubled + shot.critDamage * doubled / 100.0F;
+            critical = 1;
+         }
+
+         float dealt = total - unit.rangedDefense * total / 10000.0F - unit.armor;
+         if(dealt < 1.0F) {
+            dealt = 1.0F;
+         }
+
+         if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.index + unit.skillBonus * 3) {
+            ActorPhysics.setLabelFromTable(unit, 1);
+            return;
+         }
+
+         if(shot.fromGeneral && unit.shieldTimer <= 0) {
+            if(critical != 0) {
+               if(shot.fromPlayer) {
+                  this.game.board.addDamageNumber(9, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+               } else {
+                  this.game.board.addDamageNumber(8, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+               }
+            } else if(shot.fromPlayer) {
+               this.game.board.addDamageNumber(7, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+            } else {
+               this.game.board.addDamageNumber(6, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+            }
+         }
+
+         boolean killed = this.damageUnit(unit, dealt, 3);
+         if(!shot.fromPlayer && shot.fromGeneral && killed) {
+            this.game.addScore(25, 1.0F);
+         }
+
+         if(!killed) {
+            if(shot.slowTime > 0) {
+               ActorPhysics.startSlow(unit, shot.slowTime);
+            }
+
+            if(shot.freezeTime > 0) {
+               ActorPhysics.applyFreeze(unit, shot.freezeTime, GameUtils.nextRandom(10000));
+            }
+
+            if(shot.stunTime > 0) {
+               ActorPhysics.applyStun(unit, shot.stunTime, GameUtils.nextRandom(10000));
+            } else if(shot.kind == 23 && unit.isGeneral && unit.level == 0 && GameUtils.nextRandom(100) < shot.count + shot.skillBonus * 3) {
+               ActorPhysics.applyFreeze(unit, 120, GameUtils.nextRandom(10000));
+               if(shot.ownerIndex >= 0) {
+                  ActorPhysics.setNameFromTable(this.units[shot.ownerIndex]);
+               }
+            }
+
+            if(unit.kind == 15 && GameUtils.nextRandom(100) < unit.count) {
+               if(ActorPhysics.startBerserk(unit, 120)) {
+                  ActorPhysics.setNameFromTable(unit);
+               }
+            } else if(unit.berserkTimer < 60.0F && unit.kind == 32 && GameUtils.nextRandom(100) < unit.count) {
+               if(ActorPhysics.startBerserk(unit, 120 + unit.skillBonus * 30)) {
+                  ActorPhysics.setLabelFromTable(unit, 0);
+               }
+            } else if(unit.kind == 19 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 2) {
+               if(ActorPhysics.startShield(unit, 240)) {
+                  ActorPhysics.setNameFromTable(unit);
+               }
+            } else if(unit.shieldTimer < 60 && unit.kind == 38 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 3 && ActorPhysics.startShield(unit, 240)) {
+               ActorPhysics.setLabelFromTable(unit, 0);
+            }
+
+            if(unit.shieldTimer < 60 && GameUtils.nextRandom(10000) < unit.chanceShield) {
+               if(ActorPhysics.startShield(unit, 240)) {
+                  ActorPhysics.showEquipLabel(unit, 2);
+               }
+            } else if(unit.berserkTimer < 60.0F && GameUtils.nextRandom(10000) < unit.chanceBerserk && ActorPhysics.startBerserk(unit, 120)) {
+               ActorPhysics.showEquipLabel(unit, 0);
+            }
+         }
+      }
+
+      this.game.board.addEffect(0, x, BattleConfig.groundY + y, 0.0F, 0);
+      if(shot.type == 5) {
+         Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
+      }
+   }
+
+   /**
+    * Mode 70 passes the hit to the raid boss, and cutscenes block it. Blasts always knock back by
+    * 0.2.
+    */
+   public void onBlastHit(BlastPoint blast, int targetIndex, float damage) {
+      if(GameView.gameMode == 70) {
+         this.game.host.raid.boss.onBlastHit(blast.x, blast.y, targetIndex, damage);
+         return;
+      }
+
+      if(this.game.cutsceneIndex >= 0) {
+         return;
+      }
+
+      float dealt = ActorPhysics.computeDamage(-1, -1.0F, damage);
+      if(targetIndex == 10000) {
+         this.game.damageCastle(dealt);
+      } else {
+         ActorState unit = this.units[targetIndex];
+         ActorPhysics.applyKnockback(unit, 0.2F);
+         this.damageUnit(unit, dealt, 3);
+         if(ActorPhysics.isTypeSix(unit)) {
+            // Type six units show half the damage, limited to the HP left before the hit.
+            int shown = unit.hp[0] <= 0.0F ? (int)(damage + unit.hp[0]) / 2 : (int)damage / 2;
+            this.game.board.addShot(0, blast.x, BattleConfig.groundY + blast.y, shown, -1);
+         }
+      }
+
+      this.game.board.addEffect(0, blast.x, blast.y, 0.0F, 0);
+   }
+
+   /**
+    * Skill hits use splash defense. hitType 3 freezes and 4 stuns. Types 6 to 9 knock back with
+    * rising force. Types 9 to 12 also knock the target down unless the knockbackResist roll, in
+    * basis points, succeeds. Type 13 adds nothing, and any other type gives a small knockback.
+    */
+   public void applySkillHit(ActorState attacker, ActorState target, float power, int hitType) {
+      if(GameView.gameMode == 30 && this.game.cutsceneIndex >= 0) {
+         return;
+      }
+
+      float damage = ActorPhysics.computeDamage(attacker.effectType, attacker.effectAmount, power);
+      if(attacker.kind == 16 && !target.isGeneral) {
+         damage += attacker.count * damage / 100.0F;
+      }
+
+      switch(hitType) {
+      case 3:
+         ActorPhysics.applyFreeze(target, 120, GameUtils.nextRandom(10000));
+         break;
+      case 4:
+         ActorPhysics.applyStun(target, 120, GameUtils.nextRandom(10000));
+         break;
+      case 6:
+         ActorPhysics.applyKnockback(target, 2.0F + GameUtils.nextRandom(5) * 0.1F);
+         break;
+      case 7:
+         ActorPhysics.applyKnockback(target, 4.0F + GameUtils.nextRandom(5) * 0.1F);
+         break;
+      case 8:
+         ActorPhysics.applyKnockback(target, 6.0F + GameUtils.nextRandom(5) * 0.1F);
+         break;
+      case 9:
+         ActorPhysics.applyKnockback(target, 20.0F + GameUtils.nextRandom(5) * 0.1F);
+         if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
+            this.setUnitState(target, 6, 150 + GameUtils.nextRandom(50));
+            break;
+         }
+
+         ActorPhysics.showEquipLabel(target, 10);
+         break;
+      case 10:
+         if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
+            this.setUnitState(target, 6, 90 + GameUtils.nextRandom(20));
+            break;
+         }
+
+         ActorPhysics.showEquipLabel(target, 10);
+         break;
+      case 11:
+         if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
+            this.setUnitState(target, 6, 120 + GameUtils.nextRandom(40));
+            break;
+         }
+
+         ActorPhysics.showEquipLabel(target, 10);
+         break;
+      case 12:
+         if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
+            this.setUnitState(target, 6, 150 + GameUtils.nextRandom(50));
+            break;
+         }
+
+         ActorPhysics.showEquipLabel(target, 10);
+         break;
+      case 13:
+         break;
+      default:
+         ActorPhysics.applyKnockback(target, 0.8F + GameUtils.nextRandom(3) * 0.1F);
+         break;
+      }
+
+      float defense = target.splashDefense;
+      // In mode 70 non-facingLeft targets gain ModeBonus(6) * 100 basis points of extra defense
+      // and ModeBonus(7) flat.
+      float dealt = damage - (GameView.gameMode == 70 && !target.facingLeft ? defense + ModeBonus.getValue(6) * 100 : defense) * damage / 10000.0F - target.armor;
+      if(GameView.gameMode == 70 && !target.facingLeft) {
+         dealt -= (float)ModeBonus.getValue(7);
+      }
+
+      if(dealt < 1.0F) {
+         dealt = 1.0F;
+      }
+
+      this.spawnHitSpark(target);
+      // In mode 70 the raid boss applies the damage itself.
+      if(GameView.gameMode != 70) {
+         boolean killed = this.damageUnit(target, dealt, 3);
+         if(!attacker.facingLeft && attacker.isGeneral && killed) {
+            this.game.addScore(25, 1.0F);
+         }
+      } else {
+         this.game.host.raid.boss.damageUnit(target, dealt, 3);
+      }
+   }
+
+   /**
+    * Player shots ignore unit defenses and go through damageUnitBySkill.
+    */
+   public boolean onPlayerShotHit(Projectile shot, int targetIndex, float x, float y) {
+      if(GameView.gameMode == 70) {
+         return this.game.host.raid.boss.onPlayerShotHit(shot, targetIndex, x, y);
+      }
+
+      ActorState unit = this.units[targetIndex];
+      ActorPhysics.applyKnockback(unit, shot.knockback);
+      float damage = ActorPhysics.computeDamage(shot.effectType, shot.effectAmount, shot.attack);
+      // shotType 4 adds 8% of max HP. For example, 5000 max HP adds 400.
+      if(shot.shotType == 4) {
+         damage += unit.hp[1] * 0.08F;
+      }
+
+      // The crit chance is in basis points. Membership 3 adds 1000, which is 10 points. The
+      // multiplier is 2 plus flatBuffs[1] / 10000.
+      int critRate = (int)(StatFormulas.critChance + this.game.rateBuffs[15] + this.game.critBonus);
+      int chance = GameView.playerInfo.membership == 3 ? critRate + 1000 : critRate;
+      if(GameUtils.nextRandom(10000) < chance) {
+         damage *= 2.0F + this.game.flatBuffs[1] / 10000.0F;
+      }
+
+      // The number is shown before damage is applied, and is hidden when the target is shielded.
+      if(unit.shieldTimer <= 0) {
+         this.game.board.addDamageNumber(5, unit.headPos[0], unit.headPos[1] - 40.0F, (int)damage);
+      }
+
+      boolean killed = this.damageUnitBySkill(shot, unit, damage);
+      this.game.board.addShot(3, x, y, shot.effectValue, 0);
+      if(shot.shotType == 2) {
+         ActorPhysics.applyStun(unit, 90, GameUtils.nextRandom(10000));
+      }
+
+      // Coin rewards start for players at level 30 and above.
+      if(this.game.board.rewardState == 0 && GameView.playerInfo.level >= 30) {
+         this.game.board.rewardState = 1;
+         this.game.board.rewardX = 335.0F;
+      }
+
+      if(this.game.board.rewardState != 3 && GameView.playerInfo.level >= 30) {
+         this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, (int)this.game.rewardValue, -1);
+      }
+
+      if(killed) {
+         if(ActorPhysics.isTypeSix(unit)) {
+            this.game.addScore(14, 1.0F);
+         }
+
+         GameView.addDailyStat(2, 1);
+         if(unit.isGeneral) {
+            Sound.PlayEffSnd(10);
+         } else {
+            switch(unit.groupType) {
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+               Sound.PlayEffSnd(39);
+               break;
+            default:
+               Sound.PlayEffSnd(10);
+               break;
+            }
+         }
+      } else {
+         if(shot.shotType > 0 && shot.shotType < 3) {
+            if(shot.playVoice) {
+               Sound.PlayEffSnd(40 + this.game.voiceType);
+            }
+
+            // The voice plays only on the first hit of a shot.
+            shot.playVoice = false;
+         } else {
+            Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
+         }
+
+         // rateBuffs[12] and rateBuffs[13] are basis-point chances.
+         if(GameUtils.nextRandom(10000) < this.game.rateBuffs[12]) {
+            ActorPhysics.applyFreeze(unit, 60, 0);
+         }
+
+         if(GameUtils.nextRandom(10000) < this.game.rateBuffs[13]) {
+            ActorPhysics.applyStun(unit, 120, 0);
+         }
+      }
+
+      if(!BattleController.historyMode) {
+         GameView.addStat(7, 1);
+      }
+
+      return killed;
+   }
+
+   /**
+    * Trap chances are percent, unlike the basis-point equipment chances. The trap always kills as
+    * a death, never a fly-off.
+    */
+   public void applyTrapHit(int index, float damage, float knockback, int freezeChance, int stunChance) {
+      ActorState unit = this.units[index];
+      this.spawnHitSpark(unit);
+      ActorPhysics.applyKnockback(unit, knockback);
+      if(GameUtils.nextRandom(100) < freezeChance) {
+         ActorPhysics.applyFreeze(unit, 120, GameUtils.nextRandom(10000));
+      }
+
+      if(GameUtils.nextRandom(100) < stunChance) {
+         ActorPhysics.applyStun(unit, 120, GameUtils.nextRandom(10000));
+      }
+
+      this.damageUnit(unit, damage, 3);
+   }
+
+   /**
+    * Reads headPos, which drawUnit updates, so this must follow drawUnit in the same frame.
+    */
+   public void drawSpeech(ActorState unit) {
+      if(unit.bubbleState < 0) {
+         return;
+      }
+
+      // The bubble scales about the head point and sits 30 px higher for generals.
+      float x = unit.headPos[0] - GameView.bubbleAtlas.frames[unit.bubbleFrame].width / 2 * unit.bubbleScale;
+      float y = unit.headPos[1] - GameView.bubbleAtlas.frames[unit.bubbleFrame].height * unit.bubbleScale - 5.0F;
+      if(unit.isGeneral) {
+         y -= 30.0F;
+      }
+
+      this.renderer.drawFrameScaled(GameView.bubbleAtlas, unit.bubbleFrame, x, y, unit.bubbleScale);
+      this.fontRenderer.setStyle(1, 32, 57, 46, 21, 255);
+      this.fontRenderer.setSpacing(-5.0F);
+      this.fontRenderer.drawText(unit.bubbleText, unit.headPos[0], y + 29.0F * unit.bubbleScale, 20, -3, unit.bubbleScale, unit.bubbleScale);
+      this.fontRenderer.setSpacing(0.0F);
+   }
+
+   /**
+    * Each setColor below overrides the one before it, so a later tint wins: death fade, then
+    * freeze, flash, entrance and berserk. The colour is reset near the end.
+    */
+   public void drawUnit(ActorState unit) {
+      if(unit.state == 3 && unit.stateTimer < 50.0F) {
+         float fade = unit.stateTimer * 0.02F;
+         GlRenderer.setColor(fade, fade, fade, fade);
+      }
+
+      if(unit.freeze[0] > 0) {
+         GlRenderer.setColor(0.5882353F, 0.5882353F, 1.0F, 1.0F);
+      } else if(unit.flashTimer > 0) {
+         float shade = 1.0F - unit.flashTimer * 0.01F;
+         GlRenderer.setColor(shade, shade, shade, 1.0F);
+      }
+
+      if(unit.state == 7) {
+         if(unit.stateTimer <= 40.0F) {
+            float shade = 0.025F * unit.stateTimer;
+            GlRenderer.setColor(shade, shade, shade, 1.0F);
+         }
+      } else if(unit.berserkTimer > 0.0F) {
+         GlRenderer.setColor(1.0F, 0.7F, 0.7F, 1.0F);
+      }
+
+      Animation anim = unit.isGeneral ? this.unitEffects[unit.typeId][unit.sheetIndex] : this.unitEffectTypes[unit.spriteType];
+      int mirrored;
+      // Type six units mirror by facingFlag. All others mirror when not facing left.
+      if(ActorPhysics.isTypeSix(unit) ? unit.facingFlag != 0 : unit.facingLeft) {
+         mirrored = 0;
+      } else {
+         mirrored = 1;
+      }
+
+      // In history mode a fly-off fades out as stateTimer rises from 0 to 100.
+      if(BattleController.historyMode && unit.state == 4) {
+         float fade = (100.0F - unit.stateTimer) * 0.01F;
+         GlRenderer.setColor(fade, fade, fade, fade);
+      }
+
+      if(unit.useAtlas) {
+         TextureAtlas atlas;
+         // In history mode facingLeft soldiers use the stage atlases, indexed by groupType.
+         if(BattleController.historyMode && unit.facingLeft) {
+            atlas = this.historyImages[unit.groupType];
+         } else {
+            atlas = this.unitImages[unit.spriteType];
+         }
+
+         if(mirrored != 0) {
+            int frameIndex;
+            // Frames past the end of the atlas reuse the last frame. Alpha is (frameCount -
+            // drawFrame + 1) * 18, which drops by 18 for each extra frame.
+            if(unit.drawFrame >= atlas.frameCount) {
+               frameIndex = atlas.frameCount - 1;
+               int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
+               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+            } else {
+               frameIndex = unit.drawFrame;
+               this.renderer.drawScaledFlipped(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, unit.drawScale);
+            }
+
+            // headPos is recomputed on every draw. Bubbles, damage numbers and stun icons read it.
+            unit.headPos[0] = unit.posX - (atlas.frames[frameIndex].width - atlas.frames[frameIndex].anchorX) * unit.drawScale + (atlas.frames[frameIndex].width - atlas.frames[frameIndex].headX) * unit.drawScale;
+            unit.headPos[1] = BattleConfig.groundY + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            // While growing, a second additive pass (GL_ONE, GL_ONE) overshoots the target by the
+            // remaining gap. For example, target 1.5 with draw scale 1.2 glows at 1.8. Blending is
+            // then restored to GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
+            if(unit.targetScale > unit.drawScale) {
+               float glowScale = unit.targetScale + (unit.targetScale - unit.drawScale);
+               GLES11.glBlendFunc(1, 1);
+               if(unit.drawFrame >= atlas.frameCount) {
+                  int last = atlas.frameCount - 1;
+                  int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
+                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, unit.drawScale);
+               } else {
+                  this.renderer.drawScaledFlipped(atlas, unit.drawFrame, unit.posX, BattleConfig.groundY + unit.posY, glowScale);
+               }
+
+               GLES11.glBlendFunc(1, 771);
+            }
+         } else {
+            int frameIndex;
+            // A fly-off on this path always draws the fading last frame.
+            if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
+               frameIndex = unit.drawFrame;
+               this.renderer.drawScaled(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, unit.drawScale);
+            } else {
+               frameIndex = atlas.frameCount - 1;
+               int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
+               this.renderer.drawFading(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+            }
+
+            unit.headPos[0] = unit.posX - atlas.frames[frameIndex].anchorX * unit.drawScale + atlas.frames[frameIndex].headX * unit.drawScale;
+            unit.headPos[1] = BattleConfig.groundY + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            if(unit.targetScale > unit.drawScale) {
+               float glowScale = unit.targetScale + (unit.targetScale - unit.drawScale);
+               GLES11.glBlendFunc(1, 1);
+               if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
+                  this.renderer.drawScaled(atlas, unit.drawFrame, unit.posX, BattleConfig.groundY + unit.posY, glowScale);
+               } else {
+                  int last = atlas.frameCount - 1;
+                  int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
+                  this.renderer.drawFading(atlas, last, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, glowScale);
+               }
+
+               GLES11.glBlendFunc(1, 771);
+            }
+         }
+      } else {
+         // Animation sheets clamp drawFrame to their last frame.
+         if(unit.drawFrame >= anim.frameCount) {
+            unit.drawFrame = anim.frameCount - 1;
+         }
+
+         if(mirrored != 0) {
+            this.renderer.drawActorFlipped(anim, unit, unit.posX, unit.posY + BattleConfig.groundY, unit.drawFrame);
+         } else {
+            this.renderer.drawActor(anim, unit, unit.posX, unit.posY + BattleConfig.groundY, unit.drawFrame);
+         }
+
+         // Star frames are offset by 90 at layer 5 and by 180 at layer 10.
+         if(unit.layer > 0) {
+            int star = unit.starFrame;
+            if(unit.layer >= 10) {
+               star += 180;
+            } else if(unit.layer >= 5) {
+               star += 90;
+            }
+
+            if(mirrored != 0) {
+               this.renderer.drawAnimation(GameView.starAnim, unit.posX + 45.0F, BattleConfig.groundY + unit.posY, star);
+            } else {
+               this.renderer.drawAnimationFlipped(GameView.starAnim, unit.posX - 45.0F, BattleConfig.groundY + unit.posY, star);
+            }
+         }
+      }
+
+      if(BattleController.historyMode && unit.state == 4) {
+         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      }
+
+      if(unit.lightningTimer >= 0) {
+         // Lightning fades with the remaining chain. For example, a chain of 3 draws at 0.3.
+         float fade = unit.lightningChain * 0.1F;
+         GlRenderer.setColor(fade, fade, fade, fade);
+         this.renderer.drawAnimation(this.lightningEffect, unit.headPos[0], BattleConfig.groundY + unit.posY, this.lightningEffect.frameCount - 1 - unit.lightningTimer);
+         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      }
+
+      if(unit.state == 7) {
+         if(unit.stateTimer <= 40.0F) {
+            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         }
+
+         // The entrance effect plays only once the unit has landed, anchored at the screen edge it
+         // came from.
+         if(unit.posY == 0.0F) {
+            if(mirrored == 0) {
+               this.renderer.drawAnimation(this.insertEffect, -50.0F, 0.0F, unit.stateTimer);
+            } else {
+               this.renderer.drawAnimationFlipped(this.insertEffect, this.screenWidth + 130, 0.0F, unit.stateTimer);
+            }
+         }
+      }
+
+      if(unit.berserkTimer > 0.0F) {
+         if(unit.berserkTimer < 50.0F) {
+            float fade = 0.02F * unit.berserkTimer;
+            GlRenderer.setColor(fade, fade, fade, fade);
+         }
+
+         // Buff animations play backwards as their timers count down, looping over the frame
+         // count.
+         int frameIndex = this.berserkBuff.frameCount - (int)unit.berserkTimer % this.berserkBuff.frameCount - 1;
+         this.renderer.drawAnimationScaled(this.berserkBuff, unit.posX - 2.0F * unit.drawScale, unit.posY + BattleConfig.groundY - 15.0F * unit.drawScale, unit.drawScale, frameIndex);
+         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      }
+
+      if(unit.shieldTimer > 0) {
+         if(unit.shieldTimer < 50) {
+            float fade = 0.02F * unit.shieldTimer;
+            GlRenderer.setColor(fade, fade, fade, fade);
+         }
+
+         int frameIndex = this.shieldBuff.frameCount - unit.shieldTimer % this.shieldBuff.frameCount - 1;
+         float baseScale = unit.drawScale * 1.0F;
+         float scale = unit.isGeneral ? baseScale * 1.2F : baseScale;
+         this.renderer.drawAnimationScaled(this.shieldBuff, unit.posX + 53.0F * scale, unit.posY + BattleConfig.groundY + 35.0F * scale, scale, frameIndex);
+         if(unit.shieldTimer < 50) {
+            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         }
+      }
+
+      if(unit.slowTimer > 0) {
+         if(unit.slowTimer < 50) {
+            float fade = 0.02F * unit.slowTimer;
+            GlRenderer.setColor(fade, fade, fade, fade);
+         }
+
+         int frameIndex = this.slowBuff.frameCount - unit.slowTimer % this.slowBuff.frameCount - 1;
+         this.renderer.drawAnimationScaled(this.slowBuff, unit.posX + 73.0F * unit.drawScale, unit.posY + BattleConfig.groundY + 35.0F * unit.drawScale, unit.drawScale, frameIndex);
+         if(unit.slowTimer < 50) {
+            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         }
+      }
+
+      if(unit.freeze[0] > 0) {
+         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         if(unit.state == 4) {
+            // During a fly-off the ice animation continues from frame 48. Otherwise it follows
+            // freeze[1], which stops at 47.
+            this.renderer.drawAnimation(this.iceEffect, unit.posX, BattleConfig.groundY + unit.posY, 48.0F + unit.stateTimer);
+         } else {
+            this.renderer.drawAnimation(this.iceEffect, unit.posX, BattleConfig.groundY + unit.posY, unit.freeze[1]);
+         }
+      }
+
+      if(unit.stun > 0) {
+         this.renderer.drawFrame(this.stunImage, unit.stun % this.stunImage.frameCount, unit.headPos[0] - this.stunImage.frames[0].width / 2, unit.headPos[1] - this.stunImage.frames[0].height / 2);
+      }
+
+      if(unit.state == 3 && unit.stateTimer < 50.0F || unit.flashTimer > 0) {
+         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      }
+
+      if(unit.state == 5 && unit.skillFrame <= this.skillEffect.frameCount - 1) {
+         this.renderer.drawAnimation(this.skillEffect, unit.posX, BattleConfig.groundY + unit.posY - 50.0F, unit.skillFrame);
+      }
+
+      if(unit.state == 3 && unit.isGeneral) {
+         if(unit.reviveAmount > 0) {
+            // The death and revive effects play during the last frameCount ticks of the death
+            // timer, moving forward as stateTimer falls.
+            if(unit.stateTimer > 0.0F && unit.stateTimer <= this.reviveEffect.frameCount) {
+               this.renderer.drawAnimation(this.reviveEffect, unit.posX + 30.0F, BattleConfig.groundY + unit.posY, this.reviveEffect.frameCount - unit.stateTimer);
+            }
+         } else if(unit.stateTimer > 0.0F && unit.stateTimer <= this.dieEffect.frameCount) {
+            this.renderer.drawAnimation(this.dieEffect, unit.posX + 30.0F, BattleConfig.groundY + unit.posY, this.dieEffect.frameCount - unit.stateTimer);
+         }
+      }
+   }
+
+   public void applyShadowAlpha(ActorState unit) {
+      if(unit.facingLeft) {
+         // facingLeft units' draw alpha rises from 0.1 to 0.4 with hitGlow, which runs from 0 to
+         // 90.
+         float alpha = 0.1F + 0.3F * unit.hitGlow / 90.0F;
+         this.game.setDrawAlpha(alpha);
+      } else {
+         this.game.setDrawAlpha(0.4F);
+      }
+   }
+
+   /**
+    * Draws in three passes for layering: fly-offs at the back, then ordinary units, then units
+    * using skills or entering on top.
+    */
+   public void drawAll() {
+      this.renderer.setClip(0, 0, this.screenWidth, BattleConfig.groundY);
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].state == 4) {
+            this.applyShadowAlpha(this.units[i]);
+            this.drawUnit(this.units[i]);
+            this.game.board.drawUnitOverlay(this.units[i]);
+            this.drawSpeech(this.units[i]);
+            this.game.setDrawAlpha(1.0F);
+         }
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].state != 5 && this.units[i].state != 7 && this.units[i].state != 4) {
+            this.applyShadowAlpha(this.units[i]);
+            this.drawUnit(this.units[i]);
+            this.game.board.drawUnitOverlay(this.units[i]);
+            this.drawSpeech(this.units[i]);
+            this.game.setDrawAlpha(1.0F);
+         }
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         if(this.units[i].state == 5 || this.units[i].state == 7) {
+            this.applyShadowAlpha(this.units[i]);
+            this.drawUnit(this.units[i]);
+            this.game.board.drawUnitOverlay(this.units[i]);
+            this.drawSpeech(this.units[i]);
+            this.game.setDrawAlpha(1.0F);
+         }
+      }
+
+      this.renderer.resetClip();
+   }
+
+   public void playActionSound(ActorState unit, int action) {
+      // All action sounds are skipped when sound is off.
+      if(this.game.host.settings.soundOff) {
+         return;
+      }
+
+      switch(action) {
+      case 0:
+         switch(unit.soundType) {
+         case 0:
+            Sound.PlayEffSnd(24);
+            break;
+         case 1:
+            Sound.PlayEffSnd(44);
+            break;
+         case 2:
+            Sound.PlayEffSnd(31);
+            break;
+         case 3:
+            Sound.PlayEffSnd(27);
+            break;
+         case 4:
+            Sound.PlayEffSnd(32);
+            break;
+         default:
+            break;
+         }
+         break;
+      case 1:
+         if(!ActorPhysics.isTypeSeven(unit)) {
+            switch(unit.soundType) {
+            case 0:
+               Sound.PlayEffSnd(22 + GameUtils.nextRandom(2));
+               break;
+            case 2:
+               Sound.PlayEffSnd(28 + GameUtils.nextRandom(3));
+               break;
+            case 3:
+               Sound.PlayEffSnd(31);
+               break;
+            default:
+               break;
+            }
+         }
+         break;
+      default:
+         break;
+      }
+   }
+
+   /**
+    * The idle wait counts down by attackSpeed. It runs 1 slower while airborne, 4 faster under
+    * berserk, and for group 1 faster by the side's rangeBonus. Time stop pauses it. When it ends
+    * the unit walks and may switch straight to an attack.
+    */
+   private void updateIdle(int index) {
+      ActorState unit = this.units[index];
+      float step = unit.attackSpeed;
+      if(unit.posY < 0.0F) {
+         unit.posY += unit.velocityY;
+         unit.velocityY += 0.8F;
+         if(unit.posY >= 0.0F) {
+            unit.posY = 0.0F;
+         } else {
+            step -= 1.0F;
+         }
+      }
+
+      ActorPhysics.advanceFrame(unit, 1.0F, true);
+      if(ActorPhysics.move(unit, false) == 0 && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
+         unit.drawFrame = unit.standFrame;
+      } else {
+         unit.drawFrame = (int)unit.frame;
+      }
+
+      if(unit.berserkTimer > 0.0F) {
+         step += 4.0F;
+      }
+
+      if(!unit.isGeneral && unit.groupType == 1) {
+         if(unit.facingLeft) {
+            step += this.rangeBonus[1];
+         } else {
+            step += this.rangeBonus[0];
+         }
+      }
+
+      if(this.game.timeStopTimer <= 0) {
+         unit.stateTimer -= step;
+      }
+
+      if(unit.stateTimer <= 0.0F) {
+         this.setUnitState(unit, 1, 0);
+         this.chooseAction(index);
+      }
+   }
+
+   /**
+    * Returns true only when a type six unit reaches the goal, and the caller then removes it as
+    * not killed.
+    */
+   private boolean updateWalk(int index) {
+      ActorState unit = this.units[index];
+      if(this.game.timeStopTimer > 0) {
+         this.setUnitState(unit, 0, 30);
+         return false;
+      }
+
+      if(unit.posY < 0.0F) {
+         unit.posY += unit.velocityY;
+         unit.velocityY += 0.8F;
+         if(!(unit.posY >= 0.0F)) {
+            return false;
+         }
+
+         unit.posY = 0.0F;
+      }
+
+      // Walk animation speed scales with movement. For example, speed 5 advances 2 frames per
+      // tick.
+      ActorPhysics.advanceFrame(unit, unit.speed / 5.0F + 1.0F, true);
+      if(ActorPhysics.isTypeSix(unit)) {
+         if(ActorPhysics.reachedGoal(unit)) {
+            --this.activeCount;
+            if(BattleController.mode == 0) {
+               this.game.unitCounts[0] -= 1.0F;
+               if(this.game.unitCounts[0] < 0.0F) {
+                  this.game.unitCounts[0] = 0.0F;
+               }
+            }
+
+            this.game.addScore(19, -1.0F);
+            return true;
+         }
+      } else if(ActorPhysics.move(unit, true) == 1) {
+         if(ActorPhysics.isTypeSeven(unit)) {
+            // These shockwaves deal no damage and only push nearby enemies back.
+            this.shockwave(unit.facingLeft, unit.posX, 5.0F, -1, 0.0F, 220.0F, 0);
+         } else if(ActorPhysics.isTypeEight(unit)) {
+            this.shockwave(unit.facingLeft, unit.posX, 4.0F, -1, 0.0F, 90.0F, 0);
+         }
+
+         this.chooseAction(index);
+      } else if(!ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
+         unit.frame = unit.standFrame;
+      } else {
+         unit.drawFrame = (int)unit.frame;
+      }
+
+      // Groups 3 and 4 buff instead of attacking, then wait attackDelay after a successful buff.
+      if(!unit.isGeneral) {
+         switch(unit.groupType) {
+         case 3:
+            if(this.applyBuffToAlly(index, 0)) {
+               unit.hitGlow = 90;
+               this.setUnitState(unit, 0, unit.attackDelay);
+            }
+            break;
+         case 4:
+            if(this.applyBuffToAlly(index, 1)) {
+               unit.hitGlow = 90;
+               this.setUnitState(unit, 0, unit.attackDelay);
+            }
+            break;
+         default:
+            break;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * A stunned or frozen unit holds its attack frame. In mode 30 non-facingLeft units animate
+    * faster by rateBuffs[10].
+    */
+   private void updateAttack(int index) {
+      ActorState unit = this.units[index];
+      if(unit.stun > 0 || unit.freeze[0] > 0) {
+         return;
+      }
+
+      ActorPhysics.move(unit, false);
+      float step;
+      if(GameView.gameMode == 30 && !unit.facingLeft) {
+         step = this.game.rateBuffs[10] / 10000.0F + 1.0F;
+      } else {
+         step = 1.0F;
+      }
+
+      if(!unit.isGeneral && unit.groupType == 5) {
+         if(ActorPhysics.advanceFrame(unit, step, false)) {
+            this.setUnitState(unit, 0, unit.attackDelay);
+         }
+      } else if(unit.rank == 1) {
+         // Ranged units fire at up to three shotFrames, and a negative entry ends the list. Type 8
+         // fires projectile type 2.
+         if(unit.shotIndex < 3 && unit.shotFrames[unit.shotIndex] >= 0 && unit.frame >= unit.shotFrames[unit.shotIndex]) {
+            if(ActorPhysics.isTypeEight(unit)) {
+               this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 2, index);
+            } else {
+               this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 0, index);
+               this.playActionSound(unit, 0);
+            }
+
+            ++unit.shotIndex;
+            if(unit.kind == 27) {
+               if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+                  ActorPhysics.startBerserk(unit, 120);
+                  ActorPhysics.setNameFromTable(unit);
+               }
+            } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
+               unit.skillGauge[0] -= 60.0F;
+               ActorPhysics.setLabelFromTable(unit, 0);
+            }
+         }
+
+         // A double attack advances one extra frame per tick.
+         if(ActorPhysics.advanceFrame(unit, unit.attackCount > 1 ? step + 1.0F : step, false)) {
+            // The shot check repeats after the final advance, so a shot frame reached on the last
+            // tick still fires.
+            if(unit.shotIndex < 3 && unit.shotFrames[unit.shotIndex] >= 0 && unit.frame >= unit.shotFrames[unit.shotIndex]) {
+               if(ActorPhysics.isTypeEight(unit)) {
+                  this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 2, index);
+               } else {
+                  this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 0, index);
+                  this.playActionSound(unit, 0);
+               }
+
+               if(unit.kind == 27) {
+                  if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+                     ActorPhysics.startBerserk(unit, 120);
+                     ActorPhysics.setNameFromTable(unit);
+                  }
+               } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
+                  unit.skillGauge[0] -= 60.0F;
+                  ActorPhysics.setLabelFromTable(unit, 0);
+               }
+            }
+
+            // Extra attacks replay the animation from the start.
+            if(unit.attackCount > 1) {
+               --unit.attackCount;
+               unit.frame = unit.frameStart;
+               unit.shotIndex = 0;
+            } else if(GameUtils.nextRandom(10000) < unit.chanceDoubleAttack) {
+               this.setUnitState(unit, 0, 0);
+               ActorPhysics.showEquipLabel(unit, 5);
+            } else {
+               // The next wait is attackDelay minus the animation length, so each full cycle lasts
+               // about attackDelay. For example, 90 with frames 10 to 30 waits 70.
+               this.setUnitState(unit, 0, unit.attackDelay - (unit.frameEnd - unit.frameStart));
+            }
+         }
+      } else {
+         int hits = ActorPhysics.checkAttackHit(unit);
+         if(hits > 0) {
+            this.performAttack(unit, hits);
+            this.playActionSound(unit, 1);
+            if(unit.kind == 27) {
+               if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+                  ActorPhysics.startBerserk(unit, 120);
+                  ActorPhysics.setNameFromTable(unit);
+               }
+            } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
+               unit.skillGauge[0] -= 60.0F;
+               ActorPhysics.setLabelFromTable(unit, 0);
+            }
+         }
+
+         if(ActorPhysics.advanceFrame(unit, step, false)) {
+            // If no hit landed this tick, the final frame is checked once more.
+            if(hits == 0) {
+               int lastHits = ActorPhysics.checkLastAttackHit(unit);
+               if(lastHits > 0) {
+                  this.performAttack(unit, lastHits);
+                  this.playActionSound(unit, 1);
+                  if(unit.kind == 27) {
+                     if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+                        ActorPhysics.startBerserk(unit, 120);
+                        ActorPhysics.setNameFromTable(unit);
+                     }
+                  } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
+                     unit.skillGauge[0] -= 60.0F;
+                     ActorPhysics.setLabelFromTable(unit, 0);
+                  }
+               }
+            }
+
+            // After a kind 1 proc the unit attacks again with no wait.
+            if(unit.kind == 1 && unit.skillTimer == 1) {
+               this.setUnitState(unit, 0, 0);
+            } else if(GameUtils.nextRandom(10000) < unit.chanceDoubleAttack) {
+               this.setUnitState(unit, 0, 0);
+               ActorPhysics.showEquipLabel(unit, 6);
+            } else {
+               this.setUnitState(unit, 0, unit.attackDelay - (unit.frameEnd - unit.frameStart));
+            }
+         }
+      }
+   }
+
+   /**
+    * Returns true when the timer ends with no revive, and the caller then removes the unit.
+    */
+   private boolean updateDeath(int index) {
+      ActorState unit = this.units[index];
+      ActorPhysics.move(unit, false);
+      if(unit.posY < 0.0F) {
+         unit.posY += unit.velocityY;
+         unit.velocityY += 0.8F;
+         if(unit.posY >= 0.0F) {
+            unit.posY = 0.0F;
+         }
+      }
+
+      if((unit.stateTimer -= 1.0F) <= 0.0F) {
+         if(unit.reviveAmount > 0) {
+            // The state is cleared first because setUnitState ignores dead units. Revive HP is a
+            // percent of max. For example, 30 on 1000 gives 300, and a 120-frame shield follows.
+            unit.state = 0;
+            unit.hp[0] = unit.hp[1] * unit.reviveAmount / 100.0F;
+            unit.reviveAmount = 0;
+            this.setUnitState(unit, 0, 0);
+            ActorPhysics.startShield(unit, 120);
+            return false;
+         }
+
+         return true;
+      }
+
+      return false;
+   }
+
+   /**
+    * Removed once the unit has fallen 100 px below the ground line.
+    */
+   private boolean updateFlyOff(int index) {
+      ActorState unit = this.units[index];
+      ActorPhysics.advanceFrame(unit, 1.0F, true);
+      unit.posX += unit.velocityX;
+      unit.posY += unit.velocityY;
+      unit.velocityY += unit.gravity;
+      unit.velocityY += 0.4F;
+      if(BattleController.historyMode) {
+         // In history mode units drift with the scroll. The elapsed value grows more slowly past
+         // 50, so stateTimer 100 gives 60.
+         float elapsed = unit.stateTimer > 50.0F ? unit.stateTimer / 10.0F + 50.0F : unit.stateTimer;
+         unit.posX -= ScrollState.speed * (elapsed * 0.05F);
+      }
+
+      if(unit.stateTimer < 100.0F) {
+         unit.stateTimer += 1.0F;
+      }
+
+      return unit.posY >= BattleConfig.groundY + 100;
+   }
+
+   private void updateSkill(int index) {
+      ActorState unit = this.units[index];
+      if(unit.stun > 0 || unit.freeze[0] > 0) {
+         return;
+      }
+
+      int hit = ActorPhysics.checkSkillHit(unit);
+      if(hit >= 0) {
+         // skillHitTable rows hold the hitType in [1], the x offset in [2] and the width in [3].
+         float width = GameView.skillHitTable[unit.sheetIndex][hit][3];
+         this.hitArea(index, unit.facingLeft ? unit.posX + GameView.skillHitTable[unit.sheetIndex][hit][2] : unit.posX - GameView.skillHitTable[unit.sheetIndex][hit][2] - width,
+               width, GameView.skillHitTable[unit.sheetIndex][hit][1]);
+      }
+
+      ++unit.skillFrame;
+      if(ActorPhysics.advanceFrame(unit, 1.0F, true)) {
+         if(hit < 0) {
+            int lastHit = ActorPhysics.checkLastSkillHit(unit);
+            if(lastHit >= 0) {
+               float width = GameView.skillHitTable[unit.sheetIndex][lastHit][3];
+               this.hitArea(index, unit.facingLeft ? unit.posX + GameView.skillHitTable[unit.sheetIndex][lastHit][2]
+                     : unit.posX - GameView.skillHitTable[unit.sheetIndex][lastHit][2] - width, width, GameView.skillHitTable[unit.sheetIndex][lastHit][1]);
+            }
+         }
+
+         this.setUnitState(unit, 0, unit.attackDelay);
+      }
+   }
+
+   /**
+    * A landing faster than 20 shakes the screen and bounces the unit again. For example, impact 25
+    * adds 12.5 shake and knocks down with param 100, giving an upward push of 10.
+    */
+   private void updateKnockback(int index) {
+      ActorState unit = this.units[index];
+      unit.posY += unit.velocityY;
+      unit.velocityY += 0.8F;
+      ActorPhysics.move(unit, false);
+      if(unit.posY >= 0.0F) {
+         unit.posY = 0.0F;
+         if(unit.velocityY > 20.0F) {
+            float impact = unit.velocityY;
+            unit.velocityY = 0.0F;
+            BattleController.screenShake += impact / 2.0F;
+            this.setUnitState(unit, 6, (int)(impact * 4.0F));
+         } else {
+            unit.velocityY = 0.0F;
+            this.setUnitState(unit, 0, 0);
+         }
+      }
+   }
+
+   /**
+    * Falls ever faster: 5, 7.5, 11.25 and so on. On the first landing tick a zero-damage shockwave
+    * the width of the screen pushes back enemies, excluding the unit itself.
+    */
+   private void updateEntrance(int index) {
+      ActorState unit = this.units[index];
+      unit.posY += unit.velocityY;
+      unit.velocityY *= 1.5F;
+      if(unit.posY >= 0.0F) {
+         unit.posY = 0.0F;
+         unit.velocityY = 0.0F;
+         if(unit.stateTimer == 0.0F) {
+            Sound.PlayEffSnd(18);
+            BattleController.screenShake = 80.0F;
+            this.shockwave(unit.facingLeft, unit.posX, 20.0F, index, 0.0F, this.screenWidth, 0);
+         }
+
+         // The unit goes idle after the insert effect has played through.
+         if((unit.stateTimer += 1.0F) >= this.insertEffect.frameCount) {
+            this.setUnitState(unit, 0, 0);
+            Sound.PlayEffSnd(67 + GameView.UNIT_VARIANTS + unit.groupType);
+         }
+      }
+   }
+
+   /**
+    * Once past x = -50 the unit is saved to its stage slot, so spawnUnitOrReuse can bring it back
+    * with its HP. deckSlot must be valid here.
+    */
+   private boolean updateRetreat(int index) {
+      ActorState unit = this.units[index];
+      ActorPhysics.advanceFrame(unit, 2.0F, true);
+      unit.posX -= unit.velocityX;
+      unit.posY += unit.velocityY;
+      unit.stateTimer += 1.0F;
+      if(unit.posX < -50.0F) {
+         ActorState.copy(this.game.host.history.battlers[unit.deckSlot], unit);
+         return true;
+      }
+
+      return false;
+   }
+
+   /**
+    * Runs for every unit each tick, before its state handler.
+    */
+   private void updateTimers(int index) {
+      ActorState unit = this.units[index];
+      if(unit.lightningTimer >= 0) {
+         --unit.lightningTimer;
+         // The next hop fires 9 ticks after the lightning starts.
+         if(unit.lightningTimer == this.lightningEffect.frameCount - 10 && unit.lightningChain > 0) {
+            this.chainLightning(index);
+         }
+
+         // Every 6 ticks the unit takes lightning damage scaled by the time left, truncated. For
+         // example, 90 with 30 of 60 ticks left deals 45.
+         if(unit.lightningTimer % 6 == 0) {
+            this.damageUnit(unit, (float)(int)(unit.lightningDamage * unit.lightningTimer / this.lightningEffect.frameCount), 3);
+            unit.hitGlow = 90;
+            ActorPhysics.applyKnockback(unit, 0.5F);
+         }
+      }
+
+      if(unit.lightningCooldown > 0) {
+         --unit.lightningCooldown;
+      }
+
+      if(unit.hitGlow > 0) {
+         --unit.hitGlow;
+      }
+
+      if(unit.state != 3 && unit.state != 4) {
+         if(!unit.facingLeft) {
+            float danger;
+            // Non-facingLeft units raise dangerLevel by 0.1 at x 600, 0.2 at x 800 and 0.3 at x
+            // 1000. Generals count four times.
+            if(unit.posX >= 1000.0F) {
+               danger = 0.3F;
+            } else if(unit.posX >= 800.0F) {
+               danger = 0.2F;
+            } else if(unit.posX >= 600.0F) {
+               danger = 0.1F;
+            } else {
+               danger = 0.0F;
+            }
+
+            float scaled = unit.isGeneral ? danger * 4.0F : danger;
+            this.game.dangerLevel += scaled;
+         }
+
+         if(unit.freeze[0] > 0) {
+            --unit.freeze[0];
+            ++unit.freeze[1];
+            if(unit.freeze[1] >= 47) {
+               unit.freeze[1] = 47;
+            }
+         }
+
+         if(unit.stun > 0) {
+            --unit.stun;
+         }
+
+         // The gauge stops at -200. Non-facingLeft history units drain it at 0.6 per tick.
+         if(unit.isGeneral && unit.skillGauge[0] > -200.0F) {
+            if(BattleController.historyMode && !unit.facingLeft) {
+               unit.skillGauge[0] -= 0.6F;
+            } else {
+               unit.skillGauge[0] -= 1.0F;
+            }
+         }
+
+         if(unit.effectType != -1) {
+            switch(unit.effectType) {
+            case 0:
+            case 1:
+               switch(unit.effectPhase) {
+               case 0:
+                  // The effect size eases toward 40, then pulses between 40 and 44.
+                  unit.effectSize += (40.0F - unit.effectSize) / 10.0F;
+                  if(unit.effectSize >= 39.0F) {
+                     unit.effectPhase = 1;
+                  }
+                  break;
+               case 1:
+                  unit.effectSize += 0.2F;
+                  if(unit.effectSize >= 44.0F) {
+                     unit.effectPhase = 2;
+                  }
+                  break;
+               case 2:
+                  unit.effectSize -= 0.2F;
+                  if(unit.effectSize <= 40.0F) {
+                     unit.effectPhase = 1;
+                  }
+                  break;
+               default:
+                  break;
+               }
+
+               unit.effectAlpha += (1.0F - unit.effectAlpha) / 10.0F;
+               if(unit.effectAlpha >= 0.99F) {
+                  unit.effectAlpha = 1.0F;
+               }
+
+               if(unit.effectTime >= unit.effectDuration - 10) {
+                  unit.effectFade -= 0.1F;
+               }
+               break;
+            default:
+               break;
+            }
+
+            if(++unit.effectTime >= unit.effectDuration) {
+               unit.effectType = -1;
+            } else if(unit.effectType == 2) {
+               // Heal-over-time adds effectAmount each tick until the effect ends, capped at max
+               // HP.
+               unit.hp[0] += unit.effectAmount;
+               if(unit.hp[0] > unit.hp[1]) {
+                  unit.hp[0] = unit.hp[1];
+               }
+
+               unit.hpBarTimer = 120;
+            }
+         }
+
+         // Catches HP that reached zero through effects, or a death deferred during time stop.
+         if(unit.hp[0] <= 0.0F) {
+            this.setUnitState(unit, 3, 100);
+         }
+      }
+
+      // When options[3] is nonzero, HP bars stay visible once shown.
+      if(GameView.playerInfo.options[3] == 0 && unit.hpBarTimer > 0) {
+         --unit.hpBarTimer;
+      }
+
+      if(unit.flashTimer > 0) {
+         --unit.flashTimer;
+      }
+
+      if(unit.berserkTimer > 0.0F) {
+         if(GameView.gameMode == 30) {
+            // In mode 30 berserk drains more slowly. For example, rateBuffs[9] of 2500 drains 0.75
+            // per tick.
+            unit.berserkTimer -= 1.0F - this.game.rateBuffs[9] / 10000.0F;
+         } else {
+            unit.berserkTimer -= 1.0F;
+         }
+      }
+
+      // shieldTimer keeps falling to -600. Only values above 0 block damage, and other code
+      // compares it against 60.
+      if(unit.shieldTimer > -600) {
+         --unit.shieldTimer;
+      }
+
+      if(unit.slowTimer > 0) {
+         --unit.slowTimer;
+      }
+
+      // Bubble states: 0 grows, 1 holds, 2 shrinks, and -1 is hidden.
+      switch(unit.bubbleState) {
+      case 0:
+         // A bubble starts growing only once the unit is 100 px inside the right edge. After that
+         // it keeps growing.
+         if(!(unit.posX < this.screenWidth - 100) && !(unit.bubbleScale > 0.0F)) {
+            break;
+         }
+
+         unit.bubbleScale += (1.0F - unit.bubbleScale) / 5.0F;
+         if(unit.bubbleScale >= 0.99F) {
+            unit.bubbleState = 1;
+         }
+         break;
+      case 1:
+         if(--unit.bubbleTime > 0 && unit.state != 3 && unit.state != 4) {
+            break;
+         }
+
+         unit.bubbleState = 2;
+         break;
+      case 2:
+         unit.bubbleScale -= unit.bubbleScale / 3.0F;
+         if(unit.bubbleScale <= 0.3F) {
+            unit.bubbleState = -1;
+         }
+         break;
+      default:
+         break;
+      }
+
+      // drawScale only grows, closing 1/30 of the gap each tick, and snaps to the target within
+      // 0.005.
+      if(unit.drawScale < unit.targetScale) {
+         unit.drawScale += (unit.targetScale - unit.drawScale) / 30.0F;
+         if(unit.targetScale - unit.drawScale < 0.005F) {
+            unit.drawScale = unit.targetScale;
+         }
+      }
+
+      switch(unit.kind) {
+      case 3:
+         // The interval shrinks by 60 per skillBonus. For example, skillBonus 2 gives 480 ticks.
+         // With no candidate the boost retries 60 ticks later.
+         if(++unit.skillTimer >= 600 - unit.skillBonus * 60) {
+            if(this.boostStrongestSoldier(unit.facingLeft, unit.count)) {
+               unit.skillTimer = 0;
+               ActorPhysics.setNameFromTable(unit);
+            } else {
+               unit.skillTimer -= 60;
+            }
+         }
+         break;
+      case 22:
+         if(++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
+            unit.skillTimer = 0;
+            if(unit.facingLeft) {
+               // facingLeft spawns use enemy levels and count toward mode 0 unit totals.
+               // positionNewUnit then moves units[unitCount - 1].
+               this.spawnUnit(0, this.game.enemies.unitLevels[0], true, false, -1);
+               if(BattleController.mode == 0) {
+                  this.game.unitCounts[0] += 1.0F;
+                  this.game.unitCounts[1] += 1.0F;
+               }
+            } else {
+               this.spawnUnit(0, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][0], false, false, -1);
+            }
+
+            ActorPhysics.setNameFromTable(unit);
+            this.positionNewUnit();
+         }
+         break;
+      case 34:
+         if(++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 60) {
+            unit.skillTimer = 0;
+            int candidates = 0;
+
+            for(int i = 0; i < this.unitCount; ++i) {
+               if(this.units[i].isGeneral && unit.facingLeft == this.units[i].facingLeft && this.units[i].berserkTimer <= 0.0F) {
+                  ++candidates;
+               }
+            }
+
+            if(candidates > 0) {
+               // Picks the candidate at position pick among matching units, counted in order.
+               int pick = GameUtils.nextRandom(100) % candidates;
+               int i = 0;
+               int seen = 0;
+
+               do {
+                  if(this.units[i].isGeneral && unit.facingLeft == this.units[i].facingLeft && this.units[i].berserkTimer <= 0.0F) {
+                     if(pick == seen) {
+                        ActorPhysics.startBerserk(this.units[i], 180);
+                        ActorPhysics.setLabelFromTable(unit, 0);
+                        i = this.unitCount;
+                     }
+
+                     ++seen;
+                  }
+
+                  ++i;
+               } while(i < this.unitCount);
+            }
+         }
+
+         // Strips the shield from the first shielded opposing general. If none is shielded it
+         // tries again 60 ticks later.
+         if(++unit.secondTimer >= unit.index * 60 - unit.skillBonus * 60) {
+            boolean removed = false;
+
+            for(int i = 0; i < this.unitCount; ++i) {
+               if(this.units[i].isGeneral && unit.facingLeft != this.units[i].facingLeft && this.units[i].shieldTimer > 0) {
+                  this.units[i].shieldTimer = 0;
+                  ActorPhysics.setLabelFromTable(unit, 1);
+                  i = this.unitCount;
+                  removed = true;
+               }
+            }
+
+            if(removed) {
+               unit.secondTimer = 0;
+            } else {
+               unit.secondTimer -= 60;
+            }
+         }
+         break;
+      case 17:
+         if(++unit.skillTimer >= unit.count * 60) {
+            unit.skillTimer = 0;
+            if(unit.facingLeft) {
+               this.spawnUnit(1, this.game.enemies.unitLevels[1], true, false, -1);
+               if(BattleController.mode == 0) {
+                  this.game.unitCounts[0] += 1.0F;
+                  this.game.unitCounts[1] += 1.0F;
+               }
+            } else {
+               this.spawnUnit(1, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][1], false, false, -1);
+            }
+
+            ActorPhysics.setNameFromTable(unit);
+            this.positionNewUnit();
+         }
+         break;
+      case 18:
+         if(++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
+            unit.skillTimer = 0;
+            if(unit.facingLeft) {
+               this.spawnUnit(2, this.game.enemies.unitLevels[2], true, false, -1);
+               if(BattleController.mode == 0) {
+                  this.game.unitCounts[0] += 1.0F;
+                  this.game.unitCounts[1] += 1.0F;
+               }
+            } else {
+               this.spawnUnit(2, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][2], false, false, -1);
+            }
+
+            ActorPhysics.setNameFromTable(unit);
+            this.positionNewUnit();
+         }
+         break;
+      default:
+         break;
+      }
+
+      ActorPhysics.updateEffects(unit);
+      // Swap a weakened enemy general with its partner in the same pair once the swap timer allows it.
+      if(BattleController.historyMode && StageController.autoSwap == 1 && !unit.facingLeft && ActorPhysics.isActive(unit) && unit.state != 10 && unit.isGeneral && unit.deckSlot >= 0) {
+         int pair = unit.deckSlot / 2;
+         // activeBattler[pair] points at the waiting member of the pair. That member is spawned,
+         // the other retreats, and the value then flips. The swap timer resets only when a retreat
+         // actually started.
+         int next = pair * 2 + this.game.host.history.activeBattler[pair];
+         if(StageController.slots[next] != null && this.game.host.history.battlers[next].hp[0] > 0.0F && this.game.host.history.swapTimers[pair] >= 540
+               && unit.hp[0] < unit.hp[1] * 0.5F) {
+            if(this.game.unitManager.retreatSlot(pair * 2 + (this.game.host.history.activeBattler[pair] + 1) % 2)) {
+               this.game.host.history.swapTimers[pair] = 0;
+            }
+
+            this.game.unitManager.spawnUnitOrReuse(0, 0, false, true, next, false);
+            this.game.host.history.activeBattler[pair] = (this.game.host.history.activeBattler[pair] + 1) % 2;
+         }
+      }
+   }
+
+   /**
+    * In history mode units are sorted first. After removeUnit the loop steps back one place, so
+    * the unit shifted into slot i is still updated this tick.
+    */
+   public void update() {
+      if(BattleController.historyMode) {
+         ActorPhysics.sortUnits(this.units, this.unitCount);
+      }
+
+      for(int i = 0; i < this.unitCount; ++i) {
+         ActorState unit = this.units[i];
+         this.updateTimers(i);
+         switch(unit.state) {
+         case 0:
+            this.updateIdle(i);
+            break;
+         case 1:
+            if(this.updateWalk(i)) {
+               this.removeUnit(i, false);
+               --i;
+            }
+            break;
+         case 2:
+            this.updateAttack(i);
+            // Berserk runs the attack update twice, doubling attack speed.
+            if(unit.berserkTimer > 0.0F) {
+               this.updateAttack(i);
+            }
+            break;
+         case 3:
+            if(this.updateDeath(i)) {
+               this.removeUnit(i, true);
+               --i;
+            }
+            break;
+         case 4:
+            if(this.updateFlyOff(i)) {
+               this.removeUnit(i, true);
+               --i;
+            }
+            break;
+         case 5:
+            this.updateSkill(i);
+            break;
+         case 6:
+            this.updateKnockback(i);
+            break;
+         case 7:
+            this.updateEntrance(i);
+            break;
+         case 10:
+            if(this.updateRetreat(i)) {
+               this.removeUnit(i, true);
+               --i;
+            }
+            break;
+         default:
+            break;
+         }
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package com.landetix.sd3.model;
+
+public class Position
+{
+	/**
+	 * All three fields start at zero until a caller sets them.
+	 */
+	public int high;
+	public int low;
+	public int step;
+}

@@ -1,0 +1,18 @@
+package com.landetix.sd3.model;
+
+public class Record
+{
+	public String name;
+	public int fusionId;
+	public int cost;
+	public int kind;
+	public int level;
+	public int rank;
+	/**
+	 * These arrays are allocated here, so they are never null on construction.
+	 */
+	public int[] slots = new int[3];
+	public int energy;
+	public int[][] grid = new int[2][3];
+	public int[][] tiles = new int[4][2];
+}

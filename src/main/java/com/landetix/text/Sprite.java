@@ -1,0 +1,30 @@
+package com.landetix.text;
+
+public class Sprite {
+	public static final int LEFT = -1;
+
+	public static final int CENTER = 0;
+
+	public static final int RIGHT = 2;
+	
+	public float x,y;
+	
+	
+	int group;
+	
+	public int frame;
+	public float scaleX, scaleY;
+	
+	float[] origin = new float[2];
+	public int state = -1;
+	public boolean active = false;
+
+	/**
+	 * A new Sprite starts at state -1 and inactive.
+	 */
+	public void activate()
+	{
+		state = 2;
+		active = true;
+	}
+}

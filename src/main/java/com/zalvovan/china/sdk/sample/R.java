@@ -1,0 +1,3 @@
+package com.zalvovan.china.sdk.sample;
+
+public final class R {}
