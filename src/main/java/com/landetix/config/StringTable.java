@@ -103,6 +103,8 @@ public class StringTable {
         return getString(key,false);
     }
 
+    public static String get(String key) { return getString(key); }
+
     /**
      * Converts "%@" placeholders to "%s" so the text works with String.format. For example, "Lv
      * %@" becomes "Lv %s". Missing keys give "".

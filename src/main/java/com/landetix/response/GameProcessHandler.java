@@ -10,7 +10,7 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidPopup;
-import com.landetix.text.Unit;
+import com.landetix.text.UnitRecord;
 import com.landetix.sd3.battle.BattleField;
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.LineChecker;
@@ -282,11 +282,11 @@ public class GameProcessHandler {
                 this.gameData.hpBonus -= GameView.rubyCost;
             }
 
-            Unit unit;
+            UnitRecord unit;
             // Type 6 turns the reward into a new Unit. Type 3 instead reduces bonusPoints by
             // resultData[1]. Every other type changes neither.
             if (BattleController.resultData[0] == 6) {
-                unit = new Unit();
+                unit = new UnitRecord();
                 unit.seed = jsonObject.getInt(StringTable.getString("NR_GameProcess.56"));
                 unit.stage = BattleController.resultData[1];
                 unit.level = 1;
@@ -296,9 +296,9 @@ public class GameProcessHandler {
                 unit.tokens[0] = -1;
                 unit.tokens[1] = -1;
                 unit.tokens[2] = -1;
-                Unit.refreshLabel(unit);
+                UnitRecord.refreshLabel(unit);
                 // Every field is set before refreshLabel and sign are called on the unit.
-                Unit.sign(unit);
+                UnitRecord.sign(unit);
                 this.gameData.effectList.add(unit);
                 GameView.addStaminaRefill(15, 1);
                 Analytics.logBlocks();
@@ -443,9 +443,9 @@ public class GameProcessHandler {
                 this.gameData.hpBonus -= GameView.rubyCost;
             }
 
-            Unit unit;
+            UnitRecord unit;
             if (BattleController.resultData[0] == 6) {
-                unit = new Unit();
+                unit = new UnitRecord();
                 unit.seed = jsonObject.getInt(StringTable.getString("NR_GameProcess.100"));
                 unit.stage = BattleController.resultData[1];
                 unit.level = 1;
@@ -455,8 +455,8 @@ public class GameProcessHandler {
                 unit.tokens[0] = -1;
                 unit.tokens[1] = -1;
                 unit.tokens[2] = -1;
-                Unit.refreshLabel(unit);
-                Unit.sign(unit);
+                UnitRecord.refreshLabel(unit);
+                UnitRecord.sign(unit);
                 this.gameData.effectList.add(unit);
                 // Only code 211 records the new unit's stage in mapCounts. pendingOpen is used as
                 // the write index and then advanced, and no bound is checked.

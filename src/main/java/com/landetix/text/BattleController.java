@@ -5,7 +5,7 @@ import com.landetix.graphics.GlRenderer;
 import com.landetix.nativeengine.NativeUtils;
 import com.landetix.response.Analytics;
 import com.landetix.sd3.battle.BattleField;
-import com.landetix.sd3.battle.DamageCalc;
+import com.landetix.sd3.battle.ActorPhysics;
 import com.landetix.sd3.battle.DropManager;
 import com.landetix.sd3.battle.EventPlayer;
 import com.landetix.sd3.battle.GameConfig;
@@ -299,7 +299,7 @@ public class BattleController {
 				30 + GameUtils.nextRandom(200),
 				197 + GameUtils.nextRandom(60), 0.0F, 0);
 
-		board.energyValues[0] -= DamageCalc.scaleByModifier(-1, -1.0F, a1);
+		board.energyValues[0] -= ActorPhysics.scaleByModifier(-1, -1.0F, a1);
 
 		board.flashTimer = 120;
 
@@ -312,7 +312,7 @@ public class BattleController {
 
 			requestTarget(1, 90);
 		} else {
-			GameView.showEffect(8, (int)DamageCalc.scaleByModifier(
+			GameView.showEffect(8, (int)ActorPhysics.scaleByModifier(
 					-1, -1.0F, a1));
 		}
 	}

@@ -14,7 +14,7 @@ import com.landetix.sd3.model.EntryGroup;
 import com.landetix.sd3.model.Message2;
 import com.landetix.sd3.model.NpcEntry;
 import com.landetix.sd3.model.Record;
-import com.landetix.sd3.battle.model.Rect2;
+import com.landetix.sd3.model.Rect2;
 import com.landetix.sd3.model.Stage;
 import com.landetix.sd3.popup.EventManager;
 import com.landetix.sd3.popup.StageBuffer;
@@ -666,9 +666,9 @@ public class GameLoader {
             GameView.battlePools.slots[i].weight = GameUtils.readFloat(data, offset);
             offset += 4;
             GameView.battlePools.slots[i].index = GameUtils.readInt(data, offset);
-            GameView.battlePools.slots[i].items = new Waypoint[GameView.battlePools.slots[i].index];
+            GameView.battlePools.slots[i].items = new com.landetix.text.Rect2[GameView.battlePools.slots[i].index];
             // The waypoint objects must exist before the loop below writes x and y into them.
-            Waypoint.fillNew(GameView.battlePools.slots[i].items);
+            com.landetix.text.Rect2.fillNew(GameView.battlePools.slots[i].items);
             offset += 4;
             // Each waypoint is two floats, which is 8 bytes.
             for (int j = 0; j < GameView.battlePools.slots[i].index; j++) {

@@ -84,7 +84,7 @@ import com.landetix.sd3.ui.UiColors;
 import com.landetix.sd3.ui.UiFrame;
 import com.landetix.sd3.ui.UiList;
 import com.landetix.sound.Sound;
-import com.landetix.text.Strings;
+import com.landetix.config.StringTable;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -442,11 +442,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		@Override
 		public CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend)
 		{
-			Pattern p = Pattern.compile(Strings.get("GameMain.96"));
+			Pattern p = Pattern.compile(StringTable.get("GameMain.96"));
 			Matcher m = p.matcher(source);
 			if (!m.matches())
 			{
-				return Strings.get("GameMain.97");
+				return StringTable.get("GameMain.97");
 			}
 			return source;
 		}
@@ -457,12 +457,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		@Override
 		public CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend)
 		{
-			Pattern p = Pattern.compile(Strings.get("GameMain.98"));
+			Pattern p = Pattern.compile(StringTable.get("GameMain.98"));
 			Matcher m = p.matcher(source);
 
 			if (!m.matches())
 			{
-				return Strings.get("GameMain.99");
+				return StringTable.get("GameMain.99");
 			}
 			return source;
 		}
@@ -510,7 +510,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 				// The key must resolve to the same text as the keys written by setNameBoxVisible
 				// and the other senders.
-				int action = bundle.getInt(Strings.get("GameMain.100"));
+				int action = bundle.getInt(StringTable.get("GameMain.100"));
 
 				switch (action)
 				{
@@ -522,7 +522,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					case 1:
 					{
 						GameView.this.nameBox.setVisibility(View.VISIBLE);
-						GameView.this.nameBox.setText(bundle.getString(Strings.get("GameMain.101")));
+						GameView.this.nameBox.setText(bundle.getString(StringTable.get("GameMain.101")));
 						GameView.this.nameBox.selectAll();
 						break;
 					}
@@ -549,14 +549,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					case 4:
 					{
 						GameView.this.guildChatBox.setVisibility(View.VISIBLE);
-						GameView.this.guildChatBox.setText(bundle.getString(Strings.get("GameMain.102")));
+						GameView.this.guildChatBox.setText(bundle.getString(StringTable.get("GameMain.102")));
 						GameView.this.guildChatBox.selectAll();
 
 						break;
 					}
 					case 5:
 					{
-						GameView.this.guildChatBox.setText(Strings.get("GameMain.103"));
+						GameView.this.guildChatBox.setText(StringTable.get("GameMain.103"));
 						break;
 					}
 					case 6:
@@ -568,7 +568,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					{
 						// Flag 1 places the box at design x 576, y 115, otherwise at 427, 150. For
 						// example, 576 at scale 1.6 plus offsetX 0 gives 921.
-						if (bundle.getInt(Strings.get("GameMain.104")) == 1)
+						if (bundle.getInt(StringTable.get("GameMain.104")) == 1)
 						{
 							int posX = (int) (offsetX + 576f * scale);
 							GameView.this.guildBoxParams.leftMargin = posX;
@@ -583,13 +583,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						}
 						GameView.this.guildBox.setLayoutParams(guildBoxParams);
 						GameView.this.guildBox.setVisibility(View.VISIBLE);
-						GameView.this.guildBox.setText(bundle.getString(Strings.get("GameMain.105")));
+						GameView.this.guildBox.setText(bundle.getString(StringTable.get("GameMain.105")));
 
 						break;
 					}
 					case 8:
 					{
-						GameView.this.guildBox.setText(Strings.get("GameMain.106"));
+						GameView.this.guildBox.setText(StringTable.get("GameMain.106"));
 
 						break;
 					}
@@ -602,7 +602,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					case 200:
 					{
 						billing.inputBox.setVisibility(View.GONE);
-						billing.inputBox.setText(Strings.get("GameMain.107"));
+						billing.inputBox.setText(StringTable.get("GameMain.107"));
 
 						// These cases refresh the layout themselves and return, so the refresh at
 						// the end is not repeated.
@@ -683,9 +683,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			filePath = "unmounted";
 		}
-		filePath += Strings.get("GameMain.4", true);
+		filePath += StringTable.get("GameMain.4", true);
 		(new File(filePath)).mkdir();
-		filePath += Strings.get("GameMain.5", true);
+		filePath += StringTable.get("GameMain.5", true);
 
 		sceneId = -1;
 
@@ -1023,7 +1023,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						{
 							// The end time is the start of the hour after endHour. Types
 							// 3000..3002 map to eventType 0..2.
-							String a = String.format(Strings.get("GameMain.6"), year, month, day, eventSchedule[i].endHour + 1);
+							String a = String.format(StringTable.get("GameMain.6"), year, month, day, eventSchedule[i].endHour + 1);
 
 							eventEndTime = GameUtils.parseDate(a);
 							eventType = 0;
@@ -1031,14 +1031,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						}
 						case 3001:
 						{
-							String b = String.format(Strings.get("GameMain.7"), year, month, day, eventSchedule[i].endHour + 1);
+							String b = String.format(StringTable.get("GameMain.7"), year, month, day, eventSchedule[i].endHour + 1);
 							eventEndTime = GameUtils.parseDate(b);
 							eventType = 1;
 							break;
 						}
 						case 3002:
 						{
-							String c = String.format(Strings.get("GameMain.8"), year, month, day, eventSchedule[i].endHour + 1);
+							String c = String.format(StringTable.get("GameMain.8"), year, month, day, eventSchedule[i].endHour + 1);
 							eventEndTime = GameUtils.parseDate(c);
 							eventType = 2;
 							break;
@@ -1108,7 +1108,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		// is being worked through.
 		loadingTipAnimation = new Animation();
 
-		String res = String.format(Strings.get("GameMain.9"), GameUtils.random(loadingImageCount), GameUtils.random(4));
+		String res = String.format(StringTable.get("GameMain.9"), GameUtils.random(loadingImageCount), GameUtils.random(4));
 		loadAnimation(loadingTipAnimation, res, true);
 	}
 
@@ -1316,7 +1316,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		textRenderer.setFont(1, 50, 240, 200, 103, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
-		textRenderer.drawString(Strings.get("GameMain.34"), boxX + 65,
+		textRenderer.drawString(StringTable.get("GameMain.34"), boxX + 65,
 				boxY + 38, 0, 0);
 
 		textRenderer.setFont(1, 30, 255, 255, 255, 255);
@@ -1337,7 +1337,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		textRenderer.setFont(1, 40, 255, 255, 255, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
-		textRenderer.drawString(Strings.get("Popup.514"), gameState.confirmButton.x
+		textRenderer.drawString(StringTable.get("Popup.514"), gameState.confirmButton.x
 				+ gameState.confirmButton.width / 2.0f, gameState.confirmButton.y
 				+ gameState.confirmButton.height / 2.0f, 20, -2, gameState.confirmButton.scale,
 				gameState.confirmButton.scale);
@@ -2039,7 +2039,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			this.battleController.macroDetected = true;
 
-			MenuScreen.showMessage(Strings.get("GameMain.10"), 1);
+			MenuScreen.showMessage(StringTable.get("GameMain.10"), 1);
 		}
 	}
 
@@ -2435,8 +2435,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					public void run()
 					{
 						new AlertDialog.Builder(context)
-								.setMessage(Strings.get("GameMain.11") + errorCode)
-								.setPositiveButton(Strings.get("GameMain.12"),
+								.setMessage(StringTable.get("GameMain.11") + errorCode)
+								.setPositiveButton(StringTable.get("GameMain.12"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2461,8 +2461,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					public void run()
 					{
 						new AlertDialog.Builder(context)
-								.setMessage(String.format(Strings.get("GameMain.13"), errorCode))
-								.setPositiveButton(Strings.get("GameMain.14"),
+								.setMessage(String.format(StringTable.get("GameMain.13"), errorCode))
+								.setPositiveButton(StringTable.get("GameMain.14"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2486,9 +2486,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					@Override
 					public void run()
 					{
-						new AlertDialog.Builder(context).setTitle(Strings.get("GameMain.15"))
-								.setMessage(Strings.get("GameMain.16"))
-								.setPositiveButton(Strings.get("GameMain.17"),
+						new AlertDialog.Builder(context).setTitle(StringTable.get("GameMain.15"))
+								.setMessage(StringTable.get("GameMain.16"))
+								.setPositiveButton(StringTable.get("GameMain.17"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2521,9 +2521,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					@Override
 					public void run()
 					{
-						new AlertDialog.Builder(context).setTitle(Strings.get("GameMain.22"))
-								.setMessage(Strings.get("GameMain.23"))
-								.setPositiveButton(Strings.get("GameMain.24"),
+						new AlertDialog.Builder(context).setTitle(StringTable.get("GameMain.22"))
+								.setMessage(StringTable.get("GameMain.23"))
+								.setPositiveButton(StringTable.get("GameMain.24"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2547,9 +2547,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					@Override
 					public void run()
 					{
-						new AlertDialog.Builder(context).setTitle(Strings.get("GameMain.25"))
-								.setMessage(Strings.get("GameMain.26"))
-								.setPositiveButton(Strings.get("GameMain.27"),
+						new AlertDialog.Builder(context).setTitle(StringTable.get("GameMain.25"))
+								.setMessage(StringTable.get("GameMain.26"))
+								.setPositiveButton(StringTable.get("GameMain.27"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2572,9 +2572,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					@Override
 					public void run()
 					{
-						new AlertDialog.Builder(context).setTitle(Strings.get("GameMain.28"))
-								.setMessage(Strings.get("GameMain.29"))
-								.setPositiveButton(Strings.get("GameMain.30"),
+						new AlertDialog.Builder(context).setTitle(StringTable.get("GameMain.28"))
+								.setMessage(StringTable.get("GameMain.29"))
+								.setPositiveButton(StringTable.get("GameMain.30"),
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -2598,8 +2598,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					public void run()
 					{
 						new AlertDialog.Builder(context)
-								.setMessage(Strings.get("GameMain.157"))
-								.setPositiveButton(Strings.get("GameMain.158"),
+								.setMessage(StringTable.get("GameMain.157"))
+								.setPositiveButton(StringTable.get("GameMain.158"),
 										new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -2636,7 +2636,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		String macStr = wifi.getConnectionInfo().getMacAddress();
 
 		if (macStr == null)
-			macStr = Strings.get("GameMain.44");
+			macStr = StringTable.get("GameMain.44");
 
 		return macStr;
 	}
@@ -2655,7 +2655,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		tmDevice = tm.getDeviceId();
 		// Each field contributes the last digit of its length. For example, a 13-character field
 		// adds "3".
-		tmSerial = Strings.get("GameMain.45") + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
+		tmSerial = StringTable.get("GameMain.45") + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
 		androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		String devIDShort = tmDevice + tmSerial + androidId;
@@ -2664,7 +2664,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		try
 		{
-			digest = MessageDigest.getInstance(Strings.get("GameMain.46"));
+			digest = MessageDigest.getInstance(StringTable.get("GameMain.46"));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -2683,7 +2683,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 			if (b <= 0xf)
 			{
-				strDev += Strings.get("GameMain.47");
+				strDev += StringTable.get("GameMain.47");
 			}
 
 			strDev += Integer.toHexString(b);
@@ -2704,7 +2704,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			byte[] buf = new byte[len];
 			BattleState.serialize(buf, saveState);
 
-			FileOutputStream fos = context.openFileOutput(Strings.get("GameMain.48"),
+			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.48"),
 					Context.MODE_PRIVATE);
 
 			DataOutputStream dos = new DataOutputStream(fos);
@@ -2714,7 +2714,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			fos.close();
 		} catch (Exception e)
 		{
-			System.err.println(Strings.get("GameMain.49"));
+			System.err.println(StringTable.get("GameMain.49"));
 		}
 	}
 
@@ -2724,7 +2724,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		try
 		{
-			fis = context.openFileInput(Strings.get("GameMain.50"));
+			fis = context.openFileInput(StringTable.get("GameMain.50"));
 
 			// Reads whatever is available in one read. If the file is missing, saveState keeps its
 			// current contents.
@@ -2739,7 +2739,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			BattleState.deserialize(buf, saveState);
 		} catch (Exception e)
 		{
-			System.err.println(Strings.get("GameMain.51"));
+			System.err.println(StringTable.get("GameMain.51"));
 		} finally
 		{
 			try
@@ -2760,7 +2760,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		try
 		{
-			FileOutputStream fos = context.openFileOutput(Strings.get("GameMain.52"),
+			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.52"),
 					Context.MODE_PRIVATE);
 
 			DataOutputStream dos = new DataOutputStream(fos);
@@ -2770,7 +2770,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			fos.close();
 		} catch (Exception e)
 		{
-			System.err.println(Strings.get("GameMain.53"));
+			System.err.println(StringTable.get("GameMain.53"));
 		}
 	}
 
@@ -2780,14 +2780,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		GameUtils.fill(customBytes, (byte) 0xff);
 		try
 		{
-			FileInputStream cis = context.openFileInput(Strings.get("GameMain.54"));
+			FileInputStream cis = context.openFileInput(StringTable.get("GameMain.54"));
 			BufferedInputStream bis = new BufferedInputStream(cis);
 			bis.read(customBytes);
 			bis.close();
 			cis.close();
 		} catch (Exception e)
 		{
-			System.err.println(Strings.get("GameMain.55"));
+			System.err.println(StringTable.get("GameMain.55"));
 		}
 	}
 
@@ -2804,7 +2804,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				byteArray[0] = 0;
 			}
 
-			FileOutputStream fos = context.openFileOutput(Strings.get("GameMain.56"),
+			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.56"),
 					Context.MODE_PRIVATE);
 
 			DataOutputStream dos = new DataOutputStream(fos);
@@ -2814,7 +2814,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			fos.close();
 		} catch (Exception e)
 		{
-			System.err.println(Strings.get("GameMain.57"));
+			System.err.println(StringTable.get("GameMain.57"));
 		}
 	}
 
@@ -2828,7 +2828,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		boolean isChecked = false;
 		try
 		{
-			fis = context.openFileInput(Strings.get("GameMain.58"));
+			fis = context.openFileInput(StringTable.get("GameMain.58"));
 
 			byte[] buf = new byte[fis.available()];
 
@@ -2956,14 +2956,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (value)
 		{
-			data.putInt(Strings.get("GameMain.108"), 1);
+			data.putInt(StringTable.get("GameMain.108"), 1);
 		}
 		else
 		{
-			data.putInt(Strings.get("GameMain.109"), 0);
+			data.putInt(StringTable.get("GameMain.109"), 0);
 		}
 
-		data.putString(Strings.get("GameMain.110"), inputName);
+		data.putString(StringTable.get("GameMain.110"), inputName);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -2975,7 +2975,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();
 
-		data.putInt(Strings.get("GameMain.111"), 2);
+		data.putInt(StringTable.get("GameMain.111"), 2);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -2985,7 +2985,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();
 
-		data.putInt(Strings.get("GameMain.112"), 9);
+		data.putInt(StringTable.get("GameMain.112"), 9);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -2997,14 +2997,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (value)
 		{
-			data.putInt(Strings.get("GameMain.113"), 4);
+			data.putInt(StringTable.get("GameMain.113"), 4);
 		}
 		else
 		{
-			data.putInt(Strings.get("GameMain.114"), 3);
+			data.putInt(StringTable.get("GameMain.114"), 3);
 		}
 
-		data.putString(Strings.get("GameMain.115"), MenuScreen.statusText);
+		data.putString(StringTable.get("GameMain.115"), MenuScreen.statusText);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -3014,7 +3014,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();
 
-		data.putInt(Strings.get("GameMain.116"), 5);
+		data.putInt(StringTable.get("GameMain.116"), 5);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -3030,22 +3030,22 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (show)
 		{
-			data.putInt(Strings.get("GameMain.117"), 7);
+			data.putInt(StringTable.get("GameMain.117"), 7);
 		}
 		else
 		{
-			data.putInt(Strings.get("GameMain.118"), 6);
+			data.putInt(StringTable.get("GameMain.118"), 6);
 		}
 
 		if (state)
 		{
-			data.putInt(Strings.get("GameMain.119"), 1);
-			data.putString(Strings.get("GameMain.120"), GuildPopup.guildName);
+			data.putInt(StringTable.get("GameMain.119"), 1);
+			data.putString(StringTable.get("GameMain.120"), GuildPopup.guildName);
 		}
 		else
 		{
-			data.putInt(Strings.get("GameMain.121"), 0);
-			data.putString(Strings.get("GameMain.122"), GuildPopup.guildNotice);
+			data.putInt(StringTable.get("GameMain.121"), 0);
+			data.putString(StringTable.get("GameMain.122"), GuildPopup.guildNotice);
 		}
 
 		msg.setData(data);
@@ -3057,7 +3057,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();
 
-		data.putInt(Strings.get("GameMain.123"), 8);
+		data.putInt(StringTable.get("GameMain.123"), 8);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -3107,13 +3107,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			JSONObject localPushData = new JSONObject();
 			Intent intent = new Intent();
 
-			localPushData.put(Strings.get("GameMain.147"), pushType);
-			localPushData.put(Strings.get("GameMain.148"), Strings.get("GameMain.149"));
-			intent.setAction(Strings.get("GameMain.150"));
-			intent.putExtra(Strings.get("GameMain.151"), localPushData.toString());
-			intent.putExtra(Strings.get("GameMain.152"), Strings.get("GameMain.153"));
+			localPushData.put(StringTable.get("GameMain.147"), pushType);
+			localPushData.put(StringTable.get("GameMain.148"), StringTable.get("GameMain.149"));
+			intent.setAction(StringTable.get("GameMain.150"));
+			intent.putExtra(StringTable.get("GameMain.151"), localPushData.toString());
+			intent.putExtra(StringTable.get("GameMain.152"), StringTable.get("GameMain.153"));
 
-			intent.putExtra(Strings.get("GameMain.154"), saveState.accountId);
+			intent.putExtra(StringTable.get("GameMain.154"), saveState.accountId);
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, 0);
 			if (isToggleOn == true)
@@ -3141,7 +3141,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs)
 	{
 		outAttrs.actionLabel = null;
-		outAttrs.label = Strings.get("GameMain.155");
+		outAttrs.label = StringTable.get("GameMain.155");
 		outAttrs.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 
 		if (inputConnection == null)
@@ -3181,7 +3181,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			super(view, true);
 
 			targetView = view;
-			editable = (SpannableStringBuilder) Editable.Factory.getInstance().newEditable(Strings.get("GameMain.156"));
+			editable = (SpannableStringBuilder) Editable.Factory.getInstance().newEditable(StringTable.get("GameMain.156"));
 		}
 
 		@Override

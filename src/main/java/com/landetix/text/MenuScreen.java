@@ -17,7 +17,7 @@ import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.band.ui.request.RequestListPage;
 import com.landetix.sd3.popup.BattleMath;
 import com.landetix.sd3.popup.GameState;
-import com.landetix.sd3.popup.GiftSlot;
+import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.popup.PopupPanel;
@@ -25,7 +25,6 @@ import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.popup.RaidBossState;
 import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.popup.SlotTable2;
-import com.landetix.sd3.popup.StageTable;
 import com.landetix.sound.Sound;
 
 import java.util.Calendar;
@@ -535,7 +534,7 @@ public abstract class MenuScreen {
 		boolean flag = false;
 		slotIndex += delta;
 		for (; slotIndex < 10; slotIndex++) {
-			GiftSlot saveSlot = BaseActivity.giftSlots[slotIndex];
+			StageBuffer saveSlot = BaseActivity.giftSlots[slotIndex];
 
 			// A timestamp still in the future means the slot is active. Expired slots with a
 			// non-negative timestamp are released. Negative timestamps are left untouched.
@@ -549,7 +548,7 @@ public abstract class MenuScreen {
 							&& (saveSlot.height != 1 || BaseActivity.player.level >= 40)
 							&& (saveSlot.height != 2 || BaseActivity.player.bestStage == BaseActivity.player.currentStage)
 							&& (saveSlot.height != 3 || BaseActivity.player.premium != 0)) {
-						GiftSlot.release(BaseActivity.giftSlots[slotIndex]);
+						StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
 					} else {
 						// Shown at most once per day
 						if (BaseActivity.customBytes[slotIndex] != Calendar
@@ -562,11 +561,11 @@ public abstract class MenuScreen {
 							// the popup closes resumes just past it.
 							break;
 						}
-						GiftSlot.release(BaseActivity.giftSlots[slotIndex]);
+						StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
 					}
 				}
 			} else if (saveSlot.timestamp >= 0L) {
-				GiftSlot.release(BaseActivity.giftSlots[slotIndex]);
+				StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
 			}
 		}
 
@@ -1235,7 +1234,7 @@ public abstract class MenuScreen {
 	 * reached that level, and pendingUnit does not exceed it. Otherwise returns -1.
 	 */
 	private int findNextStage() {
-		int mask = StageTable.levelForCode(BaseActivity.targetCode);
+		int mask = GameState.levelForCode(BaseActivity.targetCode);
 		if (mask == -1) {
 			return -1;
 		}
@@ -1485,7 +1484,7 @@ public abstract class MenuScreen {
 								stepState = 1;
 								BaseActivity.pendingUnit += 1;
 								Analytics.logPlayedB(BaseActivity.guild.id,
-										StageTable
+										GameState
 												.indexToMask(BaseActivity.pendingUnit - 1),
 										-1, 2, false);
 							}

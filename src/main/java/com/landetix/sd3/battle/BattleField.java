@@ -6,8 +6,8 @@ import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.config.StringTable;
-import com.landetix.text.GL2DActivity;
-import com.landetix.text.GameController;
+import com.landetix.text.BaseActivity;
+import com.landetix.text.BattleController;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.TextRenderer;
@@ -172,7 +172,7 @@ public class BattleField {
 	private float[] strideTimers = new float[2];
 	private boolean[] slotLocked = new boolean[3];
 	private float[] strideLengths = new float[2];
-	GameController game;
+	BattleController game;
 	GlRenderer renderer;
 	TextRenderer font;
 	int screenWidth;
@@ -203,12 +203,12 @@ public class BattleField {
 	 * All entity pools are allocated up front: 50 cards, 50 effects, 100 enemies and 50 drops.
 	 * Entries are then reused rather than created during play.
 	 */
-	public BattleField(GameController game_con) {
+	public BattleField(BattleController game_con) {
 		this.game = game_con;
 		this.renderer = this.game.renderer;
 		this.font = game_con.assets;
-		this.screenWidth = GameController.screenWidth;
-		this.screenHeight = GameController.screenHeight;
+		this.screenWidth = BattleController.screenWidth;
+		this.screenHeight = BattleController.screenHeight;
 		
 		this.costs = new float[2];
 		this.cards = new Effect[50];
@@ -269,34 +269,34 @@ public class BattleField {
 			if (MapView.battleType == 0) {
 				// A random offset is added to the resource id of back00, so the backdrop resources
 				// must have consecutive ids.
-				GameView.loadAtlas(this.backdrop, GL2DActivity.getResourceId("raw.back00") + GameUtils.nextRandom(5));
+				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back00") + GameUtils.nextRandom(5));
 			} else if (MapView.battleType == 1) {
-				GameView.loadAtlas(this.backdrop, GL2DActivity.getResourceId("raw.back05"));
+				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back05"));
 			} else {
-				GameView.loadAtlas(this.backdrop, GL2DActivity.getResourceId("raw.back06"));
+				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back06"));
 			}
 		}
 		this.gateImage = new TextureAtlas();
-		GameView.loadAtlas(this.gateImage, GL2DActivity.getResourceId("raw.gate"));
+		GameView.loadAtlas(this.gateImage, BaseActivity.getResourceId("raw.gate"));
 		this.interfaceImages = new TextureAtlas[2];
 		this.interfaceImages[0] = new TextureAtlas();
-		GameView.loadAtlas(this.interfaceImages[0], GL2DActivity.getResourceId("raw.game_interface"));
+		GameView.loadAtlas(this.interfaceImages[0], BaseActivity.getResourceId("raw.game_interface"));
 		this.interfaceImages[1] = new TextureAtlas();
-		GameView.loadAtlas(this.interfaceImages[1], GL2DActivity.getResourceId("raw.game_interface2_part00"));
+		GameView.loadAtlas(this.interfaceImages[1], BaseActivity.getResourceId("raw.game_interface2_part00"));
 		this.whiteBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteBigNum, GL2DActivity.getResourceId("raw.white_big_num"));
+		GameView.loadAtlas(this.whiteBigNum, BaseActivity.getResourceId("raw.white_big_num"));
 		this.whiteMidNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteMidNum, GL2DActivity.getResourceId("raw.white_mid_num"));
+		GameView.loadAtlas(this.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
 		this.whiteSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteSmallNum, GL2DActivity.getResourceId("raw.white_small_num"));
+		GameView.loadAtlas(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
 		this.yellowBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.yellowBigNum, GL2DActivity.getResourceId("raw.yellow_big_num"));
+		GameView.loadAtlas(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
 		this.brownSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.brownSmallNum, GL2DActivity.getResourceId("raw.brown_small_num"));
+		GameView.loadAtlas(this.brownSmallNum, BaseActivity.getResourceId("raw.brown_small_num"));
 		this.buttonM = new Animation();
-		GameView.loadAnimation(this.buttonM, GL2DActivity.getResourceId("raw.yanggangdrop"));
+		GameView.loadAnimation(this.buttonM, BaseActivity.getResourceId("raw.yanggangdrop"));
 		this.buttonN = new Animation();
-		GameView.loadAnimation(this.buttonN, GL2DActivity.getResourceId("raw.levelup"));
+		GameView.loadAnimation(this.buttonN, BaseActivity.getResourceId("raw.levelup"));
 		// The UI atlas is loaded once and kept on GameView for later battles. labelFont only
 		// aliases it, so releaseTextures does not release it.
 		if (GameView.sharedUiAtlas == null) {
@@ -305,16 +305,16 @@ public class BattleField {
 		}
 		this.labelFont = GameView.sharedUiAtlas;
 		this.numberFont = new TextureAtlas();
-		GameView.loadAtlas(this.numberFont, GL2DActivity.getResourceId("raw.optstring"));
+		GameView.loadAtlas(this.numberFont, BaseActivity.getResourceId("raw.optstring"));
 		// timeNumber is loaded only in alternate mode, but releaseTextures always passes it on.
-		if (GameController.isAlternateMode()) {
+		if (BattleController.isAlternateMode()) {
 			this.timeNumber = new TextureAtlas();
-			GameView.loadAtlas(this.timeNumber, GL2DActivity.getResourceId("raw.time_number"));
+			GameView.loadAtlas(this.timeNumber, BaseActivity.getResourceId("raw.time_number"));
 		}
 		this.fireEffect = new Animation();
-		GameView.loadAnimation(this.fireEffect, GL2DActivity.getResourceId("raw.fireeffect"));
+		GameView.loadAnimation(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
 		this.percentEffect = new Animation();
-		GameView.loadAnimation(this.percentEffect, GL2DActivity.getResourceId("raw.percenteffect"));
+		GameView.loadAnimation(this.percentEffect, BaseActivity.getResourceId("raw.percenteffect"));
 		// item icons are packed 28 to a sheet
 		if (GameView.itemIconSheets == null) {
 			// This is ceiling division by the 28 icons per sheet. For example, 57 items need
@@ -331,7 +331,7 @@ public class BattleField {
 		this.kingIcons[0] = new TextureAtlas();
 		// Here the difficulty is appended to the name as text. For example, difficulty 2 gives
 		// "raw.kingicon02".
-		GameView.loadAtlas(this.kingIcons[0], GL2DActivity.getResourceId("raw.kingicon0" + this.game.difficulty));
+		GameView.loadAtlas(this.kingIcons[0], BaseActivity.getResourceId("raw.kingicon0" + this.game.difficulty));
 		// Row 0 of skillCooldowns is the base row, rows 1 to 3 are the three skills, rows 4 to 6
 		// are the three item slots, and row 7 follows. Column 0 is the running timer and column 1
 		// the maximum.
@@ -386,33 +386,33 @@ public class BattleField {
 		this.iconA = new Animation();
 		// The difficulty is added to the resource id, not to the name, so the per-difficulty
 		// resources must have consecutive ids.
-		GameView.loadAnimation(this.iconA, GL2DActivity.getResourceId("raw.king00") + this.game.difficulty);
+		GameView.loadAnimation(this.iconA, BaseActivity.getResourceId("raw.king00") + this.game.difficulty);
 		this.portrait = new TextureAtlas();
 		GameView.loadAtlas(this.portrait, StringTable.getString("GameUI.3"), false);
 		this.iconB = new Animation();
-		GameView.loadAnimation(this.iconB, GL2DActivity.getResourceId("raw.autobot0"));
+		GameView.loadAnimation(this.iconB, BaseActivity.getResourceId("raw.autobot0"));
 		this.bulletSprite = new Animation();
-		GameView.loadAnimation(this.bulletSprite, GL2DActivity.getResourceId("raw.kingarroweffect"));
+		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.overlaySprite = new Animation();
-		GameView.loadAnimation(this.overlaySprite, GL2DActivity.getResourceId("raw.scout"));
+		GameView.loadAnimation(this.overlaySprite, BaseActivity.getResourceId("raw.scout"));
 		this.iconSheet = new Animation();
-		GameView.loadAnimation(this.iconSheet, GL2DActivity.getResourceId("raw.heal"));
+		GameView.loadAnimation(this.iconSheet, BaseActivity.getResourceId("raw.heal"));
 		this.spinEffect = new Animation();
-		GameView.loadAnimation(this.spinEffect, GL2DActivity.getResourceId("raw.loseyanggang"));
+		GameView.loadAnimation(this.spinEffect, BaseActivity.getResourceId("raw.loseyanggang"));
 		this.titleText = new TextureAtlas();
 		GameView.loadAtlas(this.titleText, StringTable.getString("GameUI.4"));
 		this.redBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.redBigNum, GL2DActivity.getResourceId("raw.red_big_num"));
+		GameView.loadAtlas(this.redBigNum, BaseActivity.getResourceId("raw.red_big_num"));
 		this.portraitTexture = new Animation();
-		GameView.loadAnimation(this.portraitTexture, GL2DActivity.getResourceId("raw.bestscorestamp"));
+		GameView.loadAnimation(this.portraitTexture, BaseActivity.getResourceId("raw.bestscorestamp"));
 		this.extraEffect = new Animation();
-		GameView.loadAnimation(this.extraEffect, GL2DActivity.getResourceId("raw.king_skill_effect0") + this.game.difficulty);
+		GameView.loadAnimation(this.extraEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + this.game.difficulty);
 		this.buttonA = new Animation();
-		GameView.loadAnimation(this.buttonA, GL2DActivity.getResourceId("raw.rewardbox"));
+		GameView.loadAnimation(this.buttonA, BaseActivity.getResourceId("raw.rewardbox"));
 		// slaveModeSprite exists only in mode 2.
-		if (GameController.mode == 2) {
+		if (BattleController.mode == 2) {
 			this.slaveModeSprite = new Animation();
-			GameView.loadAnimation(this.slaveModeSprite, GL2DActivity.getResourceId("raw.mode_slave"));
+			GameView.loadAnimation(this.slaveModeSprite, BaseActivity.getResourceId("raw.mode_slave"));
 		}
 	}
 
@@ -458,7 +458,7 @@ public class BattleField {
 	public void resetEffects() {
 		// A new bulletSprite is loaded here. releaseBulletSprite is its matching release.
 		this.bulletSprite = new Animation();
-		GameView.loadAnimation(this.bulletSprite, GL2DActivity.getResourceId("raw.kingarroweffect"));
+		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.effectCount = 0;
 	}
 
@@ -468,13 +468,13 @@ public class BattleField {
 
 	public void resetSprites() {
 		this.bulletSprite = new Animation();
-		GameView.loadAnimation(this.bulletSprite, GL2DActivity.getResourceId("raw.kingarroweffect"));
+		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.yellowBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.yellowBigNum, GL2DActivity.getResourceId("raw.yellow_big_num"));
+		GameView.loadAtlas(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
 		this.whiteSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteSmallNum, GL2DActivity.getResourceId("raw.white_small_num"));
+		GameView.loadAtlas(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
 		this.bulletSprite = new Animation();
-		GameView.loadAnimation(this.bulletSprite, GL2DActivity.getResourceId("raw.kingarroweffect"));
+		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.effectCount = 0;
 		this.effectCount2 = 0;
 	}
@@ -497,7 +497,7 @@ public class BattleField {
 		while (i < MissionSlots.count) {
 			if (GameView.player.missions[GameState2.chapter][i].state == 3) {
 				NpcEntry entry = BattleMath.getLevelEntry(i, GameView.player.missions[GameState2.chapter][i].id);
-				if (entry.stage == GameController.stageIndex) {
+				if (entry.stage == BattleController.stageIndex) {
 					activeUnit = entry;
 					activeEntry = GameView.player.missions[GameState2.chapter][i];
 					return;
@@ -588,7 +588,7 @@ public class BattleField {
 		this.popup[0] = -1.0f;
 		this.subState = 0;
 		// The sub-state is only reset in mode 2.
-		if (GameController.mode == 2) {
+		if (BattleController.mode == 2) {
 			setSubState(0, 0.0f);
 		}
 		this.comboTimer = -1;
@@ -661,7 +661,7 @@ public class BattleField {
 
 	public void finishStage() {
 		// This stores the player's existing record for this stage before the new score is shown.
-		this.game.bestScores[MapView.battleType] = GameView.player.stageRecords[MapView.battleType][GameController.stageIndex];
+		this.game.bestScores[MapView.battleType] = GameView.player.stageRecords[MapView.battleType][BattleController.stageIndex];
 		// The cast truncates any fractional score.
 		this.displayCount = (int) this.game.score;
 		this.phase2 = 9;

@@ -5,7 +5,7 @@ import android.opengl.GLES11;
 import com.landetix.config.StringTable;
 import com.landetix.graphics.Animation;
 import com.landetix.graphics.GlRenderer;
-import com.landetix.graphics.ImageStore;
+import com.landetix.graphics.TextureLoader;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleController;
@@ -277,19 +277,19 @@ public class UnitManager {
     * that creates it.
     */
    public void releaseImages() {
-      ImageStore.releaseFda(this.iceEffect);
-      ImageStore.releaseFda(this.skillEffect);
-      ImageStore.releaseFda(this.insertEffect);
-      ImageStore.releaseTexture(this.stunImage);
-      ImageStore.releaseFda(this.lightningEffect);
-      ImageStore.releaseFda(this.berserkBuff);
-      ImageStore.releaseFda(this.shieldBuff);
-      ImageStore.releaseFda(this.slowBuff);
+      TextureLoader.releaseFda(this.iceEffect);
+      TextureLoader.releaseFda(this.skillEffect);
+      TextureLoader.releaseFda(this.insertEffect);
+      TextureLoader.releaseTexture(this.stunImage);
+      TextureLoader.releaseFda(this.lightningEffect);
+      TextureLoader.releaseFda(this.berserkBuff);
+      TextureLoader.releaseFda(this.shieldBuff);
+      TextureLoader.releaseFda(this.slowBuff);
 
       for(int row = 0; row < GameView.UNIT_ROWS; ++row) {
          for(int column = 0; column < GameView.UNIT_VARIANTS; ++column) {
             if(this.unitEffects[row][column] != null) {
-               ImageStore.releaseFda(this.unitEffects[row][column]);
+               TextureLoader.releaseFda(this.unitEffects[row][column]);
             }
 
             this.unitEffects[row][column] = null;
@@ -299,22 +299,22 @@ public class UnitManager {
       this.unitEffects = null;
 
       for(int i = 0; i < this.unitImages.length; ++i) {
-         ImageStore.releaseTexture(this.unitImages[i]);
+         TextureLoader.releaseTexture(this.unitImages[i]);
          this.unitImages[i] = null;
       }
 
       this.unitImages = null;
       if(BattleController.historyMode) {
          for(int i = 0; i < this.historyImages.length; ++i) {
-            ImageStore.releaseTexture(this.historyImages[i]);
+            TextureLoader.releaseTexture(this.historyImages[i]);
             this.historyImages[i] = null;
          }
 
          this.historyImages = null;
       }
 
-      ImageStore.releaseFda(this.dieEffect);
-      ImageStore.releaseFda(this.reviveEffect);
+      TextureLoader.releaseFda(this.dieEffect);
+      TextureLoader.releaseFda(this.reviveEffect);
    }
 
    /**

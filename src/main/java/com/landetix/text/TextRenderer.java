@@ -1,4 +1,4 @@
-package com.landetix.sd3;
+package com.landetix.text;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * playerData.effectList or playerData.eventList once those lists are filled. Because of this, the
  * order of the parse calls in applyLoginData matters.
  */
-public class Sprites {
+public class LoginResponseHandler {
     protected GameView game;
     protected BattleState playerData;
 
@@ -55,7 +55,7 @@ public class Sprites {
     static long lastSyncTime = -1L;
     static String syncToken;
 
-    public Sprites(GameView game) {
+    public LoginResponseHandler(GameView game) {
         this.game = game;
         playerData = GameView.playerData;
 

@@ -16,7 +16,7 @@ import com.landetix.sd3.battle.PetSlot;
 import com.landetix.sd3.battle.StatFormulas;
 import com.landetix.sd3.thumbnail.data.ShopData;
 
-public class UnitData {
+public class MenuTexts {
 	static String timeRemainingText, rivalTimeRemainingText, spareText, spareTextTwo;
 	static float minScale, maxScale, stepScale;
 	static float progressRatio;
@@ -55,7 +55,7 @@ public class UnitData {
 		statKeys = new String[] { "MenuString.3", "MenuString.4", "MenuString.5", "MenuString.6", "MenuString.7",
 				"MenuString.8" };
 		// These labels are read from StringTable when the class initialises, so the string table
-		// must be loaded before UnitData is first used.
+		// must be loaded before MenuTexts is first used.
 		optionLabels = new String[] { StringTable.get("MenuString.172"), StringTable.get("MenuString.173"),
 				StringTable.get("MenuString.174"), StringTable.get("MenuString.175"), StringTable.get("MenuString.176") };
 	}
