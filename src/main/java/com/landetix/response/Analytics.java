@@ -1,6 +1,6 @@
 package com.landetix.response;
 
-import com.landetix.data.GameStringTable;
+import com.landetix.config.StringTable;
 import com.landetix.text.GameConfig2;
 import com.landetix.text.GameTimer;
 
@@ -224,20 +224,20 @@ public class Analytics {
 	 */
 	public static void logArray(int index, int[] values, int count) {
 
-		ServerRequests.sendItemUse(mainLog, com.landetix.text.GameView.playerData.units
+		ServerRequests.sendItemUse(mainLog, com.landetix.text.GameView.playerInfo.units
 				.get(index).id, values,
-				com.landetix.text.GameView.playerData.units.get(index).code % 1000, count);
+				com.landetix.text.GameView.playerInfo.units.get(index).code % 1000, count);
 	}
 
 	public static void logSkill(int index, int other) {
 
 		// A negative other sends 0L in place of a second unit id.
 		if (other < 0) {
-			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerData.units
+			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerInfo.units
 					.get(index).id, 0L, index);
 		} else {
-			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerData.units
-					.get(index).id, com.landetix.text.GameView.playerData.units
+			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerInfo.units
+					.get(index).id, com.landetix.text.GameView.playerInfo.units
 					.get(other).id, index);
 		}
 	}
@@ -268,7 +268,7 @@ public class Analytics {
 		int c = index % 11;
 		// For example, kind 2 with slot value 5 at index 3 gives 2*30 + 5 + 210 = 275.
 		int accent = com.landetix.text.GameView.gridSlots[r][c].kind * 30
-				+ com.landetix.text.GameView.playerData.slotValues[side][r][c];
+				+ com.landetix.text.GameView.playerInfo.slotValues[side][r][c];
 		// Only the first row, index 0 to 10, gets the extra 210.
 		if (index < 11)
 			accent += 210;
@@ -282,7 +282,7 @@ public class Analytics {
 	public static void logRef(int index, int arg) {
 
 		ServerRequests.sendCardSave(mainLog, arg, index,
-				com.landetix.text.GameView.playerData.slotGrades[index][arg] - 1);
+				com.landetix.text.GameView.playerInfo.slotGrades[index][arg] - 1);
 	}
 
 	public static void logQuad(int value, int a, int b, int option) {
@@ -502,7 +502,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logUserCode(int code) {
 
 		// No request is made until the user id is positive.
-		if (com.landetix.text.GameView.userInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
 			return;
 		}
 		ServerRequests.sendUserCode(sideLog, code);
@@ -510,7 +510,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logUserTarget(long id) {
 
-		if (com.landetix.text.GameView.userInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
 			return;
 		}
 		ServerRequests.sendUserTarget(mainLog, id);
@@ -519,10 +519,10 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logPvpReward() {
 
 		// A missing PVP_REWARD entry counts as 1, so only an explicit 0 turns this request off.
-		if (GameStringTable.getIntegerOr("PVP_REWARD", 1) == 0) {
+		if (StringTable.getIntegerOr("PVP_REWARD", 1) == 0) {
 			return;
 		}
-		if (com.landetix.text.GameView.userInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
 			return;
 		}
 
@@ -558,7 +558,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logUserSync() {
 
 		// Users with a positive id send code 9902 with 1; anyone else gets a guest sync.
-		if (com.landetix.text.GameView.userInfo.userId > 0)
+		if (com.landetix.text.GameView.playerInfo.userId > 0)
 			ServerRequests.sendCodeRequest(mainLog, 9902, 1);
 		else
 			ServerRequests.sendGuestSync(mainLog);
@@ -629,12 +629,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 		// Only an id of exactly zero raises userInfoMissing; any other id, negative included, is
 		// sent.
-		if (com.landetix.text.GameView.userInfo.userId == 0) {
+		if (com.landetix.text.GameView.playerInfo.userId == 0) {
 			com.landetix.text.GameView.userInfoMissing = true;
 		} else {
 			ServerRequests.sendUserCodeRequest(mainLog,
 					9904,
-					com.landetix.text.GameView.userInfo.userId, 0);
+					com.landetix.text.GameView.playerInfo.userId, 0);
 		}
 	}
 
@@ -743,7 +743,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logUnit011() {
 
-		ServerRequests.sendPlayResult(mainLog, com.landetix.text.GameView.userInfo.userId,
+		ServerRequests.sendPlayResult(mainLog, com.landetix.text.GameView.playerInfo.userId,
 				com.landetix.sd3.popup.GameState2.pvpResult.state,
 				com.landetix.sd3.popup.GameState2.pvpResult.setIndex, 0, false, 11011);
 		// Unlike logPlayed, this always resets the bonus timer.
@@ -886,7 +886,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logActiveEvent() {
 
-		if (com.landetix.text.GameView.playerData.activeEventId > 0)
+		if (com.landetix.text.GameView.playerInfo.activeEventId > 0)
 			ServerRequests.sendActiveEvent(sideLog);
 	}
 
@@ -926,7 +926,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logUserSideSync() {
 
-		if (com.landetix.text.GameView.userInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
 			return;
 		}
 		ServerRequests.sendUserSideSync(sideLog);
@@ -1122,7 +1122,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logCardDetail(int index) {
 
 		ServerRequests.sendCardDetail(mainLog,
-				com.landetix.text.GameView.playerData.units.get(index).id, index);
+				com.landetix.text.GameView.playerInfo.units.get(index).id, index);
 	}
 
 	public static void logCollection() {
@@ -1174,7 +1174,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 		// When the BUFF_CAPTURE_GUILD entry is absent, GameConfig2's default decides; the three
 		// capture-buff methods share this gate.
-		if (!GameStringTable.getBoolean("BUFF_CAPTURE_GUILD",
+		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
 				GameConfig2.buffCaptureGuildDefault)) {
 			return;
 		}
@@ -1184,7 +1184,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logCaptureBuffInfo() {
 
-		if (!GameStringTable.getBoolean("BUFF_CAPTURE_GUILD",
+		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
 				GameConfig2.buffCaptureGuildDefault)) {
 			return;
 		}
@@ -1194,7 +1194,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logCaptureBuffList() {
 
-		if (!GameStringTable.getBoolean("BUFF_CAPTURE_GUILD",
+		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
 				GameConfig2.buffCaptureGuildDefault)) {
 			return;
 		}

@@ -126,7 +126,7 @@ public class BandResponseHandler {
             int pos = UnitRoster.indexOfId(entry.timestamp);
             if (pos >= 0) {
                 FriendListPage.setMemberChecked(UnitRoster.allUnits.get(pos).characterName, false);
-                PushSend.sendPushToList(pos, 200, GameView.battleState.mapName, UnitRoster.allUnits);
+                PushSend.sendPushToList(pos, 200, GameView.playerInfo.mapName, UnitRoster.allUnits);
             }
             Analytics.logItem(StringTable.getString("NR_BandProcess.12"));
         }

@@ -16,8 +16,8 @@ public class BaseResponseHandler {
     public BaseResponseHandler(GameView aGame) {
         game = aGame;
         // state keeps the BattleState current at construction; a later replacement of
-        // GameView.battleState is not seen here.
-        state = GameView.battleState;
+        // GameView.playerInfo is not seen here.
+        state = GameView.playerInfo;
     }
 
     /**

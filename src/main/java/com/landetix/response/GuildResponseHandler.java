@@ -253,7 +253,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.0"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.1"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.1"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.2"));
 			if (status == 1) {
 				player.maxLevel = data.getInt(StringTable.getString("NR_GuildProcess.5"));
@@ -278,7 +278,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.8"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.9"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.9"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.10"));
 			if (status == 1) {
 				GameState2.guildLoadedA = true;
@@ -296,7 +296,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.12"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.13"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.13"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.14"));
 			if (status == 1) {
 				GameState2.guildLoadedC = true;
@@ -313,7 +313,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.15"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.16"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.16"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.17"));
 			if (status == 1) {
 				// guildCount is optional; when absent, the previous count is kept.
@@ -396,7 +396,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.37"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.38"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.38"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.39"));
 			if (status == 1) {
 				// A non-array value here throws a ClassCastException, which the catch prints, with
@@ -420,7 +420,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.46"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.47"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.47"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.48"));
 			if (status == 1) {
 				// A successful rank change resets the scroll and start id, then requests the
@@ -451,7 +451,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.52"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.53"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.53"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.54"));
 			if (status == 1) {
 				long newId = data.getLong(StringTable.getString("NR_GuildProcess.55"));
@@ -475,7 +475,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.57"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.58"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.58"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.59"));
 			if (status == 1) {
 				GameState2.guildNoticeChanged = true;
@@ -492,7 +492,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.61"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.62"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.62"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.63"));
 			if (status == 1) {
 				guildData.raidState = data.getInt(StringTable.getString("NR_GuildProcess.64"));
@@ -509,7 +509,7 @@ public class GuildResponseHandler {
 					// first be filled by applyGuildInfo, or these updates are lost.
 					SlotEntry slot = SlotTable2.findById(guildData, id);
 					if (slot == null) {
-						Log2.logDebug(StringTable.getString("NR_GuildProcess.72"),
+						NetConfig.logDebug(StringTable.getString("NR_GuildProcess.72"),
 								StringTable.getString("NR_GuildProcess.73") + id
 										+ StringTable.getString("NR_GuildProcess.74"));
 						continue;
@@ -546,7 +546,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.82"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.83"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.83"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.84"));
 			if (status == 1) {
 				guildData.raidTime = GameUtils.parseDateFields(data.getString(StringTable.getString("NR_GuildProcess.85")));
@@ -575,7 +575,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.86"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.87"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.87"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.88"));
 			if (status == 1) {
 				guildData.highestStage = data.getInt(StringTable.getString("NR_GuildProcess.89"));
@@ -628,7 +628,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.97"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.98"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.98"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.99"));
 			if (status == 1) {
 				// a negative count clears the slot
@@ -654,7 +654,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.100"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.101"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.101"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.102"));
 			if (status == 1) {
 				// The mileage field is optional, and the previous enemySlot is kept when it is
@@ -692,7 +692,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.107"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.108"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.108"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.109"));
 			if (status == 1) {
 				guildData.raidLevel = data.getInt(StringTable.getString("NR_GuildProcess.112"));
@@ -728,7 +728,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.117"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.118"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.118"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.119"));
 			if (status == 1) {
 				guildData.raidLevel = data.getInt(StringTable.getString("NR_GuildProcess.121"));
@@ -764,7 +764,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.124"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.125"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.125"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.126"));
 			if (status == 1) {
 				SlotEntry slot = SlotTable2.findById(guildData,
@@ -786,7 +786,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.127"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.128"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.128"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.129"));
 			if (status == 1) {
 				player.guildPoints = data.getInt(StringTable.getString("NR_GuildProcess.131"));
@@ -806,7 +806,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.132"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.133"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.133"), data.toString());
 			// this response carries no result code
 			status = 1;
 			JSONArray members = data.getJSONArray(StringTable.getString("NR_GuildProcess.134"));
@@ -831,7 +831,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.136"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.137"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.137"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.138"));
 			if (status == 1) {
 				GameView.eventLevelA = data.getInt(StringTable.getString("NR_GuildProcess.139"));
@@ -849,7 +849,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.142"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.143"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.143"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.144"));
 			if (status == 1) {
 				// The previous state is kept so the notices below fire only when the state
@@ -931,7 +931,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.162"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.163"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.163"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.164"));
 			if (status == 1) {
 				GameState gs;
@@ -1027,7 +1027,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.195"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.196"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.196"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.197"));
 			if (status == 1) {
 				if (entry.count < 0) {
@@ -1056,7 +1056,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.199"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.200"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.200"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.201"));
 			if (status == 1) {
 				player.warEndTime = GameUtils.parseDateFields(data
@@ -1162,7 +1162,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.220"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.221"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.221"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.222"));
 			if (status == 1) {
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.227"));
@@ -1199,7 +1199,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.229"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.230"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.230"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.231"));
 			if (status == 1) {
 				// Only index 0 ends the war scene.
@@ -1218,7 +1218,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.232"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.233"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.233"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.234"));
 			if (status == 1) {
 				GameView.guildDataLoaded = true;
@@ -1239,7 +1239,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.236"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.237"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.237"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.238"));
 			if (status == 1) {
 				guildData.points = data.getInt(StringTable.getString("NR_GuildProcess.239"));
@@ -1262,7 +1262,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.243"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.244"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.244"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.245"));
 			if (status == 1) {
 				Analytics.requestCourse(entry.index);
@@ -1281,7 +1281,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.246"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.247"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.247"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.248"));
 			if (status == 1) {
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.249"));
@@ -1302,7 +1302,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.250"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.251"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.251"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.252"));
 			if (status == 1) {
 				JSONArray sub = data.getJSONArray(StringTable.getString("NR_GuildProcess.253"));
@@ -1344,7 +1344,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.259"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.260"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.260"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.261"));
 			if (status == 1) {
 				JSONArray sub = data.getJSONArray(StringTable.getString("NR_GuildProcess.262"));
@@ -1374,7 +1374,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.268"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.269"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.269"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.270"));
 			if (status == 1) {
 				// The slot is stamped with the client's current server time, not a time from the
@@ -1400,7 +1400,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.274"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.275"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.275"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.276"));
 			if (status == 1) {
 				JSONArray sub = data.getJSONArray(StringTable.getString("NR_GuildProcess.277"));
@@ -1429,7 +1429,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray(StringTable.getString("NR_GuildProcess.281"));
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug(StringTable.getString("NR_GuildProcess.282"), data.toString());
+			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.282"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.283"));
 			if (status == 1) {
 				player.guildPoints = data.getInt(StringTable.getString("NR_GuildProcess.284"));
@@ -1473,7 +1473,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray("occupationRanking");
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug("setGuildMes", data.toString());
+			NetConfig.logDebug("setGuildMes", data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.261"));
 			if (status == 1) {
 				JSONArray entries = data.getJSONArray("rankList");
@@ -1488,10 +1488,10 @@ public class GuildResponseHandler {
 			}
 			// This runs for any status, so the screen is refreshed or flagged even when the
 			// ranking was not updated.
-			if (GameView.gameState.renderer2.screenId == -1) {
+			if (GameView.gameState.popupScreen.screenId == -1) {
 				GameView.occupationRankUpdated = true;
 			} else {
-				GameView.gameState.renderer2.resetScroll();
+				GameView.gameState.popupScreen.resetScroll();
 			}
 		} catch (Exception e) {
 			System.err.println(e);
@@ -1504,7 +1504,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray("occupationLastRanking");
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug("last_rankList", data.toString());
+			NetConfig.logDebug("last_rankList", data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.261"));
 			if (status == 1) {
 				JSONArray entries = data.getJSONArray("last_rankList");
@@ -1535,7 +1535,7 @@ public class GuildResponseHandler {
 		try {
 			JSONArray root = json.getJSONArray("occupation_reward");
 			JSONObject data = root.getJSONObject(0);
-			Log2.logDebug("setGuildMes", data.toString());
+			NetConfig.logDebug("setGuildMes", data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.261"));
 			if (status == 1) {
 				Analytics.requestReward();

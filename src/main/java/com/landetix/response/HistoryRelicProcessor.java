@@ -7,8 +7,8 @@ import com.landetix.text.FrameState;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
-import com.landetix.text.PlayerDataStore.GameState2;
-import com.landetix.text.PlayerDataStore.MenuData;
+import com.landetix.sd3.popup.GameState2;
+import com.landetix.sd3.popup.MenuData;
 import com.landetix.text.StageController;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ public class HistoryRelicProcessor {
 	public HistoryRelicProcessor(GameView game) {		
 		this.game = game;
 		// PlayerInfo is read once here, and every handler writes into that object.
-		gameData = GameView.PlayerInfo;
+		gameData = GameView.playerInfo;
 	}
 	
 	/**
@@ -99,15 +99,15 @@ public class HistoryRelicProcessor {
 			}
 			
 			// A negative relic index means the current relic is taken off
-			if(pop.relicIndex < 0) {
+			if(pop.count < 0) {
 				// -1 in equippedRelicSlots marks the role as having no relic.
-				gameData.relics.get(gameData.equippedRelicSlots[pop.roleIndex]).equipped = false;
-				gameData.equippedRelicSlots[pop.roleIndex] = -1;
+				gameData.relics.get(gameData.equippedRelicSlots[pop.index]).equipped = false;
+				gameData.equippedRelicSlots[pop.index] = -1;
 			}
 			else {
 				// The relic's list index is also the value stored as the role's equipped slot.
-				gameData.relics.get(pop.relicIndex).equipped = true;
-				gameData.equippedRelicSlots[pop.roleIndex] = pop.relicIndex;
+				gameData.relics.get(pop.count).equipped = true;
+				gameData.equippedRelicSlots[pop.index] = pop.count;
 			}
 		}
 		catch(Exception e) {
@@ -228,9 +228,9 @@ public class HistoryRelicProcessor {
 			
 			// The row is roleIndex modulo 5, so role 7 writes row 2. Column 1 is only ever set to
 			// 1 here and never cleared.
-			gameData.stageClearInfo[pop.roleIndex % 5][0] = data.getInt("clear_count");
-			if (gameData.stageClearInfo[pop.roleIndex % 5][0] >= StageController.clearThreshold) {
-				gameData.stageClearInfo[pop.roleIndex % 5][1] = 1;
+			gameData.stageClearInfo[pop.index % 5][0] = data.getInt("clear_count");
+			if (gameData.stageClearInfo[pop.index % 5][0] >= StageController.clearThreshold) {
+				gameData.stageClearInfo[pop.index % 5][1] = 1;
 				StageController.phase = 2;
 			}
 			else
@@ -269,7 +269,7 @@ public class HistoryRelicProcessor {
 				case	1:	// Success
 					int cost = data.getInt(StringTable.getString("NR_HistoryRelicProcess.22"));
 					gameData.historyPoints = data.getInt(StringTable.getString("NR_HistoryRelicProcess.23"));
-					gameData.stageUnlocked[pop.roleIndex] = true;
+					gameData.stageUnlocked[pop.index] = true;
 					MenuScreen.pushNotice( String.format(StringTable.getString("NR_HistoryRelicProcess.24"), cost) , 2);
 					break;
 				// -157 is reported as success 1 after its notice, with nothing unlocked.
@@ -364,12 +364,12 @@ public class HistoryRelicProcessor {
 			
 			// Copy the current slot values of the role
 			for(int i = 0; i < MenuData.maxSlots; i++)
-				GameState2.slotValues[i] = gameData.historySlotValues[pop.roleIndex][i];
+				GameState2.slotValues[i] = gameData.historySlotValues[pop.index][i];
 			
 			// Both slotIndex and slotIndex + 1 are overwritten, so slotIndex + 1 must fit in
 			// slotValues. Only the copy changes; historySlotValues is left as it was.
-			GameState2.slotValues[pop.slotIndex] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.40"));
-			GameState2.slotValues[1 + pop.slotIndex] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.41"));
+			GameState2.slotValues[pop.retries] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.40"));
+			GameState2.slotValues[1 + pop.retries] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.41"));
 			GameState2.slotsUpdated = true;
 			
 			gameData.gold = data.getInt(StringTable.getString("NR_HistoryRelicProcess.42"));
@@ -426,10 +426,10 @@ public class HistoryRelicProcessor {
 			
 			// Copy the current slot values of the role
 			for(int i = 0; i < MenuData.maxSlots; i++)
-				GameState2.slotValues[i] = gameData.historySlotValues[pop.roleIndex][i];
+				GameState2.slotValues[i] = gameData.historySlotValues[pop.index][i];
 			
 			// Only slotIndex changes in the copy; historySlotValues is left as it was.
-			GameState2.slotValues[pop.slotIndex] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.55"));
+			GameState2.slotValues[pop.retries] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.55"));
 			GameState2.recordAdded = true;
 			
 			gameData.gold = data.getInt(StringTable.getString("NR_HistoryRelicProcess.56"));
@@ -468,16 +468,16 @@ public class HistoryRelicProcessor {
 			}
 			
 			// Unequip the old record
-			if(pop.recordId < 0L) {
+			if(pop.timestamp < 0L) {
 				// -1 marks no equipped record and is checked before the list lookup.
-				if (gameData.equippedRecordSlots[pop.roleIndex] >= 0)
-					gameData.relicRecords.get(gameData.equippedRecordSlots[pop.roleIndex]).dirty = false;
-				gameData.equippedRecordSlots[pop.roleIndex] = -1;
+				if (gameData.equippedRecordSlots[pop.index] >= 0)
+					gameData.relicRecords.get(gameData.equippedRecordSlots[pop.index]).dirty = false;
+				gameData.equippedRecordSlots[pop.index] = -1;
 			} 
 			// Equip the new record
 			else {
-				gameData.relicRecords.get(pop.relicIndex).dirty = true;
-				gameData.equippedRecordSlots[pop.roleIndex] = pop.relicIndex;
+				gameData.relicRecords.get(pop.count).dirty = true;
+				gameData.equippedRecordSlots[pop.index] = pop.count;
 			}
 		}
 		catch(Exception e) {
@@ -559,10 +559,10 @@ public class HistoryRelicProcessor {
 			
 			// rankPoints is one shared total, while the rank is stored per role.
 			gameData.rankPoints = data.getInt(StringTable.getString("NR_HistoryRelicProcess.75"));
-			gameData.relicRanks[pop.roleIndex] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.76"));
+			gameData.relicRanks[pop.index] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.76"));
 
 			// goalNames holds a string table key, which is resolved before formatting.
-			MenuScreen.pushNotice( String.format(StringTable.getString("NR_HistoryRelicProcess.77"), StringTable.getString(MenuData.goalNames[pop.roleIndex])), 0);
+			MenuScreen.pushNotice( String.format(StringTable.getString("NR_HistoryRelicProcess.77"), StringTable.getString(MenuData.goalNames[pop.index])), 0);
 		}
 		catch(Exception e) {
 			System.err.println(e);

@@ -161,7 +161,8 @@ public class HttpRequestThread extends Thread {
 							br.close();
 						} catch (Exception closeError) {
 						}
-					urlConn.disconnect();
+					if (urlConn != null)
+						urlConn.disconnect();
 					os = null;
 					br = null;
 				}

@@ -57,7 +57,7 @@ public class LoginResponseHandler {
 
     public LoginResponseHandler(GameView game) {
         this.game = game;
-        playerData = GameView.playerData;
+        playerData = GameView.playerInfo;
 
         // Only rows 0 to 2 get sentinels here. Slot columns 1 and 2 start at -100 and the rest at
         // -1, so an unfilled slot resolves to -100 or -1 rather than to a list position.
@@ -917,7 +917,7 @@ public class LoginResponseHandler {
             Luck.bonusLevel = dataEntry.getInt(StringTable.getString("NR_LoginProcess.198"));
             // Uses startTime and difficultyName from parseLoginInfo and luckValue from
             // parseSeasonInfo. Those calls must run before this one.
-            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.startTime, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getId(), Luck.bonusLevel);
+            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.startTime, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.bonusLevel);
             SlotTable2.sortByPriority(GameView.lobbyData);
 
             Luck.bonusValues[0] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.199"));

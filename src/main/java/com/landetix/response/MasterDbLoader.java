@@ -1076,10 +1076,10 @@ public class MasterDbLoader {
 
 	private static int loadMatchingRecords(JSONArray arr) {
 		try {
-			int market = NetConfig.marketType.getCode();
+			int market = NetConfig.marketType.getMarketCode();
 			// Beta builds match against the fallback market code instead of the real market.
 			if (GameConfig2.betaBuild)
-				market = NetConfig.fallbackMarket;
+				market = NetConfig.loginType;
 
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);

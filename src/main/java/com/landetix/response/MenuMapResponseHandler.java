@@ -14,7 +14,7 @@ import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.popup.LineChecker;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.popup.PopupState;
-import com.landetix.sd3.shop.thumbnail.ShopData;
+import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.sd3.war.WarUnitProcess;
 import com.landetix.config.StringTable;
 
@@ -30,12 +30,12 @@ public class MenuMapResponseHandler {
     protected BattleState userData;
 
     /**
-     * battleData is read once here. Later writes go to this object even if GameView.battleData is
+     * battleData is read once here. Later writes go to this object even if GameView.playerInfo is
      * replaced afterwards.
      */
     public MenuMapResponseHandler(GameView game_) {
         this.game = game_;
-        userData = GameView.battleData;
+        userData = GameView.playerInfo;
     }
 
     /**
@@ -384,8 +384,8 @@ public class MenuMapResponseHandler {
                 userData.defeatCount = 0;
                 GameUtils.fillInts(userData.pageStates, 0);
 
-                for (int i = 0; i < ShopData.UnitRoster.allUnits.size(); ++i) {
-                    ShopData.UnitRoster.allUnits.get(i).groupCount = 0;
+                for (int i = 0; i < UnitRoster.allUnits.size(); ++i) {
+                    UnitRoster.allUnits.get(i).groupCount = 0;
                 }
 
                 GameView.lastSlot = -1;
@@ -581,7 +581,7 @@ public class MenuMapResponseHandler {
                 if (idx == userData.startTime) {
                     pet.slots[0][i][1] = -1;
                 } else {
-                    pet.slots[0][i][1] = ShopData.UnitRoster.indexOfId(idx);
+                    pet.slots[0][i][1] = UnitRoster.indexOfId(idx);
                 }
                 pet.slots[0][i][2] = slotData.getInt(StringTable.getString("NR_MenuAndMapProcess.94"));
             }
@@ -643,7 +643,7 @@ public class MenuMapResponseHandler {
                 if (idx == userData.startTime) {
                     pet.slots[1][slotIdx][1] = -1;
                 } else {
-                    pet.slots[1][slotIdx][1] = ShopData.UnitRoster.indexOfId(idx);
+                    pet.slots[1][slotIdx][1] = UnitRoster.indexOfId(idx);
                 }
                 pet.slots[1][slotIdx][2] = slotData.getInt(StringTable.getString("NR_MenuAndMapProcess.100"));
 
@@ -930,7 +930,7 @@ public class MenuMapResponseHandler {
 
             // The mileage field is optional and keeps its previous value when null.
             if (!obj.isNull("use_ruby_mileage")) {
-                GameView.battleData.rubyMileage = obj.getInt("use_ruby_mileage");
+                GameView.playerInfo.rubyMileage = obj.getInt("use_ruby_mileage");
             }
 
             MenuScreen.pushNotice(StringTable.getString("MenuAdd.62"), 1);

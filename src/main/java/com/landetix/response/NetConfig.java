@@ -80,7 +80,7 @@ public class NetConfig {
 	public static final int	KIND_3	= 3;
 
 	/*
-	 * 메시지 인덱스 (stringKeys 배열의 위치)
+	 * 메시지 인덱스 (itemNameKeys 배열의 위치)
 	 */
 	public static final int		MESSAGE_0	= 0;
 	public static final int		MESSAGE_1	= 1;
@@ -104,7 +104,7 @@ public class NetConfig {
 	public static final int		MESSAGE_19	= 19;
 	public static final int		MESSAGE_20	= 20;
 	/**
-	 * These values are indices into stringKeys, so they must not be renumbered. The gaps (21 to
+	 * These values are indices into itemNameKeys, so they must not be renumbered. The gaps (21 to
 	 * 28, 41 to 43, 48 to 52 and others) are positions that no constant names.
 	 */
 	public static final int		MESSAGE_29	= 29;
@@ -151,7 +151,7 @@ public class NetConfig {
 	public static final int		MESSAGE_82	= 82;
 	public static final int		MESSAGE_84	= 84;
 	/**
-	 * stringKeys holds NET.23 to NET.107 at indices 0 to 84 and 26 blank entries at 85 to 110, so
+	 * itemNameKeys holds NET.23 to NET.107 at indices 0 to 84 and 26 blank entries at 85 to 110, so
 	 * 111 reads NET.108 and 112 reads NET.109. Adding or removing an entry before them shifts
 	 * both. An index above 112 throws ArrayIndexOutOfBoundsException.
 	 */
@@ -222,7 +222,7 @@ public class NetConfig {
 		if (BaseActivity.connected)
 			Log.e(StringTable.getString("NET.19") + tag, msg);
 	}
-	public static void logTrace(String tag, String msg) {
+	public static void log(String tag, String msg) {
 		if (BaseActivity.connected)
 			Log.e(StringTable.getString("NET.20") + tag, msg);
 	}
@@ -246,11 +246,19 @@ public class NetConfig {
 	 */
 	public static int	lastErrorCode	= -1;
 	static int statusCode;
+	/**
+	 * The last reply body, then the pendingId and result summary that HttpRequestThread writes.
+	 */
+	static String lastResponse;
+	/**
+	 * The SDK login type; beta builds send and match it in place of the market code.
+	 */
+	static int loginType;
 
 	/**
 	 * 메시지 문자열 키 목록
 	 */
-	public final static String stringKeys[]	= {
+	public final static String itemNameKeys[]	= {
 		"NET.23",
 		"NET.24",
 		"NET.25",

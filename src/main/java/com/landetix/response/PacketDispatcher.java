@@ -74,11 +74,11 @@ public class PacketDispatcher {
                 case 1:
                     retValue = MasterDbLoader.loadMasterDb(jObject);
                     // NONE_CHECK in servermode.pref lets the connection-state check below be
-                    // bypassed, as does NetConfig.debug.
+                    // bypassed, as does NetConfig.debugEnabled.
                     boolean isPopup = BaseActivity.getCurrentActivity().getSharedPreferences("servermode.pref", 0).getBoolean("NONE_CHECK", false);
                     // Any nonzero connection state without a bypass sends the game to scene 1000
                     // and reports success.
-                    if (!(GameView.connectionState == 0 || isPopup || NetConfig.debug)) {
+                    if (!(GameView.connectionState == 0 || isPopup || NetConfig.debugEnabled)) {
                         retValue = 1;
                         GameView.setScene(1000);
                         break;

@@ -241,12 +241,12 @@ public class PurchaseHandler extends ResponseHandler {
 						if (kind == 2)
 							MenuScreen.pushNotice(String.format(StringTable
 									.getString("NR_ItemProcess.226"),
-									StringTable.getString(NetConfig.names[kind]),
+									StringTable.getString(NetConfig.itemNameKeys[kind]),
 									Integer.valueOf(this.state.mileage - mileageBefore)), 2);
 						else
 							MenuScreen.pushNotice(String.format(StringTable
 									.getString("NR_ItemProcess.227"),
-									StringTable.getString(NetConfig.names[kind])), 2);
+									StringTable.getString(NetConfig.itemNameKeys[kind])), 2);
 					}
 				}
 				// Cleared once applied, so the bonus is added at most once per response.
@@ -257,14 +257,14 @@ public class PurchaseHandler extends ResponseHandler {
 				}
 				String productName = item.getString(StringTable
 						.getString("NR_ItemProcess.228"));
-				// Every matching name overwrites transitionMode, so the last match wins. A match
+				// Every matching name overwrites animTimer, so the last match wins. A match
 				// at n = 3 gives 600.
 				for (int n = 0; n < PriceData.priceNamesH.length; n++)
 					if (productName
 							.compareTo(BillingConfig
 									.getValue(StringTable
 											.getString(PriceData.priceNamesH[n]))) == 0)
-						PopupScreen.transitionMode = (n * 200);
+						PopupScreen.animTimer = (n * 200);
 				// These goods-level fields are read again for every item, with the same values
 				// each time.
 				if (!goods.isNull("monthTrumpetTime"))

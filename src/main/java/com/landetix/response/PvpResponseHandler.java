@@ -35,11 +35,11 @@ public class PvpResponseHandler {
 
     /**
      * The player state is captured once at construction. A later replacement of
-     * GameView.playerState is not seen by this handler.
+     * GameView.playerInfo is not seen by this handler.
      */
     public PvpResponseHandler(GameView game) {
         this.game = game;
-        this.player = GameView.playerState;
+        this.player = GameView.playerInfo;
     }
 
     // ---- Dispatch ----
@@ -370,7 +370,7 @@ public class PvpResponseHandler {
             if(QuickPlayer.state==3)
             {
                 QuickPlayer.state = 4;
-                if(GameView.playerState.statValues[4]==0)
+                if(GameView.playerInfo.statValues[4]==0)
                 {
                     GameView.addStamina(500L);
                 }

@@ -23,7 +23,7 @@ public class QueueEntry {
 	int count;
 	long timestamp;
 	int delay;
-	String text;
+	String tag;
 	boolean flagC;
 	boolean flagD;
 	int extra;
@@ -50,6 +50,9 @@ public class QueueEntry {
 		dst.count = src.count;
 		dst.timestamp = src.timestamp;
 		dst.delay = src.delay;
+		dst.tag = src.tag;
+		dst.flagC = src.flagC;
+		dst.flagD = src.flagD;
 		dst.extra = src.extra;
 		for (int i = 0; i < 5; i++)
 			dst.handled[i] = src.handled[i];

@@ -33,11 +33,11 @@ public class ResponseHandler {
 
     /**
      * The player state is captured once here. Later handlers write to this reference even if
-     * GameView.playerState is replaced.
+     * GameView.playerInfo is replaced.
      */
     public ResponseHandler(GameView v) {
         this.game = v;
-        this.state = GameView.playerState;
+        this.state = GameView.playerInfo;
     }
 
     /**
@@ -225,10 +225,10 @@ public class ResponseHandler {
                     // entry.index is split into a row (index / 11) and a column (index % 11). For
                     // example, index 25 gives row 2, column 3.
                     state.slotStats[entry.level][entry.index / 11][entry.index % 11] = 1;
-                    // state was taken from GameView.playerState in the constructor. While that
+                    // state was taken from GameView.playerInfo in the constructor. While that
                     // reference is unchanged, this reads back the 1 just written, which gives 999.
-                    GameView.playerState.rankStats[entry.index / 11][entry.index % 11] =
-                        1000 - GameView.playerState.slotStats[entry.level][entry.index / 11][entry.index % 11];
+                    GameView.playerInfo.rankStats[entry.index / 11][entry.index % 11] =
+                        1000 - GameView.playerInfo.slotStats[entry.level][entry.index / 11][entry.index % 11];
                     GameView.slotsDirty = true;
                     if (entry.index / 11 == 0) {
                         if (GameConfig2.analyticsEnabled) { GameView.services.analyticsLog.logEvent(
@@ -324,7 +324,7 @@ public class ResponseHandler {
             }
             // This runs for every successful use, including retries values that have no case
             // above. retCode is always 1 at this point.
-            PacketDispatcher.applyItemValue(state, entry.slot, tickCorrection, retCode);
+            PacketDispatcher.applyUpdate(state, entry.slot, tickCorrection, retCode);
             // This is recomputed after the switch, so changes made by case 5 (unlockFlags) and
             // case 9 (keyCount) are included.
             GameView.encoded = NativeUtils.SetEncode3(state.unlockFlags[0], state.extraFlags[0], state.keyCount);
@@ -707,7 +707,7 @@ public class ResponseHandler {
             if (retCode != 1) { return retCode; }
 
             int rawCode = obj.getInt(StringTable.getString("NR_ItemProcess.162"));
-            PacketDispatcher.applyItemValue(state, entry.slot, rawCode, retCode);
+            PacketDispatcher.applyUpdate(state, entry.slot, rawCode, retCode);
             GameView.gameState.panel.pendingAction = 0;
             if (retCode == 1) { GameTimer.update(); }
         } catch (Exception e) {
@@ -736,7 +736,7 @@ public class ResponseHandler {
         }
         try {
             int newVal = obj.getInt(StringTable.getString("NR_ItemProcess.166"));
-            PacketDispatcher.applyItemValue(state, entry.slot, newVal, resultCode);
+            PacketDispatcher.applyUpdate(state, entry.slot, newVal, resultCode);
 
             if (resultCode == 1) {
                 GameView.gameState.panel.flagBonus = true;
@@ -1014,7 +1014,7 @@ public class ResponseHandler {
                         // value. That time is also stored in the matching price field, and slots
                         // 16 and 11 share priceC.
                         if (PacketDispatcher.isRetryableCode(slot)) {
-                            PacketDispatcher.applyItemValue(state, slot, code, 1);
+                            PacketDispatcher.applyUpdate(state, slot, code, 1);
                             switch (slot) {
                                 case 14: GameView.priceA = code; break;
                                 case 15: GameView.priceB = code; break;
@@ -1024,7 +1024,7 @@ public class ResponseHandler {
                                 case 38: GameView.priceE = code; break;
                             }
                         } else {
-                            PacketDispatcher.applyItemValue(state, slot, value, 1);
+                            PacketDispatcher.applyUpdate(state, slot, value, 1);
                         }
 
                         if (entry.getInt(StringTable.getString("NR_ItemProcess.222")) == 1) {
@@ -1592,8 +1592,8 @@ public class ResponseHandler {
             // of range throws after gold is already updated, and 1 is still returned.
             int couponIdx = obj.getInt("useCoupon") - 74;
             state.coupons[couponIdx] = obj.getInt("remainCoupon");
-            // The animation time is 200 times the current animation speed.
-            PopupScreen.animTime = PopupScreen.animSpeed * 200;
+            // The draw animation starts in the column of the box in use (currentPopup * 200).
+            PopupScreen.animTimer = PopupScreen.currentPopup * 200;
         } catch (Exception e) {
             System.err.println(e);
         }

@@ -158,58 +158,58 @@ public class RewardResponseHandler extends BaseResponseHandler {
         // keeps its value. Fields are written in order. An exception stops the method silently, so
         // earlier fields stay changed and later ones are skipped.
         try {
-            // Being static, this writes GameView.battleState directly rather than a handler's
+            // Being static, this writes GameView.playerInfo directly rather than a handler's
             // state field.
-            if (response.isNull("billing_mileage") == false) GameView.battleState.stockCount = response.getInt("billing_mileage");
+            if (response.isNull("billing_mileage") == false) GameView.playerInfo.stockCount = response.getInt("billing_mileage");
             if (response.isNull("billing_reward") == false) {
                 ids = response.getString("billing_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.unitIds = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.unitIds[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.unitIds = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitIds[i] = Integer.parseInt(ids[i]);
                 }
             }
-            if (response.isNull("use_ruby_mileage") == false) GameView.battleState.enemySlot = response.getInt("use_ruby_mileage");
+            if (response.isNull("use_ruby_mileage") == false) GameView.playerInfo.enemySlot = response.getInt("use_ruby_mileage");
             if (response.isNull("use_ruby_reward") == false) {
                 ids = response.getString("use_ruby_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.unitPositions = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.unitPositions[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.unitPositions = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitPositions[i] = Integer.parseInt(ids[i]);
                 }
             }
-            if (response.isNull("growth_package") == false) GameView.battleState.focusIndex = response.getInt("growth_package");
+            if (response.isNull("growth_package") == false) GameView.playerInfo.focusIndex = response.getInt("growth_package");
             if (response.isNull("growth_reward") == false) {
                 ids = response.getString("growth_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.targetIndices = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.targetIndices[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.targetIndices = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.targetIndices[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("growth_bonus_reward") == false) {
                 ids = response.getString("growth_bonus_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.targetCount = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.targetCount[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.targetCount = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.targetCount[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("user_package_reward") == false) {
                 ids = response.getString("user_package_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.unitHp = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.unitHp[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.unitHp = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitHp[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("level_package_reward") == false) {
                 ids = response.getString("level_package_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.unitLevels = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.unitLevels[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.unitLevels = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitLevels[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("event_ruby") == false) {
                 ids = response.getString("event_ruby").split(",");
                 if (ids.length > 0) {
-                    GameView.battleState.unitMp = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.battleState.unitMp[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.unitMp = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitMp[i] = Integer.parseInt(ids[i]);
                 }
             }
         }
@@ -229,8 +229,8 @@ public class RewardResponseHandler extends BaseResponseHandler {
             NetConfig.logDebug("cbt_reward", character.toString());
             retCode = character.getInt("retCode"); // retCode 확인
             if (retCode != 1) return retCode;
-            // Success resets roundCount on GameView.battleState, not on the state field.
-            GameView.battleState.roundCount = 0;
+            // Success resets roundCount on GameView.playerInfo, not on the state field.
+            GameView.playerInfo.roundCount = 0;
             Analytics.logRewardUpdate();
         }
         catch(Exception e) {

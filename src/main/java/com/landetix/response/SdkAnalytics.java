@@ -1,7 +1,7 @@
 package com.landetix.response;
 
-import com.landetix.cn.sd3.billing.PayConfig.PayType;
-import com.landetix.data.GameStringTable;
+import com.landetix.cn.sd3.sdk.CnPayment.PayType;
+import com.landetix.config.StringTable;
 import com.landetix.text.GameConfig2;
 import com.landetix.sd3.scene.billing.BillingManager;
 import com.zalvovan.china.sdk.GameSDK;
@@ -103,11 +103,11 @@ public class SdkAnalytics extends Analytics {
 		ApiRequests.requestWeChatUserInfo(mainLog, uri, data);
 	}
 
-	public static void logChannelPay(String text, long type) {
+	public static void logSdkStrLong(String text, long type) {
 
 		// Above the level limit the player only gets a notice and no request is made.
 		if (com.landetix.text.GameView.playerLevel > com.landetix.text.GameView.payLevelLimit) {
-			com.landetix.text.MenuScreen.pushNotice(GameStringTable
+			com.landetix.text.MenuScreen.pushNotice(StringTable
 					.getString("MenuAdd.149"), 0);
 		} else {
 			if (GameConfig2.betaBuild) {
@@ -119,7 +119,7 @@ public class SdkAnalytics extends Analytics {
 		}
 	}
 
-	public static void logPay(int productType, String merchantId,
+	public static void logSdkIntStrLong(int productType, String merchantId,
 			long amount) {
 
 		// If no PayType matches, the listener keeps its old value; if several match, the last one

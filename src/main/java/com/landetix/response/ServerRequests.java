@@ -88,7 +88,7 @@ public class ServerRequests {
 	 */
 	static final synchronized void initRequest(QueueEntry entry, String endpoint,
 			int type, boolean requiresAuth, int timeoutSec) {
-		entry.url = NetConfig.baseUrl + endpoint;
+		entry.message = NetConfig.baseUrl + endpoint;
 		entry.params.clear();
 		entry.type = type;
 		// Seconds become milliseconds with a 10-second floor. A timeout of 3 gives 3000 and is
@@ -131,7 +131,7 @@ public class ServerRequests {
 		initRequest(entry, StringTable.getString("MakeQueue.7"),
 				0, true, 3);
 		entry.params.put(StringTable.getString("MakeQueue.8"),
-				NetConfig.marketType.now() + StringTable.getString("MakeQueue.9"));
+				NetConfig.marketType.getMarketCode() + StringTable.getString("MakeQueue.9"));
 		queue.push(entry, true, false);
 	}
 
@@ -140,7 +140,7 @@ public class ServerRequests {
 		initRequest(entry, StringTable.getString("MakeQueue.10"),
 				1, true, 3);
 		entry.params.put(StringTable.getString("MakeQueue.11"),
-				NetConfig.marketType.now() + StringTable.getString("MakeQueue.12"));
+				NetConfig.marketType.getMarketCode() + StringTable.getString("MakeQueue.12"));
 		queue.push(entry, true, false);
 	}
 
@@ -166,7 +166,7 @@ public class ServerRequests {
 		entry.params.put(StringTable.getString("MakeQueue.17"),
 				StringTable.getString("MakeQueue.18"));
 		entry.params.put(StringTable.getString("MakeQueue.19"),
-				NetConfig.marketType.now() + StringTable.getString("MakeQueue.20"));
+				NetConfig.marketType.getMarketCode() + StringTable.getString("MakeQueue.20"));
 		entry.params.put(StringTable.getString("MakeQueue.21"),
 				GameView.BASE_LEVEL + StringTable.getString("MakeQueue.22"));
 		if (GameView.playerInfo.isNewAccount) {
@@ -1285,8 +1285,8 @@ public class ServerRequests {
 		entry.params.put(StringTable.getString("MakeQueue.310"),
 				GameView.playerInfo.authToken);
 
-		// sentKey is sent and also kept in message.
-		entry.message = sentKey;
+		// sentKey is sent and also kept in tag.
+		entry.tag = sentKey;
 		queue.push(entry, true, false);
 
 	}
@@ -1305,7 +1305,7 @@ public class ServerRequests {
 		for (int i = 0; i < Analytics.entries.size(); i++) {
 			JSONObject entryObj = new JSONObject();
 			try {
-				entryObj.put(StringTable.getString("MakeQueue.314"), Analytics.entries.get(i).name);
+				entryObj.put(StringTable.getString("MakeQueue.314"), Analytics.entries.get(i).key);
 				entryObj.put(StringTable.getString("MakeQueue.315"), Analytics.entries.get(i).value);
 			} catch (Exception e) {
 			}
@@ -1325,7 +1325,7 @@ public class ServerRequests {
 	}
 
 	/**
-	 * index1 is not sent. It travels in count, beside index and index0, which is kept in subIndex.
+	 * index1 is not sent. It travels in count, beside index and index0, which is kept in priority.
 	 */
 	static final synchronized void sendPvpSettle(QueueManager queue,
 			int index, int index0, int index1, long index2) {
@@ -1348,7 +1348,7 @@ public class ServerRequests {
 				GameView.playerInfo.authToken);
 
 		entry.index = index;
-		entry.subIndex = index0;
+		entry.priority = index0;
 		entry.count = index1;
 		queue.push(entry, true, false);
 	}
@@ -2988,9 +2988,9 @@ public class ServerRequests {
         queueEntry.params.put(StringTable.getString("MakeQueue.875"),
                 GameView.playerInfo.authToken);
 
-        // id, str and day are also kept on the entry as index, message and timestamp.
+        // id, str and day are also kept on the entry as index, tag and timestamp.
         queueEntry.index = id;
-        queueEntry.message = str;
+        queueEntry.tag = str;
         queueEntry.timestamp = day;
         queue.push(queueEntry, false, false);
 

@@ -34,9 +34,9 @@ public class ServerResponseHandler {
 
     public ServerResponseHandler(GameView gV) {
         this.game = gV;
-        // gameData is captured once here. If GameView.playerSave is replaced later, this handler
+        // gameData is captured once here. If GameView.playerInfo is replaced later, this handler
         // keeps writing into the object it captured.
-        this.gameData = GameView.playerSave;
+        this.gameData = GameView.playerInfo;
     }
 
     /**
@@ -845,16 +845,16 @@ public class ServerResponseHandler {
                         switch (eType) {
                             case 17:
                             case 34:
-                                // NetConfig.eventNames must have an entry for every eType that
+                                // NetConfig.itemNameKeys must have an entry for every eType that
                                 // reaches a notice here.
-                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.195"), new Object[] {StringTable.getString(NetConfig.eventNames[eType]), GameUtils.formatThousands(eReward)}), 0);
+                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.195"), new Object[] {StringTable.getString(NetConfig.itemNameKeys[eType]), GameUtils.formatThousands(eReward)}), 0);
                                 break;
                             case 11:
                             case 14:
                             case 15:
                             case 38:
                             case 40:
-                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.197"), new Object[] {StringTable.getString(NetConfig.eventNames[eType]), GameUtils.formatThousands(eReward)}), 0);
+                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.197"), new Object[] {StringTable.getString(NetConfig.itemNameKeys[eType]), GameUtils.formatThousands(eReward)}), 0);
                                 break;
                             case 53:
                             case 54:
@@ -880,7 +880,7 @@ public class ServerResponseHandler {
                                 PopupScreen.dirty2 = true;
                                 break;
                             default:
-                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.199"), new Object[] {StringTable.getString(NetConfig.eventNames[eType]), GameUtils.formatThousands(eReward)}), 0);
+                                MenuScreen.pushNotice(String.format(StringTable.getString("NR_FriendProcess.199"), new Object[] {StringTable.getString(NetConfig.itemNameKeys[eType]), GameUtils.formatThousands(eReward)}), 0);
                                 break;
                         }
                     }

@@ -238,7 +238,7 @@ public class ActionLog {
                     MenuScreen.memberListDirty = true;
                     return;
                 case ACTION_TOWN:
-                    if (entryId == GameView.player.userId) {
+                    if (entryId == GameView.playerInfo.userId) {
                         // Two days until the player may join again
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         SlotTable2.reset(GameView.guild);
@@ -258,7 +258,7 @@ public class ActionLog {
                     MenuScreen.memberListDirty = true;
                     return;
                 case ACTION_GUILD:
-                    if (entryId == GameView.player.userId) {
+                    if (entryId == GameView.playerInfo.userId) {
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         entryCount = 0;
                         MenuScreen.unreadCount = 0;
@@ -267,7 +267,7 @@ public class ActionLog {
                         SlotTable2.reset(GameView.guild);
                         GameView.guild.selectedMember = -1;
                         GameView.guild.joinState = 0;
-                        PushSend.sendPushToList(-1, 8, GameView.player.userId + StringTable.getString("GuildAction.35") + GameView.guild.guildId + StringTable.getString("GuildAction.36") + GameView.guild.guildName, UnitRoster.allUnits);
+                        PushSend.sendPushToList(-1, 8, GameView.playerInfo.userId + StringTable.getString("GuildAction.35") + GameView.guild.guildId + StringTable.getString("GuildAction.36") + GameView.guild.guildName, UnitRoster.allUnits);
                         return;
                     }
                     if (entryId == GameView.guild.stateIdB) {
@@ -314,7 +314,7 @@ public class ActionLog {
                     SlotTable2.setRank(GameView.guild, entryId, Integer.parseInt(extra));
                     return;
                 case ACTION_NOTICE:
-                    if (entryId != GameView.player.userId) {
+                    if (entryId != GameView.playerInfo.userId) {
                         GameView.noticePending = true;
                         if (GameView.sceneId == 60) {
                             RaidScene.exiting = true;
@@ -326,7 +326,7 @@ public class ActionLog {
                     MenuScreen.noticeDirty = true;
                     return;
                 case ACTION_ALERT:
-                    if (entryId != GameView.player.userId) {
+                    if (entryId != GameView.playerInfo.userId) {
                         MenuScreen.pushNotice(String.format(StringTable.getString("GuildAction.43"), text), 0);
                     }
                     SlotTable2.setState(GameView.guild, entryId, 1);
@@ -510,7 +510,7 @@ public class ActionLog {
         entryCount = 0;
         MenuScreen.unreadCount = 0;
         saveCounter(GameView.appContext, MenuScreen.unreadCount);
-        sendTextEntry(0, GameView.guild.ownLevel + StringTable.getString("GuildAction.57") + GameView.playerComment + StringTable.getString("GuildAction.58") + NetConfig.marketType.getCode() + StringTable.getString("GuildAction.59") + BattleConfig.versionCode);
+        sendTextEntry(0, GameView.guild.ownLevel + StringTable.getString("GuildAction.57") + GameView.playerComment + StringTable.getString("GuildAction.58") + NetConfig.marketType.getMarketCode() + StringTable.getString("GuildAction.59") + BattleConfig.versionCode);
     }
 
     public static void restartLog(long itemId) {
@@ -557,9 +557,9 @@ public class ActionLog {
         JSONObject j = new JSONObject();
         try {
             j.put(StringTable.getString("GuildAction.74"), 40);
-            j.put(StringTable.getString("GuildAction.75"), GameView.player.userId);
-            j.put(StringTable.getString("GuildAction.76"), GameView.player.nickname);
-            j.put(StringTable.getString("GuildAction.77"), GameView.player.level);
+            j.put(StringTable.getString("GuildAction.75"), GameView.playerInfo.userId);
+            j.put(StringTable.getString("GuildAction.76"), GameView.playerInfo.nickname);
+            j.put(StringTable.getString("GuildAction.77"), GameView.playerInfo.level);
             j.put(StringTable.getString("GuildAction.78"), GameView.guild.guildId);
             j.put(StringTable.getString("GuildAction.79"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.80"), 0);
@@ -622,9 +622,9 @@ public class ActionLog {
         JSONObject j = new JSONObject();
         try {
             j.put(StringTable.getString("GuildAction.102"), actionType);
-            j.put(StringTable.getString("GuildAction.103"), GameView.player.userId);
-            j.put(StringTable.getString("GuildAction.104"), GameView.player.nickname);
-            j.put(StringTable.getString("GuildAction.105"), GameView.player.level);
+            j.put(StringTable.getString("GuildAction.103"), GameView.playerInfo.userId);
+            j.put(StringTable.getString("GuildAction.104"), GameView.playerInfo.nickname);
+            j.put(StringTable.getString("GuildAction.105"), GameView.playerInfo.level);
             j.put(StringTable.getString("GuildAction.106"), GameView.guild.guildId);
             j.put(StringTable.getString("GuildAction.107"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.108"), GameView.guild.position);

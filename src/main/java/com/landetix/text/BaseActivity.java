@@ -79,11 +79,11 @@ public class BaseActivity extends Activity {
 
 
     public static String getDeviceId() {
-        return DeviceUtils.getSignatureHash(BaseActivity.currentActivity);
+        return GameUtils.getSignatureHash(BaseActivity.currentActivity);
     }
 
     public static String getAppVersion() {
-        return DeviceUtils.getDeviceHash(BaseActivity.currentActivity);
+        return GameUtils.getDeviceHash(BaseActivity.currentActivity);
     }
 
     public static boolean debugEnabled;

@@ -34,6 +34,8 @@ public class BattleController {
 	public static int pendingBonus, hitCounter, pauseTimer,
 			pauseCountdown;
 	public static boolean paused, active;
+	// true while the history stage (scene 80) runs: StageController.start sets it, its update clears it.
+	public static boolean historyMode;
 
 	public static int savedAmount;
 
@@ -94,7 +96,7 @@ public class BattleController {
 	public int successCount, attemptCount,
 			timeBonus, scoreBonus, perfectCount;
 
-	public boolean autoPlay;
+	public boolean autoPlay, soundOff;
 	public float shakeX, shakeY;
 	public int targetLane;
 	private int hideTimer;
@@ -332,8 +334,8 @@ public class BattleController {
 		// While a combo animation runs, the delay is stretched to cover the remaining frames. With
 		// 200 frames and comboTimer 20, 150 becomes 180.
 		if ((board.comboTimer >= 0)
-				&& (hideTimer < board.endAnim.frames - board.comboTimer))
-			hideTimer = (board.endAnim.frames - board.comboTimer);
+				&& (hideTimer < board.buttonM.frames - board.comboTimer))
+			hideTimer = (board.buttonM.frames - board.comboTimer);
 	}
 
 	private void showRoundMessage(int stageNo) {
@@ -388,8 +390,8 @@ public class BattleController {
 						0, 0, 1,
 						stageIndex))) {
 			StatusText.buildDescription(
-					BattleField.statusKeyA,
-					BattleField.statusKeyB);
+					BattleField.activeUnit,
+					BattleField.activeEntry);
 		}
 		// A resultState of 0 switches update2 to the clear screen; onFinish uses 1 for the fail
 		// screen.
@@ -462,8 +464,8 @@ public class BattleController {
 				&& (GameView.gameState.progressState.unlocked[stageIndex])
 				&& (GameView.gameState.progressState.checkUnlock(0, 0, 1, stageIndex))) {
 			StatusText.buildDescription(
-					BattleField.statusKeyA,
-					BattleField.statusKeyB);
+					BattleField.activeUnit,
+					BattleField.activeEntry);
 		}
 
 		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
@@ -620,7 +622,7 @@ public class BattleController {
 								if (GameView.playerInfo.counters[4] == 0) {
 									GameView.logTimer(500L);
 								}
-								ToastMessage.show(
+								MenuScreen.pushNotice(
 										StringTable.getString("Game.26"),
 										1);
 								showMessage(StringTable.getString("Game.27"));
@@ -630,7 +632,7 @@ public class BattleController {
 								if (GameView.playerInfo.counters[4] == 0) {
 									GameView.logTimer(500L);
 								}
-								ToastMessage.show(
+								MenuScreen.pushNotice(
 										StringTable.getString("Game.28"),
 										1);
 								showMessage(StringTable.getString("Game.29"));
@@ -645,7 +647,7 @@ public class BattleController {
 							if (GameView.playerInfo.counters[4] == 0) {
 								GameView.logTimer(500L);
 							}
-							ToastMessage.show(
+							MenuScreen.pushNotice(
 									StringTable.getString("MenuAdd.91"),
 									1);
 
@@ -655,7 +657,7 @@ public class BattleController {
 						if (GameView.playerInfo.counters[4] == 0) {
 							GameView.logTimer(500L);
 						}
-						ToastMessage.show(
+						MenuScreen.pushNotice(
 								StringTable.getString("Game.30"), 1);
 						showMessage(StringTable.getString("Game.31"));
 
@@ -665,7 +667,7 @@ public class BattleController {
 					if (GameView.playerInfo.counters[4] == 0) {
 						GameView.logTimer(500L);
 					}
-					ToastMessage.show(
+					MenuScreen.pushNotice(
 							StringTable.getString("MenuAdd.93"), 1);
 
 					failed = true;
@@ -677,7 +679,7 @@ public class BattleController {
 						if (GameView.playerInfo.counters[4] == 0) {
 							GameView.logTimer(500L);
 						}
-						ToastMessage.show(
+						MenuScreen.pushNotice(
 								StringTable.getString("Game.26"),
 								1);
 						showMessage(StringTable.getString("Game.27"));
@@ -687,7 +689,7 @@ public class BattleController {
 						if (GameView.playerInfo.counters[4] == 0) {
 							GameView.logTimer(500L);
 						}
-						ToastMessage.show(
+						MenuScreen.pushNotice(
 								StringTable.getString("Game.28"),
 								1);
 						showMessage(StringTable.getString("Game.29"));
@@ -702,7 +704,7 @@ public class BattleController {
 					if (GameView.playerInfo.counters[4] == 0) {
 						GameView.logTimer(500L);
 					}
-					ToastMessage.show(
+					MenuScreen.pushNotice(
 							StringTable.getString("Game.30"), 1);
 					showMessage(StringTable.getString("Game.31"));
 
@@ -852,7 +854,7 @@ public class BattleController {
 		if ((shakeAmount > 0.0F) && (resultState < 0)) {
 			renderer.setOffset(shakeX, shakeY);
 		}
-		board.drawHud();
+		board.draw2();
 		if ((shakeAmount > 0.0F) && (resultState < 0)) {
 			renderer.setOffset(0.0F, 0.0F);
 		}
@@ -947,7 +949,8 @@ public class BattleController {
 					counter.update();
 					spawner.update();
 					board.updateEffects();
-					board.updateCamera();
+					board.update();
+					board.updateEnemies();
 					if (shakeAmount > 0.0F) {
 						shakeX = -shakeAmount / 2.0F + GameUtils.nextRandom((int)shakeAmount);
 						shakeY = -shakeAmount / 2.0F + GameUtils.nextRandom((int)shakeAmount);
@@ -971,7 +974,7 @@ public class BattleController {
 						updateCountdowns();
 						updateSlots(3, 0.0F);
 						if (enemies.isStageDone(spinner.unitCount) && spinner.unitCount <= 0
-								&& board.pendingHits[1] <= 0 && targetLane < 0) {
+								&& board.chainCounts[1] <= 0 && targetLane < 0) {
 							requestTarget(0, 120);
 						}
 					}
@@ -1010,7 +1013,7 @@ public class BattleController {
 									Analytics.submitResult(stageIndex, GameView.playerInfo.selectedPet,
 											(int)score, (int)payout, GameView.gameState.sessionFlags);
 									if (MapView.fastScroll) {
-										ToastMessage.show(StringTable.getString("Game.36"), 0);
+										MenuScreen.pushNotice(StringTable.getString("Game.36"), 0);
 									}
 								}
 							}
@@ -1118,21 +1121,21 @@ public class BattleController {
 		board.energyValues[0] = (board.energyValues[1] = board.energyValues[2]);
 		board.energyValues[3] = 0.0F;
 
-		board.energyUsage[0] = PetStats.getGrowthStat(
+		board.energy[0] = PetStats.getGrowthStat(
 				GameView.playerInfo.selectedPet,
 				GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
 
-		board.energyUsage[0] += PetSkill.computeSkillBonus(GameView.playerInfo.selectedPet, 15,
-				board.energyUsage[0]);
+		board.energy[0] += PetSkill.computeSkillBonus(GameView.playerInfo.selectedPet, 15,
+				board.energy[0]);
 
-		board.energyUsage[1] = (board.energyUsage[2] = board.energyUsage[0]);
+		board.energy[1] = (board.energy[2] = board.energy[0]);
 
 		// With usage 2900, this gives 2.
-		board.energyUsage[3] = (board.energyUsage[1] / 1450.0F);
-		board.energyUsage[2] = 0.0F;
+		board.energy[3] = (board.energy[1] / 1450.0F);
+		board.energy[2] = 0.0F;
 
 		if (GameView.playerInfo.selectedPet == 1) {
-			board.energyUsage[3] += board.energyUsage[3]
+			board.energy[3] += board.energy[3]
 					* GameConfig.UNLOCK_FLAGS[2]
 					* GameView.playerInfo.levelRates[1][0] / 100.0F;
 		}
@@ -1186,24 +1189,24 @@ public class BattleController {
 		case 3:
 			break;
 		case 1:
-			board.energyUsage[2] = (board.energyUsage[0] = 0.0F);
-			board.energyUsage[1] = enemies.startDelay;
+			board.energy[2] = (board.energy[0] = 0.0F);
+			board.energy[1] = enemies.startDelay;
 
 			// Multiplier 2.9 on difficulty 1 and 4.8 on difficulty 2, followed by the pet factor.
 			// A delay of 100 on difficulty 1 with pet 2 gives 290 × 1.2 = 348.
 			if (MapView.difficultyIndex == 1)
-				board.energyUsage[1] += board.energyUsage[1] * 1.9F;
+				board.energy[1] += board.energy[1] * 1.9F;
 			else if (MapView.difficultyIndex == 2)
-				board.energyUsage[1] += board.energyUsage[1] * 3.8F;
+				board.energy[1] += board.energy[1] * 3.8F;
 			if (GameView.playerInfo.selectedPet == 1)
-				board.energyUsage[1] *= 0.8F;
+				board.energy[1] *= 0.8F;
 			else if (GameView.playerInfo.selectedPet == 2) {
-				board.energyUsage[1] *= 1.2F;
+				board.energy[1] *= 1.2F;
 			}
-			board.energyUsage[3] = 0.0F;
+			board.energy[3] = 0.0F;
 		}
 
-		encodedValue = NativeUtils.Net_Encode((int)board.energyUsage[0]);
+		encodedValue = NativeUtils.Net_Encode((int)board.energy[0]);
 
 		cachedIds[0] = ((int)PetSkill.computeSkillBonus(GameView.playerInfo.selectedPet, 9, 0.0F));
 
@@ -1238,7 +1241,7 @@ public class BattleController {
 		// succeeded, and the counters are cleared.
 		if (!locked) {
 			if (isNextLevel) {
-				ToastMessage.show(StringTable.getString("Game.0"), 1);
+				MenuScreen.pushNotice(StringTable.getString("Game.0"), 1);
 
 				nextLevelRequested = false;
 				if (successCount > 0) {
@@ -1254,12 +1257,12 @@ public class BattleController {
 		// Mode 1 never keeps the start, bonus or next-level flags.
 		if (mode == 1) {
 			if (justStarted) {
-				ToastMessage.show(StringTable.getString("Game.2"), 1);
+				MenuScreen.pushNotice(StringTable.getString("Game.2"), 1);
 
 			}
 
 			if (isNextLevel) {
-				ToastMessage.show(StringTable.getString("Game.3"), 1);
+				MenuScreen.pushNotice(StringTable.getString("Game.3"), 1);
 			}
 
 			justStarted = false;
@@ -1269,7 +1272,7 @@ public class BattleController {
 
 		if ((isNextLevel) &&
 				(GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)) {
-			ToastMessage.show(StringTable.getString("Game.4"), 1);
+			MenuScreen.pushNotice(StringTable.getString("Game.4"), 1);
 
 			isNextLevel = false;
 		}
@@ -1338,7 +1341,7 @@ public class BattleController {
 
 		timeLimit += timeLimit * (statBonuses[1] / 10000.0F);
 
-		board.energyUsage[3] += board.energyUsage[3]
+		board.energy[3] += board.energy[3]
 				* (statBonuses[2] / 10000.0F);
 
 		board.energyValues[2] += board.energyValues[2]
@@ -1530,7 +1533,7 @@ public class BattleController {
 	 * Touches are handled in priority order: failed run, open dialog, result screens, normal play,
 	 * then the script runner. The script runner only takes pointer 0.
 	 */
-	public void onTouch(TouchEvent event) {
+	public void onTouch(Sprite event) {
 		if (failed) {
 			board.touchId = -1;
 			return;

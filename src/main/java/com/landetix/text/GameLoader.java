@@ -164,10 +164,10 @@ public class GameLoader {
         }
 
         // Initialize player state arrays
-        GameView.playerState.skillLevels = new int[4][GameView.petCount + 1];
+        GameView.playerInfo.skillLevels = new int[4][GameView.petCount + 1];
         // This uses the same integer division by 7 as petPageCount in loadMaps. With 20 pets the
         // length is 2.
-        GameView.playerState.skillCooldowns = new int[GameView.petCount / 7];
+        GameView.playerInfo.skillCooldowns = new int[GameView.petCount / 7];
 
         StageLookup.buildStageIndex();
 
@@ -365,8 +365,8 @@ public class GameLoader {
         // counted.
         GameView.petPageCount = GameView.petCount / 7;
         GameView.pets = new PetSlot[count];
-        GameView.playerState.formationMasks = new byte[count][5];
-        GameView.playerState.partyOrder = new int[count];
+        GameView.playerInfo.formationMasks = new byte[count][5];
+        GameView.playerInfo.partyOrder = new int[count];
         // The loop below writes into existing slots and never creates them, so the array must be
         // filled first.
         PetSlot.initAll(GameView.pets);

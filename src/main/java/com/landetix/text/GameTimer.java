@@ -102,7 +102,7 @@ public class GameTimer {
 		GameView.lastTickTime = n;
 		if (GameConfig2.startupLevel == 1 
 				&& GameView.menu.state == 0 && GameView.sceneMode == 20
-				&& GameView.user.guideStep != 0) {
+				&& GameView.playerInfo.guideStep != 0) {
 			GameView.menu.guide.refresh();
 		}
 	}
@@ -257,12 +257,12 @@ public class GameTimer {
         if (gameTimer.cooldownB > 0) {
             gameTimer.cooldownB -= diff;
         } else if (GameView.openDialog <= -1) {
-            if (GameView.user != null) {
-                if (GameView.user.stamina < GameView.user.maxStamina) {
+            if (GameView.playerInfo != null) {
+                if (GameView.playerInfo.stamina < GameView.playerInfo.maxStamina) {
                     // The request fires when staminaTime is less than 500 ms ahead of playTime.
                     // Example: staminaTime 10000 fires once playTime passes 9500. A 2000 ms
                     // hold-off then follows.
-                    if (GameView.user.staminaTime != 0 && GameView.user.staminaTime - gameTimer.checkWindow < GameView.playTime) {
+                    if (GameView.playerInfo.staminaTime != 0 && GameView.playerInfo.staminaTime - gameTimer.checkWindow < GameView.playTime) {
                         Analytics.requestRechargeA();
                         gameTimer.cooldownB = 2000;
                     }
@@ -275,9 +275,9 @@ public class GameTimer {
 		GameTimer gameTimer = this;
 		if (gameTimer.cooldownC > 0) {
 			gameTimer.cooldownC -= diff;
-		}else if (GameView.user != null) {
-            if (GameView.user.pvpPoint < PvpBattle.frameCounter && GameView.user.pvpTime != 0
-                    && GameView.user.pvpTime - gameTimer.checkWindow < GameView.playTime) {
+		}else if (GameView.playerInfo != null) {
+            if (GameView.playerInfo.pvpPoint < PvpBattle.frameCounter && GameView.playerInfo.pvpTime != 0
+                    && GameView.playerInfo.pvpTime - gameTimer.checkWindow < GameView.playTime) {
                 Analytics.requestRechargeB();
                 gameTimer.cooldownC = 2000;
             }
@@ -288,12 +288,12 @@ public class GameTimer {
 		GameTimer gameTimer = this;
 		if (gameTimer.cooldownD > 0) {
 			gameTimer.cooldownD -= diff;
-		}else if (GameView.user != null) {
-            if (GameView.user.ticket < MenuData.gridSize && GameView.timersEnabled && GameView.user.ticketTime != 0
-                    && GameView.user.ticketTime - gameTimer.checkWindow < GameView.playTime) {
+		}else if (GameView.playerInfo != null) {
+            if (GameView.playerInfo.ticket < MenuData.gridSize && GameView.timersEnabled && GameView.playerInfo.ticketTime != 0
+                    && GameView.playerInfo.ticketTime - gameTimer.checkWindow < GameView.playTime) {
             	// A negative ticketTime is clamped to 0 before the request is sent.
-            	if (GameView.user.ticketTime < 0){
-            		GameView.user.ticketTime = 0;
+            	if (GameView.playerInfo.ticketTime < 0){
+            		GameView.playerInfo.ticketTime = 0;
             	}
                 Analytics.requestRechargeC();
                 gameTimer.cooldownD = 2000;
@@ -326,7 +326,7 @@ public class GameTimer {
 	                reminderTimer -= diff;
 
 	                if (reminderTimer <= 0) {
-	                    PushSend.sendPushToList(-1, 2, GameView.user.id, UnitRoster.allUnits);
+	                    PushSend.sendPushToList(-1, 2, GameView.playerInfo.id, UnitRoster.allUnits);
 	                    reminderDelay = 5000;
 	                }
 	            }

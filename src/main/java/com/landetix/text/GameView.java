@@ -75,8 +75,9 @@ import com.landetix.sd3.ui.MapLoader;
 import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.PopupPanel;
 import com.landetix.sd3.popup.PopupScreen;
+import com.landetix.sd3.model.Stage;
 import com.landetix.text.ResultRecord;
-import com.landetix.sd3.ui.SlotTable;
+import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.ui.StageListPanel;
 import com.landetix.sd3.ui.TutorialPopup;
 import com.landetix.sd3.ui.UiButton;
@@ -144,7 +145,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int deviceDpi;
 	public static int deviceType;
 	public static int osVersion;
-	public static BattleState saveState;
+	public static BattleState playerInfo;
 	public static SlotTable slotTableA;
 	public static SlotTable slotTableB;
 	public static ServerInfo serverInfo;
@@ -430,7 +431,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public NativeUtils nativeUtils;
 	public Sound sound;
 	public ResourceDownloader downloader;
-	TouchPoint[] touchSlots;
+	Sprite[] touchSlots;
 	public VideoIntro videoIntro;
 
 	/**
@@ -665,11 +666,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 
 		// One slot per pointer id 0..4. onTouch ignores higher ids.
-		this.touchSlots = new TouchPoint[5];
+		this.touchSlots = new Sprite[5];
 
 		for (int i = 0; i < this.touchSlots.length; i++)
 		{
-			this.touchSlots[i] = new TouchPoint();
+			this.touchSlots[i] = new Sprite();
 		}
 
 		// Without mounted external storage the path starts with the literal "unmounted". Only the
@@ -1221,12 +1222,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	public void goToMap(int menuMode)
 	{
-		MapLoader.prepare(saveState);
+		MapLoader.prepare(playerInfo);
 		changeScene(SCENE_MAP);
 
 		if (battleController.stageId < 0)
 		{
-			battleController.stageId = saveState.lastStages[saveState.slotIndex];
+			battleController.stageId = playerInfo.lastStages[playerInfo.slotIndex];
 		}
 		gameState.setStage(battleController.stageId);
 
@@ -1458,7 +1459,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Shows a tutorial guide at most once per bit of saveState.guideFlags. Guides are skipped
+	 * Shows a tutorial guide at most once per bit of playerInfo.guideFlags. Guides are skipped
 	 * while another tutorial step is running.
 	 */
 	public void showGuide(int command, int slotId, int type)
@@ -1477,7 +1478,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			return;
 		}
 
-		if (GameUtils.isBitSet(saveState.guideFlags, command))
+		if (GameUtils.isBitSet(playerInfo.guideFlags, command))
 		{
 			return;
 		}
@@ -1553,7 +1554,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void markGuide(int command)
 	{
-		saveState.guideFlags = GameUtils.setBit(saveState.guideFlags, command, 1);
+		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
 	}
 
 	/**
@@ -1561,8 +1562,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void completeGuide(int command)
 	{
-		saveState.guideFlags = GameUtils.setBit(saveState.guideFlags, command, 1);
-		ServerApi.request(3, 0, 0L, saveState.guideFlags, 2000);
+		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
+		ServerApi.request(3, 0, 0L, playerInfo.guideFlags, 2000);
 	}
 
 	/**
@@ -1595,7 +1596,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		for (int i = 0; i < 3; i++)
 		{
-			quest += saveState.clearCounts[i];
+			quest += playerInfo.clearCounts[i];
 		}
 
 		// Total clears minus one. Example: counts 3, 2, 0 give 4. Only the difference from
@@ -1828,7 +1829,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				else
 				{
 					if (gameState.popupScreen.state != 12)
-						this.cursor.draw(saveState.guideFlags);
+						this.cursor.draw(playerInfo.guideFlags);
 				}
 			}
 
@@ -1926,12 +1927,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Each surface creation replaces saveState and both slot tables with new objects.
+	 * Each surface creation replaces playerInfo and both slot tables with new objects.
 	 */
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
-		saveState = new BattleState();
+		playerInfo = new BattleState();
 		slotTableA = new SlotTable();
 		slotTableB = new SlotTable();
 
@@ -2180,7 +2181,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		TouchPoint slot = null;
+		Sprite slot = null;
 		// The low byte is the action without the pointer index bits.
 		switch (event.getAction() & 0xff)
 		{
@@ -2373,7 +2374,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 		paused = false;
 
-		if (saveState == null)
+		if (playerInfo == null)
 		{
 			return;
 		}
@@ -2396,7 +2397,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			keyguardLocked = true;
 		} else
 		{
-			Sound.SetVolume(saveState.volumes[0], saveState.volumes[1]);
+			Sound.SetVolume(playerInfo.volumes[0], playerInfo.volumes[1]);
 		}
 	}
 
@@ -2693,7 +2694,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Writes the full serialized saveState over the private file. Failures are only logged.
+	 * Writes the full serialized playerInfo over the private file. Failures are only logged.
 	 */
 	public static void saveGame()
 	{
@@ -2702,7 +2703,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			int len = BattleState.getByteSize();
 
 			byte[] buf = new byte[len];
-			BattleState.serialize(buf, saveState);
+			BattleState.serialize(buf, playerInfo);
 
 			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.48"),
 					Context.MODE_PRIVATE);
@@ -2726,7 +2727,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			fis = context.openFileInput(StringTable.get("GameMain.50"));
 
-			// Reads whatever is available in one read. If the file is missing, saveState keeps its
+			// Reads whatever is available in one read. If the file is missing, playerInfo keeps its
 			// current contents.
 			byte[] buf = new byte[fis.available()];
 
@@ -2736,7 +2737,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			bis.close();
 			fis.close();
 
-			BattleState.deserialize(buf, saveState);
+			BattleState.deserialize(buf, playerInfo);
 		} catch (Exception e)
 		{
 			System.err.println(StringTable.get("GameMain.51"));
@@ -2796,7 +2797,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		try
 		{
 			byte[] byteArray = new byte[1];
-			if (saveState.optionChecked)
+			if (playerInfo.optionChecked)
 			{
 				byteArray[0] = 1;
 			} else
@@ -2819,7 +2820,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Calls syncOption (KR only) when the stored byte differs from saveState.optionChecked. An
+	 * Calls syncOption (KR only) when the stored byte differs from playerInfo.optionChecked. An
 	 * empty or missing file throws inside the try and triggers nothing.
 	 */
 	public void checkOption()
@@ -2839,12 +2840,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			fis.close();
 
 			// The stored value differs from the current option
-			if (buf[0] == 0 && saveState.optionChecked)
+			if (buf[0] == 0 && playerInfo.optionChecked)
 			{
 				isChecked = true;
 			} else if (buf[0] == 1)
 			{
-				if (!saveState.optionChecked)
+				if (!playerInfo.optionChecked)
 					isChecked = true;
 			}
 		} catch (Exception e)
@@ -3071,11 +3072,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		int valueRef[] = new int[3];
 		RewardStore.read(context, value, valueRef);
 
-		saveState.rewardValues[0] = valueRef[0];
-		saveState.rewardValues[1] = valueRef[1];
-		saveState.rewardValues[2] = valueRef[2];
+		playerInfo.rewardValues[0] = valueRef[0];
+		playerInfo.rewardValues[1] = valueRef[1];
+		playerInfo.rewardValues[2] = valueRef[2];
 
-		if (saveState.rewardValues[0] > 0 || saveState.rewardValues[1] > 0)
+		if (playerInfo.rewardValues[0] > 0 || playerInfo.rewardValues[1] > 0)
 		{
 			rewardPending = true;
 		}
@@ -3113,7 +3114,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			intent.putExtra(StringTable.get("GameMain.151"), localPushData.toString());
 			intent.putExtra(StringTable.get("GameMain.152"), StringTable.get("GameMain.153"));
 
-			intent.putExtra(StringTable.get("GameMain.154"), saveState.accountId);
+			intent.putExtra(StringTable.get("GameMain.154"), playerInfo.accountId);
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, 0);
 			if (isToggleOn == true)

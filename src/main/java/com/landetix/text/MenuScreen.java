@@ -144,12 +144,12 @@ public abstract class MenuScreen {
 		disposeAll();
 		backdrop = null;
 		titleIndex = -1;
-		titleImage = renderer.createFont(AppInfo
+		titleImage = renderer.createFont(BaseActivity
 				.getResourceId("raw.ch_title"));
 
-		titleTexture = renderer.createFont(AppInfo
+		titleTexture = renderer.createFont(BaseActivity
 				.getResourceId("raw.kakaosplash"));
-		loginTexture = renderer.createSprite(AppInfo
+		loginTexture = renderer.createSprite(BaseActivity
 				.getResourceId("raw.login_default"));
 		modeTick = 0;
 		scrollOffsets[0] = 0;
@@ -259,12 +259,12 @@ public abstract class MenuScreen {
 	}
 
 	public void applyDisplaySettings() {
-		if (AppInfo.region == AppInfo.Region.KR) {
-			titleImage = renderer.createFont(AppInfo
+		if (BaseActivity.region == BaseActivity.Region.KR) {
+			titleImage = renderer.createFont(BaseActivity
 					.getResourceId("raw.title_kakao"));
-			loginTexture = renderer.createSprite(AppInfo
+			loginTexture = renderer.createSprite(BaseActivity
 					.getResourceId("raw.login_default"));
-			titleTexture = renderer.createFont(AppInfo
+			titleTexture = renderer.createFont(BaseActivity
 					.getResourceId("raw.kakaosplash"));
 		}
 		if (backdrop == null) {
@@ -274,7 +274,7 @@ public abstract class MenuScreen {
 		}
 		// menuState becomes -1 only when both the app's target level and the device are at API 23
 		// or higher; otherwise it is 0.
-		if (AppInfo.sdkLevel >= 23 && Build.VERSION.SDK_INT >= 23) {
+		if (BaseActivity.sdkLevel >= 23 && Build.VERSION.SDK_INT >= 23) {
 			menuState = -1;
 		} else {
 			menuState = 0;
@@ -291,7 +291,7 @@ public abstract class MenuScreen {
 	protected void releaseResources() {
 		TextureLoader.releaseFda(titleImage);
 		TextureLoader.releaseTexture(loginTexture);
-		if (AppInfo.region == AppInfo.Region.KR) {
+		if (BaseActivity.region == BaseActivity.Region.KR) {
 			TextureLoader.releaseFda(titleTexture);
 		}
 	}
@@ -650,7 +650,7 @@ public abstract class MenuScreen {
 
 	public void resetScene(int mode) {
 		gameState.resetAll();
-		popupScreen.resetState();
+		popupScreen.alignment();
 		popupPanel.resetState();
 
 		// changeMode(0) can set transitionMode to 102 if a map transition was running, so
@@ -708,8 +708,8 @@ public abstract class MenuScreen {
 	 */
 	public void disposeAll() {
 		gameState.releaseAll();
-		popupScreen.releaseState();
-		popupPanel.releaseState();
+		popupScreen.fontAlignment();
+		popupPanel.dispose();
 		mapView.releaseTextures();
 
 		Sound.DeleteAllSound();
@@ -801,11 +801,11 @@ public abstract class MenuScreen {
 	}
 
 	public void showMessage(int id) {
-		popupScreen.openPage(id);
+		popupScreen.onOpen(id);
 	}
 
 	public void showOverlay(int id) {
-		popupPanel.setSpecial(id);
+		popupPanel.openPopup(id);
 	}
 
 	public void drawLabel(int buttonid, float x, float y,
@@ -813,11 +813,11 @@ public abstract class MenuScreen {
 		int width = BaseActivity.commonImage.frames[buttonid].width;
 		float height = BaseActivity.commonImage.frames[buttonid].height;
 
-		if (AppInfo.region == AppInfo.Region.CN && message.length() >= 4) {
+		if (BaseActivity.region == BaseActivity.Region.CN && message.length() >= 4) {
 			message.length();
 		}
 
-		if (AppInfo.region == AppInfo.Region.JP) {
+		if (BaseActivity.region == BaseActivity.Region.JP) {
 			textRenderer.setStyle(1, 26, 57, 46, 21, 255);
 		} else {
 			textRenderer.setStyle(1, 30, 57, 46, 21, 255);
@@ -1378,14 +1378,14 @@ public abstract class MenuScreen {
 		gameState.glowPhase = (gameState.glowPhase + 1) % 400;
 
 		if (GameOptions.particleEnabled
-				|| AppInfo.region != AppInfo.Region.JP) {
+				|| BaseActivity.region != BaseActivity.Region.JP) {
 			drawSidePanel();
 			updateAnimation();
 		}
 
 		if (!blocked && popupScreen.screenId != -1) {
 			popupScreen.update();
-			popupScreen.drawPopup2();
+			popupScreen.refresh();
 			if (needsRedraw) {
 				needsRedraw = false;
 				gameState.rebuildLayout();
@@ -1532,7 +1532,7 @@ public abstract class MenuScreen {
 					// pendingStage -1 is idle and 2 is armed. The next frame takes it to 1 and
 					// then 0 and sends the log once. It stays at 0 afterwards, so it does not
 					// re-arm here.
-					if (Analytics.mainLog.pending <= 0 && pendingStage < 0) {
+					if (Analytics.mainLog.count <= 0 && pendingStage < 0) {
 						if (BaseActivity.guild.end < BaseActivity.clockNow
 								|| BaseActivity.guild.timer <= 0) {
 							pendingStage = 2;
@@ -1686,7 +1686,7 @@ public abstract class MenuScreen {
 			return false;
 		}
 		if (!GameOptions.particleEnabled) {
-			if (AppInfo.region == AppInfo.Region.JP) {
+			if (BaseActivity.region == BaseActivity.Region.JP) {
 				return false;
 			}
 		}

@@ -299,8 +299,8 @@ public class PvpBattle {
         soundEffect = -1;
         effectId = 1013;
         this.owner.battleController.bonusMachine.busy = 0;
-        this.owner.battleController.board.randomSeed = 0;
-        this.owner.battleController.board.slotA = 0;
+        this.owner.battleController.randomSeed = 0;
+        this.owner.battleController.slotA = 0;
         this.effects.reset();
         this.spawner.reset(false);
         if (speedLevel < 1 || speedLevel > 2) {

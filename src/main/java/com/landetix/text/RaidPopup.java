@@ -37,15 +37,15 @@ public class RaidPopup {
         if (GameView.playMode == 2)
         {
             game.battle.leader.attackPower = PetStats
-                    .getScaledStat(GameView.playerData.leaderIndex, GameView.fixedLevel);
+                    .getScaledStat(GameView.playerInfo.leaderIndex, GameView.fixedLevel);
         } else {
             game.battle.leader.attackPower = PetStats
-                    .getScaledStat(GameView.playerData.leaderIndex,
-                            GameView.playerData.leaderLevels[GameView.playerData.leaderIndex]);
+                    .getScaledStat(GameView.playerInfo.leaderIndex,
+                            GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
         }
         // Must follow the assignment above, which resets the previous run's value.
-        game.battle.leader.attackPower += GameView.playerData.leaderBonus[GameView.playerData.leaderIndex] * 5;
-        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerData.leaderType].value;
+        game.battle.leader.attackPower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
+        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
 
         StatFormulas.updateBonuses();
 
@@ -56,7 +56,7 @@ public class RaidPopup {
             // 11.9 plus 0.1 per level, capped at 20, then times 1.2, and for type 2 times 1.1
             // after the cap. Level 30 gives 14.9, 17.88 and then 19.668; the top is 26.4.
             board.scrollSpeed = 11.9f
-                    + GameView.playerData.leaderLevels[GameView.playerData.leaderIndex] * 0.1f;
+                    + GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex] * 0.1f;
         }
         if (board.scrollSpeed >= 20.0f) {
             board.scrollSpeed = 20.0f;
@@ -64,7 +64,7 @@ public class RaidPopup {
 
         board.scrollSpeed *= 1.2f;
 
-        if (GameView.playerData.leaderType == 2) {
+        if (GameView.playerInfo.leaderType == 2) {
             board.scrollSpeed *= 1.1f;
         }
 

@@ -72,8 +72,8 @@ public class RaidScene {
         // partySlots entries below 0 are empty, and stage -1 marks the record so spawnNextUnit
         // skips it.
         for (int i = 0; i < MAX_UNITS; i++) {
-            if (GameView.playerData.partySlots[i] >= 0) {
-                UnitRecord.copyFrom(GameView.playerData.units.get(GameView.playerData.partySlots[i]),
+            if (GameView.playerInfo.partySlots[i] >= 0) {
+                UnitRecord.copyFrom(GameView.playerInfo.units.get(GameView.playerInfo.partySlots[i]),
                         slots[i]);
             } else {
                 slots[i].stage = -1;
@@ -85,28 +85,28 @@ public class RaidScene {
         // The assignment resets the previous run's value, and the two additions must follow it. A
         // scaled stat of 100, bonus 3 and type bonus 10 give 125.
         game.battle.leader.attackPower = PetStats
-                .getScaledStat(GameView.playerData.leaderIndex,
-                        GameView.playerData.leaderLevels[GameView.playerData.leaderIndex]);
-        game.battle.leader.attackPower += GameView.playerData.leaderBonus[GameView.playerData.leaderIndex] * 5;
-        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerData.leaderType].value;
+                .getScaledStat(GameView.playerInfo.leaderIndex,
+                        GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
+        game.battle.leader.attackPower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
+        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
 
         StatFormulas.updateBonuses();
 
         spawnLimit = 200;
         battleField.hpValues[3] = PetStats
-                .getStatO(GameView.playerData.leaderIndex, GameView.playerData,
-                        GameView.playerData.leaderLevels[GameView.playerData.leaderIndex],
-                        GameView.playerData.leaderIndex);
+                .getStatO(GameView.playerInfo.leaderIndex, GameView.playerInfo,
+                        GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex],
+                        GameView.playerInfo.leaderIndex);
         battleField.hpValues[3] *= 2.0f;
 
         // 11.9 plus 0.1 per leader level, capped at 20, so level 50 gives 16.9. The type 2 factor
         // comes after the cap, so the top is 22.
         battleField.scrollSpeed = 11.9f
-                + GameView.playerData.leaderLevels[GameView.playerData.leaderIndex] * 0.1f;
+                + GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex] * 0.1f;
         if (battleField.scrollSpeed >= 20.0f) {
             battleField.scrollSpeed = 20.0f;
         }
-        if (GameView.playerData.leaderType == 2) {
+        if (GameView.playerInfo.leaderType == 2) {
             battleField.scrollSpeed *= 1.1f;
         }
 
@@ -449,7 +449,7 @@ public class RaidScene {
             int idx = GameUtils.nextRandom(3);
             unitManager.spawnUnit(
                     idx,
-                    GameView.playerData.defaultUnits[0][idx],
+                    GameView.playerInfo.defaultUnits[0][idx],
                     false, false,
                     -1);
             unitManager.launchLastUnit();

@@ -91,7 +91,7 @@ public class StageController {
 
     public void start() {
         this.gameData.paused = false;
-        BattleController.inSideStage = true;
+        BattleController.historyMode = true;
         // A stage whose flag is not yet set in playerInfo starts with isPaused true.
         stageId = GameView.gameState.bonusMachine.specialState;
         if (!GameView.playerInfo.stageFlags[stageId]) {
@@ -100,7 +100,7 @@ public class StageController {
             isPaused = false;
         }
         GameConfig.screenHeight = 484;
-        BattleController.stageMode = 0;
+        BattleController.mode = 0;
         this.unitView.startSideStage(stageId);
         this.effectView.clearRoundState();
         this.scoreView.projectileCount = 0;
@@ -227,7 +227,7 @@ public class StageController {
             release();
             this.game.setScene(50);
             this.game.drawLoading();
-            BattleController.inSideStage = false;
+            BattleController.historyMode = false;
             return;
         }
         // Only the world layers are drawn with the shake offset. It is reset before drawScreen so

@@ -18,7 +18,7 @@ import com.landetix.text.GameConfig2;
 import com.landetix.text.GameScene;
 import com.landetix.text.GameTimer;
 import com.landetix.text.GameView;
-import com.landetix.text.PlayerInfo;
+import com.landetix.text.BattleState;
 import com.landetix.sd3.scene.PageManager;
 import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.sd3.popup.SlotTable2;
@@ -92,7 +92,7 @@ public class GameSurface extends GameView {
 		if(GameScene.gameData.resourceDownloader == null)
 			GameScene.gameData.resourceDownloader = new ResourceDownloader(slaveModeEffect);
 
-		playerInfo = new PlayerInfo();
+		playerInfo = new BattleState();
 		slotTableA = new SlotTable2();
 		slotTableB = new SlotTable2();
 		sdkAnalytics = new SdkAnalytics(this);

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity{
 		// Lifecycle events reach the SDK manager only when confirmExitEnabled is set and
 		// GameSurface has created it.
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.g();
+			GameView.levelUpEffect.onBackPressed();
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity{
 		super.onStop();
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.h();
+			GameView.levelUpEffect.onHide();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity{
 		super.onRestart();
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.i();
+			GameView.levelUpEffect.onShow();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity{
 		super.onPause();
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null) {
-			GameView.levelUpEffect.j();
+			GameView.levelUpEffect.onFocus();
 			// Push tracking calls sit behind the same gate as the SDK forwarding.
 			XGPushManager.onActivityStoped(this);
 		}
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity{
 		super.onResume();
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null) {
-			GameView.levelUpEffect.k();
+			GameView.levelUpEffect.onBlur();
 			XGPushManager.onActivityStarted(this);
 		}
 	}
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity{
 		super.onDestroy();
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.l();
+			GameView.levelUpEffect.onStart();
 
 		// Ends the process, so static state such as resourceIdMap does not carry over to the next
 		// launch.
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.a(requestCode, resultCode, data);
+			GameView.levelUpEffect.dispatchActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity{
 		super.onNewIntent(intent);
 
 		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.a(intent);
+			GameView.levelUpEffect.dispatchNewIntent(intent);
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity{
 				if (GameConfig2.betaBuild == true) {
 					if (GameView.levelUpEffect != null) {
 						if (gameRenderer.checkExit()) {
-							GameView.levelUpEffect.m();
+							GameView.levelUpEffect.onFinish();
 							return true;
 						}
 					}

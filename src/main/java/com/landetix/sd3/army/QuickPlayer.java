@@ -8,7 +8,7 @@ import com.landetix.response.Analytics;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.PvpBattle;
-import com.landetix.text.ResourceIds;
+import com.landetix.text.BaseActivity;
 import com.landetix.sd3.battle.StatFormulas;
 import com.landetix.sd3.battle.UnitManager;
 
@@ -166,33 +166,33 @@ public class QuickPlayer extends Thread
 		}
 
 		bs.dieEffect = new Animation();
-		TextureLoader.loadFdaFromResource(bs.dieEffect, ResourceIds.get("raw.general_effect_die"));
+		TextureLoader.loadFdaFromResource(bs.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 
 		bs.iceEffect = new Animation();
-		TextureLoader.loadFdaFromResource(bs.iceEffect, ResourceIds.get("raw.iceeffect"));
+		TextureLoader.loadFdaFromResource(bs.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
 
 		bs.skillEffect = new Animation();
-		TextureLoader.loadFdaFromResource(bs.skillEffect, ResourceIds.get("raw.skilleffect"));
+		TextureLoader.loadFdaFromResource(bs.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
 		bs.stunImage = new TextureAtlas();
-		TextureLoader.loadTextureFromResource(bs.stunImage, ResourceIds.get("raw.stunimg"));
+		TextureLoader.loadTextureFromResource(bs.stunImage, BaseActivity.getResourceId("raw.stunimg"));
 
 		bs.insertEffect = new Animation();
-		TextureLoader.loadFdaFromResource(bs.insertEffect, ResourceIds.get("raw.generalinsert"));
+		TextureLoader.loadFdaFromResource(bs.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
 
 		bs.berserkBuff = new Animation();
-		TextureLoader.loadFdaFromResource(bs.berserkBuff, ResourceIds.get("raw.buff_berserk"));
+		TextureLoader.loadFdaFromResource(bs.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
 
 		bs.shieldBuff = new Animation();
-		TextureLoader.loadFdaFromResource(bs.shieldBuff, ResourceIds.get("raw.buff_shield"));
+		TextureLoader.loadFdaFromResource(bs.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
 
 		bs.slowBuff = new Animation();
-		TextureLoader.loadFdaFromResource(bs.slowBuff, ResourceIds.get("raw.buff_slow"));
+		TextureLoader.loadFdaFromResource(bs.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
 
 		bs.lightningEffect = new Animation();
-		TextureLoader.loadFdaFromResource(bs.lightningEffect, ResourceIds.get("raw.lightningeffect"));
+		TextureLoader.loadFdaFromResource(bs.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
 
 		app.effects.healEffect = new Animation();
-		TextureLoader.loadFdaFromResource(app.effects.healEffect, ResourceIds.get("raw.heal"));
+		TextureLoader.loadFdaFromResource(app.effects.healEffect, BaseActivity.getResourceId("raw.heal"));
 
 		TextureLoader.skipTextures = false;
 		// Set last so the run loop steps only after every resource above is loaded.

@@ -152,10 +152,10 @@ public class DropManager {
             if (alreadyHit) continue;
 
             Animation anim = unit.isEnemy
-                    ? owner.spinner.unitEffects[unit.typeId][unit.sheetIndex] : owner.spinner.unitEffectTypes[unit.mode];
+                    ? owner.spinner.unitEffects[unit.typeId][unit.sheetIndex] : owner.spinner.unitEffectTypes[unit.spriteType];
 
-            if (renderer.checkTextFit(anim, (int) unit.posX, (int) (GameConfig.screenHeight + unit.yaw),
-                    (int) drop.posX, (int) drop.posY, (int) unit.frame, !unit.facingLeft, unit.rateA)) {
+            if (renderer.checkTextFit(anim, (int) unit.posX, (int) (GameConfig.screenHeight + unit.posY),
+                    (int) drop.posX, (int) drop.posY, (int) unit.frame, !unit.facingLeft, unit.drawScale)) {
 
                 // Variant 70 uses a fixed 2.4. Other variants take 1.6, 2.0 or 1.2 by speedIndex.
                 float scaleMultiplier = (GameView.variant == 70)

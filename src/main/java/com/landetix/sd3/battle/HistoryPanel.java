@@ -113,8 +113,8 @@ public class HistoryPanel {
         }
 
         this.numberFont = GameView.digitAtlas;
-        this.state.whiteNumSheet = new TextureAtlas();
-        GameView.loadAtlas(this.state.whiteNumSheet, BaseActivity.getResourceId("raw.white_small_num"));
+        this.state.whiteSmallNum = new TextureAtlas();
+        GameView.loadAtlas(this.state.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
         this.waveSheet = new TextureAtlas();
         String wavePattern = StringTable.getString("HistoryUI.3");
         // Chapters cycle through four wave backgrounds. Example: stageId 27 gives chapter 5, which
@@ -145,8 +145,8 @@ public class HistoryPanel {
         this.state.iconSheet = null;
         TextureLoader.releaseTexture(this.tagSheet);
         this.tagSheet = null;
-        TextureLoader.releaseTexture(this.state.whiteNumSheet);
-        this.state.whiteNumSheet = null;
+        TextureLoader.releaseTexture(this.state.whiteSmallNum);
+        this.state.whiteSmallNum = null;
         TextureLoader.releaseTexture(this.waveSheet);
         this.waveSheet = null;
         TextureLoader.releaseTexture(this.iconDrawer.captionSheet);
@@ -162,11 +162,11 @@ public class HistoryPanel {
     public void drawUnit(ActorState actor) {
         // A sizes[0] of -999 marks an actor with no screen position. Actors in state 3 or 4, or
         // with extra at zero or below, get no bar.
-        if (actor.sizes[0] != -999.0F && actor.state != 3 && actor.state != 4 && actor.extra > 0) {
-            if (actor.extra < 20) {
+        if (actor.sizes[0] != -999.0F && actor.state != 3 && actor.state != 4 && actor.hpBarTimer > 0) {
+            if (actor.hpBarTimer < 20) {
                 // Fade while extra counts down. Example: extra 10 gives 0.5, premultiplied into
                 // every channel.
-                float alpha = (float) actor.extra * 0.05F;
+                float alpha = (float) actor.hpBarTimer * 0.05F;
                 GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
             }
 
@@ -187,10 +187,10 @@ public class HistoryPanel {
                     float gaugeY = y + 11.0F;
                     this.renderer.drawSprite(this.sheet, 20, x, gaugeY);
                     float gaugeWidth;
-                    if (actor.slotG[0] > 0.0F) {
+                    if (actor.skillGauge[0] > 0.0F) {
                         // The gauge grows as slotG[0] counts down. Example: 25 of 100 left fills
                         // 75%. It is drawn full, with a glow, once slotG[0] reaches zero.
-                        gaugeWidth = ((float) this.sheet.frames[23].width * (1.0F - actor.slotG[0] / actor.slotG[1]));
+                        gaugeWidth = ((float) this.sheet.frames[23].width * (1.0F - actor.skillGauge[0] / actor.skillGauge[1]));
                         this.renderer.drawSpriteQuad(this.sheet, 23, x, gaugeY, 0.0F, 0.0F, gaugeWidth, (float) this.sheet.frames[23].height);
                     } else {
                         gaugeWidth = ((float) this.sheet.frames[23].width);
@@ -209,16 +209,16 @@ public class HistoryPanel {
                 // Centred line: a 40 px digit, the first string in white, then the second in
                 // yellow. The start is centre − (first + 40 + second) / 2. statusTextIndex + 1
                 // must be a valid entry.
-                float firstWidth = TextRenderer.measureSpacedWidth(StatusText.logEntries[actor.statusTextIndex], -2.0F);
+                float firstWidth = TextRenderer.measureSpacedWidth(StatusText.logEntries[actor.textId], -2.0F);
                 float textX = firstWidth + 40.0F;
-                textX += TextRenderer.measureSpacedWidth(StatusText.logEntries[actor.statusTextIndex + 1], -2.0F);
+                textX += TextRenderer.measureSpacedWidth(StatusText.logEntries[actor.textId + 1], -2.0F);
                 textX = actor.sizes[0] - textX / 2.0F;
                 this.renderer.drawSpriteScaled(this.numberFont, actor.typeId, textX, actor.sizes[1] - 42.0F, 0.55F);
                 textX += 40.0F;
-                this.textDrawer.drawText2(StatusText.logEntries[actor.statusTextIndex], textX, actor.sizes[1] - 32.0F, -2, 0);
+                this.textDrawer.drawText2(StatusText.logEntries[actor.textId], textX, actor.sizes[1] - 32.0F, -2, 0);
                 this.textDrawer.setStyle(2, 20, 255, 222, 13, 255);
                 this.textDrawer.setBackgroundColor(0, 0, 0, 255);
-                this.textDrawer.drawText2(StatusText.logEntries[actor.statusTextIndex + 1], textX + firstWidth, actor.sizes[1] - 32.0F, -2, 0);
+                this.textDrawer.drawText2(StatusText.logEntries[actor.textId + 1], textX + firstWidth, actor.sizes[1] - 32.0F, -2, 0);
                 // The layer mark takes priority over the lane mark. Both are centred using the
                 // width of the base frame at 40% scale.
                 if (actor.layer > 0) {
@@ -269,10 +269,10 @@ public class HistoryPanel {
             }
 
             if (actor.animId == 2) {
-                this.renderer.drawText(this.state.iconSheet, actor.posX, (float) GameConfig.screenHeight + actor.yaw, actor.animFrame);
+                this.renderer.drawText(this.state.iconSheet, actor.posX, (float) GameConfig.screenHeight + actor.posY, actor.animFrame);
             }
 
-            if (actor.extra < 20) {
+            if (actor.hpBarTimer < 20) {
                 GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
 

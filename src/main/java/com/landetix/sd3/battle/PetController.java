@@ -439,7 +439,7 @@ public class PetController {
         if (this.pets[slot].hitGrowth >= 0) {
             // Defense is split over count-1 steps with integer division; count 4 and defense 900
             // give 3 steps of 300. count must be at least 2.
-            ActorPhysics.startAnimation(this.battle.spinner.units[this.pets[slot].hitGrowth], 2, this.battle.board.stageInfo.count - 1, this.pets[slot].defense / (this.battle.board.stageInfo.count - 1));
+            ActorPhysics.startAnimation(this.battle.spinner.units[this.pets[slot].hitGrowth], 2, this.battle.board.iconSheet.count - 1, this.pets[slot].defense / (this.battle.board.iconSheet.count - 1));
             // Two separate percent rolls, so both holds can start together.
             if (GameUtils.nextRandom(100) < this.pets[slot].critRate) {
                 ActorPhysics.tryStartHold(this.battle.spinner.units[this.pets[slot].hitGrowth], 120);

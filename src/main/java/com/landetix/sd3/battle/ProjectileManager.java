@@ -79,7 +79,7 @@ public class ProjectileManager {
 
     /**
      * Put the projectile at the sprite in the actor's attack bank whose frame matches maxHealth,
-     * scaled by rateA and mirrored by facing. The loop stops at the first match by setting i to
+     * scaled by drawScale and mirrored by facing. The loop stops at the first match by setting i to
      * count. With no match, gravity and friction stay 0.
      */
     private void placeOnBattler(StageState projectileState, ActorState actorState, int animIndex) {
@@ -100,23 +100,23 @@ public class ProjectileManager {
                     // Facing right: ammo is the scaled width and hitWidth its negative, so the
                     // three probes at ammo, ammo + hitWidth/2 and ammo + hitWidth run from the
                     // front edge back to the origin.
-                    projectileState.gravity = actorState.posX + (frameBox.x * actorState.rateA) + (frameBox.dx * actorState.rateA);
+                    projectileState.gravity = actorState.posX + (frameBox.x * actorState.drawScale) + (frameBox.dx * actorState.drawScale);
                     projectileState.ammo = 0;
                     projectileState.hitWidth = animation.atlas.frames[projectileState.maxHealth].width;
                 } else {
-                    projectileState.gravity = (actorState.posX - (frameBox.x * actorState.rateA)) + (frameBox.dx * actorState.rateA);
-                    projectileState.ammo = (int) (animation.atlas.frames[projectileState.maxHealth].width * actorState.rateA);
-                    projectileState.hitWidth = (int) ((-animation.atlas.frames[projectileState.maxHealth].width) * actorState.rateA);
+                    projectileState.gravity = (actorState.posX - (frameBox.x * actorState.drawScale)) + (frameBox.dx * actorState.drawScale);
+                    projectileState.ammo = (int) (animation.atlas.frames[projectileState.maxHealth].width * actorState.drawScale);
+                    projectileState.hitWidth = (int) ((-animation.atlas.frames[projectileState.maxHealth].width) * actorState.drawScale);
                 }
                 // maxAmmo is half the scaled frame height, so hit probes are taken at the sprite's
                 // vertical middle.
-                projectileState.maxAmmo = (int) ((animation.atlas.frames[projectileState.maxHealth].height * actorState.rateA) / 2.0f);
-                projectileState.friction = projectileState.friction + (frameBox.y * actorState.rateA) + (frameBox.dy * actorState.rateA);
+                projectileState.maxAmmo = (int) ((animation.atlas.frames[projectileState.maxHealth].height * actorState.drawScale) / 2.0f);
+                projectileState.friction = projectileState.friction + (frameBox.y * actorState.drawScale) + (frameBox.dy * actorState.drawScale);
                 i = spriteBank.count;
             }
         }
         // velocityY doubles as the draw scale in drawProjectile.
-        projectileState.velocityY = actorState.rateA;
+        projectileState.velocityY = actorState.drawScale;
     }
 
     private void placeOnSummon(StageState projectileState, PetStatData petStatDataState, int animIndex) {
@@ -155,10 +155,10 @@ public class ProjectileManager {
         stageState.score = bonus;
         stageState.lives = actorState.animId;
         stageState.elapsed = actorState.animSpeed;
-        stageState.tileCount = actorState.slotO;
-        stageState.enemyCount = actorState.slotP;
-        stageState.pickupCount = actorState.slotQ;
-        stageState.slotTotal = actorState.slotT;
+        stageState.tileCount = actorState.bonusVsSoldier;
+        stageState.enemyCount = actorState.bonusVsGeneral;
+        stageState.pickupCount = actorState.reservedBonus1;
+        stageState.slotTotal = actorState.skillBonus;
         stageState.hitCount = 0;
         if (BattleController.paused)
         {
@@ -168,7 +168,7 @@ public class ProjectileManager {
         {
             stageState.missCount = 0;
         }
-        stageState.speed = actorState.glide;
+        stageState.speed = actorState.attackPower;
         // A boosted actor's shot moves twice as fast. The facing-based bonus below is then applied
         // on top of the doubled value.
         if (actorState.boostTimer > 0.0f)
@@ -180,7 +180,7 @@ public class ProjectileManager {
             // Only player-side actors below tier 3 get the facing-based bonus: bonus[1] when
             // facing left, bonus[0] otherwise. Each projectile type takes its table from a
             // different owner.
-            if (!actorState.isEnemy && actorState.tier < 3)
+            if (!actorState.isEnemy && actorState.groupType < 3)
             {
                 if (actorState.facingLeft)
                 {
@@ -194,7 +194,7 @@ public class ProjectileManager {
         }
         else if (stageState.level == TYPE_FALL)
         {
-            if (!actorState.isEnemy && actorState.tier < 3)
+            if (!actorState.isEnemy && actorState.groupType < 3)
             {
                 if (actorState.facingLeft)
                 {
@@ -206,7 +206,7 @@ public class ProjectileManager {
                 }
             }
         }
-        else if (!actorState.isEnemy && actorState.tier < 3)
+        else if (!actorState.isEnemy && actorState.groupType < 3)
         {
             if (actorState.facingLeft)
             {
@@ -223,20 +223,20 @@ public class ProjectileManager {
         }
         else
         {
-            stageState.health = actorState.mode;
+            stageState.health = actorState.spriteType;
         }
         stageState.maxHealth = actorState.weight;
         stageState.frameIndex = 0;
-        // lift becomes the zoom. kills and wave copy the actor's count and index, so the later
-        // tests on stageState.kills and actorState.count read the same value.
+        // lift becomes the zoom. kills and wave copy the actor's kind and count, so the later
+        // tests on stageState.kills and actorState.kind read the same value.
         stageState.zoom = actorState.lift;
         stageState.velocityX = 0.0f;
         stageState.won = false;
         stageState.over = false;
         stageState.cleared = false;
         stageState.stars = 0;
-        stageState.kills = actorState.count;
-        stageState.wave = actorState.index;
+        stageState.kills = actorState.kind;
+        stageState.wave = actorState.count;
         this.placeOnBattler(stageState, actorState, bankIndex);
         if (projType != TYPE_HEAVY)
         {
@@ -245,7 +245,7 @@ public class ProjectileManager {
                 // Area shots aim from the launch point toward a point 60 px right and 10 px below
                 // it. Speed grows with the horizontal gap: 25 + |angle - gravity| / 33, so a 330
                 // px gap gives 35 px per step.
-                float angle = actorState.valueA;
+                float angle = actorState.targetX;
                 stageState.volume = GameUtils.angleDegrees(angle, 0.0f, stageState.gravity + 60.0f, stageState.friction + 10.0f);
                 stageState.scaleY = 25.0f + (Math.abs(angle - stageState.gravity) / 33.0f);
                 stageState.offsetX = (float) (-Math.cos((stageState.volume * 3.141592653589793d) / 180.0d)) * stageState.scaleY;
@@ -313,15 +313,15 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 11)
             {
-                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.slotT * 3))
+                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setNameFromTable(actorState);
                 }
             }
-            else if (actorState.count == 14)
+            else if (actorState.kind == 14)
             {
-                if (this.game.game.costs.roll(100) < actorState.index)
+                if (this.game.game.costs.roll(100) < actorState.count)
                 {
                     // resetCount is the number of hits a piercing shot may land. It starts at 0,
                     // so a normal shot ends on its first hit. A value of 3 allows three hits and
@@ -330,9 +330,9 @@ public class ProjectileManager {
                     ActorPhysics.setNameFromTable(actorState);
                 }
             }
-            else if (actorState.count == 31)
+            else if (actorState.kind == 31)
             {
-                if (this.game.game.costs.roll(100) < actorState.index + (actorState.slotT * 2))
+                if (this.game.game.costs.roll(100) < actorState.count + (actorState.skillBonus * 2))
                 {
                     stageState.resetCount += 3;
                     ActorPhysics.setLabelFromTable(actorState, 0);
@@ -340,23 +340,23 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 39)
             {
-                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.slotT * 3))
+                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setLabelFromTable(actorState, 0);
                 }
             }
-            if (this.game.game.costs.roll(10000) < actorState.procChance)
+            if (this.game.game.costs.roll(10000) < actorState.chanceFreeze)
             {
                 stageState.procDuration += 120;
                 ActorPhysics.addQueued(actorState, 1);
             }
-            if (this.game.game.costs.roll(10000) < actorState.effectChance)
+            if (this.game.game.costs.roll(10000) < actorState.chanceStun)
             {
                 stageState.effectDuration += 120;
                 ActorPhysics.addQueued(actorState, 4);
             }
-            if (this.game.game.costs.roll(10000) < actorState.coinChance)
+            if (this.game.game.costs.roll(10000) < actorState.chanceSlow)
             {
                 stageState.coins += 120;
                 ActorPhysics.addQueued(actorState, 3);
@@ -394,23 +394,23 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 11)
             {
-                if (GameUtils.nextRandom(100) < stageState.wave + (actorState.slotT * 3))
+                if (GameUtils.nextRandom(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setNameFromTable(actorState);
                 }
             }
-            else if (actorState.count == 14)
+            else if (actorState.kind == 14)
             {
-                if (GameUtils.nextRandom(100) < actorState.index)
+                if (GameUtils.nextRandom(100) < actorState.count)
                 {
                     stageState.resetCount += 3;
                     ActorPhysics.setNameFromTable(actorState);
                 }
             }
-            else if (actorState.count == 31)
+            else if (actorState.kind == 31)
             {
-                if (GameUtils.nextRandom(100) < actorState.index + (actorState.slotT * 2))
+                if (GameUtils.nextRandom(100) < actorState.count + (actorState.skillBonus * 2))
                 {
                     stageState.resetCount += 3;
                     ActorPhysics.setLabelFromTable(actorState, 0);
@@ -418,23 +418,23 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 39)
             {
-                if (GameUtils.nextRandom(100) < stageState.wave + (actorState.slotT * 3))
+                if (GameUtils.nextRandom(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setLabelFromTable(actorState, 0);
                 }
             }
-            if (GameUtils.nextRandom(10000) < actorState.procChance)
+            if (GameUtils.nextRandom(10000) < actorState.chanceFreeze)
             {
                 stageState.procDuration += 120;
                 ActorPhysics.addQueued(actorState, 1);
             }
-            if (GameUtils.nextRandom(10000) < actorState.effectChance)
+            if (GameUtils.nextRandom(10000) < actorState.chanceStun)
             {
                 stageState.effectDuration += 120;
                 ActorPhysics.addQueued(actorState, 4);
             }
-            if (GameUtils.nextRandom(10000) < actorState.coinChance)
+            if (GameUtils.nextRandom(10000) < actorState.chanceSlow)
             {
                 stageState.coins += 120;
                 ActorPhysics.addQueued(actorState, 3);
@@ -764,21 +764,21 @@ public class ProjectileManager {
                     if (actorState.isEnemy) {
                         animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                     } else {
-                        animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                        animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
-                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.spinner.attackWithSkill(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
-                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.spinner.attackWithSkill(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
-                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.spinner.attackWithSkill(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
@@ -820,12 +820,12 @@ public class ProjectileManager {
                     if (actorState.isEnemy) {
                         animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                     } else {
-                        animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                        animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
                     for (int j = 0; j < 8; j++) {
                         float segmentX = projState.gravity - ((projState.offsetX * j) / 8.0f);
                         float segmentY = projState.friction - ((projState.offsetY * j) / 8.0f);
-                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.groupType), (int) segmentX, (int) segmentY, (int) actorState.frame, !actorState.facingLeft, actorState.rateA)) {
+                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.posY), (int) segmentX, (int) segmentY, (int) actorState.frame, !actorState.facingLeft, actorState.drawScale)) {
                             projState.over = true;
                             if (this.game.spinner.applyAttack(projState, i, segmentX, segmentY)) {
                                 // frameIndex counts successful hits and firstHitX records where
@@ -906,12 +906,12 @@ public class ProjectileManager {
                     if (actorState.isEnemy) {
                         animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                     } else {
-                        animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                        animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
                     for (int j = 0; j < 8; j++) {
                         float segmentX = projState.gravity - ((projState.offsetX * j) / 8.0f);
                         float segmentY = projState.friction - ((projState.offsetY * j) / 8.0f);
-                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.groupType), (int) segmentX, (int) segmentY, (int) actorState.frame, !actorState.facingLeft, actorState.rateA)) {
+                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.posY), (int) segmentX, (int) segmentY, (int) actorState.frame, !actorState.facingLeft, actorState.drawScale)) {
                             projState.over = true;
                             if (this.game.game.frameEnd.enemyRows.applyRowHit(projState, i, segmentX, segmentY)) {
                                 if (projState.frameIndex == 0) {
@@ -945,12 +945,12 @@ public class ProjectileManager {
                     if (actorState.isEnemy) {
                         animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                     } else {
-                        animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                        animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
                     for (int j = 0; j < 8; j++) {
                         float segmentX = projState.gravity - ((projState.offsetX * j) / 8.0f);
                         float segmentY = (GameConfig.screenHeight + projState.friction) - ((projState.offsetY * j) / 8.0f);
-                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.groupType), (int) segmentX, (int) segmentY, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.posY), (int) segmentX, (int) segmentY, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                             if (actorState.facingLeft) {
                                 this.game.spinner.attackWithSkill(projState, i, segmentX + 20.0f, segmentY - GameConfig.screenHeight);
                             } else {
@@ -991,12 +991,12 @@ public class ProjectileManager {
                 if (actorState.isEnemy) {
                     animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                 } else {
-                    animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                    animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                 }
                 for (int j = 0; j < 4; j++) {
                     float segmentX = (projState.gravity - ((projState.offsetX * j) / 4.0f)) + projState.offsetX;
                     float segmentY = ((GameConfig.screenHeight + projState.friction) - ((projState.offsetY * j) / 4.0f)) + projState.offsetY;
-                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.groupType), (int) segmentX, (int) segmentY, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.posY), (int) segmentX, (int) segmentY, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.spinner.attackWithSkill(projState, i, segmentX, segmentY - GameConfig.screenHeight);
                         return true;
                     }
@@ -1023,21 +1023,21 @@ public class ProjectileManager {
                     if (actorState.isEnemy) {
                         animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                     } else {
-                        animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                        animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
-                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
-                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
-                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                    } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                         this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
@@ -1105,21 +1105,21 @@ public class ProjectileManager {
                         if (actorState.isEnemy) {
                             animation = this.game.spinner.unitEffects[actorState.typeId][actorState.sheetIndex];
                         } else {
-                            animation = this.game.spinner.unitEffectTypes[actorState.mode];
+                            animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                         }
-                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                        if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                             this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
                             }
                             return true;
-                        } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                        } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                             this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
                             }
                             return true;
-                        } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.groupType, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.frameInt, !actorState.facingLeft, actorState.rateA)) {
+                        } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
                             this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
@@ -1211,7 +1211,7 @@ public class ProjectileManager {
                 // In mode 2, an event fires once per arrow when it passes into the top-right zone:
                 // x ≥ fieldWidth - 212 and y ≤ 452.
                 if (BattleController.mode == 2 && projState.gravity >= this.fieldWidth - 212 && projState.friction <= 452.0f && !projState.cleared) {
-                    this.game.board.triggerEvent(1, projState.speed);
+                    this.game.board.setSubState(1, projState.speed);
                     projState.cleared = true;
                 }
                 if (projState.friction >= GameConfig.screenHeight + 10) {

@@ -144,7 +144,7 @@ public class StatFormulas {
     }
 
     /**
-     * Splits glide across targets. Rank 1 actors count their occupied slots, where a negative slot
+     * Splits attackPower across targets. Rank 1 actors count their occupied slots, where a negative slot
      * is empty; others use the per-sheet enemy or ally count. Zero targets count as one, so there
      * is no division by zero.
      */
@@ -167,7 +167,7 @@ public class StatFormulas {
         if (targets <= 0) {
             targets = 1;
         }
-        return actor.glide / targets;
+        return actor.attackPower / targets;
     }
 
     /**
@@ -180,7 +180,7 @@ public class StatFormulas {
         for (int s = 0; s < 3; s++) {
             if (items.itemIds[s] < 0) continue;
             if (items.itemCosts[s] == actor.sheetIndex) {
-                actor.slotT++;
+                actor.skillBonus++;
             }
             for (int bi = 0; bi < 4; bi++) {
                 if (items.itemStats[s][bi][0] < 0) continue;
@@ -192,10 +192,10 @@ public class StatFormulas {
                 }
                 switch (items.itemStats[s][bi][0]) {
                     case 0:
-                        float speedBonus = val * actor.burst / 60;
-                        actor.glide += speedBonus;
-                        // drift gets a third of the glide gain.
-                        actor.drift += speedBonus / 3.0f;
+                        float speedBonus = val * actor.attackDelay / 60;
+                        actor.attackPower += speedBonus;
+                        // baseAttack gets a third of the attackPower gain.
+                        actor.baseAttack += speedBonus / 3.0f;
                         break;
                     case 1:
                         actor.offsets[1] += val;
@@ -203,52 +203,52 @@ public class StatFormulas {
                         actor.offsets[0] = actor.offsets[1];
                         break;
                     case 2:
-                        actor.slotI += val;
+                        actor.critChance += val;
                         break;
                     case 3:
-                        actor.slotE += val;
-                        // Both this stat and slotD are capped at 8000.
-                        if (actor.slotE >= 8000) actor.slotE = 8000;
+                        actor.splashDefense += val;
+                        // Both this stat and rangedDefense are capped at 8000.
+                        if (actor.splashDefense >= 8000) actor.splashDefense = 8000;
                         break;
                     case 4:
-                        actor.slotB += val;
+                        actor.armor += val;
                         break;
                     case 5:
-                        // val is in hundredths of a percent: 500 cuts burst by 5 percent. The same
-                        // scale applies to reach and sub8.
-                        actor.burst -= actor.burst * val / 10000;
+                        // val is in hundredths of a percent: 500 cuts attackDelay by 5 percent. The same
+                        // scale applies to skillRate and skillGauge.
+                        actor.attackDelay -= actor.attackDelay * val / 10000;
                         break;
                     case 6:
-                        actor.slotD += val;
-                        if (actor.slotD >= 8000) actor.slotD = 8000;
+                        actor.rangedDefense += val;
+                        if (actor.rangedDefense >= 8000) actor.rangedDefense = 8000;
                         break;
                     case 7:
-                        actor.slotK += val;
+                        actor.chanceFreeze += val;
                         break;
                     case 8:
-                        actor.slotL += val;
+                        actor.chanceStun += val;
                         break;
                     case 9:
-                        actor.reach += actor.reach * val / 10000.0f;
+                        actor.skillRate += actor.skillRate * val / 10000.0f;
                         break;
                     case 10:
-                        actor.sub8[1] -= actor.sub8[1] * val / 10000.0f;
-                        actor.sub8[0] = actor.sub8[1];
+                        actor.skillGauge[1] -= actor.skillGauge[1] * val / 10000.0f;
+                        actor.skillGauge[0] = actor.skillGauge[1];
                         break;
                     case 11:
-                        actor.slotO += val;
+                        actor.bonusVsSoldier += val;
                         break;
                     case 12:
-                        actor.slotP += val;
+                        actor.bonusVsGeneral += val;
                         break;
                     case 13:
-                        actor.slotQ += val;
+                        actor.reservedBonus1 += val;
                         break;
                     case 14:
-                        actor.spawnOffset += val;
+                        actor.chanceShield += val;
                         break;
                     case 15:
-                        actor.slotR += val;
+                        actor.chanceBerserk += val;
                         break;
                     case 16:
                         actor.minStunPower += val;
@@ -257,22 +257,22 @@ public class StatFormulas {
                         actor.minDamagePower += val;
                         break;
                     case 18:
-                        actor.slotS += val;
+                        actor.knockbackResist += val;
                         break;
                     case 20:
                         // Cases 20 and 21 add to the same stat, but only for rank 0 or rank 1
                         // actors respectively. Code 19 has no effect.
                         if (actor.rank == 0) {
-                            actor.slotM += val;
+                            actor.chanceDoubleAttack += val;
                         }
                         break;
                     case 21:
                         if (actor.rank == 1) {
-                            actor.slotM += val;
+                            actor.chanceDoubleAttack += val;
                         }
                         break;
                     case 22:
-                        actor.slotN += val;
+                        actor.chanceSlow += val;
                         break;
                 }
             }

@@ -351,14 +351,14 @@ public class UnitManager {
       }
 
       unit.facingLeft = ally;
-      unit.isGeneral = general;
+      unit.isEnemy = general;
       unit.groupType = unitId;
       unit.power = power;
       unit.typeId = typeId;
       unit.deckSlot = slot;
       unit.lane = 0;
       unit.layer = 0;
-      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isGeneral, unit.facingLeft);
+      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
       // A new unit starts at a tenth of its maximum speed.
       unit.speed = unit.maxSpeed / 10.0F;
       // facingLeft units start 150 px past the right edge. The other side starts at x = 200.
@@ -372,13 +372,13 @@ public class UnitManager {
       SkillDef def;
       // Generals read slotTable[typeId][sheetIndex]. Soldiers read unitDefs at the index returned
       // by getSkillKind.
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          def = GameView.slotTable[unit.typeId][unit.sheetIndex];
       } else {
          def = GameView.unitDefs[unit.sheetIndex];
       }
 
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          // Two status lines are added. textId keeps the index of the first one only.
          if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
             unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
@@ -392,21 +392,21 @@ public class UnitManager {
       }
 
       unit.level = def.level;
-      unit.range = def.range;
+      unit.scale = def.range;
       unit.spread = def.spread;
-      unit.anchorOffset = def.anchorOffset;
+      unit.anchor = def.anchorOffset;
       unit.spriteType = def.typeIndex;
       // lifts[1] is in percent, so 150 gives a knockback of 1.5.
       unit.lift = def.lifts[1] / 100.0F;
       unit.rank = def.rank;
-      unit.shotFrames[0] = def.slotValues[0];
-      unit.shotFrames[1] = def.slotValues[1];
-      unit.shotFrames[2] = def.slotValues[2];
+      unit.slots[0] = def.slotValues[0];
+      unit.slots[1] = def.slotValues[1];
+      unit.slots[2] = def.slotValues[2];
       unit.weight = def.weight;
       unit.standFrame = def.fallStart;
       unit.attackSpeed = 1.0F;
       unit.ratio = 0.0F;
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          // skillGauge[1] is the full skill countdown. skillGauge[0] is the live counter that
          // updateTimers decrements, and setUnitState refills it from [1] when a skill starts.
          unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
@@ -422,9 +422,9 @@ public class UnitManager {
       unit.critChance = 0;
       unit.critDamage = 0;
       unit.defense = def.defenseBase;
-      unit.attack = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isGeneral);
-      unit.attack = StatFormulas.adjustAttack(unit);
-      unit.hp[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isGeneral, unit.facingLeft);
+      unit.attackPower = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
+      unit.attackPower = StatFormulas.adjustAttack(unit);
+      unit.offsets[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
       unit.extraRange = 0.0F;
       unit.useAtlas = false;
       unit.drawScale = 1.0F;
@@ -432,9 +432,9 @@ public class UnitManager {
       // non-facingLeft units. The ally percentages below touch only facingLeft units, so the two
       // never stack on one unit.
       float setBonus = !unit.facingLeft
-            ? unit.isGeneral ? SetBonus.apply(GameView.playerInfo.activeSetIndex, 3, unit.hp[1]) + 0.0F : SetBonus.apply(GameView.playerInfo.activeSetIndex, 2, unit.hp[1]) + 0.0F
+            ? unit.isEnemy ? SetBonus.apply(GameView.playerInfo.activeSetIndex, 3, unit.offsets[1]) + 0.0F : SetBonus.apply(GameView.playerInfo.activeSetIndex, 2, unit.offsets[1]) + 0.0F
             : 0.0F;
-      if(!unit.isGeneral) {
+      if(!unit.isEnemy) {
          // Soldiers with spriteType below 30, or 37 and above, draw from the unitImages atlases.
          // Types 30 to 36 draw from unitEffectTypes.
          if(unit.spriteType < 30) {
@@ -451,24 +451,24 @@ public class UnitManager {
       }
 
       if(unit.facingLeft) {
-         unit.attack = unit.attack * this.allyAttackPct / 100.0F;
-         unit.hp[1] = unit.hp[1] * this.allyHpPct / 100.0F;
+         unit.attackPower = unit.attackPower * this.allyAttackPct / 100.0F;
+         unit.offsets[1] = unit.offsets[1] * this.allyHpPct / 100.0F;
       }
 
-      unit.hp[1] += setBonus;
+      unit.offsets[1] += setBonus;
       // hp[0] is current HP and hp[1] is maximum HP. Every later change to the maximum copies it
       // into hp[0] again, so the unit spawns at full health.
-      unit.hp[0] = unit.hp[1];
+      unit.offsets[0] = unit.offsets[1];
       unit.hpBarTimer = 120;
+      unit.historyCount = 0;
+      unit.stagger[0] = 0;
+      unit.stagger[1] = 0;
       unit.stunTimer = 0;
-      unit.freeze[0] = 0;
-      unit.freeze[1] = 0;
-      unit.stun = 0;
       unit.flashTimer = 0;
       unit.lightningTimer = -1;
       unit.lightningCooldown = 0;
-      unit.bubbleState = -1;
-      unit.effectType = -1;
+      unit.labelPos = -1;
+      unit.animId = -1;
       unit.queueCount = 0;
       unit.hitGlow = 0;
       if(ActorPhysics.isTypeSix(unit)) {
@@ -492,7 +492,7 @@ public class UnitManager {
       this.updateSlotMarkers();
       if(ally) {
          ++this.activeCount;
-         if(!unit.isGeneral) {
+         if(!unit.isEnemy) {
             if(unit.groupType >= 3) {
                // Soldier groups 3 and up are announced once per battle, at index groupType - 3 of
                // slotNotified.
@@ -526,20 +526,20 @@ public class UnitManager {
          this.game.addScore(4, 1.0F);
       }
 
-      unit.slowTimer = 0;
-      unit.berserkTimer = 0.0F;
-      unit.shieldTimer = 0;
+      unit.boostLevel = 0;
+      unit.boostTimer = 0.0F;
+      unit.holdTimer = 0;
       unit.reviveAmount = 0;
-      if(!unit.facingLeft && unit.isGeneral) {
+      if(!unit.facingLeft && unit.isEnemy) {
          switch(slot) {
          case 0:
             // Slot bonuses are rate * count percent, and they compound on the values already set.
             // For example, rate 2 and count 5 add 10%, so 1000 HP becomes 1100.
-            unit.hp[1] += unit.hp[1] * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][0] * MenuData.stageGroups[0] / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] += unit.offsets[1] * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][0] * MenuData.stageGroups[0] / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
             break;
          case 1:
-            unit.attack += unit.attack * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][1] * MenuData.stageGroups[1] / 100.0F;
+            unit.attackPower += unit.attackPower * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][1] * MenuData.stageGroups[1] / 100.0F;
             break;
          case 2:
             unit.skillGauge[1] -= unit.skillGauge[1] * GameView.playerInfo.bonusRates[GameView.playerInfo.activeSetIndex][2] * MenuData.stageGroups[2] / 100.0F;
@@ -561,25 +561,25 @@ public class UnitManager {
          unit.lane = record.hp;
          unit.layer = record.bonus;
          if(record.atk > 0) {
-            unit.attack += unit.attack * (BattleConfig.upgradeRates[0] * record.atk) / 100.0F;
+            unit.attackPower += unit.attackPower * (GameConfig.STAGE_PRICES[0] * record.atk) / 100.0F;
          }
 
          if(record.def > 0) {
-            unit.hp[1] += unit.hp[1] * (BattleConfig.upgradeRates[1] * record.def) / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] += unit.offsets[1] * (GameConfig.STAGE_PRICES[1] * record.def) / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
          }
 
          // Each bonus level adds 10% attack and 10% max HP on top of earlier upgrades. For
          // example, level 3 turns 1000 HP into 1300.
          if(record.bonus > 0) {
-            unit.attack += unit.attack * record.bonus * 10.0F / 100.0F;
-            unit.hp[1] += unit.hp[1] * record.bonus * 10.0F / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.attackPower += unit.attackPower * record.bonus * 10.0F / 100.0F;
+            unit.offsets[1] += unit.offsets[1] * record.bonus * 10.0F / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
          }
 
          // Speed upgrades shorten the skill countdown, not movement.
          if(record.spd > 0) {
-            unit.skillGauge[1] -= unit.skillGauge[1] * (BattleConfig.upgradeRates[2] * record.spd) / 100.0F;
+            unit.skillGauge[1] -= unit.skillGauge[1] * (GameConfig.STAGE_PRICES[2] * record.spd) / 100.0F;
             unit.skillGauge[0] = unit.skillGauge[1];
          }
       } else {
@@ -589,13 +589,13 @@ public class UnitManager {
       // skillRate = (priority + bonusPower) / 100 * 2. For example, priority 50 plus bonusPower 10
       // gives 1.2.
       unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
-      if(!unit.facingLeft && !unit.isGeneral && unit.groupType < 3 && !BattleController.historyMode) {
+      if(!unit.facingLeft && !unit.isEnemy && unit.groupType < 3 && !BattleController.historyMode) {
          GameView.addStat(9 + unit.groupType, 1);
       }
 
       // Only generals that have skills carry a kind. -1 means no skill, and every switch on kind
       // falls to its default.
-      if(unit.isGeneral && def.skillCount > 0) {
+      if(unit.isEnemy && def.skillCount > 0) {
          unit.kind = def.kind;
          unit.count = def.count;
          unit.index = def.index;
@@ -610,7 +610,7 @@ public class UnitManager {
       unit.skillTimer = 0;
       unit.secondTimer = 0;
       unit.armor = 0;
-      unit.meleeDefense = 0;
+      unit.defenseRate = 0;
       unit.rangedDefense = 0;
       unit.splashDefense = 0;
       unit.bonusVsSoldier = 0;
@@ -618,8 +618,8 @@ public class UnitManager {
       unit.reservedBonus1 = 0;
       unit.chanceShield = 0;
       unit.chanceBerserk = 0;
-      unit.reservedBonus2 = 0;
-      unit.reservedBonus3 = 0;
+      unit.minStunPower = 0;
+      unit.minDamagePower = 0;
       unit.knockbackResist = 0;
       unit.chanceFreeze = 0;
       unit.chanceStun = 0;
@@ -627,7 +627,7 @@ public class UnitManager {
       unit.chanceSlow = 0;
       unit.skillBonus = 0;
       unit.velocityY = 0.0F;
-      if(!unit.isGeneral) {
+      if(!unit.isEnemy) {
          switch(unit.groupType) {
          case 0:
             // passiveValues are percent, while defenses are in basis points (1/10000). So a
@@ -635,7 +635,7 @@ public class UnitManager {
             unit.rangedDefense = def.passiveValues[0] * 100;
             break;
          case 1:
-            unit.range += unit.range * def.passiveValues[0] / 100.0F;
+            unit.scale += unit.scale * def.passiveValues[0] / 100.0F;
             break;
          case 2:
             unit.count = def.passiveValues[0];
@@ -647,7 +647,7 @@ public class UnitManager {
 
       // baseAttack is captured before applySkillEffects runs and before the equipment and
       // hard-mode changes below. hitArea scales skill hits from it.
-      unit.baseAttack = unit.attack;
+      unit.baseAttack = unit.attackPower;
       if(slot >= 0) {
          StatFormulas.applySkillEffects(unit, this.slotBonuses[slot]);
       }
@@ -655,7 +655,7 @@ public class UnitManager {
       // A typeId above 1 shortens only the first skill countdown, by 10% for each step above 1.
       // For example, typeId 3 removes 20% from skillGauge[0]. The next refill from skillGauge[1]
       // is full length.
-      if(unit.isGeneral && unit.typeId > 1) {
+      if(unit.isEnemy && unit.typeId > 1) {
          unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
       }
 
@@ -757,14 +757,14 @@ public class UnitManager {
       // added straight to basis-point defenses, and combatRates[0] is basis points. For example,
       // 1500 shortens attackDelay by 15%.
       if(!unit.facingLeft) {
-         if(unit.isGeneral) {
-            unit.hp[1] += unit.hp[1] * this.game.equipStats.hpRates[1] / 100.0F;
+         if(unit.isEnemy) {
+            unit.offsets[1] += unit.offsets[1] * this.game.equipStats.hpRates[1] / 100.0F;
          } else {
-            unit.hp[1] += unit.hp[1] * this.game.equipStats.hpRates[0] / 100.0F;
+            unit.offsets[1] += unit.offsets[1] * this.game.equipStats.hpRates[0] / 100.0F;
          }
 
-         unit.hp[0] = unit.hp[1];
-         unit.meleeDefense = (int)(unit.meleeDefense + this.game.equipStats.defenseRates[0]);
+         unit.offsets[0] = unit.offsets[1];
+         unit.defenseRate = (int)(unit.defenseRate + this.game.equipStats.defenseRates[0]);
          unit.splashDefense = (int)(unit.splashDefense + this.game.equipStats.defenseRates[1]);
          unit.attackDelay = (int)(unit.attackDelay - unit.attackDelay * this.game.equipStats.combatRates[0] / 10000.0F);
          unit.critChance = (int)(unit.critChance + this.game.equipStats.combatRates[1]);
@@ -774,23 +774,23 @@ public class UnitManager {
       // applied above.
       if(MapView.hardModeState == 1 && unit.facingLeft) {
          if(unit.rank == 0) {
-            unit.hp[1] *= 4.5F;
+            unit.offsets[1] *= 4.5F;
          } else {
-            unit.hp[1] *= 5.5F;
+            unit.offsets[1] *= 5.5F;
          }
 
          // Types 7, 8 and 9 are scaled back. For example, 4.5 * 0.6 leaves a 2.7x HP gain.
          if(ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) || ActorPhysics.isTypeEight(unit)) {
-            unit.hp[1] = unit.hp[1] * 0.6F;
+            unit.offsets[1] = unit.offsets[1] * 0.6F;
          }
 
-         unit.hp[0] = unit.hp[1];
+         unit.offsets[0] = unit.offsets[1];
          if(ActorPhysics.isTypeEight(unit)) {
-            unit.attack *= 1.8F;
+            unit.attackPower *= 1.8F;
          } else if(unit.rank == 0) {
-            unit.attack *= 2.5F;
+            unit.attackPower *= 2.5F;
          } else {
-            unit.attack *= 2.5F;
+            unit.attackPower *= 2.5F;
          }
 
          if(!ActorPhysics.isTypeNine(unit) && !ActorPhysics.isTypeEight(unit)) {
@@ -800,7 +800,7 @@ public class UnitManager {
 
          unit.maxSpeed *= 1.5F;
          unit.speed *= 1.5F;
-         if(unit.isGeneral) {
+         if(unit.isEnemy) {
             unit.skillGauge[1] *= 0.85F;
             // The gauge was just refilled from [1], so the typeId shortening has to be applied
             // again.
@@ -811,22 +811,22 @@ public class UnitManager {
          }
       } else if(MapView.hardModeState == 2 && unit.facingLeft) {
          if(unit.rank == 0) {
-            unit.hp[1] *= 5.0F;
+            unit.offsets[1] *= 5.0F;
          } else {
-            unit.hp[1] *= 6.0F;
+            unit.offsets[1] *= 6.0F;
          }
 
          if(ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) || ActorPhysics.isTypeEight(unit)) {
-            unit.hp[1] = unit.hp[1] * 0.5F;
+            unit.offsets[1] = unit.offsets[1] * 0.5F;
          }
 
-         unit.hp[0] = unit.hp[1];
+         unit.offsets[0] = unit.offsets[1];
          if(ActorPhysics.isTypeEight(unit)) {
-            unit.attack *= 2.0F;
+            unit.attackPower *= 2.0F;
          } else if(unit.rank == 0) {
-            unit.attack *= 3.0F;
+            unit.attackPower *= 3.0F;
          } else {
-            unit.attack *= 3.0F;
+            unit.attackPower *= 3.0F;
          }
 
          if(!ActorPhysics.isTypeNine(unit) && !ActorPhysics.isTypeEight(unit)) {
@@ -835,7 +835,7 @@ public class UnitManager {
 
          unit.maxSpeed *= 1.5F;
          unit.speed *= 1.5F;
-         if(unit.isGeneral) {
+         if(unit.isEnemy) {
             unit.skillGauge[1] *= 0.8F;
             unit.skillGauge[0] = unit.skillGauge[1];
             if(unit.typeId > 1) {
@@ -846,25 +846,25 @@ public class UnitManager {
          // Integer division, capped at 130 frames. For example, damageScale 100 gives 117 frames,
          // and damageScale 50 gives 234, which is capped to 130.
          int berserkTime = 11700 / StatFormulas.damageScale;
-         ActorPhysics.startBerserk(unit, berserkTime > 130 ? 130 : berserkTime);
+         ActorPhysics.tryStartHold(unit, berserkTime > 130 ? 130 : berserkTime);
       }
 
       // rateBuffs are basis points, so 500 means 5%. Non-facingLeft units gain defense, HP, attack
       // speed and movement. facingLeft units lose speed, attack and HP.
       if(!unit.facingLeft) {
-         unit.meleeDefense = (int)(unit.meleeDefense + this.game.flatBuffs[4]);
+         unit.defenseRate = (int)(unit.defenseRate + this.game.flatBuffs[4]);
          unit.rangedDefense = (int)(unit.rangedDefense + this.game.flatBuffs[5]);
-         unit.hp[1] += unit.hp[1] * (this.game.rateBuffs[5] / 10000.0F);
-         unit.hp[0] = unit.hp[1];
+         unit.offsets[1] += unit.offsets[1] * (this.game.rateBuffs[5] / 10000.0F);
+         unit.offsets[0] = unit.offsets[1];
          unit.attackSpeed += this.game.rateBuffs[10] / 10000.0F;
          unit.maxSpeed += unit.maxSpeed * (this.game.rateBuffs[11] / 10000.0F);
          unit.speed += unit.speed * (this.game.rateBuffs[11] / 10000.0F);
       } else {
          unit.maxSpeed -= unit.maxSpeed * (this.game.rateBuffs[4] / 10000.0F);
          unit.speed -= unit.speed * (this.game.rateBuffs[4] / 10000.0F);
-         unit.attack -= unit.attack * (this.game.rateBuffs[6] / 10000.0F);
-         unit.hp[1] -= unit.hp[1] * (this.game.rateBuffs[7] / 10000.0F);
-         unit.hp[0] = unit.hp[1];
+         unit.attackPower -= unit.attackPower * (this.game.rateBuffs[6] / 10000.0F);
+         unit.offsets[1] -= unit.offsets[1] * (this.game.rateBuffs[7] / 10000.0F);
+         unit.offsets[0] = unit.offsets[1];
       }
 
       return true;
@@ -886,9 +886,9 @@ public class UnitManager {
          if(elite) {
             unit.maxSpeed *= 0.5F;
             unit.speed *= 0.5F;
-            unit.attack *= 1.5F;
-            unit.hp[1] *= 10.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.attackPower *= 1.5F;
+            unit.offsets[1] *= 10.0F;
+            unit.offsets[0] = unit.offsets[1];
             // drawScale is set along with targetScale, so an elite appears at double size with no
             // grow-in.
             unit.targetScale = 2.0F;
@@ -899,8 +899,8 @@ public class UnitManager {
             float boost = GameUtils.nextRandom(40);
             unit.maxSpeed = unit.maxSpeed + unit.maxSpeed * boost * 0.01F;
             unit.speed += unit.speed * boost * 0.01F;
-            unit.hp[1] *= 0.7F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] *= 0.7F;
+            unit.offsets[0] = unit.offsets[1];
          }
 
          // Halves knockback dealt. bonusType values outside 0 to 6 add nothing further.
@@ -918,20 +918,20 @@ public class UnitManager {
             unit.splashDefense += 5000;
             break;
          case 2:
-            unit.attack *= 1.5F;
+            unit.attackPower *= 1.5F;
             break;
          case 3:
             unit.rangedDefense += 5000;
             break;
          case 4:
-            unit.meleeDefense += 5000;
+            unit.defenseRate += 5000;
             break;
          case 5:
             unit.attackSpeed *= 2.0F;
             break;
          case 6:
-            unit.hp[1] *= 2.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] *= 2.0F;
+            unit.offsets[0] = unit.offsets[1];
             break;
          default:
             break;
@@ -957,7 +957,7 @@ public class UnitManager {
             // The saved battler's stats carry over. Only position, motion and status effects are
             // reset below.
             ActorState copy = this.units[this.unitCount];
-            ActorState.copy(copy, this.game.host.history.battlers[slot]);
+            ActorState.copy(copy, this.game.game.stageController.rows[slot]);
             ++this.unitCount;
             // The state is cleared first, because setUnitState ignores units still in a death
             // state.
@@ -969,10 +969,10 @@ public class UnitManager {
             copy.velocityX = 0.0F;
             copy.velocityY = 0.0F;
             copy.gravity = 0.0F;
-            copy.freeze[0] = 0;
-            copy.freeze[1] = 0;
-            copy.shieldTimer = 0;
-            copy.stun = 0;
+            copy.stagger[0] = 0;
+            copy.stagger[1] = 0;
+            copy.holdTimer = 0;
+            copy.stunTimer = 0;
             copy.flashTimer = 0;
             copy.lightningTimer = -1;
             copy.lightningCooldown = 0;
@@ -982,7 +982,7 @@ public class UnitManager {
             return true;
          }
 
-         unit = this.game.host.history.battlers[slot];
+         unit = this.game.game.stageController.rows[slot];
       } else {
          unit = this.units[this.unitCount];
       }
@@ -1002,14 +1002,14 @@ public class UnitManager {
       }
 
       unit.facingLeft = ally;
-      unit.isGeneral = general;
+      unit.isEnemy = general;
       unit.groupType = unitId;
       unit.power = power;
       unit.typeId = typeId;
       unit.deckSlot = slot;
       unit.lane = 0;
       unit.layer = 0;
-      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isGeneral, unit.facingLeft);
+      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
       unit.speed = unit.maxSpeed / 10.0F;
       if(ally) {
          unit.posX = this.screenWidth + 150;
@@ -1020,13 +1020,13 @@ public class UnitManager {
 
       unit.posY = 0.0F;
       SkillDef def;
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          def = GameView.slotTable[unit.typeId][unit.sheetIndex];
       } else {
          def = GameView.unitDefs[unit.sheetIndex];
       }
 
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
             unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
             StatusText.addEntry(StringTable.getString("UnitProcess.7") + unit.power);
@@ -1039,9 +1039,9 @@ public class UnitManager {
       }
 
       unit.level = def.level;
-      unit.range = def.range;
+      unit.scale = def.range;
       unit.spread = def.spread;
-      unit.anchorOffset = def.anchorOffset;
+      unit.anchor = def.anchorOffset;
       unit.spriteType = def.typeIndex;
       unit.lift = def.lifts[1] / 100.0F;
       if(!unit.facingLeft && unit.rank == 0) {
@@ -1049,9 +1049,9 @@ public class UnitManager {
       }
 
       unit.rank = def.rank;
-      unit.shotFrames[0] = def.slotValues[0];
-      unit.shotFrames[1] = def.slotValues[1];
-      unit.shotFrames[2] = def.slotValues[2];
+      unit.slots[0] = def.slotValues[0];
+      unit.slots[1] = def.slotValues[1];
+      unit.slots[2] = def.slotValues[2];
       unit.weight = def.weight;
       unit.standFrame = def.fallStart;
       // Non-facingLeft units get attackSpeed 1.5 here, which makes their idle wait in updateIdle
@@ -1063,7 +1063,7 @@ public class UnitManager {
       }
 
       unit.ratio = 0.0F;
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
          if(ally) {
             unit.skillGauge[1] = unit.skillGauge[1] * 1.0F;
@@ -1077,13 +1077,13 @@ public class UnitManager {
       unit.critChance = 0;
       unit.critDamage = 0;
       unit.defense = def.defenseBase;
-      unit.attack = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isGeneral);
-      unit.attack = StatFormulas.adjustAttack(unit);
-      unit.hp[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isGeneral, unit.facingLeft);
+      unit.attackPower = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
+      unit.attackPower = StatFormulas.adjustAttack(unit);
+      unit.offsets[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
       unit.extraRange = 0.0F;
       unit.useAtlas = false;
       unit.drawScale = 1.0F;
-      if(!unit.isGeneral) {
+      if(!unit.isEnemy) {
          if(unit.spriteType < 30) {
             unit.useAtlas = true;
          } else if(unit.spriteType >= 37) {
@@ -1096,21 +1096,21 @@ public class UnitManager {
       }
 
       if(unit.facingLeft) {
-         unit.attack = unit.attack * this.allyAttackPct / 100.0F;
-         unit.hp[1] = unit.hp[1] * this.allyHpPct / 100.0F;
+         unit.attackPower = unit.attackPower * this.allyAttackPct / 100.0F;
+         unit.offsets[1] = unit.offsets[1] * this.allyHpPct / 100.0F;
       }
 
-      unit.hp[0] = unit.hp[1];
+      unit.offsets[0] = unit.offsets[1];
       unit.hpBarTimer = 120;
+      unit.historyCount = 0;
+      unit.stagger[0] = 0;
+      unit.stagger[1] = 0;
       unit.stunTimer = 0;
-      unit.freeze[0] = 0;
-      unit.freeze[1] = 0;
-      unit.stun = 0;
       unit.flashTimer = 0;
       unit.lightningTimer = -1;
       unit.lightningCooldown = 0;
-      unit.bubbleState = -1;
-      unit.effectType = -1;
+      unit.labelPos = -1;
+      unit.animId = -1;
       unit.queueCount = 0;
       unit.hitGlow = 0;
       if(ActorPhysics.isTypeSix(unit)) {
@@ -1133,7 +1133,7 @@ public class UnitManager {
 
       if(ally) {
          ++this.activeCount;
-         if(!unit.isGeneral) {
+         if(!unit.isEnemy) {
             if(unit.groupType >= 3) {
                this.notifySlot(unit.groupType - 3);
             }
@@ -1159,9 +1159,9 @@ public class UnitManager {
          }
       }
 
-      unit.slowTimer = 0;
-      unit.berserkTimer = 0.0F;
-      unit.shieldTimer = 0;
+      unit.boostLevel = 0;
+      unit.boostTimer = 0.0F;
+      unit.holdTimer = 0;
       unit.reviveAmount = 0;
       float bonusPower;
       if(general && slot >= 0) {
@@ -1170,22 +1170,22 @@ public class UnitManager {
          unit.lane = record.hp;
          unit.layer = record.bonus;
          if(record.atk > 0) {
-            unit.attack += unit.attack * (BattleConfig.upgradeRates[0] * record.atk) / 100.0F;
+            unit.attackPower += unit.attackPower * (GameConfig.STAGE_PRICES[0] * record.atk) / 100.0F;
          }
 
          if(record.def > 0) {
-            unit.hp[1] += unit.hp[1] * (BattleConfig.upgradeRates[1] * record.def) / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] += unit.offsets[1] * (GameConfig.STAGE_PRICES[1] * record.def) / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
          }
 
          if(record.bonus > 0) {
-            unit.attack += unit.attack * record.bonus * 10.0F / 100.0F;
-            unit.hp[1] += unit.hp[1] * record.bonus * 10.0F / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.attackPower += unit.attackPower * record.bonus * 10.0F / 100.0F;
+            unit.offsets[1] += unit.offsets[1] * record.bonus * 10.0F / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
          }
 
          if(record.spd > 0) {
-            unit.skillGauge[1] -= unit.skillGauge[1] * (BattleConfig.upgradeRates[2] * record.spd) / 100.0F;
+            unit.skillGauge[1] -= unit.skillGauge[1] * (GameConfig.STAGE_PRICES[2] * record.spd) / 100.0F;
             unit.skillGauge[0] = unit.skillGauge[1];
          }
       } else {
@@ -1193,7 +1193,7 @@ public class UnitManager {
       }
 
       unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
-      if(unit.isGeneral && def.skillCount > 0) {
+      if(unit.isEnemy && def.skillCount > 0) {
          unit.kind = def.kind;
          unit.count = def.count;
          unit.index = def.index;
@@ -1206,7 +1206,7 @@ public class UnitManager {
       unit.skillTimer = 0;
       unit.secondTimer = 0;
       unit.armor = 0;
-      unit.meleeDefense = 0;
+      unit.defenseRate = 0;
       unit.rangedDefense = 0;
       unit.splashDefense = 0;
       unit.bonusVsSoldier = 0;
@@ -1214,8 +1214,8 @@ public class UnitManager {
       unit.reservedBonus1 = 0;
       unit.chanceShield = 0;
       unit.chanceBerserk = 0;
-      unit.reservedBonus2 = 0;
-      unit.reservedBonus3 = 0;
+      unit.minStunPower = 0;
+      unit.minDamagePower = 0;
       unit.knockbackResist = 0;
       unit.chanceFreeze = 0;
       unit.chanceStun = 0;
@@ -1224,13 +1224,13 @@ public class UnitManager {
       unit.skillBonus = 0;
       unit.velocityX = 0.0F;
       unit.velocityY = 0.0F;
-      if(!unit.isGeneral) {
+      if(!unit.isEnemy) {
          switch(unit.groupType) {
          case 0:
             unit.rangedDefense = def.passiveValues[0] * 100;
             break;
          case 1:
-            unit.range += unit.range * def.passiveValues[0] / 100.0F;
+            unit.scale += unit.scale * def.passiveValues[0] / 100.0F;
             break;
          case 2:
             unit.count = def.passiveValues[0];
@@ -1246,12 +1246,12 @@ public class UnitManager {
          switch(unit.deckSlot) {
          case 0:
          case 1:
-            unit.hp[1] += unit.hp[1] * (GameView.playerInfo.bonusRatesAlt[0] * MenuData.goalCounts[0]) / 100.0F;
-            unit.hp[0] = unit.hp[1];
+            unit.offsets[1] += unit.offsets[1] * (GameView.playerInfo.bonusRatesAlt[0] * MenuData.goalCounts[0]) / 100.0F;
+            unit.offsets[0] = unit.offsets[1];
             break;
          case 2:
          case 3:
-            unit.attack += unit.attack * (GameView.playerInfo.bonusRatesAlt[1] * MenuData.goalCounts[1]) / 100.0F;
+            unit.attackPower += unit.attackPower * (GameView.playerInfo.bonusRatesAlt[1] * MenuData.goalCounts[1]) / 100.0F;
             break;
          case 4:
          case 5:
@@ -1262,13 +1262,13 @@ public class UnitManager {
          }
       }
 
-      unit.baseAttack = unit.attack;
+      unit.baseAttack = unit.attackPower;
       if(slot >= 0) {
          // Slot bonuses come from the history data here, not from this.slotBonuses.
-         StatFormulas.applySkillEffects(unit, this.game.host.history.slotBonuses[slot]);
+         StatFormulas.applySkillEffects(unit, this.game.game.stageController.slotViews[slot]);
       }
 
-      if(unit.isGeneral && unit.typeId > 1) {
+      if(unit.isEnemy && unit.typeId > 1) {
          unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0F / 100.0F;
       }
 
@@ -1389,8 +1389,8 @@ public class UnitManager {
 
       for(int i = 0; i < this.unitCount; ++i) {
          if(this.units[i].deckSlot >= 0) {
-            values[this.units[i].deckSlot / 2][0] = this.units[i].hp[0];
-            values[this.units[i].deckSlot / 2][1] = this.units[i].hp[1];
+            values[this.units[i].deckSlot / 2][0] = this.units[i].offsets[0];
+            values[this.units[i].deckSlot / 2][1] = this.units[i].offsets[1];
          }
       }
 
@@ -1411,21 +1411,21 @@ public class UnitManager {
          if(!unit.facingLeft) {
             switch(type) {
             case 1:
-               unit.shieldTimer = -150;
-               unit.berserkTimer = 0.0F;
-               ActorPhysics.startShield(unit, 360);
+               unit.holdTimer = -150;
+               unit.boostTimer = 0.0F;
+               ActorPhysics.tryStartHoldNeg(unit, 360);
                break;
             case 2:
-               unit.shieldTimer = -150;
-               unit.berserkTimer = 0.0F;
-               ActorPhysics.startBerserk(unit, 360);
+               unit.holdTimer = -150;
+               unit.boostTimer = 0.0F;
+               ActorPhysics.tryStartHold(unit, 360);
                break;
             default:
                // Clearing effectType lets the heal replace any running timed effect.
-               unit.effectType = -1;
+               unit.animId = -1;
                // The heal is spread over frameCount - 1 frames. For example, 1000 max HP with
                // frameCount 31 heals 10 per frame over 30 frames.
-               ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, unit.hp[1] * 0.3F / (this.game.board.healEffect.frameCount - 1));
+               ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, unit.offsets[1] * 0.3F / (this.game.board.iconSheet.frameCount - 1));
                break;
             }
          }
@@ -1503,7 +1503,7 @@ public class UnitManager {
       }
 
       for(int i = 0; i < this.unitCount; ++i) {
-         if(!this.units[i].facingLeft && this.units[i].isGeneral) {
+         if(!this.units[i].facingLeft && this.units[i].isEnemy) {
             for(int slot = 0; slot < 3; ++slot) {
                if(this.units[i].deckSlot == slot) {
                   this.game.laneBuffer[slot] = i;
@@ -1525,7 +1525,7 @@ public class UnitManager {
       if(GameView.gameMode == 30) {
          // Mode 30 progress counts only kills of facingLeft units, and only on unlocked stages.
          if(killed && GameView.gameState.counter.unlockFlags[BattleController.stageIndex] && this.units[index].facingLeft) {
-            if(this.units[index].isGeneral) {
+            if(this.units[index].isEnemy) {
                if(GameView.gameState.counter.addProgress(1, this.units[index].typeId * 1000 + this.units[index].groupType, 1, BattleController.stageIndex)) {
                   StatusText.showNotice(EffectBoard.unlockHintTitle, EffectBoard.unlockHintBody);
                }
@@ -1534,7 +1534,7 @@ public class UnitManager {
             }
          }
 
-         if(!this.units[index].facingLeft && this.units[index].isGeneral && this.units[index].deckSlot >= 0) {
+         if(!this.units[index].facingLeft && this.units[index].isEnemy && this.units[index].deckSlot >= 0) {
             // -100 marks this slot's general as defeated. updateSlotMarkers keeps that value.
             this.game.laneBuffer[this.units[index].deckSlot] = -100;
          }
@@ -1574,11 +1574,11 @@ public class UnitManager {
          break;
       }
 
-      for(int i = 0; i < this.game.projectileManager.projectileCount; ++i) {
-         if(this.game.projectileManager.projectiles[i].ownerIndex == index) {
-            this.game.projectileManager.projectiles[i].ownerIndex = -1;
-         } else if(this.game.projectileManager.projectiles[i].ownerIndex > index) {
-            --this.game.projectileManager.projectiles[i].ownerIndex;
+      for(int i = 0; i < this.game.bonusMachine.projectileCount; ++i) {
+         if(this.game.bonusMachine.projectiles[i].ownerIndex == index) {
+            this.game.bonusMachine.projectiles[i].ownerIndex = -1;
+         } else if(this.game.bonusMachine.projectiles[i].ownerIndex > index) {
+            --this.game.bonusMachine.projectiles[i].ownerIndex;
          }
       }
 
@@ -1611,7 +1611,7 @@ public class UnitManager {
     */
    private int findUnitByType(int sheetIndex) {
       for(int i = 0; i < this.unitCount; ++i) {
-         if(this.units[i].facingLeft && this.units[i].isGeneral && this.units[i].state != 3 && this.units[i].sheetIndex == sheetIndex) {
+         if(this.units[i].facingLeft && this.units[i].isEnemy && this.units[i].state != 3 && this.units[i].sheetIndex == sheetIndex) {
             return i;
          }
       }
@@ -1628,7 +1628,7 @@ public class UnitManager {
       this.sortedCount = 0;
 
       for(int i = 0; i < this.unitCount; ++i) {
-         if(this.units[i].facingLeft == side && this.units[i].state != 3 && this.units[i].bubbleState < 0 && !(this.units[i].posX >= this.screenWidth - 100)) {
+         if(this.units[i].facingLeft == side && this.units[i].state != 3 && this.units[i].labelPos < 0 && !(this.units[i].posX >= this.screenWidth - 100)) {
             this.sortBuffer[this.sortedCount] = i;
             ++this.sortedCount;
          }
@@ -1691,22 +1691,22 @@ public class UnitManager {
    private void showUnitText(ActorState unit, String text) {
       // Null text and single-character text are ignored.
       if(text != null && text.length() > 1) {
-         unit.bubbleText = text;
-         unit.bubbleState = 0;
-         unit.bubbleScale = 0.0F;
+         unit.label = text;
+         unit.labelPos = 0;
+         unit.labelTime = 0.0F;
          TextRenderer.setFontSize(32);
          // The bubble frame and display time come from the text width measured at font size 32.
          // Width under 80 uses frame 13 for 75 ticks, and wider text uses frame 12 for 100 ticks.
          float width = TextRenderer.measureSpacedWidth(text, -3.0F);
          if(width < 0.0F) {
-            unit.bubbleFrame = 11;
-            unit.bubbleTime = 150;
+            unit.labelW = 11;
+            unit.labelH = 150;
          } else if(width < 80.0F) {
-            unit.bubbleFrame = 13;
-            unit.bubbleTime = 75;
+            unit.labelW = 13;
+            unit.labelH = 75;
          } else {
-            unit.bubbleFrame = 12;
-            unit.bubbleTime = 100;
+            unit.labelW = 12;
+            unit.labelH = 100;
          }
 
       }
@@ -1716,7 +1716,7 @@ public class UnitManager {
     * True only for a unit on the ground that is neither stunned nor frozen.
     */
    public boolean isActionable(int index) {
-      return !(this.units[index].posY < 0.0F) && this.units[index].stun <= 0 && this.units[index].freeze[0] <= 0;
+      return !(this.units[index].posY < 0.0F) && this.units[index].stunTimer <= 0 && this.units[index].stagger[0] <= 0;
    }
 
    public void activateUnit(int index) {
@@ -1757,7 +1757,7 @@ public class UnitManager {
    private int computeHitScore(float x, float y, float stepX, float stepY) {
       int score = 0;
 
-      for(int i = 0; i < this.game.unitManager.unitCount; ++i) {
+      for(int i = 0; i < this.game.spinner.unitCount; ++i) {
          ActorState unit = this.units[i];
          if(unit.facingLeft) {
             if(unit.state == 1) {
@@ -1765,12 +1765,12 @@ public class UnitManager {
             }
 
             if(!this.hitFlags[i] && ActorPhysics.isActive(unit)) {
-               Animation anim = unit.isGeneral ? this.game.unitManager.unitEffects[unit.typeId][unit.sheetIndex] : this.game.unitManager.unitEffectTypes[unit.spriteType];
+               Animation anim = unit.isEnemy ? this.game.spinner.unitEffects[unit.typeId][unit.sheetIndex] : this.game.spinner.unitEffectTypes[unit.spriteType];
 
                // Tests 8 points spread back along one step from (x, y).
                for(int step = 0; step < 8; ++step) {
                   float part = step;
-                  if(this.renderer.hitTest(anim, (int)(unit.posX + this.offsetX[i]), (int)(BattleConfig.groundY + unit.posY), (int)(x - stepX * part / 8.0F), (int)(y - part * stepY / 8.0F), (int)unit.frame, !unit.facingLeft, unit.drawScale)) {
+                  if(this.renderer.hitTest(anim, (int)(unit.posX + this.offsetX[i]), (int)(GameConfig.screenHeight + unit.posY), (int)(x - stepX * part / 8.0F), (int)(y - part * stepY / 8.0F), (int)unit.frame, !unit.facingLeft, unit.drawScale)) {
                      score += 80;
                      this.hitFlags[i] = true;
                      step = 8;
@@ -1810,7 +1810,7 @@ public class UnitManager {
       for(int column = 9; column < 100; column = (aimX > this.screenWidth + 50 ? 100 : column) + 2) {
          // Aims from the launch point (125, 183) toward (aimX, groundY), starting 90 px out along
          // that line.
-         double angle = GameUtils.angleDegrees(125.0F, 183.0F, aimX, BattleConfig.groundY) * 3.141592653589793 / 180.0;
+         double angle = GameUtils.angleDegrees(125.0F, 183.0F, aimX, GameConfig.screenHeight) * 3.141592653589793 / 180.0;
          float startX = (float)Math.cos(angle) * 90.0F + 125.0F;
          float startY = 183.0F + (float)Math.sin(angle) * 90.0F;
          // The step grows linearly with aimX. It is 30 at aimX 0 and 60 when aimX reaches
@@ -1825,7 +1825,7 @@ public class UnitManager {
          float y = startY + doubleStepY;
 
          // Samples every second step until the path is 10 px below the ground line.
-         while(y < BattleConfig.groundY + 10) {
+         while(y < GameConfig.screenHeight + 10) {
             x += doubleStepX;
             y += doubleStepY;
             int score = this.computeHitScore(x, y, stepX, stepY);
@@ -1851,7 +1851,7 @@ public class UnitManager {
          }
 
          // aimX advances two aim steps because column advances by 2.
-         aimX += this.game.board.aimStep * 2.0F;
+         aimX += this.game.board.scrollSpeed * 2.0F;
       }
 
       if(best > 0) {
@@ -1869,7 +1869,7 @@ public class UnitManager {
          return;
       }
 
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          if(MapView.hardModeState == 0) {
             GameView.addStat(3, 1);
          } else if(MapView.hardModeState == 1) {
@@ -1948,7 +1948,7 @@ public class UnitManager {
       if(state != 10) {
          switch(state) {
          case 0:
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
                unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
             } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
@@ -1962,7 +1962,7 @@ public class UnitManager {
             unit.stateTimer = param;
             break;
          case 1:
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
                unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkEnd;
                break;
@@ -1975,8 +1975,8 @@ public class UnitManager {
             unit.hitGlow = 90;
             // A general with enemies counted nearby and a positive skillRate, standing on the
             // ground, uses its skill instead of attacking.
-            if(unit.isGeneral && unit.nearbyEnemies > 0 && unit.skillRate > 0.0F && unit.velocityY == 0.0F
-                  && (unit.nearbyEnemies > 0 || unit.skillGauge[0] < -120.0F || unit.hp[0] < unit.hp[1] / 2.0F)) {
+            if(unit.isEnemy && unit.nearbyEnemies > 0 && unit.skillRate > 0.0F && unit.velocityY == 0.0F
+                  && (unit.nearbyEnemies > 0 || unit.skillGauge[0] < -120.0F || unit.offsets[0] < unit.offsets[1] / 2.0F)) {
                if(BattleController.historyMode) {
                   boolean free = true;
 
@@ -1997,7 +1997,7 @@ public class UnitManager {
             }
 
             if(state == 2) {
-               if(unit.isGeneral) {
+               if(unit.isEnemy) {
                   unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].attackStart;
                   unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].attackEnd;
                } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
@@ -2044,7 +2044,7 @@ public class UnitManager {
             }
             break;
          case 3:
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
                unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
             } else {
@@ -2055,8 +2055,8 @@ public class UnitManager {
             unit.stateTimer = param;
             // Death clears freeze and stun, so drawing and the frame reset below treat the unit as
             // free.
-            unit.freeze[0] = 0;
-            unit.stun = 0;
+            unit.stagger[0] = 0;
+            unit.stunTimer = 0;
             if(unit.deathEvent >= 0) {
                this.game.enemies.spawnAction(unit.deathEvent);
             }
@@ -2072,10 +2072,10 @@ public class UnitManager {
                   }
                }
 
-               if(unit.isGeneral) {
+               if(unit.isEnemy) {
                   Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
                }
-            } else if(unit.isGeneral) {
+            } else if(unit.isEnemy) {
                if(GameView.gameMode == 30) {
                   // In mode 30 the first non-empty revive charge is consumed. updateDeath later
                   // revives the general with that percent of its HP.
@@ -2099,7 +2099,7 @@ public class UnitManager {
                }
             }
 
-            unit.berserkTimer = 0.0F;
+            unit.boostTimer = 0.0F;
             this.countDefeat(unit);
             if(unit.kind == 9) {
                if(GameView.gameMode == 60) {
@@ -2116,12 +2116,12 @@ public class UnitManager {
             unit.targetScale = unit.drawScale;
             // In mode 80 history battles the dead general's state is saved back to its stage slot.
             if(GameView.gameMode == 80 && BattleController.historyMode && unit.deckSlot >= 0) {
-               ActorState.copy(this.game.host.history.battlers[unit.deckSlot], unit);
-               this.game.host.history.handler.setAlive(unit.deckSlot / 2, false);
+               ActorState.copy(this.game.game.stageController.rows[unit.deckSlot], unit);
+               this.game.game.stageController.counter.trySelectSlot(unit.deckSlot / 2, false);
             }
             break;
          case 4: {
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
                unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
             } else {
@@ -2129,7 +2129,7 @@ public class UnitManager {
                unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallEnd;
             }
 
-            unit.stun = 0;
+            unit.stunTimer = 0;
             float angleDeg;
             float power;
             if(BattleController.historyMode) {
@@ -2145,10 +2145,10 @@ public class UnitManager {
                // next fall.
                ++StageController.score;
                StageController.remainingPoints = 99984 - StageController.score;
-               this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+               this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
                // Units drawn at double size drop a second coin.
                if(unit.drawScale >= 2.0F) {
-                  this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+                  this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
                }
             } else {
                angleDeg = 10 + GameUtils.nextRandom(30) - 90;
@@ -2176,7 +2176,7 @@ public class UnitManager {
                }
             }
 
-            unit.berserkTimer = 0.0F;
+            unit.boostTimer = 0.0F;
             this.countDefeat(unit);
             if(unit.kind == 9) {
                if(unit.facingLeft) {
@@ -2192,13 +2192,13 @@ public class UnitManager {
             break;
          }
          case 5:
-            if(!unit.isGeneral) {
+            if(!unit.isEnemy) {
                // Soldiers cannot enter the skill state, and the request leaves them unchanged.
                return;
             }
             break;
          case 6:
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                // A knockdown starts at a random frame inside the fall range.
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart
                      + GameUtils.nextRandom(GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd - GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart);
@@ -2213,7 +2213,7 @@ public class UnitManager {
             unit.velocityY -= param / 10.0F;
             break;
          case 7:
-            if(unit.isGeneral) {
+            if(unit.isEnemy) {
                unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
                unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
             } else {
@@ -2227,7 +2227,7 @@ public class UnitManager {
                unit.posX = 200.0F;
             }
 
-            unit.posY = -(BattleConfig.groundY + 50);
+            unit.posY = -(GameConfig.screenHeight + 50);
             unit.velocityY = 5.0F;
             unit.stateTimer = 0.0F;
             unit.drawFrame = unit.frameStart;
@@ -2236,7 +2236,7 @@ public class UnitManager {
             break;
          }
       } else {
-         if(unit.isGeneral) {
+         if(unit.isEnemy) {
             unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
             unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
          } else {
@@ -2265,7 +2265,7 @@ public class UnitManager {
 
       unit.state = state;
       // Frozen or stunned units keep their current frame, except when they die.
-      if(unit.freeze[0] <= 0 && unit.stun <= 0) {
+      if(unit.stagger[0] <= 0 && unit.stunTimer <= 0) {
          unit.frame = unit.frameStart;
       } else if(unit.state == 3 || unit.state == 4) {
          unit.frame = unit.frameStart;
@@ -2278,7 +2278,7 @@ public class UnitManager {
     */
    private void chooseAction(int index) {
       ActorState unit = this.units[index];
-      if(unit.posX >= this.screenWidth + 20 || unit.stun > 0 || unit.freeze[0] > 0) {
+      if(unit.posX >= this.screenWidth + 20 || unit.stunTimer > 0 || unit.stagger[0] > 0) {
          return;
       }
 
@@ -2290,7 +2290,7 @@ public class UnitManager {
       // which shortens their reach.
       int reachBonus = GameUtils.nextRandom(unit.spread);
       unit.nearbyEnemies = 0;
-      if(!unit.isGeneral && unit.groupType >= 3) {
+      if(!unit.isEnemy && unit.groupType >= 3) {
          reachBonus = -unit.spread;
       }
 
@@ -2318,10 +2318,10 @@ public class UnitManager {
                   float hpRatio;
                   // Group 5 looks for the ally in range on the side it faces that has the lowest
                   // HP percentage below full.
-                  if(!unit.isGeneral && unit.groupType == 5 && other.facingLeft == unit.facingLeft && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
+                  if(!unit.isEnemy && unit.groupType == 5 && other.facingLeft == unit.facingLeft && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
                      float distance = Math.abs(unit.posX - other.posX);
-                     if((unit.facingLeft && unit.posX > other.posX || !unit.facingLeft && unit.posX < other.posX) && distance < unit.range && other.hp[0] < other.hp[1]
-                           && (hpRatio = 100.0F * other.hp[0] / other.hp[1]) < lowestHp) {
+                     if((unit.facingLeft && unit.posX > other.posX || !unit.facingLeft && unit.posX < other.posX) && distance < unit.scale && other.offsets[0] < other.offsets[1]
+                           && (hpRatio = 100.0F * other.offsets[0] / other.offsets[1]) < lowestHp) {
                         healTarget = i;
                      } else {
                         hpRatio = lowestHp;
@@ -2337,7 +2337,7 @@ public class UnitManager {
                         float reach = reachBonus;
                         float size = sizeBonus;
                         // For example, range 100 plus reach 20 against a type 7 enemy reaches 320.
-                        if(distance < unit.range + reach + size && distance < nearest) {
+                        if(distance < unit.scale + reach + size && distance < nearest) {
                            target = i;
                            nearest = distance;
                         }
@@ -2345,8 +2345,8 @@ public class UnitManager {
                         // Counts enemies near a general whose gauge has run out. This happens only
                         // in history mode, for facingLeft units, or with autoSkill. setUnitState
                         // uses the count to switch to the skill state.
-                        if((BattleController.historyMode || unit.facingLeft || this.game.autoSkill) && unit.isGeneral && unit.skillGauge[0] <= 0.0F
-                              && (distance < 440.0F || distance < unit.range + reach + size)) {
+                        if((BattleController.historyMode || unit.facingLeft || this.game.autoSkill) && unit.isEnemy && unit.skillGauge[0] <= 0.0F
+                              && (distance < 440.0F || distance < unit.scale + reach + size)) {
                            ++unit.nearbyEnemies;
                         }
                      }
@@ -2362,11 +2362,11 @@ public class UnitManager {
 
       // Healers never attack. They heal the chosen ally, or stop walking when an enemy is in
       // reach.
-      if(!unit.isGeneral && unit.groupType == 5) {
+      if(!unit.isEnemy && unit.groupType == 5) {
          if(healTarget >= 0) {
-            if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+            if(unit.stunTimer <= 0 && unit.stagger[0] <= 0) {
                this.setUnitState(unit, 2, healTarget);
-               ActorPhysics.startTimedEffect(this.units[healTarget], 2, this.game.board.healEffect.frameCount - 1, unit.attack / (this.game.board.healEffect.frameCount - 1));
+               ActorPhysics.startAnimation(this.units[healTarget], 2, this.game.board.iconSheet.frameCount - 1, unit.attackPower / (this.game.board.iconSheet.frameCount - 1));
                Sound.PlayEffSnd(36);
             }
          } else if(target >= 0) {
@@ -2377,13 +2377,13 @@ public class UnitManager {
 
       // A facingLeft unit with no target, once within its range of x = 211, attacks the castle
       // outside history mode.
-      if(target < 0 && unit.facingLeft && !BattleController.historyMode && unit.posX - (unit.range + GameUtils.nextRandom(unit.spread)) < 211.0F) {
+      if(target < 0 && unit.facingLeft && !BattleController.historyMode && unit.posX - (unit.scale + GameUtils.nextRandom(unit.spread)) < 211.0F) {
          target = 10000;
       }
 
       if(target >= 0) {
-         if(unit.isGeneral) {
-            if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+         if(unit.isEnemy) {
+            if(unit.stunTimer <= 0 && unit.stagger[0] <= 0) {
                this.setUnitState(unit, 2, target);
             }
          } else {
@@ -2397,7 +2397,7 @@ public class UnitManager {
                   unit.targetX = 121 + GameUtils.nextRandom(85);
                }
 
-               if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+               if(unit.stunTimer <= 0 && unit.stagger[0] <= 0) {
                   this.setUnitState(unit, 2, target);
                }
                break;
@@ -2408,7 +2408,7 @@ public class UnitManager {
                unit.speed = 0.0F;
                break;
             default:
-               if(unit.stun <= 0 && unit.freeze[0] <= 0) {
+               if(unit.stunTimer <= 0 && unit.stagger[0] <= 0) {
                   this.setUnitState(unit, 2, target);
                }
                break;
@@ -2427,8 +2427,8 @@ public class UnitManager {
 
       for(int i = 0; i < this.unitCount; ++i) {
          ActorState unit = this.units[i];
-         if(unit.facingLeft == side && !unit.isGeneral && !(unit.drawScale > 1.0F) && unit.groupType < 3 && ActorPhysics.isActive(unit)) {
-            float ratio = 100.0F * unit.hp[0] / unit.hp[1];
+         if(unit.facingLeft == side && !unit.isEnemy && !(unit.drawScale > 1.0F) && unit.groupType < 3 && ActorPhysics.isActive(unit)) {
+            float ratio = 100.0F * unit.offsets[0] / unit.offsets[1];
             if(ratio > best || ratio == best && GameUtils.nextRandom(100) < 50) {
                chosen = i;
                best = ratio;
@@ -2441,9 +2441,9 @@ public class UnitManager {
          float scale = percent;
          // Current HP, max HP and attack all scale by percent. For example, 120 sets targetScale
          // to 1.3, and the scale is capped at 1.5.
-         unit.hp[0] = unit.hp[0] * scale / 100.0F;
-         unit.hp[1] = unit.hp[1] * scale / 100.0F;
-         unit.attack = unit.attack * scale / 100.0F;
+         unit.offsets[0] = unit.offsets[0] * scale / 100.0F;
+         unit.offsets[1] = unit.offsets[1] * scale / 100.0F;
+         unit.attackPower = unit.attackPower * scale / 100.0F;
          unit.targetScale = scale / 100.0F + 0.1F;
          if(unit.targetScale >= 1.5F) {
             unit.targetScale = 1.5F;
@@ -2486,11 +2486,11 @@ public class UnitManager {
       switch(type) {
       case 0:
          side = unit.facingLeft;
-         amount = unit.attack / 100.0F;
+         amount = unit.attackPower / 100.0F;
          break;
       case 1:
          side = !unit.facingLeft;
-         amount = unit.attack / 100.0F;
+         amount = unit.attackPower / 100.0F;
          break;
       default:
          amount = 0.0F;
@@ -2504,13 +2504,13 @@ public class UnitManager {
       for(int i = 0; i < this.unitCount; ++i) {
          if(i != index) {
             ActorState other = this.units[i];
-            if(side == other.facingLeft && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && other.effectType == -1 && (other.isGeneral || other.groupType < 3)) {
+            if(side == other.facingLeft && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && other.animId == -1 && (other.isEnemy || other.groupType < 3)) {
                float value = Math.abs(unit.posX - other.posX);
-               if(value < unit.range) {
+               if(value < unit.scale) {
                   switch(type) {
                   case 0:
                   case 1:
-                     value = other.attack;
+                     value = other.attackPower;
                      break;
                   default:
                      break;
@@ -2526,7 +2526,7 @@ public class UnitManager {
       }
 
       if(chosen >= 0) {
-         ActorPhysics.startTimedEffect(this.units[chosen], type, duration, amount);
+         ActorPhysics.startAnimation(this.units[chosen], type, duration, amount);
          return true;
       }
       return false;
@@ -2538,7 +2538,7 @@ public class UnitManager {
    private void spawnHitSpark(ActorState unit) {
       float x;
       float y;
-      if(unit.isGeneral) {
+      if(unit.isEnemy) {
          if(unit.facingLeft) {
             x = unit.posX - GameUtils.nextRandom(30);
          } else {
@@ -2563,7 +2563,7 @@ public class UnitManager {
          }
       }
 
-      this.game.board.addEffect(0, x, BattleConfig.groundY + y, 0.0F, 0);
+      this.game.board.spawnEffect(0, x, GameConfig.screenHeight + y, 0.0F, 0);
    }
 
    /**
@@ -2578,7 +2578,7 @@ public class UnitManager {
             if(unit.facingLeft != side && ActorPhysics.isActive(unit) && !ActorPhysics.isTypeSix(unit) && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit)) {
                float distance = Math.abs(x - unit.posX);
                if(distance < radius) {
-                  ActorPhysics.applyKnockback(unit, (1000.0F - distance) * power / 1000.0F);
+                  ActorPhysics.addPushForce(unit, (1000.0F - distance) * power / 1000.0F);
                   if(unit.facingLeft) {
                      this.game.onAllyDamaged(damage);
                      unit.hitGlow = 90;
@@ -2589,11 +2589,11 @@ public class UnitManager {
                   if(damage > 0.0F) {
                      boolean killed = type == 3 ? this.damageUnit(unit, damage, 3) : this.damageUnit(unit, damage, 4);
                      if(!side && killed) {
-                        if(unit.isGeneral) {
-                           this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+                        if(unit.isEnemy) {
+                           this.game.board.addShot(4, unit.posX, GameConfig.screenHeight + unit.posY, this.dropValue, -1);
                         }
 
-                        this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+                        this.game.board.addShot(4, unit.posX, GameConfig.screenHeight + unit.posY, this.dropValue, -1);
                      }
                   }
 
@@ -2615,7 +2615,7 @@ public class UnitManager {
       for(int i = 0; i < this.unitCount; ++i) {
          if(i != unit.targetIndex) {
             ActorState other = this.units[i];
-            if(unit.facingLeft != other.facingLeft && !(other.posY < -50.0F) && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && Math.abs(unit.posX - other.posX) < unit.range + unit.spread) {
+            if(unit.facingLeft != other.facingLeft && !(other.posY < -50.0F) && ActorPhysics.isActive(other) && !ActorPhysics.isTypeSix(other) && Math.abs(unit.posX - other.posX) < unit.scale + unit.spread) {
                this.damageUnit(other, damage, 3);
             }
          }
@@ -2664,7 +2664,7 @@ public class UnitManager {
     * pending hitEvent fires once, on the first hit that gets through.
     */
    private boolean damageUnit(ActorState unit, float damage, int deathState) {
-      if(unit.shieldTimer > 0) {
+      if(unit.holdTimer > 0) {
          return false;
       }
       if(unit.state == 10) {
@@ -2682,39 +2682,39 @@ public class UnitManager {
          unit.hitGlow = 90;
       }
 
-      unit.hp[0] -= damage;
+      unit.offsets[0] -= damage;
       // Kinds 21 and 29 trigger once below 20% HP. A would-be lethal hit leaves the unit at 1 HP,
       // and the overkill is taken off the heal. For example, max 1000 with count 30 heals 300, and
       // at hp -50 the heal becomes 249.
-      if(unit.kind == 21 && unit.skillTimer == 0 && unit.hp[0] < unit.hp[1] * 0.2F) {
-         unit.effectType = -1;
-         float heal = unit.hp[1] * unit.count / 100.0F;
-         if(unit.hp[0] <= 0.0F) {
-            heal += unit.hp[0] - 1.0F;
-            unit.hp[0] = 1.0F;
+      if(unit.kind == 21 && unit.skillTimer == 0 && unit.offsets[0] < unit.offsets[1] * 0.2F) {
+         unit.animId = -1;
+         float heal = unit.offsets[1] * unit.count / 100.0F;
+         if(unit.offsets[0] <= 0.0F) {
+            heal += unit.offsets[0] - 1.0F;
+            unit.offsets[0] = 1.0F;
          }
 
          unit.skillTimer = 1;
-         ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, heal / (this.game.board.healEffect.frameCount - 1));
+         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, heal / (this.game.board.iconSheet.frameCount - 1));
          ActorPhysics.setNameFromTable(unit);
-      } else if(unit.kind == 29 && unit.secondTimer == 0 && unit.hp[0] < unit.hp[1] * 0.2F) {
-         unit.effectType = -1;
-         float heal = unit.hp[1] * (unit.index + unit.skillBonus * 5) / 100.0F;
-         if(unit.hp[0] <= 0.0F) {
-            heal += unit.hp[0] - 1.0F;
-            unit.hp[0] = 1.0F;
+      } else if(unit.kind == 29 && unit.secondTimer == 0 && unit.offsets[0] < unit.offsets[1] * 0.2F) {
+         unit.animId = -1;
+         float heal = unit.offsets[1] * (unit.index + unit.skillBonus * 5) / 100.0F;
+         if(unit.offsets[0] <= 0.0F) {
+            heal += unit.offsets[0] - 1.0F;
+            unit.offsets[0] = 1.0F;
          }
 
          unit.secondTimer = 1;
-         ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, heal / (this.game.board.healEffect.frameCount - 1));
+         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, heal / (this.game.board.iconSheet.frameCount - 1));
          ActorPhysics.setLabelFromTable(unit, 1);
       }
 
       if(BattleController.historyMode && !unit.facingLeft && unit.deckSlot >= 0) {
-         this.game.host.history.handler.hitFlash[unit.deckSlot / 2] = 20;
+         this.game.game.stageController.counter.flashTimers[unit.deckSlot / 2] = 20;
       }
 
-      if(unit.hp[0] <= 0.0F) {
+      if(unit.offsets[0] <= 0.0F) {
          this.setUnitState(unit, deathState, 100);
          return true;
       }
@@ -2726,7 +2726,7 @@ public class UnitManager {
     * generals dropping two.
     */
    private boolean damageUnitBySkill(Projectile shot, ActorState unit, float damage) {
-      if(unit.shieldTimer > 0) {
+      if(unit.holdTimer > 0) {
          return false;
       }
 
@@ -2741,15 +2741,15 @@ public class UnitManager {
       }
 
       unit.hpBarTimer = 120;
-      unit.hp[0] -= damage;
+      unit.offsets[0] -= damage;
       if(ActorPhysics.isTypeSix(unit)) {
          // Type six units show half the damage, limited to the HP they had before the hit. For
          // example, hp 30 hit for 50 shows 15.
-         int shown = unit.hp[0] <= 0.0F ? (int)(unit.hp[0] + damage) / 2 : (int)damage / 2;
-         this.game.board.addShot(0, unit.posX, unit.posY + BattleConfig.groundY, shown, -1);
+         int shown = unit.offsets[0] <= 0.0F ? (int)(unit.offsets[0] + damage) / 2 : (int)damage / 2;
+         this.game.board.addShot(0, unit.posX, unit.posY + GameConfig.screenHeight, shown, -1);
       }
 
-      if(unit.hp[0] <= 0.0F) {
+      if(unit.offsets[0] <= 0.0F) {
          this.setUnitState(unit, 4, 100);
          if(unit.facingLeft) {
             this.game.onAllyDamaged(damage);
@@ -2758,11 +2758,11 @@ public class UnitManager {
 
          // dropValue is also read by shockwave when it drops coins.
          this.dropValue = 100 + BattleController.stageIndex * 2;
-         if(unit.isGeneral) {
-            this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+         if(unit.isEnemy) {
+            this.game.board.addShot(4, unit.posX, GameConfig.screenHeight + unit.posY, this.dropValue, -1);
          }
 
-         this.game.board.addShot(4, unit.posX, BattleConfig.groundY + unit.posY, this.dropValue, -1);
+         this.game.board.addShot(4, unit.posX, GameConfig.screenHeight + unit.posY, this.dropValue, -1);
          return true;
       }
       return false;
@@ -2780,9 +2780,9 @@ public class UnitManager {
 
       // Knockback comes from lift, multiplied by 1.5 under berserk.
       float knockback = unit.lift;
-      float damage = ActorPhysics.computeDamage(unit.effectType, unit.effectAmount, unit.attack);
+      float damage = ActorPhysics.scaleByModifier(unit.animId, unit.animSpeed, unit.attackPower);
       int critical;
-      if(unit.berserkTimer > 0.0F) {
+      if(unit.boostTimer > 0.0F) {
          damage *= 2.0F;
          knockback = (float)(knockback * 1.5);
          critical = 1;
@@ -2839,7 +2839,7 @@ public class UnitManager {
       case 10:
          if(++unit.skillTimer >= 3) {
             // Every 3rd attack heals count percent of the damage over the heal animation.
-            ActorPhysics.startTimedEffect(unit, 2, this.game.board.healEffect.frameCount - 1, unit.count * damage / 100.0F / (this.game.board.healEffect.frameCount - 1));
+            ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, unit.count * damage / 100.0F / (this.game.board.iconSheet.frameCount - 1));
             unit.skillTimer = 0;
             ActorPhysics.setNameFromTable(unit);
          }
@@ -2879,21 +2879,21 @@ public class UnitManager {
       // Equipment chances are basis points. Freeze is rolled first, stun only if freeze failed,
       // and slow last, so at most one applies.
       if(GameUtils.nextRandom(10000) < unit.chanceFreeze) {
-         ActorPhysics.showEquipLabel(unit, 1);
+         ActorPhysics.addQueued(unit, 1);
          slowTime = 0;
          freezeTime = 120;
       } else if(GameUtils.nextRandom(10000) < unit.chanceStun) {
-         ActorPhysics.showEquipLabel(unit, 4);
+         ActorPhysics.addQueued(unit, 4);
          slowTime = 0;
          stunTime = 120;
       } else if(GameUtils.nextRandom(10000) < unit.chanceSlow) {
-         ActorPhysics.showEquipLabel(unit, 3);
+         ActorPhysics.addQueued(unit, 3);
          slowTime = 120;
       } else {
          slowTime = 0;
       }
 
-      if(!unit.isGeneral && unit.groupType == 2) {
+      if(!unit.isEnemy && unit.groupType == 2) {
          if(unit.facingLeft) {
             damage += this.hpBonus[1] * damage;
          } else {
@@ -2901,7 +2901,7 @@ public class UnitManager {
          }
       }
 
-      if(!unit.isGeneral && unit.groupType < 3) {
+      if(!unit.isEnemy && unit.groupType < 3) {
          if(unit.facingLeft) {
             damage += this.speedBonus[1] * damage;
          } else {
@@ -2915,7 +2915,7 @@ public class UnitManager {
          float x = 231 - GameUtils.nextRandom(15);
          float y = 425 + GameUtils.nextRandom(30);
          this.game.damageCastle(damage);
-         this.game.board.addEffect(0, x, y, 0.0F, 0);
+         this.game.board.spawnEffect(0, x, y, 0.0F, 0);
          if(ActorPhysics.isTypeSeven(unit)) {
             this.game.addScore(15, 1.0F);
          } else if(ActorPhysics.isTypeNine(unit)) {
@@ -2929,7 +2929,7 @@ public class UnitManager {
             return;
          }
 
-         if(!target.isGeneral && target.groupType < 3) {
+         if(!target.isEnemy && target.groupType < 3) {
             if(target.facingLeft) {
                damage -= this.defenseBonus[1] * damage;
             } else {
@@ -2937,32 +2937,32 @@ public class UnitManager {
             }
          }
 
-         if(unit.kind == 5 && target.isGeneral) {
+         if(unit.kind == 5 && target.isEnemy) {
             damage += unit.count * damage / 100.0F;
             critical = 1;
          }
 
-         if(unit.kind == 38 && target.isGeneral) {
+         if(unit.kind == 38 && target.isEnemy) {
             damage += unit.index * damage / 100.0F;
             critical = 1;
          }
 
          // Soldiers deal half damage to generals.
-         if(target.isGeneral && !unit.isGeneral) {
+         if(target.isEnemy && !unit.isEnemy) {
             damage *= 0.5F;
          }
 
-         if(unit.kind == 16 && !target.isGeneral) {
+         if(unit.kind == 16 && !target.isEnemy) {
             damage += unit.count * damage / 100.0F;
             critical = 1;
          }
 
-         if(!unit.isGeneral && target.isGeneral && unit.groupType == 2) {
+         if(!unit.isEnemy && target.isEnemy && unit.groupType == 2) {
             damage += unit.count * damage / 100.0F;
          }
 
          float total;
-         if(target.isGeneral) {
+         if(target.isEnemy) {
             total = damage + unit.bonusVsGeneral * damage / 10000.0F;
          } else {
             total = damage + unit.bonusVsSoldier * damage / 10000.0F;
@@ -2973,13 +2973,13 @@ public class UnitManager {
          if(GameUtils.nextRandom(10000) < unit.critChance) {
             float doubled = total * 2.0F;
             total = doubled + unit.critDamage * doubled / 100.0F;
-            ActorPhysics.showEquipLabel(unit, 7);
+            ActorPhysics.addQueued(unit, 7);
             critical = 1;
          }
 
          // Melee defense is in basis points, and armor is then taken off flat. For example, 200
          // with 2500 defense and 10 armor deals 140.
-         float dealt = total - target.meleeDefense * total / 10000.0F - target.armor;
+         float dealt = total - target.defenseRate * total / 10000.0F - target.armor;
          if(dealt < 1.0F) {
             dealt = 1.0F;
          }
@@ -2992,24 +2992,24 @@ public class UnitManager {
 
          // Damage numbers appear only for general attackers on unshielded targets. Styles 6 to 9
          // are chosen by side and by crit.
-         if(unit.isGeneral && target.shieldTimer <= 0) {
+         if(unit.isEnemy && target.holdTimer <= 0) {
             if(critical != 0) {
                if(unit.facingLeft) {
-                  this.game.board.addDamageNumber(9, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+                  this.game.board.addEffect(9, target.sizes[0], target.sizes[1] - 40.0F, (int)dealt);
                } else {
-                  this.game.board.addDamageNumber(8, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+                  this.game.board.addEffect(8, target.sizes[0], target.sizes[1] - 40.0F, (int)dealt);
                }
             } else if(unit.facingLeft) {
-               this.game.board.addDamageNumber(7, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+               this.game.board.addEffect(7, target.sizes[0], target.sizes[1] - 40.0F, (int)dealt);
             } else {
-               this.game.board.addDamageNumber(6, target.headPos[0], target.headPos[1] - 40.0F, (int)dealt);
+               this.game.board.addEffect(6, target.sizes[0], target.sizes[1] - 40.0F, (int)dealt);
             }
          }
 
-         ActorPhysics.applyKnockback(target, knockback);
+         ActorPhysics.addPushForce(target, knockback);
          this.spawnHitSpark(target);
          boolean killed = this.damageUnit(target, dealt, 3);
-         if(!unit.facingLeft && unit.isGeneral && killed) {
+         if(!unit.facingLeft && unit.isEnemy && killed) {
             this.game.addScore(25, 1.0F);
          }
 
@@ -3017,55 +3017,55 @@ public class UnitManager {
          // or 29 berserk chance.
          if(!killed) {
             if(unit.kind == 8 && GameUtils.nextRandom(100) < unit.count) {
-               ActorPhysics.startSlow(target, 360);
+               ActorPhysics.setBoost(target, 360);
                ActorPhysics.setNameFromTable(unit);
-            } else if(unit.kind == 23 && target.isGeneral && target.level == 0 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
-               ActorPhysics.applyFreeze(target, 120, GameUtils.nextRandom(10000));
+            } else if(unit.kind == 23 && target.isEnemy && target.level == 0 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
+               ActorPhysics.addDamage(target, 120, GameUtils.nextRandom(10000));
                ActorPhysics.setNameFromTable(unit);
             }
 
             if(freezeTime > 0) {
-               ActorPhysics.applyFreeze(target, freezeTime, GameUtils.nextRandom(10000));
+               ActorPhysics.addDamage(target, freezeTime, GameUtils.nextRandom(10000));
             } else if(stunTime > 0) {
-               ActorPhysics.applyStun(target, stunTime, GameUtils.nextRandom(10000));
+               ActorPhysics.setStun(target, stunTime, GameUtils.nextRandom(10000));
             } else if(slowTime > 0) {
-               ActorPhysics.startSlow(target, slowTime);
+               ActorPhysics.setBoost(target, slowTime);
             }
 
-            if(target.berserkTimer < 60.0F && target.kind == 15 && GameUtils.nextRandom(100) < target.count) {
-               if(ActorPhysics.startBerserk(target, 120)) {
+            if(target.boostTimer < 60.0F && target.kind == 15 && GameUtils.nextRandom(100) < target.count) {
+               if(ActorPhysics.tryStartHold(target, 120)) {
                   ActorPhysics.setNameFromTable(target);
                }
-            } else if(target.berserkTimer < 60.0F && target.kind == 32 && GameUtils.nextRandom(100) < target.count) {
-               if(ActorPhysics.startBerserk(target, target.skillBonus * 30 + 120)) {
+            } else if(target.boostTimer < 60.0F && target.kind == 32 && GameUtils.nextRandom(100) < target.count) {
+               if(ActorPhysics.tryStartHold(target, target.skillBonus * 30 + 120)) {
                   ActorPhysics.setLabelFromTable(target, 0);
                }
-            } else if(target.shieldTimer < 60 && target.kind == 19 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 2) {
-               if(ActorPhysics.startShield(target, 240)) {
+            } else if(target.holdTimer < 60 && target.kind == 19 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 2) {
+               if(ActorPhysics.tryStartHoldNeg(target, 240)) {
                   ActorPhysics.setNameFromTable(target);
                }
-            } else if(target.shieldTimer < 60 && target.kind == 38 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 3) {
-               if(ActorPhysics.startShield(target, 240)) {
+            } else if(target.holdTimer < 60 && target.kind == 38 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 3) {
+               if(ActorPhysics.tryStartHoldNeg(target, 240)) {
                   ActorPhysics.setLabelFromTable(target, 0);
                }
             } else if(target.kind == 7 && GameUtils.nextRandom(100) < target.count + unit.skillBonus * 3) {
-               ActorPhysics.applyStun(unit, 240, GameUtils.nextRandom(10000));
+               ActorPhysics.setStun(unit, 240, GameUtils.nextRandom(10000));
                ActorPhysics.setNameFromTable(target);
             }
 
-            if(target.shieldTimer < 60 && GameUtils.nextRandom(10000) < target.chanceShield) {
-               if(ActorPhysics.startShield(target, 240)) {
-                  ActorPhysics.showEquipLabel(target, 2);
+            if(target.holdTimer < 60 && GameUtils.nextRandom(10000) < target.chanceShield) {
+               if(ActorPhysics.tryStartHoldNeg(target, 240)) {
+                  ActorPhysics.addQueued(target, 2);
                }
-            } else if(target.berserkTimer < 60.0F && GameUtils.nextRandom(10000) < target.chanceBerserk) {
-               ActorPhysics.startBerserk(target, 120);
-               ActorPhysics.showEquipLabel(target, 0);
+            } else if(target.boostTimer < 60.0F && GameUtils.nextRandom(10000) < target.chanceBerserk) {
+               ActorPhysics.tryStartHold(target, 120);
+               ActorPhysics.addQueued(target, 0);
             }
          } else if(unit.kind == 24 && GameUtils.nextRandom(100) < unit.count) {
-            if(ActorPhysics.startBerserk(unit, unit.skillBonus * 30 + 120)) {
+            if(ActorPhysics.tryStartHold(unit, unit.skillBonus * 30 + 120)) {
                ActorPhysics.setNameFromTable(unit);
             }
-         } else if(unit.kind == 29 && GameUtils.nextRandom(100) < unit.count && ActorPhysics.startBerserk(unit, unit.skillBonus * 30 + 120)) {
+         } else if(unit.kind == 29 && GameUtils.nextRandom(100) < unit.count && ActorPhysics.tryStartHold(unit, unit.skillBonus * 30 + 120)) {
             ActorPhysics.setLabelFromTable(unit, 0);
          }
 
@@ -3088,7 +3088,7 @@ public class UnitManager {
     */
    public void onProjectileHit(Projectile shot, int targetIndex, float x, float y) {
       if(GameView.gameMode == 70) {
-         this.game.host.raid.boss.onProjectileHit(shot, targetIndex, x, y);
+         this.game.game.raidScene.boss.onProjectileHit(shot, targetIndex, x, y);
          return;
       }
 
@@ -3096,7 +3096,7 @@ public class UnitManager {
          return;
       }
 
-      float damage = ActorPhysics.computeDamage(shot.effectType, shot.effectAmount, shot.attack);
+      float damage = ActorPhysics.scaleByModifier(shot.effectType, shot.effectAmount, shot.attack);
       if(targetIndex == 10000) {
          // Kind 28 adds a flat amount to castle damage. Against units it instead adds a share of
          // max HP: count 5 gives 500 basis points, which is 5%. Types 7, 8 and 9 take 30% of that
@@ -3105,12 +3105,12 @@ public class UnitManager {
          this.game.damageCastle(total);
       } else {
          ActorState unit = this.units[targetIndex];
-         ActorPhysics.applyKnockback(unit, shot.knockback);
+         ActorPhysics.addPushForce(unit, shot.knockback);
          if(GameUtils.nextRandom(100) < shot.slowChance) {
-            ActorPhysics.startSlow(unit, 120);
+            ActorPhysics.setBoost(unit, 120);
          }
 
-         if(!unit.isGeneral && unit.groupType < 3) {
+         if(!unit.isEnemy && unit.groupType < 3) {
             if(unit.facingLeft) {
                damage -= this.defenseBonus[1] * damage;
             } else {
@@ -3119,7 +3119,7 @@ public class UnitManager {
          }
 
          int critical;
-         if(shot.kind == 5 && unit.isGeneral) {
+         if(shot.kind == 5 && unit.isEnemy) {
             damage += shot.count * damage / 100.0F;
             critical = 1;
          } else {
@@ -3127,19 +3127,19 @@ public class UnitManager {
          }
 
          // Shots from soldiers deal half damage to generals.
-         if(unit.isGeneral && !shot.fromGeneral) {
+         if(unit.isEnemy && !shot.fromGeneral) {
             damage *= 0.5F;
          }
 
          float total;
-         if(unit.isGeneral) {
+         if(unit.isEnemy) {
             total = damage + shot.bonusVsGeneral * damage / 10000.0F;
          } else {
             total = damage + shot.bonusVsSoldier * damage / 10000.0F;
          }
 
          if(shot.kind == 28) {
-            float extra = unit.hp[1] * (shot.count * 100 + shot.skillBonus * 100) / 10000.0F;
+            float extra = unit.offsets[1] * (shot.count * 100 + shot.skillBonus * 100) / 10000.0F;
             total += ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) ? extra * 0.3F : extra;
          }
 
@@ -3160,17 +3160,17 @@ public class UnitManager {
             return;
          }
 
-         if(shot.fromGeneral && unit.shieldTimer <= 0) {
+         if(shot.fromGeneral && unit.holdTimer <= 0) {
             if(critical != 0) {
                if(shot.fromPlayer) {
-                  this.game.board.addDamageNumber(9, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+                  this.game.board.addEffect(9, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
                } else {
-                  this.game.board.addDamageNumber(8, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+                  this.game.board.addEffect(8, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
                }
             } else if(shot.fromPlayer) {
-               this.game.board.addDamageNumber(7, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+               this.game.board.addEffect(7, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
             } else {
-               this.game.board.addDamageNumber(6, unit.headPos[0], unit.headPos[1] - 40.0F, (int)dealt);
+               this.game.board.addEffect(6, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
             }
          }
 
@@ -3181,49 +3181,49 @@ public class UnitManager {
 
          if(!killed) {
             if(shot.slowTime > 0) {
-               ActorPhysics.startSlow(unit, shot.slowTime);
+               ActorPhysics.setBoost(unit, shot.slowTime);
             }
 
             if(shot.freezeTime > 0) {
-               ActorPhysics.applyFreeze(unit, shot.freezeTime, GameUtils.nextRandom(10000));
+               ActorPhysics.addDamage(unit, shot.freezeTime, GameUtils.nextRandom(10000));
             }
 
             if(shot.stunTime > 0) {
-               ActorPhysics.applyStun(unit, shot.stunTime, GameUtils.nextRandom(10000));
-            } else if(shot.kind == 23 && unit.isGeneral && unit.level == 0 && GameUtils.nextRandom(100) < shot.count + shot.skillBonus * 3) {
-               ActorPhysics.applyFreeze(unit, 120, GameUtils.nextRandom(10000));
+               ActorPhysics.setStun(unit, shot.stunTime, GameUtils.nextRandom(10000));
+            } else if(shot.kind == 23 && unit.isEnemy && unit.level == 0 && GameUtils.nextRandom(100) < shot.count + shot.skillBonus * 3) {
+               ActorPhysics.addDamage(unit, 120, GameUtils.nextRandom(10000));
                if(shot.ownerIndex >= 0) {
                   ActorPhysics.setNameFromTable(this.units[shot.ownerIndex]);
                }
             }
 
             if(unit.kind == 15 && GameUtils.nextRandom(100) < unit.count) {
-               if(ActorPhysics.startBerserk(unit, 120)) {
+               if(ActorPhysics.tryStartHold(unit, 120)) {
                   ActorPhysics.setNameFromTable(unit);
                }
-            } else if(unit.berserkTimer < 60.0F && unit.kind == 32 && GameUtils.nextRandom(100) < unit.count) {
-               if(ActorPhysics.startBerserk(unit, 120 + unit.skillBonus * 30)) {
+            } else if(unit.boostTimer < 60.0F && unit.kind == 32 && GameUtils.nextRandom(100) < unit.count) {
+               if(ActorPhysics.tryStartHold(unit, 120 + unit.skillBonus * 30)) {
                   ActorPhysics.setLabelFromTable(unit, 0);
                }
             } else if(unit.kind == 19 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 2) {
-               if(ActorPhysics.startShield(unit, 240)) {
+               if(ActorPhysics.tryStartHoldNeg(unit, 240)) {
                   ActorPhysics.setNameFromTable(unit);
                }
-            } else if(unit.shieldTimer < 60 && unit.kind == 38 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 3 && ActorPhysics.startShield(unit, 240)) {
+            } else if(unit.holdTimer < 60 && unit.kind == 38 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 3 && ActorPhysics.tryStartHoldNeg(unit, 240)) {
                ActorPhysics.setLabelFromTable(unit, 0);
             }
 
-            if(unit.shieldTimer < 60 && GameUtils.nextRandom(10000) < unit.chanceShield) {
-               if(ActorPhysics.startShield(unit, 240)) {
-                  ActorPhysics.showEquipLabel(unit, 2);
+            if(unit.holdTimer < 60 && GameUtils.nextRandom(10000) < unit.chanceShield) {
+               if(ActorPhysics.tryStartHoldNeg(unit, 240)) {
+                  ActorPhysics.addQueued(unit, 2);
                }
-            } else if(unit.berserkTimer < 60.0F && GameUtils.nextRandom(10000) < unit.chanceBerserk && ActorPhysics.startBerserk(unit, 120)) {
-               ActorPhysics.showEquipLabel(unit, 0);
+            } else if(unit.boostTimer < 60.0F && GameUtils.nextRandom(10000) < unit.chanceBerserk && ActorPhysics.tryStartHold(unit, 120)) {
+               ActorPhysics.addQueued(unit, 0);
             }
          }
       }
 
-      this.game.board.addEffect(0, x, BattleConfig.groundY + y, 0.0F, 0);
+      this.game.board.spawnEffect(0, x, GameConfig.screenHeight + y, 0.0F, 0);
       if(shot.type == 5) {
          Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
       }
@@ -3235,7 +3235,7 @@ public class UnitManager {
     */
    public void onBlastHit(BlastPoint blast, int targetIndex, float damage) {
       if(GameView.gameMode == 70) {
-         this.game.host.raid.boss.onBlastHit(blast.x, blast.y, targetIndex, damage);
+         this.game.game.raidScene.boss.onBlastHit(blast.x, blast.y, targetIndex, damage);
          return;
       }
 
@@ -3243,21 +3243,21 @@ public class UnitManager {
          return;
       }
 
-      float dealt = ActorPhysics.computeDamage(-1, -1.0F, damage);
+      float dealt = ActorPhysics.scaleByModifier(-1, -1.0F, damage);
       if(targetIndex == 10000) {
          this.game.damageCastle(dealt);
       } else {
          ActorState unit = this.units[targetIndex];
-         ActorPhysics.applyKnockback(unit, 0.2F);
+         ActorPhysics.addPushForce(unit, 0.2F);
          this.damageUnit(unit, dealt, 3);
          if(ActorPhysics.isTypeSix(unit)) {
             // Type six units show half the damage, limited to the HP left before the hit.
-            int shown = unit.hp[0] <= 0.0F ? (int)(damage + unit.hp[0]) / 2 : (int)damage / 2;
-            this.game.board.addShot(0, blast.x, BattleConfig.groundY + blast.y, shown, -1);
+            int shown = unit.offsets[0] <= 0.0F ? (int)(damage + unit.offsets[0]) / 2 : (int)damage / 2;
+            this.game.board.addShot(0, blast.x, GameConfig.screenHeight + blast.y, shown, -1);
          }
       }
 
-      this.game.board.addEffect(0, blast.x, blast.y, 0.0F, 0);
+      this.game.board.spawnEffect(0, blast.x, blast.y, 0.0F, 0);
    }
 
    /**
@@ -3270,35 +3270,35 @@ public class UnitManager {
          return;
       }
 
-      float damage = ActorPhysics.computeDamage(attacker.effectType, attacker.effectAmount, power);
-      if(attacker.kind == 16 && !target.isGeneral) {
+      float damage = ActorPhysics.scaleByModifier(attacker.animId, attacker.animSpeed, power);
+      if(attacker.kind == 16 && !target.isEnemy) {
          damage += attacker.count * damage / 100.0F;
       }
 
       switch(hitType) {
       case 3:
-         ActorPhysics.applyFreeze(target, 120, GameUtils.nextRandom(10000));
+         ActorPhysics.addDamage(target, 120, GameUtils.nextRandom(10000));
          break;
       case 4:
-         ActorPhysics.applyStun(target, 120, GameUtils.nextRandom(10000));
+         ActorPhysics.setStun(target, 120, GameUtils.nextRandom(10000));
          break;
       case 6:
-         ActorPhysics.applyKnockback(target, 2.0F + GameUtils.nextRandom(5) * 0.1F);
+         ActorPhysics.addPushForce(target, 2.0F + GameUtils.nextRandom(5) * 0.1F);
          break;
       case 7:
-         ActorPhysics.applyKnockback(target, 4.0F + GameUtils.nextRandom(5) * 0.1F);
+         ActorPhysics.addPushForce(target, 4.0F + GameUtils.nextRandom(5) * 0.1F);
          break;
       case 8:
-         ActorPhysics.applyKnockback(target, 6.0F + GameUtils.nextRandom(5) * 0.1F);
+         ActorPhysics.addPushForce(target, 6.0F + GameUtils.nextRandom(5) * 0.1F);
          break;
       case 9:
-         ActorPhysics.applyKnockback(target, 20.0F + GameUtils.nextRandom(5) * 0.1F);
+         ActorPhysics.addPushForce(target, 20.0F + GameUtils.nextRandom(5) * 0.1F);
          if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
             this.setUnitState(target, 6, 150 + GameUtils.nextRandom(50));
             break;
          }
 
-         ActorPhysics.showEquipLabel(target, 10);
+         ActorPhysics.addQueued(target, 10);
          break;
       case 10:
          if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
@@ -3306,7 +3306,7 @@ public class UnitManager {
             break;
          }
 
-         ActorPhysics.showEquipLabel(target, 10);
+         ActorPhysics.addQueued(target, 10);
          break;
       case 11:
          if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
@@ -3314,7 +3314,7 @@ public class UnitManager {
             break;
          }
 
-         ActorPhysics.showEquipLabel(target, 10);
+         ActorPhysics.addQueued(target, 10);
          break;
       case 12:
          if(GameUtils.nextRandom(10000) >= target.knockbackResist) {
@@ -3322,12 +3322,12 @@ public class UnitManager {
             break;
          }
 
-         ActorPhysics.showEquipLabel(target, 10);
+         ActorPhysics.addQueued(target, 10);
          break;
       case 13:
          break;
       default:
-         ActorPhysics.applyKnockback(target, 0.8F + GameUtils.nextRandom(3) * 0.1F);
+         ActorPhysics.addPushForce(target, 0.8F + GameUtils.nextRandom(3) * 0.1F);
          break;
       }
 
@@ -3347,11 +3347,11 @@ public class UnitManager {
       // In mode 70 the raid boss applies the damage itself.
       if(GameView.gameMode != 70) {
          boolean killed = this.damageUnit(target, dealt, 3);
-         if(!attacker.facingLeft && attacker.isGeneral && killed) {
+         if(!attacker.facingLeft && attacker.isEnemy && killed) {
             this.game.addScore(25, 1.0F);
          }
       } else {
-         this.game.host.raid.boss.damageUnit(target, dealt, 3);
+         this.game.game.raidScene.boss.damageUnit(target, dealt, 3);
       }
    }
 
@@ -3360,15 +3360,15 @@ public class UnitManager {
     */
    public boolean onPlayerShotHit(Projectile shot, int targetIndex, float x, float y) {
       if(GameView.gameMode == 70) {
-         return this.game.host.raid.boss.onPlayerShotHit(shot, targetIndex, x, y);
+         return this.game.game.raidScene.boss.onPlayerShotHit(shot, targetIndex, x, y);
       }
 
       ActorState unit = this.units[targetIndex];
-      ActorPhysics.applyKnockback(unit, shot.knockback);
-      float damage = ActorPhysics.computeDamage(shot.effectType, shot.effectAmount, shot.attack);
+      ActorPhysics.addPushForce(unit, shot.knockback);
+      float damage = ActorPhysics.scaleByModifier(shot.effectType, shot.effectAmount, shot.attack);
       // shotType 4 adds 8% of max HP. For example, 5000 max HP adds 400.
       if(shot.shotType == 4) {
-         damage += unit.hp[1] * 0.08F;
+         damage += unit.offsets[1] * 0.08F;
       }
 
       // The crit chance is in basis points. Membership 3 adds 1000, which is 10 points. The
@@ -3380,14 +3380,14 @@ public class UnitManager {
       }
 
       // The number is shown before damage is applied, and is hidden when the target is shielded.
-      if(unit.shieldTimer <= 0) {
-         this.game.board.addDamageNumber(5, unit.headPos[0], unit.headPos[1] - 40.0F, (int)damage);
+      if(unit.holdTimer <= 0) {
+         this.game.board.addEffect(5, unit.sizes[0], unit.sizes[1] - 40.0F, (int)damage);
       }
 
       boolean killed = this.damageUnitBySkill(shot, unit, damage);
       this.game.board.addShot(3, x, y, shot.effectValue, 0);
       if(shot.shotType == 2) {
-         ActorPhysics.applyStun(unit, 90, GameUtils.nextRandom(10000));
+         ActorPhysics.setStun(unit, 90, GameUtils.nextRandom(10000));
       }
 
       // Coin rewards start for players at level 30 and above.
@@ -3397,7 +3397,7 @@ public class UnitManager {
       }
 
       if(this.game.board.rewardState != 3 && GameView.playerInfo.level >= 30) {
-         this.game.board.addShot(3, unit.headPos[0], unit.headPos[1] + 40.0F, (int)this.game.rewardValue, -1);
+         this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, (int)this.game.rewardValue, -1);
       }
 
       if(killed) {
@@ -3406,7 +3406,7 @@ public class UnitManager {
          }
 
          GameView.addDailyStat(2, 1);
-         if(unit.isGeneral) {
+         if(unit.isEnemy) {
             Sound.PlayEffSnd(10);
          } else {
             switch(unit.groupType) {
@@ -3435,11 +3435,11 @@ public class UnitManager {
 
          // rateBuffs[12] and rateBuffs[13] are basis-point chances.
          if(GameUtils.nextRandom(10000) < this.game.rateBuffs[12]) {
-            ActorPhysics.applyFreeze(unit, 60, 0);
+            ActorPhysics.addDamage(unit, 60, 0);
          }
 
          if(GameUtils.nextRandom(10000) < this.game.rateBuffs[13]) {
-            ActorPhysics.applyStun(unit, 120, 0);
+            ActorPhysics.setStun(unit, 120, 0);
          }
       }
 
@@ -3457,13 +3457,13 @@ public class UnitManager {
    public void applyTrapHit(int index, float damage, float knockback, int freezeChance, int stunChance) {
       ActorState unit = this.units[index];
       this.spawnHitSpark(unit);
-      ActorPhysics.applyKnockback(unit, knockback);
+      ActorPhysics.addPushForce(unit, knockback);
       if(GameUtils.nextRandom(100) < freezeChance) {
-         ActorPhysics.applyFreeze(unit, 120, GameUtils.nextRandom(10000));
+         ActorPhysics.addDamage(unit, 120, GameUtils.nextRandom(10000));
       }
 
       if(GameUtils.nextRandom(100) < stunChance) {
-         ActorPhysics.applyStun(unit, 120, GameUtils.nextRandom(10000));
+         ActorPhysics.setStun(unit, 120, GameUtils.nextRandom(10000));
       }
 
       this.damageUnit(unit, damage, 3);
@@ -3473,21 +3473,21 @@ public class UnitManager {
     * Reads headPos, which drawUnit updates, so this must follow drawUnit in the same frame.
     */
    public void drawSpeech(ActorState unit) {
-      if(unit.bubbleState < 0) {
+      if(unit.labelPos < 0) {
          return;
       }
 
       // The bubble scales about the head point and sits 30 px higher for generals.
-      float x = unit.headPos[0] - GameView.bubbleAtlas.frames[unit.bubbleFrame].width / 2 * unit.bubbleScale;
-      float y = unit.headPos[1] - GameView.bubbleAtlas.frames[unit.bubbleFrame].height * unit.bubbleScale - 5.0F;
-      if(unit.isGeneral) {
+      float x = unit.sizes[0] - GameView.bubbleAtlas.frames[unit.labelW].width / 2 * unit.labelTime;
+      float y = unit.sizes[1] - GameView.bubbleAtlas.frames[unit.labelW].height * unit.labelTime - 5.0F;
+      if(unit.isEnemy) {
          y -= 30.0F;
       }
 
-      this.renderer.drawFrameScaled(GameView.bubbleAtlas, unit.bubbleFrame, x, y, unit.bubbleScale);
+      this.renderer.drawFrameScaled(GameView.bubbleAtlas, unit.labelW, x, y, unit.labelTime);
       this.fontRenderer.setStyle(1, 32, 57, 46, 21, 255);
       this.fontRenderer.setSpacing(-5.0F);
-      this.fontRenderer.drawText(unit.bubbleText, unit.headPos[0], y + 29.0F * unit.bubbleScale, 20, -3, unit.bubbleScale, unit.bubbleScale);
+      this.fontRenderer.drawText(unit.label, unit.sizes[0], y + 29.0F * unit.labelTime, 20, -3, unit.labelTime, unit.labelTime);
       this.fontRenderer.setSpacing(0.0F);
    }
 
@@ -3501,7 +3501,7 @@ public class UnitManager {
          GlRenderer.setColor(fade, fade, fade, fade);
       }
 
-      if(unit.freeze[0] > 0) {
+      if(unit.stagger[0] > 0) {
          GlRenderer.setColor(0.5882353F, 0.5882353F, 1.0F, 1.0F);
       } else if(unit.flashTimer > 0) {
          float shade = 1.0F - unit.flashTimer * 0.01F;
@@ -3513,14 +3513,14 @@ public class UnitManager {
             float shade = 0.025F * unit.stateTimer;
             GlRenderer.setColor(shade, shade, shade, 1.0F);
          }
-      } else if(unit.berserkTimer > 0.0F) {
+      } else if(unit.boostTimer > 0.0F) {
          GlRenderer.setColor(1.0F, 0.7F, 0.7F, 1.0F);
       }
 
-      Animation anim = unit.isGeneral ? this.unitEffects[unit.typeId][unit.sheetIndex] : this.unitEffectTypes[unit.spriteType];
+      Animation anim = unit.isEnemy ? this.unitEffects[unit.typeId][unit.sheetIndex] : this.unitEffectTypes[unit.spriteType];
       int mirrored;
       // Type six units mirror by facingFlag. All others mirror when not facing left.
-      if(ActorPhysics.isTypeSix(unit) ? unit.facingFlag != 0 : unit.facingLeft) {
+      if(ActorPhysics.isTypeSix(unit) ? unit.turnDir != 0 : unit.facingLeft) {
          mirrored = 0;
       } else {
          mirrored = 1;
@@ -3548,15 +3548,15 @@ public class UnitManager {
             if(unit.drawFrame >= atlas.frameCount) {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
             } else {
                frameIndex = unit.drawFrame;
-               this.renderer.drawScaledFlipped(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, unit.drawScale);
+               this.renderer.drawScaledFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
             }
 
             // headPos is recomputed on every draw. Bubbles, damage numbers and stun icons read it.
-            unit.headPos[0] = unit.posX - (atlas.frames[frameIndex].width - atlas.frames[frameIndex].anchorX) * unit.drawScale + (atlas.frames[frameIndex].width - atlas.frames[frameIndex].headX) * unit.drawScale;
-            unit.headPos[1] = BattleConfig.groundY + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            unit.sizes[0] = unit.posX - (atlas.frames[frameIndex].width - atlas.frames[frameIndex].anchorX) * unit.drawScale + (atlas.frames[frameIndex].width - atlas.frames[frameIndex].headX) * unit.drawScale;
+            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
             // While growing, a second additive pass (GL_ONE, GL_ONE) overshoots the target by the
             // remaining gap. For example, target 1.5 with draw scale 1.2 glows at 1.8. Blending is
             // then restored to GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
@@ -3566,9 +3566,9 @@ public class UnitManager {
                if(unit.drawFrame >= atlas.frameCount) {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, unit.drawScale);
+                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, unit.drawScale);
                } else {
-                  this.renderer.drawScaledFlipped(atlas, unit.drawFrame, unit.posX, BattleConfig.groundY + unit.posY, glowScale);
+                  this.renderer.drawScaledFlipped(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                }
 
                GLES11.glBlendFunc(1, 771);
@@ -3578,24 +3578,24 @@ public class UnitManager {
             // A fly-off on this path always draws the fading last frame.
             if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
                frameIndex = unit.drawFrame;
-               this.renderer.drawScaled(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, unit.drawScale);
+               this.renderer.drawScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
             } else {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFading(atlas, frameIndex, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+               this.renderer.drawFading(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
             }
 
-            unit.headPos[0] = unit.posX - atlas.frames[frameIndex].anchorX * unit.drawScale + atlas.frames[frameIndex].headX * unit.drawScale;
-            unit.headPos[1] = BattleConfig.groundY + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            unit.sizes[0] = unit.posX - atlas.frames[frameIndex].anchorX * unit.drawScale + atlas.frames[frameIndex].headX * unit.drawScale;
+            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
             if(unit.targetScale > unit.drawScale) {
                float glowScale = unit.targetScale + (unit.targetScale - unit.drawScale);
                GLES11.glBlendFunc(1, 1);
                if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
-                  this.renderer.drawScaled(atlas, unit.drawFrame, unit.posX, BattleConfig.groundY + unit.posY, glowScale);
+                  this.renderer.drawScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                } else {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFading(atlas, last, unit.posX, BattleConfig.groundY + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, glowScale);
+                  this.renderer.drawFading(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, glowScale);
                }
 
                GLES11.glBlendFunc(1, 771);
@@ -3608,9 +3608,9 @@ public class UnitManager {
          }
 
          if(mirrored != 0) {
-            this.renderer.drawActorFlipped(anim, unit, unit.posX, unit.posY + BattleConfig.groundY, unit.drawFrame);
+            this.renderer.drawActorFlipped(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
          } else {
-            this.renderer.drawActor(anim, unit, unit.posX, unit.posY + BattleConfig.groundY, unit.drawFrame);
+            this.renderer.drawActor(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
          }
 
          // Star frames are offset by 90 at layer 5 and by 180 at layer 10.
@@ -3623,9 +3623,9 @@ public class UnitManager {
             }
 
             if(mirrored != 0) {
-               this.renderer.drawAnimation(GameView.starAnim, unit.posX + 45.0F, BattleConfig.groundY + unit.posY, star);
+               this.renderer.drawAnimation(GameView.starAnim, unit.posX + 45.0F, GameConfig.screenHeight + unit.posY, star);
             } else {
-               this.renderer.drawAnimationFlipped(GameView.starAnim, unit.posX - 45.0F, BattleConfig.groundY + unit.posY, star);
+               this.renderer.drawAnimationFlipped(GameView.starAnim, unit.posX - 45.0F, GameConfig.screenHeight + unit.posY, star);
             }
          }
       }
@@ -3638,7 +3638,7 @@ public class UnitManager {
          // Lightning fades with the remaining chain. For example, a chain of 3 draws at 0.3.
          float fade = unit.lightningChain * 0.1F;
          GlRenderer.setColor(fade, fade, fade, fade);
-         this.renderer.drawAnimation(this.lightningEffect, unit.headPos[0], BattleConfig.groundY + unit.posY, this.lightningEffect.frameCount - 1 - unit.lightningTimer);
+         this.renderer.drawAnimation(this.lightningEffect, unit.sizes[0], GameConfig.screenHeight + unit.posY, this.lightningEffect.frameCount - 1 - unit.lightningTimer);
          GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
@@ -3658,60 +3658,60 @@ public class UnitManager {
          }
       }
 
-      if(unit.berserkTimer > 0.0F) {
-         if(unit.berserkTimer < 50.0F) {
-            float fade = 0.02F * unit.berserkTimer;
+      if(unit.boostTimer > 0.0F) {
+         if(unit.boostTimer < 50.0F) {
+            float fade = 0.02F * unit.boostTimer;
             GlRenderer.setColor(fade, fade, fade, fade);
          }
 
          // Buff animations play backwards as their timers count down, looping over the frame
          // count.
-         int frameIndex = this.berserkBuff.frameCount - (int)unit.berserkTimer % this.berserkBuff.frameCount - 1;
-         this.renderer.drawAnimationScaled(this.berserkBuff, unit.posX - 2.0F * unit.drawScale, unit.posY + BattleConfig.groundY - 15.0F * unit.drawScale, unit.drawScale, frameIndex);
+         int frameIndex = this.berserkBuff.frameCount - (int)unit.boostTimer % this.berserkBuff.frameCount - 1;
+         this.renderer.drawAnimationScaled(this.berserkBuff, unit.posX - 2.0F * unit.drawScale, unit.posY + GameConfig.screenHeight - 15.0F * unit.drawScale, unit.drawScale, frameIndex);
          GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
-      if(unit.shieldTimer > 0) {
-         if(unit.shieldTimer < 50) {
-            float fade = 0.02F * unit.shieldTimer;
+      if(unit.holdTimer > 0) {
+         if(unit.holdTimer < 50) {
+            float fade = 0.02F * unit.holdTimer;
             GlRenderer.setColor(fade, fade, fade, fade);
          }
 
-         int frameIndex = this.shieldBuff.frameCount - unit.shieldTimer % this.shieldBuff.frameCount - 1;
+         int frameIndex = this.shieldBuff.frameCount - unit.holdTimer % this.shieldBuff.frameCount - 1;
          float baseScale = unit.drawScale * 1.0F;
-         float scale = unit.isGeneral ? baseScale * 1.2F : baseScale;
-         this.renderer.drawAnimationScaled(this.shieldBuff, unit.posX + 53.0F * scale, unit.posY + BattleConfig.groundY + 35.0F * scale, scale, frameIndex);
-         if(unit.shieldTimer < 50) {
+         float scale = unit.isEnemy ? baseScale * 1.2F : baseScale;
+         this.renderer.drawAnimationScaled(this.shieldBuff, unit.posX + 53.0F * scale, unit.posY + GameConfig.screenHeight + 35.0F * scale, scale, frameIndex);
+         if(unit.holdTimer < 50) {
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          }
       }
 
-      if(unit.slowTimer > 0) {
-         if(unit.slowTimer < 50) {
-            float fade = 0.02F * unit.slowTimer;
+      if(unit.boostLevel > 0) {
+         if(unit.boostLevel < 50) {
+            float fade = 0.02F * unit.boostLevel;
             GlRenderer.setColor(fade, fade, fade, fade);
          }
 
-         int frameIndex = this.slowBuff.frameCount - unit.slowTimer % this.slowBuff.frameCount - 1;
-         this.renderer.drawAnimationScaled(this.slowBuff, unit.posX + 73.0F * unit.drawScale, unit.posY + BattleConfig.groundY + 35.0F * unit.drawScale, unit.drawScale, frameIndex);
-         if(unit.slowTimer < 50) {
+         int frameIndex = this.slowBuff.frameCount - unit.boostLevel % this.slowBuff.frameCount - 1;
+         this.renderer.drawAnimationScaled(this.slowBuff, unit.posX + 73.0F * unit.drawScale, unit.posY + GameConfig.screenHeight + 35.0F * unit.drawScale, unit.drawScale, frameIndex);
+         if(unit.boostLevel < 50) {
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          }
       }
 
-      if(unit.freeze[0] > 0) {
+      if(unit.stagger[0] > 0) {
          GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          if(unit.state == 4) {
             // During a fly-off the ice animation continues from frame 48. Otherwise it follows
             // freeze[1], which stops at 47.
-            this.renderer.drawAnimation(this.iceEffect, unit.posX, BattleConfig.groundY + unit.posY, 48.0F + unit.stateTimer);
+            this.renderer.drawAnimation(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, 48.0F + unit.stateTimer);
          } else {
-            this.renderer.drawAnimation(this.iceEffect, unit.posX, BattleConfig.groundY + unit.posY, unit.freeze[1]);
+            this.renderer.drawAnimation(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, unit.stagger[1]);
          }
       }
 
-      if(unit.stun > 0) {
-         this.renderer.drawFrame(this.stunImage, unit.stun % this.stunImage.frameCount, unit.headPos[0] - this.stunImage.frames[0].width / 2, unit.headPos[1] - this.stunImage.frames[0].height / 2);
+      if(unit.stunTimer > 0) {
+         this.renderer.drawFrame(this.stunImage, unit.stunTimer % this.stunImage.frameCount, unit.sizes[0] - this.stunImage.frames[0].width / 2, unit.sizes[1] - this.stunImage.frames[0].height / 2);
       }
 
       if(unit.state == 3 && unit.stateTimer < 50.0F || unit.flashTimer > 0) {
@@ -3719,18 +3719,18 @@ public class UnitManager {
       }
 
       if(unit.state == 5 && unit.skillFrame <= this.skillEffect.frameCount - 1) {
-         this.renderer.drawAnimation(this.skillEffect, unit.posX, BattleConfig.groundY + unit.posY - 50.0F, unit.skillFrame);
+         this.renderer.drawAnimation(this.skillEffect, unit.posX, GameConfig.screenHeight + unit.posY - 50.0F, unit.skillFrame);
       }
 
-      if(unit.state == 3 && unit.isGeneral) {
+      if(unit.state == 3 && unit.isEnemy) {
          if(unit.reviveAmount > 0) {
             // The death and revive effects play during the last frameCount ticks of the death
             // timer, moving forward as stateTimer falls.
             if(unit.stateTimer > 0.0F && unit.stateTimer <= this.reviveEffect.frameCount) {
-               this.renderer.drawAnimation(this.reviveEffect, unit.posX + 30.0F, BattleConfig.groundY + unit.posY, this.reviveEffect.frameCount - unit.stateTimer);
+               this.renderer.drawAnimation(this.reviveEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.reviveEffect.frameCount - unit.stateTimer);
             }
          } else if(unit.stateTimer > 0.0F && unit.stateTimer <= this.dieEffect.frameCount) {
-            this.renderer.drawAnimation(this.dieEffect, unit.posX + 30.0F, BattleConfig.groundY + unit.posY, this.dieEffect.frameCount - unit.stateTimer);
+            this.renderer.drawAnimation(this.dieEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.dieEffect.frameCount - unit.stateTimer);
          }
       }
    }
@@ -3751,7 +3751,7 @@ public class UnitManager {
     * using skills or entering on top.
     */
    public void drawAll() {
-      this.renderer.setClip(0, 0, this.screenWidth, BattleConfig.groundY);
+      this.renderer.setClip(0, 0, this.screenWidth, GameConfig.screenHeight);
 
       for(int i = 0; i < this.unitCount; ++i) {
          if(this.units[i].state == 4) {
@@ -3788,7 +3788,7 @@ public class UnitManager {
 
    public void playActionSound(ActorState unit, int action) {
       // All action sounds are skipped when sound is off.
-      if(this.game.host.settings.soundOff) {
+      if(this.game.soundOff) {
          return;
       }
 
@@ -3855,17 +3855,17 @@ public class UnitManager {
       }
 
       ActorPhysics.advanceFrame(unit, 1.0F, true);
-      if(ActorPhysics.move(unit, false) == 0 && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
+      if(ActorPhysics.applyMotion(unit, false) == 0 && !ActorPhysics.isTypeSeven(unit) && !ActorPhysics.isTypeEight(unit) && !ActorPhysics.isTypeNine(unit)) {
          unit.drawFrame = unit.standFrame;
       } else {
          unit.drawFrame = (int)unit.frame;
       }
 
-      if(unit.berserkTimer > 0.0F) {
+      if(unit.boostTimer > 0.0F) {
          step += 4.0F;
       }
 
-      if(!unit.isGeneral && unit.groupType == 1) {
+      if(!unit.isEnemy && unit.groupType == 1) {
          if(unit.facingLeft) {
             step += this.rangeBonus[1];
          } else {
@@ -3908,7 +3908,7 @@ public class UnitManager {
       // tick.
       ActorPhysics.advanceFrame(unit, unit.speed / 5.0F + 1.0F, true);
       if(ActorPhysics.isTypeSix(unit)) {
-         if(ActorPhysics.reachedGoal(unit)) {
+         if(ActorPhysics.stepDirect(unit)) {
             --this.activeCount;
             if(BattleController.mode == 0) {
                this.game.unitCounts[0] -= 1.0F;
@@ -3920,7 +3920,7 @@ public class UnitManager {
             this.game.addScore(19, -1.0F);
             return true;
          }
-      } else if(ActorPhysics.move(unit, true) == 1) {
+      } else if(ActorPhysics.applyMotion(unit, true) == 1) {
          if(ActorPhysics.isTypeSeven(unit)) {
             // These shockwaves deal no damage and only push nearby enemies back.
             this.shockwave(unit.facingLeft, unit.posX, 5.0F, -1, 0.0F, 220.0F, 0);
@@ -3936,7 +3936,7 @@ public class UnitManager {
       }
 
       // Groups 3 and 4 buff instead of attacking, then wait attackDelay after a successful buff.
-      if(!unit.isGeneral) {
+      if(!unit.isEnemy) {
          switch(unit.groupType) {
          case 3:
             if(this.applyBuffToAlly(index, 0)) {
@@ -3964,11 +3964,11 @@ public class UnitManager {
     */
    private void updateAttack(int index) {
       ActorState unit = this.units[index];
-      if(unit.stun > 0 || unit.freeze[0] > 0) {
+      if(unit.stunTimer > 0 || unit.stagger[0] > 0) {
          return;
       }
 
-      ActorPhysics.move(unit, false);
+      ActorPhysics.applyMotion(unit, false);
       float step;
       if(GameView.gameMode == 30 && !unit.facingLeft) {
          step = this.game.rateBuffs[10] / 10000.0F + 1.0F;
@@ -3976,25 +3976,25 @@ public class UnitManager {
          step = 1.0F;
       }
 
-      if(!unit.isGeneral && unit.groupType == 5) {
+      if(!unit.isEnemy && unit.groupType == 5) {
          if(ActorPhysics.advanceFrame(unit, step, false)) {
             this.setUnitState(unit, 0, unit.attackDelay);
          }
       } else if(unit.rank == 1) {
          // Ranged units fire at up to three shotFrames, and a negative entry ends the list. Type 8
          // fires projectile type 2.
-         if(unit.shotIndex < 3 && unit.shotFrames[unit.shotIndex] >= 0 && unit.frame >= unit.shotFrames[unit.shotIndex]) {
+         if(unit.shotIndex < 3 && unit.slots[unit.shotIndex] >= 0 && unit.frame >= unit.slots[unit.shotIndex]) {
             if(ActorPhysics.isTypeEight(unit)) {
-               this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 2, index);
+               this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 2, index);
             } else {
-               this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 0, index);
+               this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 0, index);
                this.playActionSound(unit, 0);
             }
 
             ++unit.shotIndex;
             if(unit.kind == 27) {
                if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
-                  ActorPhysics.startBerserk(unit, 120);
+                  ActorPhysics.tryStartHold(unit, 120);
                   ActorPhysics.setNameFromTable(unit);
                }
             } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
@@ -4007,17 +4007,17 @@ public class UnitManager {
          if(ActorPhysics.advanceFrame(unit, unit.attackCount > 1 ? step + 1.0F : step, false)) {
             // The shot check repeats after the final advance, so a shot frame reached on the last
             // tick still fires.
-            if(unit.shotIndex < 3 && unit.shotFrames[unit.shotIndex] >= 0 && unit.frame >= unit.shotFrames[unit.shotIndex]) {
+            if(unit.shotIndex < 3 && unit.slots[unit.shotIndex] >= 0 && unit.frame >= unit.slots[unit.shotIndex]) {
                if(ActorPhysics.isTypeEight(unit)) {
-                  this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 2, index);
+                  this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 2, index);
                } else {
-                  this.game.projectileManager.fire(unit, unit.shotFrames[unit.shotIndex] - 1, 0, index);
+                  this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 0, index);
                   this.playActionSound(unit, 0);
                }
 
                if(unit.kind == 27) {
                   if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
-                     ActorPhysics.startBerserk(unit, 120);
+                     ActorPhysics.tryStartHold(unit, 120);
                      ActorPhysics.setNameFromTable(unit);
                   }
                } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
@@ -4033,7 +4033,7 @@ public class UnitManager {
                unit.shotIndex = 0;
             } else if(GameUtils.nextRandom(10000) < unit.chanceDoubleAttack) {
                this.setUnitState(unit, 0, 0);
-               ActorPhysics.showEquipLabel(unit, 5);
+               ActorPhysics.addQueued(unit, 5);
             } else {
                // The next wait is attackDelay minus the animation length, so each full cycle lasts
                // about attackDelay. For example, 90 with frames 10 to 30 waits 70.
@@ -4041,13 +4041,13 @@ public class UnitManager {
             }
          }
       } else {
-         int hits = ActorPhysics.checkAttackHit(unit);
+         int hits = ActorPhysics.nextEvent(unit);
          if(hits > 0) {
             this.performAttack(unit, hits);
             this.playActionSound(unit, 1);
             if(unit.kind == 27) {
                if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
-                  ActorPhysics.startBerserk(unit, 120);
+                  ActorPhysics.tryStartHold(unit, 120);
                   ActorPhysics.setNameFromTable(unit);
                }
             } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
@@ -4059,13 +4059,13 @@ public class UnitManager {
          if(ActorPhysics.advanceFrame(unit, step, false)) {
             // If no hit landed this tick, the final frame is checked once more.
             if(hits == 0) {
-               int lastHits = ActorPhysics.checkLastAttackHit(unit);
+               int lastHits = ActorPhysics.peekEvent(unit);
                if(lastHits > 0) {
                   this.performAttack(unit, lastHits);
                   this.playActionSound(unit, 1);
                   if(unit.kind == 27) {
                      if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
-                        ActorPhysics.startBerserk(unit, 120);
+                        ActorPhysics.tryStartHold(unit, 120);
                         ActorPhysics.setNameFromTable(unit);
                      }
                   } else if(unit.kind == 30 && GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 2) {
@@ -4080,7 +4080,7 @@ public class UnitManager {
                this.setUnitState(unit, 0, 0);
             } else if(GameUtils.nextRandom(10000) < unit.chanceDoubleAttack) {
                this.setUnitState(unit, 0, 0);
-               ActorPhysics.showEquipLabel(unit, 6);
+               ActorPhysics.addQueued(unit, 6);
             } else {
                this.setUnitState(unit, 0, unit.attackDelay - (unit.frameEnd - unit.frameStart));
             }
@@ -4093,7 +4093,7 @@ public class UnitManager {
     */
    private boolean updateDeath(int index) {
       ActorState unit = this.units[index];
-      ActorPhysics.move(unit, false);
+      ActorPhysics.applyMotion(unit, false);
       if(unit.posY < 0.0F) {
          unit.posY += unit.velocityY;
          unit.velocityY += 0.8F;
@@ -4107,10 +4107,10 @@ public class UnitManager {
             // The state is cleared first because setUnitState ignores dead units. Revive HP is a
             // percent of max. For example, 30 on 1000 gives 300, and a 120-frame shield follows.
             unit.state = 0;
-            unit.hp[0] = unit.hp[1] * unit.reviveAmount / 100.0F;
+            unit.offsets[0] = unit.offsets[1] * unit.reviveAmount / 100.0F;
             unit.reviveAmount = 0;
             this.setUnitState(unit, 0, 0);
-            ActorPhysics.startShield(unit, 120);
+            ActorPhysics.tryStartHoldNeg(unit, 120);
             return false;
          }
 
@@ -4141,16 +4141,16 @@ public class UnitManager {
          unit.stateTimer += 1.0F;
       }
 
-      return unit.posY >= BattleConfig.groundY + 100;
+      return unit.posY >= GameConfig.screenHeight + 100;
    }
 
    private void updateSkill(int index) {
       ActorState unit = this.units[index];
-      if(unit.stun > 0 || unit.freeze[0] > 0) {
+      if(unit.stunTimer > 0 || unit.stagger[0] > 0) {
          return;
       }
 
-      int hit = ActorPhysics.checkSkillHit(unit);
+      int hit = ActorPhysics.nextReadyIndex(unit);
       if(hit >= 0) {
          // skillHitTable rows hold the hitType in [1], the x offset in [2] and the width in [3].
          float width = GameView.skillHitTable[unit.sheetIndex][hit][3];
@@ -4161,7 +4161,7 @@ public class UnitManager {
       ++unit.skillFrame;
       if(ActorPhysics.advanceFrame(unit, 1.0F, true)) {
          if(hit < 0) {
-            int lastHit = ActorPhysics.checkLastSkillHit(unit);
+            int lastHit = ActorPhysics.currentIndex(unit);
             if(lastHit >= 0) {
                float width = GameView.skillHitTable[unit.sheetIndex][lastHit][3];
                this.hitArea(index, unit.facingLeft ? unit.posX + GameView.skillHitTable[unit.sheetIndex][lastHit][2]
@@ -4181,7 +4181,7 @@ public class UnitManager {
       ActorState unit = this.units[index];
       unit.posY += unit.velocityY;
       unit.velocityY += 0.8F;
-      ActorPhysics.move(unit, false);
+      ActorPhysics.applyMotion(unit, false);
       if(unit.posY >= 0.0F) {
          unit.posY = 0.0F;
          if(unit.velocityY > 20.0F) {
@@ -4232,7 +4232,7 @@ public class UnitManager {
       unit.posY += unit.velocityY;
       unit.stateTimer += 1.0F;
       if(unit.posX < -50.0F) {
-         ActorState.copy(this.game.host.history.battlers[unit.deckSlot], unit);
+         ActorState.copy(this.game.game.stageController.rows[unit.deckSlot], unit);
          return true;
       }
 
@@ -4256,7 +4256,7 @@ public class UnitManager {
          if(unit.lightningTimer % 6 == 0) {
             this.damageUnit(unit, (float)(int)(unit.lightningDamage * unit.lightningTimer / this.lightningEffect.frameCount), 3);
             unit.hitGlow = 90;
-            ActorPhysics.applyKnockback(unit, 0.5F);
+            ActorPhysics.addPushForce(unit, 0.5F);
          }
       }
 
@@ -4283,24 +4283,24 @@ public class UnitManager {
                danger = 0.0F;
             }
 
-            float scaled = unit.isGeneral ? danger * 4.0F : danger;
+            float scaled = unit.isEnemy ? danger * 4.0F : danger;
             this.game.dangerLevel += scaled;
          }
 
-         if(unit.freeze[0] > 0) {
-            --unit.freeze[0];
-            ++unit.freeze[1];
-            if(unit.freeze[1] >= 47) {
-               unit.freeze[1] = 47;
+         if(unit.stagger[0] > 0) {
+            --unit.stagger[0];
+            ++unit.stagger[1];
+            if(unit.stagger[1] >= 47) {
+               unit.stagger[1] = 47;
             }
          }
 
-         if(unit.stun > 0) {
-            --unit.stun;
+         if(unit.stunTimer > 0) {
+            --unit.stunTimer;
          }
 
          // The gauge stops at -200. Non-facingLeft history units drain it at 0.6 per tick.
-         if(unit.isGeneral && unit.skillGauge[0] > -200.0F) {
+         if(unit.isEnemy && unit.skillGauge[0] > -200.0F) {
             if(BattleController.historyMode && !unit.facingLeft) {
                unit.skillGauge[0] -= 0.6F;
             } else {
@@ -4308,55 +4308,55 @@ public class UnitManager {
             }
          }
 
-         if(unit.effectType != -1) {
-            switch(unit.effectType) {
+         if(unit.animId != -1) {
+            switch(unit.animId) {
             case 0:
             case 1:
-               switch(unit.effectPhase) {
+               switch(unit.animCounter) {
                case 0:
                   // The effect size eases toward 40, then pulses between 40 and 44.
-                  unit.effectSize += (40.0F - unit.effectSize) / 10.0F;
-                  if(unit.effectSize >= 39.0F) {
-                     unit.effectPhase = 1;
+                  unit.animOffsetX += (40.0F - unit.animOffsetX) / 10.0F;
+                  if(unit.animOffsetX >= 39.0F) {
+                     unit.animCounter = 1;
                   }
                   break;
                case 1:
-                  unit.effectSize += 0.2F;
-                  if(unit.effectSize >= 44.0F) {
-                     unit.effectPhase = 2;
+                  unit.animOffsetX += 0.2F;
+                  if(unit.animOffsetX >= 44.0F) {
+                     unit.animCounter = 2;
                   }
                   break;
                case 2:
-                  unit.effectSize -= 0.2F;
-                  if(unit.effectSize <= 40.0F) {
-                     unit.effectPhase = 1;
+                  unit.animOffsetX -= 0.2F;
+                  if(unit.animOffsetX <= 40.0F) {
+                     unit.animCounter = 1;
                   }
                   break;
                default:
                   break;
                }
 
-               unit.effectAlpha += (1.0F - unit.effectAlpha) / 10.0F;
-               if(unit.effectAlpha >= 0.99F) {
-                  unit.effectAlpha = 1.0F;
+               unit.animOffsetY += (1.0F - unit.animOffsetY) / 10.0F;
+               if(unit.animOffsetY >= 0.99F) {
+                  unit.animOffsetY = 1.0F;
                }
 
-               if(unit.effectTime >= unit.effectDuration - 10) {
-                  unit.effectFade -= 0.1F;
+               if(unit.animFrame >= unit.animEnd - 10) {
+                  unit.animScale -= 0.1F;
                }
                break;
             default:
                break;
             }
 
-            if(++unit.effectTime >= unit.effectDuration) {
-               unit.effectType = -1;
-            } else if(unit.effectType == 2) {
+            if(++unit.animFrame >= unit.animEnd) {
+               unit.animId = -1;
+            } else if(unit.animId == 2) {
                // Heal-over-time adds effectAmount each tick until the effect ends, capped at max
                // HP.
-               unit.hp[0] += unit.effectAmount;
-               if(unit.hp[0] > unit.hp[1]) {
-                  unit.hp[0] = unit.hp[1];
+               unit.offsets[0] += unit.animSpeed;
+               if(unit.offsets[0] > unit.offsets[1]) {
+                  unit.offsets[0] = unit.offsets[1];
                }
 
                unit.hpBarTimer = 120;
@@ -4364,7 +4364,7 @@ public class UnitManager {
          }
 
          // Catches HP that reached zero through effects, or a death deferred during time stop.
-         if(unit.hp[0] <= 0.0F) {
+         if(unit.offsets[0] <= 0.0F) {
             this.setUnitState(unit, 3, 100);
          }
       }
@@ -4378,51 +4378,51 @@ public class UnitManager {
          --unit.flashTimer;
       }
 
-      if(unit.berserkTimer > 0.0F) {
+      if(unit.boostTimer > 0.0F) {
          if(GameView.gameMode == 30) {
             // In mode 30 berserk drains more slowly. For example, rateBuffs[9] of 2500 drains 0.75
             // per tick.
-            unit.berserkTimer -= 1.0F - this.game.rateBuffs[9] / 10000.0F;
+            unit.boostTimer -= 1.0F - this.game.rateBuffs[9] / 10000.0F;
          } else {
-            unit.berserkTimer -= 1.0F;
+            unit.boostTimer -= 1.0F;
          }
       }
 
       // shieldTimer keeps falling to -600. Only values above 0 block damage, and other code
       // compares it against 60.
-      if(unit.shieldTimer > -600) {
-         --unit.shieldTimer;
+      if(unit.holdTimer > -600) {
+         --unit.holdTimer;
       }
 
-      if(unit.slowTimer > 0) {
-         --unit.slowTimer;
+      if(unit.boostLevel > 0) {
+         --unit.boostLevel;
       }
 
       // Bubble states: 0 grows, 1 holds, 2 shrinks, and -1 is hidden.
-      switch(unit.bubbleState) {
+      switch(unit.labelPos) {
       case 0:
          // A bubble starts growing only once the unit is 100 px inside the right edge. After that
          // it keeps growing.
-         if(!(unit.posX < this.screenWidth - 100) && !(unit.bubbleScale > 0.0F)) {
+         if(!(unit.posX < this.screenWidth - 100) && !(unit.labelTime > 0.0F)) {
             break;
          }
 
-         unit.bubbleScale += (1.0F - unit.bubbleScale) / 5.0F;
-         if(unit.bubbleScale >= 0.99F) {
-            unit.bubbleState = 1;
+         unit.labelTime += (1.0F - unit.labelTime) / 5.0F;
+         if(unit.labelTime >= 0.99F) {
+            unit.labelPos = 1;
          }
          break;
       case 1:
-         if(--unit.bubbleTime > 0 && unit.state != 3 && unit.state != 4) {
+         if(--unit.labelH > 0 && unit.state != 3 && unit.state != 4) {
             break;
          }
 
-         unit.bubbleState = 2;
+         unit.labelPos = 2;
          break;
       case 2:
-         unit.bubbleScale -= unit.bubbleScale / 3.0F;
-         if(unit.bubbleScale <= 0.3F) {
-            unit.bubbleState = -1;
+         unit.labelTime -= unit.labelTime / 3.0F;
+         if(unit.labelTime <= 0.3F) {
+            unit.labelPos = -1;
          }
          break;
       default:
@@ -4476,7 +4476,7 @@ public class UnitManager {
             int candidates = 0;
 
             for(int i = 0; i < this.unitCount; ++i) {
-               if(this.units[i].isGeneral && unit.facingLeft == this.units[i].facingLeft && this.units[i].berserkTimer <= 0.0F) {
+               if(this.units[i].isEnemy && unit.facingLeft == this.units[i].facingLeft && this.units[i].boostTimer <= 0.0F) {
                   ++candidates;
                }
             }
@@ -4488,9 +4488,9 @@ public class UnitManager {
                int seen = 0;
 
                do {
-                  if(this.units[i].isGeneral && unit.facingLeft == this.units[i].facingLeft && this.units[i].berserkTimer <= 0.0F) {
+                  if(this.units[i].isEnemy && unit.facingLeft == this.units[i].facingLeft && this.units[i].boostTimer <= 0.0F) {
                      if(pick == seen) {
-                        ActorPhysics.startBerserk(this.units[i], 180);
+                        ActorPhysics.tryStartHold(this.units[i], 180);
                         ActorPhysics.setLabelFromTable(unit, 0);
                         i = this.unitCount;
                      }
@@ -4509,8 +4509,8 @@ public class UnitManager {
             boolean removed = false;
 
             for(int i = 0; i < this.unitCount; ++i) {
-               if(this.units[i].isGeneral && unit.facingLeft != this.units[i].facingLeft && this.units[i].shieldTimer > 0) {
-                  this.units[i].shieldTimer = 0;
+               if(this.units[i].isEnemy && unit.facingLeft != this.units[i].facingLeft && this.units[i].holdTimer > 0) {
+                  this.units[i].holdTimer = 0;
                   ActorPhysics.setLabelFromTable(unit, 1);
                   i = this.unitCount;
                   removed = true;
@@ -4562,22 +4562,22 @@ public class UnitManager {
          break;
       }
 
-      ActorPhysics.updateEffects(unit);
+      ActorPhysics.tickQueue(unit);
       // Swap a weakened enemy general with its partner in the same pair once the swap timer allows it.
-      if(BattleController.historyMode && StageController.autoSwap == 1 && !unit.facingLeft && ActorPhysics.isActive(unit) && unit.state != 10 && unit.isGeneral && unit.deckSlot >= 0) {
+      if(BattleController.historyMode && StageController.autoSwap == 1 && !unit.facingLeft && ActorPhysics.isActive(unit) && unit.state != 10 && unit.isEnemy && unit.deckSlot >= 0) {
          int pair = unit.deckSlot / 2;
          // activeBattler[pair] points at the waiting member of the pair. That member is spawned,
          // the other retreats, and the value then flips. The swap timer resets only when a retreat
          // actually started.
-         int next = pair * 2 + this.game.host.history.activeBattler[pair];
-         if(StageController.slots[next] != null && this.game.host.history.battlers[next].hp[0] > 0.0F && this.game.host.history.swapTimers[pair] >= 540
-               && unit.hp[0] < unit.hp[1] * 0.5F) {
-            if(this.game.unitManager.retreatSlot(pair * 2 + (this.game.host.history.activeBattler[pair] + 1) % 2)) {
-               this.game.host.history.swapTimers[pair] = 0;
+         int next = pair * 2 + this.game.game.stageController.slotOrder[pair];
+         if(StageController.slots[next] != null && this.game.game.stageController.rows[next].hp[0] > 0.0F && this.game.game.stageController.slotState[pair] >= 540
+               && unit.offsets[0] < unit.offsets[1] * 0.5F) {
+            if(this.game.spinner.retreatSlot(pair * 2 + (this.game.game.stageController.slotOrder[pair] + 1) % 2)) {
+               this.game.game.stageController.slotState[pair] = 0;
             }
 
-            this.game.unitManager.spawnUnitOrReuse(0, 0, false, true, next, false);
-            this.game.host.history.activeBattler[pair] = (this.game.host.history.activeBattler[pair] + 1) % 2;
+            this.game.spinner.spawnUnitOrReuse(0, 0, false, true, next, false);
+            this.game.game.stageController.slotOrder[pair] = (this.game.game.stageController.slotOrder[pair] + 1) % 2;
          }
       }
    }
@@ -4588,7 +4588,7 @@ public class UnitManager {
     */
    public void update() {
       if(BattleController.historyMode) {
-         ActorPhysics.sortUnits(this.units, this.unitCount);
+         ActorPhysics.updateBounds(this.units, this.unitCount);
       }
 
       for(int i = 0; i < this.unitCount; ++i) {
@@ -4607,7 +4607,7 @@ public class UnitManager {
          case 2:
             this.updateAttack(i);
             // Berserk runs the attack update twice, doubling attack speed.
-            if(unit.berserkTimer > 0.0F) {
+            if(unit.boostTimer > 0.0F) {
                this.updateAttack(i);
             }
             break;

@@ -283,17 +283,17 @@ public class BattleActorManager {
             for (BattleActor actor : (List<BattleActor>) this.actorsByGroup.get(Integer.valueOf(eventBaseId))) {
                 if (actor.active) {
                     if (actor.extentX > actor.bounds.width) {
-                        actor.offsetX = ScrollMath.approachValue(actor.offsetX, actor.dragPos, actor.moveSpeed, actor.dragDirectionX);
+                        actor.offsetX = BattleMath.approachValue(actor.offsetX, actor.dragPos, actor.moveSpeed, actor.dragDirectionX);
                     }
                     if (actor.extentY > actor.bounds.height) {
-                        actor.offsetY = ScrollMath.approachValue(actor.offsetY, actor.dragPos, actor.moveSpeed, actor.dragDirectionX);
+                        actor.offsetY = BattleMath.approachValue(actor.offsetY, actor.dragPos, actor.moveSpeed, actor.dragDirectionX);
                     }
                 } else {
                     if (actor.extentX > actor.bounds.width) {
-                        ScrollMath.updateFloatAnimation(actor.offsetsX);
+                        BattleMath.updateFloatAnimation(actor.offsetsX);
                     }
                     if (actor.extentY > actor.bounds.height) {
-                        ScrollMath.updateFloatAnimation(actor.offsetsY);
+                        BattleMath.updateFloatAnimation(actor.offsetsY);
                     }
                 }
             }
@@ -377,13 +377,13 @@ public class BattleActorManager {
                             actor.selectedIndex = -1;
                         }
                         if (tile.x >= actor.bounds.x - paddingX && tile.x <= actor.bounds.x + actor.bounds.width + paddingX && tile.y >= actor.bounds.y - paddingY && tile.y <= actor.bounds.y + actor.bounds.height + paddingY) {
-                            actor.dragPos = ScrollMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, tile.active);
+                            actor.dragPos = BattleMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, tile.active);
                             continue;
                         }
                         // Leaving the padded area ends the press and forces the clamp as if the
                         // touch had been released.
                         actor.pressed = false;
-                        actor.dragPos = ScrollMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, true);
+                        actor.dragPos = BattleMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, true);
                     }
                     continue;
                 }

@@ -65,7 +65,7 @@ public class BattleMath {
             for (int col = 0; col < 3; col++) {
                 if (fromItems) {
                     if (state.enemyStates[row][col] >= 0) {
-                        UnitRecord unit = GameView.userState.effectList.get(state.enemyStates[row][col]);
+                        UnitRecord unit = GameView.playerInfo.effectList.get(state.enemyStates[row][col]);
                         Item item = GameView.itemTable[unit.stage / 1000][unit.stage % 1000];
                         out[row][col][0] = item.kindId;
                         out[row][col][1] = item.baseMain;
@@ -262,19 +262,19 @@ public class BattleMath {
         switch (Sprites.listMode) {
             case 0:
                 if (level >= GameView.firstModeGroups[group].count) {
-                    GameView.userState.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
                     return null;
                 }
                 return GameView.firstModeGroups[group].items[level];
             case 1:
                 if (level >= GameView.secondModeGroups[group].count) {
-                    GameView.userState.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
                     return null;
                 }
                 return GameView.secondModeGroups[group].items[level];
             default:
                 if (level >= GameView.thirdModeGroups[group].count) {
-                    GameView.userState.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
                     return null;
                 }
                 return GameView.thirdModeGroups[group].items[level];
@@ -332,7 +332,7 @@ public class BattleMath {
 
     public static int getBaseValue() {
         // Adds 25 per rank, e.g. rank 4 gives 1100.
-        return 1000 + GameView.userState.ranks[0] * 25;
+        return 1000 + GameView.playerInfo.ranks[0] * 25;
     }
 
     public static int getExpOffset(int code) {

@@ -2,18 +2,18 @@ package com.landetix.sd3.popup;
 
 import com.landetix.graphics.Widget;
 import com.landetix.text.GameView;
-import com.landetix.sd3.popup.EventData.CompareOp;
-import com.landetix.sd3.popup.EventData.EventAction;
-import com.landetix.sd3.popup.EventData.EventCondition;
-import com.landetix.sd3.popup.EventData.EventReward;
-import com.landetix.sd3.popup.EventData.EventType;
-import com.landetix.sd3.popup.EventData.ValueType;
+import com.landetix.sd3.popup.EventManager.CompareOp;
+import com.landetix.sd3.popup.EventManager.EventAction;
+import com.landetix.sd3.popup.EventManager.EventCondition;
+import com.landetix.sd3.popup.EventManager.EventReward;
+import com.landetix.sd3.popup.EventManager.EventType;
+import com.landetix.sd3.popup.EventManager.ValueType;
 import java.util.Vector;
 
 public class EventButton extends Widget
 {
 	/**
-	 * Each id is a key into EventData.conditionMap. Ids skip numbers, so use getId rather than
+	 * Each id is a key into EventManager.conditions. Ids skip numbers, so use getId rather than
 	 * ordinal().
 	 */
 	public enum EventKey
@@ -92,9 +92,9 @@ public class EventButton extends Widget
 		public EventCondition getEventData()
 		{
 			// Returns null when no condition is registered for this id.
-			if( EventData.conditionMap.containsKey( this.id ) )
+			if( EventManager.conditions.containsKey( this.id ) )
 			{
-				return EventData.conditionMap.get( this.id );
+				return EventManager.conditions.get( this.id );
 			}
 			return null;
 		}
@@ -103,9 +103,9 @@ public class EventButton extends Widget
 		{
 			// The key is parsed as a comma-separated list of ints. Any non-numeric entry throws
 			// NumberFormatException. Returns Integer[] so callers can cast the result.
-			if( EventData.conditionMap.get( this.getId() ).key != null )
+			if( EventManager.conditions.get( this.getId() ).key != null )
 			{
-				String[] values = EventData.conditionMap.get( this.getId() ).key.split( "," );
+				String[] values = EventManager.conditions.get( this.getId() ).key.split( "," );
 				Integer[] data = new Integer[values.length];
 				int index = 0;
 				for( String value : values )
@@ -156,10 +156,10 @@ public class EventButton extends Widget
 			switch( EventAction.values()[eventReward.type] )
 			{
 			case PROGRESS:
-				updateProgress( EventData.conditionMap.get( eventReward.value ), EventData.conditionMap.get( eventReward.count ) );
+				updateProgress( EventManager.conditions.get( eventReward.value ), EventManager.conditions.get( eventReward.count ) );
 				break;
 			case TARGET_VISIBLE:
-				if( checkCondition( EventData.conditionMap.get( eventReward.value ), EventData.conditionMap.get( eventReward.count ) ) )
+				if( checkCondition( EventManager.conditions.get( eventReward.value ), EventManager.conditions.get( eventReward.count ) ) )
 				{
 					this.visible = true;
 				}
@@ -168,28 +168,28 @@ public class EventButton extends Widget
 					this.visible = false;
 					// A failed optional condition stops the loop, and the remaining conditions are
 					// skipped.
-					if( EventData.conditionMap.get( eventReward.value ).optional )
+					if( EventManager.conditions.get( eventReward.value ).optional )
 					{
 						doBreak = true;
 					}
 				}
 				break;
 			case TARGET_UNVISIBLE:
-				if( checkCondition( EventData.conditionMap.get( eventReward.value ), EventData.conditionMap.get( eventReward.count ) ) )
+				if( checkCondition( EventManager.conditions.get( eventReward.value ), EventManager.conditions.get( eventReward.count ) ) )
 				{
 					this.visible = false;
 				}
 				else
 				{
 					this.visible = true;
-					if( EventData.conditionMap.get( eventReward.value ).optional )
+					if( EventManager.conditions.get( eventReward.value ).optional )
 					{
 						doBreak = true;
 					}
 				}
 				break;
 			case BUTTON_ENABLE:
-				this.enabled = EventData.conditionMap.get( eventReward.value ).isFlag();
+				this.enabled = EventManager.conditions.get( eventReward.value ).isFlag();
 				break;
 			case BIND:
 				// Only TEXT elements are bound. INT values are written as decimal text, and STRING
@@ -197,7 +197,7 @@ public class EventButton extends Widget
 				switch( ElementType.values()[this.fontSize] )
 				{
 				case TEXT:
-					EventCondition cond = EventData.conditionMap.get( eventReward.value );
+					EventCondition cond = EventManager.conditions.get( eventReward.value );
 					switch( ValueType.values()[cond.getType()] )
 					{
 					case INT:
@@ -242,7 +242,7 @@ public class EventButton extends Widget
 			{
 				for( EventReward eventReward : conditions )
 				{
-					EventCondition cond = EventData.conditionMap.get( eventReward.value );
+					EventCondition cond = EventManager.conditions.get( eventReward.value );
 					if( cond != null )
 					{
 						if( eventReward.value == EventKey.LIGHTNING_EVENT_DATA_SELICON.getId() )
@@ -262,7 +262,7 @@ public class EventButton extends Widget
 								{
 									// Example: current value 5 and first listed value 3 give index
 									// 3, so slot ids[3] is chosen.
-									int dataIndex = EventKey.LIGHTNING_EVENT_CURRENT.getEventData().getValue() - EventData.conditionMap.get( dataList[0] ).getValue() + 1;
+									int dataIndex = EventKey.LIGHTNING_EVENT_CURRENT.getEventData().getValue() - EventManager.conditions.get( dataList[0] ).getValue() + 1;
 									
 									for( int i = 1; i < ids.length; i++ )
 									{

@@ -14,7 +14,7 @@ import com.landetix.text.UnitRecord;
 import com.landetix.sd3.battle.GameConfig;
 import com.landetix.sd3.battle.PetSlot;
 import com.landetix.sd3.battle.StatFormulas;
-import com.landetix.sd3.thumbnail.data.ShopData;
+import com.landetix.sd3.thumbnail.UnitRoster;
 
 public class MenuTexts {
 	static String timeRemainingText, rivalTimeRemainingText, spareText, spareTextTwo;
@@ -68,14 +68,14 @@ public class MenuTexts {
 		// -1 resets the progress ratio, and the third reward line's wording follows the sign of
 		// the result, with zero using its own key.
 		progressRatio = -1.0f;
-		rewardTexts[0] = String.format(StringTable.get("MenuString.9"), GameView.player.battleResults[0]);
-		rewardTexts[1] = String.format(StringTable.get("MenuString.11"), GameView.player.battleResults[1]);
-		if (GameView.player.battleResults[2] > 0) {
-			rewardTexts[2] = String.format(StringTable.get("MenuString.13"), GameView.player.battleResults[2]);
-		} else if (GameView.player.battleResults[2] < 0) {
-			rewardTexts[2] = String.format(StringTable.get("MenuString.15"), GameView.player.battleResults[2]);
+		rewardTexts[0] = String.format(StringTable.get("MenuString.9"), GameView.playerInfo.battleResults[0]);
+		rewardTexts[1] = String.format(StringTable.get("MenuString.11"), GameView.playerInfo.battleResults[1]);
+		if (GameView.playerInfo.battleResults[2] > 0) {
+			rewardTexts[2] = String.format(StringTable.get("MenuString.13"), GameView.playerInfo.battleResults[2]);
+		} else if (GameView.playerInfo.battleResults[2] < 0) {
+			rewardTexts[2] = String.format(StringTable.get("MenuString.15"), GameView.playerInfo.battleResults[2]);
 		} else {
-			rewardTexts[2] = String.format(StringTable.get("MenuString.17"), GameView.player.battleResults[2]);
+			rewardTexts[2] = String.format(StringTable.get("MenuString.17"), GameView.playerInfo.battleResults[2]);
 		}
 	}
 	private static final int ANIM_DIVISOR = 20;
@@ -90,24 +90,24 @@ public class MenuTexts {
 	public static void animateStatValues() {
 		// Callers must test for inequality before stepping, because stepToward returns -1 when
 		// current equals target.
-		if (GameView.player.gold != statValues[0]) statValues[0] += stepToward(statValues[0], GameView.player.gold);
-		if (GameView.player.crystals != statValues[1]) statValues[1] += stepToward(statValues[1], GameView.player.crystals);
-		if (GameView.player.experience != statValues[2]) statValues[2] += stepToward(statValues[2], GameView.player.experience);
-		if (GameView.player.honor != statValues[3]) {
-			statValues[3] += stepToward(statValues[3], GameView.player.honor);
+		if (GameView.playerInfo.gold != statValues[0]) statValues[0] += stepToward(statValues[0], GameView.playerInfo.gold);
+		if (GameView.playerInfo.crystals != statValues[1]) statValues[1] += stepToward(statValues[1], GameView.playerInfo.crystals);
+		if (GameView.playerInfo.experience != statValues[2]) statValues[2] += stepToward(statValues[2], GameView.playerInfo.experience);
+		if (GameView.playerInfo.honor != statValues[3]) {
+			statValues[3] += stepToward(statValues[3], GameView.playerInfo.honor);
 			// Only the honor summary is rebuilt here, so it follows the stepped value rather than
 			// the target.
 			summaryText = String.format(StringTable.get("MenuString.19"), statValues[3]);
 		}
-		if (GameView.player.tickets != statValues[4]) statValues[4] += stepToward(statValues[4], GameView.player.tickets);
+		if (GameView.playerInfo.tickets != statValues[4]) statValues[4] += stepToward(statValues[4], GameView.playerInfo.tickets);
 	}
 	static void setCostTexts(int i) {
 		// Only rows 1 and 2 are filled here. Below the unlock level the text names the required
 		// level along with the cost; otherwise it shows the cost alone.
-		if (GameView.player.characterLevels[i] < MenuData.skillUnlockTable[1][0])
+		if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[1][0])
 			costTexts[1] = String.format(StringTable.get("MenuString.22"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.skillUnlockTable[1][0], GameUtils.formatThousands(MenuData.skillUnlockTable[1][1]));
 		else costTexts[1] = GameUtils.formatThousands(MenuData.skillUnlockTable[1][1]);
-		if (GameView.player.characterLevels[i] < MenuData.skillUnlockTable[2][0])
+		if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[2][0])
 			costTexts[2] = String.format(StringTable.get("MenuString.25"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.skillUnlockTable[2][0], GameUtils.formatThousands(MenuData.skillUnlockTable[2][1]));
 		else costTexts[2] = GameUtils.formatThousands(MenuData.skillUnlockTable[2][1]);
 	}
@@ -122,7 +122,7 @@ public class MenuTexts {
 		}
 	}
 	static void buildTierText() {
-		tierText = StringTable.get("MenuString.28") + GameView.player.tier;
+		tierText = StringTable.get("MenuString.28") + GameView.playerInfo.tier;
 	}
 	public static void buildUpgradeRows(int i) {
 		for (int j = 0; j < 3; j++) {
@@ -136,54 +136,54 @@ public class MenuTexts {
 			case 2:
 				upgradeRows[j][0] = StringTable.get("MenuString.31");
 			}
-			if (GameView.player.skillSlots[i][j] != -100) {
-				if (GameView.player.upgradeLevels[i][j] >= 30) {
+			if (GameView.playerInfo.skillSlots[i][j] != -100) {
+				if (GameView.playerInfo.upgradeLevels[i][j] >= 30) {
 					// The upgrade level caps at 30. Below the cap, the name shows the next level
 					// (current + 1).
 					upgradeRows[j][0] = String.format(StringTable.get("MenuString.32"), upgradeRows[j][0], StringTable.get(rankKeys[j]));
 				} else {
-					upgradeRows[j][0] += StringTable.get(rankKeys[j]) + StringTable.get("MenuString.33") + (GameView.player.upgradeLevels[i][j] + 1);
+					upgradeRows[j][0] += StringTable.get(rankKeys[j]) + StringTable.get("MenuString.33") + (GameView.playerInfo.upgradeLevels[i][j] + 1);
 				}
 			} else {
 				upgradeRows[j][0] += StringTable.get(rankKeys[j]);
 			}
-			if (GameView.player.upgradeLevels[i][j] >= 30)
+			if (GameView.playerInfo.upgradeLevels[i][j] >= 30)
 				upgradeRows[j][1] = StringTable.get("MenuString.34");
 			else upgradeRows[j][1] = StringTable.get("MenuString.35");
 			// A zero upgrade level uses the second half of statKeys (3 + j) instead of a value
 			// line.
-			if (GameView.player.upgradeLevels[i][j] == 0) {
+			if (GameView.playerInfo.upgradeLevels[i][j] == 0) {
 				upgradeRows[j][1] += StringTable.get(statKeys[3 + j]);
 			} else if (j == 2) {
-				upgradeRows[j][1] += StringTable.get(statKeys[j]) + StringTable.get("MenuString.36") + GameView.player.upgradeLevels[i][j] * MenuData.upgradeSteps[j]
+				upgradeRows[j][1] += StringTable.get(statKeys[j]) + StringTable.get("MenuString.36") + GameView.playerInfo.upgradeLevels[i][j] * MenuData.upgradeSteps[j]
 						+ StringTable.get("MenuString.37");
 			} else {
-				upgradeRows[j][1] += StringTable.get(statKeys[j]) + StringTable.get("MenuString.38") + GameView.player.upgradeLevels[i][j] * MenuData.upgradeSteps[j]
+				upgradeRows[j][1] += StringTable.get(statKeys[j]) + StringTable.get("MenuString.38") + GameView.playerInfo.upgradeLevels[i][j] * MenuData.upgradeSteps[j]
 						+ StringTable.get("MenuString.39");
 			}
 			// Row 2 uses its own suffix keys. Values are upgradeLevel * step now and (upgradeLevel
 			// + 1) * step after the upgrade.
 			if (j == 2) {
-				upgradeRows[j][2] = StringTable.get(statKeys[j]) + StringTable.get("MenuString.40") + GameView.player.upgradeLevels[i][j] * MenuData.upgradeSteps[j] + StringTable.get("MenuString.41");
-				upgradeRows[j][3] = StringTable.get("MenuString.42") + ((GameView.player.upgradeLevels[i][j] + 1) * MenuData.upgradeSteps[j]) + StringTable.get("MenuString.43");
+				upgradeRows[j][2] = StringTable.get(statKeys[j]) + StringTable.get("MenuString.40") + GameView.playerInfo.upgradeLevels[i][j] * MenuData.upgradeSteps[j] + StringTable.get("MenuString.41");
+				upgradeRows[j][3] = StringTable.get("MenuString.42") + ((GameView.playerInfo.upgradeLevels[i][j] + 1) * MenuData.upgradeSteps[j]) + StringTable.get("MenuString.43");
 			} else {
-				upgradeRows[j][2] = StringTable.get(statKeys[j]) + StringTable.get("MenuString.44") + GameView.player.upgradeLevels[i][j] * MenuData.upgradeSteps[j] + StringTable.get("MenuString.45");
-				upgradeRows[j][3] = StringTable.get("MenuString.46") + ((GameView.player.upgradeLevels[i][j] + 1) * MenuData.upgradeSteps[j]) + StringTable.get("MenuString.47");
+				upgradeRows[j][2] = StringTable.get(statKeys[j]) + StringTable.get("MenuString.44") + GameView.playerInfo.upgradeLevels[i][j] * MenuData.upgradeSteps[j] + StringTable.get("MenuString.45");
+				upgradeRows[j][3] = StringTable.get("MenuString.46") + ((GameView.playerInfo.upgradeLevels[i][j] + 1) * MenuData.upgradeSteps[j]) + StringTable.get("MenuString.47");
 			}
-			if (GameView.player.upgradeLevels[i][j] < 30) {
+			if (GameView.playerInfo.upgradeLevels[i][j] < 30) {
 				// A skill slot of -100 marks a skill that is not yet acquired. Its price comes
 				// from the unlock table: column 2 below the required level in column 0, otherwise
 				// column 1.
-				if (GameView.player.skillSlots[i][j] == -100) {
-					if (GameView.player.characterLevels[i] < MenuData.skillUnlockTable[j][0])
+				if (GameView.playerInfo.skillSlots[i][j] == -100) {
+					if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[j][0])
 						upgradeRows[j][4] = GameUtils.formatThousands(MenuData.skillUnlockTable[j][2]);
 					else upgradeRows[j][4] = GameUtils.formatThousands(MenuData.skillUnlockTable[j][1]);
-				} else if (GameView.player.characterLevels[i] / 3 > GameView.player.upgradeLevels[i][j]) {
+				} else if (GameView.playerInfo.characterLevels[i] / 3 > GameView.playerInfo.upgradeLevels[i][j]) {
 					// Reached only while the upgrade level is below 30, so upgradeCosts needs at
 					// least 30 entries.
-					upgradeRows[j][4] = GameUtils.formatThousands(CostTable.upgradeCosts[GameView.player.upgradeLevels[i][j]]);
+					upgradeRows[j][4] = GameUtils.formatThousands(CostTable.upgradeCosts[GameView.playerInfo.upgradeLevels[i][j]]);
 				} else {
-					upgradeRows[j][4] = String.format(StringTable.get("MenuString.49"), StringTable.get(CharacterInfo.nameKeys[i]), ((GameView.player.upgradeLevels[PetSlotTable.selectedCharacter][j] + 1) * 3));
+					upgradeRows[j][4] = String.format(StringTable.get("MenuString.49"), StringTable.get(CharacterInfo.nameKeys[i]), ((GameView.playerInfo.upgradeLevels[PetSlotTable.selectedCharacter][j] + 1) * 3));
 				}
 			} else upgradeRows[j][4] = StringTable.get("MenuString.50");
 		}
@@ -191,7 +191,7 @@ public class MenuTexts {
 	static void buildSkillDetail(int i, int j) {
 		// A negative index returns early and leaves the previous detail lines unchanged.
 		if (j < 0) return;
-		UnitRecord unitrecord = GameView.player.unitRecords.get(j);
+		UnitRecord unitrecord = GameView.playerInfo.unitRecords.get(j);
 		// item ids are encoded as kind * 1000 + index
 		Item item = GameView.items[unitrecord.itemId / 1000][unitrecord.itemId % 1000];
 		// The effective maximum level is the item maximum plus the record's bonus maximum.
@@ -215,7 +215,7 @@ public class MenuTexts {
 	}
 	static void buildEquipDetail(int i) {
 		if (i < 0) return;
-		UnitRecord unitrecord = GameView.player.unitRecords.get(i);
+		UnitRecord unitrecord = GameView.playerInfo.unitRecords.get(i);
 		Item item = GameView.items[unitrecord.itemId / 1000][unitrecord.itemId % 1000];
 		if (unitrecord.level >= item.maxLevel + unitrecord.bonusMaxLevel)
 			equipDetailLines[0] = StringTable.get("MenuString.64");
@@ -267,13 +267,13 @@ public class MenuTexts {
 			// count 0. Otherwise rows 2 and 3 can use free counts 1 and 2, falling back to the
 			// column 1 price.
 			if (CostTable.purchasePrices[i][0] > 0) {
-				if (i == 0 && GameView.player.freeCounts[0] > 0) {
-					rankRows[i][1] = String.format(StringTable.get("MenuString.82"), GameView.player.freeCounts[0]);
+				if (i == 0 && GameView.playerInfo.freeCounts[0] > 0) {
+					rankRows[i][1] = String.format(StringTable.get("MenuString.82"), GameView.playerInfo.freeCounts[0]);
 				} else rankRows[i][1] = GameUtils.formatThousands(CostTable.purchasePrices[i][0]);
-			} else if (i == 2 && GameView.player.freeCounts[1] > 0) {
-				rankRows[i][1] = String.format(StringTable.get("MenuString.83"), GameView.player.freeCounts[1]);
-			} else if (i == 3 && GameView.player.freeCounts[2] > 0) {
-				rankRows[i][1] = String.format(StringTable.get("MenuString.84"), GameView.player.freeCounts[2]);
+			} else if (i == 2 && GameView.playerInfo.freeCounts[1] > 0) {
+				rankRows[i][1] = String.format(StringTable.get("MenuString.83"), GameView.playerInfo.freeCounts[1]);
+			} else if (i == 3 && GameView.playerInfo.freeCounts[2] > 0) {
+				rankRows[i][1] = String.format(StringTable.get("MenuString.84"), GameView.playerInfo.freeCounts[2]);
 			} else rankRows[i][1] = GameUtils.formatThousands(CostTable.purchasePrices[i][1]);
 		}
 	}
@@ -339,11 +339,11 @@ public class MenuTexts {
 		for (int k = 0; k < 5; k++)
 			if (petslot.rankings[j][k][0] >= 0) {
 				if (petslot.rankings[j][k][1] == -1) {
-					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(GameView.player.userName, 50, -2, StringTable.get("MenuString.103"));
+					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(GameView.playerInfo.userName, 50, -2, StringTable.get("MenuString.103"));
 				} else if (petslot.rankings[j][k][1] == -100) {
 					skillRows[k][1] = StringTable.get("MenuString.104");
 				} else {
-					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(ShopData.UnitRoster.entries.get(petslot.rankings[j][k][1]).name, 54, -2, StringTable.get("MenuString.105"));
+					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(UnitRoster.entries.get(petslot.rankings[j][k][1]).name, 54, -2, StringTable.get("MenuString.105"));
 				}
 				skillRows[k][2] = GameUtils.formatThousands(petslot.rankings[j][k][2]);
 				skillRows[k][0] = String.format(StringTable.get("MenuString.106"), petslot.rankings[j][k][0]);
@@ -351,62 +351,62 @@ public class MenuTexts {
 
 	}
 	static void buildCostLines(int i) {
-		costLines[0] = String.format(StringTable.get("MenuString.107"), GameUtils.formatThousands(GameView.player.costTable[3][i]));
+		costLines[0] = String.format(StringTable.get("MenuString.107"), GameUtils.formatThousands(GameView.playerInfo.costTable[3][i]));
 		costLines[1] = StringTable.get("MenuString.108") + (i + 1);
 	}
 	public static void buildStatusLines() {
 		for (int i = 0; i < 3; i++) {
 			// Levels above the base cap are shown counted from the cap. For example, cap 50 and
 			// level 53 shows 3.
-			if (GameView.player.characterLevels[i] <= GameView.baseLevelCap) {
-				hpRows[i][0] = StringTable.get("MenuString.109") + GameView.player.characterLevels[i];
+			if (GameView.playerInfo.characterLevels[i] <= GameView.baseLevelCap) {
+				hpRows[i][0] = StringTable.get("MenuString.109") + GameView.playerInfo.characterLevels[i];
 			} else {
-				hpRows[i][0] = StringTable.get("MenuString.110") + (GameView.player.characterLevels[i] - GameView.baseLevelCap);
+				hpRows[i][0] = StringTable.get("MenuString.110") + (GameView.playerInfo.characterLevels[i] - GameView.baseLevelCap);
 			}
-			if (GameView.player.characterLevels[i] >= GameView.maxLevel)
+			if (GameView.playerInfo.characterLevels[i] >= GameView.maxLevel)
 				hpRows[i][1] = StringTable.get("MenuString.111");
-			else hpRows[i][1] = StringTable.get("MenuString.112") + GameView.player.levelProgress[i][0]
-					+ StringTable.get("MenuString.113") + GameView.player.levelProgress[i][1];
+			else hpRows[i][1] = StringTable.get("MenuString.112") + GameView.playerInfo.levelProgress[i][0]
+					+ StringTable.get("MenuString.113") + GameView.playerInfo.levelProgress[i][1];
 		}
 
 	}
 	public static void buildHpRows() {
 		for (int i = 0; i < 3; i++) {
 			headerLines[i] = String.format(StringTable.get("MenuString.114"), i + 1);
-			if (GameView.player.slotLevels[i] > 0)
-				bonusTexts[i] = StringTable.get("MenuString.115") + GameView.player.slotLevels[i];
+			if (GameView.playerInfo.slotLevels[i] > 0)
+				bonusTexts[i] = StringTable.get("MenuString.115") + GameView.playerInfo.slotLevels[i];
 			else bonusTexts[i] = StringTable.get("MenuString.116");
 			detailRows[i][0] = StringTable.get("MenuString.117");
-			if (GameView.player.slotLevels[i] >= PvpBattle.maxSlotLevel)
+			if (GameView.playerInfo.slotLevels[i] >= PvpBattle.maxSlotLevel)
 				detailRows[i][0] += StringTable.get("MenuString.118");
-			detailRows[i][0] = String.format(StringTable.get("MenuString.119"), detailRows[i][0], GameView.player.slotLevels[i] / 5 + 3);
+			detailRows[i][0] = String.format(StringTable.get("MenuString.119"), detailRows[i][0], GameView.playerInfo.slotLevels[i] / 5 + 3);
 			// The capacity is slotLevel / 5 + 3, giving 3 for levels 0 to 4 and 4 for levels 5 to
 			// 9. A next-capacity line appears only when the next level crosses a multiple of five,
 			// for example from 9 to 10.
-			if (GameView.player.slotLevels[i] > 0 && GameView.player.slotLevels[i] < PvpBattle.maxSlotLevel && ((GameView.player.slotLevels[i] / 5 + 3) < ((GameView.player.slotLevels[i] + 1) / 5 + 3))) {
-				detailRows[i][1] = String.format(StringTable.get("MenuString.120"), ((GameView.player.slotLevels[i] + 1) / 5 + 3));
+			if (GameView.playerInfo.slotLevels[i] > 0 && GameView.playerInfo.slotLevels[i] < PvpBattle.maxSlotLevel && ((GameView.playerInfo.slotLevels[i] / 5 + 3) < ((GameView.playerInfo.slotLevels[i] + 1) / 5 + 3))) {
+				detailRows[i][1] = String.format(StringTable.get("MenuString.120"), ((GameView.playerInfo.slotLevels[i] + 1) / 5 + 3));
 			} else detailRows[i][1] = StringTable.get("MenuString.121");
 			detailRows[i][2] = StringTable.get("MenuString.122");
-			if (GameView.player.slotLevels[i] <= 0)
+			if (GameView.playerInfo.slotLevels[i] <= 0)
 				detailRows[i][2] += StringTable.get("MenuString.123") + "1" + StringTable.get("MenuString.124");
 			else {
-				if (GameView.player.slotLevels[i] >= PvpBattle.maxSlotLevel)
+				if (GameView.playerInfo.slotLevels[i] >= PvpBattle.maxSlotLevel)
 					detailRows[i][2] += StringTable.get("MenuString.125");
-				detailRows[i][2] += StringTable.get("MenuString.126") + GameView.player.slotLevels[i] + StringTable.get("MenuString.127");
+				detailRows[i][2] += StringTable.get("MenuString.126") + GameView.playerInfo.slotLevels[i] + StringTable.get("MenuString.127");
 			}
-			if (GameView.player.slotLevels[i] > 0 && GameView.player.slotLevels[i] < PvpBattle.maxSlotLevel)
-				detailRows[i][3] = GameView.player.slotLevels[i] + 1 + StringTable.get("MenuString.128");
+			if (GameView.playerInfo.slotLevels[i] > 0 && GameView.playerInfo.slotLevels[i] < PvpBattle.maxSlotLevel)
+				detailRows[i][3] = GameView.playerInfo.slotLevels[i] + 1 + StringTable.get("MenuString.128");
 			else detailRows[i][3] = StringTable.get("MenuString.129");
 			detailRows[i][4] = StringTable.get("MenuString.130");
-			if (GameView.player.slotLevels[i] <= 0)
+			if (GameView.playerInfo.slotLevels[i] <= 0)
 				detailRows[i][4] += StringTable.get("MenuString.131") + "1" + StringTable.get("MenuString.132");
 			else {
-				if (GameView.player.slotLevels[i] >= PvpBattle.maxSlotLevel)
+				if (GameView.playerInfo.slotLevels[i] >= PvpBattle.maxSlotLevel)
 					detailRows[i][4] += StringTable.get("MenuString.133");
-				detailRows[i][4] += StringTable.get("MenuString.134") + GameView.player.slotLevels[i] + StringTable.get("MenuString.135");
+				detailRows[i][4] += StringTable.get("MenuString.134") + GameView.playerInfo.slotLevels[i] + StringTable.get("MenuString.135");
 			}
-			if (GameView.player.slotLevels[i] > 0 && GameView.player.slotLevels[i] < PvpBattle.maxSlotLevel)
-				detailRows[i][5] = GameView.player.slotLevels[i] + 1 + StringTable.get("MenuString.136");
+			if (GameView.playerInfo.slotLevels[i] > 0 && GameView.playerInfo.slotLevels[i] < PvpBattle.maxSlotLevel)
+				detailRows[i][5] = GameView.playerInfo.slotLevels[i] + 1 + StringTable.get("MenuString.136");
 			else detailRows[i][5] = StringTable.get("MenuString.137");
 			// Typeface and size must be set before measuring, or the widths would reflect whatever
 			// font was last active.
@@ -418,12 +418,12 @@ public class MenuTexts {
 		}
 
 		for (int k = 0; k < 3; k++)
-			if (GameView.player.slotLevels[k] >= PvpBattle.maxSlotLevel) {
+			if (GameView.playerInfo.slotLevels[k] >= PvpBattle.maxSlotLevel) {
 				priceLines[k] = StringTable.get("MenuString.138");
 			} else {
 				// Indexed by slot level only below the maximum, so slotUpgradeCosts needs
 				// maxSlotLevel entries.
-				priceLines[k] = GameUtils.formatThousands(CostTable.slotUpgradeCosts[GameView.player.slotLevels[k]]);
+				priceLines[k] = GameUtils.formatThousands(CostTable.slotUpgradeCosts[GameView.playerInfo.slotLevels[k]]);
 			}
 	}
 	public static void buildDetailRowsForStatus() {
@@ -440,12 +440,12 @@ public class MenuTexts {
 		}
 		if (!MenuScreen.offlineMode) {
 			infoLines[0] = StringTable.get("MenuString.141") + PvpBattle.playCount;
-			infoLines[1] = StringTable.get("MenuString.142") + GameView.leagues[GameView.player.leagueIndex].winReward;
-			infoLines[2] = StringTable.get("MenuString.143") + GameView.leagues[GameView.player.leagueIndex].winBonus;
+			infoLines[1] = StringTable.get("MenuString.142") + GameView.leagues[GameView.playerInfo.leagueIndex].winReward;
+			infoLines[2] = StringTable.get("MenuString.143") + GameView.leagues[GameView.playerInfo.leagueIndex].winBonus;
 			// Remaining plays are counted against a fixed 40.
 			infoLines[3] = StringTable.get("MenuString.144") + (40 - PvpBattle.playCount);
-			infoLines[4] = StringTable.get("MenuString.145") + GameView.leagues[GameView.player.leagueIndex].loseReward;
-			infoLines[5] = StringTable.get("MenuString.146") + GameView.leagues[GameView.player.leagueIndex].loseBonus;
+			infoLines[4] = StringTable.get("MenuString.145") + GameView.leagues[GameView.playerInfo.leagueIndex].loseReward;
+			infoLines[5] = StringTable.get("MenuString.146") + GameView.leagues[GameView.playerInfo.leagueIndex].loseBonus;
 		} else {
 			infoLines[0] = StringTable.get("MenuString.147");
 			infoLines[1] = StringTable.get("MenuString.148");
@@ -482,13 +482,13 @@ public class MenuTexts {
 	}
 	public static void buildPlayerLines() {
 		if (GameConfig2.nameOnly) {
-			playerLines[0] = GameView.player.userName;
+			playerLines[0] = GameView.playerInfo.userName;
 		} else {
-			playerLines[0] = GameView.player.userId + StringTable.get("MenuString.158") + GameView.player.userName + StringTable.get("MenuString.159");
+			playerLines[0] = GameView.playerInfo.userId + StringTable.get("MenuString.158") + GameView.playerInfo.userName + StringTable.get("MenuString.159");
 		}
-		if (GameView.player.money <= 0) {
+		if (GameView.playerInfo.money <= 0) {
 			playerLines[1] = StringTable.get("MenuString.160");
-		} else playerLines[1] = String.format(StringTable.get("MenuString.161"), GameUtils.formatThousands(GameView.player.money));
+		} else playerLines[1] = String.format(StringTable.get("MenuString.161"), GameUtils.formatThousands(GameView.playerInfo.money));
 	}
 	static void buildTimeTexts() {
 		if (GameView.eventEndTime > GameView.currentTime) {
@@ -497,8 +497,8 @@ public class MenuTexts {
 		// The rival timer text is only set in service mode 1 and otherwise keeps its earlier
 		// value.
 		if (GameConfig2.serviceMode == 1) {
-			if (GameView.player.bonusEndTime > GameView.currentTime) {
-				rivalTimeRemainingText = String.format(StringTable.get("MenuString.164"), GameUtils.formatRemaining(GameView.player.bonusEndTime - GameView.currentTime));
+			if (GameView.playerInfo.bonusEndTime > GameView.currentTime) {
+				rivalTimeRemainingText = String.format(StringTable.get("MenuString.164"), GameUtils.formatRemaining(GameView.playerInfo.bonusEndTime - GameView.currentTime));
 			} else rivalTimeRemainingText = StringTable.get("MenuString.165");
 		}
 	}
@@ -506,15 +506,15 @@ public class MenuTexts {
 		// The cache starts at 0, so a zero balance does not rebuild the line until the money
 		// changes. The rebuild uses keys 162 and 163, not the 160 and 161 used by
 		// buildPlayerLines.
-		if ((lastMoney != GameView.player.money)) {
-			lastMoney = GameView.player.money;
-			if (GameView.player.money <= 0) {
+		if ((lastMoney != GameView.playerInfo.money)) {
+			lastMoney = GameView.playerInfo.money;
+			if (GameView.playerInfo.money <= 0) {
 				playerLines[1] = StringTable.get("MenuString.162");
-			} else playerLines[1] = String.format(StringTable.get("MenuString.163"), GameUtils.formatThousands(GameView.player.money));
+			} else playerLines[1] = String.format(StringTable.get("MenuString.163"), GameUtils.formatThousands(GameView.playerInfo.money));
 		}
 	}
 	static void buildEquipRows(int i, int j) {
-		ItemRecord itemrecord = GameView.player.itemRecords.get(i);
+		ItemRecord itemrecord = GameView.playerInfo.itemRecords.get(i);
 		// The first stat grows by 20% of its base per item level, truncated. For example, base 50
 		// at level 3 gives 50 + 50 * 60 / 100 = 80.
 		equipRows[j][0] = MenuData.buildMenuLabel(itemrecord.stats[0][0], itemrecord.stats[0][1] + (itemrecord.stats[0][1] * (20 * itemrecord.level)) / 100);

@@ -49,7 +49,7 @@ public class PopupPanel {
 	public PopupPanel(MenuScreen gameMenu) {
 		owner = gameMenu;
 		renderer = gameMenu.renderer;
-		painter = gameMenu.painter;
+		painter = gameMenu.textRenderer;
 		// Both start at -1 so that a new panel shows nothing and a first close request is not
 		// turned into popup 11.
 		action = -1;
@@ -433,23 +433,23 @@ public class PopupPanel {
                     y + (255 + GameView.commonImage.frames[10].height / 2) * rate, 20, -2, rate, rate);
         } else {
             // In this branch the offsets are added to x and y without rate, and the caption takes
-            // its position and scale from owner.state, so each caption must stay right after the
-            // drawFrame call for its own button or it lands on the other one.
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            // its position and scale from owner.sprites, so each caption must stay right after the
+            // drawButton call for its own button or it lands on the other one.
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
-            // Half of width added to originX, and half of height added to originY, give the centre
-            // of the frame described by owner.state; its scale is passed for both axes so the
-            // caption grows with the button.
+            // Half of buttonWidth added to buttonX, and half of buttonHeight added to buttonY,
+            // give the centre of the frame described by owner.sprites; its scale is passed for
+            // both axes so the caption grows with the button.
             painter.drawTextScaled(StringTable.getString("SubPopup.81"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
             // The first button passes 30000 in every panel; only this second value differs between
             // them.
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30017, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30017, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.82"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -490,16 +490,16 @@ public class PopupPanel {
                     x + (304 + GameView.commonImage.frames[10].width / 2) * rate,
                     y + (255 + GameView.commonImage.frames[10].height / 2) * rate, 20, -2, rate, rate);
         } else {
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.87"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30010, 0);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30010, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.88"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
 
     }
@@ -539,16 +539,16 @@ public class PopupPanel {
                     x + (304 + GameView.commonImage.frames[10].width / 2) * rate,
                     y + (255 + GameView.commonImage.frames[10].height / 2) * rate, 20, -2, rate, rate);
         } else {
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.93"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30011, 0);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30011, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.94"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
 
     }
@@ -586,16 +586,16 @@ public class PopupPanel {
                     x + (304 + GameView.commonImage.frames[10].width / 2) * rate,
                     y + (255 + GameView.commonImage.frames[10].height / 2) * rate, 20, -2, rate, rate);
         } else {
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.99"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30012, 0);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30012, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.100"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
 
     }
@@ -639,16 +639,16 @@ public class PopupPanel {
 
         } else {
 
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.105"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30013, 0);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30013, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.106"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
 
     }
@@ -689,20 +689,19 @@ public class PopupPanel {
                     x + (304 + GameView.commonImage.frames[10].width / 2) * rate,
                     y + (255 + GameView.commonImage.frames[10].height / 2) * rate, 20, -2, rate, rate);
         } else {
-            owner.state.drawFrame(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 41, y + 255, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.111"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
-            owner.state.drawFrame(GameView.commonImage, 10, x + 304, y + 255, 30014, 0);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
+            owner.sprites.drawButton(GameView.commonImage, 10, x + 304, y + 255, 30014, 0);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.112"),
-                    owner.state.originX + owner.state.width / 2.0f,
-                    owner.state.originY + owner.state.height / 2.0f, 20, -2, owner.state.scale, owner.state.scale);
+                    owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                    owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f, 20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
 
     }
-
 
     private void drawFirstEntry() {
         // The panel (frame 1) is drawn at scale. Everything on it is placed in panel units times
@@ -743,7 +742,7 @@ public class PopupPanel {
         painter.setStyle(1, 40, 0xFF, 0xFF, 0xFF, 0xFF);
 
         // With mode 0 the button sprite is drawn directly at menuScale. Any other mode goes
-        // through owner.state.drawButton.
+        // through owner.sprites.drawButton.
         if (mode == 0) {
             renderer.drawSpriteScaled(commonImage, 10,
                 172.0f * menuScale + baseX, 255.0f * menuScale + baseY, menuScale);
@@ -755,15 +754,15 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
-            // The label is centered on owner.state's text box. It is read after drawButton and
-            // drawn at owner.state.textScale, not menuScale.
+            // The label is centered on owner.sprites' button box. It is read after drawButton and
+            // drawn at owner.sprites.buttonScale, not menuScale.
             painter.drawTextScaled(StringTable.getString("SubPopup.116"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -802,13 +801,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.120"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -862,13 +861,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.124"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -906,13 +905,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.124"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -950,13 +949,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.124"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -1006,13 +1005,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.129"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -1094,13 +1093,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30000, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.139"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -1155,13 +1154,13 @@ public class PopupPanel {
             float cy = baseY + (255 + commonImage.frames[10].height / 2) * menuScale;
             painter.drawTextScaled(cancel, cx, cy, 20, -2, menuScale, menuScale);
         } else {
-            owner.state.drawButton(commonImage, 10,
+            owner.sprites.drawButton(commonImage, 10,
                 172.0f + baseX, 255.0f + baseY, 30020, 0);
             painter.setBackgroundColor(0, 0, 0, 0xFF);
             painter.drawTextScaled(StringTable.getString("SubPopup.144"),
-                owner.state.textX + owner.state.textWidth / 2.0f,
-                owner.state.textY + owner.state.textHeight / 2.0f,
-                20, -2, owner.state.textScale, owner.state.textScale);
+                owner.sprites.buttonX + owner.sprites.buttonWidth / 2.0f,
+                owner.sprites.buttonY + owner.sprites.buttonHeight / 2.0f,
+                20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
         }
     }
 
@@ -1472,12 +1471,12 @@ public class PopupPanel {
         String itemName;
         float frameX, frameY;
 
-        // Centres the frame horizontally using frames[1].offsetX times the full scale, so it stays
+        // Centres the frame horizontally using frames[1].width times the full scale, so it stays
         // centred as it grows.
-        frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
-        // Keeps the frame centred vertically on y = 358. For example, a frames[1].width of 400 at
+        frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
+        // Keeps the frame centred vertically on y = 358. For example, a frames[1].height of 400 at
         // scale 1 gives frameY = 158.
-        frameY = 358 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        frameY = 358 - GameView.commonImage.frames[1].height / 2 * this.scale;
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
         // Header
@@ -1506,20 +1505,20 @@ public class PopupPanel {
         if (mode == 0) {
 
             // Offsets are multiplied by the ratio so the button grows with the frame during the
-            // opening. Its label is centred on frame 10 at (41 + offsetX/2, 255 + width/2), scaled
+            // opening. Its label is centred on frame 10 at (41 + width/2, 255 + height/2), scaled
             // the same way.
             renderer.drawSpriteScaled(GameView.commonImage, 10, frameX + 41 * scale, frameY + 255 * scale, scale);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.191"), 
-                                    frameX + (41 + GameView.commonImage.frames[10].offsetX / 2) * scale,
-                                    frameY + (255 + GameView.commonImage.frames[10].width / 2) * scale,
+                                    frameX + (41 + GameView.commonImage.frames[10].width / 2) * scale,
+                                    frameY + (255 + GameView.commonImage.frames[10].height / 2) * scale,
                                     20, -2, scale, scale);
 
             renderer.drawSpriteScaled(GameView.commonImage, 10, frameX + 304 * scale, frameY + 255 * scale, scale);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.192"), 
-                                    frameX + (304 + GameView.commonImage.frames[10].offsetX / 2) * scale,
-                                    frameY + (255 + GameView.commonImage.frames[10].width / 2) * scale,
+                                    frameX + (304 + GameView.commonImage.frames[10].width / 2) * scale,
+                                    frameY + (255 + GameView.commonImage.frames[10].height / 2) * scale,
                                     20, -2, scale, scale);
         
         } else {
@@ -1557,8 +1556,8 @@ public class PopupPanel {
         String itemName;
         float frameX, frameY;
 
-        frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
-        frameY = 358 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
+        frameY = 358 - GameView.commonImage.frames[1].height / 2 * this.scale;
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
         // Header
@@ -1568,7 +1567,7 @@ public class PopupPanel {
         painter.drawTextScaled(itemName, MenuScreen.screenWidth / 2, 60 * scale + frameY, 20, -4, scale, scale);
 
         // Items
-        int itemFrame = 95 + (1 + owner.currentItem.kind) % 2 * 6 + GameView.gameData.kindOffsets[owner.currentItem
+        int itemFrame = 95 + (1 + owner.currentItem.kind) % 2 * 6 + GameView.playerInfo.kindOffsets[owner.currentItem
                 .kind] - 1;
         // Same parity offset as the promotion popup, but the grade is replaced by
         // kindOffsets[kind] - 1. So kind must be a valid index into kindOffsets.
@@ -1596,15 +1595,15 @@ public class PopupPanel {
             renderer.drawSpriteScaled(GameView.commonImage, 10, frameX + 41 * scale, frameY + 255 * scale, scale);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.198"), 
-                        frameX + (41 + GameView.commonImage.frames[10].offsetX / 2) * scale,
-                        frameY + (255 + GameView.commonImage.frames[10].width / 2) * scale, 
+                        frameX + (41 + GameView.commonImage.frames[10].width / 2) * scale,
+                        frameY + (255 + GameView.commonImage.frames[10].height / 2) * scale, 
                         20, -2, scale, scale);
 
             renderer.drawSpriteScaled(GameView.commonImage, 10, frameX + 304 * scale, frameY + 255 * scale, scale);
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.199"), 
-                        frameX + (304 + GameView.commonImage.frames[10].offsetX / 2) * scale,
-                        frameY + (255 + GameView.commonImage.frames[10].width / 2) * scale, 
+                        frameX + (304 + GameView.commonImage.frames[10].width / 2) * scale,
+                        frameY + (255 + GameView.commonImage.frames[10].height / 2) * scale, 
                         20, -2, scale, scale);
         
         } else {
@@ -1640,8 +1639,8 @@ public class PopupPanel {
 
         // Basic setup
         //
-        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
-        float frameY = 358 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
+        float frameY = 358 - GameView.commonImage.frames[1].height / 2 * this.scale;
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
         // Additive glow behind the item.
@@ -1651,8 +1650,8 @@ public class PopupPanel {
         // is under it. alpha is passed through for the glow's fade.
         renderer.drawSpriteRotatedQuad(GameView.commonImage, 16, MenuScreen.screenWidth / 2, frameY + 121
                 * scale,
-                GameView.commonImage.frames[16].offsetX / 2,
-                GameView.commonImage.frames[16].width / 2, alpha, scale);
+                GameView.commonImage.frames[16].width / 2,
+                GameView.commonImage.frames[16].height / 2, alpha, scale);
 
         // Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA blending. Without this, every later sprite and
         // text draw would stay additive.
@@ -1687,8 +1686,8 @@ public class PopupPanel {
                 * scale, scale);
             
             painter.setBackgroundColor(0, 0, 0, 255);
-            painter.drawTextScaled(StringTable.getString("SubPopup.205"), frameX + (172 + GameView.commonImage.frames[10].offsetX / 2) * scale, frameY
-                    + (255 + GameView.commonImage.frames[10].width / 2) * scale,
+            painter.drawTextScaled(StringTable.getString("SubPopup.205"), frameX + (172 + GameView.commonImage.frames[10].width / 2) * scale, frameY
+                    + (255 + GameView.commonImage.frames[10].height / 2) * scale,
                     20, -2, scale, scale);
         
         } else {
@@ -1709,10 +1708,10 @@ public class PopupPanel {
 
         // Basic setup
         //
-        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
+        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
         // The weapon and armor frames centre on y = 338, 20 pixels above the other popups, and
         // their contents are laid out from that frameY.
-        float frameY = 338 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        float frameY = 338 - GameView.commonImage.frames[1].height / 2 * this.scale;
 
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
@@ -1721,8 +1720,8 @@ public class PopupPanel {
         GLES11.glBlendFunc(1, 1);
 
         renderer.drawSpriteRotatedQuad(GameView.commonImage, 16, MenuScreen.screenWidth / 2, frameY + 141
-                * scale, GameView.commonImage.frames[16].offsetX / 2,
-                GameView.commonImage.frames[16].width / 2, alpha, scale);
+                * scale, GameView.commonImage.frames[16].width / 2,
+                GameView.commonImage.frames[16].height / 2, alpha, scale);
 
         GLES11.glBlendFunc(1, 771);
 
@@ -1735,7 +1734,7 @@ public class PopupPanel {
 
         // Weapons.
         //
-        UnitRecord u = GameView.gameData.unitRecords.get(Sprites.selectedIndex);
+        UnitRecord u = GameView.playerInfo.unitRecords.get(Sprites.selectedIndex);
 
         // The unit is drawn at three quarters of the ratio scale so it fits inside the frame.
         owner.sprites.drawUnit(u, frameX + 243 * scale, frameY + 87 * scale, 0.75F * scale, -1, false,
@@ -1777,8 +1776,8 @@ public class PopupPanel {
         drawBackground();
 
         // Basic setup
-        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
-        float frameY = 338 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
+        float frameY = 338 - GameView.commonImage.frames[1].height / 2 * this.scale;
 
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
@@ -1787,8 +1786,8 @@ public class PopupPanel {
         GLES11.glBlendFunc(1, 1);
 
         renderer.drawSpriteRotatedQuad(GameView.commonImage, 16, MenuScreen.screenWidth / 2, frameY + 141
-                * scale, GameView.commonImage.frames[16].offsetX / 2,
-                GameView.commonImage.frames[16].width / 2, alpha, scale);
+                * scale, GameView.commonImage.frames[16].width / 2,
+                GameView.commonImage.frames[16].height / 2, alpha, scale);
 
         GLES11.glBlendFunc(1, 771);
 
@@ -1801,7 +1800,7 @@ public class PopupPanel {
 
         // Armor.
         //
-        ItemRecord u = GameView.gameData.itemRecords.get(Sprites.selectedIndex);
+        ItemRecord u = GameView.playerInfo.itemRecords.get(Sprites.selectedIndex);
 
         // Drawn at the same position and 0.75 factor as the weapon popup's unit, so both popups
         // share one layout.
@@ -1841,8 +1840,8 @@ public class PopupPanel {
         drawBackground();
 
         // Basic setup
-        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].offsetX * this.scale) / 2;
-        float frameY = 358 - GameView.commonImage.frames[1].width / 2 * this.scale;
+        float frameX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
+        float frameY = 358 - GameView.commonImage.frames[1].height / 2 * this.scale;
         renderer.drawSpriteScaled(GameView.commonImage, 1, frameX, frameY, this.scale);
 
         // Coin sprites.
@@ -1888,8 +1887,8 @@ public class PopupPanel {
 
             painter.setBackgroundColor(0, 0, 0, 255);
             painter.drawTextScaled(StringTable.getString("SubPopup.217"), 
-                                    frameX + (172 + GameView.commonImage.frames[10].offsetX / 2) * scale, 
-                                    frameY + (255 + GameView.commonImage.frames[10].width / 2) * scale,
+                                    frameX + (172 + GameView.commonImage.frames[10].width / 2) * scale, 
+                                    frameY + (255 + GameView.commonImage.frames[10].height / 2) * scale,
                                     20, -2, scale, scale);
         } else {
 
@@ -1920,7 +1919,6 @@ public class PopupPanel {
             mode = newMode;
         }
     }
-
 
 	/**
 	 * Dispatches to the handler for the current action/menu type.
@@ -2221,34 +2219,34 @@ public class PopupPanel {
 			if (this.mode > 0) {
 				x = ((MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0f);
 				y = 358.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
-				// The trade and reward dialogs take their buttons from Sprites.sheet instead of
+				// The trade and reward dialogs take their buttons from Sprites.popupImage instead of
 				// commonImage. The second button sits 20 left of the panel's left edge.
-				owner.sprites.touchButton(Sprites.sheet, 0x011e, (x + 178f), (y + 288f), (0x7563), sprite);
-				owner.sprites.touchButton(Sprites.sheet, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x011e, (x + 178f), (y + 288f), (0x7563), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
 			}
 			return;
 		case 51:
 			if (this.mode > 0) {
 				x = ((MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0f);
 				y = 358.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
-				owner.sprites.touchButton(Sprites.sheet, 0x011e, (x + 178f), (y + 288f), (0x7564), sprite);
-				owner.sprites.touchButton(Sprites.sheet, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x011e, (x + 178f), (y + 288f), (0x7564), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
 			}
 			return;
 		case 52:
 			if (this.mode > 0) {
 				x = ((MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0f);
 				y = 358.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
-				owner.sprites.touchButton(Sprites.sheet, 0x011e, (x + 178f), (y + 288f), (0x7565), sprite);
-				owner.sprites.touchButton(Sprites.sheet, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x011e, (x + 178f), (y + 288f), (0x7565), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
 			}
 			return;
 		case 53:
 			if (this.mode > 0) {
 				x = ((MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0f);
 				y = 358.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
-				owner.sprites.touchButton(Sprites.sheet, 0x011e, (x + 178f), (y + 288f), (0x7566), sprite);
-				owner.sprites.touchButton(Sprites.sheet, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x011e, (x + 178f), (y + 288f), (0x7566), sprite);
+				owner.sprites.touchButton(Sprites.popupImage, 0x4e, (x - 20f), (y + 310f), (0x7530), sprite);
 			}
 			return;
 		case 30:
@@ -2260,11 +2258,11 @@ public class PopupPanel {
 			return;
 		case 100:
 			if (this.mode > 0) {
-				// This panel is laid out against frame 0 of the stage atlas rather than the common
+				// This panel is laid out against frame 0 of the reward panel atlas rather than the common
 				// image. Its button position therefore follows that frame's size.
-				x = ((MenuScreen.screenWidth - owner.stageData.atlas.frames[0].width * this.scale) / 2.0f);
-				y = 338.0f - owner.stageData.atlas.frames[0].height / 2 * this.scale;
-				owner.sprites.touchButton(Sprites.sheet, 0x48, (x + 372), (y + 359f), (0x7530), sprite);
+				x = ((MenuScreen.screenWidth - owner.rewardPanel.atlas.frames[0].width * this.scale) / 2.0f);
+				y = 338.0f - owner.rewardPanel.atlas.frames[0].height / 2 * this.scale;
+				owner.sprites.touchButton(Sprites.uiAtlas, 0x48, (x + 372), (y + 359f), (0x7530), sprite);
 			}
 			return;
 		case 230:
@@ -2390,11 +2388,11 @@ public class PopupPanel {
 				// and gets no map icon.
 				switch (this.slot) {
 				case 0:
-					this.renderer.drawSpriteScaled(MapState.mapTexture, 193, cx + 52.0f * s, titleY, s);
+					this.renderer.drawSpriteScaled(MapView.mapTexture, 193, cx + 52.0f * s, titleY, s);
 					count = 6;
 					break;
 				case 1:
-					this.renderer.drawSpriteScaled(MapState.mapTexture, 194, cx + 52.0f * s, cy + 63.0f * s, s);
+					this.renderer.drawSpriteScaled(MapView.mapTexture, 194, cx + 52.0f * s, cy + 63.0f * s, s);
 					count = 1;
 					break;
 				default:
@@ -2413,11 +2411,11 @@ public class PopupPanel {
 			}
 			switch (this.slot) {
 			case 0:
-				this.renderer.drawSpriteScaled(MapState.mapTexture, 193, cx + 333.0f * s, titleY, s);
+				this.renderer.drawSpriteScaled(MapView.mapTexture, 193, cx + 333.0f * s, titleY, s);
 				count = 6;
 				break;
 			case 1:
-				this.renderer.drawSpriteScaled(MapState.mapTexture, 194, cx + 345.0f * s, cy + 63.0f * s, s);
+				this.renderer.drawSpriteScaled(MapView.mapTexture, 194, cx + 345.0f * s, cy + 63.0f * s, s);
 				count = 1;
 				break;
 			default:
@@ -2453,11 +2451,11 @@ public class PopupPanel {
 				// others show 0.
 				switch (this.slot) {
 				case 2:
-					this.renderer.drawSpriteScaled(MapState.mapTexture, 192, cx + 52.0f * s, cy + 50.0f * s, s);
+					this.renderer.drawSpriteScaled(MapView.mapTexture, 192, cx + 52.0f * s, cy + 50.0f * s, s);
 					count = 1;
 					break;
 				case 3:
-					this.renderer.drawSpriteScaled(MapState.mapTexture, 191, cx + 52.0f * s, cy + 63.0f * s, s);
+					this.renderer.drawSpriteScaled(MapView.mapTexture, 191, cx + 52.0f * s, cy + 63.0f * s, s);
 					count = 6;
 					break;
 				default:
@@ -2476,11 +2474,11 @@ public class PopupPanel {
 			}
 			switch (this.slot) {
 			case 2:
-				this.renderer.drawSpriteScaled(MapState.mapTexture, 192, cx + 350.0f * s, cy + 50.0f * s, s);
+				this.renderer.drawSpriteScaled(MapView.mapTexture, 192, cx + 350.0f * s, cy + 50.0f * s, s);
 				count = 1;
 				break;
 			case 3:
-				this.renderer.drawSpriteScaled(MapState.mapTexture, 191, cx + 341.0f * s, cy + 63.0f * s, s);
+				this.renderer.drawSpriteScaled(MapView.mapTexture, 191, cx + 341.0f * s, cy + 63.0f * s, s);
 				count = 6;
 				break;
 			default:
@@ -2523,18 +2521,18 @@ public class PopupPanel {
 			String text = StringTable.getString("SubPopup.148");
 			// drawButton sets buttonX, buttonY, buttonWidth, buttonHeight and buttonScale. The
 			// label and price below read them, so each label must follow its own button call.
-			this.owner.gameState.drawButton(GameView.commonImage, 10, cx + 44.0f, cy + 268.0f, 30000, 0);
+			this.owner.sprites.drawButton(GameView.commonImage, 10, cx + 44.0f, cy + 268.0f, 30000, 0);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
-			this.painter.drawTextScaled(text, this.owner.gameState.buttonX + this.owner.gameState.buttonWidth / 2.0f, this.owner.gameState.buttonY + this.owner.gameState.buttonHeight / 2.0f, 20, -2, this.owner.gameState.buttonScale, this.owner.gameState.buttonScale);
+			this.painter.drawTextScaled(text, this.owner.sprites.buttonX + this.owner.sprites.buttonWidth / 2.0f, this.owner.sprites.buttonY + this.owner.sprites.buttonHeight / 2.0f, 20, -2, this.owner.sprites.buttonScale, this.owner.sprites.buttonScale);
 			String text2 = StringTable.getString("SubPopup.149");
 			// Overwrites the button geometry from the first button, so text2, sprite 39 and the
 			// cost are placed relative to this one.
-			this.owner.gameState.drawButton(GameView.commonImage, 10, cx + 299.0f, cy + 268.0f, 30005, 0);
+			this.owner.sprites.drawButton(GameView.commonImage, 10, cx + 299.0f, cy + 268.0f, 30005, 0);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
-			this.painter.drawTextScaled(text2, this.owner.gameState.buttonX + 73.0f * this.owner.gameState.buttonScale, this.owner.gameState.buttonY + this.owner.gameState.buttonHeight / 2.0f, 20, -2, this.owner.gameState.buttonScale, this.owner.gameState.buttonScale);
-			this.renderer.drawSpriteRect(GameView.commonImage, 39, this.owner.gameState.buttonX + 108.0f * this.owner.gameState.buttonScale, this.owner.gameState.buttonY + 11.0f * this.owner.gameState.buttonScale, 35.0f * this.owner.gameState.buttonScale, 40.0f * this.owner.gameState.buttonScale);
+			this.painter.drawTextScaled(text2, this.owner.sprites.buttonX + 73.0f * this.owner.sprites.buttonScale, this.owner.sprites.buttonY + this.owner.sprites.buttonHeight / 2.0f, 20, -2, this.owner.sprites.buttonScale, this.owner.sprites.buttonScale);
+			this.renderer.drawSpriteRect(GameView.commonImage, 39, this.owner.sprites.buttonX + 108.0f * this.owner.sprites.buttonScale, this.owner.sprites.buttonY + 11.0f * this.owner.sprites.buttonScale, 35.0f * this.owner.sprites.buttonScale, 40.0f * this.owner.sprites.buttonScale);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
-			this.painter.drawTextScaled(cost, this.owner.gameState.buttonX + 170.0f * this.owner.gameState.buttonScale, this.owner.gameState.buttonY + this.owner.gameState.buttonHeight / 2.0f, 20, -2, this.owner.gameState.buttonScale, this.owner.gameState.buttonScale);
+			this.painter.drawTextScaled(cost, this.owner.sprites.buttonX + 170.0f * this.owner.sprites.buttonScale, this.owner.sprites.buttonY + this.owner.sprites.buttonHeight / 2.0f, 20, -2, this.owner.sprites.buttonScale, this.owner.sprites.buttonScale);
 		}
 	}
 
@@ -2547,9 +2545,9 @@ public class PopupPanel {
 		// * 100 + 1000 = 1400. At level 1 only the adjusted value remains.
 		switch (this.action) {
 		case 50:
-			return GameUtils.formatThousands((GameView.playerData.levels[0] - 1) * StringTable.getIntegerOr("TRADE_VALUE_GOLD_MODIFY", GameConfig2.saveIntervalMs).intValue() + StringTable.getIntegerOr("TRADE_VALUE_GOLD_ADJUSTED", GameConfig2.maxGold).intValue());
+			return GameUtils.formatThousands((GameView.playerInfo.levels[0] - 1) * StringTable.getIntegerOr("TRADE_VALUE_GOLD_MODIFY", GameConfig2.saveIntervalMs).intValue() + StringTable.getIntegerOr("TRADE_VALUE_GOLD_ADJUSTED", GameConfig2.maxGold).intValue());
 		case 51:
-			return GameUtils.formatThousands((GameView.playerData.levels[0] - 1) * StringTable.getIntegerOr("TRADE_VALUE_CANDY_MODIFY", GameConfig2.maxScore).intValue() + StringTable.getIntegerOr("TRADE_VALUE_CANDY_ADJUSTED", GameConfig2.maxExp).intValue());
+			return GameUtils.formatThousands((GameView.playerInfo.levels[0] - 1) * StringTable.getIntegerOr("TRADE_VALUE_CANDY_MODIFY", GameConfig2.maxScore).intValue() + StringTable.getIntegerOr("TRADE_VALUE_CANDY_ADJUSTED", GameConfig2.maxExp).intValue());
 		default:
 			return "";
 		}
@@ -2571,11 +2569,11 @@ public class PopupPanel {
 		this.painter.setBackgroundColor(0, 0, 0, 255);
 		this.painter.drawTextScaled(title, MenuScreen.screenWidth / 2, 44 * s + cy, 20, -5, s, s);
 
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 285, cx + 31 * s, cy + 86 * s, 531 * s, 157 * s);
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 2, cx + 120 * s, cy + 110 * s, 71 * s, 81 * s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 285, cx + 31 * s, cy + 86 * s, 531 * s, 157 * s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 2, cx + 120 * s, cy + 110 * s, 71 * s, 81 * s);
 
-		this.renderer.drawSpriteScaled(GameState2.popupAtlas, 80, cx + 243 * s, cy + 130 * s, s);
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 217, cx + 319 * s, cy + 100 * s, 182 * s, 108 * s);
+		this.renderer.drawSpriteScaled(Sprites.popupImage, 80, cx + 243 * s, cy + 130 * s, s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 217, cx + 319 * s, cy + 100 * s, 182 * s, 108 * s);
 
 		String text = StringTable.getString("MenuAdd.19");
 		this.painter.setStyle(2, 30, 255, 255, 255, 255);
@@ -2594,7 +2592,7 @@ public class PopupPanel {
 		this.painter.drawTextScaled(notice, cx + 177 * s, cy + 258 * s, 0, -2, s, s);
 		// Mode 0 draws only the sprite; other modes register button 30051 plus button 30000.
 		if (this.mode == 0) {
-			this.renderer.drawSpriteScaled(GameState2.popupAtlas, 286, cx + 178 * s, cy + 288 * s, s);
+			this.renderer.drawSpriteScaled(Sprites.popupImage, 286, cx + 178 * s, cy + 288 * s, s);
 			String buttonLabel = StringTable.getString("MenuAdd.25");
 			this.painter.setStyle(1, 30, 255, 255, 255, 255);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
@@ -2602,13 +2600,13 @@ public class PopupPanel {
 		} else {
 			// The label below reads the geometry this call sets, so it must be drawn before the
 			// next drawButton overwrites it.
-			this.owner.gameState.drawButton(GameState2.popupAtlas, 286, cx + 178.0f, cy + 288.0f, 30051, 0);
+			this.owner.sprites.drawButton(Sprites.popupImage, 286, cx + 178.0f, cy + 288.0f, 30051, 0);
 			String text3 = StringTable.getString("MenuAdd.25");
 			this.painter.setStyle(1, 30, 255, 255, 255, 255);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
-			this.painter.drawTextScaled(text3, this.owner.gameState.buttonX + 161.0f * this.owner.gameState.buttonScale, this.owner.gameState.buttonY + 15.0f * this.owner.gameState.buttonScale, 0, -2, this.owner.gameState.buttonScale, this.owner.gameState.buttonScale);
+			this.painter.drawTextScaled(text3, this.owner.sprites.buttonX + 161.0f * this.owner.sprites.buttonScale, this.owner.sprites.buttonY + 15.0f * this.owner.sprites.buttonScale, 0, -2, this.owner.sprites.buttonScale, this.owner.sprites.buttonScale);
 			// Drawn last, so after this method the shared button geometry describes button 30000.
-			this.owner.gameState.drawButton(GameState2.popupAtlas, 78, cx - 20.0f, cy + 310.0f, 30000, 0);
+			this.owner.sprites.drawButton(Sprites.popupImage, 78, cx - 20.0f, cy + 310.0f, 30000, 0);
 		}
 	}
 
@@ -2627,11 +2625,11 @@ public class PopupPanel {
 		this.painter.setBackgroundColor(0, 0, 0, 255);
 		this.painter.drawTextScaled(title, MenuScreen.screenWidth / 2, 44 * s + cy, 20, -5, s, s);
 
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 285, cx + 31 * s, cy + 86 * s, 531 * s, 157 * s);
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 2, cx + 120 * s, cy + 110 * s, 71 * s, 81 * s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 285, cx + 31 * s, cy + 86 * s, 531 * s, 157 * s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 2, cx + 120 * s, cy + 110 * s, 71 * s, 81 * s);
 
-		this.renderer.drawSpriteScaled(GameState2.popupAtlas, 80, cx + 243 * s, cy + 130 * s, s);
-		this.renderer.drawSpriteRect(GameState2.popupAtlas, 228, cx + 319 * s, cy + 100 * s, 182 * s, 108 * s);
+		this.renderer.drawSpriteScaled(Sprites.popupImage, 80, cx + 243 * s, cy + 130 * s, s);
+		this.renderer.drawSpriteRect(Sprites.popupImage, 228, cx + 319 * s, cy + 100 * s, 182 * s, 108 * s);
 
 		String text = StringTable.getString("MenuAdd.19");
 		this.painter.setStyle(2, 30, 255, 255, 255, 255);
@@ -2648,7 +2646,7 @@ public class PopupPanel {
 		this.painter.setBackgroundColor(0, 0, 0, 255);
 		this.painter.drawTextScaled(notice, cx + 177 * s, cy + 258 * s, 0, -2, s, s);
 		if (this.mode == 0) {
-			this.renderer.drawSpriteScaled(GameState2.popupAtlas, 286, cx + 178 * s, cy + 288 * s, s);
+			this.renderer.drawSpriteScaled(Sprites.popupImage, 286, cx + 178 * s, cy + 288 * s, s);
 			String buttonLabel = StringTable.getString("MenuAdd.25");
 			this.painter.setStyle(1, 30, 255, 255, 255, 255);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
@@ -2656,27 +2654,23 @@ public class PopupPanel {
 		} else {
 			// The label below reads the geometry this call sets, so it must be drawn before the
 			// next drawButton overwrites it.
-			this.owner.gameState.drawButton(GameState2.popupAtlas, 286, cx + 178.0f, cy + 288.0f, 30052, 0);
+			this.owner.sprites.drawButton(Sprites.popupImage, 286, cx + 178.0f, cy + 288.0f, 30052, 0);
 			String text3 = StringTable.getString("MenuAdd.25");
 			this.painter.setStyle(1, 30, 255, 255, 255, 255);
 			this.painter.setBackgroundColor(0, 0, 0, 255);
-			this.painter.drawTextScaled(text3, this.owner.gameState.buttonX + 161.0f * this.owner.gameState.buttonScale, this.owner.gameState.buttonY + 15.0f * this.owner.gameState.buttonScale, 0, -2, this.owner.gameState.buttonScale, this.owner.gameState.buttonScale);
-			this.owner.gameState.drawButton(GameState2.popupAtlas, 78, cx - 20.0f, cy + 310.0f, 30000, 0);
+			this.painter.drawTextScaled(text3, this.owner.sprites.buttonX + 161.0f * this.owner.sprites.buttonScale, this.owner.sprites.buttonY + 15.0f * this.owner.sprites.buttonScale, 0, -2, this.owner.sprites.buttonScale, this.owner.sprites.buttonScale);
+			this.owner.sprites.drawButton(Sprites.popupImage, 78, cx - 20.0f, cy + 310.0f, 30000, 0);
 		}
 	}
 
-
 	void drawRewardDialog() {
-		// drawScale is taken before drawBackground() runs, while panelX and panelY are computed
-		// after it. If that call changes scale, the offsets and the panel position use different
-		// values. With scale 1.2 and baseScale 1.5, an offset of 100 becomes 80.
 		float drawScale = scale / baseScale;
 		drawBackground();
-		// The panel is centred horizontally using frames[1].offsetX as its extent and vertically
-		// about y = 358 using frames[1].width. With screenWidth 1280, offsetX 600 and scale 1,
+		// The panel is centred horizontally using frames[1].width as its extent and vertically
+		// about y = 358 using frames[1].height. With screenWidth 1280, width 600 and scale 1,
 		// panelX is 340.
-		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].offsetX * scale) / 2.0f;
-		float panelY = 358.0f - com.landetix.text.GameView.commonImage.frames[1].width / 2 * scale;
+		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].width * scale) / 2.0f;
+		float panelY = 358.0f - com.landetix.text.GameView.commonImage.frames[1].height / 2 * scale;
 
 		renderer.drawSpriteScaled(com.landetix.text.GameView.commonImage, 1, panelX, panelY, scale);
 
@@ -2747,8 +2741,8 @@ public class PopupPanel {
 	void drawRewardDialogAlt() {
 		float drawScale = scale / baseScale;
 		drawBackground();
-		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].offsetX * scale) / 2.0f;
-		float panelY = 358.0f - com.landetix.text.GameView.commonImage.frames[1].width / 2 * scale;
+		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].width * scale) / 2.0f;
+		float panelY = 358.0f - com.landetix.text.GameView.commonImage.frames[1].height / 2 * scale;
 
 		renderer.drawSpriteScaled(com.landetix.text.GameView.commonImage, 1, panelX, panelY, scale);
 
@@ -2811,20 +2805,20 @@ public class PopupPanel {
 	private void drawConfirmPanel() {
 		float drawScale = scale / baseScale;
 		drawBackground();
-		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].offsetX * scale) / 2.0f;
+		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].width * scale) / 2.0f;
 		// This panel is centred about y = 338, 20 higher than the two reward dialogs.
-		float panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].width / 2 * scale;
+		float panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].height / 2 * scale;
 
 		renderer.drawSpriteScaled(com.landetix.text.GameView.commonImage, 1, panelX, panelY, scale);
 
 		// Additive blending for the icon
 		GLES11.glBlendFunc(1, 1);
-		// Drawn with the additive mode set just above. It pivots on half of frame 91's offsetX and
-		// width and is scaled to 1.2 times the panel's drawScale.
+		// Drawn with the additive mode set just above. It pivots on half of frame 91's width and
+		// height and is scaled to 1.2 times the panel's drawScale.
 		renderer.drawSpriteRotatedQuad(owner.mapView.mapTexture, 91,
 				panelX + 297.0f * drawScale, panelY + 173.0f * drawScale,
-				owner.mapView.mapTexture.frames[91].offsetX / 2,
 				owner.mapView.mapTexture.frames[91].width / 2,
+				owner.mapView.mapTexture.frames[91].height / 2,
 				alpha, 1.2f * drawScale);
 		// Sets blending to GL_ONE, GL_ONE_MINUS_SRC_ALPHA for everything drawn after the icon.
 		// Without it, the title, text and button below would be added onto the panel instead of
@@ -2880,8 +2874,8 @@ public class PopupPanel {
 		drawBackground();
 
 		// This panel is always laid out at scale 1.0, whatever drawBackground() leaves in scale.
-		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].offsetX * 1.0f) / 2.0f;
-		float panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].width * 1.0f / 2.0f;
+		float panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].width * 1.0f) / 2.0f;
+		float panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].height * 1.0f / 2.0f;
 
 		renderer.drawSpriteScaled(com.landetix.text.GameView.commonImage, 1, panelX, panelY, 1.0f);
 		renderer.drawSprite(owner.sprites.iconImage, 38, panelX + 203.0f, panelY + 43.0f);
@@ -2947,8 +2941,8 @@ public class PopupPanel {
 		float panelX, panelY;
 
 		drawBackground();
-		panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].offsetX * scale) / 2.0f;
-		panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].width * scale / 2.0f;
+		panelX = (com.landetix.text.MenuScreen.screenWidth - com.landetix.text.GameView.commonImage.frames[1].width * scale) / 2.0f;
+		panelY = 338.0f - com.landetix.text.GameView.commonImage.frames[1].height * scale / 2.0f;
 
 		renderer.drawSpriteScaled(com.landetix.text.GameView.commonImage, 1, panelX, panelY, scale);
 
@@ -3040,7 +3034,29 @@ public class PopupPanel {
 				20, -2, owner.sprites.buttonScale, owner.sprites.buttonScale);
 	}
 
+	/**
+	 * Draws popup 0: panel frame 1 and the two buttons (ids 30000 and 30001) that draw(Sprite)
+	 * tests for action 0, at (76, 307) and (335, 307) from the panel's corner.
+	 */
 	private void clearState() {
+		float rate = scale / baseScale;
+		drawBackground();
+		float x = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * scale) / 2;
+		float y = 358 - GameView.commonImage.frames[1].height / 2 * scale;
+		renderer.drawSpriteScaled(GameView.commonImage, 1, x, y, scale);
+		if (mode == 0) {
+			renderer.drawSpriteScaled(GameView.commonImage, 10, x + 76 * rate, y + 307 * rate, rate);
+			renderer.drawSpriteScaled(GameView.commonImage, 10, x + 335 * rate, y + 307 * rate, rate);
+		} else {
+			owner.sprites.drawButton(GameView.commonImage, 10, x + 76, y + 307, 30000, 0);
+			owner.sprites.drawButton(GameView.commonImage, 10, x + 335, y + 307, 30001, 0);
+		}
+	}
+
+	/** Closes any open popup and drops a pending frame, as a new panel starts. */
+	public void resetState() {
+		action = -1;
+		frame = -1;
 	}
 
 	public void onShow() {

@@ -158,7 +158,7 @@ public class PopupScreen {
                     String caption5 = GameUtils.endsWithFinalConsonant(com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].name) ? String.format(com.landetix.config.StringTable.getString("Popup.206"), caption4) : String.format(com.landetix.config.StringTable.getString("Popup.207"), caption4);
                     line1 = String.format(com.landetix.config.StringTable.getString("Popup.208"), caption5);
                     // itemIndex must be a valid index into player.ownedList.
-                    gameView.renderer.drawEntry(com.landetix.text.GameView.player.ownedList.get(itemIndex), 234.0F * ratio + left, 86.0F * ratio + top, 0.83F * ratio, -1, false, false, false, false, false, false, false);
+                    gameView.renderer.drawEntry(com.landetix.text.GameView.playerInfo.ownedList.get(itemIndex), 234.0F * ratio + left, 86.0F * ratio + top, 0.83F * ratio, -1, false, false, false, false, false, false, false);
 
                     break;
                 case 8:
@@ -241,9 +241,9 @@ public class PopupScreen {
     private void drawSlot(float x, float y, int attr, int base) {
         // Slots before the player's progress use frame 21 and slots after it use frame base + 1.
         // Only the slot equal to progress gets the pulse.
-        if (com.landetix.text.GameView.player.progress > attr) {
+        if (com.landetix.text.GameView.playerInfo.progress > attr) {
             renderer2.drawFrame(shadowSprite, 21, x, y);
-        } else if (com.landetix.text.GameView.player.progress == attr) {
+        } else if (com.landetix.text.GameView.playerInfo.progress == attr) {
             gameView.renderer.drawSpriteIndexed(shadowSprite, base, x, y, 20830 + attr, 1);
             float alpha;
             // Triangle wave over alpha2 in [0, 2): 0 gives 0.5, 1 gives 1.0, and it falls back

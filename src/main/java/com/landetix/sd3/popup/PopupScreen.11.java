@@ -151,7 +151,7 @@ public class PopupScreen
 
             // Shows the level-table value at the player's current level for this skill.
             message = PetSkill.levelTable[kind]
-                    [GameView.playerData.skillLevel[Sprites.currentSlot][bonus][column]]
+                    [GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column]]
                     + StringTable.get("Popup.239");
             this.textRenderer.setFont(1, 28, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
@@ -166,7 +166,7 @@ public class PopupScreen
                     20050, 0);
             // At level 30 or above, frame 150 replaces the upgrade button and no level value is
             // shown.
-            if (GameView.playerData.skillLevel[Sprites.currentSlot][bonus][column] >= 30)
+            if (GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column] >= 30)
             {
                 this.gameView.touchLayer.addButton(Sprites.uiAtlas, 150,
                         left + 595.0F, top + 256.0F, 20065, 0);
@@ -185,7 +185,7 @@ public class PopupScreen
                 this.gameView.touchLayer.addButton(Sprites.uiAtlas, 149,
                         left + 189.0F, top + 243.0F, 20065, 0);
                 message = PetSkill.levelTable[kind]
-                        [GameView.playerData.skillLevel[Sprites.currentSlot][bonus][column]]
+                        [GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column]]
                         + StringTable.get("Popup.241");
                 this.textRenderer.setFont(1, 28, 255, 255, 255, 255);
                 this.textRenderer.setOutline(0, 0, 0, 255);
@@ -211,7 +211,7 @@ public class PopupScreen
     {
 
         float s = scale / baseScale;
-        int level = GameView.playerData.skillLevel[Sprites.currentSlot][bonus][column];
+        int level = GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column];
         Record unit = GameView.skillRecords[bonus][column];
         drawBackdrop();
 
@@ -240,7 +240,7 @@ public class PopupScreen
                     top + 55.0F * s, 0, -2, s, s);
             // With columnWidth positive, the level shown and used below is itemLevel[bonus], not
             // the skill level.
-            displayLevel = GameView.playerData.itemLevel[bonus];
+            displayLevel = GameView.playerInfo.itemLevel[bonus];
         } else
         {
 
@@ -290,7 +290,7 @@ public class PopupScreen
                     95
                             + (bonus + 1) % 2
                             * 6
-                            + GameView.playerData.equippedItem[bonus]
+                            + GameView.playerInfo.equippedItem[bonus]
                             - 1, left + 680.0F * s,
                     top + 50.0F * s, 59.0F * s,
                     60.0F * s);
@@ -383,7 +383,7 @@ public class PopupScreen
             {
                 // columnWidth is at least 1 here, so the column index starts at 0. Bonus 1 pays
                 // half by integer division, so 75 becomes 37.
-                cost = UnitSkill.itemCosts[GameView.playerData.itemLevel[bonus]][columnWidth - 1];
+                cost = UnitSkill.itemCosts[GameView.playerInfo.itemLevel[bonus]][columnWidth - 1];
                 if (bonus == 1)
                 {
                     cost /= 2;
@@ -517,26 +517,26 @@ public class PopupScreen
         float useLabelY = top + 167.0F * s;
         // Items 4 to 6 dim the left label and items 1 to 3 dim the right one. The colour is reset
         // right after, so only that single image is dimmed.
-        if (GameView.playerData.equippedItem[bonus] == 4 || GameView.playerData.equippedItem[bonus] == 5
-                || GameView.playerData.equippedItem[bonus] == 6)
+        if (GameView.playerInfo.equippedItem[bonus] == 4 || GameView.playerInfo.equippedItem[bonus] == 5
+                || GameView.playerInfo.equippedItem[bonus] == 6)
             GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
 
         // Left label is drawn here; only items 4 to 6 dim it.
         renderer2.drawImage(Sprites.uiAtlas, 272, useLabelX, useLabelY, s);
 
-        if (GameView.playerData.equippedItem[bonus] == 4 || GameView.playerData.equippedItem[bonus] == 5
-                || GameView.playerData.equippedItem[bonus] == 6)
+        if (GameView.playerInfo.equippedItem[bonus] == 4 || GameView.playerInfo.equippedItem[bonus] == 5
+                || GameView.playerInfo.equippedItem[bonus] == 6)
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-        if (GameView.playerData.equippedItem[bonus] == 1 || GameView.playerData.equippedItem[bonus] == 2
-                || GameView.playerData.equippedItem[bonus] == 3)
+        if (GameView.playerInfo.equippedItem[bonus] == 1 || GameView.playerInfo.equippedItem[bonus] == 2
+                || GameView.playerInfo.equippedItem[bonus] == 3)
             GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
 
         // Right label is drawn here; only items 1 to 3 dim it.
         this.renderer2.drawImage(Sprites.uiAtlas, 272, left + 277.0F * s, useLabelY, s);
 
-        if (GameView.playerData.equippedItem[bonus] == 1 || GameView.playerData.equippedItem[bonus] == 2
-                || GameView.playerData.equippedItem[bonus] == 3)
+        if (GameView.playerInfo.equippedItem[bonus] == 1 || GameView.playerInfo.equippedItem[bonus] == 2
+                || GameView.playerInfo.equippedItem[bonus] == 3)
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         textRenderer.setFont(2, 15, 240, 232, 192, 255);
@@ -646,7 +646,7 @@ public class PopupScreen
             }
 
             // Frame 271 is drawn dimmed while equippedItem[bonus] is 0.
-            if (GameView.playerData.equippedItem[bonus] == 0)
+            if (GameView.playerInfo.equippedItem[bonus] == 0)
                 GlRenderer.setColor(0.3F, 0.3F, 0.3F, 0.3F);
             this.renderer2.drawImage(Sprites.uiAtlas,
                     271,
@@ -654,7 +654,7 @@ public class PopupScreen
                     top + 256.0F * s,
                     s);
 
-            if (GameView.playerData.equippedItem[bonus] == 0)
+            if (GameView.playerInfo.equippedItem[bonus] == 0)
                 GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else
         {
@@ -728,11 +728,11 @@ public class PopupScreen
             }
 
             // Dims frame 271 while equippedItem[bonus] is 0, matching mode 0.
-            if (GameView.playerData.equippedItem[bonus] == 0)
+            if (GameView.playerInfo.equippedItem[bonus] == 0)
                 GlRenderer.setColor(0.3F, 0.3F, 0.3F, 0.3F);
             this.gameView.touchLayer.addButton(Sprites.uiAtlas, 271,
                     left + 741.0F, top + 256.0F, 20141, 0);
-            if (GameView.playerData.equippedItem[bonus] == 0)
+            if (GameView.playerInfo.equippedItem[bonus] == 0)
                 GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 

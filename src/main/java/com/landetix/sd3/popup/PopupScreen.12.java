@@ -102,13 +102,13 @@ public class PopupScreen {
 		// Badge frame is 95 + 6 for group 0 (0 for odd groups) + grade - 1, so group 0 grade 2
 		// uses 101, and group 1 grade 2 uses 96. Grades are taken as 1-based.
 		renderer2.drawSpriteRect(Sprites.badgeAtlas,
-			95 + (rewardGroup + 1) % 2 * 6 + GameView.playerData.rewardGrades[rewardGroup] - 1,
+			95 + (rewardGroup + 1) % 2 * 6 + GameView.playerInfo.rewardGrades[rewardGroup] - 1,
 			panelX + 275.0F * scale, panelY + 75.0F * scale, 44.0F * scale, 45.0F * scale);
 
 		textRenderer.setStyle(1, 40, 234, 209, 44, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		// Grades 1 and 4 show Popup.263; every other grade shows Popup.264.
-		String heading = GameView.playerData.rewardGrades[rewardGroup] != 1 && GameView.playerData.rewardGrades[rewardGroup] != 4
+		String heading = GameView.playerInfo.rewardGrades[rewardGroup] != 1 && GameView.playerInfo.rewardGrades[rewardGroup] != 4
 			? StringTable.getString("Popup.264") : StringTable.getString("Popup.263");
 		textRenderer.drawTextScaled(heading, MenuScreen.screenWidth / 2, 54.0F * scale + panelY, 20, -4, scale, scale);
 
@@ -199,10 +199,10 @@ public class PopupScreen {
 		if (Sprites.newBadgeTab2) {
 			gameView.sprites.drawNewBadge(panelX + 620 * scale, panelY + 20 * scale, scale);
 		}
-		if (GameView.playerData.points >= 100) {
+		if (GameView.playerInfo.points >= 100) {
 			renderer2.drawSpriteScaled(Sprites.uiAtlas, 8, panelX + 805 * scale, panelY + 20 * scale, scale);
 			// Integer division: 250 points shows as 2, and below 100 the badge is hidden.
-			String pointText = GameView.playerData.points / 100 + StringTable.getString("Popup.268");
+			String pointText = GameView.playerInfo.points / 100 + StringTable.getString("Popup.268");
 			textRenderer.setStyle(2, 16, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(pointText, panelX + 833 * scale, panelY + 39 * scale, 20, -1, scale, scale);

@@ -101,7 +101,7 @@ public class PopupScreen {
         } else {
             f = 1.0f;
         }
-        UnitRecord rec = GameView.playerData.unitRecords.get(selectedIndex);
+        UnitRecord rec = GameView.playerInfo.unitRecords.get(selectedIndex);
         // The item code packs a tier in the thousands and an index below that. So 3012 reads
         // itemTable[2][12] here and itemTable[3][12] on the next line. A code below 1000 makes the
         // row index -1 and throws ArrayIndexOutOfBoundsException.
@@ -267,7 +267,7 @@ public class PopupScreen {
 
         // selectedIndex must be a valid index into unitRecords. drawTarget and drawSummary repeat
         // the same lookup.
-        UnitRecord unitRec = GameView.playerData.unitRecords.get(selectedIndex);
+        UnitRecord unitRec = GameView.playerInfo.unitRecords.get(selectedIndex);
         int actionType = unitRec.actionType;
 
         // Any action type other than 5 or 10 gets a single icon and label, centred at the
@@ -343,7 +343,7 @@ public class PopupScreen {
             gameView.sprites.effectFrames[Sprites.menuIndex][3][7],
             1.0f, 1.7f * gameView.sprites.effectScales[7][0], true);
 
-        UnitRecord unitRec = GameView.playerData.unitRecords.get(selectedIndex);
+        UnitRecord unitRec = GameView.playerInfo.unitRecords.get(selectedIndex);
         // This reads the row of the code's own tier, the same item drawTarget calls srcItem, not
         // the row one tier below.
         Item item = GameView.itemTable[unitRec.itemCode / 1000][unitRec.itemCode % 1000];

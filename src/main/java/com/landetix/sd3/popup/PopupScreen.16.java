@@ -8,7 +8,7 @@ import com.landetix.text.ActionLog;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.TextRenderer;
-import com.landetix.sd3.thumbnail.ShopData;
+import com.landetix.sd3.thumbnail.UnitRoster;
 
 /**
  * Popup screen drawing.
@@ -307,7 +307,7 @@ public class PopupScreen
 		// Draws unitCount - 1 rows of 65 pixels each, in unscaled list coordinates shifted up by
 		// offsetY. With offsetY 100, row 0 spans -69 to -4 and is skipped, while row 1 starts at
 		// -4 and is drawn partly.
-		for(int i = 0; i < ShopData.UnitRoster.unitCount - 1; ++i)
+		for(int i = 0; i < UnitRoster.unitCount - 1; ++i)
 		{
 			float unitX = dialogCenterX + 284.0F * zoomRate;
 			if (this.mode == 1) {
@@ -335,7 +335,7 @@ public class PopupScreen
 		}
 
 		// scroll bar, only when more than five rows exist
-		if (ShopData.UnitRoster.unitCount - 1 > 5)
+		if (UnitRoster.unitCount - 1 > 5)
 		{
 			this.renderer2.drawSpriteRect(Sprites.uiSheet, 64, dialogCenterX + 653.0F * zoomRate, dialogCenterY + 36.0F * zoomRate, (float)Sprites.uiSheet.frames[64].width * zoomRate, 321.0F * zoomRate);
 			// This is the thumb's travel along the 321-pixel track, the same height the track is
@@ -345,7 +345,7 @@ public class PopupScreen
 			// - 6) * 65 pixels of scroll, and the thumb can travel 321 minus its own height. With
 			// 8 rows (unitCount 9) and a 41-pixel thumb, offsetY 97.5 of 195 puts the thumb at
 			// 140. The row check above keeps this divisor at 65 or more.
-			float scrollIndicatorY = (321 - Sprites.uiSheet.frames[65].height) * this.offsetY / (float)((ShopData.UnitRoster.unitCount - 6) * 65);
+			float scrollIndicatorY = (321 - Sprites.uiSheet.frames[65].height) * this.offsetY / (float)((UnitRoster.unitCount - 6) * 65);
 			// Clamping keeps the thumb on the track when offsetY lies below zero or beyond the
 			// last row.
 			if (scrollIndicatorY < 0.0F) {

@@ -222,7 +222,7 @@ public class PopupScreen {
         textRenderer.drawString(StringTable.get("Popup.524"), MenuScreen.screenWidth / 2, 130F * sc + cy, 20, -2, sc, sc);
 
         // 剩余时间
-        String timeLimit = String.format(StringTable.get("Popup.525"), GameUtils.formatTime(GameView.player.eventEndTime - GameView.currentTime));
+        String timeLimit = String.format(StringTable.get("Popup.525"), GameUtils.formatTime(GameView.playerInfo.eventEndTime - GameView.currentTime));
         textRenderer.setFont(2, 22, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawString(timeLimit, MenuScreen.screenWidth / 2, 175F * sc + cy, 20, -2, sc, sc);
@@ -232,12 +232,12 @@ public class PopupScreen {
         // 由剩余分钟数得出数量，至少为 1
         int rank;
         // Once the event has ended the count is 0. It is still shown as 1 below.
-        if (GameView.player.eventEndTime <= GameView.currentTime) {
+        if (GameView.playerInfo.eventEndTime <= GameView.currentTime) {
             rank = 0;
         } else {
             // One per started two minutes. 210 s left gives 3 whole minutes, so (3 + 1) / 2 = 2.
             // 59 s left gives 0.
-            rank = ((int) ((GameView.player.eventEndTime - GameView.currentTime) / 60000L) + 1) / 2;
+            rank = ((int) ((GameView.playerInfo.eventEndTime - GameView.currentTime) / 60000L) + 1) / 2;
         }
         // Never shows less than 1.
         String levelName = (rank < 1 ? 1 : rank) + StringTable.get("Popup.526");
@@ -273,7 +273,7 @@ public class PopupScreen {
     private void drawUnitPanel() {
         float sc = scale / baseScale;
         StringTable.get("Popup.531");
-        com.landetix.text.ItemRecord data = GameView.player.items.get(selectedIndex);
+        com.landetix.text.ItemRecord data = GameView.playerInfo.items.get(selectedIndex);
 
         drawBackdrop();
 
@@ -317,7 +317,7 @@ public class PopupScreen {
 
     private void drawEquipmentPanel() {
         float sc = scale / baseScale;
-        com.landetix.text.ItemRecord eq = GameView.player.items.get(selectedIndex);
+        com.landetix.text.ItemRecord eq = GameView.playerInfo.items.get(selectedIndex);
 
         drawBackdrop();
 

@@ -275,16 +275,16 @@ public class PopupScreen {
             bitmap = new Animation();
             TextureLoader.loadTextureFromResource(bitmap, BaseActivity.getResourceId("raw.general_remake_effect"));
             Sound.PlayEffSnd(23);
-            gameView.sceneRenderer.updateUnit(GameView.userData.units.get(selectedIndex).unitCode, 3);
-            UnitRecord unit4 = GameView.userData.units.get(selectedIndex);
+            gameView.sceneRenderer.updateUnit(GameView.playerInfo.units.get(selectedIndex).unitCode, 3);
+            UnitRecord unit4 = GameView.playerInfo.units.get(selectedIndex);
             // Clears the equipped flag on each item this unit holds before the uids are wiped,
             // because the lookup needs the uids. A uid below 0 means an empty slot, and a uid with
             // no matching item is skipped.
             for (int i = 0; i < 3; i++) {
                 if (unit4.equipUids[i] >= 0L){
-                    int index2 = ItemRecord.findIndexByUid(GameView.userData, unit4.equipUids[i]);
+                    int index2 = ItemRecord.findIndexByUid(GameView.playerInfo, unit4.equipUids[i]);
                     if(index2 >=0)
-                        GameView.userData.items.get(index2).equipped = false;
+                        GameView.playerInfo.items.get(index2).equipped = false;
                 }
             }
             // All three slots become empty (-1) whether or not a matching item was found.
@@ -326,16 +326,16 @@ public class PopupScreen {
             // The bar spans the distance between settings frames 0 and 3 plus 6. Settings 0 and 1
             // are percentages, so with barLength 206 and a setting of 50 the knob sits at 103.
             barLength = GameView.settingsAtlas.frames[0].offsetX - GameView.settingsAtlas.frames[3].offsetX + 6;
-            offsets2[0] = barLength * GameView.userData.settings[0] / 100.0f;
-            offsets2[1] = barLength * GameView.userData.settings[1] / 100.0f;
+            offsets2[0] = barLength * GameView.playerInfo.settings[0] / 100.0f;
+            offsets2[1] = barLength * GameView.playerInfo.settings[1] / 100.0f;
             offsets[0] = offsets[1] = 1.0f;
             armRaised[0] = armRaised[1] = false;
             break;
         case 7:
             baseScale = 1.0f;
             barLength = GameView.settingsAtlas.frames[0].offsetX - GameView.settingsAtlas.frames[3].offsetX + 6;
-            offsets2[0] = barLength * GameView.userData.settings[0] / 100.0f;
-            offsets2[1] = barLength * GameView.userData.settings[1] / 100.0f;
+            offsets2[0] = barLength * GameView.playerInfo.settings[0] / 100.0f;
+            offsets2[1] = barLength * GameView.playerInfo.settings[1] / 100.0f;
             offsets[0] = offsets[1] = 1.0f;
             armRaised[0] = armRaised[1] = false;
             break;
@@ -351,12 +351,12 @@ public class PopupScreen {
             backgroundSprite = new TextureAtlas();
             // Tiers 0 to 2 format the asset name with the tier itself, and tier 3 uses 20. Any
             // other tier leaves the new atlas unloaded.
-            switch (GameView.userData.tier) {
+            switch (GameView.playerInfo.tier) {
             case 0:
             case 1:
             case 2:
                 GameView.loadLocalizedAtlas(backgroundSprite,
-                    String.format(StringTable.getString("Popup.18"), GameView.userData.tier), true);
+                    String.format(StringTable.getString("Popup.18"), GameView.playerInfo.tier), true);
                 break;
             case 3:
                 GameView.loadLocalizedAtlas(backgroundSprite,
@@ -401,37 +401,37 @@ public class PopupScreen {
             // re-enables its own set. A stage outside 0 to 6 leaves everything disabled.
             GameUtils.fill(disabled, true);
             GameUtils.fill(buttonEnabled, false);
-            if (GameView.userData.petStage[bonus] == 0) {
+            if (GameView.playerInfo.petStage[bonus] == 0) {
                 disabled[0] = disabled[3] = false;
                 buttonEnabled[0] = buttonEnabled[3] = true;
-            } else if (GameView.userData.petStage[bonus] == 1) {
+            } else if (GameView.playerInfo.petStage[bonus] == 1) {
                 disabled[0] = false;
-                if (GameView.userData.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.petLevel[bonus] >= 10) {
                     disabled[1] = disabled[2] = false;
                     buttonEnabled[1] = buttonEnabled[2] = true;
                 }
-            } else if (GameView.userData.petStage[bonus] == 2) {
+            } else if (GameView.playerInfo.petStage[bonus] == 2) {
                 disabled[0] = false;
                 disabled[1] = false;
-            } else if (GameView.userData.petStage[bonus] == 3) {
+            } else if (GameView.playerInfo.petStage[bonus] == 3) {
                 disabled[0] = false;
                 disabled[2] = false;
-            } else if (GameView.userData.petStage[bonus] == 4) {
+            } else if (GameView.playerInfo.petStage[bonus] == 4) {
                 disabled[3] = false;
-                if (GameView.userData.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.petLevel[bonus] >= 10) {
                     disabled[4] = disabled[5] = false;
                     buttonEnabled[4] = buttonEnabled[5] = true;
                 }
-            } else if (GameView.userData.petStage[bonus] == 5) {
+            } else if (GameView.playerInfo.petStage[bonus] == 5) {
                disabled[3] = false;
                disabled[4] = false;
-            } else if (GameView.userData.petStage[bonus] == 6) {
+            } else if (GameView.playerInfo.petStage[bonus] == 6) {
                 disabled[3] = false;
                 disabled[5] = false;
             }
             // The selection follows the stage minus one, and is clamped so stage 0 selects entry 0
             // rather than -1.
-            selectedIndex = GameView.userData.petStage[bonus] - 1;
+            selectedIndex = GameView.playerInfo.petStage[bonus] - 1;
 
             if (selectedIndex < 0) selectedIndex = 0;
             break;
@@ -475,14 +475,14 @@ public class PopupScreen {
             baseScale = 1.0f;
             // Below level 12 this returns before the shared reset at the end, so scale, frame,
             // mode, iconId and hoverIndex keep their earlier values.
-            if(GameView.userData.userLevel < 12)
+            if(GameView.playerInfo.userLevel < 12)
                 return;
 
             // Level picks the state: 12 to 79 gives 1, 80 to 119 gives 2, and 120 or above gives
             // 3.
-            if (GameView.userData.userLevel < 80)
+            if (GameView.playerInfo.userLevel < 80)
                 state = 1;
-            else if (GameView.userData.userLevel < 120)
+            else if (GameView.playerInfo.userLevel < 120)
                 state = 2;
             else
                 state = 3;
@@ -804,7 +804,7 @@ public class PopupScreen {
             SlotPopup.scrollIndex = 0;
             // The slot view starts on the value stored for the current slot, and the slot list
             // scroll is reset to the top.
-            MenuScreen.activity.slotView.selectedValue = GameView.userData.slotValues[GameView.userData.currentSlot];
+            MenuScreen.activity.slotView.selectedValue = GameView.playerInfo.slotValues[GameView.playerInfo.currentSlot];
             baseScale = 1.0f;
             break;
         case 140:
@@ -887,7 +887,7 @@ public class PopupScreen {
         // This runs after the switch, so it overrides any scale a case set. When settings[3] is
         // nonzero, scale keeps the case's own value, or the 0 from the start of this method if the
         // case set none.
-        if(GameView.userData.settings[3] == 0)  scale = baseScale;
+        if(GameView.playerInfo.settings[3] == 0)  scale = baseScale;
         // Per-screen counters and the hover index are reset after the case setup, so anything a
         // case assigns to these four is overwritten.
         frame = 0;

@@ -259,11 +259,11 @@ public class PopupScreen {
 
          textRenderer.setStyle(2, 26, 255, 255, 255, 255);
          this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-         textRenderer.drawTextScaled(GameView.player.rank + StringTable.getString("Popup.605"), dx + v * (190.0f + v3), dy + v * (69.0f + dy3), 20, -2, v, v);
+         textRenderer.drawTextScaled(GameView.playerInfo.rank + StringTable.getString("Popup.605"), dx + v * (190.0f + v3), dy + v * (69.0f + dy3), 20, -2, v, v);
 
          // The gauge fill is proportional to rankPoints out of 200 and is capped at the frame
          // height. Example: a 240-high frame with 50 points fills 60.
-         float sv = (float) this.checkSprite.frames[3].height * GameView.player.rankPoints / 200.0f;
+         float sv = (float) this.checkSprite.frames[3].height * GameView.playerInfo.rankPoints / 200.0f;
 
          if (sv > this.checkSprite.frames[3].height)
          {
@@ -277,7 +277,7 @@ public class PopupScreen {
 
          // Frame 4 marks the next threshold (50, 100, 200) on the gauge with its label. The
          // thresholds here must match the ones used for s2 below.
-         if (GameView.player.rankPoints < 50)
+         if (GameView.playerInfo.rankPoints < 50)
          {
              sv = this.checkSprite.frames[3].height * 50.0f / 200.0f;
              dy5 = this.checkSprite.frames[3].height - sv;
@@ -286,7 +286,7 @@ public class PopupScreen {
              this.textRenderer.setBackgroundColor(0, 0, 0, 255);
              textRenderer.drawTextScaled(StringTable.getString("Popup.606"), dx + (885.0f + v3 + 63.0f + 2.0f) * v, dy + (121.0f + v3 + dy5 + 47.0f) * v, 20, -2, v, v);
          }
-         else if (GameView.player.rankPoints < 100)
+         else if (GameView.playerInfo.rankPoints < 100)
          {
              sv = this.checkSprite.frames[3].height * 100.0f / 200.0f;
              dy5 = this.checkSprite.frames[3].height - sv;
@@ -295,7 +295,7 @@ public class PopupScreen {
              this.textRenderer.setBackgroundColor(0, 0, 0, 255);
              textRenderer.drawTextScaled(StringTable.getString("Popup.607"), dx + (885.0f + v3 + 63.0f + 2.0f) * v, dy + (121.0f + dy3 + dy5 + 47.0f) * v, 20, -2, v, v);
          }
-         else if (GameView.player.rankPoints < 200)
+         else if (GameView.playerInfo.rankPoints < 200)
          {
              sv = this.checkSprite.frames[3].height * 200.0f / 200.0f;
              dy5 = this.checkSprite.frames[3].height - sv;
@@ -320,17 +320,17 @@ public class PopupScreen {
 
          // These are the same tiers as the marker above. The text only shows points while they are
          // below 200.
-         if (GameView.player.rankPoints < 50)
+         if (GameView.playerInfo.rankPoints < 50)
          {
-             s2 = GameView.player.rankPoints + StringTable.getString("Popup.609");
+             s2 = GameView.playerInfo.rankPoints + StringTable.getString("Popup.609");
          }
-         else if (GameView.player.rankPoints < 100)
+         else if (GameView.playerInfo.rankPoints < 100)
          {
-             s2 = GameView.player.rankPoints + StringTable.getString("Popup.610");
+             s2 = GameView.playerInfo.rankPoints + StringTable.getString("Popup.610");
          }
-         else if (GameView.player.rankPoints < 200)
+         else if (GameView.playerInfo.rankPoints < 200)
          {
-             s2 = GameView.player.rankPoints + StringTable.getString("Popup.611");
+             s2 = GameView.playerInfo.rankPoints + StringTable.getString("Popup.611");
          }
          else
          {
@@ -360,7 +360,7 @@ public class PopupScreen {
          float v = this.scale / this.baseScale;
 
          // selectedIndex must be a valid index into player.units.
-         UnitRecord e = GameView.player.units.get(this.selectedIndex);
+         UnitRecord e = GameView.playerInfo.units.get(this.selectedIndex);
 
          drawBackdrop();
 
@@ -445,7 +445,7 @@ public class PopupScreen {
 	private void drawTitlePopup() {
          float v = this.scale / this.baseScale;
 
-         UnitRecord e = GameView.player.units.get(this.selectedIndex);
+         UnitRecord e = GameView.playerInfo.units.get(this.selectedIndex);
 
          drawBackdrop();
 

@@ -257,7 +257,7 @@ public class PopupScreen {
                 float cellNameY;
                 if (i == 0) {
                     // Cells whose itemId matches the local player's id are drawn in yellow.
-                    if (topCell.itemId == GameView.PlayerInfo.id) {
+                    if (topCell.itemId == GameView.playerInfo.id) {
                         textRenderer.setStyle(2, 26, 255, 234, 0, 255);
                     } else {
                         textRenderer.setStyle(2, 26, 255, 255, 255, 255);
@@ -265,7 +265,7 @@ public class PopupScreen {
                     cellNameX = 590;
                     cellNameY = 437;
                 } else {
-                    if (topCell.itemId == GameView.PlayerInfo.id) {
+                    if (topCell.itemId == GameView.playerInfo.id) {
                         textRenderer.setStyle(2, 21, 255, 234, 0, 255);
                     } else {
                         textRenderer.setStyle(2, 21, 255, 255, 255, 255);
@@ -425,10 +425,10 @@ public class PopupScreen {
 
         textRenderer.setStyle(2, 30, 255, 198, 0, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        String dayInfo = StringTable.getString("Popup.675") + (GameView.currentPlayer.level + 1);
+        String dayInfo = StringTable.getString("Popup.675") + (GameView.playerInfo.level + 1);
         textRenderer.drawText2(dayInfo, 111.0f + px, py + 259.0f, -3, 20);
 
-        String timeStr = GameUtils.formatClock(GameView.currentPlayer.playTime) + StringTable.getString("Popup.676");
+        String timeStr = GameUtils.formatClock(GameView.playerInfo.playTime) + StringTable.getString("Popup.676");
 
         textRenderer.setStyle(2, 22, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);

@@ -10,7 +10,7 @@ import com.landetix.text.MenuScreen;
 import com.landetix.text.Sprite;
 import com.landetix.text.Storage;
 import com.landetix.sd3.battle.GameConfig;
-import com.landetix.sd3.shop.data.ShopData;
+import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.sound.Sound;
 
 /**
@@ -165,7 +165,7 @@ public class PopupScreen {
                         this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20006, touch);
                         // The button with id 20007 is registered only while progress on the
                         // current tab is below maxProgress.
-                        if (GameView.userData.progress[this.layerIndex][this.gameView.ui.currentTab] < GameView.maxProgress) {
+                        if (GameView.playerInfo.progress[this.layerIndex][this.gameView.ui.currentTab] < GameView.maxProgress) {
                             this.gameView.ui.drawAt(Texture.commonImage, 114, 648.0F + left, 305.0F + top, 20007, touch);
                         }
                     }
@@ -374,7 +374,7 @@ public class PopupScreen {
                                 this.pressedIndex = hitTestItemTile(left, top, touch.x, touch.y);
                                 // The item grid can be dragged only when there are more than 3
                                 // groups.
-                                this.itemGridDrag = this.gameView.ui.pressedButton == -1 && ShopData.UnitRoster.groupCount > 3
+                                this.itemGridDrag = this.gameView.ui.pressedButton == -1 && UnitRoster.groupCount > 3
                                         && touch.x >= left + 122.0F && touch.x <= left + 122.0F + 923.0F
                                         && touch.y >= top + 89.0F && touch.y <= top + 89.0F + 352.0F;
                                 break;
@@ -493,7 +493,7 @@ public class PopupScreen {
                         // never carries over.
                         this.rowListDrag = false;
                         // Dragging needs itemCount - 1 above 5, that is at least 7 items.
-                        if (this.gameView.ui.pressedButton == -1 && ShopData.UnitRoster.itemCount - 1 > 5
+                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.itemCount - 1 > 5
                                 && touch.x >= left + 255.0F && touch.x <= left + 255.0F + 365.0F
                                 && touch.y >= top + 49.0F && touch.y <= top + 49.0F + 325.0F) {
                             this.rowListDrag = true;
@@ -561,7 +561,7 @@ public class PopupScreen {
                         this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.pressedIndex = hitTestRightRows(left, top, touch.x, touch.y);
                         this.rightListDrag = false;
-                        if (this.gameView.ui.pressedButton == -1 && ShopData.UnitRoster.itemCount - 1 > 5
+                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.itemCount - 1 > 5
                                 && touch.x >= left + 284.0F && touch.x <= left + 284.0F + 365.0F
                                 && touch.y >= top + 31.0F && touch.y <= top + 31.0F + 325.0F) {
                             this.rightListDrag = true;
@@ -828,25 +828,25 @@ public class PopupScreen {
                     this.gameView.ui.drawAt(Texture.commonImage, 78, 127.0F, 581.0F, 20050, touch);
                     // Each mapSlot value from 0 to 9 registers exactly one stage button. Any other
                     // value registers only the close button.
-                    if (GameView.userData.mapSlot == 0) {
+                    if (GameView.playerInfo.mapSlot == 0) {
                         this.gameView.ui.drawAt(this.stageImage, 1, 174.0F, 316.0F, 20830, touch);
-                    } else if (GameView.userData.mapSlot == 1) {
+                    } else if (GameView.playerInfo.mapSlot == 1) {
                         this.gameView.ui.drawAt(this.stageImage, 1, 174.0F, 506.0F, 20831, touch);
-                    } else if (GameView.userData.mapSlot == 2) {
+                    } else if (GameView.playerInfo.mapSlot == 2) {
                         this.gameView.ui.drawAt(this.stageImage, 3, 356.0F, 506.0F, 20832, touch);
-                    } else if (GameView.userData.mapSlot == 3) {
+                    } else if (GameView.playerInfo.mapSlot == 3) {
                         this.gameView.ui.drawAt(this.stageImage, 3, 356.0F, 316.0F, 20833, touch);
-                    } else if (GameView.userData.mapSlot == 4) {
+                    } else if (GameView.playerInfo.mapSlot == 4) {
                         this.gameView.ui.drawAt(this.stageImage, 5, 538.0F, 316.0F, 20834, touch);
-                    } else if (GameView.userData.mapSlot == 5) {
+                    } else if (GameView.playerInfo.mapSlot == 5) {
                         this.gameView.ui.drawAt(this.stageImage, 5, 538.0F, 506.0F, 20835, touch);
-                    } else if (GameView.userData.mapSlot == 6) {
+                    } else if (GameView.playerInfo.mapSlot == 6) {
                         this.gameView.ui.drawAt(this.stageImage, 7, 720.0F, 506.0F, 20836, touch);
-                    } else if (GameView.userData.mapSlot == 7) {
+                    } else if (GameView.playerInfo.mapSlot == 7) {
                         this.gameView.ui.drawAt(this.stageImage, 7, 720.0F, 316.0F, 20837, touch);
-                    } else if (GameView.userData.mapSlot == 8) {
+                    } else if (GameView.playerInfo.mapSlot == 8) {
                         this.gameView.ui.drawAt(this.stageImage, 8, 902.0F, 316.0F, 20838, touch);
-                    } else if (GameView.userData.mapSlot == 9) {
+                    } else if (GameView.playerInfo.mapSlot == 9) {
                         this.gameView.ui.drawAt(this.stageImage, 9, 902.0F, 506.0F, 20839, touch);
                     }
                     break;
@@ -881,10 +881,10 @@ public class PopupScreen {
                         float top = 338.0F - this.gaugeImage.frames[0].height / 2 * this.scale;
                         // A claim button appears only once a charge reaches 100 percent. The
                         // second row sits 143 px below the first.
-                        if (PopupData.percent(GameView.userData.chargeCurrent[0], GameView.userData.chargeMax[0]) >= 100) {
+                        if (PopupData.percent(GameView.playerInfo.chargeCurrent[0], GameView.playerInfo.chargeMax[0]) >= 100) {
                             this.gameView.ui.drawAt(this.gaugeImage, 6, 732.0F + left, 128.0F + top, 21000, touch);
                         }
-                        if (PopupData.percent(GameView.userData.chargeCurrent[1], GameView.userData.chargeMax[1]) >= 100) {
+                        if (PopupData.percent(GameView.playerInfo.chargeCurrent[1], GameView.playerInfo.chargeMax[1]) >= 100) {
                             this.gameView.ui.drawAt(this.gaugeImage, 6, 732.0F + left, 128.0F + top + 143.0F, 21001, touch);
                         }
                         this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
@@ -894,7 +894,7 @@ public class PopupScreen {
                     // && binds tighter than ||. The close button is registered when width is 1 and
                     // either the level is below the stage's required level, or tutorial step is 0
                     // and the tutorial is not done.
-                    if (this.width == 1 && (GameView.userData.level < StageInfo.requiredLevel(this.gameView.session.stage)
+                    if (this.width == 1 && (GameView.playerInfo.level < StageInfo.requiredLevel(this.gameView.session.stage)
                             || Tutorial.step == 0 && !Tutorial.done)) {
                         // This panel is scaled a further 1.2 times on top of scale, in both the
                         // width and the height term.
@@ -932,7 +932,7 @@ public class PopupScreen {
                     for (int i = 0; i < 3; i++) {
                         // A build button is registered only for entries below GameConfig.maxLevel.
                         // The three entries are 180 px apart, with ids 21010 + i.
-                        if (GameView.userData.buildLevels[i] < GameConfig.maxLevel) {
+                        if (GameView.playerInfo.buildLevels[i] < GameConfig.maxLevel) {
                             this.gameView.ui.drawAt(this.gameView.ui.buildImage, 4, 29.0F + left + i * 180, 208.0F + top, 21010 + i, touch);
                         }
                     }
@@ -1118,11 +1118,11 @@ public class PopupScreen {
                             } else if (this.arrScrollY[i] > this.sliderRange) {
                                 this.arrScrollY[i] = this.sliderRange;
                             }
-                            GameView.userData.volumes[i] = (int) (100.0F * this.arrScrollY[i] / this.sliderRange);
-                            if (GameView.userData.volumes[i] != oldVolume) {
+                            GameView.playerInfo.volumes[i] = (int) (100.0F * this.arrScrollY[i] / this.sliderRange);
+                            if (GameView.playerInfo.volumes[i] != oldVolume) {
                                 // Both channels are always passed together, whichever slider
                                 // moved.
-                                Sound.SetVolume(GameView.userData.volumes[0], GameView.userData.volumes[1]);
+                                Sound.SetVolume(GameView.playerInfo.volumes[0], GameView.playerInfo.volumes[1]);
                             }
                         }
                     }
@@ -1219,13 +1219,13 @@ public class PopupScreen {
                                 // Unlike the unit lists, this test does not look at
                                 // ui.pressedButton. Only the group count and the area decide
                                 // whether the drag continues.
-                                if (ShopData.UnitRoster.groupCount > 3
+                                if (UnitRoster.groupCount > 3
                                         && touch.x >= left + 122.0F && touch.x <= left + 122.0F + 923.0F
                                         && touch.y >= top + 89.0F && touch.y <= top + 89.0F + 352.0F) {
-                                    this.itemGridScroll = BattleMath.clampToRange(this.itemGridScroll, 3, ShopData.UnitRoster.groupCount, touch.released);
+                                    this.itemGridScroll = BattleMath.clampToRange(this.itemGridScroll, 3, UnitRoster.groupCount, touch.released);
                                 } else {
                                     this.itemGridDrag = false;
-                                    this.itemGridScroll = BattleMath.clampToRange(this.itemGridScroll, 3, ShopData.UnitRoster.groupCount, true);
+                                    this.itemGridScroll = BattleMath.clampToRange(this.itemGridScroll, 3, UnitRoster.groupCount, true);
                                 }
                             }
                             break;
@@ -1259,15 +1259,15 @@ public class PopupScreen {
                         if (this.pressedIndex == -1) {
                             this.rowListScroll += (touch.lastY - touch.y) / 50.0F;
                         }
-                        if (ShopData.UnitRoster.itemCount - 1 > 5
+                        if (UnitRoster.itemCount - 1 > 5
                                 && touch.x >= left + 255.0F && touch.x <= left + 255.0F + 365.0F
                                 && touch.y >= top + 49.0F && touch.y <= top + 49.0F + 325.0F) {
                             // The list length passed here is itemCount - 1, matching the test at
                             // touch down.
-                            this.rowListScroll = BattleMath.clampToRange(this.rowListScroll, 5, ShopData.UnitRoster.itemCount - 1, touch.released);
+                            this.rowListScroll = BattleMath.clampToRange(this.rowListScroll, 5, UnitRoster.itemCount - 1, touch.released);
                         } else {
                             this.rowListDrag = false;
-                            this.rowListScroll = BattleMath.clampToRange(this.rowListScroll, 5, ShopData.UnitRoster.itemCount - 1, true);
+                            this.rowListScroll = BattleMath.clampToRange(this.rowListScroll, 5, UnitRoster.itemCount - 1, true);
                         }
                     }
                     break;
@@ -1288,13 +1288,13 @@ public class PopupScreen {
                         if (this.pressedIndex == -1) {
                             this.rightListScroll += (touch.lastY - touch.y) / 50.0F;
                         }
-                        if (ShopData.UnitRoster.itemCount - 1 > 5
+                        if (UnitRoster.itemCount - 1 > 5
                                 && touch.x >= left + 284.0F && touch.x <= left + 284.0F + 365.0F
                                 && touch.y >= top + 31.0F && touch.y <= top + 31.0F + 325.0F) {
-                            this.rightListScroll = BattleMath.clampToRange(this.rightListScroll, 5, ShopData.UnitRoster.itemCount - 1, touch.released);
+                            this.rightListScroll = BattleMath.clampToRange(this.rightListScroll, 5, UnitRoster.itemCount - 1, touch.released);
                         } else {
                             this.rightListDrag = false;
-                            this.rightListScroll = BattleMath.clampToRange(this.rightListScroll, 5, ShopData.UnitRoster.itemCount - 1, true);
+                            this.rightListScroll = BattleMath.clampToRange(this.rightListScroll, 5, UnitRoster.itemCount - 1, true);
                         }
                     }
                     break;

@@ -44,7 +44,7 @@ public class PopupScreen {
         if (elapsedMin >= GameView.maxCount) elapsedMin = GameView.maxCount;
 
         // baseValue + bonusPerLevel × (sum of levels[0..2], each divided by 7)
-        int sum = GameView.player.levels[0] / 7 + GameView.player.levels[1] / 7 + GameView.player.levels[2] / 7;
+        int sum = GameView.playerInfo.levels[0] / 7 + GameView.playerInfo.levels[1] / 7 + GameView.playerInfo.levels[2] / 7;
         // Each level is divided by 7 separately before summing, so levels 15, 6 and 21 give 2 + 0
         // + 3 = 5. The level bonus on the next line multiplies before dividing: with 100 and level
         // 3 it adds 3 × 100 × 10 / 100 = 30, making 130.

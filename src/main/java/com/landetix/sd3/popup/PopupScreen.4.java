@@ -12,7 +12,7 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.Item;
 import com.landetix.text.TextRenderer;
-import com.landetix.sd3.content.thumbnail.ShopData;
+import com.landetix.sd3.thumbnail.UnitRoster;
 
 /** Popup screen: draws list cards and the result panel. */
 public class PopupScreen {
@@ -41,18 +41,18 @@ public class PopupScreen {
 		renderer2.drawScaled(Sprites.popupImage, 196, x + w * bw, y + h * bw, bw);
 
 		// i must be a valid index into allFormations.
-		FormationData ia =  ShopData.UnitRoster.allFormations.get(i);
+		FormationData ia =  UnitRoster.allFormations.get(i);
 		// A negative ownerId always gets the placeholder frame 197 instead of a thumbnail.
 		if (ia.ownerId >= 0L) {
 			String unitPath;
-			if (ia.unitIndex >= 0) {  unitPath = ShopData.UnitRoster.allUnits.get(ia.unitIndex).thumbnailPath; }
+			if (ia.unitIndex >= 0) {  unitPath = UnitRoster.allUnits.get(ia.unitIndex).thumbnailPath; }
 			else { unitPath = StringTable.getString("Popup.65"); }
 
 			// With loaded thumbnails, the cached image of the unit is drawn. Otherwise the
 			// thumbnail is drawn from its path, and an empty path falls back to frame 197.
 			if (GameConfig2.useLoadedThumbnails) {
-				if (ia.unitIndex > 0 && ShopData.UnitRoster.allUnits.get(ia.unitIndex) != null) {
-					GameView.thumbnailLoader.drawThumbnailImage(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, ShopData.UnitRoster.allUnits.get(ia.unitIndex).thumbnailImage);
+				if (ia.unitIndex > 0 && UnitRoster.allUnits.get(ia.unitIndex) != null) {
+					GameView.thumbnailLoader.drawThumbnailImage(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, UnitRoster.allUnits.get(ia.unitIndex).thumbnailImage);
 
 				} else renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw);
 			} else

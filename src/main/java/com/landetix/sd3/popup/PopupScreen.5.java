@@ -153,7 +153,7 @@ public class PopupScreen {
         // userDamages, so they must stay the same length and order.
         int playerIndex = boss.rankOrder[slot];
         // The row belonging to the local profile gets the highlighted frame 19.
-        if (boss.userIds[playerIndex] == GameView.myProfile.userId) {
+        if (boss.userIds[playerIndex] == GameView.playerInfo.userId) {
             this.renderer2.drawSpriteScaled(Sprites.listAtlas, 19, x, y, 0.9f * scale);
         } else {
             this.renderer2.drawSpriteScaled(Sprites.listAtlas, 18, x, y, 0.9f * scale);

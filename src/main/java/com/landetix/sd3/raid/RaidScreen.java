@@ -164,7 +164,7 @@ public class RaidScreen {
 		this.kingSprite = new Animation();
 		// Adding kingType to the king00 id relies on each king's resource following in id order,
 		// and the skill effect below relies on the same.
-		GameView.load(this.kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.player.kingType);
+		GameView.load(this.kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.kingType);
 		this.portraitTexture = new TextureAtlas();
 		GameView.load(this.portraitTexture, StringTable.getString("RaidUI.2"), false);
 		this.raidNumberTexture = new TextureAtlas();
@@ -174,7 +174,7 @@ public class RaidScreen {
 		this.optionTexture = new TextureAtlas();
 		GameView.load(this.optionTexture, BaseActivity.getResourceId("raw.optstring"));
 		this.skillEffect = new Animation();
-		GameView.load(this.skillEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + GameView.player.kingType);
+		GameView.load(this.skillEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + GameView.playerInfo.kingType);
 		this.fireEffect = new Animation();
 		GameView.load(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
 		this.percentEffect = new Animation();
@@ -227,7 +227,7 @@ public class RaidScreen {
 			// The banner spawns where the run ended, before the round count is set.
 			this.showStageBanner();
 			this.remainingRounds = 1;
-			if (GameView.player.kingType == 2 && this.stage == 3) {
+			if (GameView.playerInfo.kingType == 2 && this.stage == 3) {
 				this.remainingRounds = 7;
 				this.frameStart = 23;
 			} else {
@@ -248,12 +248,12 @@ public class RaidScreen {
 
 	private void showStageBanner() {
 		if (this.stage == 3) {
-			if (GameView.player.kingType == 2) {
+			if (GameView.playerInfo.kingType == 2) {
 				// Each repeated banner lands up to 120 above progress - 60, which spreads out the
 				// seven rounds.
-				this.game.game.field.effects.spawn(this.cursorX, this.progress - 60.0f + GameUtils.nextRandom(300) * 0.4f, 1 + GameView.player.kingType, 9);
+				this.game.game.field.effects.spawn(this.cursorX, this.progress - 60.0f + GameUtils.nextRandom(300) * 0.4f, 1 + GameView.playerInfo.kingType, 9);
 			} else {
-				this.game.game.field.effects.spawn(this.cursorX, this.progress, 1 + GameView.player.kingType, 9);
+				this.game.game.field.effects.spawn(this.cursorX, this.progress, 1 + GameView.playerInfo.kingType, 9);
 			}
 		} else {
 			this.game.game.field.effects.spawn(this.cursorX, this.progress, 0, 9);
@@ -271,13 +271,13 @@ public class RaidScreen {
 
 	private void drawHud() {
 		if (this.stage == 3) {
-			BattleMath.applyLevelBonus(2, GameView.player.characters[GameView.player.characterIndex], this.portraitTexture);
+			BattleMath.applyLevelBonus(2, GameView.playerInfo.characters[GameView.playerInfo.characterIndex], this.portraitTexture);
 			// In stage 3 the king sprite uses the frames after the first 62, which the 0..61 state
 			// ranges never reach.
 			this.hud.drawText(this.kingSprite, 100.0f + this.bobOffset[0], 245.0f, (62 + this.frame));
 			this.hud.drawText(this.skillEffect, 160.0f + this.bobOffset[0], 245.0f, this.skillEffectOffset);
 		} else {
-			BattleMath.applyLevelBonus(1, GameView.player.characters[GameView.player.characterIndex], this.portraitTexture);
+			BattleMath.applyLevelBonus(1, GameView.playerInfo.characters[GameView.playerInfo.characterIndex], this.portraitTexture);
 			this.hud.drawText(this.kingSprite, 100.0f + this.bobOffset[0], 245.0f, this.frame);
 		}
 		this.hud.drawSprite(this.uiTexture, 9, -21.0f, 186.0f);
@@ -320,7 +320,7 @@ public class RaidScreen {
 			int xOfs = i * 160;
 			float textY = 638.0f;
 			float textX = 125 + xOfs + 160;
-			if (entry.id == GameView.player.userId) {
+			if (entry.id == GameView.playerInfo.userId) {
 				this.hud.drawSprite(this.uiTexture, 12, 30 + xOfs + 160, 601.0f);
 				textY = 630.0f;
 				textX += 8.0f;
@@ -340,7 +340,7 @@ public class RaidScreen {
 			this.textRenderer.drawText2(str, textX, textY, -4, 20);
 			this.textRenderer.setStyle(2, 15, 240, 221, 175, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			if (entry.id == GameView.player.userId) {
+			if (entry.id == GameView.playerInfo.userId) {
 				this.textRenderer.drawText2(entry.name, 47 + xOfs + 160, 665.0f, -1, 0);
 				continue;
 			}
@@ -553,10 +553,10 @@ public class RaidScreen {
 		}
 		}
 
-		if (GameView.player.kingType == 3) {
+		if (GameView.playerInfo.kingType == 3) {
 			this.hud.drawSprite(this.uiTexture, 44, 17.0f + x, 10.0f);
 		} else {
-			this.hud.drawSprite(this.uiTexture, 32 + GameView.player.kingType, 17.0f + x, 10.0f);
+			this.hud.drawSprite(this.uiTexture, 32 + GameView.playerInfo.kingType, 17.0f + x, 10.0f);
 		}
 		if (this.stage == 3) {
 			// Stage 3 measures against hpValues[3] and draws frame 36, but takes the full width
@@ -711,7 +711,7 @@ public class RaidScreen {
 		if (type == 0) {
 			// With options[3] at 0, live coins stop at 9. Returning here has only written to the
 			// unused slot past bulletCount, so nothing spawns.
-			if (GameView.player.options[3] == 0 && this.coinCount + 1 >= 10) return;
+			if (GameView.playerInfo.options[3] == 0 && this.coinCount + 1 >= 10) return;
 			b.value = GameUtils.nextRandom(3) + 0;
 			b.angle = GameUtils.nextRandom(360);
 			++this.coinCount;
@@ -913,7 +913,7 @@ public class RaidScreen {
 			float alpha;
 			switch (e.type) {
 			case 0: {
-				if (GameView.player.kingType == 3) {
+				if (GameView.playerInfo.kingType == 3) {
 					this.hud.drawTextScaled(this.percentEffect, e.x, e.y, e.scale, e.tick);
 				} else {
 					this.hud.drawTextScaled(this.fireEffect, e.x, e.y, e.scale, e.tick);
@@ -921,7 +921,7 @@ public class RaidScreen {
 				break;
 			}
 			case 3: {
-				if (GameView.player.options[3] > 0) {
+				if (GameView.playerInfo.options[3] > 0) {
 					GLES11.glBlendFunc(1, 1);
 					// Brightness rises from 0.1 to 0.59 over ticks 0..49 and falls back over
 					// 50..99. Orbs still move and score when options[3] hides them.

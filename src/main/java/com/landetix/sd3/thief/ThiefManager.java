@@ -104,9 +104,9 @@ public class ThiefManager {
 				// With level stats summing to 50, a special thief gets 1000 + 50*40 = 3000 max
 				// health. A normal one below gets 300 + 50*4 = 500, and a thrower doubles that to
 				// 1000.
-				t.health[1] = 1000 + (GameView.bonusLevel + GameView.player.levelBonus[GameView.player.level]) * 40;
+				t.health[1] = 1000 + (GameView.bonusLevel + GameView.playerInfo.levelBonus[GameView.playerInfo.level]) * 40;
 			} else {
-				t.health[1] = 1000 + (GameView.player.baseStat[GameView.player.level] + GameView.player.levelBonus[GameView.player.level]) * 40;
+				t.health[1] = 1000 + (GameView.playerInfo.baseStat[GameView.playerInfo.level] + GameView.playerInfo.levelBonus[GameView.playerInfo.level]) * 40;
 			}
 			t.power = 4.0f;
 			t.animSpeed = 2.0f;
@@ -127,9 +127,9 @@ public class ThiefManager {
 				t.timeout = 400 + GameUtils.nextRandom(400);
 			}
 			if (GameView.gameMode == 2) {
-				t.health[1] = 300 + (GameView.bonusLevel + GameView.player.levelBonus[GameView.player.level]) * 4;
+				t.health[1] = 300 + (GameView.bonusLevel + GameView.playerInfo.levelBonus[GameView.playerInfo.level]) * 4;
 			} else {
-				t.health[1] = 300 + (GameView.player.baseStat[GameView.player.level] + GameView.player.levelBonus[GameView.player.level]) * 4;
+				t.health[1] = 300 + (GameView.playerInfo.baseStat[GameView.playerInfo.level] + GameView.playerInfo.levelBonus[GameView.playerInfo.level]) * 4;
 			}
 			if (t.type == 1) {
 				t.power = 10.0f;

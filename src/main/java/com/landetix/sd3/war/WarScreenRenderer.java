@@ -164,7 +164,7 @@ public class WarScreenRenderer {
         shakeY = shakeX = 0f;
         hitFlashTimer = 0;
         setPhase(2);
-        uiState.cardCount = uiState.particleCount = uiState.spriteCount = 0;
+        uiState.effectCount = uiState.effectCount2 = uiState.enemyCount = 0;
         unitCount = 2;
         speedMultiplier = 1f;
         displayGold = 0f;
@@ -455,7 +455,7 @@ public class WarScreenRenderer {
     }
 
     private void drawUnitEffect(int index) {
-        Effect s = uiState.sprites[index];
+        Effect s = uiState.enemies[index];
         float w, gc, dst;
         switch (s.kind) {
             case 0:
@@ -501,11 +501,11 @@ public class WarScreenRenderer {
     }
 
     public void drawEffects() {
-        for (int i = 0; i < uiState.cardCount; i++) drawEffect(i);
+        for (int i = 0; i < uiState.effectCount; i++) drawEffect(i);
     }
 
     private boolean updateEffect(int index) {
-        Effect s = uiState.sprites[index];
+        Effect s = uiState.enemies[index];
         float f;
         switch (s.kind) {
             case 0:
@@ -890,7 +890,7 @@ public class WarScreenRenderer {
     }
 
     public void drawStatus() {
-        for (int i = 0; i < uiState.particleCount; i++) {
+        for (int i = 0; i < uiState.effectCount2; i++) {
             uiState.drawEffect(i);
         }
         drawUnits();
@@ -1360,7 +1360,7 @@ public class WarScreenRenderer {
         for (int i = 0; i < 6; i++) {
             drawSlot(i);
         }
-        for (int i = 0; i < uiState.spriteCount; i++) {
+        for (int i = 0; i < uiState.enemyCount; i++) {
             drawUnitEffect(i);
         }
         if (unitCount <= 5) {
@@ -1861,14 +1861,14 @@ public class WarScreenRenderer {
 
         // The hover index is cleared each frame before the particles update.
         uiState.hoveredIndex = -1;
-        for (int i = 0; i < uiState.particleCount; i++) {
+        for (int i = 0; i < uiState.effectCount2; i++) {
             // Removal shifts later entries down, so i-- keeps the next entry from being skipped.
             if (uiState.updateEffect(i)) {
                 uiState.removeEffect(i);
                 i--;
             }
         }
-        for (int i = 0; i < uiState.spriteCount; i++) {
+        for (int i = 0; i < uiState.enemyCount; i++) {
             if (updateEffect(i)) {
                 uiState.removeShot(i);
                 i--;

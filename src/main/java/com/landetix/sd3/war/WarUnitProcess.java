@@ -7,6 +7,7 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleController;
+import com.landetix.text.BattleState;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.UnitState;

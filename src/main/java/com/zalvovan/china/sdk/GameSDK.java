@@ -636,7 +636,7 @@ public class GameSDK {
                         break;
                     case 9:
                         Log.d("GameSDK", "SdkListener onCallBack() pay success");
-                        SdkAnalytics.logSdkAV();
+                        SdkAnalytics.logUserGoods();
                         GameView.gameContext.sdkTracker.onPayComplete();
 
                         break;

@@ -15,6 +15,7 @@ import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.scene.ChannelAdapter;
 import com.landetix.sd3.scene.PageManager;
 import com.zalvovan.china.sdk.GameSDK;
+import com.qq.xgpush.registration.PushRegistrar;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class SdkManager extends PageManager {
 		}
 	}
 	
-	public static com.qq.xgpush.a.d pushManager;
+	public static PushRegistrar pushManager;
 	
 	public static ArrayList<BattleResult> roleList;
 	
@@ -66,20 +67,20 @@ public class SdkManager extends PageManager {
 		
 		// XG push registration
 		if (pushManager == null) {
-			pushManager = new com.qq.xgpush.a.d();
+			pushManager = new PushRegistrar();
 			
 			// The "yingyongbao" channel registers with its own access key.
 			if (GameSDK.getChannelName().equals("yingyongbao")) {
-				pushManager.a(appContext, appActivity, 0L, "YOUR_XG_ACCESS_KEY_YYB");
+				pushManager.configure(appContext, appActivity, 0L, "YOUR_XG_ACCESS_KEY_YYB");
 			}
 			else {
-				pushManager.a(appContext, appActivity, 0L, "YOUR_XG_ACCESS_KEY");
+				pushManager.configure(appContext, appActivity, 0L, "YOUR_XG_ACCESS_KEY");
 			}
 			
-			pushManager.b(appContext);
-			pushManager.c(appContext);
+			pushManager.configureBasicNotification(appContext);
+			pushManager.configureCustomNotification(appContext);
 			
-	        com.qq.xgpush.a.d.a(appContext);
+	        PushRegistrar.registerPush(appContext);
 
 		}
 
@@ -118,7 +119,7 @@ public class SdkManager extends PageManager {
 		Analytics.logStrE("");
 		
 		// Relies on pushManager having been created by a constructor.
-		pushManager.a();
+		pushManager.unregister();
 		
 		super.restartPage();
 	}

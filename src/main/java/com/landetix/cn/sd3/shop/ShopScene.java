@@ -580,7 +580,7 @@ public class ShopScene extends GameState2 {
 			GameView.overlay.setRect(true, 0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
 			GameView.overlay.setTitle(StringTable.getString("MenuAdd.90"));
 			// Beta builds send the SDK login type instead of the market type.
-			int loginType = NetConfig.marketType.getCode();
+			int loginType = NetConfig.marketType.getMarketCode();
 			if(GameConfig2.betaBuild) {
 				loginType = GameSDK.getLoginType();
 			}

@@ -35,8 +35,8 @@ public abstract class BillingManager {
 	public ArrayList<String> ownedSkus = new ArrayList<String>();
 
 	public static interface Curve {
-		public int getValue();
-		public void setValue(int _loc);
+		public int getCode();
+		public void setCode(int _loc);
 	}
 
 	/**
