@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public abstract class AnalyticsBridge
 {
-    public abstract void start();
+    public abstract void onPayComplete();
 
     public abstract void setEnabled(boolean enabled);
 
@@ -25,7 +25,7 @@ public abstract class AnalyticsBridge
      */
     public abstract void setScore(Integer score);
 
-    public abstract void setUserTag(String tag);
+    public abstract void setToken(String tag);
 
     public abstract void markScreen(String screenName);
 
@@ -35,21 +35,21 @@ public abstract class AnalyticsBridge
 
     public abstract void markStart(String startName);
 
-    public abstract void markSkip(String skipName);
+    public abstract void recordReceipt(String skipName);
 
     public abstract void markRetry(String retryName);
 
     public abstract void markQuit(String quitName);
 
-    public abstract void trackAmount(String paymentId, int quantity, double totalAmount);
+    public abstract void logItem(String paymentId, int quantity, double totalAmount);
 
-    public abstract void trackPosition(String context, String source, double monetaryValue, double secondaryValue, BillingManager.Curve productId);
+    public abstract void logPayment(String context, String source, double monetaryValue, double secondaryValue, BillingManager.Curve productId);
 
-    public abstract void trackStage(String context, String source, int stageNumber, String levelId, BillingManager.Curve productId);
+    public abstract void logPayment(String context, String source, int stageNumber, String levelId, BillingManager.Curve productId);
 
     public abstract void trackCount(String context, int someId);
 
-    public abstract void trackLabel(String context, String buttonId);
+    public abstract void logEvent(String context, String buttonId);
 
     public abstract void trackEvent(String eventName);
 

@@ -80,13 +80,13 @@ public class Analytics {
 		suppressed = v;
 	}
 
-	public static boolean isReady() {
+	public static boolean isBusy() {
 
 		// While suppressed, the queue state is not checked at all, and this stays true until
 		// setSuppressed(false) is called.
 		if (suppressed)
 			return true;
-		// Ready once the main queue holds entries and at least 3000 ms have
+		// Busy once the main queue holds entries and at least 3000 ms have
 		// elapsed.
 		if (mainLog.count > 0) {
 			if (mainLog.getElapsed() >= 3000)
@@ -397,17 +397,17 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendChapterClear(mainLog, value);
 	}
 
-	public static void logEventA() {
+	public static void requestRechargeA() {
 
 		ServerRequests.sendEventA(sideLog);
 	}
 
-	public static void logEventB() {
+	public static void requestRechargeB() {
 
 		ServerRequests.sendEventB(sideLog);
 	}
 
-	public static void logEventC() {
+	public static void requestRechargeC() {
 
 		ServerRequests.sendEventC(sideLog);
 	}
@@ -466,12 +466,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		com.landetix.text.GameView.pendingOrderId = 0L;
 	}
 
-	public static void logMailList() {
+	public static void reportBattleEnd() {
 
 		ServerRequests.sendMailList(mainLog);
 	}
 
-	public static void logMailReceiveAll() {
+	public static void reportTutorialBattleEnd() {
 
 		ServerRequests.sendMailReceiveAll(mainLog);
 	}
@@ -594,15 +594,15 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendEquipList(mainLog);
 	}
 
-	public static void logSlotSwap(int a, int b) {
+	public static void sendResult(int a, int b) {
 
 		ServerRequests
 				.sendSlotSwap(mainLog, a, b);
 	}
 
-	public static void logTeamList() {
+	public static void logTrumpetDepleted() {
 
-		ServerRequests.sendTeamList(mainLog);
+		ServerRequests.sendMonthTrumpetPage(mainLog);
 	}
 
 	public static void logTeamSave() {
@@ -638,7 +638,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		}
 	}
 
-	public static void logUserCodeUpdate(long id, int version) {
+	public static void requestMember(long id, int version) {
 
 		ServerRequests.sendUserCodeRequest(mainLog, 9905, id, version);
 	}
@@ -658,18 +658,18 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendUserRecord(mainLog, a, b, c, d, e);
 	}
 
-	public static void logCodedQuery(int value) {
+	public static void sendRequest(int value) {
 
 		ServerRequests.sendCodedQuery(mainLog, value);
 	}
 
-	public static void logSlotUpgrade(int a, int b) {
+	public static void requestPair(int a, int b) {
 
 		ServerRequests
 				.sendSlotUpgrade(mainLog, a, b);
 	}
 
-	public static void logSideStatus() {
+	public static void requestRefresh() {
 
 		ServerRequests.sendSideStatus(sideLog);
 	}
@@ -689,7 +689,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendGuildInfo(mainLog);
 	}
 
-	public static void logGuildJoin(int value) {
+	public static void submitScore(int value) {
 
 		ServerRequests
 				.sendGuildJoin(mainLog, value);
@@ -760,12 +760,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendTowerInfo(mainLog);
 	}
 
-	public static void logTowerReset() {
+	public static void onWarCleared() {
 
 		ServerRequests.sendTowerReset(mainLog);
 	}
 
-	public static void logTowerEnter(int value) {
+	public static void onWarEnd(int value) {
 
 		// Value 0 goes on mainLog and every other value on sideLog.
 		if (value == 0)
@@ -784,12 +784,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendCodedQuery(sideLog, 9950);
 	}
 
-	public static void logRaidInfo() {
+	public static void refreshSession() {
 
 		ServerRequests.sendRaidInfo(sideLog);
 	}
 
-	public static void logRaidList() {
+	public static void onWarTick() {
 
 		ServerRequests.sendRaidList(sideLog);
 	}
@@ -804,7 +804,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendRaidReward(sideLog);
 	}
 
-	public static void logRaidStatus() {
+	public static void requestUnit() {
 
 		ServerRequests.sendRaidStatus(sideLog);
 	}
@@ -854,12 +854,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendArenaResult(mainLog, a, b);
 	}
 
-	public static void logArenaInfo() {
+	public static void requestSync() {
 
 		ServerRequests.sendArenaInfo(mainLog);
 	}
 
-	public static void logArenaRank() {
+	public static void logRefresh() {
 
 		ServerRequests.sendArenaRank(mainLog);
 	}
@@ -884,7 +884,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendBoxReward(mainLog, value);
 	}
 
-	public static void logActiveEvent() {
+	public static void reportSession() {
 
 		if (com.landetix.text.GameView.playerInfo.activeEventId > 0)
 			ServerRequests.sendActiveEvent(sideLog);
@@ -909,7 +909,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendReport(sideLog, name);
 	}
 
-	public static void logCouponList() {
+	public static void reportLogin() {
 
 		ServerRequests.sendCouponList(sideLog);
 	}
@@ -924,7 +924,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendTextQuad(sideLog, a, b, c, d);
 	}
 
-	public static void logUserSideSync() {
+	public static void requestReward() {
 
 		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
 			return;
@@ -932,7 +932,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendUserSideSync(sideLog);
 	}
 
-	public static void logSideNotice() {
+	public static void logFriendUpdate() {
 
 		ServerRequests.sendSideNotice(sideLog);
 	}
@@ -994,7 +994,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendGuildLeave(mainLog);
 	}
 
-	public static void logGuildKick(int value) {
+	public static void requestCourse(int value) {
 
 		ServerRequests.sendGuildKick(mainLog, value);
 	}
@@ -1039,7 +1039,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendGuildReward(mainLog, value);
 	}
 
-	public static void logGuildSlot(int a, int b) {
+	public static void logPPair(int a, int b) {
 
 		ServerRequests
 			.sendGuildSlot(mainLog, a, b);
@@ -1125,7 +1125,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 				com.landetix.text.GameView.playerInfo.units.get(index).id, index);
 	}
 
-	public static void logCollection() {
+	public static void sendEntries() {
 
 		ServerRequests.sendCollection(mainLog);
 	}

@@ -553,7 +553,7 @@ public class GuildResponseHandler {
 				guildData.raidState = 1;
 				// The raid type and stage come from the request entry, not the response. They also
 				// index RaidTables.levels, so both must be in range for that table.
-				guildData.raidType = entry.level;
+				guildData.raidType = entry.retries;
 				guildData.raidStage = entry.index;
 				guildData.raidLevel = RaidTables.levels[guildData.raidType][guildData.raidStage];
 				GameState2.guildRaidStarted = true;

@@ -114,7 +114,7 @@ public class SdkAnalytics extends Analytics {
 				ApiRequests.requestChannelPay(mainLog, text, type);
 			} else {
 				ApiRequests
-						.requestPayOrder(mainLog, text, type);
+						.sendNamedReward(mainLog, text, type);
 			}
 		}
 	}
@@ -138,9 +138,9 @@ public class SdkAnalytics extends Analytics {
 		ApiRequests.requestUserGoods(mainLog);
 	}
 
-	public static void logUserGoodsByIndex(int value) {
+	public static void setSendDelay(int value) {
 
-		// After this, isReady reports true until setSuppressed(false) is called.
+		// After this, isBusy reports true until setSuppressed(false) is called.
 		setSuppressed(true);
 		ApiRequests.requestUserGoodsByIndex(mainLog,
 				value);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ServerRequests {
 
 	/**
-	 * Column keys for the four-value rows built by sendBoxOpen and sendQueueFlush. Key j pairs
+	 * Column keys for the four-value rows built by sendBoxOpen and sendTeamList. Key j pairs
 	 * with column j of QueueManager.samples.
 	 */
 	private static final String[] rowKeys = {
@@ -99,7 +99,7 @@ public class ServerRequests {
 			entry.delay = 10000;
 		}
 		// Only requests built with requiresAuth copy their type into subType. The others get -1:
-		// sendTimeReward, sendDeposit, sendQueueFlush, sendQueueCount and the push and code
+		// sendTimeReward, sendDeposit, sendTeamList, sendGuestSync and the push and code
 		// requests.
 		if (requiresAuth) {
 			entry.subType = type;
@@ -588,7 +588,7 @@ public class ServerRequests {
 
 		// Chapter ids are made unique across maps: chapter 12 on map 3 becomes 30012. The result
 		// stays unambiguous only while chapterId is between 0 and 9999. sendStageClear and
-		// sendMultiEndGame use the same formula.
+		// sendModeFlags use the same formula.
 		int globalChapterId = chapterId + 10000 * MapView.mapIndex;
 
 		queueEntry.params.put(StringTable.getString("MakeQueue.130"),
@@ -1291,7 +1291,7 @@ public class ServerRequests {
 
 	}
 
-	static final synchronized void sendTrumpetPage(QueueManager queue) {
+	static final synchronized void sendCollection(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.311"),
 				9010, true, 5);
@@ -1353,7 +1353,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendRecordDetail(QueueManager queue, int entryId) {
+	static final synchronized void sendShopItem(QueueManager queue, int entryId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.330"),
 				9510, true, 20);
@@ -1368,7 +1368,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendArmyRecord(QueueManager queue, long index) {
+	static final synchronized void sendOrderConfirm(QueueManager queue, long index) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.336"),
 				9520, true, 10);
@@ -1398,7 +1398,7 @@ public class ServerRequests {
 	 * effectId and 1 a positive one. In that case error 700 is shown, nothing is queued, and the
 	 * current entry is left untouched.
 	 */
-	static final synchronized void sendPvpEnd(QueueManager queue) {
+	static final synchronized void sendMailList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		if ((0 == PvpBattle.soundEffect && PvpBattle.effectId >= 0)
 				|| (1 == PvpBattle.soundEffect && PvpBattle.effectId <= 0)) {
@@ -1443,7 +1443,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendPvpFinal(QueueManager queue) {
+	static final synchronized void sendMailReceiveAll(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.366"),
 				9540, true, 10);
@@ -1486,7 +1486,7 @@ public class ServerRequests {
 	/**
 	 * The request type is the caller's eventType.
 	 */
-	static final synchronized void sendStringEvent(QueueManager queue,
+	static final synchronized void sendNamedCode(QueueManager queue,
 			String placeId, int eventType) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.389"),
@@ -1505,7 +1505,7 @@ public class ServerRequests {
 	/**
 	 * mapIndex must be a valid index into playerInfo.labels; it is also kept in index.
 	 */
-	static final synchronized void sendStageSelect(QueueManager queue,
+	static final synchronized void sendMailReceive(QueueManager queue,
 			int mapIndex) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.394"),
@@ -1525,7 +1525,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendMapSelect(QueueManager queue,
+	static final synchronized void sendRankPage(QueueManager queue,
 			int selectedElementId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.402"),
@@ -1544,7 +1544,7 @@ public class ServerRequests {
 	 * GameState2.isFlagged is set before the request is even built. It is true for any positive i
 	 * and false for zero or a negative value.
 	 */
-	static final synchronized void sendMapFlag(QueueManager queue, int i) {
+	static final synchronized void sendUserCode(QueueManager queue, int i) {
 		QueueEntry entry = queue.current();
 
 		if ( i > 0 ) {
@@ -1569,7 +1569,7 @@ public class ServerRequests {
 	/**
 	 * Only the chapter index is sent, with no user key or token.
 	 */
-	static final synchronized void sendCastleInfo(QueueManager queue, long chapterIndex) {
+	static final synchronized void sendUserTarget(QueueManager queue, long chapterIndex) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.414"),
 				9372, true, 10);
@@ -1579,7 +1579,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendCastleList(QueueManager queue) {
+	static final synchronized void sendPvpReward(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.417"),
 				9373, true, 10);
@@ -1591,7 +1591,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendNodeOpen(QueueManager queue, long nodeIndex) {
+	static final synchronized void sendFriendRequest(QueueManager queue, long nodeIndex) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.421"),
 				9380, true, 10);
@@ -1606,7 +1606,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendUnitSearch(QueueManager queue, String unitId,
+	static final synchronized void sendTokenCheck(QueueManager queue, String unitId,
 			int characterId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.427"),
@@ -1626,7 +1626,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendBoardSync(QueueManager queue) {
+	static final synchronized void sendNoticeList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.434"),
 				9390, true, 10);
@@ -1639,7 +1639,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendBoardLoad(QueueManager queue) {
+	static final synchronized void sendEventList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.438"),
 				9391, true, 10);
@@ -1652,7 +1652,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendKeyCheck(QueueManager queue, String key) {
+	static final synchronized void sendNameCheck(QueueManager queue, String key) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.442"),
 				9400, true, 10);
@@ -1670,7 +1670,7 @@ public class ServerRequests {
 	/**
 	 * The request type is characterId itself.
 	 */
-	static final synchronized void sendCharSelect(QueueManager queue,
+	static final synchronized void sendQuery(QueueManager queue,
 			int characterId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.447"),
@@ -1684,7 +1684,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendGambleStart(QueueManager queue) {
+	static final synchronized void sendInventory(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.451"),
 				9700, true, 10);
@@ -1698,7 +1698,7 @@ public class ServerRequests {
 	}
 
 	
-	static final synchronized void sendThiefStart(QueueManager queue) {
+	static final synchronized void sendEquipList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.455"),
 				9800, true, 10);
@@ -1714,7 +1714,7 @@ public class ServerRequests {
 	/**
 	 * key and i are sent as text, and the check value is computed from the same two numbers.
 	 */
-	static final synchronized void sendThiefEnd(QueueManager queue, int key, int i ) {
+	static final synchronized void sendSlotSwap(QueueManager queue, int key, int i ) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.459"),
 				9801, true, 10);
@@ -1740,7 +1740,7 @@ public class ServerRequests {
 	
 	
 	/**
-	 * Uses the same param keys as sendTrumpetPageLoad, with a literal endpoint name and type 9811.
+	 * Uses the same param keys as sendTeamSave, with a literal endpoint name and type 9811.
 	 */
 	static final synchronized void sendMonthTrumpetPage(QueueManager queue) {
 		QueueEntry entry = queue.current();
@@ -1755,7 +1755,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendTrumpetPageLoad(QueueManager queue) {
+	static final synchronized void sendTeamSave(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.467"),
 				9810, true, 10);
@@ -1768,7 +1768,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendLogSubmit(QueueManager queue,
+	static final synchronized void sendTargetedText(QueueManager queue,
 			String logPayload, int i, int serverId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.471"),
@@ -1790,7 +1790,7 @@ public class ServerRequests {
 	/**
 	 * The request type is the caller's eventId.
 	 */
-	static final synchronized void sendStageEvent(QueueManager queue,
+	static final synchronized void sendCodeRequest(QueueManager queue,
 			int eventId, int i) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.480"),
@@ -1808,7 +1808,7 @@ public class ServerRequests {
 
 	}
 
-	static final synchronized void sendGoldLog(QueueManager queue, long time) {
+	static final synchronized void sendUserLookup(QueueManager queue, long time) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.488"),
 				9903, true, 10);
@@ -1832,7 +1832,7 @@ public class ServerRequests {
 	/**
 	 * eventId is the request type, and type is kept in count beside the timestamp.
 	 */
-	static final synchronized void sendTimedEntry(QueueManager queue,
+	static final synchronized void sendUserCodeRequest(QueueManager queue,
 			int eventId, long timestamp, int type) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.496"),
@@ -1852,7 +1852,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 
-	static final synchronized void sendTextMessage(QueueManager queue,
+	static final synchronized void sendIdName(QueueManager queue,
 			int amount, String label) {
 		QueueEntry queueEntry = queue.current();
 		
@@ -1884,7 +1884,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendRewardPoint(QueueManager queue,
+	static final synchronized void sendUserVersion(QueueManager queue,
 			long entryId, int itemId) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.512"),
@@ -1904,7 +1904,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendSettlement(QueueManager queue, long index,
+	static final synchronized void sendUserRecord(QueueManager queue, long index,
 			int index1, int index2, long index3, long index4) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.520"),
@@ -1932,7 +1932,7 @@ public class ServerRequests {
 	/**
 	 * The request type is the caller's index.
 	 */
-	static final synchronized void sendUnitListLoad(QueueManager queue, int index) {
+	static final synchronized void sendCodedQuery(QueueManager queue, int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.534"),
 				index, true, 10);
@@ -1946,7 +1946,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendRankPage(QueueManager queue, int eventId,
+	static final synchronized void sendSlotUpgrade(QueueManager queue, int eventId,
 			int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.540"),
@@ -1968,7 +1968,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendRankList(QueueManager queue) {
+	static final synchronized void sendSideStatus(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.550"),
 				9961, true, 10);
@@ -1986,7 +1986,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendPeriodEntry(QueueManager queue,
+	static final synchronized void sendCategoryAmount(QueueManager queue,
 			int index, int eventId, long index2) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.558"),
@@ -2006,7 +2006,7 @@ public class ServerRequests {
 
 	}
 	
-	static final synchronized void sendFlagSet(QueueManager queue, int index ) {
+	static final synchronized void sendChoice(QueueManager queue, int index ) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.566"),
 				9979, true, 10);
@@ -2020,7 +2020,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendRankSync(QueueManager queue) {
+	static final synchronized void sendGuildInfo(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.572"),
 				9980, true, 10);
@@ -2034,7 +2034,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendEncodedCode(QueueManager queue, int index) {
+	static final synchronized void sendGuildJoin(QueueManager queue, int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.578"),
 				9981, true, 10);
@@ -2045,8 +2045,8 @@ public class ServerRequests {
 		queueEntry.params.put(StringTable.getString("MakeQueue.583"),
 				index + StringTable.getString("MakeQueue.584"));
 		
-		// The encoded value is for index + 1, not index: index 0 is encoded as 1. sendRouletteSpin
-		// does the same, while sendTradeCancel encodes its cost directly.
+		// The encoded value is for index + 1, not index: index 0 is encoded as 1. sendTowerReset
+		// does the same, while sendGuildSlot encodes its cost directly.
 		int cVerify = NativeUtils.Net_Encode( index + 1);
 		
 		queueEntry.params.put(StringTable.getString("MakeQueue.585"),
@@ -2056,7 +2056,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendNoticeList(QueueManager queue) {
+	static final synchronized void sendGuildList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.588"),
 				9982, true, 10);
@@ -2067,7 +2067,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendMailRead(QueueManager queue, int index) {
+	static final synchronized void sendGuildAction(QueueManager queue, int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.592"),
 				9990, true, 10);
@@ -2084,7 +2084,7 @@ public class ServerRequests {
 	/**
 	 * No user key or token is sent. index2 and index3 travel only as flagC and flagD.
 	 */
-	static final synchronized void sendBoardUpdate(QueueManager queue, int maxCh, int pageIndex,
+	static final synchronized void sendModeOptions(QueueManager queue, int maxCh, int pageIndex,
 			boolean index2, boolean index3) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.598"),
@@ -2104,7 +2104,7 @@ public class ServerRequests {
 	 * The request type is the caller's eventId. No user key or token is sent. index3 and index4
 	 * travel only on the entry, as count and flagC.
 	 */
-	static final synchronized void sendRaidAction(QueueManager queue, long index, int index1, int index2, int index3, boolean index4, int eventId) {
+	static final synchronized void sendPlayResult(QueueManager queue, long index, int index1, int index2, int index3, boolean index4, int eventId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.605"),
 				eventId, true, 10);
@@ -2122,7 +2122,7 @@ public class ServerRequests {
 		entry.flagC = index4;
 		queue.push(entry, false, false);	
 	}
-	static final synchronized void sendGambleResult(QueueManager queue, int index,
+	static final synchronized void sendSlotAmount(QueueManager queue, int index,
 			int bFlag, long index2) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.612"),
@@ -2145,7 +2145,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);		
 	}
 	
-	static final synchronized void sendGambleInfo(QueueManager queue) {
+	static final synchronized void sendTowerInfo(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.620"),
 				11030, true, 10);
@@ -2166,7 +2166,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);		
 	}
 	
-	static final synchronized void sendRouletteSpin(QueueManager queue) {
+	static final synchronized void sendTowerReset(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		// The cast truncates goldProgress toward zero, so 12.9 becomes 12. That int is sent as is
 		// and encoded as 13.
@@ -2201,7 +2201,7 @@ public class ServerRequests {
 	}
 	
 
-	static final synchronized void sendItemSpend(QueueManager queue, int index) {
+	static final synchronized void sendTowerEnter(QueueManager queue, int index) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.640"),
 				11032, true, 10);
@@ -2223,7 +2223,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);		
 	}
 	
-	static final synchronized void sendCancelOrder(QueueManager queue) {
+	static final synchronized void sendTowerRank(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.648"),
 				9930, true, 10);
@@ -2237,7 +2237,7 @@ public class ServerRequests {
 		queue.push(queueEntry, false, false);
 	}
 	
-	static final synchronized void sendCloseWindow(QueueManager queue) {
+	static final synchronized void sendRaidInfo(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.654"),
 				9983, true, 10);
@@ -2247,7 +2247,7 @@ public class ServerRequests {
 				GameView.playerInfo.authToken);
 		queue.push(queueEntry, false, false);
 	}
-	static final synchronized void sendCoinTransfer(QueueManager queue) {
+	static final synchronized void sendRaidList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.658"),
 				11035, true, 10);
@@ -2266,7 +2266,7 @@ public class ServerRequests {
 		queue.push(entry, false, false);		
 	}
 	
-	static final synchronized void sendCouponCheck(QueueManager queue) {
+	static final synchronized void sendRaidRank(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.666"),
 				9984, true, 10);
@@ -2280,7 +2280,7 @@ public class ServerRequests {
 		queue.push(queueEntry, false, false);
 	}
 	
-	static final synchronized void sendPassCheck(QueueManager queue) {
+	static final synchronized void sendRaidReward(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.672"),
 				11036, true, 10);
@@ -2296,7 +2296,7 @@ public class ServerRequests {
 		queue.push(queueEntry, false, false);
 	}
 	
-	static final synchronized void sendAttendance(QueueManager queue) {
+	static final synchronized void sendRaidStatus(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.678"),
 				11040, true, 10);
@@ -2310,7 +2310,7 @@ public class ServerRequests {
 	}
 
 	/**
-	 * Sends one row in the same column layout that sendQueueFlush uses. Columns 0 and 2 are 0, and
+	 * Sends one row in the same column layout that sendTeamList uses. Columns 0 and 2 are 0, and
 	 * columns 1 and 3 both carry index.
 	 */
 	static final synchronized void sendBoxOpen(QueueManager queue, int index) {
@@ -2347,7 +2347,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendStaminaRecover(QueueManager queue,
+	static final synchronized void sendRaidEnter(QueueManager queue,
 			int itemId) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.687"),
@@ -2363,7 +2363,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendEnergyGift(QueueManager queue,
+	static final synchronized void sendFriendDelete(QueueManager queue,
 			long entryId) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.693"),
@@ -2376,7 +2376,7 @@ public class ServerRequests {
 				GameView.playerInfo.authToken);
 		queue.push(queueEntry, true, false);
 	}
-	static final synchronized void sendItemPurchase(QueueManager queue,
+	static final synchronized void sendTradeOffer(QueueManager queue,
 			long entryId, long categoryId, int itemCode) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.699"),
@@ -2404,7 +2404,7 @@ public class ServerRequests {
 	/**
 	 * slot is not sent; it travels only in index, with level in retries.
 	 */
-	static final synchronized void sendSkillUnlock(QueueManager queue,
+	static final synchronized void sendAttemptResult(QueueManager queue,
 			long uniqueKey, int level, int slot, int cost) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.709"),
@@ -2440,7 +2440,7 @@ public class ServerRequests {
 
 	}
 	
-	static final synchronized void sendCodeRedeem(QueueManager queue,
+	static final synchronized void sendTokenRegister(QueueManager queue,
 			String code) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.719"),
@@ -2456,7 +2456,7 @@ public class ServerRequests {
 	}
 
 	
-	static final synchronized void sendMultiReward( QueueManager queue, int index, long key, long buy) {
+	static final synchronized void sendIdRange( QueueManager queue, int index, long key, long buy) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.724"),
 				10210, true, 10);
@@ -2476,7 +2476,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendTrainingStart(QueueManager queue, int i) {
+	static final synchronized void sendArenaEnter(QueueManager queue, int i) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.734"),
 				10300, true, 10);
@@ -2498,7 +2498,7 @@ public class ServerRequests {
 	 * index is sent as given but stored flipped on the entry: 0 becomes 1, 1 becomes 0 and 2
 	 * becomes 1. cost is kept in retries.
 	 */
-	static final synchronized void sendSlotChange(QueueManager queue,
+	static final synchronized void sendArenaResult(QueueManager queue,
 			int index, int cost) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.740"),
@@ -2521,7 +2521,7 @@ public class ServerRequests {
 
 	
 	
-	static final synchronized void sendShopInfo(QueueManager queue) {
+	static final synchronized void sendArenaInfo(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.748"),
 				10600, true, 10);
@@ -2535,7 +2535,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendShopList(QueueManager queue) {
+	static final synchronized void sendArenaRank(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.752"),
 				10610, true, 10);
@@ -2553,7 +2553,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendStaminaGift(QueueManager queue, long itemId) {
+	static final synchronized void sendArenaTarget(QueueManager queue, long itemId) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.758"),
 				10620, true, 10);
@@ -2566,7 +2566,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendMapRecord(QueueManager queue) {
+	static final synchronized void sendSideRefresh(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.764"),
 				10700, true, 10);
@@ -2582,7 +2582,7 @@ public class ServerRequests {
 		queue.push(queueEntry, false, false);
 	}
 
-	static final synchronized void sendTutorialStep(QueueManager queue, int i) {
+	static final synchronized void sendBoxReward(QueueManager queue, int i) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.770"),
 				10800, true, 10);
@@ -2599,7 +2599,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendServerLoad(QueueManager queue) {
+	static final synchronized void sendActiveEvent(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.776"),
 				8000, true, 5);
@@ -2616,7 +2616,7 @@ public class ServerRequests {
 	 * elapsed time. The reset happens before the push, so samples recorded afterwards start a
 	 * fresh batch.
 	 */
-	static final synchronized void sendQueueFlush(QueueManager queue) {
+	static final synchronized void sendTeamList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.780"),
 				15000, false, 5);
@@ -2653,7 +2653,7 @@ public class ServerRequests {
 	 * Built without the auth flag and sends no token. The count param is UnitRoster.formationCount
 	 * as text.
 	 */
-	static final synchronized void sendQueueCount(QueueManager queue) {
+	static final synchronized void sendGuestSync(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.785"),
 				14000, false, 3);
@@ -2669,7 +2669,7 @@ public class ServerRequests {
 	/**
 	 * Built without the auth flag. The third param is the digit 7 followed by the table suffix.
 	 */
-	static final synchronized void sendStringCode(QueueManager queue, String name, String cost) {
+	static final synchronized void sendTextPair(QueueManager queue, String name, String cost) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.790"),
 				20000, false, 3);
@@ -2692,7 +2692,7 @@ public class ServerRequests {
 
 	
 	
-	static final synchronized void sendInviteCode(QueueManager queue, int index, String code) {
+	static final synchronized void sendCodedText(QueueManager queue, int index, String code) {
 		QueueEntry entry = queue.current();
 		// The details array holds one object with the player's level.
 		JSONArray detailsArray = new JSONArray();
@@ -2727,7 +2727,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendTokenRegister(QueueManager queue, String code) {
+	static final synchronized void sendReport(QueueManager queue, String code) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.807"),
 				22000, false, 3);
@@ -2749,7 +2749,7 @@ public class ServerRequests {
 	/**
 	 * GUUID carries BaseActivity.getAppVersion() and GHASH carries BaseActivity.getDeviceId().
 	 */
-	static final synchronized void sendDeviceSecurity(QueueManager queue) {
+	static final synchronized void sendCouponList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.812"),
 				30000, false, 3);
@@ -2768,7 +2768,7 @@ public class ServerRequests {
 	
 
 	
-	static final synchronized void sendPushToken(QueueManager queue, String pushKey, String gcmId, String apns) {
+	static final synchronized void sendTextTriple(QueueManager queue, String pushKey, String gcmId, String apns) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.816"),
 				50000, false, 5);
@@ -2785,11 +2785,11 @@ public class ServerRequests {
 	}
 	
 	/**
-	 * Reuses the endpoint and type of sendPushToken. tokens arrives as a JSON-style list and is
+	 * Reuses the endpoint and type of sendTextTriple. tokens arrives as a JSON-style list and is
 	 * flattened to a comma list, so ["a","b"] becomes a,b. iosTokens is sent as given. A null
 	 * tokens throws before anything is queued.
 	 */
-	static final synchronized void sendPushMessage(QueueManager queue, String title, String tokens, String iosTokens, String content) {
+	static final synchronized void sendTextQuad(QueueManager queue, String title, String tokens, String iosTokens, String content) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.816"),
 				50000, false, 5);
@@ -2805,7 +2805,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendPushTarget(QueueManager queue) {
+	static final synchronized void sendUserSideSync(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.820"),
 				50100, false, 5);
@@ -2819,7 +2819,7 @@ public class ServerRequests {
 	/**
 	 * The timeout of 1 second is raised to the 10000 ms floor by initRequest.
 	 */
-	static final synchronized void sendLogSync(QueueManager queue) {
+	static final synchronized void sendSideNotice(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.823"),
 				100000, true, 1);
@@ -2834,7 +2834,7 @@ public class ServerRequests {
 	}
 	
 
-	static final synchronized void sendCodeCheck(QueueManager queue, long index ) {
+	static final synchronized void sendCardLock(QueueManager queue, long index ) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.827"),
 				100010, true, 1);
@@ -2854,7 +2854,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendCodeCancel(QueueManager queue, long index ) {
+	static final synchronized void sendCardUnlock(QueueManager queue, long index ) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.833"),
 				100020, true, 1);
@@ -2873,7 +2873,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendCodeApply(QueueManager queue, long index ) {
+	static final synchronized void sendCardSell(QueueManager queue, long index ) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.839"),
 				100021, true, 1);
@@ -2891,7 +2891,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendBoardSnapshot(QueueManager queue) {
+	static final synchronized void sendSideStatusCheck(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		int i = 0;
 
@@ -2922,7 +2922,7 @@ public class ServerRequests {
 
 	}
 	
-	static final synchronized void sendQueueReport(QueueManager queue, String data) {
+	static final synchronized void sendChatMessage(QueueManager queue, String data) {
 		QueueEntry entry = queue.current();
 		int i = 0;
 
@@ -2957,7 +2957,7 @@ public class ServerRequests {
 
 	}
 	
-    static final synchronized void sendLogEntry(QueueManager queue, int id, String str, long day) {
+    static final synchronized void sendScopedValue(QueueManager queue, int id, String str, long day) {
         QueueEntry queueEntry = queue.current();
 
         initRequest(queueEntry, StringTable.getString("MakeQueue.862"),
@@ -2998,7 +2998,7 @@ public class ServerRequests {
     }
 	
 	
-	static final synchronized void sendRankInfoReset(QueueManager queue) {
+	static final synchronized void sendSideList(QueueManager queue) {
 		
         QueueEntry queueEntry = queue.current();
 
@@ -3020,7 +3020,7 @@ public class ServerRequests {
 	/**
 	 * Uses the same type 600 and timeout as sendRecordList, with a single object holding s.
 	 */
-	static final synchronized void sendMultiTextRequest( QueueManager queue, String s ) {
+	static final synchronized void sendGuildSearch( QueueManager queue, String s ) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.880"),
 				600, true, 20);
@@ -3049,7 +3049,7 @@ public class ServerRequests {
 	 * Friend names are collected only when there is a pending message, so pendingMessage must not
 	 * be null. Names are joined with the separator between them and none before the first.
 	 */
-	static final synchronized void sendSnapshot( QueueManager queue ) {
+	static final synchronized void sendGuildMembers( QueueManager queue ) {
 		String friendIdString = StringTable.getString("MakeQueue.886");
 
 		if ( GameView.pendingMessage.length() > 0 ) {
@@ -3080,7 +3080,7 @@ public class ServerRequests {
 
 	}
 
-	static final synchronized void sendSeasonInfo(QueueManager queue, int state) {
+	static final synchronized void sendGuildDonate(QueueManager queue, int state) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.894"),
@@ -3101,7 +3101,7 @@ public class ServerRequests {
 		
 	}
 	
-	static final synchronized void sendSeasonCheck(QueueManager queue) {
+	static final synchronized void sendGuildLeave(QueueManager queue) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.900"),
@@ -3116,7 +3116,7 @@ public class ServerRequests {
 		queue.push(queueEntry, false, false);
 		
 	}
-	static final synchronized void sendSeasonBonus(QueueManager queue, int seasonId) {
+	static final synchronized void sendGuildKick(QueueManager queue, int seasonId) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.904"),
@@ -3135,7 +3135,7 @@ public class ServerRequests {
 	}
 
 	
-	static final synchronized void sendSeasonClaim(QueueManager queue, int seasonId) {
+	static final synchronized void sendGuildGrade(QueueManager queue, int seasonId) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.908"),
@@ -3155,7 +3155,7 @@ public class ServerRequests {
 		
 	}
 
-	static final synchronized void sendRankClaim(QueueManager queue, int seasonId) {
+	static final synchronized void sendGuildAccept(QueueManager queue, int seasonId) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.914"),
@@ -3175,7 +3175,7 @@ public class ServerRequests {
 		
 	}
 
-	static final synchronized void sendMissionClaim(QueueManager queue, int id) {
+	static final synchronized void sendGuildRefuse(QueueManager queue, int id) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.920"),
@@ -3195,7 +3195,7 @@ public class ServerRequests {
 		
 	}
 	
-	static final synchronized void sendGuildClaim(QueueManager queue, int index) {
+	static final synchronized void sendGuildSkill(QueueManager queue, int index) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.926"),
@@ -3214,7 +3214,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 		
 	}	
-	static final synchronized void sendFriendInvite(QueueManager queue, String code) {
+	static final synchronized void sendGuildNotice(QueueManager queue, String code) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.932"),
@@ -3233,7 +3233,7 @@ public class ServerRequests {
 		
 	}
 
-	static final synchronized void sendShopRefresh(QueueManager queue, int index) {
+	static final synchronized void sendGuildBoss(QueueManager queue, int index) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.937"),
@@ -3255,7 +3255,7 @@ public class ServerRequests {
 	/**
 	 * price is not sent. It is kept in count, with itemKey in index and lot in timestamp.
 	 */
-	static final synchronized void sendTradeOffer(QueueManager queue, int itemKey, int price, long lot) {
+	static final synchronized void sendGuildBattle(QueueManager queue, int itemKey, int price, long lot) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.943"),
@@ -3279,7 +3279,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 		
 	}
-	static final synchronized void sendTradeAccept(QueueManager queue, int itemKey) {
+	static final synchronized void sendGuildReward(QueueManager queue, int itemKey) {
 		
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.951"),
@@ -3298,7 +3298,7 @@ public class ServerRequests {
 		
 	}
 	
-	static final synchronized void sendTradeCancel(QueueManager queue, int index, int cost) {
+	static final synchronized void sendGuildSlot(QueueManager queue, int index, int cost) {
 		
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.957"),
@@ -3312,8 +3312,8 @@ public class ServerRequests {
 				index + StringTable.getString("MakeQueue.961"));
 
 
-		// The cost itself is encoded here, without the +1 used by sendEncodedCode and
-		// sendRouletteSpin. The plain cost is also sent as clear_count.
+		// The cost itself is encoded here, without the +1 used by sendGuildJoin and
+		// sendTowerReset. The plain cost is also sent as clear_count.
 		int cVerify = NativeUtils.Net_Encode(cost);
 		
 		entry.params.put(StringTable.getString("MakeQueue.962"),
@@ -3335,7 +3335,7 @@ public class ServerRequests {
 	 * Nothing is queued while GameView.isNotLoaded is set; the queue's current entry is not even
 	 * fetched.
 	 */
-	static final synchronized void sendTradeHistory(QueueManager queue, int index) {
+	static final synchronized void sendGuildWarEnter(QueueManager queue, int index) {
 		if( GameView.isNotLoaded )
 			return;
 		QueueEntry queueEntry = queue.current();
@@ -3357,7 +3357,7 @@ public class ServerRequests {
 	
 	}
 	
-	static final synchronized void sendTradeNotice(QueueManager queue, int index) {
+	static final synchronized void sendGuildWarInfo(QueueManager queue, int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.971"),
 				12200, true, 10);
@@ -3370,7 +3370,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendMailSend(QueueManager queue, int index, int bIndex) {
+	static final synchronized void sendGuildWarAttack(QueueManager queue, int index, int bIndex) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.977"),
 				12210, true, 10);
@@ -3385,7 +3385,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendMailReply(QueueManager queue, int index, int bIndex) {
+	static final synchronized void sendGuildWarResult(QueueManager queue, int index, int bIndex) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.985"),
 				12211, true, 10);
@@ -3403,7 +3403,7 @@ public class ServerRequests {
 	/**
 	 * index1 is not sent; it is kept in count, with index2 in timestamp.
 	 */
-	static final synchronized void sendMailAttach(QueueManager queue, int index, int index1, long index2) {
+	static final synchronized void sendGuildWarTarget(QueueManager queue, int index, int index1, long index2) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.993"),
 				12220, true, 10);
@@ -3425,7 +3425,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendMailDelete(QueueManager queue, long mailKey) {
+	static final synchronized void sendGuildWarRecord(QueueManager queue, long mailKey) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1001"),
 				12230, true, 10);
@@ -3437,7 +3437,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendMailCheck(QueueManager queue, int id) {
+	static final synchronized void sendGuildWarRank(QueueManager queue, int id) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1007"),
 				12250, true, 10);
@@ -3451,7 +3451,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 
-	static final synchronized void sendMailSync(QueueManager queue) {
+	static final synchronized void sendGuildWarList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1013"),
 				12260, true, 10);
@@ -3462,7 +3462,7 @@ public class ServerRequests {
 		queue.push(queueEntry, true, false);
 	}
 	
-	static final synchronized void sendMailRead2(QueueManager queue, int index, int index1) {
+	static final synchronized void sendSlotExchange(QueueManager queue, int index, int index1) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1017"),
 				12261, true, 10);
@@ -3483,10 +3483,10 @@ public class ServerRequests {
 	
 	
 	/**
-	 * Uses the same type 9520 as sendArmyRecord. The premium param always carries the fixed table
-	 * value here, where sendArmyRecord chooses by isPremium.
+	 * Uses the same type 9520 as sendOrderConfirm. The premium param always carries the fixed table
+	 * value here, where sendOrderConfirm chooses by isPremium.
 	 */
-	static final synchronized void sendArmyRecordAlt(QueueManager queue, long index) {
+	static final synchronized void sendOrderCancel(QueueManager queue, long index) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.1025"),
 				9520, true, 10);
@@ -3507,7 +3507,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendRankReset(QueueManager queue, long index) {
+	static final synchronized void sendOrderQuery(QueueManager queue, long index) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.1034"),
 				9560, true, 10);
@@ -3526,7 +3526,7 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 	}
 	
-	static final synchronized void sendPvpStatus(QueueManager queue) {
+	static final synchronized void sendShopList(QueueManager queue) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.1042"),
 				9570, true, 10);
@@ -3544,7 +3544,7 @@ public class ServerRequests {
 	
 	
 	
-	static final synchronized void sendBoardCheck(QueueManager queue) {
+	static final synchronized void sendSideShopList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1048"),
 				9410, true, 1);
@@ -3558,7 +3558,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendBuyCheck(QueueManager queue, long index, int cost) {
+	static final synchronized void sendCardDetail(QueueManager queue, long index, int cost) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.1052"),
 				113, true, 10);
@@ -3593,11 +3593,11 @@ public class ServerRequests {
 		
 	}
 		
-	static final synchronized void sendNoOp(QueueManager queue) {
+	static final synchronized void sendSideCollection(QueueManager queue) {
 			
 	}
 	
-	static final synchronized void sendArmyRecordInt(QueueManager queue, int index) {
+	static final synchronized void sendCollectionReward(QueueManager queue, int index) {
 		QueueEntry entry = queue.current();
 		initRequest(entry, StringTable.getString("MakeQueue.1062"),
 				9420, true, 1);
@@ -3616,7 +3616,7 @@ public class ServerRequests {
 	 * Same shape as sendStageClear but with type 211. Exp and gold are not sent, and the native
 	 * check receives 0 for both.
 	 */
-	static final synchronized void sendMultiEndGame( QueueManager queue, int chapterId, int turn, boolean[] living ) {
+	static final synchronized void sendModeFlags( QueueManager queue, int chapterId, int turn, boolean[] living ) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, StringTable.getString("MakeQueue.1068"),
 				211, true, 10);
@@ -3659,9 +3659,9 @@ public class ServerRequests {
 	
 	
 	/**
-	 * Uses the same param keys as sendGambleStart, with type 9701.
+	 * Uses the same param keys as sendInventory, with type 9701.
 	 */
-	static final synchronized void sendGambleFreeCoupon(QueueManager queue) {
+	static final synchronized void sendCaptureInfo(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "gamble_freeTimeItemCoupon.php",
 				9701, true, 10);
@@ -3678,7 +3678,7 @@ public class ServerRequests {
 	/**
 	 * This request carries no params at all.
 	 */
-	static final synchronized void sendServerTime(QueueManager queue) {
+	static final synchronized void sendCaptureList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "getServerTime.php",
 				9580, true, 10);
@@ -3687,7 +3687,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendTaxInfo(QueueManager queue) {
+	static final synchronized void sendCaptureRank(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "tax_getTax.php",
 				9590, true, 10);
@@ -3702,7 +3702,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendTaxUpgrade(QueueManager queue) {
+	static final synchronized void sendCaptureReward(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "tax_upgrade.php",
 				9591, true, 10);
@@ -3718,7 +3718,7 @@ public class ServerRequests {
 
 	
 	
-	static final synchronized void sendGoldCouponUse(QueueManager queue, int index) {
+	static final synchronized void sendCaptureEnter(QueueManager queue, int index) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "shop_use_gold_coupon.php",
 				9592, true, 10);
@@ -3736,7 +3736,7 @@ public class ServerRequests {
 	
 	
 	
-	static final synchronized void sendOccupationRanking(QueueManager queue, int chapterId) {
+	static final synchronized void sendCaptureBuff(QueueManager queue, int chapterId) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "occupation_ranking.php",
 				240, true, 1);
@@ -3751,7 +3751,7 @@ public class ServerRequests {
 	}
 
 	
-	static final synchronized void sendOccupationLastRanking(QueueManager queue) {
+	static final synchronized void sendCaptureBuffInfo(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "occupation_last_ranking.php",
 				241, true, 1);
@@ -3765,7 +3765,7 @@ public class ServerRequests {
 	}
 	
 	
-	static final synchronized void sendOccupationReward(QueueManager queue) {
+	static final synchronized void sendCaptureBuffList(QueueManager queue) {
 		QueueEntry queueEntry = queue.current();
 		initRequest(queueEntry, "occupation_reward.php",
 				242, true, 1);

@@ -72,6 +72,10 @@ public class BattleController {
 	public boolean failed;
 
 	public float timer;
+	// While positive, units idle and the attack gauge holds (UnitManager, BattleField).
+	public int freezeTimer;
+	public int voiceType;
+	public float critBonus, rewardValue, dangerLevel;
 
 	public boolean needRestart, needRefresh, needReset;
 

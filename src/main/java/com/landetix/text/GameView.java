@@ -52,7 +52,7 @@ import com.landetix.graphics.TextureLoader;
 import com.landetix.nativeengine.MacroCheck;
 import com.landetix.nativeengine.NativeUtils;
 import com.landetix.response.ResourceDownloader;
-import com.landetix.net.ServerApi;
+import com.landetix.response.Analytics;
 import com.landetix.net.ServerMode;
 import com.landetix.net.Session;
 import com.landetix.sd3.battle.BattleField;
@@ -79,7 +79,7 @@ import com.landetix.sd3.model.Stage;
 import com.landetix.text.ResultRecord;
 import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.ui.StageListPanel;
-import com.landetix.sd3.ui.TutorialPopup;
+import com.landetix.sd3.popup.TalkWindow;
 import com.landetix.sd3.ui.UiButton;
 import com.landetix.sd3.ui.UiColors;
 import com.landetix.sd3.ui.UiFrame;
@@ -385,7 +385,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public GlRenderer renderer;
 	public TextRenderer textRenderer;
 	public GameTimer timer;
-	protected ServerApi serverApi;
+	protected Analytics serverApi;
+	/**
+	 * Server settings that GameSurface reads from the string table: NET.6 and NET.7 are the
+	 * server addresses, NET.10 the server path and NET.12 the CDN path.
+	 */
+	protected String netMsg6, netMsg7, netMsg10, netMsg12;
 	MacroCheck macroCheck;
 	public GameLoader gameLoader;
 	public int viewWidth;
@@ -419,7 +424,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	protected String localeName;
 	protected String localeTag;
 	public AuthSession authSession = null;
-	public TutorialPopup tutorialPopup = null;
+	public TalkWindow tutorialPopup = null;
 	public final int designWidth = 1200;
 	public final int designHeight = 720;
 	private TextureAtlas notchImage = null;
@@ -1245,7 +1250,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (pendingSync)
 		{
-			ServerApi.requestSync();
+			Analytics.requestSync();
 			pendingSync = false;
 		}
 	}
@@ -1563,7 +1568,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void completeGuide(int command)
 	{
 		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
-		ServerApi.request(3, 0, 0L, playerInfo.guideFlags, 2000);
+		Analytics.setParams(3, 0, 0L, playerInfo.guideFlags, 2000);
 	}
 
 	/**
@@ -1608,7 +1613,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (mission.current < quest)
 		{
 			addAchievementProgress(20, quest - mission.current);
-			ServerApi.requestAchievementUpdate();
+			Analytics.logBlocks();
 		}
 	}
 
@@ -1862,13 +1867,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (syncRequested)
 		{
-			ServerApi.requestSync();
+			Analytics.requestSync();
 			syncRequested = false;
 		}
 
 		if (refreshRequested)
 		{
-			ServerApi.requestRefresh();
+			Analytics.requestRefresh();
 			refreshRequested = false;
 		}
 
@@ -1893,7 +1898,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 
 		// Busy spinner while a server request is running
-		if (ServerApi.isBusy())
+		if (Analytics.isBusy())
 		{
 			// The spinner fades in and out by 0.1 per frame, so it takes 10 frames each way.
 			if (overlayAlpha < 1.0f) overlayAlpha += 0.1f;
@@ -1971,7 +1976,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		this.stageController = new StageController(this);
 
-		this.tutorialPopup = new TutorialPopup(this);
+		this.tutorialPopup = new TalkWindow(this);
 
 		this.cursor = new CursorPointer(this);
 	}
@@ -2061,7 +2066,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			this.touchSlots[i].index = i;
 
 			// Touches are ignored while server requests are pending
-			if (ServerApi.pending.count <= 0)
+			if (Analytics.mainLog.count <= 0)
 			{
 				if (GameView.sceneId == SCENE_TITLE)
 				{
@@ -2399,6 +2404,30 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			Sound.SetVolume(playerInfo.volumes[0], playerInfo.volumes[1]);
 		}
+	}
+
+	/**
+	 * The game server's base address, from the string table: NET.6, or NET.7 when alt is set.
+	 */
+	public String getServerUrl(boolean alt)
+	{
+		return alt ? netMsg7 : netMsg6;
+	}
+
+	/**
+	 * Appended to the server address the boot reply names, outside CN (NET.10).
+	 */
+	public String getServerPath()
+	{
+		return netMsg10;
+	}
+
+	/**
+	 * Appended to the server address for the CDN base when the boot reply names none (NET.12).
+	 */
+	public String getCdnPath()
+	{
+		return netMsg12;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.band.ui.request.RequestListPage;
 import com.landetix.sd3.popup.BattleMath;
 import com.landetix.sd3.popup.GameState;
+import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.MenuData;
@@ -53,7 +54,7 @@ public abstract class MenuScreen {
 	public static int cooldownTicks;
 	public static int stepState;
 	public static int bannerTimer;
-	public static BaseActivity activity;
+	public static GameView activity;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static boolean validatePending;
@@ -85,7 +86,7 @@ public abstract class MenuScreen {
 	private float dragAnchorX;
 	private boolean panelDragging;
 	private int animTick;
-	public GameState gameState;
+	public GameState2 sprites;
 	public MapView mapView;
 	public PopupScreen popupScreen;
 	public PopupPanel popupPanel;
@@ -113,7 +114,7 @@ public abstract class MenuScreen {
 	public TextRenderer textRenderer;
 	protected float scrollBase;
 
-	public MenuScreen(BaseActivity act) {
+	public MenuScreen(GameView act) {
 		activity = act;
 		renderer = act.glRenderer;
 		textRenderer = act.textRenderer;
@@ -141,7 +142,7 @@ public abstract class MenuScreen {
 	}
 
 	public void resetState() {
-		disposeAll();
+		unload();
 		backdrop = null;
 		titleIndex = -1;
 		titleImage = renderer.createFont(BaseActivity
@@ -160,7 +161,7 @@ public abstract class MenuScreen {
 
 		menuState = 0;
 
-		BaseActivity.frameStep = 10;
+		GameView.frameStep = 10;
 	}
 
 	/**
@@ -207,8 +208,8 @@ public abstract class MenuScreen {
 		notices[0].score = duration;
 	}
 
-	public void drawNotices() {
-		float width = BaseActivity.commonImage.frames[56].width * 20;
+	public void drawOverlay() {
+		float width = GameView.commonImage.frames[56].width * 20;
 		float baseX = (screenWidth - width) / 2;
 		// Drawn from slot 3 down to slot 0 so the newest notice is painted last, on top.
 		for (int i = 3; i >= 0; i--) {
@@ -223,8 +224,8 @@ public abstract class MenuScreen {
 				float alpha = notices[i].score * 1.0f / 60.0f;
 				GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 			}
-			renderer.drawSpriteRect(BaseActivity.commonImage, 56, baseX, y,
-					width, BaseActivity.commonImage.frames[56].height);
+			renderer.drawSpriteRect(GameView.commonImage, 56, baseX, y,
+					width, GameView.commonImage.frames[56].height);
 
 			if (notices[i].level == 0) {
 				textRenderer.setStyle(2, 21, 255, 255, 255, 255);
@@ -282,7 +283,7 @@ public abstract class MenuScreen {
 		modeTick = 0;
 		scrollOffsets[0] = 0;
 		scrollOffsets[1] = 0.5f;
-		BaseActivity.frameStep = 10;
+		GameView.frameStep = 10;
 		messageTick = 0;
 		spareTick = 0;
 		slotsReady = false;
@@ -400,19 +401,19 @@ public abstract class MenuScreen {
 	}
 
 	public void forwardTouch(Sprite event) {
-		if (BaseActivity.inputHandler != null
-				&& BaseActivity.inputHandler.target != null)
-			BaseActivity.inputHandler.target.route(event, menuState);
+		if (GameView.inputHandler != null
+				&& GameView.inputHandler.target != null)
+			GameView.inputHandler.target.route(event, menuState);
 	}
 
 	public void showNameInput() {
-		BaseActivity.nameText = StringTable.getString("Menu.32");
+		GameView.nameText = StringTable.getString("Menu.32");
 		activity.nameBox.setFilters(activity.nameFilters);
 		activity.setNameBoxVisible(true);
 	}
 
 	public void showPasswordInput() {
-		BaseActivity.nameText = StringTable.getString("Menu.33");
+		GameView.nameText = StringTable.getString("Menu.33");
 		activity.nameBox.setFilters(activity.idFilters);
 		nameDialogShown = true;
 		activity.nameBox.setPrivateImeOptions(StringTable.getString("Menu.34"));
@@ -427,7 +428,7 @@ public abstract class MenuScreen {
 		renderer.drawBox(0, 0, screenWidth, screenHeight);
 
 		float x = (screenWidth - 474) / 2;
-		renderer.drawSpriteRect(BaseActivity.commonImage, 1, x, 243, 474, 294);
+		renderer.drawSpriteRect(GameView.commonImage, 1, x, 243, 474, 294);
 		if (Build.VERSION.SDK_INT >= 14) {
 			renderer.setColor(1, 1, 1, 1);
 			renderer.drawBox(450, 290, 295, 47);
@@ -454,24 +455,24 @@ public abstract class MenuScreen {
 					screenWidth / 2, 307, 20, -2, 1.0f, 1.0f);
 		}
 		textRenderer.setStyle(1, 40, 255, 255, 255, 255);
-		x = (screenWidth - BaseActivity.commonImage.frames[10].width) / 2;
+		x = (screenWidth - GameView.commonImage.frames[10].width) / 2;
 
-		gameState.placeSprite(BaseActivity.commonImage, 10, x, 441, 30050, 0);
+		sprites.drawButton(GameView.commonImage, 10, x, 441, 30050, 0);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawTextScaled(StringTable.getString("Menu.39"),
-				(gameState.btnX + gameState.btnWidth / 2.0f),
-				(gameState.btnY + gameState.btnHeight / 2.0f), 20,
-				-2, gameState.btnScale, gameState.btnScale);
+				(sprites.buttonX + sprites.buttonWidth / 2.0f),
+				(sprites.buttonY + sprites.buttonHeight / 2.0f), 20,
+				-2, sprites.buttonScale, sprites.buttonScale);
 
-		gameState.flushDraw();
+		sprites.flushDraw();
 	}
 
 	private void drawConfirmDialog() {
 		renderer.setColor(0, 0, 0, 0.5f);
 		renderer.drawBox(0, 0, screenWidth, screenHeight);
 
-		float x = (screenWidth - BaseActivity.commonImage.frames[1].width) / 2;
-		renderer.drawSprite(BaseActivity.commonImage, 1, x, 177);
+		float x = (screenWidth - GameView.commonImage.frames[1].width) / 2;
+		renderer.drawSprite(GameView.commonImage, 1, x, 177);
 		if (Build.VERSION.SDK_INT >= 14) {
 			textRenderer.setStyle(1, 40, 234, 209, 44, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -496,31 +497,31 @@ public abstract class MenuScreen {
 					screenWidth / 2, 287, 20, -2, 1.0f, 1.0f);
 		}
 		textRenderer.setStyle(1, 40, 255, 255, 255, 255);
-		gameState.placeSprite(BaseActivity.commonImage, 10, 347, 441, 30060, 0);
+		sprites.drawButton(GameView.commonImage, 10, 347, 441, 30060, 0);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawTextScaled(StringTable.getString("Menu.44"),
-				(gameState.btnX + gameState.btnWidth / 2.0f),
-				(gameState.btnY + gameState.btnHeight / 2.0f), 20,
-				-2, gameState.btnScale, gameState.btnScale);
+				(sprites.buttonX + sprites.buttonWidth / 2.0f),
+				(sprites.buttonY + sprites.buttonHeight / 2.0f), 20,
+				-2, sprites.buttonScale, sprites.buttonScale);
 
-		gameState.placeSprite(BaseActivity.commonImage, 10, 607, 441, 30061, 0);
+		sprites.drawButton(GameView.commonImage, 10, 607, 441, 30061, 0);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawTextScaled(StringTable.getString("Menu.45"),
-				(gameState.btnX + gameState.btnWidth / 2.0f),
-				(gameState.btnY + gameState.btnHeight / 2.0f), 20,
-				-2, gameState.btnScale, gameState.btnScale);
+				(sprites.buttonX + sprites.buttonWidth / 2.0f),
+				(sprites.buttonY + sprites.buttonHeight / 2.0f), 20,
+				-2, sprites.buttonScale, sprites.buttonScale);
 
-		gameState.flushDraw();
+		sprites.flushDraw();
 		// dialogState 2 means the input has been submitted. The text is sent once, or a notice is
 		// shown if it is empty, and the state goes back to 0 so this runs only once. Until then
 		// the input box is kept visible every frame.
-		if (BaseActivity.dialogState == 2) {
-			if (BaseActivity.nameText.length() > 0) {
-				Analytics.logStrC(BaseActivity.nameText);
+		if (GameView.dialogState == 2) {
+			if (GameView.nameText.length() > 0) {
+				Analytics.logStrC(GameView.nameText);
 			} else {
 				pushNotice(StringTable.getString("Menu.46"), 1);
 			}
-			BaseActivity.dialogState = 0;
+			GameView.dialogState = 0;
 		} else if (!activity.nameBox.isShown()) {
 			activity.setNameBoxVisible(true);
 		}
@@ -534,7 +535,7 @@ public abstract class MenuScreen {
 		boolean flag = false;
 		slotIndex += delta;
 		for (; slotIndex < 10; slotIndex++) {
-			StageBuffer saveSlot = BaseActivity.giftSlots[slotIndex];
+			StageBuffer saveSlot = GameView.giftSlots[slotIndex];
 
 			// A timestamp still in the future means the slot is active. Expired slots with a
 			// non-negative timestamp are released. Negative timestamps are left untouched.
@@ -545,13 +546,13 @@ public abstract class MenuScreen {
 					// is released without being shown. Height 0, or an unmet condition, falls
 					// through to the daily display check.
 					if (saveSlot.height != 0
-							&& (saveSlot.height != 1 || BaseActivity.player.level >= 40)
-							&& (saveSlot.height != 2 || BaseActivity.player.bestStage == BaseActivity.player.currentStage)
-							&& (saveSlot.height != 3 || BaseActivity.player.premium != 0)) {
-						StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
+							&& (saveSlot.height != 1 || GameView.playerInfo.level >= 40)
+							&& (saveSlot.height != 2 || GameView.playerInfo.bestStage == GameView.playerInfo.currentStage)
+							&& (saveSlot.height != 3 || GameView.playerInfo.premium != 0)) {
+						StageBuffer.release(GameView.giftSlots[slotIndex]);
 					} else {
 						// Shown at most once per day
-						if (BaseActivity.customBytes[slotIndex] != Calendar
+						if (GameView.customBytes[slotIndex] != Calendar
 								.getInstance().get(Calendar.DAY_OF_MONTH)) {
 							slotsReady = false;
 							popupScreen.selectedIndex = slotIndex;
@@ -561,11 +562,11 @@ public abstract class MenuScreen {
 							// the popup closes resumes just past it.
 							break;
 						}
-						StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
+						StageBuffer.release(GameView.giftSlots[slotIndex]);
 					}
 				}
 			} else if (saveSlot.timestamp >= 0L) {
-				StageBuffer.release(BaseActivity.giftSlots[slotIndex]);
+				StageBuffer.release(GameView.giftSlots[slotIndex]);
 			}
 		}
 
@@ -582,28 +583,28 @@ public abstract class MenuScreen {
 	public void drawTimer(float x, float y, boolean hasArrows) {
 		// A negative eventType means there is no running event. Otherwise eventType picks the
 		// badge frame, counted from 61.
-		if (BaseActivity.eventType < 0) {
+		if (GameView.eventType < 0) {
 			if (hasArrows) {
-				gameState.placeSprite(MapView.mapTexture, 88, x, y, 900, 0);
+				sprites.drawButton(MapView.mapTexture, 88, x, y, 900, 0);
 			}
 		} else {
 			textRenderer.setStyle(2, 15, 255, 240, 0, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 
 			String text = String.format(StringTable.getString("Menu.47"),
-					GameUtils.formatRemainingText(BaseActivity.eventTime
-							- BaseActivity.clockNow));
+					GameUtils.formatRemainingText(GameView.eventTime
+							- GameView.clockNow));
 
 			if (hasArrows) {
-				gameState.placeSprite(BaseActivity.commonImage,
-						BaseActivity.eventType + 61, x, y, 900, 0);
-				textRenderer.drawTextScaled(text, gameState.btnX + 60
-						* gameState.btnScale, gameState.btnY + 103
-						* gameState.btnScale, 20, -2,
-						gameState.btnScale, gameState.btnScale);
+				sprites.drawButton(GameView.commonImage,
+						GameView.eventType + 61, x, y, 900, 0);
+				textRenderer.drawTextScaled(text, sprites.buttonX + 60
+						* sprites.buttonScale, sprites.buttonY + 103
+						* sprites.buttonScale, 20, -2,
+						sprites.buttonScale, sprites.buttonScale);
 			} else {
-				renderer.drawSprite(BaseActivity.commonImage, 61
-						+ BaseActivity.eventType, x, y);
+				renderer.drawSprite(GameView.commonImage, 61
+						+ GameView.eventType, x, y);
 				textRenderer.drawText2(text, x + 60, y + 103, -2, 20);
 			}
 		}
@@ -615,41 +616,41 @@ public abstract class MenuScreen {
 	 */
 	private void checkTutorialStep() {
 		rewardCheckPending = false;
-		activity.requestAction(0, 0, 0);
-		if (!GameUtils.testBit(BaseActivity.player.questFlags, 3)
-				&& BaseActivity.player.stageCounts[0] >= 2) {
+		activity.showGuide(0, 0, 0);
+		if (!GameUtils.testBit(GameView.playerInfo.questFlags, 3)
+				&& GameView.playerInfo.stageCounts[0] >= 2) {
 			mapView.needsRefresh = true;
-		} else if (BaseActivity.player.progress[0] == 1
-				&& !GameUtils.testBit(BaseActivity.player.questFlags, 21)) {
+		} else if (GameView.playerInfo.progress[0] == 1
+				&& !GameUtils.testBit(GameView.playerInfo.questFlags, 21)) {
 			mapView.needsRefresh = true;
-		} else if (BaseActivity.player.progress[0] >= 21
-				&& !GameUtils.testBit(BaseActivity.player.questFlags, 15)) {
-			activity.requestAction(15, 13, 0);
+		} else if (GameView.playerInfo.progress[0] >= 21
+				&& !GameUtils.testBit(GameView.playerInfo.questFlags, 15)) {
+			activity.showGuide(15, 13, 0);
 			mapView.needsRefresh = true;
-		} else if (!GameUtils.testBit(BaseActivity.player.questFlags, 5)
-				&& BaseActivity.player.progress[0] >= 4) {
-			activity.requestAction(5, 0, 2);
+		} else if (!GameUtils.testBit(GameView.playerInfo.questFlags, 5)
+				&& GameView.playerInfo.progress[0] >= 4) {
+			activity.showGuide(5, 0, 2);
 			mapView.needsRefresh = true;
-		} else if (!GameUtils.testBit(BaseActivity.player.questFlags, 7)
-				&& BaseActivity.player.progress[0] >= 7) {
+		} else if (!GameUtils.testBit(GameView.playerInfo.questFlags, 7)
+				&& GameView.playerInfo.progress[0] >= 7) {
 			mapView.needsRefresh = true;
-		} else if (!GameUtils.testBit(BaseActivity.player.questFlags, 9)
-				&& BaseActivity.player.progress[0] >= 10) {
-			activity.requestAction(9, -1, 2);
-		} else if (!GameUtils.testBit(BaseActivity.player.questFlags, 11)
-				&& BaseActivity.player.progress[0] >= 14) {
-			activity.requestAction(11, 17, 0);
-		} else if (BaseActivity.player.progress[0] >= 21
-				&& !GameUtils.testBit(BaseActivity.player.questFlags, 15)) {
-			activity.requestAction(15, 13, 0);
-		} else if (BaseActivity.player.progress[0] >= 28
-				&& !GameUtils.testBit(BaseActivity.player.questFlags, 17)) {
-			activity.requestAction(17, 15, 0);
+		} else if (!GameUtils.testBit(GameView.playerInfo.questFlags, 9)
+				&& GameView.playerInfo.progress[0] >= 10) {
+			activity.showGuide(9, -1, 2);
+		} else if (!GameUtils.testBit(GameView.playerInfo.questFlags, 11)
+				&& GameView.playerInfo.progress[0] >= 14) {
+			activity.showGuide(11, 17, 0);
+		} else if (GameView.playerInfo.progress[0] >= 21
+				&& !GameUtils.testBit(GameView.playerInfo.questFlags, 15)) {
+			activity.showGuide(15, 13, 0);
+		} else if (GameView.playerInfo.progress[0] >= 28
+				&& !GameUtils.testBit(GameView.playerInfo.questFlags, 17)) {
+			activity.showGuide(17, 15, 0);
 		}
 	}
 
-	public void resetScene(int mode) {
-		gameState.resetAll();
+	public void setStage(int mode) {
+		sprites.resetAll();
 		popupScreen.alignment();
 		popupPanel.resetState();
 
@@ -687,16 +688,16 @@ public abstract class MenuScreen {
 		for (i = 0; i < 35; i++) {
 			s = String.format(StringTable.getString("Menu.49"), i);
 			if (GameOptions.lowPowerEnabled) {
-				BaseActivity.addEntry(s, i);
+				GameView.addEntry(s, i);
 			} else {
-				BaseActivity.addEntryPlain(s, i);
+				GameView.addEntryPlain(s, i);
 			}
 		}
 		if (!GameOptions.achievementsEnabled) {
-			if (BaseActivity.testMode) {
-				BaseActivity.setDefaultEntry("carol");
+			if (GameView.testMode) {
+				GameView.setDefaultEntry("carol");
 			} else {
-				BaseActivity.setDefaultEntry(StringTable.getString("Menu.50")
+				GameView.setDefaultEntry(StringTable.getString("Menu.50")
 						+ GameUtils.nextRandom(2));
 			}
 		}
@@ -706,8 +707,8 @@ public abstract class MenuScreen {
 	 * Called at the start of resetState, so re-initialisation always begins with all sub-screen
 	 * textures and sounds released.
 	 */
-	public void disposeAll() {
-		gameState.releaseAll();
+	public void unload() {
+		sprites.unload();
 		popupScreen.fontAlignment();
 		popupPanel.dispose();
 		mapView.releaseTextures();
@@ -717,14 +718,14 @@ public abstract class MenuScreen {
 
 	/**
 	 * Mode 100 opens the map view, 101 is the map fully shown, and 102 closes it. Every other
-	 * value is a regular menu scene passed to gameState.
+	 * value is a regular menu scene passed to sprites.
 	 */
 	public void changeMode(int mode) {
-		if (gameState.pendingMenu) {
-			gameState.pendingMenu = false;
+		if (sprites.pendingMenu) {
+			sprites.pendingMenu = false;
 		}
-		gameState.dismissFlag = false;
-		gameState.dismissTime = 0;
+		sprites.dismissFlag = false;
+		sprites.dismissTime = 0;
 		if (mode == 100) {
 			activity.setRendering(false, true);
 			activity.setRendering(false, false);
@@ -734,13 +735,13 @@ public abstract class MenuScreen {
 			// Remembers the scene that was active before the map opened.
 			targetMode = currentMode;
 			mapView.selectedNode = -1;
-			if (BaseActivity.player.questFlags == 19) {
+			if (GameView.playerInfo.questFlags == 19) {
 				mapView.pulseFrames = 0;
 			}
 
 			// With unlockSlots[3] at 0, there is no slide: the map is shown at once as mode 101.
 			// Otherwise the title bar starts at 1275 (screen width 1200 plus 75) and slides in.
-			if (BaseActivity.player.unlockSlots[3] == 0) {
+			if (GameView.playerInfo.unlockSlots[3] == 0) {
 				mapView.dragStartX = -75;
 				currentMode = 101;
 			} else {
@@ -753,14 +754,14 @@ public abstract class MenuScreen {
 				mapView.scrollX += 200;
 				mapView.panelTimer = -200;
 			}
-			activity.requestAction(1, 2, 0);
+			activity.showGuide(1, 2, 0);
 		} else if (mode == 102) {
 			System.gc();
 			currentMode = 0;
-			gameState.scrollVel = 0;
-			gameState.scrollStep = 0;
+			sprites.scrollVel = 0;
+			sprites.scrollStep = 0;
 
-			if (BaseActivity.player.unlockSlots[3] == 0) {
+			if (GameView.playerInfo.unlockSlots[3] == 0) {
 				mapView.dragStartX = -75;
 			} else {
 				// When the map was still opening, the position is mirrored so the closing slide
@@ -781,7 +782,7 @@ public abstract class MenuScreen {
 				mapView.dragStartX = (screenWidth - mapView.dragStartX);
 
 			} else if (currentMode == 101) {
-				if (BaseActivity.player.unlockSlots[3] == 0) {
+				if (GameView.playerInfo.unlockSlots[3] == 0) {
 					mapView.dragStartX = -75;
 				} else {
 					transitionMode = 102;
@@ -794,7 +795,7 @@ public abstract class MenuScreen {
 			}
 			// setScene gets the previous mode as its second argument, so currentMode is updated
 			// only after the call.
-			gameState.setScene(mode, currentMode);
+			sprites.setScene(mode, currentMode);
 			currentMode = mode;
 		}
 
@@ -810,8 +811,8 @@ public abstract class MenuScreen {
 
 	public void drawLabel(int buttonid, float x, float y,
 			String message, float xscale) {
-		int width = BaseActivity.commonImage.frames[buttonid].width;
-		float height = BaseActivity.commonImage.frames[buttonid].height;
+		int width = GameView.commonImage.frames[buttonid].width;
+		float height = GameView.commonImage.frames[buttonid].height;
 
 		if (BaseActivity.region == BaseActivity.Region.CN && message.length() >= 4) {
 			message.length();
@@ -830,7 +831,7 @@ public abstract class MenuScreen {
 		// of 40 at scale 1 moves y up by 45.
 		y = y - scaledHeight - 5;
 
-		renderer.drawSpriteRect(BaseActivity.commonImage, buttonid, (x
+		renderer.drawSpriteRect(GameView.commonImage, buttonid, (x
 				- (textWidth / 2.0f) * xscale), y, textWidth * xscale, scaledHeight);
 
 		textRenderer.drawTextScaled(message, x, (y + (29 * xscale)), 20,
@@ -846,10 +847,10 @@ public abstract class MenuScreen {
 		// Every unit carrying the same checksum marks the data as invalid
 		boolean matchCount = false;
 		// Needs at least two units. One unit alone can never trip this test.
-		if (BaseActivity.player.units.size() > 1) {
+		if (GameView.playerInfo.units.size() > 1) {
 			matchCount = true;
-			for (i = 0; i < BaseActivity.player.units.size() - 1; i++) {
-				if (BaseActivity.player.units.get(i).checksum != BaseActivity.player.units
+			for (i = 0; i < GameView.playerInfo.units.size() - 1; i++) {
+				if (GameView.playerInfo.units.get(i).checksum != GameView.playerInfo.units
 						.get(i + 1).checksum) {
 					matchCount = false;
 					break;
@@ -857,43 +858,43 @@ public abstract class MenuScreen {
 			}
 		}
 		if (matchCount) {
-			BaseActivity.showError(700);
+			GameView.showError(700);
 			return false;
 		}
 
-		for (i = 0; i < BaseActivity.player.units.size(); i++) {
+		for (i = 0; i < GameView.playerInfo.units.size(); i++) {
 			if (!UnitRecord
-					.isSignatureValid(BaseActivity.player.units.get(i))) {
-				BaseActivity.showError(700);
+					.isSignatureValid(GameView.playerInfo.units.get(i))) {
+				GameView.showError(700);
 				return false;
 			}
 
 		}
 
-		for (i = 0; i < BaseActivity.player.items.size(); i++) {
+		for (i = 0; i < GameView.playerInfo.items.size(); i++) {
 			if (!ItemRecord
-					.isSignatureValid(BaseActivity.player.items.get(i))) {
-				BaseActivity.showError(700);
+					.isSignatureValid(GameView.playerInfo.items.get(i))) {
+				GameView.showError(700);
 				break;
 			}
 		}
 
 		// encodeKeyA must be positive and match the native encoding of codes[0] before the check
 		// values are compared. Any other case fails.
-		if (BaseActivity.encodeKeyA > 0
-				&& BaseActivity.encodeKeyA == NativeUtils
-						.SetEncode3(BaseActivity.player.codes[0][0],
-								BaseActivity.player.codes[0][1],
-								BaseActivity.player.codes[0][2])) {
-			if (BaseActivity.encodeCheckA != NativeUtils
-					.SetEncode3(BaseActivity.player.checks[0],
-							BaseActivity.player.checks[1],
-							BaseActivity.player.checks[2])) {
-				BaseActivity.showError(700);
+		if (GameView.encodeKeyA > 0
+				&& GameView.encodeKeyA == NativeUtils
+						.SetEncode3(GameView.playerInfo.codes[0][0],
+								GameView.playerInfo.codes[0][1],
+								GameView.playerInfo.codes[0][2])) {
+			if (GameView.encodeCheckA != NativeUtils
+					.SetEncode3(GameView.playerInfo.checks[0],
+							GameView.playerInfo.checks[1],
+							GameView.playerInfo.checks[2])) {
+				GameView.showError(700);
 				return false;
 			}
 		} else {
-			BaseActivity.showError(700);
+			GameView.showError(700);
 			return false;
 		}
 
@@ -905,13 +906,13 @@ public abstract class MenuScreen {
 		// value packs the table row as value/1000 and the index as value%1000. For example, 2035
 		// is row 2, index 35. That gives image sheet 1 (28 units per sheet) and frame
 		// spriteOffset+42, since each unit spans 6 frames.
-		UnitData data = BaseActivity.unitTable[value / 1000][value % 1000];
+		UnitData data = GameView.unitTable[value / 1000][value % 1000];
 		int colIndex = (value % 1000) / 28;
 		int frame = data.spriteOffset + (((value % 1000) - colIndex * 28) * 6);
 
-		renderer.drawSpriteRect(BaseActivity.unitImages[colIndex], frame, x, y,
+		renderer.drawSpriteRect(GameView.unitImages[colIndex], frame, x, y,
 				75, 74);
-		renderer.drawSpriteRect(BaseActivity.unitFrames, value / 1000, x + 1,
+		renderer.drawSpriteRect(GameView.unitFrames, value / 1000, x + 1,
 				y + 2, 32, 29);
 		textRenderer.setStyle(2, 12, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -931,7 +932,7 @@ public abstract class MenuScreen {
 			if (rowY < 620) {
 				// Rows from the local player use one colour and rows with time -1 another. A
 				// negative level means no icon, so the name moves left into its place.
-				if (entry.time == BaseActivity.player.playerId) {
+				if (entry.time == GameView.playerInfo.playerId) {
 					textRenderer.setStyle(2, 19, 0, 192, 247, 255);
 				} else if (entry.time == -1) {
 					textRenderer.setStyle(2, 19, 180, 180, 180, 255);
@@ -940,7 +941,7 @@ public abstract class MenuScreen {
 				}
 
 				if (entry.level >= 0) {
-					renderer.drawSpriteRect(gameState.iconSheet, entry.level,
+					renderer.drawSpriteRect(sprites.iconSheet, entry.level,
 							xbase + 33, rowY, 34, 31);
 
 					textRenderer.drawText2(entry.name, xbase + 74, rowY + 8,
@@ -959,9 +960,9 @@ public abstract class MenuScreen {
 					// Button ids are 340000 + row*10 + 1 or 2. hitTestRow returns the same row*10
 					// + 1 or 2, and handleTouchDown adds 340000 back before selectItem, so these
 					// three must stay in step.
-					gameState.placeSprite(GameState.coinSheet, 45,
+					sprites.drawButton(GameState2.coinSheet, 45,
 							xbase + 33, rowY + 65, 340000 + offset * 10 + 1, 0);
-					gameState.placeSprite(GameState.coinSheet, 46,
+					sprites.drawButton(GameState2.coinSheet, 46,
 							xbase + 146, rowY + 65, 340000 + offset * 10 + 2, 0);
 					break;
 				case 2000:
@@ -988,7 +989,7 @@ public abstract class MenuScreen {
 					break;
 				case 20:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == BaseActivity.player.playerId) {
+					if (entry.time == GameView.playerInfo.playerId) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.56"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1000,7 +1001,7 @@ public abstract class MenuScreen {
 					break;
 				case 10:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == BaseActivity.player.playerId) {
+					if (entry.time == GameView.playerInfo.playerId) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.53"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1023,7 +1024,7 @@ public abstract class MenuScreen {
 					break;
 				}
 				String ago = String.format(StringTable.getString("Menu.62"),
-						GameUtils.formatRemainingShort(BaseActivity.clockNow
+						GameUtils.formatRemainingShort(GameView.clockNow
 								- entry.timestamp));
 				textRenderer.setStyle(2, 15, 217, 191, 134, 255);
 				textRenderer.drawText2(ago, xbase + 460, rowY + entry.ratio - 10,
@@ -1044,8 +1045,8 @@ public abstract class MenuScreen {
 
 		// Fades in while fadeTicks falls from 120 to 60. For example, 90 gives alpha 0.5. Every
 		// exit below puts the tint back.
-		if (gameState.fadeTicks > 60) {
-			float alpha = (120 - gameState.fadeTicks) * 1.0f / 60.0f;
+		if (sprites.fadeTicks > 60) {
+			float alpha = (120 - sprites.fadeTicks) * 1.0f / 60.0f;
 			GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 		}
 
@@ -1054,14 +1055,14 @@ public abstract class MenuScreen {
 		offset = (panelOffset - 1);
 		renderer.drawSprite(MapView.mapTexture, 112 + panelState, offset, 178);
 		if (badgeCount > 0) {
-			renderer.drawSprite(GameState.badgeSheet, 8, offset + 30, 169);
+			renderer.drawSprite(GameState2.badgeSheet, 8, offset + 30, 169);
 			String text = badgeCount + StringTable.getString("Menu.63");
 			textRenderer.setStyle(2, 16, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawText2(text, offset + 30 + 28, 188, -1, 20);
 		}
 		if (panelOffset <= 0) {
-			if (gameState.fadeTicks > 60) {
+			if (sprites.fadeTicks > 60) {
 				GlRenderer.setTintColor(1, 1, 1, 1);
 			}
 			return;
@@ -1070,7 +1071,7 @@ public abstract class MenuScreen {
 		// screen's left edge.
 		offset = (-MapView.mapTexture.frames[111].width + panelOffset);
 		renderer.drawSprite(MapView.mapTexture, 111, offset, 50);
-		if (BaseActivity.guild.id <= 0) {
+		if (GameView.guild.id <= 0) {
 			textRenderer.setStyle(2, 20, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawText2(StringTable.getString("Menu.64"),
@@ -1080,14 +1081,14 @@ public abstract class MenuScreen {
 			// the two buttons.
 			GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
 		} else {
-			renderer.drawSpriteRect(GameState.avatarSheet, BaseActivity.guild.icon,
+			renderer.drawSpriteRect(GameState2.avatarSheet, GameView.guild.icon,
 					offset + 30, 56, 46, 53);
 			textRenderer.setStyle(2, 19, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
-			textRenderer.drawText2(BaseActivity.guild.name, 94 + offset,
+			textRenderer.drawText2(GameView.guild.name, 94 + offset,
 					62, -2, 0);
 			String info = String.format(StringTable.getString("Menu.65"),
-					BaseActivity.guild.level, BaseActivity.guild.members);
+					GameView.guild.level, GameView.guild.members);
 			textRenderer.setStyle(2, 15, 243, 224, 166, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawText2(info, 94 + offset, 85, -2, 0);
@@ -1114,7 +1115,7 @@ public abstract class MenuScreen {
 		}
 		renderer.setViewRect((int) offset + 25, 107, 340, 40);
 		// Blinking caret at the end of the text
-		if (BaseActivity.guild.id > 0) {
+		if (GameView.guild.id > 0) {
 			// animTick cycles 0..59, so the caret shows for the first 30 ticks of each cycle.
 			if (animTick < 30) {
 				renderer.setColor(0, 0, 0, 1);
@@ -1126,10 +1127,10 @@ public abstract class MenuScreen {
 		TextRenderer.markupDisabled = false;
 		renderer.resetViewRect();
 		activity.refreshLayout();
-		gameState.placeSprite(MapView.mapTexture, 115, offset + 374, 106, 950, 0);
-		gameState.placeSprite(GameState.coinSheet, 41, offset + 370, 62,
+		sprites.drawButton(MapView.mapTexture, 115, offset + 374, 106, 950, 0);
+		sprites.drawButton(GameState2.coinSheet, 41, offset + 370, 62,
 				951, 0);
-		if (BaseActivity.guild.id <= 0) {
+		if (GameView.guild.id <= 0) {
 			GlRenderer.setTintColor(1, 1, 1, 1);
 		}
 
@@ -1143,7 +1144,7 @@ public abstract class MenuScreen {
 			rowY = drawRankRow(offset, rowY, i);
 		}
 		renderer.resetViewRect();
-		if (gameState.fadeTicks > 60) {
+		if (sprites.fadeTicks > 60) {
 			GlRenderer.setTintColor(1, 1, 1, 1);
 		}
 	}
@@ -1164,7 +1165,7 @@ public abstract class MenuScreen {
 			}
 			// The chat box appears only for a guild member once the open panel is more than half
 			// out. It is hidden while dragging or closing.
-			if (panelState == 1 && BaseActivity.guild.id > 0
+			if (panelState == 1 && GameView.guild.id > 0
 					&& !chatBoxShown
 					&& panelOffset > (MapView.mapTexture.frames[111].width / 2)) {
 				chatBoxShown = true;
@@ -1179,25 +1180,25 @@ public abstract class MenuScreen {
 		BattleMath.updateFloatAnimation(ActionLog.columnHeights);
 		animTick = (animTick + 1) % 60;
 
-		if (GameState.resetRequested) {
+		if (GameState2.resetRequested) {
 			ActionLog.refreshItemNames();
 
 			ActionLog.reloadEntries();
 
-			GameState.enterScene(100);
+			GameState2.enterScene(100);
 			// The reset flag is cleared only after the log reload and scene change, so this runs
 			// once per request.
-			GameState.resetRequested = false;
+			GameState2.resetRequested = false;
 			if (currentMode != 25) {
 				changeMode(25);
 			}
 			PushSend.sendPushToList(
 					-1,
 					8,
-					BaseActivity.player.playerId + StringTable.getString("Menu.67")
-							+ BaseActivity.guild.id
+					GameView.playerInfo.playerId + StringTable.getString("Menu.67")
+							+ GameView.guild.id
 							+ StringTable.getString("Menu.68")
-							+ BaseActivity.guild.name,
+							+ GameView.guild.name,
 					FriendListPage.allUnits);
 
 		}
@@ -1214,7 +1215,7 @@ public abstract class MenuScreen {
 	private void resetNotice() {
 		if (badgeCount > 0) {
 			badgeCount = 0;
-			ActionLog.saveCounter(BaseActivity.hostActivity, badgeCount);
+			ActionLog.saveCounter(GameView.hostActivity, badgeCount);
 		}
 	}
 
@@ -1226,7 +1227,7 @@ public abstract class MenuScreen {
 			return;
 		}
 		badgeCount++;
-		ActionLog.saveCounter(BaseActivity.hostActivity, badgeCount);
+		ActionLog.saveCounter(GameView.hostActivity, badgeCount);
 	}
 
 	/**
@@ -1234,29 +1235,29 @@ public abstract class MenuScreen {
 	 * reached that level, and pendingUnit does not exceed it. Otherwise returns -1.
 	 */
 	private int findNextStage() {
-		int mask = GameState.levelForCode(BaseActivity.targetCode);
+		int mask = GameState.levelForCode(GameView.targetCode);
 		if (mask == -1) {
 			return -1;
 		}
 
-		if (BaseActivity.guild.pos >= mask && BaseActivity.pendingUnit <= mask)
-			return BaseActivity.pendingUnit;
+		if (GameView.guild.pos >= mask && GameView.pendingUnit <= mask)
+			return GameView.pendingUnit;
 		return -1;
 	}
 
-	public void update() {
+	public void drawMap() {
 		// The map refreshes only when nothing else is in progress: no pending scene, no popup, no
 		// busy button and no active field.
 		if (activity.pendingScene.target == -1) {
 			if (mapView.needsRefresh && popupScreen.screenId == -1
-					&& gameState.busyTimer == -1 && activity.fieldState.index < 0) {
+					&& sprites.pressedButton == -1 && activity.fieldState.index < 0) {
 				mapView.needsRefresh = false;
 				mapView.refresh();
 			}
 		}
 
 		if (slotRefreshPending) {
-			SlotTable.refresh(BaseActivity.guild);
+			SlotTable.refresh(GameView.guild);
 			slotRefreshPending = false;
 		}
 		SlotTable2.resetCounters();
@@ -1266,15 +1267,15 @@ public abstract class MenuScreen {
 			pendingSound = -1;
 		}
 		if (currentMode != 101) {
-			gameState.updateMode(currentMode);
+			sprites.updateMode(currentMode);
 		} else {
 			// In mode 101 a positive pendingFrames counts up to the raid sheet's frame count. The
 			// stage is then entered and the rest of the frame is skipped.
 			if (pendingFrames > 0) {
 				pendingFrames += 1;
-				if (pendingFrames >= gameState.raidSheet.texture) {
+				if (pendingFrames >= sprites.raidSheet.texture) {
 					if (mapView.selectedNode >= 0) {
-						activity.enterStage(mapView.selectedNode);
+						activity.goToBattle(mapView.selectedNode);
 						activity.drawLoading();
 						return;
 					}
@@ -1291,30 +1292,30 @@ public abstract class MenuScreen {
 				if (activity.dialog.visible) {
 					activity.dialog.open();
 				} else {
-					activity.enterMenuScene();
+					activity.goToHelp();
 					activity.drawLoading();
 				}
 			} else {
-				BaseActivity.checkTime = 0;
+				GameView.checkTime = 0;
 			}
 			if (!(!activity.dialog.visible || noSaveFlag))
-				gameState.showPage21();
+				sprites.showPage21();
 			return;
 		}
 
 		if (pendingLoadCheck) {
 			pendingLoadCheck = false;
-			if (BaseActivity.encodeKeyB > 0
-					&& BaseActivity.encodeKeyB == NativeUtils.SetEncode3(
-							BaseActivity.player.stageCounts[0],
-							BaseActivity.player.keys[0],
-							BaseActivity.player.secretCode)) {
-				BaseActivity.setAction(5, 1);
+			if (GameView.encodeKeyB > 0
+					&& GameView.encodeKeyB == NativeUtils.SetEncode3(
+							GameView.playerInfo.stageCounts[0],
+							GameView.playerInfo.keys[0],
+							GameView.playerInfo.secretCode)) {
+				GameView.setAction(5, 1);
 				Analytics.logAchievements();
-				activity.enterSettingsScene();
+				activity.goToSettings();
 				activity.drawLoading();
 			} else {
-				BaseActivity.showError(700);
+				GameView.showError(700);
 			}
 			return;
 		}
@@ -1322,7 +1323,7 @@ public abstract class MenuScreen {
 		if (pendingPopCheck) {
 			pendingPopCheck = false;
 			if (verifyData()) {
-				activity.enterShopScene();
+				activity.goToShop();
 				activity.drawLoading();
 			}
 
@@ -1330,14 +1331,14 @@ public abstract class MenuScreen {
 		}
 		if (pendingNameHide) {
 			pendingNameHide = false;
-			activity.hideNameInput();
+			activity.goToResult();
 			activity.drawLoading();
 
 			return;
 		}
 		if (pendingDialog) {
 			pendingDialog = false;
-			activity.drawPopup();
+			activity.goToRank();
 			activity.drawLoading();
 
 			return;
@@ -1346,18 +1347,18 @@ public abstract class MenuScreen {
 		if (transitionMode == 100 || currentMode == 101 || transitionMode == 102) {
 			mapView.drawFrame();
 		}
-		gameState.tickAll();
+		sprites.tickAll();
 		if (currentMode == 21) {
-			gameState.showPage21();
+			sprites.showPage21();
 		} else if (currentMode == 22) {
-			gameState.showPage22();
+			sprites.showPage22();
 		}
 
-		if (BaseActivity.spinnerIndex >= 0) {
-			renderer.drawSprite(gameState.pulseSheet, screenWidth / 2, 374,
-					BaseActivity.spinnerIndex);
-			BaseActivity.spinnerIndex = (BaseActivity.spinnerIndex + 1)
-					% gameState.pulseSheet.texture;
+		if (GameView.spinnerIndex >= 0) {
+			renderer.drawSprite(sprites.pulseSheet, screenWidth / 2, 374,
+					GameView.spinnerIndex);
+			GameView.spinnerIndex = (GameView.spinnerIndex + 1)
+					% sprites.pulseSheet.texture;
 		}
 
 		if (transitionMode == 100) {
@@ -1367,7 +1368,7 @@ public abstract class MenuScreen {
 		}
 
 		if (currentMode != 101) {
-			gameState.drawMode(currentMode);
+			sprites.drawMode(currentMode);
 		}
 
 		if ((transitionMode == 100 || currentMode == 101 || transitionMode == 102)
@@ -1375,7 +1376,7 @@ public abstract class MenuScreen {
 			mapView.update();
 		}
 
-		gameState.glowPhase = (gameState.glowPhase + 1) % 400;
+		sprites.glowPhase = (sprites.glowPhase + 1) % 400;
 
 		if (GameOptions.particleEnabled
 				|| BaseActivity.region != BaseActivity.Region.JP) {
@@ -1388,7 +1389,7 @@ public abstract class MenuScreen {
 			popupScreen.refresh();
 			if (needsRedraw) {
 				needsRedraw = false;
-				gameState.rebuildLayout();
+				sprites.rebuildLayout();
 				advanceSlots(1);
 			}
 		}
@@ -1400,7 +1401,7 @@ public abstract class MenuScreen {
 			drawConfirmDialog();
 		}
 		if (!blocked) {
-			gameState.flushDraw();
+			sprites.flushDraw();
 		}
 		// Automatic popups open only with no dialog, input lock, running action or map countdown.
 		// Only the first matching condition in the chain acts each frame.
@@ -1415,18 +1416,18 @@ public abstract class MenuScreen {
 					if (popupScreen.screenId == -1) {
 						showMessage(33);
 					}
-				} else if (BaseActivity.pendingMail >= 1) {
+				} else if (GameView.pendingMail >= 1) {
 					if (popupScreen.screenId == -1) {
-						BaseActivity.pendingMail = 0;
+						GameView.pendingMail = 0;
 						showMessage(151);
 					}
-				} else if (BaseActivity.pendingTutorial == 1) {
+				} else if (GameView.pendingTutorial == 1) {
 					if (popupScreen.screenId == -1) {
-						BaseActivity.pendingTutorial = 0;
+						GameView.pendingTutorial = 0;
 						showMessage(150);
 						Analytics.logC();
 					}
-				} else if (BaseActivity.pendingGift >= 0) {
+				} else if (GameView.pendingGift >= 0) {
 					if (popupScreen.screenId == -1) {
 						showMessage(18);
 						popupScreen.subMode = 0;
@@ -1437,19 +1438,19 @@ public abstract class MenuScreen {
 						}
 					}
 
-				} else if (BaseActivity.pendingBonus > 0) {
+				} else if (GameView.pendingBonus > 0) {
 					if (popupScreen.screenId == -1) {
 						showMessage(52);
 					}
-				} else if (BaseActivity.pendingQuest > 0) {
+				} else if (GameView.pendingQuest > 0) {
 					if (popupScreen.screenId == -1) {
 						showMessage(86);
 					}
-				} else if (BaseActivity.pendingRaid > 0) {
+				} else if (GameView.pendingRaid > 0) {
 					if (popupScreen.screenId == -1) {
 						showMessage(206);
 					}
-				} else if (BaseActivity.pendingReward == 1) {
+				} else if (GameView.pendingReward == 1) {
 					Analytics.logW();
 				} else if (specialPending) {
 					if (popupScreen.screenId == 82
@@ -1460,9 +1461,9 @@ public abstract class MenuScreen {
 						showMessage(83);
 						specialPending = false;
 					}
-				} else if (BaseActivity.lockState == 0
-						&& BaseActivity.player.bonus > 0
-						&& BaseActivity.player.tutorialFlag == 1) {
+				} else if (GameView.lockState == 0
+						&& GameView.playerInfo.bonus > 0
+						&& GameView.playerInfo.tutorialFlag == 1) {
 					if (cooldownTimer <= 0) {
 						Analytics.logY();
 						cooldownTimer = 180;
@@ -1470,8 +1471,8 @@ public abstract class MenuScreen {
 						cooldownTimer -= 1;
 					}
 				} else if (popupScreen.screenId == -1
-						&& BaseActivity.guild.id > 0
-						&& BaseActivity.guild.team >= 0) {
+						&& GameView.guild.id > 0
+						&& GameView.guild.team >= 0) {
 					// stepState 0 waits out cooldownTicks, then requests the next stage and moves
 					// to 1. State 2 is handled after the popup closes: result mode 2 shows page
 					// 103, and anything else undoes the pendingUnit step and waits 300 ticks
@@ -1482,10 +1483,10 @@ public abstract class MenuScreen {
 						} else {
 							if (findNextStage() >= 0) {
 								stepState = 1;
-								BaseActivity.pendingUnit += 1;
-								Analytics.logPlayedB(BaseActivity.guild.id,
+								GameView.pendingUnit += 1;
+								Analytics.logPlayedB(GameView.guild.id,
 										GameState
-												.indexToMask(BaseActivity.pendingUnit - 1),
+												.indexToMask(GameView.pendingUnit - 1),
 										-1, 2, false);
 							}
 						}
@@ -1499,7 +1500,7 @@ public abstract class MenuScreen {
 								cooldownTicks = 0;
 							} else {
 								cooldownTicks = 5 * 60;
-								BaseActivity.pendingUnit -= 1;
+								GameView.pendingUnit -= 1;
 							}
 						}
 					}
@@ -1510,31 +1511,31 @@ public abstract class MenuScreen {
 			}
 		}
 
-		if (BaseActivity.pendingTick) {
+		if (GameView.pendingTick) {
 			showMessage(162);
-			BaseActivity.pendingTick = false;
+			GameView.pendingTick = false;
 		}
-		if (BaseActivity.countdown > 0) {
-			BaseActivity.countdown -= 1;
-			if (BaseActivity.countdown == 0) {
+		if (GameView.countdown > 0) {
+			GameView.countdown -= 1;
+			if (GameView.countdown == 0) {
 				Analytics.logAS();
 				Analytics.logAR();
 			}
 		}
 
-		if (BaseActivity.cooldownState != 1
-				&& (BaseActivity.cooldownEnd >= BaseActivity.clockNow || BaseActivity.cooldownEnd <= 0)) {
-			if (BaseActivity.cooldownTarget >= 0) {
-				BaseActivity.cooldownTarget = -1;
+		if (GameView.cooldownState != 1
+				&& (GameView.cooldownEnd >= GameView.clockNow || GameView.cooldownEnd <= 0)) {
+			if (GameView.cooldownTarget >= 0) {
+				GameView.cooldownTarget = -1;
 				Analytics.logR();
 			} else {
-				if (BaseActivity.guild.state == 1) {
+				if (GameView.guild.state == 1) {
 					// pendingStage -1 is idle and 2 is armed. The next frame takes it to 1 and
 					// then 0 and sends the log once. It stays at 0 afterwards, so it does not
 					// re-arm here.
 					if (Analytics.mainLog.count <= 0 && pendingStage < 0) {
-						if (BaseActivity.guild.end < BaseActivity.clockNow
-								|| BaseActivity.guild.timer <= 0) {
+						if (GameView.guild.end < GameView.clockNow
+								|| GameView.guild.timer <= 0) {
 							pendingStage = 2;
 						}
 					} else if (pendingStage > 0) {
@@ -1547,11 +1548,11 @@ public abstract class MenuScreen {
 				}
 			}
 		} else if (resetTimer <= 0) {
-			BaseActivity.cooldownEnd = 0;
-			BaseActivity.cooldownState = 0;
+			GameView.cooldownEnd = 0;
+			GameView.cooldownState = 0;
 			Analytics.logX();
 			Analytics.logW();
-			BaseActivity.cooldownTarget = -1;
+			GameView.cooldownTarget = -1;
 			resetTimer = 180;
 		} else {
 			resetTimer -= 1;
@@ -1559,10 +1560,10 @@ public abstract class MenuScreen {
 
 		// The roulette check runs only on the first update after construction.
 		if (firstFrame) {
-			if (BaseActivity.guild.team >= 0
-					&& GameState.rouletteState.count > 0) {
-				if (GameState.rouletteState.status == 1
-						&& GameState.rouletteState.enabled == 1) {
+			if (GameView.guild.team >= 0
+					&& GameState2.rouletteState.count > 0) {
+				if (GameState2.rouletteState.status == 1
+						&& GameState2.rouletteState.enabled == 1) {
 					if (currentMode == 0) {
 						Analytics.logR2(1);
 					}
@@ -1572,7 +1573,7 @@ public abstract class MenuScreen {
 				firstFrame = false;
 			}
 		} else {
-			if (BaseActivity.pendingSlots > 0) {
+			if (GameView.pendingSlots > 0) {
 				if (bannerTimer <= 0) {
 					Analytics.logV();
 					bannerTimer = 3 * 60;
@@ -1582,14 +1583,14 @@ public abstract class MenuScreen {
 			}
 		}
 
-		if (BaseActivity.lastSave + 500 < BaseActivity.clockNow) {
-			if (nextEventTime <= BaseActivity.clockNow) {
-				if (GameState.rouletteTarget.teamId >= 0) {
-					Analytics.logNPair(GameState.rouletteTarget.teamId, -1);
-				} else if (BaseActivity.guild.team >= 0) {
-					Analytics.logNPair(BaseActivity.guild.team, -1);
+		if (GameView.lastSave + 500 < GameView.clockNow) {
+			if (nextEventTime <= GameView.clockNow) {
+				if (GameState2.rouletteTarget.teamId >= 0) {
+					Analytics.logNPair(GameState2.rouletteTarget.teamId, -1);
+				} else if (GameView.guild.team >= 0) {
+					Analytics.logNPair(GameView.guild.team, -1);
 				}
-				nextEventTime = BaseActivity.clockNow + 3000;
+				nextEventTime = GameView.clockNow + 3000;
 			}
 		}
 
@@ -1613,12 +1614,12 @@ public abstract class MenuScreen {
 			mapView.scrollX += delta;
 			mapView.panelTimer -= delta;
 		}
-		gameState.cloudPhase += 1;
-		gameState.cloudPhase = gameState.cloudPhase % 240;
+		sprites.cloudPhase += 1;
+		sprites.cloudPhase = sprites.cloudPhase % 240;
 
-		if (BaseActivity.guild.id != 0) {
-			if (BaseActivity.guild.bonus > 0) {
-				if (pendingTime > 0 && pendingTime <= BaseActivity.clockNow) {
+		if (GameView.guild.id != 0) {
+			if (GameView.guild.bonus > 0) {
+				if (pendingTime > 0 && pendingTime <= GameView.clockNow) {
 					pendingTime = 0;
 					Analytics.logT();
 				}
@@ -1630,8 +1631,8 @@ public abstract class MenuScreen {
 	public static void hideKeyboard() {
 		// inputLock is cleared even when no activity or input service is available.
 		inputLock = 0;
-		if (BaseActivity.hostActivity != null) {
-			InputMethodManager imm = (InputMethodManager) BaseActivity.hostActivity
+		if (GameView.hostActivity != null) {
+			InputMethodManager imm = (InputMethodManager) GameView.hostActivity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm == null || activity == null) {
 				return;
@@ -1665,12 +1666,12 @@ public abstract class MenuScreen {
 				break;
 			case 40:
 				if (GameUtils.pointInRect(offsetX + 33, 65 + rowY,
-						GameState.coinSheet.frames[45].width,
-						GameState.coinSheet.frames[45].height, x, y)) {
+						GameState2.coinSheet.frames[45].width,
+						GameState2.coinSheet.frames[45].height, x, y)) {
 					return (i * 10 + 1);
 				} else if (GameUtils.pointInRect(offsetX + 146, 65 + rowY,
-						GameState.coinSheet.frames[46].width,
-						GameState.coinSheet.frames[46].height, x, y)) {
+						GameState2.coinSheet.frames[46].width,
+						GameState2.coinSheet.frames[46].height, x, y)) {
 					return (i * 10 + 2);
 				}
 			}
@@ -1706,14 +1707,14 @@ public abstract class MenuScreen {
 				return true;
 			}
 			offsetX = -MapView.mapTexture.frames[111].width + panelOffset;
-			if (BaseActivity.guild.id > 0) {
-				gameState.touchSprite(MapView.mapTexture, 115, 374 + offsetX,
+			if (GameView.guild.id > 0) {
+				sprites.touchButton(MapView.mapTexture, 115, 374 + offsetX,
 						106, 950, s);
-				gameState.touchSprite(GameState.coinSheet, 41,
+				sprites.touchButton(GameState2.coinSheet, 41,
 						370 + offsetX, 62, 951, s);
 			}
-			if (gameState.busyTimer == -1) {
-				if ((BaseActivity.guild.id > 0)
+			if (sprites.pressedButton == -1) {
+				if ((GameView.guild.id > 0)
 						&& GameUtils.pointInRect(offsetX + 15, 107,
 								MapView.mapTexture.frames[114].width,
 								MapView.mapTexture.frames[114].height, s.x,
@@ -1727,7 +1728,7 @@ public abstract class MenuScreen {
 				if (panelOffset > MapView.mapTexture.frames[111].width / 2) {
 					hideKeyboard();
 				}
-			} else if (gameState.busyTimer == 951) {
+			} else if (sprites.pressedButton == 951) {
 				hideKeyboard();
 			}
 		} else if (panelDragging) {
@@ -1757,7 +1758,7 @@ public abstract class MenuScreen {
 			if (Math.abs(s.x - dragAnchorX) > 3) {
 				dragAnchorX = s.x;
 			}
-			panelOffset -= (s.prevX - s.x);
+			panelOffset -= (s.lastX - s.x);
 			if (panelOffset < 0) {
 				panelOffset = 0;
 
@@ -1770,18 +1771,18 @@ public abstract class MenuScreen {
 			if (s.released) {
 				if (pressedIndex >= 0
 						&& pressedIndex == hitTestRow(offsetX, s.x, s.y)) {
-					gameState.selectItem(340000 + pressedIndex);
+					sprites.selectItem(340000 + pressedIndex);
 					pressedIndex = -1;
 				}
 			}
 
 			// A vertical move of 3 or more cancels the press. From then on the move scrolls the
 			// log at 1/1.5 of the finger distance.
-			if (Math.abs(s.prevY - s.y) >= 3) {
+			if (Math.abs(s.lastY - s.y) >= 3) {
 				pressedIndex = -1;
 			}
 			if (pressedIndex == -1) {
-				ActionLog.columnHeights[2] += (s.prevY - s.y) / 1.5f;
+				ActionLog.columnHeights[2] += (s.lastY - s.y) / 1.5f;
 				ActionLog.columnHeights[3] = 0;
 			}
 
@@ -1796,68 +1797,68 @@ public abstract class MenuScreen {
 
 	}
 
-	public void handleTouch(Sprite touch) {
+	public void onMapTouch(Sprite touch) {
 		// Only the first pointer is handled. Every guard below drops the touch while an animation,
 		// popup or timer owns the screen.
 		if (touch.pointerId > 0) {
 			return;
 		}
-		if (gameState.fadeTicks >= 0) {
+		if (sprites.fadeTicks >= 0) {
 			return;
 		}
-		if (BaseActivity.dialogState != 0) {
+		if (GameView.dialogState != 0) {
 			return;
 		}
-		if (GameState.bonusTimer >= 0 || GameState.rewardTimer >= 0) {
+		if (GameState2.bonusTimer >= 0 || GameState2.rewardTimer >= 0) {
 			return;
 		}
-		if (GameState.panelTimer >= 0) {
+		if (GameState2.panelTimer >= 0) {
 			return;
 		}
 		if (PopupScreen.blockInput >= 0)
 			return;
-		if (gameState.menuKind >= 0 && gameState.menuKind != 237
-				&& gameState.menuKind != 285) {
+		if (sprites.menuKind >= 0 && sprites.menuKind != 237
+				&& sprites.menuKind != 285) {
 			return;
 		}
-		if (gameState.overlayKind >= 0 && gameState.overlayKind != 237) {
+		if (sprites.overlayKind >= 0 && sprites.overlayKind != 237) {
 			return;
 		}
-		if (gameState.pendingBattle >= 0) {
+		if (sprites.pendingBattle >= 0) {
 			return;
 		}
-		if (gameState.introTicks > 0) {
+		if (sprites.introTicks > 0) {
 			return;
 		}
-		if (gameState.outroTicks > 0 && gameState.outroTicks < 94) {
+		if (sprites.outroTicks > 0 && sprites.outroTicks < 94) {
 			return;
 		}
-		if (GameState.popupOpen)
+		if (GameState2.popupOpen)
 			return;
-		if (gameState.dialogTimer >= 0) {
-			return;
-		}
-		if (BaseActivity.spinnerIndex >= 0) {
+		if (sprites.dialogTimer >= 0) {
 			return;
 		}
-		if (BaseActivity.tutorialOpen) {
+		if (GameView.spinnerIndex >= 0) {
+			return;
+		}
+		if (GameView.tutorialOpen) {
 			return;
 		}
 		if (FriendListPage.selectionChanged) {
 			return;
 		}
-		if (GameState.animLock >= 0) {
+		if (GameState2.animLock >= 0) {
 			return;
 		}
-		if (GameState.animLock2 >= 0) {
+		if (GameState2.animLock2 >= 0) {
 			return;
 		}
 		// The confirm dialog takes every touch. Only a press can hit its two buttons.
 		if (nameDialogShown) {
 			if (touch.state == 0) {
-				gameState.touchSprite(BaseActivity.commonImage, 10, 347, 441,
+				sprites.touchButton(GameView.commonImage, 10, 347, 441,
 						30060, touch);
-				gameState.touchSprite(BaseActivity.commonImage, 10, 607, 441,
+				sprites.touchButton(GameView.commonImage, 10, 607, 441,
 						30061, touch);
 			}
 			return;
@@ -1873,21 +1874,21 @@ public abstract class MenuScreen {
 			popupScreen.handleInput(touch);
 			return;
 		}
-		if (GameState.sceneLocked || GameState.sceneBusy) {
+		if (GameState2.sceneLocked || GameState2.sceneBusy) {
 			return;
 		}
-		if (gameState.lockTicks > 0) {
+		if (sprites.lockTicks > 0) {
 			return;
 		}
 
 		if (currentMode == 21) {
-			gameState.touchModeA(touch);
+			sprites.touchModeA(touch);
 			return;
 		} else if (currentMode == 22) {
-			gameState.touchModeB(touch);
+			sprites.touchModeB(touch);
 			return;
-		} else if (gameState.outroTicks >= 94) {
-			gameState.touchModeC(touch);
+		} else if (sprites.outroTicks >= 94) {
+			sprites.touchModeC(touch);
 			return;
 		}
 
@@ -1901,13 +1902,13 @@ public abstract class MenuScreen {
 			}
 			if ((transitionMode == 102 && mapView.dragStartX > 200)
 					|| transitionMode == 100) {
-				gameState.touchDownMenu(touch);
-				gameState.touchDragMenu(touch);
+				sprites.touchDownMenu(touch);
+				sprites.touchDragMenu(touch);
 
 				return;
 			}
 
-			gameState.handleMode(currentMode, touch);
+			sprites.handleMode(currentMode, touch);
 
 		}
 	}

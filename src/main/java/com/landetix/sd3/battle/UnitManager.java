@@ -12,7 +12,7 @@ import com.landetix.text.BattleController;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
-import com.landetix.text.SkillDef;
+import com.landetix.text.Item;
 import com.landetix.text.StageController;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.UnitRecord;
@@ -198,7 +198,7 @@ public class UnitManager {
                // general, so each general that can appear must be flagged above.
                if(this.unlockedVariants[row][column]) {
                   this.unitEffects[row][column] = new Animation();
-                  SkillDef def = GameView.slotTable[row][column];
+                  Item def = GameView.slotTable[row][column];
                   GameView.loadAnimation(this.unitEffects[row][column], String.format(StringTable.getString("UnitProcess.1"), Integer.valueOf(column), Integer.valueOf(def.typeIndex)), false);
                } else {
                   this.unitEffects[row][column] = null;
@@ -369,7 +369,7 @@ public class UnitManager {
       }
 
       unit.posY = 0.0F;
-      SkillDef def;
+      Item def;
       // Generals read slotTable[typeId][sheetIndex]. Soldiers read unitDefs at the index returned
       // by getSkillKind.
       if(unit.isEnemy) {
@@ -520,10 +520,10 @@ public class UnitManager {
          }
       } else if(general) {
          if(GameView.playerInfo.activeSetIndex == def.setIndex) {
-            this.game.addScore(6 + GameView.playerInfo.activeSetIndex, 1.0F);
+            this.game.updateSlots(6 + GameView.playerInfo.activeSetIndex, 1.0F);
          }
       } else if(GameView.playerInfo.activeSetIndex == 1) {
-         this.game.addScore(4, 1.0F);
+         this.game.updateSlots(4, 1.0F);
       }
 
       unit.boostLevel = 0;
@@ -849,21 +849,21 @@ public class UnitManager {
          ActorPhysics.tryStartHold(unit, berserkTime > 130 ? 130 : berserkTime);
       }
 
-      // rateBuffs are basis points, so 500 means 5%. Non-facingLeft units gain defense, HP, attack
+      // statBonuses are basis points, so 500 means 5%. Non-facingLeft units gain defense, HP, attack
       // speed and movement. facingLeft units lose speed, attack and HP.
       if(!unit.facingLeft) {
-         unit.defenseRate = (int)(unit.defenseRate + this.game.flatBuffs[4]);
-         unit.rangedDefense = (int)(unit.rangedDefense + this.game.flatBuffs[5]);
-         unit.offsets[1] += unit.offsets[1] * (this.game.rateBuffs[5] / 10000.0F);
+         unit.defenseRate = (int)(unit.defenseRate + this.game.bonusTotals[4]);
+         unit.rangedDefense = (int)(unit.rangedDefense + this.game.bonusTotals[5]);
+         unit.offsets[1] += unit.offsets[1] * (this.game.statBonuses[5] / 10000.0F);
          unit.offsets[0] = unit.offsets[1];
-         unit.attackSpeed += this.game.rateBuffs[10] / 10000.0F;
-         unit.maxSpeed += unit.maxSpeed * (this.game.rateBuffs[11] / 10000.0F);
-         unit.speed += unit.speed * (this.game.rateBuffs[11] / 10000.0F);
+         unit.attackSpeed += this.game.statBonuses[10] / 10000.0F;
+         unit.maxSpeed += unit.maxSpeed * (this.game.statBonuses[11] / 10000.0F);
+         unit.speed += unit.speed * (this.game.statBonuses[11] / 10000.0F);
       } else {
-         unit.maxSpeed -= unit.maxSpeed * (this.game.rateBuffs[4] / 10000.0F);
-         unit.speed -= unit.speed * (this.game.rateBuffs[4] / 10000.0F);
-         unit.attackPower -= unit.attackPower * (this.game.rateBuffs[6] / 10000.0F);
-         unit.offsets[1] -= unit.offsets[1] * (this.game.rateBuffs[7] / 10000.0F);
+         unit.maxSpeed -= unit.maxSpeed * (this.game.statBonuses[4] / 10000.0F);
+         unit.speed -= unit.speed * (this.game.statBonuses[4] / 10000.0F);
+         unit.attackPower -= unit.attackPower * (this.game.statBonuses[6] / 10000.0F);
+         unit.offsets[1] -= unit.offsets[1] * (this.game.statBonuses[7] / 10000.0F);
          unit.offsets[0] = unit.offsets[1];
       }
 
@@ -1019,7 +1019,7 @@ public class UnitManager {
       }
 
       unit.posY = 0.0F;
-      SkillDef def;
+      Item def;
       if(unit.isEnemy) {
          def = GameView.slotTable[unit.typeId][unit.sheetIndex];
       } else {
@@ -1425,7 +1425,7 @@ public class UnitManager {
                unit.animId = -1;
                // The heal is spread over frameCount - 1 frames. For example, 1000 max HP with
                // frameCount 31 heals 10 per frame over 30 frames.
-               ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, unit.offsets[1] * 0.3F / (this.game.board.iconSheet.frameCount - 1));
+               ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.count - 1, unit.offsets[1] * 0.3F / (this.game.board.iconSheet.count - 1));
                break;
             }
          }
@@ -1770,7 +1770,7 @@ public class UnitManager {
                // Tests 8 points spread back along one step from (x, y).
                for(int step = 0; step < 8; ++step) {
                   float part = step;
-                  if(this.renderer.hitTest(anim, (int)(unit.posX + this.offsetX[i]), (int)(GameConfig.screenHeight + unit.posY), (int)(x - stepX * part / 8.0F), (int)(y - part * stepY / 8.0F), (int)unit.frame, !unit.facingLeft, unit.drawScale)) {
+                  if(this.renderer.checkTextFit(anim, (int)(unit.posX + this.offsetX[i]), (int)(GameConfig.screenHeight + unit.posY), (int)(x - stepX * part / 8.0F), (int)(y - part * stepY / 8.0F), (int)unit.frame, !unit.facingLeft, unit.drawScale)) {
                      score += 80;
                      this.hitFlags[i] = true;
                      step = 8;
@@ -1935,7 +1935,7 @@ public class UnitManager {
 
       // While time is stopped every request, including death, becomes a 30-frame idle.
       // updateTimers repeats the death request each frame while hp[0] <= 0.
-      if(this.game.timeStopTimer > 0) {
+      if(this.game.freezeTimer > 0) {
          param = 30;
          state = 0;
       }
@@ -2066,9 +2066,9 @@ public class UnitManager {
             if(unit.facingLeft) {
                --this.activeCount;
                if(BattleController.mode == 0) {
-                  this.game.unitCounts[0] -= 1.0F;
-                  if(this.game.unitCounts[0] < 0.0F) {
-                     this.game.unitCounts[0] = 0.0F;
+                  this.game.lanePos[0] -= 1.0F;
+                  if(this.game.lanePos[0] < 0.0F) {
+                     this.game.lanePos[0] = 0.0F;
                   }
                }
 
@@ -2079,17 +2079,17 @@ public class UnitManager {
                if(GameView.gameMode == 30) {
                   // In mode 30 the first non-empty revive charge is consumed. updateDeath later
                   // revives the general with that percent of its HP.
-                  if(this.game.reviveCharges[0] > 0) {
-                     unit.reviveAmount = this.game.reviveCharges[0];
-                     this.game.reviveCharges[0] = 0;
+                  if(this.game.cachedIds[0] > 0) {
+                     unit.reviveAmount = this.game.cachedIds[0];
+                     this.game.cachedIds[0] = 0;
                      Sound.PlayEffSnd(47);
-                  } else if(this.game.reviveCharges[1] > 0) {
-                     unit.reviveAmount = this.game.reviveCharges[1];
-                     this.game.reviveCharges[1] = 0;
+                  } else if(this.game.cachedIds[1] > 0) {
+                     unit.reviveAmount = this.game.cachedIds[1];
+                     this.game.cachedIds[1] = 0;
                      Sound.PlayEffSnd(47);
-                  } else if(this.game.reviveCharges[2] > 0) {
-                     unit.reviveAmount = this.game.reviveCharges[2];
-                     this.game.reviveCharges[2] = 0;
+                  } else if(this.game.cachedIds[2] > 0) {
+                     unit.reviveAmount = this.game.cachedIds[2];
+                     this.game.cachedIds[2] = 0;
                      Sound.PlayEffSnd(47);
                   } else {
                      Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
@@ -2169,9 +2169,9 @@ public class UnitManager {
             if(unit.facingLeft) {
                --this.activeCount;
                if(!BattleController.historyMode && BattleController.mode == 0) {
-                  this.game.unitCounts[0] -= 1.0F;
-                  if(this.game.unitCounts[0] < 0.0F) {
-                     this.game.unitCounts[0] = 0.0F;
+                  this.game.lanePos[0] -= 1.0F;
+                  if(this.game.lanePos[0] < 0.0F) {
+                     this.game.lanePos[0] = 0.0F;
                   }
                }
             }
@@ -2345,7 +2345,7 @@ public class UnitManager {
                         // Counts enemies near a general whose gauge has run out. This happens only
                         // in history mode, for facingLeft units, or with autoSkill. setUnitState
                         // uses the count to switch to the skill state.
-                        if((BattleController.historyMode || unit.facingLeft || this.game.autoSkill) && unit.isEnemy && unit.skillGauge[0] <= 0.0F
+                        if((BattleController.historyMode || unit.facingLeft || this.game.autoPlay) && unit.isEnemy && unit.skillGauge[0] <= 0.0F
                               && (distance < 440.0F || distance < unit.scale + reach + size)) {
                            ++unit.nearbyEnemies;
                         }
@@ -2366,7 +2366,7 @@ public class UnitManager {
          if(healTarget >= 0) {
             if(unit.stunTimer <= 0 && unit.stagger[0] <= 0) {
                this.setUnitState(unit, 2, healTarget);
-               ActorPhysics.startAnimation(this.units[healTarget], 2, this.game.board.iconSheet.frameCount - 1, unit.attackPower / (this.game.board.iconSheet.frameCount - 1));
+               ActorPhysics.startAnimation(this.units[healTarget], 2, this.game.board.iconSheet.count - 1, unit.attackPower / (this.game.board.iconSheet.count - 1));
                Sound.PlayEffSnd(36);
             }
          } else if(target >= 0) {
@@ -2580,7 +2580,7 @@ public class UnitManager {
                if(distance < radius) {
                   ActorPhysics.addPushForce(unit, (1000.0F - distance) * power / 1000.0F);
                   if(unit.facingLeft) {
-                     this.game.onAllyDamaged(damage);
+                     this.game.addScore(damage);
                      unit.hitGlow = 90;
                   }
 
@@ -2648,7 +2648,7 @@ public class UnitManager {
 
       if(chosen >= 0) {
          ActorState other = this.units[chosen];
-         other.lightningTimer = this.lightningEffect.frameCount - 1;
+         other.lightningTimer = this.lightningEffect.count - 1;
          other.lightningCooldown += 120;
          // Each hop lowers the chain count. updateTimers hops again only while the chain is above
          // 0.
@@ -2678,7 +2678,7 @@ public class UnitManager {
       }
 
       if(unit.facingLeft) {
-         this.game.onAllyDamaged(damage);
+         this.game.addScore(damage);
          unit.hitGlow = 90;
       }
 
@@ -2695,7 +2695,7 @@ public class UnitManager {
          }
 
          unit.skillTimer = 1;
-         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, heal / (this.game.board.iconSheet.frameCount - 1));
+         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.count - 1, heal / (this.game.board.iconSheet.count - 1));
          ActorPhysics.setNameFromTable(unit);
       } else if(unit.kind == 29 && unit.secondTimer == 0 && unit.offsets[0] < unit.offsets[1] * 0.2F) {
          unit.animId = -1;
@@ -2706,7 +2706,7 @@ public class UnitManager {
          }
 
          unit.secondTimer = 1;
-         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, heal / (this.game.board.iconSheet.frameCount - 1));
+         ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.count - 1, heal / (this.game.board.iconSheet.count - 1));
          ActorPhysics.setLabelFromTable(unit, 1);
       }
 
@@ -2736,7 +2736,7 @@ public class UnitManager {
       }
 
       if(unit.facingLeft) {
-         this.game.onAllyDamaged(damage);
+         this.game.addScore(damage);
          unit.hitGlow = 90;
       }
 
@@ -2752,7 +2752,7 @@ public class UnitManager {
       if(unit.offsets[0] <= 0.0F) {
          this.setUnitState(unit, 4, 100);
          if(unit.facingLeft) {
-            this.game.onAllyDamaged(damage);
+            this.game.addScore(damage);
             shot.damageDealt += damage;
          }
 
@@ -2774,7 +2774,7 @@ public class UnitManager {
     * bonus by target class, crit, then melee defense and armor. The result never drops below 1.
     */
    private void performAttack(ActorState unit, int hits) {
-      if(unit.targetIndex < 0 || this.game.cutsceneIndex >= 0) {
+      if(unit.targetIndex < 0 || this.game.targetLane >= 0) {
          return;
       }
 
@@ -2839,7 +2839,7 @@ public class UnitManager {
       case 10:
          if(++unit.skillTimer >= 3) {
             // Every 3rd attack heals count percent of the damage over the heal animation.
-            ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.frameCount - 1, unit.count * damage / 100.0F / (this.game.board.iconSheet.frameCount - 1));
+            ActorPhysics.startAnimation(unit, 2, this.game.board.iconSheet.count - 1, unit.count * damage / 100.0F / (this.game.board.iconSheet.count - 1));
             unit.skillTimer = 0;
             ActorPhysics.setNameFromTable(unit);
          }
@@ -2914,14 +2914,14 @@ public class UnitManager {
       if(unit.targetIndex == 10000) {
          float x = 231 - GameUtils.nextRandom(15);
          float y = 425 + GameUtils.nextRandom(30);
-         this.game.damageCastle(damage);
+         this.game.handleSpecialHit(damage);
          this.game.board.spawnEffect(0, x, y, 0.0F, 0);
          if(ActorPhysics.isTypeSeven(unit)) {
-            this.game.addScore(15, 1.0F);
+            this.game.updateSlots(15, 1.0F);
          } else if(ActorPhysics.isTypeNine(unit)) {
-            this.game.addScore(16, 1.0F);
+            this.game.updateSlots(16, 1.0F);
          } else if(ActorPhysics.isTypeEight(unit)) {
-            this.game.addScore(17, -1.0F);
+            this.game.updateSlots(17, -1.0F);
          }
       } else {
          ActorState target = this.units[unit.targetIndex];
@@ -3010,7 +3010,7 @@ public class UnitManager {
          this.spawnHitSpark(target);
          boolean killed = this.damageUnit(target, dealt, 3);
          if(!unit.facingLeft && unit.isEnemy && killed) {
-            this.game.addScore(25, 1.0F);
+            this.game.updateSlots(25, 1.0F);
          }
 
          // On-hit effects apply only to survivors. A kill instead gives the attacker its kind 24
@@ -3070,7 +3070,7 @@ public class UnitManager {
          }
 
          if(unit.kind == 25 || unit.kind == 33) {
-            target.lightningTimer = this.lightningEffect.frameCount - 1;
+            target.lightningTimer = this.lightningEffect.count - 1;
             target.lightningCooldown += 120;
             target.lightningChain = 3;
             target.flashTimer = 80;
@@ -3092,7 +3092,7 @@ public class UnitManager {
          return;
       }
 
-      if(this.game.cutsceneIndex >= 0) {
+      if(this.game.targetLane >= 0) {
          return;
       }
 
@@ -3102,7 +3102,7 @@ public class UnitManager {
          // max HP: count 5 gives 500 basis points, which is 5%. Types 7, 8 and 9 take 30% of that
          // share.
          float total = shot.kind == 28 ? damage + (shot.count * 100 + shot.skillBonus * 100) : damage;
-         this.game.damageCastle(total);
+         this.game.handleSpecialHit(total);
       } else {
          ActorState unit = this.units[targetIndex];
          ActorPhysics.addPushForce(unit, shot.knockback);
@@ -3176,7 +3176,7 @@ public class UnitManager {
 
          boolean killed = this.damageUnit(unit, dealt, 3);
          if(!shot.fromPlayer && shot.fromGeneral && killed) {
-            this.game.addScore(25, 1.0F);
+            this.game.updateSlots(25, 1.0F);
          }
 
          if(!killed) {
@@ -3239,13 +3239,13 @@ public class UnitManager {
          return;
       }
 
-      if(this.game.cutsceneIndex >= 0) {
+      if(this.game.targetLane >= 0) {
          return;
       }
 
       float dealt = ActorPhysics.scaleByModifier(-1, -1.0F, damage);
       if(targetIndex == 10000) {
-         this.game.damageCastle(dealt);
+         this.game.handleSpecialHit(dealt);
       } else {
          ActorState unit = this.units[targetIndex];
          ActorPhysics.addPushForce(unit, 0.2F);
@@ -3266,7 +3266,7 @@ public class UnitManager {
     * basis points, succeeds. Type 13 adds nothing, and any other type gives a small knockback.
     */
    public void applySkillHit(ActorState attacker, ActorState target, float power, int hitType) {
-      if(GameView.gameMode == 30 && this.game.cutsceneIndex >= 0) {
+      if(GameView.gameMode == 30 && this.game.targetLane >= 0) {
          return;
       }
 
@@ -3348,7 +3348,7 @@ public class UnitManager {
       if(GameView.gameMode != 70) {
          boolean killed = this.damageUnit(target, dealt, 3);
          if(!attacker.facingLeft && attacker.isEnemy && killed) {
-            this.game.addScore(25, 1.0F);
+            this.game.updateSlots(25, 1.0F);
          }
       } else {
          this.game.game.raidScene.boss.damageUnit(target, dealt, 3);
@@ -3372,11 +3372,11 @@ public class UnitManager {
       }
 
       // The crit chance is in basis points. Membership 3 adds 1000, which is 10 points. The
-      // multiplier is 2 plus flatBuffs[1] / 10000.
-      int critRate = (int)(StatFormulas.critChance + this.game.rateBuffs[15] + this.game.critBonus);
+      // multiplier is 2 plus bonusTotals[1] / 10000.
+      int critRate = (int)(StatFormulas.critChance + this.game.statBonuses[15] + this.game.critBonus);
       int chance = GameView.playerInfo.membership == 3 ? critRate + 1000 : critRate;
       if(GameUtils.nextRandom(10000) < chance) {
-         damage *= 2.0F + this.game.flatBuffs[1] / 10000.0F;
+         damage *= 2.0F + this.game.bonusTotals[1] / 10000.0F;
       }
 
       // The number is shown before damage is applied, and is hidden when the target is shielded.
@@ -3402,7 +3402,7 @@ public class UnitManager {
 
       if(killed) {
          if(ActorPhysics.isTypeSix(unit)) {
-            this.game.addScore(14, 1.0F);
+            this.game.updateSlots(14, 1.0F);
          }
 
          GameView.addDailyStat(2, 1);
@@ -3433,12 +3433,12 @@ public class UnitManager {
             Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
          }
 
-         // rateBuffs[12] and rateBuffs[13] are basis-point chances.
-         if(GameUtils.nextRandom(10000) < this.game.rateBuffs[12]) {
+         // statBonuses[12] and statBonuses[13] are basis-point chances.
+         if(GameUtils.nextRandom(10000) < this.game.statBonuses[12]) {
             ActorPhysics.addDamage(unit, 60, 0);
          }
 
-         if(GameUtils.nextRandom(10000) < this.game.rateBuffs[13]) {
+         if(GameUtils.nextRandom(10000) < this.game.statBonuses[13]) {
             ActorPhysics.setStun(unit, 120, 0);
          }
       }
@@ -3484,7 +3484,7 @@ public class UnitManager {
          y -= 30.0F;
       }
 
-      this.renderer.drawFrameScaled(GameView.bubbleAtlas, unit.labelW, x, y, unit.labelTime);
+      this.renderer.drawSpriteScaled(GameView.bubbleAtlas, unit.labelW, x, y, unit.labelTime);
       this.fontRenderer.setStyle(1, 32, 57, 46, 21, 255);
       this.fontRenderer.setSpacing(-5.0F);
       this.fontRenderer.drawText(unit.label, unit.sizes[0], y + 29.0F * unit.labelTime, 20, -3, unit.labelTime, unit.labelTime);
@@ -3498,23 +3498,23 @@ public class UnitManager {
    public void drawUnit(ActorState unit) {
       if(unit.state == 3 && unit.stateTimer < 50.0F) {
          float fade = unit.stateTimer * 0.02F;
-         GlRenderer.setColor(fade, fade, fade, fade);
+         GlRenderer.setTintColor(fade, fade, fade, fade);
       }
 
       if(unit.stagger[0] > 0) {
-         GlRenderer.setColor(0.5882353F, 0.5882353F, 1.0F, 1.0F);
+         GlRenderer.setTintColor(0.5882353F, 0.5882353F, 1.0F, 1.0F);
       } else if(unit.flashTimer > 0) {
          float shade = 1.0F - unit.flashTimer * 0.01F;
-         GlRenderer.setColor(shade, shade, shade, 1.0F);
+         GlRenderer.setTintColor(shade, shade, shade, 1.0F);
       }
 
       if(unit.state == 7) {
          if(unit.stateTimer <= 40.0F) {
             float shade = 0.025F * unit.stateTimer;
-            GlRenderer.setColor(shade, shade, shade, 1.0F);
+            GlRenderer.setTintColor(shade, shade, shade, 1.0F);
          }
       } else if(unit.boostTimer > 0.0F) {
-         GlRenderer.setColor(1.0F, 0.7F, 0.7F, 1.0F);
+         GlRenderer.setTintColor(1.0F, 0.7F, 0.7F, 1.0F);
       }
 
       Animation anim = unit.isEnemy ? this.unitEffects[unit.typeId][unit.sheetIndex] : this.unitEffectTypes[unit.spriteType];
@@ -3529,7 +3529,7 @@ public class UnitManager {
       // In history mode a fly-off fades out as stateTimer rises from 0 to 100.
       if(BattleController.historyMode && unit.state == 4) {
          float fade = (100.0F - unit.stateTimer) * 0.01F;
-         GlRenderer.setColor(fade, fade, fade, fade);
+         GlRenderer.setTintColor(fade, fade, fade, fade);
       }
 
       if(unit.useAtlas) {
@@ -3551,7 +3551,7 @@ public class UnitManager {
                this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
             } else {
                frameIndex = unit.drawFrame;
-               this.renderer.drawScaledFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
+               this.renderer.drawSpriteFlippedScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
             }
 
             // headPos is recomputed on every draw. Bubbles, damage numbers and stun icons read it.
@@ -3568,7 +3568,7 @@ public class UnitManager {
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
                   this.renderer.drawFadingFlipped(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, unit.drawScale);
                } else {
-                  this.renderer.drawScaledFlipped(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
+                  this.renderer.drawSpriteFlippedScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                }
 
                GLES11.glBlendFunc(1, 771);
@@ -3578,7 +3578,7 @@ public class UnitManager {
             // A fly-off on this path always draws the fading last frame.
             if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
                frameIndex = unit.drawFrame;
-               this.renderer.drawScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
+               this.renderer.drawSpriteScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
             } else {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
@@ -3591,7 +3591,7 @@ public class UnitManager {
                float glowScale = unit.targetScale + (unit.targetScale - unit.drawScale);
                GLES11.glBlendFunc(1, 1);
                if(unit.state != 4 && unit.drawFrame < atlas.frameCount) {
-                  this.renderer.drawScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
+                  this.renderer.drawSpriteScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                } else {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
@@ -3603,14 +3603,14 @@ public class UnitManager {
          }
       } else {
          // Animation sheets clamp drawFrame to their last frame.
-         if(unit.drawFrame >= anim.frameCount) {
-            unit.drawFrame = anim.frameCount - 1;
+         if(unit.drawFrame >= anim.count) {
+            unit.drawFrame = anim.count - 1;
          }
 
          if(mirrored != 0) {
-            this.renderer.drawActorFlipped(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
+            this.renderer.drawTextRightWithBuffer(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
          } else {
-            this.renderer.drawActor(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
+            this.renderer.drawTextWithBuffer(anim, unit, unit.posX, unit.posY + GameConfig.screenHeight, unit.drawFrame);
          }
 
          // Star frames are offset by 90 at layer 5 and by 180 at layer 10.
@@ -3623,37 +3623,37 @@ public class UnitManager {
             }
 
             if(mirrored != 0) {
-               this.renderer.drawAnimation(GameView.starAnim, unit.posX + 45.0F, GameConfig.screenHeight + unit.posY, star);
+               this.renderer.drawText(GameView.starAnim, unit.posX + 45.0F, GameConfig.screenHeight + unit.posY, star);
             } else {
-               this.renderer.drawAnimationFlipped(GameView.starAnim, unit.posX - 45.0F, GameConfig.screenHeight + unit.posY, star);
+               this.renderer.drawTextRight(GameView.starAnim, unit.posX - 45.0F, GameConfig.screenHeight + unit.posY, star);
             }
          }
       }
 
       if(BattleController.historyMode && unit.state == 4) {
-         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
       if(unit.lightningTimer >= 0) {
          // Lightning fades with the remaining chain. For example, a chain of 3 draws at 0.3.
          float fade = unit.lightningChain * 0.1F;
-         GlRenderer.setColor(fade, fade, fade, fade);
-         this.renderer.drawAnimation(this.lightningEffect, unit.sizes[0], GameConfig.screenHeight + unit.posY, this.lightningEffect.frameCount - 1 - unit.lightningTimer);
-         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GlRenderer.setTintColor(fade, fade, fade, fade);
+         this.renderer.drawText(this.lightningEffect, unit.sizes[0], GameConfig.screenHeight + unit.posY, this.lightningEffect.count - 1 - unit.lightningTimer);
+         GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
       if(unit.state == 7) {
          if(unit.stateTimer <= 40.0F) {
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
          }
 
          // The entrance effect plays only once the unit has landed, anchored at the screen edge it
          // came from.
          if(unit.posY == 0.0F) {
             if(mirrored == 0) {
-               this.renderer.drawAnimation(this.insertEffect, -50.0F, 0.0F, unit.stateTimer);
+               this.renderer.drawText(this.insertEffect, -50.0F, 0.0F, unit.stateTimer);
             } else {
-               this.renderer.drawAnimationFlipped(this.insertEffect, this.screenWidth + 130, 0.0F, unit.stateTimer);
+               this.renderer.drawTextRight(this.insertEffect, this.screenWidth + 130, 0.0F, unit.stateTimer);
             }
          }
       }
@@ -3661,76 +3661,76 @@ public class UnitManager {
       if(unit.boostTimer > 0.0F) {
          if(unit.boostTimer < 50.0F) {
             float fade = 0.02F * unit.boostTimer;
-            GlRenderer.setColor(fade, fade, fade, fade);
+            GlRenderer.setTintColor(fade, fade, fade, fade);
          }
 
          // Buff animations play backwards as their timers count down, looping over the frame
          // count.
-         int frameIndex = this.berserkBuff.frameCount - (int)unit.boostTimer % this.berserkBuff.frameCount - 1;
-         this.renderer.drawAnimationScaled(this.berserkBuff, unit.posX - 2.0F * unit.drawScale, unit.posY + GameConfig.screenHeight - 15.0F * unit.drawScale, unit.drawScale, frameIndex);
-         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         int frameIndex = this.berserkBuff.count - (int)unit.boostTimer % this.berserkBuff.count - 1;
+         this.renderer.drawTextScaled(this.berserkBuff, unit.posX - 2.0F * unit.drawScale, unit.posY + GameConfig.screenHeight - 15.0F * unit.drawScale, unit.drawScale, frameIndex);
+         GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
       if(unit.holdTimer > 0) {
          if(unit.holdTimer < 50) {
             float fade = 0.02F * unit.holdTimer;
-            GlRenderer.setColor(fade, fade, fade, fade);
+            GlRenderer.setTintColor(fade, fade, fade, fade);
          }
 
-         int frameIndex = this.shieldBuff.frameCount - unit.holdTimer % this.shieldBuff.frameCount - 1;
+         int frameIndex = this.shieldBuff.count - unit.holdTimer % this.shieldBuff.count - 1;
          float baseScale = unit.drawScale * 1.0F;
          float scale = unit.isEnemy ? baseScale * 1.2F : baseScale;
-         this.renderer.drawAnimationScaled(this.shieldBuff, unit.posX + 53.0F * scale, unit.posY + GameConfig.screenHeight + 35.0F * scale, scale, frameIndex);
+         this.renderer.drawTextScaled(this.shieldBuff, unit.posX + 53.0F * scale, unit.posY + GameConfig.screenHeight + 35.0F * scale, scale, frameIndex);
          if(unit.holdTimer < 50) {
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
          }
       }
 
       if(unit.boostLevel > 0) {
          if(unit.boostLevel < 50) {
             float fade = 0.02F * unit.boostLevel;
-            GlRenderer.setColor(fade, fade, fade, fade);
+            GlRenderer.setTintColor(fade, fade, fade, fade);
          }
 
-         int frameIndex = this.slowBuff.frameCount - unit.boostLevel % this.slowBuff.frameCount - 1;
-         this.renderer.drawAnimationScaled(this.slowBuff, unit.posX + 73.0F * unit.drawScale, unit.posY + GameConfig.screenHeight + 35.0F * unit.drawScale, unit.drawScale, frameIndex);
+         int frameIndex = this.slowBuff.count - unit.boostLevel % this.slowBuff.count - 1;
+         this.renderer.drawTextScaled(this.slowBuff, unit.posX + 73.0F * unit.drawScale, unit.posY + GameConfig.screenHeight + 35.0F * unit.drawScale, unit.drawScale, frameIndex);
          if(unit.boostLevel < 50) {
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
          }
       }
 
       if(unit.stagger[0] > 0) {
-         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
          if(unit.state == 4) {
             // During a fly-off the ice animation continues from frame 48. Otherwise it follows
             // freeze[1], which stops at 47.
-            this.renderer.drawAnimation(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, 48.0F + unit.stateTimer);
+            this.renderer.drawText(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, 48.0F + unit.stateTimer);
          } else {
-            this.renderer.drawAnimation(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, unit.stagger[1]);
+            this.renderer.drawText(this.iceEffect, unit.posX, GameConfig.screenHeight + unit.posY, unit.stagger[1]);
          }
       }
 
       if(unit.stunTimer > 0) {
-         this.renderer.drawFrame(this.stunImage, unit.stunTimer % this.stunImage.frameCount, unit.sizes[0] - this.stunImage.frames[0].width / 2, unit.sizes[1] - this.stunImage.frames[0].height / 2);
+         this.renderer.drawSprite(this.stunImage, unit.stunTimer % this.stunImage.frameCount, unit.sizes[0] - this.stunImage.frames[0].width / 2, unit.sizes[1] - this.stunImage.frames[0].height / 2);
       }
 
       if(unit.state == 3 && unit.stateTimer < 50.0F || unit.flashTimer > 0) {
-         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
-      if(unit.state == 5 && unit.skillFrame <= this.skillEffect.frameCount - 1) {
-         this.renderer.drawAnimation(this.skillEffect, unit.posX, GameConfig.screenHeight + unit.posY - 50.0F, unit.skillFrame);
+      if(unit.state == 5 && unit.skillFrame <= this.skillEffect.count - 1) {
+         this.renderer.drawText(this.skillEffect, unit.posX, GameConfig.screenHeight + unit.posY - 50.0F, unit.skillFrame);
       }
 
       if(unit.state == 3 && unit.isEnemy) {
          if(unit.reviveAmount > 0) {
             // The death and revive effects play during the last frameCount ticks of the death
             // timer, moving forward as stateTimer falls.
-            if(unit.stateTimer > 0.0F && unit.stateTimer <= this.reviveEffect.frameCount) {
-               this.renderer.drawAnimation(this.reviveEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.reviveEffect.frameCount - unit.stateTimer);
+            if(unit.stateTimer > 0.0F && unit.stateTimer <= this.reviveEffect.count) {
+               this.renderer.drawText(this.reviveEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.reviveEffect.count - unit.stateTimer);
             }
-         } else if(unit.stateTimer > 0.0F && unit.stateTimer <= this.dieEffect.frameCount) {
-            this.renderer.drawAnimation(this.dieEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.dieEffect.frameCount - unit.stateTimer);
+         } else if(unit.stateTimer > 0.0F && unit.stateTimer <= this.dieEffect.count) {
+            this.renderer.drawText(this.dieEffect, unit.posX + 30.0F, GameConfig.screenHeight + unit.posY, this.dieEffect.count - unit.stateTimer);
          }
       }
    }
@@ -3740,9 +3740,9 @@ public class UnitManager {
          // facingLeft units' draw alpha rises from 0.1 to 0.4 with hitGlow, which runs from 0 to
          // 90.
          float alpha = 0.1F + 0.3F * unit.hitGlow / 90.0F;
-         this.game.setDrawAlpha(alpha);
+         this.game.drawOverlay(alpha);
       } else {
-         this.game.setDrawAlpha(0.4F);
+         this.game.drawOverlay(0.4F);
       }
    }
 
@@ -3751,7 +3751,7 @@ public class UnitManager {
     * using skills or entering on top.
     */
    public void drawAll() {
-      this.renderer.setClip(0, 0, this.screenWidth, GameConfig.screenHeight);
+      this.renderer.setViewRect(0, 0, this.screenWidth, GameConfig.screenHeight);
 
       for(int i = 0; i < this.unitCount; ++i) {
          if(this.units[i].state == 4) {
@@ -3759,7 +3759,7 @@ public class UnitManager {
             this.drawUnit(this.units[i]);
             this.game.board.drawUnitOverlay(this.units[i]);
             this.drawSpeech(this.units[i]);
-            this.game.setDrawAlpha(1.0F);
+            this.game.drawOverlay(1.0F);
          }
       }
 
@@ -3769,7 +3769,7 @@ public class UnitManager {
             this.drawUnit(this.units[i]);
             this.game.board.drawUnitOverlay(this.units[i]);
             this.drawSpeech(this.units[i]);
-            this.game.setDrawAlpha(1.0F);
+            this.game.drawOverlay(1.0F);
          }
       }
 
@@ -3779,11 +3779,11 @@ public class UnitManager {
             this.drawUnit(this.units[i]);
             this.game.board.drawUnitOverlay(this.units[i]);
             this.drawSpeech(this.units[i]);
-            this.game.setDrawAlpha(1.0F);
+            this.game.drawOverlay(1.0F);
          }
       }
 
-      this.renderer.resetClip();
+      this.renderer.resetViewRect();
    }
 
    public void playActionSound(ActorState unit, int action) {
@@ -3873,7 +3873,7 @@ public class UnitManager {
          }
       }
 
-      if(this.game.timeStopTimer <= 0) {
+      if(this.game.freezeTimer <= 0) {
          unit.stateTimer -= step;
       }
 
@@ -3889,7 +3889,7 @@ public class UnitManager {
     */
    private boolean updateWalk(int index) {
       ActorState unit = this.units[index];
-      if(this.game.timeStopTimer > 0) {
+      if(this.game.freezeTimer > 0) {
          this.setUnitState(unit, 0, 30);
          return false;
       }
@@ -3911,13 +3911,13 @@ public class UnitManager {
          if(ActorPhysics.stepDirect(unit)) {
             --this.activeCount;
             if(BattleController.mode == 0) {
-               this.game.unitCounts[0] -= 1.0F;
-               if(this.game.unitCounts[0] < 0.0F) {
-                  this.game.unitCounts[0] = 0.0F;
+               this.game.lanePos[0] -= 1.0F;
+               if(this.game.lanePos[0] < 0.0F) {
+                  this.game.lanePos[0] = 0.0F;
                }
             }
 
-            this.game.addScore(19, -1.0F);
+            this.game.updateSlots(19, -1.0F);
             return true;
          }
       } else if(ActorPhysics.applyMotion(unit, true) == 1) {
@@ -3960,7 +3960,7 @@ public class UnitManager {
 
    /**
     * A stunned or frozen unit holds its attack frame. In mode 30 non-facingLeft units animate
-    * faster by rateBuffs[10].
+    * faster by statBonuses[10].
     */
    private void updateAttack(int index) {
       ActorState unit = this.units[index];
@@ -3971,7 +3971,7 @@ public class UnitManager {
       ActorPhysics.applyMotion(unit, false);
       float step;
       if(GameView.gameMode == 30 && !unit.facingLeft) {
-         step = this.game.rateBuffs[10] / 10000.0F + 1.0F;
+         step = this.game.statBonuses[10] / 10000.0F + 1.0F;
       } else {
          step = 1.0F;
       }
@@ -4187,7 +4187,7 @@ public class UnitManager {
          if(unit.velocityY > 20.0F) {
             float impact = unit.velocityY;
             unit.velocityY = 0.0F;
-            BattleController.screenShake += impact / 2.0F;
+            BattleController.shakeAmount += impact / 2.0F;
             this.setUnitState(unit, 6, (int)(impact * 4.0F));
          } else {
             unit.velocityY = 0.0F;
@@ -4209,12 +4209,12 @@ public class UnitManager {
          unit.velocityY = 0.0F;
          if(unit.stateTimer == 0.0F) {
             Sound.PlayEffSnd(18);
-            BattleController.screenShake = 80.0F;
+            BattleController.shakeAmount = 80.0F;
             this.shockwave(unit.facingLeft, unit.posX, 20.0F, index, 0.0F, this.screenWidth, 0);
          }
 
          // The unit goes idle after the insert effect has played through.
-         if((unit.stateTimer += 1.0F) >= this.insertEffect.frameCount) {
+         if((unit.stateTimer += 1.0F) >= this.insertEffect.count) {
             this.setUnitState(unit, 0, 0);
             Sound.PlayEffSnd(67 + GameView.UNIT_VARIANTS + unit.groupType);
          }
@@ -4247,14 +4247,14 @@ public class UnitManager {
       if(unit.lightningTimer >= 0) {
          --unit.lightningTimer;
          // The next hop fires 9 ticks after the lightning starts.
-         if(unit.lightningTimer == this.lightningEffect.frameCount - 10 && unit.lightningChain > 0) {
+         if(unit.lightningTimer == this.lightningEffect.count - 10 && unit.lightningChain > 0) {
             this.chainLightning(index);
          }
 
          // Every 6 ticks the unit takes lightning damage scaled by the time left, truncated. For
          // example, 90 with 30 of 60 ticks left deals 45.
          if(unit.lightningTimer % 6 == 0) {
-            this.damageUnit(unit, (float)(int)(unit.lightningDamage * unit.lightningTimer / this.lightningEffect.frameCount), 3);
+            this.damageUnit(unit, (float)(int)(unit.lightningDamage * unit.lightningTimer / this.lightningEffect.count), 3);
             unit.hitGlow = 90;
             ActorPhysics.addPushForce(unit, 0.5F);
          }
@@ -4380,9 +4380,9 @@ public class UnitManager {
 
       if(unit.boostTimer > 0.0F) {
          if(GameView.gameMode == 30) {
-            // In mode 30 berserk drains more slowly. For example, rateBuffs[9] of 2500 drains 0.75
+            // In mode 30 berserk drains more slowly. For example, statBonuses[9] of 2500 drains 0.75
             // per tick.
-            unit.boostTimer -= 1.0F - this.game.rateBuffs[9] / 10000.0F;
+            unit.boostTimer -= 1.0F - this.game.statBonuses[9] / 10000.0F;
          } else {
             unit.boostTimer -= 1.0F;
          }
@@ -4459,8 +4459,8 @@ public class UnitManager {
                // positionNewUnit then moves units[unitCount - 1].
                this.spawnUnit(0, this.game.enemies.unitLevels[0], true, false, -1);
                if(BattleController.mode == 0) {
-                  this.game.unitCounts[0] += 1.0F;
-                  this.game.unitCounts[1] += 1.0F;
+                  this.game.lanePos[0] += 1.0F;
+                  this.game.lanePos[1] += 1.0F;
                }
             } else {
                this.spawnUnit(0, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][0], false, false, -1);
@@ -4530,8 +4530,8 @@ public class UnitManager {
             if(unit.facingLeft) {
                this.spawnUnit(1, this.game.enemies.unitLevels[1], true, false, -1);
                if(BattleController.mode == 0) {
-                  this.game.unitCounts[0] += 1.0F;
-                  this.game.unitCounts[1] += 1.0F;
+                  this.game.lanePos[0] += 1.0F;
+                  this.game.lanePos[1] += 1.0F;
                }
             } else {
                this.spawnUnit(1, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][1], false, false, -1);
@@ -4547,8 +4547,8 @@ public class UnitManager {
             if(unit.facingLeft) {
                this.spawnUnit(2, this.game.enemies.unitLevels[2], true, false, -1);
                if(BattleController.mode == 0) {
-                  this.game.unitCounts[0] += 1.0F;
-                  this.game.unitCounts[1] += 1.0F;
+                  this.game.lanePos[0] += 1.0F;
+                  this.game.lanePos[1] += 1.0F;
                }
             } else {
                this.spawnUnit(2, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][2], false, false, -1);
@@ -4570,7 +4570,7 @@ public class UnitManager {
          // the other retreats, and the value then flips. The swap timer resets only when a retreat
          // actually started.
          int next = pair * 2 + this.game.game.stageController.slotOrder[pair];
-         if(StageController.slots[next] != null && this.game.game.stageController.rows[next].hp[0] > 0.0F && this.game.game.stageController.slotState[pair] >= 540
+         if(StageController.slots[next] != null && this.game.game.stageController.rows[next].offsets[0] > 0.0F && this.game.game.stageController.slotState[pair] >= 540
                && unit.offsets[0] < unit.offsets[1] * 0.5F) {
             if(this.game.spinner.retreatSlot(pair * 2 + (this.game.game.stageController.slotOrder[pair] + 1) % 2)) {
                this.game.game.stageController.slotState[pair] = 0;

@@ -89,7 +89,6 @@ public class PopupScreen {
     public static boolean confirmed;
     public int cursorY2;
     public static int finishTimer2;
-    // ---- Shared static fields ----
     public static int frameCount;
     public static String defaultTitle;
     public static boolean flipped;
@@ -120,11 +119,8 @@ public class PopupScreen {
      * straight to drawTextScaled.
      */
     public static String[] hints = new String[4];
-          // tick counter, also passed as animation frame
 	/** 0: 直接描画 / 1: ボタン登録付きで描画 */
-    // ---- State fields ----
 	/** Drawing mode: 0 draws the buttons scaled with the popup, 1 draws them through the sprite sheet */
-    // ---- Per-instance fields ----
     public int mode;
     public int mode2 = -1;
 	/** 横に並べるパネルの数 */
@@ -171,7 +167,6 @@ public class PopupScreen {
     private boolean isDragging;
     private float dragOffsetY;
     private boolean draggingItem;
-      // used by outline fade / glow sprites
     /**
      * Scroll offset of the level popup's member list, in unscaled pixels.
      */
@@ -209,7 +204,6 @@ public class PopupScreen {
     private boolean isShaking;
     // ── Core state ────────────────────────────────────────────────────────────
     public int frame;
-         // rotation of the glow accent
     protected float alpha2, fadeAlpha;
     private boolean isLabelVisible;
     protected float fadeAlpha2;
@@ -233,7 +227,6 @@ public class PopupScreen {
     Animation background2 = null;
     Animation blinkTable = null;
     TextureAtlas altSprites = null;
-    // ---- Images ----
     /** Animation drawn over the unit popups while finishTimer is not negative */
     Animation bitmap = null;
     /** Sprite atlas of the simple popup */
@@ -266,10 +259,8 @@ public class PopupScreen {
 	/** Currently selected entry index */
     public int selectedIndex;
     private float[] barHeights;
-     // position, rotation and scale of the additive glow
     float[] blinkTimer;
     private float[] breath;
-         // breathing scale for the milestone marker
     int[][] frameTable;
     /**
      * These are the grab flags for the two volume sliders, set on touch down and cleared on
@@ -333,7 +324,6 @@ public class PopupScreen {
     // Draw-box animation state: value / 200 is the box column, value % 200 the frame; -1 means idle.
     public static int animTimer = -1;
     public float panelOffset;
-          // current card scale
 	/** Base scale for the popup */
     protected float baseScale;
     protected int iconId;
@@ -362,7 +352,6 @@ public class PopupScreen {
     private float rewardListPage;
     private float shopListScroll;
     private float shopListPage;
-      // scroll offset of the list panels
     private int layerIndex;
     private float cellOffset;
     TextureAtlas backgroundSprite;
@@ -389,8 +378,7 @@ public class PopupScreen {
 	/**
 	 * Passed to addStaminaRefill as the source when the phase 2 timer runs out.
 	 */
-	private static final int REFILL_SOURCE_SHOP_GEM = 19;
- // 0x13
+	private static final int REFILL_SOURCE_SHOP_GEM = 19; // 0x13
 	private int popupMode;
 	private float popupOffset;
     private int internalState;
@@ -436,7 +424,6 @@ public class PopupScreen {
 	private float highlightY;
     public int popupIndex;
     public int rowEnd;
-    protected boolean[] armRaised;
     /**
      * In the list popup this is the scroll offset in layout units, 60 per row.
      */
@@ -538,10 +525,14 @@ public class PopupScreen {
         this.animValues = new float[5];
         this.animTimes = new float[5];
         this.offsets2 = new float[10];
+        this.itemAlphas = new float[10];
         this.breathOffset = 0.0F;
         this.gameView = view;
         this.renderer2 = view.renderer;// 렌더러 엔진
         this.textRenderer = view.textRenderer;// 텍스트 엔진
+        // update() and handleInput() use the container every frame; ShopScreen replaces both.
+        this.renderer = new Content();
+        this.container = new BattleActorManager(view, this.renderer);
         this.screenId = -1;
         this.subMode = 0;
         currentPopupIndex = 0;
@@ -5925,9 +5916,9 @@ public class PopupScreen {
 
         drawBackdrop();
 
-        float popupX = (MenuScreen.screenWidth - GameState.commonImage.frames[1].width * scale) / 2.0F;
-        float popupY = 338.0F - GameState.commonImage.frames[1].height / 2 * scale;
-        renderer2.drawScaled(GameState.commonImage, 1, popupX, popupY, scale);
+        float popupX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * scale) / 2.0F;
+        float popupY = 338.0F - GameView.commonImage.frames[1].height / 2 * scale;
+        renderer2.drawScaled(GameView.commonImage, 1, popupX, popupY, scale);
 
         String title = StringTable.getString("Popup.330");
         String text;
@@ -5982,7 +5973,7 @@ public class PopupScreen {
         String text2 = UnitSkill.costBase + medal * UnitSkill.costStep + StringTable.getString("Popup.337");
         float w = TextRenderer.stringWidth(text2, -2.0F) + 40.0F;
         float textX = (MenuScreen.screenWidth - w * popupScale) / 2.0F;
-        renderer2.drawSized(GameState.commonImage, 39, textX, popupY + 192.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
+        renderer2.drawSized(GameView.commonImage, 39, textX, popupY + 192.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
         textRenderer.drawScaledText(text2, textX + 38.0F * popupScale, popupY + 199.0F * popupScale, 0, -2, popupScale, popupScale);
 
         textRenderer.setFont(1, 40, 255, 255, 255, 255);
@@ -5991,19 +5982,19 @@ public class PopupScreen {
         // sprites.drawFrameAt, and their labels follow the frame it reports.
         if (mode == 0) {
             textRenderer.setFont(1, 40, 255, 255, 255, 255);
-            renderer2.drawScaled(GameState.commonImage, 10, popupX + 46.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
+            renderer2.drawScaled(GameView.commonImage, 10, popupX + 46.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.338"), popupX + 170.0F * popupScale, popupY + 302.0F * popupScale, 20, -2, popupScale, popupScale);
-            renderer2.drawScaled(GameState.commonImage, 10, popupX + 300.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
+            renderer2.drawScaled(GameView.commonImage, 10, popupX + 300.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.339"), popupX + 424.0F * popupScale, popupY + 302.0F * popupScale, 20, -2, popupScale, popupScale);
         } else {
             // Each label below reads sprites.originX/originY/width/height. It centres on the frame
             // drawn just before it, so it must stay right after its own drawFrameAt call.
-            gameView.sprites.drawFrameAt(GameState.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
+            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.338"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
-            gameView.sprites.drawFrameAt(GameState.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20059, 0);
+            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20059, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.339"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
         }
@@ -6094,7 +6085,7 @@ public class PopupScreen {
                     float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
                     float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                    renderer2.drawSized(GameState.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
+                    renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
                     textX += 42.0F * gameView.sprites.scaleFactor;
                     textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
                 } else {
@@ -6102,7 +6093,7 @@ public class PopupScreen {
                     float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
                     float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                    renderer2.drawSized(GameState.commonImage, 39, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
+                    renderer2.drawSized(GameView.commonImage, 39, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
                     textX += 42.0F * gameView.sprites.scaleFactor;
                     textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
                 }
@@ -6113,7 +6104,7 @@ public class PopupScreen {
                 float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                 float text3x = text3width + 42.0F + 6.0F;
                 float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                renderer2.drawSized(GameState.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
+                renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
                 textX += 42.0F * gameView.sprites.scaleFactor;
                 textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
             } else {
@@ -6148,10 +6139,10 @@ public class PopupScreen {
 
         drawBackdrop();
 
-        float popupX = (MenuScreen.screenWidth - GameState.commonImage.frames[1].width * scale) / 2.0F;
-        float popupY = 338.0F - GameState.commonImage.frames[1].height / 2 * scale;
+        float popupX = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * scale) / 2.0F;
+        float popupY = 338.0F - GameView.commonImage.frames[1].height / 2 * scale;
 
-        renderer2.drawScaled(GameState.commonImage, 1, popupX, popupY, scale);
+        renderer2.drawScaled(GameView.commonImage, 1, popupX, popupY, scale);
 
         String title = StringTable.getString("Popup.342");
         String text;
@@ -6220,7 +6211,7 @@ public class PopupScreen {
         text = GameUtils.formatClock(UnitSkill.levelCosts[GameState.playerInfo.levelsArray[this.colIndex]]);
         float w = TextRenderer.textWidth(text, -1.0F) + 40.0F;
         float textX = (MenuScreen.screenWidth - w * popupScale) / 2.0F;
-        renderer2.drawSized(GameState.commonImage, 39, textX, popupY + 220.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
+        renderer2.drawSized(GameView.commonImage, 39, textX, popupY + 220.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
         textRenderer.drawScaledText(text, textX + 38.0F * popupScale, popupY + 227.0F * popupScale, 0, -1,
                 popupScale, popupScale);
 
@@ -6229,19 +6220,19 @@ public class PopupScreen {
         // Mode 0 and the other mode show different label strings on the two buttons.
         if (mode == 0) {
             textRenderer.setFont(1, 40, 255, 255, 255, 255);
-            renderer2.drawScaled(GameState.commonImage, 10, popupX + 46.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
+            renderer2.drawScaled(GameView.commonImage, 10, popupX + 46.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.359"), popupX + 170.0F * popupScale, popupY + 302.0F * popupScale, 20, -2, popupScale, popupScale);
-            renderer2.drawScaled(GameState.commonImage, 10, popupX + 300.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
+            renderer2.drawScaled(GameView.commonImage, 10, popupX + 300.0F * popupScale, popupY + 269.0F * popupScale, popupScale);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.360"), popupX + 424.0F * popupScale, popupY + 302.0F * popupScale, 20, -2, popupScale, popupScale);
         } else {
             // As in the level popup, each label must directly follow its own drawFrameAt, because
             // it centres on the sprites' current origin and size.
-            gameView.sprites.drawFrameAt(GameState.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
+            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.361"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
-            gameView.sprites.drawFrameAt(GameState.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20060, 0);
+            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20060, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             textRenderer.drawScaledText(StringTable.getString("Popup.362"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
         }
@@ -7325,13 +7316,13 @@ public class PopupScreen {
         // is drawn with the full scale.
         float contentScale = scale / baseScale;
         drawBackdrop();
-        float popupW = GameData.commonImage.frames[1].offsetX * scale;
-        float popupH = GameData.commonImage.frames[1].width / 2 * scale;
+        float popupW = GameView.commonImage.frames[1].offsetX * scale;
+        float popupH = GameView.commonImage.frames[1].width / 2 * scale;
         float popupX = (GameView.screenWidth - popupW) / 2.0f;
         // The frame is centered horizontally, and popupY is chosen so that popupY + popupH equals
         // 338.
         float popupY = 338.0f - popupH;
-        renderer2.drawSpriteScaled(GameData.commonImage, 1, popupX, popupY, scale);
+        renderer2.drawSpriteScaled(GameView.commonImage, 1, popupX, popupY, scale);
 
         // Title
         textRenderer.setStyle(1, 49, 255, 246, 0, 255);
@@ -7348,20 +7339,20 @@ public class PopupScreen {
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         if(mode == 0) {
             float choiceIconScale = contentScale;
-            renderer2.drawSpriteScaled(GameData.commonImage, 10, popupX + 44.0f * choiceIconScale, popupY + 271.0f * choiceIconScale, choiceIconScale);
+            renderer2.drawSpriteScaled(GameView.commonImage, 10, popupX + 44.0f * choiceIconScale, popupY + 271.0f * choiceIconScale, choiceIconScale);
             textRenderer.drawTextScaled(StringTable.getString("Popup.467"), popupX + 168.0f * choiceIconScale, popupY + 304.0f * choiceIconScale, 20, -2, contentScale, contentScale);
-            renderer2.drawSpriteScaled(GameData.commonImage, 10, popupX + 299.0f * choiceIconScale, popupY + 271.0f * choiceIconScale, choiceIconScale);
+            renderer2.drawSpriteScaled(GameView.commonImage, 10, popupX + 299.0f * choiceIconScale, popupY + 271.0f * choiceIconScale, choiceIconScale);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
             textRenderer.drawTextScaled(StringTable.getString("Popup.468"), popupX + 423.0f * choiceIconScale, popupY + 304.0f * choiceIconScale, 20, -2, contentScale, contentScale);
         }
         else {
             // Labels are centered on the last drawn icon's bounds
-            gameView.sprites.drawIcon(GameData.commonImage, 10, popupX + 44.0f, popupY + 271.0f, 20050, 0);
+            gameView.sprites.drawIcon(GameView.commonImage, 10, popupX + 44.0f, popupY + 271.0f, 20050, 0);
             // This must come right after its own drawIcon call, because it reads the offset, size
             // and scale left on gameView.sprites. Drawing the second icon first would move this
             // label onto it.
             textRenderer.drawTextScaled(StringTable.getString("Popup.469"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
-            gameView.sprites.drawIcon(GameData.commonImage, 10, popupX + 299.0f, popupY + 271.0f, 20070, 0);
+            gameView.sprites.drawIcon(GameView.commonImage, 10, popupX + 299.0f, popupY + 271.0f, 20070, 0);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
             textRenderer.drawTextScaled(StringTable.getString("Popup.470"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
         }
@@ -7378,11 +7369,11 @@ public class PopupScreen {
         drawBackdrop();
 
         // Shared popup frame (same as title popup)
-        float popupW = GameData.commonImage.frames[1].offsetX * scale;
-        float popupH = GameData.commonImage.frames[1].width / 2 * scale;
+        float popupW = GameView.commonImage.frames[1].offsetX * scale;
+        float popupH = GameView.commonImage.frames[1].width / 2 * scale;
         float popupX = (GameView.screenWidth - popupW) / 2.0f;
         float popupY = 338.0f - popupH;
-        renderer2.drawSpriteScaled(GameData.commonImage, 1, popupX, popupY, scale);
+        renderer2.drawSpriteScaled(GameView.commonImage, 1, popupX, popupY, scale);
 
         // Percentage in hundredths of a percent
         textRenderer.setStyle(2, 25, 246, 124, 65, 255);
@@ -7478,7 +7469,7 @@ public class PopupScreen {
         textRenderer.drawTextScaled(StringTable.getString("Popup.487"), popupX + 181.0f * contentScale, popupY + 218.0f * contentScale, 0, -2, contentScale, contentScale);
 
         // Only granted if the hit count is > 0
-        renderer2.drawSpriteRect(GameData.commonImage, 38, popupX + 291.0f * contentScale, popupY + 214.0f * contentScale, 30.0f * contentScale, 28.0f * contentScale);
+        renderer2.drawSpriteRect(GameView.commonImage, 38, popupX + 291.0f * contentScale, popupY + 214.0f * contentScale, 30.0f * contentScale, 28.0f * contentScale);
         int attackBonus = 0;
         // The attack reward stays 0 when there is no slot entry or when delay is not positive. It
         // is the per-hit part plus the rank-scaled part, and then the same tier percentage is
@@ -7496,7 +7487,7 @@ public class PopupScreen {
         textRenderer.drawTextScaled(rewardLine, popupX + 328.0f * contentScale, popupY + 216.0f * contentScale, 0, -2, contentScale, contentScale);
 
         // Only granted if the hit count is > 0
-        renderer2.drawSpriteRect(GameData.commonImage, 57, popupX + 290.0f * contentScale, popupY + 246.0f * contentScale, 31.0f * contentScale, 29.0f * contentScale);
+        renderer2.drawSpriteRect(GameView.commonImage, 57, popupX + 290.0f * contentScale, popupY + 246.0f * contentScale, 31.0f * contentScale, 29.0f * contentScale);
         int defenseBonus = 0;
         // The defense reward follows the same rule as the attack reward, using timings columns 1
         // and 3 instead of 0 and 2.
@@ -7623,14 +7614,14 @@ public class PopupScreen {
         textRenderer.drawText2(StringTable.getString("Popup.497"), 854, 365, -1, 20);
 
         // Attack reward bonus
-        renderer2.drawSpriteRect(GameData.commonImage, 38, 797, 378, 39, 40);
+        renderer2.drawSpriteRect(GameView.commonImage, 38, 797, 378, 39, 40);
         textRenderer.setStyle(2, 21, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         String bonus = StringTable.getString("Popup.498") + GameUtils.formatThousands(boss.attackReward);
         textRenderer.drawText2(bonus, 841, 390, -2, 0);
 
         // Defense reward bonus
-        renderer2.drawSpriteRect(GameData.commonImage, 57, 790, 417, 44, 41);
+        renderer2.drawSpriteRect(GameView.commonImage, 57, 790, 417, 44, 41);
         textRenderer.setStyle(2, 21, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         bonus = StringTable.getString("Popup.499") + GameUtils.formatThousands(boss.defenseReward);
@@ -7739,7 +7730,7 @@ public class PopupScreen {
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         // The label below reads the bounds that this drawIcon call leaves on gameView.sprites, so
         // it must stay right after it.
-        gameView.sprites.drawIcon(GameData.commonImage, 10, 630.0f, 496.0f, 20050, 0);
+        gameView.sprites.drawIcon(GameView.commonImage, 10, 630.0f, 496.0f, 20050, 0);
         textRenderer.drawTextScaled(StringTable.getString("Popup.514"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
         return;
     }
@@ -12416,14 +12407,14 @@ public class PopupScreen {
                     // In most cases buttons are registered only when width is 1. With any other
                     // value the touch down registers nothing.
                     if (this.mode == 1) {
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 476.0F, 482.0F, 20000, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 476.0F, 482.0F, 20000, touch);
                     }
                     break;
                 case 1:
                 case 2:
                 case 23:
                     if (this.mode == 1) {
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 476.0F, 482.0F, 20008, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 476.0F, 482.0F, 20008, touch);
                     }
                     break;
                 case 3:
@@ -12435,20 +12426,20 @@ public class PopupScreen {
                         // Vertically the panel is centred on y = 338: top = 338 minus half the
                         // scaled frame height. A 400 px frame at scale 1 gives top 138.
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 0, 20.0F + left, top + 180.0F, 20080, touch);
-                        this.gameView.ui.drawAt(Texture.commonImage, 61, 900.0F + left, top + 180.0F, 20081, touch);
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20006, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 0, 20.0F + left, top + 180.0F, 20080, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 61, 900.0F + left, top + 180.0F, 20081, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20006, touch);
                         // The button with id 20007 is registered only while progress on the
                         // current tab is below maxProgress.
                         if (GameView.playerInfo.progress[this.layerIndex][this.gameView.ui.currentTab] < GameView.maxProgress) {
-                            this.gameView.ui.drawAt(Texture.commonImage, 114, 648.0F + left, 305.0F + top, 20007, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 114, 648.0F + left, 305.0F + top, 20007, touch);
                         }
                     }
                     break;
                 case 5:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(MenuScreen.current.assets.menu.popups[1], 59, 37.0F + left, top + 268.0F, 50008, touch);
                         this.gameView.ui.drawAt(MenuScreen.current.assets.menu.popups[1], 60, 307.0F + left, top + 268.0F, 50009, touch);
                         if (GameConfig2.showExtraOption) {
@@ -12460,151 +12451,151 @@ public class PopupScreen {
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 60, 799.0F + left, top + 17.0F, 20021, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 60, 799.0F + left, top + 17.0F, 20021, touch);
                         // JP uses its own positions for these buttons and adds two more (20027,
                         // 20026) that other regions do not get.
                         if (BaseActivity.region == BaseActivity.Region.JP) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 64, 794.0F + left, top + 80.0F, 20023, touch);
-                            this.gameView.ui.drawAt(GameView.commonPopup, 19, 708.0F + left, top + 80.0F, 20017, touch);
-                            this.gameView.ui.drawAt(GameView.commonPopup, 101, 689.0F + left, top + 267.0F, 20027, touch);
-                            this.gameView.ui.drawAt(GameView.commonPopup, 102, 802.0F + left, top + 259.0F, 20026, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 64, 794.0F + left, top + 80.0F, 20023, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 19, 708.0F + left, top + 80.0F, 20017, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 101, 689.0F + left, top + 267.0F, 20027, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 102, 802.0F + left, top + 259.0F, 20026, touch);
                         } else {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 64, left + 731.0F, top + 83.0F, 20023, touch);
-                            this.gameView.ui.drawAt(GameView.commonPopup, 19, left + 731.0F, top + 123.0F, 20017, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 64, left + 731.0F, top + 83.0F, 20023, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 19, left + 731.0F, top + 123.0F, 20017, touch);
                         }
                         // When OPTION_GAMEOUT is false, only CN gets the alternative button with
                         // id 20304.
                         if (StringTable.getBoolean("OPTION_GAMEOUT", GameConfig2.gameOutDefault)) {
                             if (BaseActivity.region == BaseActivity.Region.JP) {
-                                this.gameView.ui.drawAt(GameView.commonPopup, 20, 762.0F + left, top + 280.0F, 20018, touch);
+                                this.gameView.ui.drawAt(GameView.commonImage, 20, 762.0F + left, top + 280.0F, 20018, touch);
                             } else {
-                                this.gameView.ui.drawAt(GameView.commonPopup, 20, 461.0F + left, top + 176.0F, 20018, touch);
+                                this.gameView.ui.drawAt(GameView.commonImage, 20, 461.0F + left, top + 176.0F, 20018, touch);
                             }
                         } else if (BaseActivity.region == BaseActivity.Region.CN) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 95, 460.0F + left, top + 184.0F, 20304, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 95, 460.0F + left, top + 184.0F, 20304, touch);
                         }
                         if (BaseActivity.region == BaseActivity.Region.KR) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 8, 583.0F + left, top + 176.0F, 20020, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 8, 583.0F + left, top + 176.0F, 20020, touch);
                         }
                         if (GameConfig2.showSupport) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 26, 460.0F + left, top + 244.0F, 20019, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 26, 460.0F + left, top + 244.0F, 20019, touch);
                         }
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 338.0F, 20014, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 338.0F, 20014, touch);
                         // Grab one of the two volume slider knobs.
                         if (GameUtils.isInside(214.0F + this.offsets2[0] + left - 5.0F, top + 48.0F - 5.0F,
-                                GameView.commonPopup.frames[3].width + 10, GameView.commonPopup.frames[3].height + 10, touch.x, touch.y)) {
+                                GameView.commonImage.frames[3].width + 10, GameView.commonImage.frames[3].height + 10, touch.x, touch.y)) {
                             this.armRevealed[0] = true;
                         } else if (GameUtils.isInside(214.0F + this.offsets2[1] + left - 5.0F, top + 104.0F - 5.0F,
-                                GameView.commonPopup.frames[5].width + 10, GameView.commonPopup.frames[5].height + 10, touch.x, touch.y)) {
+                                GameView.commonImage.frames[5].width + 10, GameView.commonImage.frames[5].height + 10, touch.x, touch.y)) {
                             this.armRevealed[1] = true;
                         }
                         // The button pairs are 105 px apart. The first and third rows share frames
                         // 47 and 49 but report different ids.
                         for (int i = 0; i < 2; i++) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 47 + i * 2, 217 + i * 105 + left, top + 158.0F, 20015 + i, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 47 + i * 2, 217 + i * 105 + left, top + 158.0F, 20015 + i, touch);
                         }
                         for (int i = 0; i < 2; i++) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 51 + i * 2, 217 + i * 105 + left, top + 212.0F, 20030 + i, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 51 + i * 2, 217 + i * 105 + left, top + 212.0F, 20030 + i, touch);
                         }
                         for (int i = 0; i < 2; i++) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 47 + i * 2, 217 + i * 105 + left, top + 268.0F, 20032 + i, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 47 + i * 2, 217 + i * 105 + left, top + 268.0F, 20032 + i, touch);
                         }
                     }
                     break;
                 case 7:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         // This panel repeats the slider grab of popup 6 at x 234 and rows 43 and
                         // 103.
                         if (GameUtils.isInside(234.0F + this.offsets2[0] + left - 5.0F, 43.0F + top - 5.0F,
-                                GameView.commonPopup.frames[3].width + 10, GameView.commonPopup.frames[3].height + 10, touch.x, touch.y)) {
+                                GameView.commonImage.frames[3].width + 10, GameView.commonImage.frames[3].height + 10, touch.x, touch.y)) {
                             this.armRevealed[0] = true;
                         } else if (GameUtils.isInside(234.0F + this.offsets2[1] + left - 5.0F, 103.0F + top - 5.0F,
-                                GameView.commonPopup.frames[5].width + 10, GameView.commonPopup.frames[5].height + 10, touch.x, touch.y)) {
+                                GameView.commonImage.frames[5].width + 10, GameView.commonImage.frames[5].height + 10, touch.x, touch.y)) {
                             this.armRevealed[1] = true;
                         }
                         for (int i = 0; i < 2; i++) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 51 + i * 2, 239 + i * 105 + left, 165.0F + top, 20030 + i, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 51 + i * 2, 239 + i * 105 + left, 165.0F + top, 20030 + i, touch);
                         }
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 50004, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 50005, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 50004, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 50005, touch);
                     }
                     break;
                 case 8:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 50006, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 50007, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 50006, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 50007, touch);
                     }
                     break;
                 case 9:
                     if (this.mode == 1) {
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 471.0F, 480.0F, 20040, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 471.0F, 480.0F, 20040, touch);
                     }
                     break;
                 case 11:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20052, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20052, touch);
                     }
                     break;
                 case 12:
                 case 32:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         if (this.layoutType == 5) {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 10, 377.0F + left, top + 345.0F, 20050, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 10, 377.0F + left, top + 345.0F, 20050, touch);
                         } else {
-                            this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20050, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20050, touch);
                         }
                     }
                     break;
                 case 13:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20051, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20051, touch);
                     }
                     break;
                 case 14:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, 298.0F + top, 20050, touch);
-                        this.gameView.ui.drawAt(Texture.commonImage, 149, 189.0F + left, 243.0F + top, 20065, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 298.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 149, 189.0F + left, 243.0F + top, 20065, touch);
                     }
                     break;
                 case 15:
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
-                        this.gameView.ui.drawAt(Texture.commonImage, 149, 595.0F + left, 256.0F + top, 20065, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 149, 595.0F + left, 256.0F + top, 20065, touch);
                     }
                     break;
                 case 16:
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
                         for (int i = 0; i < 6; i++) {
                             this.gameView.ui.drawAt(Texture.iconImage, 95 + this.typeIdx * 6 + i, PopupData.iconPositions[i][0] + left,
                                     PopupData.iconPositions[i][1] + top, 20130 + i, touch);
                         }
-                        this.gameView.ui.drawAt(Texture.commonImage, 150, 501.0F + left, top + 256.0F, 20140, touch);
-                        this.gameView.ui.drawAt(Texture.commonImage, 271, 741.0F + left, top + 256.0F, 20141, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 150, 501.0F + left, top + 256.0F, 20140, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 271, 741.0F + left, top + 256.0F, 20141, touch);
                     }
                     break;
                 case 17:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 173.0F + left, top + 258.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 173.0F + left, top + 258.0F, 20050, touch);
                     }
                     break;
                 case 18:
@@ -12620,9 +12611,9 @@ public class PopupScreen {
                         // Five tab buttons sit 190 px apart, at x 96, 286, 476, 666 and 856 from
                         // left, with ids 20100 to 20104.
                         for (int i = 0; i < 5; i++) {
-                            this.gameView.ui.drawAt(Texture.commonImage, 156, 96 + i * 190 + left, 27.0F + top, 20100 + i, touch);
+                            this.gameView.ui.drawAt(GameView.commonImage, 156, 96 + i * 190 + left, 27.0F + top, 20100 + i, touch);
                         }
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, 469.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 469.0F + top, 20050, touch);
                         switch (this.subMode) {
                             case 1:
                                 this.pressedIndex = hitTestUnitSlot(left, top, touch.x, touch.y);
@@ -12644,8 +12635,8 @@ public class PopupScreen {
                                 this.gameView.ui.drawAt(Texture.iconImage, 4, 771.0F + left, top + 299.0F, 220010, touch);
                                 break;
                             case 4:
-                                this.gameView.ui.drawAt(Texture.commonImage, 200, 146.0F + left, 435.0F + top, 220000, touch);
-                                this.gameView.ui.drawAt(Texture.commonImage, 199, 897.0F + left, 437.0F + top, 220001, touch);
+                                this.gameView.ui.drawAt(GameView.commonImage, 200, 146.0F + left, 435.0F + top, 220000, touch);
+                                this.gameView.ui.drawAt(GameView.commonImage, 199, 897.0F + left, 437.0F + top, 220001, touch);
                                 this.pressedIndex = hitTestItemTile(left, top, touch.x, touch.y);
                                 // The item grid can be dragged only when there are more than 3
                                 // groups.
@@ -12665,8 +12656,8 @@ public class PopupScreen {
                         // screen left is 321.
                         float left = (MenuScreen.screenWidth
                                 - (this.buttonCount * this.altSprites.frames[0].width + (this.buttonCount - 1) * 19) * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left, top + 412.0F, 20050, touch);
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left, top + 412.0F, 20050, touch);
                         float buttonX = left;
                         for (int i = 0; i < this.buttonCount; i++) {
                             this.gameView.ui.drawAt(this.altSprites, 3, 66.0F + buttonX, 325.0F + top, 20110 + i, touch);
@@ -12677,89 +12668,89 @@ public class PopupScreen {
                     break;
                 case 20:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20054, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20054, touch);
                     }
                     break;
                 case 21:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20120, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20120, touch);
                     }
                     break;
                 case 22:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.gameView.ui.drawAt(Texture.iconImage, 118, 230.0F + left, 339.0F + top, 20700, touch);
                     }
                     break;
                 case 26:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20057, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20057, touch);
                     }
                     break;
                 case 27:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20058, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20058, touch);
                     }
                     break;
                 case 28:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20059, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20059, touch);
                     }
                     break;
                 case 29: {
                     float buttonX = 215.0F;
                     for (int i = 0; i < 3; i++) {
-                        this.gameView.ui.drawAt(Texture.commonImage, 257, 31.0F + buttonX, 423.0F, 20200 + i, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 257, 31.0F + buttonX, 423.0F, 20200 + i, touch);
                         buttonX += 260.0F;
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 208.0F, 522.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 208.0F, 522.0F, 20050, touch);
                     break;
                 }
                 case 30:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20060, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20060, touch);
                     }
                     break;
                 case 31:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20061, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20061, touch);
                     }
                     break;
                 case 33:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20062, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20062, touch);
                     }
                     break;
                 case 34:
                 case 35:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         // pressedIndex records the row under the finger at touch down. The move
                         // branch fires it only if the same row is still under the finger on
                         // release.
@@ -12783,7 +12774,7 @@ public class PopupScreen {
                                 GameView.helpPages[this.selectedIndex].positions[i][0] + 114.0F,
                                 GameView.helpPages[this.selectedIndex].positions[i][1] + 75.0F, 20210 + i, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 11, 811.0F, 578.0F, 20078, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20078, touch);
                     break;
                 case 50:
                     for (int i = 0; i < GameView.guidePages[this.selectedIndex].count; i++) {
@@ -12791,14 +12782,14 @@ public class PopupScreen {
                                 GameView.guidePages[this.selectedIndex].positions[i][0] + 114.0F,
                                 GameView.guidePages[this.selectedIndex].positions[i][1] + 75.0F, 20251 + i, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 21, 172.0F, 586.0F, 20250, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 11, 811.0F, 578.0F, 20063, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 21, 172.0F, 586.0F, 20250, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20063, touch);
                     break;
                 case 52:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20022, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20022, touch);
                     }
                     break;
                 case 53:
@@ -12807,33 +12798,33 @@ public class PopupScreen {
                         this.gameView.ui.drawAt(this.cursorSprite.texture, i + 1, this.cursorSprite.grid[i][0] + 114.0F,
                                 this.cursorSprite.grid[i][1] + 75.0F, 20251 + i, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 11, 811.0F, 578.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20050, touch);
                     break;
                 case 54:
                     this.gameView.ui.drawAt(this.altSprite, 1, 575.0F, 509.0F, 20300, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 127.0F, 581.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 127.0F, 581.0F, 20050, touch);
                     break;
                 case 55:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20066, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20066, touch);
                     }
                     break;
                 case 56:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20067, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20067, touch);
                     }
                     break;
                 case 57:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.pressedIndex = hitTestRightRows(left, top, touch.x, touch.y);
                         this.rightListDrag = false;
                         if (this.gameView.ui.pressedButton == -1 && UnitRoster.itemCount - 1 > 5
@@ -12845,16 +12836,16 @@ public class PopupScreen {
                     break;
                 case 58:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                     }
                     break;
                 case 59:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.plainListDrag = false;
                         if (this.gameView.ui.pressedButton == -1
                                 && touch.x >= left + 60.0F && touch.x <= left + 60.0F + 585.0F
@@ -12865,25 +12856,25 @@ public class PopupScreen {
                     break;
                 case 60:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20068, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20068, touch);
                     }
                     break;
                 case 61:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20071, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20071, touch);
                     }
                     break;
                 case 70:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20024, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20024, touch);
                     }
                     break;
                 case 75:
@@ -12898,7 +12889,7 @@ public class PopupScreen {
                     for (int i = 0; i < 3; i++) {
                         this.gameView.ui.drawAt(this.gameView.ui.menuImage, 31, 232 + i * 277, 502.0F, 1304 + i, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 96.0F, 512.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 96.0F, 512.0F, 20050, touch);
                     break;
                 case 77: {
                     // No scale is applied here, unlike the width-gated cases.
@@ -12907,43 +12898,43 @@ public class PopupScreen {
                     this.gameView.ui.drawAt(this.frameImage, 1, 255.0F + left, 275.0F + top, 1321, touch);
                     // The close button is centred on point (41, 348) of the panel by subtracting
                     // half its frame size.
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 41 - Texture.commonImage.frames[78].width / 2 + left,
-                            348 - Texture.commonImage.frames[78].height / 2 + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 41 - GameView.commonImage.frames[78].width / 2 + left,
+                            348 - GameView.commonImage.frames[78].height / 2 + top, 20050, touch);
                     break;
                 }
                 case 80:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         for (int i = 0; i < 5; i++) {
                             this.gameView.ui.drawAt(Texture.extraImage, 65, left + 250.0F, top + (27 + i * 50), 20500 + i, touch);
                         }
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 173.0F + left, 280.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 173.0F + left, 280.0F + top, 20050, touch);
                     }
                     break;
                 case 81:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20070, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20070, touch);
                     }
                     break;
                 case 82:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 298.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 298.0F, 20050, touch);
                     }
                     break;
                 case 83:
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 630.0F, 496.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 630.0F, 496.0F, 20050, touch);
                     break;
                 case 84:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.bonusListDrag = false;
                         if (this.gameView.ui.pressedButton == -1 && MenuScreen.inbox.count > 5
                                 && touch.x >= left + 38.0F && touch.x <= left + 38.0F + 604.0F
@@ -12956,45 +12947,45 @@ public class PopupScreen {
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.badgeSprite.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.badgeSprite.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, 436.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 436.0F + top, 20050, touch);
                         this.gameView.ui.drawAt(this.badgeSprite, 1, 92.0F + left, 331.0F + top, 20064, touch);
                     }
                     break;
                 case 86:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20025, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20025, touch);
                     }
                     break;
                 case 90:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20072, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20072, touch);
                     }
                     break;
                 case 91:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20073, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20073, touch);
                     }
                     break;
                 case 92:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20050, touch);
                     }
                     break;
                 case 93:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.countListDrag = false;
                         if (this.gameView.ui.pressedButton == -1 && this.buttonCount > 5
                                 && touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
@@ -13007,7 +12998,7 @@ public class PopupScreen {
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, top + 386.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, top + 386.0F, 20050, touch);
                     }
                     break;
                 case 95:
@@ -13022,14 +13013,14 @@ public class PopupScreen {
                             left += (float) this.checkSprite.frames[5].width;
                             top += (float) this.checkSprite.frames[5].height;
                         }
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                         this.gameView.ui.drawAt(this.checkSprite, 1, 246.0F + left, top + 272.0F, 20600, touch);
                         this.gameView.ui.drawAt(this.checkSprite, 2, 649.0F + left, top + 272.0F, 20601, touch);
                     }
                     break;
                 case 96:
                     this.gameView.ui.drawAt(this.altSprite, 1, 748.0F, 469.0F, 20310, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 220.0F, 505.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 220.0F, 505.0F, 20050, touch);
                     break;
                 case 97: {
                     float left = (MenuScreen.screenWidth - this.dialogFrame.frames[0].width) / 2;
@@ -13049,7 +13040,7 @@ public class PopupScreen {
                 case 100: {
                     float left = (MenuScreen.screenWidth - this.background.frames[0].width) / 2;
                     float top = 338 - this.background.frames[0].height / 2;
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                     this.gameView.ui.drawAt(this.frameNormal, 4, 762.0F + left, 381.0F + top, 20800, touch);
                     this.gridDrag = false;
                     if (this.gameView.ui.pressedButton == -1
@@ -13065,17 +13056,17 @@ public class PopupScreen {
                 case 101: {
                     float left = (MenuScreen.screenWidth - this.background.frames[0].width) / 2;
                     float top = 338 - this.background.frames[0].height / 2;
-                    this.gameView.ui.drawAt(Texture.commonImage, 0, left - 64.0F, 201.0F + top, 20810, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 61, 983.0F + left, 210.0F + top, 20811, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 0, left - 64.0F, 201.0F + top, 20810, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 61, 983.0F + left, 210.0F + top, 20811, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                     break;
                 }
                 case 102:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20074, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20074, touch);
                     }
                     break;
                 case 103:
@@ -13083,14 +13074,14 @@ public class PopupScreen {
                     break;
                 case 104:
                 case 105: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     // Only popup 104 shows the extra list button, and only while there are
                     // notices.
                     if (this.screenId == 104 && !StageInfo.notices.isEmpty()) {
                         this.gameView.ui.drawAt(this.frameSummary, 1, 584.0F + left, 34.0F + top, 20820, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, left - 55.0F, 408.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, left - 55.0F, 408.0F + top, 20050, touch);
                     this.logDrag = false;
                     if (this.gameView.ui.pressedButton == -1
                             && touch.x >= left + 40.0F && touch.x <= left + 40.0F + 666.0F
@@ -13100,7 +13091,7 @@ public class PopupScreen {
                     break;
                 }
                 case 110:
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 127.0F, 581.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 127.0F, 581.0F, 20050, touch);
                     // Each mapSlot value from 0 to 9 registers exactly one stage button. Any other
                     // value registers only the close button.
                     if (GameView.playerInfo.mapSlot == 0) {
@@ -13127,27 +13118,27 @@ public class PopupScreen {
                     break;
                 case 111:
                     this.gameView.ui.drawAt(this.detailFrame, 1, 495.0F, 431.0F, 20900, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 200.0F, 509.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 200.0F, 509.0F, 20050, touch);
                     break;
                 case 116: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 500100, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 500100, touch);
                     break;
                 }
                 case 117: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 500101, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 500101, touch);
                     break;
                 }
                 case 118: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 500110, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 500110, touch);
                     break;
                 }
                 case 120:
@@ -13162,7 +13153,7 @@ public class PopupScreen {
                         if (PopupData.percent(GameView.playerInfo.chargeCurrent[1], GameView.playerInfo.chargeMax[1]) >= 100) {
                             this.gameView.ui.drawAt(this.extraSprite, 6, 732.0F + left, 128.0F + top + 143.0F, 21001, touch);
                         }
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                     }
                     break;
                 case 125:
@@ -13173,37 +13164,37 @@ public class PopupScreen {
                             || Tutorial.step == 0 && !Tutorial.done)) {
                         // This panel is scaled a further 1.2 times on top of scale, in both the
                         // width and the height term.
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale * 1.2F) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale * 1.2F;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale * 1.2F) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale * 1.2F;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                     }
                     break;
                 case 130:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 20069, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 20069, touch);
                     }
                     break;
                 case 131: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 46.0F + left, top + 269.0F, 20050, touch);
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 300.0F, top + 269.0F, 500120, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 46.0F + left, top + 269.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 300.0F, top + 269.0F, 500120, touch);
                     break;
                 }
                 case 135:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 44.0F + left, top + 271.0F, 20050, touch);
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 299.0F, top + 271.0F, 20075, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 44.0F + left, top + 271.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 299.0F, top + 271.0F, 20075, touch);
                     }
                     break;
                 case 136: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     for (int i = 0; i < 3; i++) {
                         // A build button is registered only for entries below GameConfig.maxLevel.
                         // The three entries are 180 px apart, with ids 21010 + i.
@@ -13211,19 +13202,19 @@ public class PopupScreen {
                             this.gameView.ui.drawAt(this.gameView.ui.buildImage, 4, 29.0F + left + i * 180, 208.0F + top, 21010 + i, touch);
                         }
                     }
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, 268.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, 268.0F + top, 20050, touch);
                     break;
                 }
                 case 137: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20076, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20076, touch);
                     break;
                 }
                 case 138: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20077, touch);
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20077, touch);
                     break;
                 }
                 case 140: {
@@ -13247,19 +13238,19 @@ public class PopupScreen {
                     if (GameView.rewardStep < 8 && GameView.rewardReached > GameView.rewardStep) {
                         this.gameView.ui.drawAt(this.atlas2, 4, 803.0F + left, 297.0F + top, 500210, touch);
                     }
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                     break;
                 }
                 case 150:
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 476.0F, 478.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 476.0F, 478.0F, 20050, touch);
                     break;
                 case 151:
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 476.0F, 438.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 476.0F, 438.0F, 20050, touch);
                     break;
                 case 155:
                 case 156:
                     if (this.mode == 1) {
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 476.0F, 438.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 476.0F, 438.0F, 20050, touch);
                     }
                     break;
                 case 160: {
@@ -13269,13 +13260,13 @@ public class PopupScreen {
                     this.gameView.ui.drawAt(this.gameView.ui.panelImage, 9, 286.0F + left, top + 270.0F, 20261, touch);
                     this.gameView.ui.drawAt(this.gameView.ui.panelImage, 8, 496.0F + left, top + 270.0F, 20262, touch);
                     this.gameView.ui.drawAt(this.gameView.ui.panelImage, 7, 706.0F + left, top + 270.0F, 20263, touch);
-                    this.gameView.ui.drawAt(GameView.commonPopup, 10, 342.0F + left, 393.0F + top, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 10, 342.0F + left, 393.0F + top, 20050, touch);
                     break;
                 }
                 case 162:
                     this.gameView.ui.drawAt(this.gameView.ui.menuImage, 52, 0.0F, 298.0F, 521, touch);
                     this.gameView.ui.drawAt(this.gameView.ui.menuImage, 53, 1097.0F, 298.0F, 522, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 1.0F, 569.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 1.0F, 569.0F, 20050, touch);
                     this.sideListDrag = false;
                     // The side list area is in fixed screen coordinates, not relative to a centred
                     // panel, and needs more than 5 entries to drag.
@@ -13287,16 +13278,16 @@ public class PopupScreen {
                 case 190:
                 case 191:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 20050, touch);
                     }
                     break;
                 case 201:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.rankListDrag = false;
                         if (this.gameView.ui.pressedButton == -1 && Texture.rankCount > 5
                                 && touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
@@ -13309,21 +13300,21 @@ public class PopupScreen {
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                     }
                     break;
                 case 204:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                     }
                     break;
                 case 205:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         // Here left and top are cast to int before the offsets are added. The area
                         // can therefore sit up to one pixel from where the float bounds would put
                         // it.
@@ -13338,16 +13329,16 @@ public class PopupScreen {
                     break;
                 case 206:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, left + 170.0F, top + 271.0F, 372000, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, left + 170.0F, top + 271.0F, 372000, touch);
                     }
                     break;
                 case 210:
                     if (this.mode == 1) {
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(Texture.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
+                        this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.gameView.ui.drawAt(Texture.extraImage, 216, 59.0F + left, top + 100.0F, 20701, touch);
                         this.gameView.ui.drawAt(Texture.extraImage, 217, 412.0F + left, top + 100.0F, 20702, touch);
                         this.gameView.ui.drawAt(Texture.iconImage, 118, 230.0F + left, 339.0F + top, 20703, touch);
@@ -13356,9 +13347,9 @@ public class PopupScreen {
                 case 223:
                     if (this.mode == 1) {
                         // This case uses a fixed 1.2 in place of scale.
-                        float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * 1.2F) / 2.0F;
-                        float top = 338.0F - GameView.commonPopup.frames[1].height * 1.2F / 2.0F;
-                        this.gameView.ui.drawAt(GameView.commonPopup, 10, 232.0F + left, top + 340.0F, 19000, touch);
+                        float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * 1.2F) / 2.0F;
+                        float top = 338.0F - GameView.commonImage.frames[1].height * 1.2F / 2.0F;
+                        this.gameView.ui.drawAt(GameView.commonImage, 10, 232.0F + left, top + 340.0F, 19000, touch);
                     }
                     break;
                 case 226:
@@ -13368,7 +13359,7 @@ public class PopupScreen {
                     break;
                 case 227:
                     this.gameView.ui.drawAt(this.buttonSprite, 1, 575.0F, 509.0F, 20306, touch);
-                    this.gameView.ui.drawAt(Texture.commonImage, 78, 127.0F, 581.0F, 20050, touch);
+                    this.gameView.ui.drawAt(GameView.commonImage, 78, 127.0F, 581.0F, 20050, touch);
                     break;
                 default:
                     break;
@@ -13511,8 +13502,8 @@ public class PopupScreen {
                 }
                 case 34:
                 case 35: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     if (touch.released) {
                         if (this.pressedIndex >= 0 && this.pressedIndex == hitTestFirstRow(left, top, touch.x, touch.y)) {
                             // Popup 35 reports rows from 315000 and popup 34 from 310000. Both add
@@ -13548,8 +13539,8 @@ public class PopupScreen {
                     break;
                 }
                 case 57: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     if (touch.released) {
                         if (this.pressedIndex >= 0 && this.pressedIndex == hitTestRightRows(left, top, touch.x, touch.y)) {
                             this.gameView.ui.pressButton(320000 + this.pressedIndex);
@@ -13575,8 +13566,8 @@ public class PopupScreen {
                     break;
                 }
                 case 59: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     // This list has no tap handling; every move while dragging scrolls it.
                     if (this.plainListDrag) {
                         this.pageDragOffset += (touch.lastY - touch.y) / 50.0F;
@@ -13591,8 +13582,8 @@ public class PopupScreen {
                     break;
                 }
                 case 84: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     if (this.bonusListDrag) {
                         this.glowTargetAlpha += (touch.lastY - touch.y) / 50.0F;
                         // The drag stays alive over a taller band, from top to top + 432, than the
@@ -13609,8 +13600,8 @@ public class PopupScreen {
                     break;
                 }
                 case 93: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     if (this.countListDrag) {
                         this.panelScrollTarget += (touch.lastY - touch.y) / 50.0F;
                         if (touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
@@ -13677,8 +13668,8 @@ public class PopupScreen {
                     }
                     break;
                 case 201: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     if (this.rankListDrag) {
                         this.toY += (touch.lastY - touch.y) / 50.0F;
                         if (touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
@@ -13692,8 +13683,8 @@ public class PopupScreen {
                     break;
                 }
                 case 205: {
-                    float left = (MenuScreen.screenWidth - GameView.commonPopup.frames[1].width * this.scale) / 2.0F;
-                    float top = 338.0F - GameView.commonPopup.frames[1].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
+                    float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     // The rank table uses the pixel-scroll model: a 2 px threshold, half the
                     // finger distance added to index 2 and index 3 zeroed. Popup 201 instead uses
                     // rankListScroll in list units.

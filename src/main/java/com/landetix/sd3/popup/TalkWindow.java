@@ -29,7 +29,7 @@ public class TalkWindow {
     public static final int KIND_SYSTEM = 3;
 
     public static String[] voiceKeys = {"TalkPlay.20", "TalkPlay.21", "TalkPlay.22", "TalkPlay.23", "TalkPlay.24", "TalkPlay.25", "TalkPlay.26", "TalkPlay.27", "TalkPlay.28", "TalkPlay.29"};
-    public int currentIndex;
+    public int step;
     Message2 current;
     GameView game;
     GlRenderer graphics;
@@ -59,7 +59,7 @@ public class TalkWindow {
         this.game = game;
         graphics = game.glRenderer;
         font = game.textRenderer;
-        currentIndex = -1;
+        step = -1;
 
         waitEntry = new Message2();
         waitEntry.kind = KIND_NORMAL;
@@ -82,9 +82,9 @@ public class TalkWindow {
         // Only the furthest stage replays its dialogue; stage 0 also shows it while stamina is
         // under 10.
         if (progress == stageId) {
-            play(StageLookup.getStageIndex(stageId), 1);
+            open(StageLookup.getStageIndex(stageId), 1);
         } else if (stageId == 0 && GameView.playerInfo.stamina < 10) {
-            play(StageLookup.getStageIndex(stageId), 1);
+            open(StageLookup.getStageIndex(stageId), 1);
         }
     }
 
@@ -94,7 +94,7 @@ public class TalkWindow {
      * KIND_SKIP from {@code GameView.spriteTable}; KIND_SYSTEM uses the
      * pre-built wait entry.
      */
-    public void play(int id, int kind) {
+    public void open(int id, int kind) {
         // A negative id leaves the window and all its state untouched.
         if (id < 0) return;
         mode = kind;
@@ -128,7 +128,7 @@ public class TalkWindow {
         // The emptiness test uses the raw text, not the gold-filled copy. An empty message is
         // skipped at once: update() follows its chain or closes the window.
         if (current.text.length() > 0) {
-            currentIndex = id;
+            step = id;
             MenuScreen.talkActive = true;
             BattleController.busy = true;
             // For the system entry the value 22 selects messageGrid[0][22] as the speaker.
@@ -197,26 +197,26 @@ public class TalkWindow {
         // The old portrait is released before play() loads the next one.
         TextureLoader.releaseTexture(textBox);
         if (current.min >= 0) {
-            play(current.min, mode);
+            open(current.min, mode);
             fadeProgress = 0.9F;
         } else {
             // Closing message 12 also adds progress for the current stage slot.
-            if (currentIndex == 12) {
+            if (step == 12) {
                 GameView.gameState.gameView.addProgress(GameView.playerInfo.stageCounts[Sprites.stageSlot]);
             }
             // Cleared only when the chain ends, so both flags stay set across chained messages.
-            currentIndex = -1;
+            step = -1;
             MenuScreen.talkActive = false;
             BattleController.busy = false;
             // Only end actions 61 and 111 start an event; other values do nothing.
             if (current.max >= 0) {
                 switch (current.max) {
                     case 61:
-                        game.startEvent(5, -1, 2);
+                        game.showGuide(5, -1, 2);
                         break;
 
                     case 111:
-                        game.startEvent(9, -1, 2);
+                        game.showGuide(9, -1, 2);
                         break;
                 }
 
@@ -345,7 +345,7 @@ public class TalkWindow {
      * finished opening and the sprite's frame is not positive and its
      * state is 0.
      */
-    public void drawIcons(Sprite sp) {
+    public void onTouch(Sprite sp) {
         // Nothing is handed over during the opening animation.
         if (sp.frame > 0 || sp.state != 0 || fadeState == 0) return;
 

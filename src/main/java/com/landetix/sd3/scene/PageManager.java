@@ -46,10 +46,10 @@ public class PageManager {
 	 * Keys are matched by the accessor objects' own equals and hashCode, not by getValue(), so a
 	 * lookup needs a key equal to the one passed to addPage.
 	 */
-	protected Map<IntAccessor, Page> pageMap;
+	protected Map<IntAccessor, ChannelAdapter> pageMap;
 
-	public AnalyticsBridge transitionHelper;
-	public PlatformBridge audioHelper;
+	public AnalyticsBridge logger;
+	public PlatformBridge log;
 	public ActivityHelper activityHelper;
 
 	// 页面整型访问器
@@ -61,17 +61,17 @@ public class PageManager {
 	/**
 	 * Static, so one paused flag is shared by every PageManager.
 	 */
-	public static void setPaused(boolean _paused) {
+	public static void setLogoutPending(boolean _paused) {
 		paused = _paused;
 	}
 
-	public static boolean isPaused() {
+	public static boolean isLogoutPending() {
 		return paused;
 	}
 
 	public PageManager( GameView _game, Context _context, Activity _activity ) {
 		game = _game;
-		pageMap = new HashMap<IntAccessor, Page>();
+		pageMap = new HashMap<IntAccessor, ChannelAdapter>();
 	}
 
 	// 以下为默认空实现的钩子
@@ -81,7 +81,7 @@ public class PageManager {
 	public void onInit() {
     }
 
-    public void onStateChanged( int _state ) {
+    public void setPayType( int _state ) {
     }
 
 	public void onStart() {
@@ -92,7 +92,7 @@ public class PageManager {
 
 	}
 
-    public void onPrepare() {
+    public void onBackPressed() {
 
     }
 
@@ -117,7 +117,7 @@ public class PageManager {
 
     }
 
-    public void onResume() {
+    public void onDestroy() {
 
     }
 
@@ -134,7 +134,7 @@ public class PageManager {
 	}
 
     // 添加页面
-	public void addPage(IntAccessor pageIndex, Page page) {
+	public void addPage(IntAccessor pageIndex, ChannelAdapter page) {
         // Duplicate keys are ignored: the first page added under a key is kept.
         if( pageMap.containsKey( pageIndex ) == false ) {
             pageMap.put(pageIndex, page);
@@ -142,19 +142,19 @@ public class PageManager {
     }
 
     // 返回当前页面
-    public IntAccessor getCurrentPage() {
+    public IntAccessor getChannelType() {
         return pageIndex;
     }
 
 	// 设置当前页面
-	public void setCurrentPage(IntAccessor page_) {
+	public void setChannel(IntAccessor page_) {
 		pageIndex = page_;
 	}
 
 	// 获取某一页
-	public Page getPage(IntAccessor pageIndex ) {
+	public ChannelAdapter getPlugin(IntAccessor pageIndex ) {
         // Returns null when no page is stored under the key.
-        Page cp = pageMap.get(pageIndex);
+        ChannelAdapter cp = pageMap.get(pageIndex);
         if(cp != null) {
             return cp;
         }
@@ -163,44 +163,60 @@ public class PageManager {
 
 	// 获取页标题
 	public String getPageTitle(IntAccessor pageIndex) {
-		Page cp = pageMap.get(pageIndex);
+		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
-			return cp.getTitle();
+			return cp.getAccessToken();
 		}
 		return null;
 	}
 
 	// 设置页标题
 	public void setPageTitle(IntAccessor pageIndex, String newTitle) {
-		Page cp = pageMap.get(pageIndex);
+		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
-			cp.setTitle(newTitle);
+			cp.setToken(newTitle);
 		}
 	}
 
 	// 获取页内容
 	public String getPageText(IntAccessor pageIndex) {
-		Page cp = pageMap.get(pageIndex);
+		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
-			return cp.getText();
+			return cp.getChannelUserId();
 		}
 		return null;
 	}
 
 	// 设置页内容
 	public void setPageData(IntAccessor pageIndex, String newTitle, String newText) {
-		Page cp = pageMap.get(pageIndex);
+		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
-			cp.setData(newTitle, newText);
+			cp.setProfile(newTitle, newText);
 		}
 	}
 
 	// 隐藏当前页面
 	public void pausePage() {
 		// Does nothing when the current key is unset or has no stored page.
-		Page cp = pageMap.get( pageIndex );
+		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
-			cp.hide();
+			cp.onPause();
+		}
+	}
+
+	// 用当前页面登录
+	public void submit() {
+		ChannelAdapter cp = pageMap.get( pageIndex );
+		if(cp != null) {
+			cp.login();
+		}
+	}
+
+	// 当前页面登出
+	public void logout() {
+		ChannelAdapter cp = pageMap.get( pageIndex );
+		if(cp != null) {
+			cp.logout();
 		}
 	}
 
@@ -209,8 +225,8 @@ public class PageManager {
 		// HashMap iteration order is unspecified, so with several active pages the one chosen is
 		// not fixed. Every stored page is assumed non-null here.
 		for(IntAccessor k : pageMap.keySet()) {
-			Page cp = pageMap.get(k);
-			if (cp.isActive() == true) {
+			ChannelAdapter cp = pageMap.get(k);
+			if (cp.isLoggedIn() == true) {
 				pageIndex = k;
 				return true;
 			}
@@ -221,37 +237,37 @@ public class PageManager {
 	// 恢复当前页面状态
 	public void resumePage() {
 		// onEnter runs before the page resumes, and only when a current page exists.
-		Page cp = pageMap.get( pageIndex );
+		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
 			Analytics.logString("");
 			onEnter();
-			cp.resume();
+			cp.onResume();
 		}
 	}
 
 	// 停止当前页面
 	public void stopPage() {
-		Page cp = pageMap.get( pageIndex );
+		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
-			cp.stop();
+			cp.onStop();
 		}
 	}
 
 	// 重启当前页面
 	public void restartPage() {
 		// Same order as resumePage: onEnter first, then the page restarts.
-		Page cp = pageMap.get( pageIndex );
+		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
 			onEnter();
-			cp.restart();
+			cp.onRestart();
 		}
 	}
 
 	// 销毁当前页面
 	public void destroyPage() {
-		Page cp = pageMap.get( pageIndex );
+		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
-			cp.destroy();
+			cp.onDestroy();
 		}
 	}
 
@@ -259,9 +275,9 @@ public class PageManager {
 	public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every stored page gets the result, not only the current one.
 		for(IntAccessor k : pageMap.keySet()) {
-			Page cp = pageMap.get(k);
+			ChannelAdapter cp = pageMap.get(k);
 			if(cp != null) {
-				cp.handleActivityResult(requestCode, resultCode, data);
+				cp.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
@@ -269,9 +285,9 @@ public class PageManager {
 	// 分发 onNewIntent
 	public void dispatchNewIntent(Intent intent) {
 		for(IntAccessor k : pageMap.keySet()) {
-			Page cp = pageMap.get(k);
+			ChannelAdapter cp = pageMap.get(k);
 			if(cp != null) {
-				cp.handleNewIntent(intent);
+				cp.onNewIntent(intent);
 			}
 		}
 	}

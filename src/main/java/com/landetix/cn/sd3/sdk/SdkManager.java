@@ -86,9 +86,9 @@ public class SdkManager extends PageManager {
 
 	
 		// The TalkingData adapter is created only in beta builds and only once.
-		if (transitionHelper == null) {
+		if (logger == null) {
 			if (GameConfig2.betaBuild) {
-				transitionHelper = new TalkingDataAdapter(appContext, "YOUR_TALKINGDATA_CPA_APP_ID", "YOUR_TALKINGDATA_GA_APP_ID", GameSDK.getChannelName());
+				logger = new TalkingDataAdapter(appContext, "YOUR_TALKINGDATA_CPA_APP_ID", "YOUR_TALKINGDATA_GA_APP_ID", GameSDK.getChannelName());
 			}
 		}
 		
@@ -125,7 +125,7 @@ public class SdkManager extends PageManager {
 	}
 
 	/**
-	 * Sends the role snapshot as an enterServerStat event. onStop, onDestroy and onPageEnter build
+	 * Sends the role snapshot as an enterServerStat event. onStop, onDestroy and onEnter build
 	 * the same payload but send createRoleStat, roleLevelUpStat and exitServerStat. Nothing is
 	 * sent outside beta builds.
 	 */
@@ -344,7 +344,7 @@ public class SdkManager extends PageManager {
 	 * Same payload as onPause, sent as exitServerStat.
 	 */
 	@Override
-	public void onPageEnter() {
+	public void onEnter() {
 		if (!GameConfig2.betaBuild)
 			return;
 
@@ -455,11 +455,11 @@ public class SdkManager extends PageManager {
 	}
 	
 	@Override
-	public void onStateChanged(int state) {
+	public void setPayType(int state) {
 		 
 		// The new state becomes the login type of the current page's adapter; nothing happens if
 		// no adapter is registered for currentPage.
-		ChannelAdapter channel = pageMap.get(currentPage);
+		ChannelAdapter channel = pageMap.get(pageIndex);
 		if (channel != null)
 			channel.setLoginType(state);
 

@@ -47,7 +47,7 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TalkingData CPA onLogin
 	 */
 	@Override
-	public void setUserTag(String userName) {
+	public void setToken(String userName) {
 		TalkingDataAppCpa.onLogin(userName);
 	}
 
@@ -63,8 +63,8 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TalkingData CPA onPay
 	 */
 	@Override
-	public void trackStage(String orderId, String productId, int currencyAmount, String currencyType, BillingManager.Curve channel) {
-		// CHANNELPAY falls through to "default" here, while trackPosition reports it as
+	public void logPayment(String orderId, String productId, int currencyAmount, String currencyType, BillingManager.Curve channel) {
+		// CHANNELPAY falls through to "default" here, while the charge-request logPayment reports it as
 		// "CHANNELPAY".
 		String paymentType = "default";
 		if (channel == CnPayment.PayType.GROUPPAY)
@@ -164,7 +164,7 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TDGA onChargeRequest	
 	 */
 	@Override
-	public void trackPosition(String orderId, String iapId, double currencyAmount, double virtualCurrencyAmount, BillingManager.Curve channel) {
+	public void logPayment(String orderId, String iapId, double currencyAmount, double virtualCurrencyAmount, BillingManager.Curve channel) {
 		String paymentType = "default";
 		if (channel == CnPayment.PayType.GROUPPAY)
 			paymentType = "AliPay";
@@ -175,8 +175,8 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 		
 		// The charge currency is always "CNY".
 		TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmount, "CNY", virtualCurrencyAmount, paymentType);
-		// Only the latest request is kept. A second request before start replaces it, and the
-		// earlier order can then be reported only through markSkip.
+		// Only the latest request is kept. A second request before onPayComplete replaces it, and the
+		// earlier order can then be reported only through recordReceipt.
 		this.pendingOrderId = orderId;
 	}
 
@@ -184,8 +184,8 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TDGA onChargeSuccess for the pending order	
 	 */
 	@Override
-	public void start() {
-		// Reports success once and clears the order, so a repeated start sends nothing.
+	public void onPayComplete() {
+		// Reports success once and clears the order, so a repeated onPayComplete sends nothing.
 		if (pendingOrderId != null) {
 			TDGAVirtualCurrency.onChargeSuccess(pendingOrderId);
 			pendingOrderId = null;
@@ -197,7 +197,7 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TDGA onChargeSuccess	
 	 */
 	@Override
-	public void markSkip(String orderId) {
+	public void recordReceipt(String orderId) {
 		TDGAVirtualCurrency.onChargeSuccess(orderId);
 	}
 
@@ -213,7 +213,7 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TDGA onPurchase	
 	 */
 	@Override
-	public void trackAmount(String item, int itemNumber, double priceInVirtualCurrency) {
+	public void logItem(String item, int itemNumber, double priceInVirtualCurrency) {
 		TDGAItem.onPurchase(item, itemNumber, priceInVirtualCurrency);
 	}
 
@@ -245,7 +245,7 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 * TDGA onFailed(mission, cause)	
 	 */
 	@Override
-	public void trackLabel(String mission, String failedCause) {
+	public void logEvent(String mission, String failedCause) {
 		TDGAMission.onFailed(mission, failedCause);
 	}
 

@@ -1,0 +1,118 @@
+package com.landetix.sd3.popup;
+
+import com.landetix.graphics.GlRenderer;
+import com.landetix.graphics.TextureAtlas;
+import com.landetix.text.GameUtils;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+import com.landetix.text.Rect2;
+import com.landetix.text.Sprite;
+
+/**
+ * The world map of the main menu (menu modes 100 to 102). Its layout and atlas come from
+ * mapfda.fda, which GameLoader.loadScript reads into GameView.battlePools: the primary pool holds
+ * the map pieces and the secondary pool the stage nodes, each with its frame in kind.
+ */
+public class MapView {
+	/** The map atlas, also used for the menu's side panel and event icons. */
+	public static TextureAtlas mapTexture;
+	/** Difficulty of the stage being entered: 0 normal, 1 hard, 2 hell. */
+	public static int difficultyIndex, stageType, battleType, selectedMode, mapRank;
+	public static int hardModeState, selectedMap, mapIndex, currentRow, hoverIndex;
+	public static int pendingOpen, pendingClose;
+	public static int[] mapCounts = new int[9];
+	public static float cameraZoom;
+	public static boolean fastScroll, pendingBattle, hasHover, dragActive;
+
+	protected MenuScreen menu;
+	protected GlRenderer renderer;
+	public float dragStartX;
+	public float scrollX;
+	public float panelTimer;
+	public float panelOffset;
+	public int transitionState;
+	public int selectedNode = -1;
+	public int pulseFrames;
+	public boolean needsRefresh;
+	private float touchStartX;
+	private int pressedNode = -1;
+
+	public MapView(MenuScreen menu) {
+		this.menu = menu;
+		this.renderer = menu.renderer;
+	}
+
+	public void loadMapTextures(int mode) {
+		mapTexture = GameView.battlePools.sprites[0];
+		scrollX = 0;
+		selectedNode = -1;
+	}
+
+	/** The atlas belongs to the loaded map data, so only the reference is dropped. */
+	public void releaseTextures() {
+		mapTexture = null;
+	}
+
+	public void resetHud() {
+		pressedNode = -1;
+		transitionState = 0;
+		panelOffset = 0;
+	}
+
+	public void refresh() {
+		selectedNode = -1;
+		pressedNode = -1;
+	}
+
+	public void update() {
+		pulseFrames++;
+	}
+
+	/** Draws the map pieces and the stage nodes, scrolled by scrollX. */
+	public void drawFrame() {
+		Rect2[] pieces = GameView.battlePools.primaryPool;
+		for (int i = 0; i < GameView.battlePools.cursor; i++) {
+			renderer.drawSprite(mapTexture, pieces[i].kind, pieces[i].x - scrollX, pieces[i].y);
+		}
+		Rect2[] nodes = GameView.battlePools.secondaryPool;
+		for (int i = 0; i < GameView.battlePools.count; i++) {
+			renderer.drawSprite(mapTexture, nodes[i].kind, nodes[i].x - scrollX, nodes[i].y);
+		}
+	}
+
+	public void drawTitleBar(float x) {
+		dragStartX = x;
+	}
+
+	/**
+	 * A tap on a stage node selects it and starts the menu's count-down that enters the stage; a
+	 * drag scrolls the map.
+	 */
+	public void onTouch(Sprite touch) {
+		Rect2[] nodes = GameView.battlePools.secondaryPool;
+		if (touch.state == 0) {
+			touchStartX = touch.x;
+			pressedNode = -1;
+			for (int i = 0; i < GameView.battlePools.count; i++) {
+				if (GameUtils.pointInRect(nodes[i].x - scrollX, nodes[i].y,
+						mapTexture.frames[nodes[i].kind].width, mapTexture.frames[nodes[i].kind].height,
+						touch.x, touch.y)) {
+					pressedNode = i;
+				}
+			}
+			return;
+		}
+		if (touch.released) {
+			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10) {
+				selectedNode = pressedNode;
+				menu.pendingFrames = 1;
+			}
+			pressedNode = -1;
+			return;
+		}
+		scrollX += touch.lastX - touch.x;
+		if (scrollX < 0) {
+			scrollX = 0;
+		}
+	}
+}
