@@ -14,11 +14,11 @@ public abstract class PlatformBridge
 
     public abstract void showMessage(String message);
 
-    public abstract void saveValue(String valueKey, String value);
+    public abstract void logEvent(String valueKey, String value);
 
     public abstract void openLink(String url);
 
-    public abstract void reportPayment(String transactionId, Double virtualAmount, String currency, String paymentType);
+    public abstract void logPurchase(String transactionId, Double virtualAmount, String currency, String paymentType);
 
     public abstract void logEvent(String eventName);
 

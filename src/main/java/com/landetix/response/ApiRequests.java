@@ -245,5 +245,6 @@ public class ApiRequests extends ServerRequests {
 			entry.subType	= -1;
 		// Reset so that a reused entry does not carry the state of the previous request.
 		entry.state		= 0;
+		entry.extra		= 0;
 	}
 }

@@ -542,7 +542,7 @@ public class MenuMapResponseHandler {
                 PopupState.refreshB();
 
                 if (AppConfig.rootCheckEnabled) {
-                    GameView.analytics.logger.logEvent(
+                    GameView.paymentManager.logger.logEvent(
                             StringTable.getString("NR_MenuAndMapProcess.87"),
                             entry.index + StringTable.getString("NR_MenuAndMapProcess.88"));
                 }

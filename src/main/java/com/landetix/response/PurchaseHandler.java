@@ -62,7 +62,7 @@ public class PurchaseHandler extends ResponseHandler {
 							// priceIndex holds hundredths, so 600 becomes 6.0.
 							double price = PriceData.priceIndex.get(
 									ShopScene.productId).intValue() * 0.01D;
-							GameView.sdk.tracker.logPayment(serverReceipt,
+							GameView.paymentManager.tracker.logPayment(serverReceipt,
 									ShopScene.productId, price, 0.0D,
 									BillingManager.listener);
 						} catch (Exception e) {
@@ -71,7 +71,7 @@ public class PurchaseHandler extends ResponseHandler {
 					}
 					((CnPayment) this.game.payment).processReceipt(receipt,
 							BillingManager.listener);
-				} else if (GameView.sdk.getChannelType() == SdkManager.ChannelType.CHANNEL) {
+				} else if (GameView.paymentManager.getChannelType() == SdkManager.ChannelType.CHANNEL) {
 					((CnPayment) this.game.payment).processReceipt(receipt,
 							CnPayment.PayType.CHANNELPAY);
 				}
@@ -294,8 +294,8 @@ public class PurchaseHandler extends ResponseHandler {
 						serverReceipt = item.getString("serverReceipt");
 					if (!item.isNull("order_id"))
 						orderId = item.getString("order_id");
-					GameView.sdk.log.logPurchase(productName, price, orderId, serverReceipt);
-					GameView.sdk.log.logEvent(
+					GameView.paymentManager.log.logPurchase(productName, price, orderId, serverReceipt);
+					GameView.paymentManager.log.logEvent(
 							StringTable.getString("NR_ItemProcess.234"),
 							productName);
 				}
@@ -335,8 +335,8 @@ public class PurchaseHandler extends ResponseHandler {
 						// Beta builds skip recording the receipt but still log the payment.
 						if (!GameConfig2.skipIntroEnabled) {
 							if (!GameConfig2.betaBuild)
-								GameView.sdk.tracker.recordReceipt(serverReceipt);
-							GameView.sdk.tracker.logPayment(this.state.playerId,
+								GameView.paymentManager.tracker.recordReceipt(serverReceipt);
+							GameView.paymentManager.tracker.logPayment(this.state.playerId,
 									serverReceipt, price, "CNY", BillingManager.listener);
 						}
 					}

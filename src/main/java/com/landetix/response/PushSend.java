@@ -174,7 +174,7 @@ public class PushSend {
 	 * A pId >= 0 selects only the state at that index, while a negative pId takes every state. The
 	 * market comes from turnCount and the address from mapName.
 	 */
-	public static void sendPushFiltered(int pId, int pBtnId, String pTitle,
+	public static void sendPushToList(int pId, int pBtnId, String pTitle,
 			ArrayList<BattleResult> pStates) {
 		JSONObject v_jsonAll = new JSONObject();
 		JSONArray v_jsonArGm = new JSONArray();
@@ -279,9 +279,9 @@ public class PushSend {
 
 	/**
 	 * Only entries with isVictory set are addressed. Otherwise this follows the same routing as
-	 * sendPushFiltered.
+	 * sendPushToList.
 	 */
-	public static void sendPushToList(int pBtnId, String pTitle,
+	public static void sendPushFiltered(int pBtnId, String pTitle,
 			ArrayList<BattleResult> pStates) {
 		JSONObject v_jsonAll = new JSONObject();
 		JSONArray v_jsonArGm = new JSONArray();

@@ -154,10 +154,10 @@ public class ResponseHandler {
                     // entry.retries, which is the case number itself.
                     if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.8"),
                             GameView.gameState.timer.deltaValue + StringTable.getString("NR_ItemProcess.9"));
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.10"),
                             StringTable.getString("NR_ItemProcess.11"));
                     }
@@ -170,7 +170,7 @@ public class ResponseHandler {
                     state.rubyBonus = o.getInt(StringTable.getString("NR_ItemProcess.12"));
                     if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.13"),
                             GameView.gameState.timer.deltaValue + StringTable.getString("NR_ItemProcess.14"));
                     }
@@ -183,10 +183,10 @@ public class ResponseHandler {
                     state.pointsBonus = o.getInt(StringTable.getString("NR_ItemProcess.15"));
                     if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.16"),
                             entry.index + StringTable.getString("NR_ItemProcess.17"));
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.18"),
                             StringTable.getString("NR_ItemProcess.19"));
                     }
@@ -206,8 +206,8 @@ public class ResponseHandler {
                         default: reward = StringTable.getString("NR_ItemProcess.23"); break;
                     }
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.24"), reward);
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.24"), reward);
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.25"),
                             StringTable.getString("NR_ItemProcess.26"));
                     }
@@ -231,11 +231,11 @@ public class ResponseHandler {
                         1000 - GameView.playerInfo.slotStats[entry.level][entry.index / 11][entry.index % 11];
                     GameView.slotsDirty = true;
                     if (entry.index / 11 == 0) {
-                        if (GameConfig2.analyticsEnabled) { GameView.services.analyticsLog.logEvent(
+                        if (GameConfig2.analyticsEnabled) { GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.27"),
                             StringTable.getString("NR_ItemProcess.28") + entry.index % 11); }
                     } else {
-                        if (GameConfig2.analyticsEnabled) { GameView.services.analyticsLog.logEvent(
+                        if (GameConfig2.analyticsEnabled) { GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.29"),
                             StringTable.getString("NR_ItemProcess.30") + entry.index % 11); }
                     }
@@ -253,8 +253,8 @@ public class ResponseHandler {
                         default: reward = StringTable.getString("NR_ItemProcess.34"); break;
                     }
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.35"), reward);
-                        GameView.services.analyticsLog.logEvent(
+                        GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.35"), reward);
+                        GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.36"),
                             StringTable.getString("NR_ItemProcess.37"));
                     }
@@ -272,9 +272,9 @@ public class ResponseHandler {
                     game.sceneState.itemPurchased = true;
                     if (GameConfig2.analyticsEnabled) {
                         if (entry.index % 4 == 0) {
-                            GameView.services.analyticsLog.logEvent("x2 ITEM", "AD");
+                            GameView.paymentManager.analyticsLog.logEvent("x2 ITEM", "AD");
                         } else {
-                            GameView.services.analyticsLog.logEvent("x2 ITEM", "RUBY");
+                            GameView.paymentManager.analyticsLog.logEvent("x2 ITEM", "RUBY");
                         }
                     }
                     break;
@@ -403,7 +403,7 @@ public class ResponseHandler {
                 case 3:
                     rarity = StringTable.getString("NR_ItemProcess.96");
                     if (GameConfig2.analyticsEnabled) {
-                        GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.97"),
+                        GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.97"),
                                 StringTable.getString("NR_ItemProcess.98"));
                     }
                     GameState2.dirtyA = true;
@@ -441,7 +441,7 @@ public class ResponseHandler {
                 }
             }
             if (GameConfig2.analyticsEnabled) {
-                GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.102"), rarity);
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.102"), rarity);
             }
         } catch (Exception e) {
             System.err.println(e);
@@ -556,7 +556,7 @@ public class ResponseHandler {
                 GameView.addStaminaRefill(17, 1);
                 Analytics.logBlocks();
                 if (GameConfig2.analyticsEnabled) {
-                    GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.128"),
+                    GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.128"),
                             entry.count + StringTable.getString("NR_ItemProcess.129"));
                 }
             } else {
@@ -573,11 +573,11 @@ public class ResponseHandler {
                     GameState2.potionState = 0;
                 }
                 if (GameConfig2.analyticsEnabled) {
-                    GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.131"),
+                    GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.131"),
                             entry.count + StringTable.getString("NR_ItemProcess.132"));
                 }
                 if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
-                    GameView.services.achievements.unlock(
+                    GameView.paymentManager.achievements.unlock(
                         GameView.resources.getString(BaseActivity.getResourceId("string.achievement")), 1);
                 }
             }
@@ -642,7 +642,7 @@ public class ResponseHandler {
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.149"));
             GameView.missionUpdated = true;
             if (GameConfig2.analyticsEnabled) {
-                GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.150"),
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.150"),
                         entry.count + StringTable.getString("NR_ItemProcess.151"));
             }
         } catch (Exception e) {
@@ -684,7 +684,7 @@ public class ResponseHandler {
             if (GameConfig2.analyticsEnabled) {
                 // The analytics label adds 3 to the thousands part of the code. For example, code
                 // 2045 logs 5.
-                GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.157"),
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.157"),
                         StringTable.getString("NR_ItemProcess.158") + ((rec.code / 1000) + 3));
             }
         } catch (Exception e) {
@@ -742,7 +742,7 @@ public class ResponseHandler {
                 GameView.gameState.panel.flagBonus = true;
                 GameTimer.update();
                 if (GameConfig2.analyticsEnabled) {
-                    GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.167") + entry.index,
+                    GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.167") + entry.index,
                             StringTable.getString("NR_ItemProcess.168"));
                 }
             }
@@ -755,7 +755,7 @@ public class ResponseHandler {
             try {
                 GameView.gameState.panel.flagBonus = false;
                 if (GameConfig2.analyticsEnabled) {
-                    GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.169") + entry.index,
+                    GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.169") + entry.index,
                             StringTable.getString("NR_ItemProcess.170"));
                 }
             } catch (Exception e) {
@@ -846,7 +846,7 @@ public class ResponseHandler {
             state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.188"));
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
-                GameView.services.achievements.unlock(
+                GameView.paymentManager.achievements.unlock(
                     GameView.resources.getString(BaseActivity.getResourceId("string.achievement_3")), 1);
             }
         } catch (Exception e) {
@@ -876,7 +876,7 @@ public class ResponseHandler {
             GameTimer.update();
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
-                GameView.services.achievements.unlock(
+                GameView.paymentManager.achievements.unlock(
                     GameView.resources.getString(BaseActivity.getResourceId("string.achievement_4")), 1);
             }
         } catch (Exception e) {
@@ -1080,8 +1080,8 @@ public class ResponseHandler {
                     if (!item.isNull("order_id")) {
                         orderId = item.getString("order_id");
                     }
-                    GameView.services.analyticsLog.logPurchase(productId, price, orderId, receipt);
-                    GameView.services.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.234"), productId);
+                    GameView.paymentManager.analyticsLog.logPurchase(productId, price, orderId, receipt);
+                    GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.234"), productId);
                 }
 
                 // Result 1 records the purchase as consumed and counts as success. -73 is recorded
@@ -1291,7 +1291,7 @@ public class ResponseHandler {
             GameState2.cardDrawn = true;
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
-                GameView.services.achievements.unlock(
+                GameView.paymentManager.achievements.unlock(
                     GameView.resources.getString(BaseActivity.getResourceId("string.achievement_5")), 1);
             }
         } catch (Exception e) {

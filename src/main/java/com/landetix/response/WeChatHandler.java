@@ -59,7 +59,7 @@ public class WeChatHandler extends LoginResponseHandler
       // code is set to 1 before the work, so only an exception yields -1. A missing plugin still
       // counts as success.
       code = 1;
-      WeChatPlugin plugin = (WeChatPlugin)GameView.sdk.getPlugin(SdkManager.ChannelType.WECHAT);
+      WeChatPlugin plugin = (WeChatPlugin)GameView.paymentManager.getPlugin(SdkManager.ChannelType.WECHAT);
       if (plugin != null)
         plugin.handleLogin(resp);
     }
@@ -76,7 +76,7 @@ public class WeChatHandler extends LoginResponseHandler
     int code = -1;
     try {
       code = 1;
-      WeChatPlugin plugin = (WeChatPlugin)GameView.sdk.getPlugin(SdkManager.ChannelType.WECHAT);
+      WeChatPlugin plugin = (WeChatPlugin)GameView.paymentManager.getPlugin(SdkManager.ChannelType.WECHAT);
       if (plugin != null)
         plugin.setAccessToken(resp.getString("access_token"));
     }
@@ -117,6 +117,6 @@ public class WeChatHandler extends LoginResponseHandler
     }
     // The token is forwarded only when it is non-empty.
     if ((GameView.playerInfo.token != null) && (GameView.playerInfo.token.length() > 0))
-      GameView.sdk.tracker.setToken(GameView.playerInfo.token);
+      GameView.paymentManager.tracker.setToken(GameView.playerInfo.token);
   }
 }

@@ -182,7 +182,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[] heroExp;
 	public static int[][][] heroSkills;
 	public static int[] itemCounts;
-	public static int[][] itemTable;
+	public static Item[][] itemTable;
 	public static int[] shopPrices;
 	public static int shopVersion;
 	public static String filePath;
@@ -484,6 +484,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	};
 
 	public final Handler handler;
+	// The SDK facade's handler (GameSDK.init), kept apart from the input-box handler above.
+	public static Handler sdkHandler;
 
 	public String localizedName(boolean isSurname)
 	{

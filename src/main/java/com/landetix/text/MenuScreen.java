@@ -24,8 +24,10 @@ import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.popup.PopupPanel;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.popup.RaidBossState;
+import com.landetix.sd3.popup.RewardPanel;
 import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.popup.SlotTable2;
+import com.landetix.sd3.model.UnitData;
 import com.landetix.sound.Sound;
 
 import java.util.Calendar;
@@ -87,6 +89,8 @@ public abstract class MenuScreen {
 	private boolean panelDragging;
 	private int animTick;
 	public GameState2 sprites;
+	public RewardPanel rewardPanel = new RewardPanel();
+	public Item currentItem;
 	public MapView mapView;
 	public PopupScreen popupScreen;
 	public PopupPanel popupPanel;
@@ -1299,7 +1303,7 @@ public abstract class MenuScreen {
 				GameView.checkTime = 0;
 			}
 			if (!(!activity.dialog.visible || noSaveFlag))
-				sprites.showPage21();
+				sprites.drawMode(21);
 			return;
 		}
 
@@ -1349,9 +1353,9 @@ public abstract class MenuScreen {
 		}
 		sprites.tickAll();
 		if (currentMode == 21) {
-			sprites.showPage21();
+			sprites.drawMode(21);
 		} else if (currentMode == 22) {
-			sprites.showPage22();
+			sprites.drawMode(22);
 		}
 
 		if (GameView.spinnerIndex >= 0) {
@@ -1771,7 +1775,7 @@ public abstract class MenuScreen {
 			if (s.released) {
 				if (pressedIndex >= 0
 						&& pressedIndex == hitTestRow(offsetX, s.x, s.y)) {
-					sprites.selectItem(340000 + pressedIndex);
+					sprites.pressButton(340000 + pressedIndex);
 					pressedIndex = -1;
 				}
 			}
@@ -1882,13 +1886,13 @@ public abstract class MenuScreen {
 		}
 
 		if (currentMode == 21) {
-			sprites.touchModeA(touch);
+			sprites.handleMode(21, touch);
 			return;
 		} else if (currentMode == 22) {
-			sprites.touchModeB(touch);
+			sprites.handleMode(22, touch);
 			return;
 		} else if (sprites.outroTicks >= 94) {
-			sprites.touchModeC(touch);
+			sprites.handleMode(currentMode, touch);
 			return;
 		}
 
@@ -1902,7 +1906,7 @@ public abstract class MenuScreen {
 			}
 			if ((transitionMode == 102 && mapView.dragStartX > 200)
 					|| transitionMode == 100) {
-				sprites.touchDownMenu(touch);
+				sprites.handleMode(currentMode, touch);
 				sprites.touchDragMenu(touch);
 
 				return;

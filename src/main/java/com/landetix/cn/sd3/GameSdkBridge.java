@@ -84,7 +84,7 @@ public class GameSdkBridge {
         shopScene.purchase(GameState2.priceValue);
     }
 
-    public void openBuluo()
+    public void showQQMenu()
     {
         GameSDK.openBuluo();
     }

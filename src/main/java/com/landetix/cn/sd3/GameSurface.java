@@ -51,7 +51,7 @@ public class GameSurface extends GameView {
 		optionImage.a(activity, FieldPoint, false, EMPTY);
 		payment = new CnPayment();
 		// Until this assignment, MainActivity's null check skips every forwarded lifecycle call.
-		levelUpEffect = new SdkManager(this, context, activity);
+		paymentManager = new SdkManager(this, context, activity);
 	}
 
 	@Override

@@ -135,24 +135,24 @@ public class MainActivity extends BaseActivity{
 
 		// Lifecycle events reach the SDK manager only when confirmExitEnabled is set and
 		// GameSurface has created it.
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.onBackPressed();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.onBackPressed();
 	}
 
 	@Override
 	public void onStop(){
 		super.onStop();
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.onHide();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.onHide();
 	}
 
 	@Override
 	public void onRestart(){
 		super.onRestart();
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.onShow();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.onShow();
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity{
 	{
 		super.onPause();
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null) {
-			GameView.levelUpEffect.onFocus();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null) {
+			GameView.paymentManager.onFocus();
 			// Push tracking calls sit behind the same gate as the SDK forwarding.
 			XGPushManager.onActivityStoped(this);
 		}
@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity{
 	{
 		super.onResume();
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null) {
-			GameView.levelUpEffect.onBlur();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null) {
+			GameView.paymentManager.onBlur();
 			XGPushManager.onActivityStarted(this);
 		}
 	}
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity{
 	public void onDestroy() {
 		super.onDestroy();
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.onStart();
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.onStart();
 
 		// Ends the process, so static state such as resourceIdMap does not carry over to the next
 		// launch.
@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.dispatchActivityResult(requestCode, resultCode, data);
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.dispatchActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity{
 	{
 		super.onNewIntent(intent);
 
-		if(GameConfig2.confirmExitEnabled && GameView.levelUpEffect != null)
-			GameView.levelUpEffect.dispatchNewIntent(intent);
+		if(GameConfig2.confirmExitEnabled && GameView.paymentManager != null)
+			GameView.paymentManager.dispatchNewIntent(intent);
 	}
 
 	@Override
@@ -243,9 +243,9 @@ public class MainActivity extends BaseActivity{
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (GameConfig2.betaBuild == true) {
-					if (GameView.levelUpEffect != null) {
+					if (GameView.paymentManager != null) {
 						if (gameRenderer.checkExit()) {
-							GameView.levelUpEffect.onFinish();
+							GameView.paymentManager.onFinish();
 							return true;
 						}
 					}

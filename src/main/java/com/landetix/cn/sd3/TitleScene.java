@@ -345,21 +345,21 @@ public class TitleScene extends MenuScreen {
                 BillingConfig.loadFrom(GameView.context,"android_billing.ini");
                 PriceConfig.loadFrom(GameView.context,"android_price.ini");
 				if(GameConfig2.betaBuild){
-					GameView.channelManager.setChannel(SdkManager.ChannelType.CHANNEL);
+					GameView.paymentManager.setChannel(SdkManager.ChannelType.CHANNEL);
 					// These three channels skip init and start here. They are also the only beta
 					// channels shown the two login buttons on page 0.
 					if(!GameSDK.getChannelName().equals("yingyongbao")&&
 						!GameSDK.getChannelName().equals("official")&&
 						!GameSDK.getChannelName().equals("QGsdk")){
-                    	GameView.channelManager.init(1);
-                        GameView.channelManager.start();
+                    	GameView.paymentManager.init(1);
+                        GameView.paymentManager.start();
                     }
 				}
 			    activity.resetState();
 				GameView.playerInfo.load();
 				waitCounter = 0;
 				// Index 10 makes phase 5 call channelManager.stop() while rootCheckEnabled is set.
-				if(GameConfig2.rootCheckEnabled && GameView.channelManager.isLoggedIn()){
+				if(GameConfig2.rootCheckEnabled && GameView.paymentManager.isLoggedIn()){
 						PageManager.index=10;
 				}
 			}
@@ -406,14 +406,14 @@ public class TitleScene extends MenuScreen {
 				break;
 			case 10:
 				if(GameConfig2.rootCheckEnabled){
-					GameView.channelManager.stop();
+					GameView.paymentManager.stop();
 				}else{
 					GameView.iconRenderer.reload();
 				}
 				break;
 			case 20:
 				if (GameConfig2.rootCheckEnabled) {
-					GameView.channelManager.start();
+					GameView.paymentManager.start();
 				}
 				break;
 			case 25:
@@ -450,9 +450,9 @@ public class TitleScene extends MenuScreen {
 			tempString = appendLoadingDots(StringTable.getString("Menu.27"));
 			if (GameView.loginReady) {
 				GameTimer.paused = true;
-				GameView.playerInfo.userId = GameView.channelManager
-						.getUserId(GameView.channelManager.getSession());
-				GameView.channelManager.reset();
+				GameView.playerInfo.userId = GameView.paymentManager
+						.getUserId(GameView.paymentManager.getSession());
+				GameView.paymentManager.reset();
 				activity.background.reset();
 				GameView.loadSave(GameView.playerInfo.saveData, GameView.context);
 				// A null or empty token sends the player to name input (phase 7). Otherwise it

@@ -207,7 +207,7 @@ public class PvpUnitProcess {
         unit.groupType = unitType;
         unit.power = power;
         unit.typeId = variantIndex;
-        unit.armySlot = armySlot;
+        unit.deckSlot = armySlot;
         unit.maxSpeed = StatFormulas.getScaledPower(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
         if (isEnemy) {
             unit.maxSpeed *= 2.5f;
@@ -216,86 +216,86 @@ public class PvpUnitProcess {
         }
         unit.speed = 0.0f;
         unit.posX = posX;
-        unit.yaw = 0.0f;
-        unit.stamina = 0.0f;
+        unit.posY = 0.0f;
+        unit.velocityY = 0.0f;
         Item unitData = unit.isEnemy ? GameView.variantDataTable[unit.typeId][unit.sheetIndex] : GameView.unitDataList[unit.sheetIndex];
         if (!this.battle.ended) {
             if (unit.isEnemy) {
                 if (GameView.variantDataTable[unit.typeId][unit.groupType].labelMode == 0) {
-                    unit.slotG = StatusText.addEntry(GameView.variantDataTable[unit.typeId][unit.groupType].name);
+                    unit.textId = StatusText.addEntry(GameView.variantDataTable[unit.typeId][unit.groupType].name);
                     StatusText.addEntry(StringTable.getString("PVPUnitProcess.4") + unit.power);
                 } else {
-                    unit.slotG = StatusText.addEntry(String.format(StringTable.getString("PVPUnitProcess.5"), new Object[]{GameView.variantDataTable[unit.typeId][unit.groupType].name}));
+                    unit.textId = StatusText.addEntry(String.format(StringTable.getString("PVPUnitProcess.5"), new Object[]{GameView.variantDataTable[unit.typeId][unit.groupType].name}));
                     StatusText.addEntry(StringTable.getString("PVPUnitProcess.6") + unit.power);
                 }
             } else {
-                unit.slotG = 0;
+                unit.textId = 0;
             }
         }
         unit.level = unitData.level;
         unit.scale = unitData.scale;
-        unit.rankSlot = unitData.rankSlot;
+        unit.spread = unitData.rankSlot;
         unit.anchor = unitData.anchor;
-        unit.mode = unitData.mode;
+        unit.spriteType = unitData.mode;
         unit.lift = unitData.liftValues[1] / 100.0f;
         unit.rank = unitData.rank;
         unit.slots[0] = unitData.slots[0];
         unit.slots[1] = unitData.slots[1];
         unit.slots[2] = unitData.slots[2];
         unit.weight = unitData.weight;
-        unit.cooldown = unitData.cooldown;
+        unit.standFrame = unitData.cooldown;
         float reachBonus = level >= 5 ? unitData.reachBonus : 0.0f;
-        unit.reach = (unitData.reach + reachBonus) / 100.0f * 2.0f;
-        unit.spin = 1.0f;
-        unit.pushVelocity = 0.0f;
+        unit.skillRate = (unitData.reach + reachBonus) / 100.0f * 2.0f;
+        unit.attackSpeed = 1.0f;
+        unit.ratio = 0.0f;
         unit.animId = -1;
         if (unit.isEnemy) {
-            unit.sub8[1] = StatFormulas.getTargetCount(unit.typeId, unitType, power, unitData.targetCount);
+            unit.skillGauge[1] = StatFormulas.getTargetCount(unit.typeId, unitType, power, unitData.targetCount);
         } else {
-            unit.sub8[1] = 0.0f;
+            unit.skillGauge[1] = 0.0f;
         }
-        unit.sub8[0] = unit.sub8[1];
-        unit.burst = unitData.burst;
-        unit.slotI = 0;
+        unit.skillGauge[0] = unit.skillGauge[1];
+        unit.attackDelay = unitData.burst;
+        unit.critChance = 0;
         unit.defense = unitData.defense;
-        unit.glide = StatFormulas.getLevelValue(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
-        unit.glide = StatFormulas.getPerTargetValue(unit);
+        unit.attackPower = StatFormulas.getLevelValue(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
+        unit.attackPower = StatFormulas.getPerTargetValue(unit);
         unit.offsets[1] = StatFormulas.getDuration(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
-        unit.flagB = false;
-        unit.rateA = 1.0f;
+        unit.useAtlas = false;
+        unit.drawScale = 1.0f;
         // soldier count raises attack and health by a percentage, at least one point each
         if (!isEnemy && armySlot >= 0) {
             int soldierCount = facingLeft ? PvpBattle.battleSides[1].soldierCount[armySlot] : PvpBattle.battleSides[0].soldierCount[armySlot];
             float soldiers = soldierCount;
-            int attackGain = (int) (unit.glide * soldiers / 100.0f);
-            unit.glide += (float) (attackGain < 1 ? 1 : attackGain);
+            int attackGain = (int) (unit.attackPower * soldiers / 100.0f);
+            unit.attackPower += (float) (attackGain < 1 ? 1 : attackGain);
             int hpGain = (int) (unit.offsets[1] * soldiers / 100.0f);
             unit.offsets[1] += (float) (hpGain < 1 ? 1 : hpGain);
         }
         if (!isEnemy) {
-            if (unit.mode < 30) {
-                unit.flagB = true;
-            } else if (unit.mode >= 37) {
-                unit.flagB = true;
+            if (unit.spriteType < 30) {
+                unit.useAtlas = true;
+            } else if (unit.spriteType >= 37) {
+                unit.useAtlas = true;
             }
         }
         unit.offsets[0] = unit.offsets[1];
         unit.historyCount = 0;
-        unit.damageState[0] = 0;
-        unit.damageState[1] = 0;
+        unit.stagger[0] = 0;
+        unit.stagger[1] = 0;
         unit.stunTimer = 0;
-        unit.sub1 = 0;
-        unit.sub2 = -1;
-        unit.sub3 = 0;
-        unit.sub4 = 0;
-        unit.sub5 = 0.0f;
+        unit.flashTimer = 0;
+        unit.lightningTimer = -1;
+        unit.lightningCooldown = 0;
+        unit.lightningChain = 0;
+        unit.lightningDamage = 0.0f;
         unit.labelPos = -1;
-        unit.countA = -1;
-        unit.countB = -1;
+        unit.deathEvent = -1;
+        unit.hitEvent = -1;
         unit.boostLevel = 0;
         unit.boostTimer = 0.0f;
         unit.holdTimer = 0;
-        unit.slotA = 0;
+        unit.reviveAmount = 0;
         unit.slotH = unitData.skillSlots;
         // state is cleared before setUnitState because that method ignores units in state 3, and a
         // reused slot may still hold a dead unit's state.
@@ -312,25 +312,25 @@ public class PvpUnitProcess {
             unit.count = unitData.count;
             unit.index = unitData.index;
         }
-        unit.flags = 0;
-        unit.hp = 0;
-        unit.slotB = 0;
-        unit.slotC = 0;
-        unit.slotE = 0;
-        unit.slotD = 0;
-        unit.slotO = 0;
-        unit.slotP = 0;
-        unit.slotQ = 0;
-        unit.spawnOffset = 0;
-        unit.slotR = 0;
+        unit.skillTimer = 0;
+        unit.secondTimer = 0;
+        unit.armor = 0;
+        unit.defenseRate = 0;
+        unit.splashDefense = 0;
+        unit.rangedDefense = 0;
+        unit.bonusVsSoldier = 0;
+        unit.bonusVsGeneral = 0;
+        unit.reservedBonus1 = 0;
+        unit.chanceShield = 0;
+        unit.chanceBerserk = 0;
         unit.minStunPower = 0;
         unit.minDamagePower = 0;
-        unit.slotS = 0;
-        unit.slotK = 0;
-        unit.slotL = 0;
-        unit.slotM = 0;
-        unit.slotN = 0;
-        unit.slotT = 0;
+        unit.knockbackResist = 0;
+        unit.chanceFreeze = 0;
+        unit.chanceStun = 0;
+        unit.chanceDoubleAttack = 0;
+        unit.chanceSlow = 0;
+        unit.skillBonus = 0;
         if (unit.rank != 1) {
             unit.lift *= 3.0f;
         } else {
@@ -339,11 +339,11 @@ public class PvpUnitProcess {
         if (!unit.isEnemy) {
             switch (unit.groupType) {
                 case 0:
-                    unit.slotD = unitData.effectValues[0] * 100;
+                    unit.rangedDefense = unitData.effectValues[0] * 100;
                     break;
                 case 1:
                     unit.scale += unit.scale * unitData.effectValues[0] / 100.0f;
-                    unit.burst -= unit.burst * unitData.effectValues[0] / 100;
+                    unit.attackDelay -= unit.attackDelay * unitData.effectValues[0] / 100;
                     break;
                 case 2:
                     unit.count = unitData.effectValues[0];
@@ -358,7 +358,7 @@ public class PvpUnitProcess {
             unit.lane = lane;
             unit.layer = level;
             if (attackUpgrade > 0) {
-                unit.glide += unit.glide * (GameConfig.STAGE_PRICES[0] * attackUpgrade) / 100.0f;
+                unit.attackPower += unit.attackPower * (GameConfig.STAGE_PRICES[0] * attackUpgrade) / 100.0f;
             }
             if (hpUpgrade > 0) {
                 unit.offsets[1] += unit.offsets[1] * (GameConfig.STAGE_PRICES[1] * hpUpgrade) / 100.0f;
@@ -367,20 +367,20 @@ public class PvpUnitProcess {
             // Each layer adds 10% to attack and health. For example, layer 3 turns glide 100 into
             // 130.
             if (unit.layer > 0) {
-                unit.glide += unit.glide * unit.layer * 10.0f / 100.0f;
+                unit.attackPower += unit.attackPower * unit.layer * 10.0f / 100.0f;
                 unit.offsets[1] += unit.offsets[1] * unit.layer * 10.0f / 100.0f;
                 unit.offsets[0] = unit.offsets[1];
             }
             if (cooldownUpgrade > 0) {
-                unit.sub8[1] -= unit.sub8[1] * (GameConfig.STAGE_PRICES[2] * cooldownUpgrade) / 100.0f;
-                unit.sub8[0] = unit.sub8[1];
+                unit.skillGauge[1] -= unit.skillGauge[1] * (GameConfig.STAGE_PRICES[2] * cooldownUpgrade) / 100.0f;
+                unit.skillGauge[0] = unit.skillGauge[1];
             }
         }
         // Percentage upgrades leave fractional health, so both current and max are truncated to
         // whole points. For example, 150 with a 15% upgrade gives 172.5, which becomes 172.
         unit.offsets[1] = (int) unit.offsets[1];
         unit.offsets[0] = (int) unit.offsets[0];
-        unit.drift = unit.glide;
+        unit.baseAttack = unit.attackPower;
         if (armySlot >= 0 && slotIndex >= 0) {
             if (facingLeft) {
                 StatFormulas.applySkillEffects(unit, PvpBattle.battleSides[1].slots[armySlot][slotIndex]);
@@ -402,25 +402,25 @@ public class PvpUnitProcess {
                 break;
             case 4:
                 if (unit.facingLeft) {
-                    this.armorBuff[1] += unit.count / 100.0f + unit.slotT * 0.1f;
+                    this.armorBuff[1] += unit.count / 100.0f + unit.skillBonus * 0.1f;
                 } else {
-                    this.armorBuff[0] += unit.count / 100.0f + unit.slotT * 0.1f;
+                    this.armorBuff[0] += unit.count / 100.0f + unit.skillBonus * 0.1f;
                 }
                 ActorPhysics.setNameFromTable(unit);
                 break;
             case 5:
-                unit.count += 5 * unit.slotT;
+                unit.count += 5 * unit.skillBonus;
                 ActorPhysics.setNameFromTable(unit);
                 break;
             case 9:
-                unit.count += unit.slotT;
+                unit.count += unit.skillBonus;
                 break;
             case 10:
-                unit.count += 5 * unit.slotT;
+                unit.count += 5 * unit.skillBonus;
                 break;
             case 12:
                 ActorPhysics.setNameFromTable(unit);
-                unit.slotD += unit.count * 100;
+                unit.rangedDefense += unit.count * 100;
                 break;
             case 13:
                 if (unit.facingLeft) {
@@ -431,14 +431,14 @@ public class PvpUnitProcess {
                 ActorPhysics.setNameFromTable(unit);
                 break;
             case 16:
-                unit.count += 10 * unit.slotT;
+                unit.count += 10 * unit.skillBonus;
                 ActorPhysics.setNameFromTable(unit);
                 break;
             case 25:
                 ActorPhysics.setNameFromTable(unit);
                 break;
             case 26:
-                unit.count += 5 * unit.slotT;
+                unit.count += 5 * unit.skillBonus;
                 if (unit.facingLeft) {
                     this.rageBuff[1] += unit.count / 100.0f;
                 } else {
@@ -451,17 +451,17 @@ public class PvpUnitProcess {
                 break;
             case 32:
                 ActorPhysics.setLabelFromTable(unit, 1);
-                unit.slotD += (unit.index + unit.slotT * 2) * 100;
+                unit.rangedDefense += (unit.index + unit.skillBonus * 2) * 100;
                 break;
             case 33:
-                unit.slotE += (unit.index + unit.slotT * 3) * 100;
+                unit.splashDefense += (unit.index + unit.skillBonus * 3) * 100;
                 break;
             case 38:
-                unit.index += 10 * unit.slotT;
+                unit.index += 10 * unit.skillBonus;
                 ActorPhysics.setLabelFromTable(unit, 1);
                 break;
             case 39:
-                unit.count += 5 * unit.slotT;
+                unit.count += 5 * unit.skillBonus;
                 if (unit.facingLeft) {
                     this.rageBuff[1] += unit.count / 100.0f;
                 } else {
@@ -476,9 +476,9 @@ public class PvpUnitProcess {
         // typeId 3 removes 20%. The stored sub8[1] keeps the full value, so later resets restore
         // it.
         if (unit.isEnemy && unit.typeId > 1) {
-            unit.sub8[0] -= unit.sub8[0] * (unit.typeId - 1) * 10.0f / 100.0f;
+            unit.skillGauge[0] -= unit.skillGauge[0] * (unit.typeId - 1) * 10.0f / 100.0f;
         }
-        unit.rateB = unit.rateA;
+        unit.targetScale = unit.drawScale;
         if (facingLeft) {
             this.sideUnitCounts[1]++;
         } else {
@@ -495,7 +495,7 @@ public class PvpUnitProcess {
 
     public void hitLastUnit(int penalty) {
         // penalty is stored as the unit's height, and the stagger passes -100 to reduceStamina.
-        this.units[this.unitCount - 1].yaw = penalty;
+        this.units[this.unitCount - 1].posY = penalty;
         setUnitState(this.units[this.unitCount - 1], 6, -100);
     }
 
@@ -519,9 +519,9 @@ public class PvpUnitProcess {
                 break;
             case 4:
                 if (this.units[slotCount].facingLeft) {
-                    this.armorBuff[1] -= this.units[slotCount].count / 100.0f + this.units[slotCount].slotT * 0.1f;
+                    this.armorBuff[1] -= this.units[slotCount].count / 100.0f + this.units[slotCount].skillBonus * 0.1f;
                 } else {
-                    this.armorBuff[0] -= this.units[slotCount].count / 100.0f + this.units[slotCount].slotT * 0.1f;
+                    this.armorBuff[0] -= this.units[slotCount].count / 100.0f + this.units[slotCount].skillBonus * 0.1f;
                 }
                 break;
             case 13:
@@ -553,16 +553,16 @@ public class PvpUnitProcess {
         for (int i = 0; i < this.unitCount; i++) {
             // A mark of 10000 is left as it is and never remapped. Units other than the removed
             // one keep their target, or lose it if the target was the removed unit.
-            if (i != slotCount && this.units[i].mark != 10000) {
-                if (this.units[i].mark == slotCount) {
-                    this.units[i].mark = -1;
-                } else if (this.units[i].mark > slotCount) {
-                    this.units[i].mark--;
+            if (i != slotCount && this.units[i].targetIndex != 10000) {
+                if (this.units[i].targetIndex == slotCount) {
+                    this.units[i].targetIndex = -1;
+                } else if (this.units[i].targetIndex > slotCount) {
+                    this.units[i].targetIndex--;
                 }
             }
         }
         while (slotCount < this.unitCount - 1) {
-            ActorState.copyState(this.units[slotCount], this.units[slotCount + 1]);
+            ActorState.copy(this.units[slotCount], this.units[slotCount + 1]);
             slotCount++;
         }
         this.unitCount--;
@@ -614,7 +614,7 @@ public class PvpUnitProcess {
                     unit.frameStart = GameView.unitDataList[unit.sheetIndex].standStart;
                     unit.frameEnd = GameView.unitDataList[unit.sheetIndex].standEnd;
                 }
-                unit.ratio = value;
+                unit.stateTimer = value;
                 break;
             case 1:
                 if (unit.isEnemy) {
@@ -627,7 +627,7 @@ public class PvpUnitProcess {
                 break;
             case 2:
                 // a ready skill replaces the normal attack
-                if (unit.isEnemy && unit.reach > 0.0f && unit.sub8[0] <= 0.0f && unit.stamina == 0.0f) {
+                if (unit.isEnemy && unit.skillRate > 0.0f && unit.skillGauge[0] <= 0.0f && unit.velocityY == 0.0f) {
                     state = 5;
                 }
                 if (state == 2) {
@@ -639,16 +639,16 @@ public class PvpUnitProcess {
                         unit.frameEnd = GameView.unitDataList[unit.sheetIndex].attackEnd;
                     }
                     unit.eventIndex = 0;
-                    unit.phase = 1;
+                    unit.attackCount = 1;
                     // phase 2 makes the attack animation play one extra time. updateAttack counts
                     // phase down and restarts the frames, and it also runs faster while phase is
                     // above 1.
                     if (unit.kind == 20 && this.battle.rollDamage(100) < unit.count) {
-                        unit.phase = 2;
+                        unit.attackCount = 2;
                         ActorPhysics.setNameFromTable(unit);
                         break;
-                    } else if (unit.kind == 31 && this.battle.rollDamage(100) < unit.index + unit.slotT * 2) {
-                        unit.phase = 2;
+                    } else if (unit.kind == 31 && this.battle.rollDamage(100) < unit.index + unit.skillBonus * 2) {
+                        unit.attackCount = 2;
                         ActorPhysics.setLabelFromTable(unit, 1);
                     }
                 }
@@ -661,8 +661,8 @@ public class PvpUnitProcess {
                     unit.frameStart = GameView.unitDataList[unit.sheetIndex].dieFrame;
                     unit.frameEnd = GameView.unitDataList[unit.sheetIndex].dieFrame;
                 }
-                unit.ratio = value;
-                unit.damageState[0] = 0;
+                unit.stateTimer = value;
+                unit.stagger[0] = 0;
                 unit.stunTimer = 0;
                 if (unit.isEnemy && !this.battle.ended) {
                     Sound.PlayEffSnd(GameView.variantCount * 2 + 67 + unit.groupType);
@@ -678,7 +678,7 @@ public class PvpUnitProcess {
                     }
                     ActorPhysics.setNameFromTable(unit);
                 }
-                unit.rateB = unit.rateA;
+                unit.targetScale = unit.drawScale;
                 break;
             case 6:
                 if (unit.isEnemy) {
@@ -711,10 +711,10 @@ public class PvpUnitProcess {
                 } else {
                     unit.posX = PvpBattle.arenaWidth - 1073;
                 }
-                unit.yaw = -(GameConfig.screenHeight + 50);
-                unit.stamina = 5.0f;
-                unit.ratio = 0.0f;
-                unit.frameInt = unit.frameStart;
+                unit.posY = -(GameConfig.screenHeight + 50);
+                unit.velocityY = 5.0f;
+                unit.stateTimer = 0.0f;
+                unit.frame = unit.frameStart;
                 break;
             default:
                 break;
@@ -723,9 +723,9 @@ public class PvpUnitProcess {
             unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].standStart;
             unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].standEnd;
             unit.eventIndex = 0;
-            unit.sub7 = 0;
+            unit.skillFrame = 0;
             // Entering the skill state restarts the skill timer from its full value sub8[1].
-            unit.sub8[0] = unit.sub8[1];
+            unit.skillGauge[0] = unit.skillGauge[1];
             if (!this.battle.ended) {
                 Sound.PlayEffSnd(67 + unit.groupType);
             }
@@ -733,7 +733,7 @@ public class PvpUnitProcess {
         unit.state = state;
         // Frames restart only while the unit is not stunned or damaged, so those poses stay
         // visible. Death and state 4 always restart their frames.
-        if (unit.damageState[0] <= 0 && unit.stunTimer <= 0) {
+        if (unit.stagger[0] <= 0 && unit.stunTimer <= 0) {
             unit.frame = unit.frameStart;
         } else if (unit.state == 3 || unit.state == 4) {
             unit.frame = unit.frameStart;
@@ -774,7 +774,7 @@ public class PvpUnitProcess {
         for (int i = 0; i < this.unitCount; i++) {
             // Only allied non-enemy units that are alive and not already scaled up (rateA above 1)
             // qualify. The highest health ratio wins, and a tie is a coin flip.
-            if (this.units[i].facingLeft == boost && !this.units[i].isEnemy && !(this.units[i].rateA > 1.0f) && this.units[i].state != 3) {
+            if (this.units[i].facingLeft == boost && !this.units[i].isEnemy && !(this.units[i].drawScale > 1.0f) && this.units[i].state != 3) {
                 float ratio = 100.0f * this.units[i].offsets[0] / this.units[i].offsets[1];
                 if (ratio > bestRatio || (ratio == bestRatio && this.battle.rollDamage(100) < 50)) {
                     target = i;
@@ -796,12 +796,12 @@ public class PvpUnitProcess {
             } else {
                 DamageTrail.adjustHealth(this.battle.effects.gauges[0], hpGain, maxGain);
             }
-            unit.glide = unit.glide * scale / 100.0f;
+            unit.attackPower = unit.attackPower * scale / 100.0f;
             // For example, amount 20 sets rateB to 0.3. The cap is 1.5, and rateA eases toward
             // rateB in updateUnit.
-            unit.rateB = scale / 100.0f + 0.1f;
-            if (unit.rateB >= 1.5f) {
-                unit.rateB = 1.5f;
+            unit.targetScale = scale / 100.0f + 0.1f;
+            if (unit.targetScale >= 1.5f) {
+                unit.targetScale = 1.5f;
             }
             return true;
         }
@@ -810,16 +810,16 @@ public class PvpUnitProcess {
 
     private int findTarget(int slotCount) {
         // Units off the arena, stunned or damaged never acquire a target.
-        if (this.units[slotCount].posX < 0.0f || this.units[slotCount].posX > PvpBattle.arenaWidth || this.units[slotCount].stunTimer > 0 || this.units[slotCount].damageState[0] > 0) {
+        if (this.units[slotCount].posX < 0.0f || this.units[slotCount].posX > PvpBattle.arenaWidth || this.units[slotCount].stunTimer > 0 || this.units[slotCount].stagger[0] > 0) {
             return -1;
         }
-        this.units[slotCount].sub6 = 0;
+        this.units[slotCount].nearbyEnemies = 0;
         for (int i = 0; i < this.unitCount; i++) {
             // Takes the first opposing unit in array order within scale distance that is alive,
             // not dropping in, and not high in the air (yaw above -50). It is stored in mark for
             // performAttack.
-            if (i != slotCount && this.units[i].state != 3 && this.units[i].state != 7 && this.units[slotCount].facingLeft != this.units[i].facingLeft && this.units[i].yaw > -50.0f && Math.abs(this.units[slotCount].posX - this.units[i].posX) < this.units[slotCount].scale) {
-                this.units[slotCount].mark = i;
+            if (i != slotCount && this.units[i].state != 3 && this.units[i].state != 7 && this.units[slotCount].facingLeft != this.units[i].facingLeft && this.units[i].posY > -50.0f && Math.abs(this.units[slotCount].posX - this.units[i].posX) < this.units[slotCount].scale) {
+                this.units[slotCount].targetIndex = i;
                 return i;
             }
         }
@@ -829,7 +829,7 @@ public class PvpUnitProcess {
     public void damageNearby(ActorState source, float damage) {
         for (int i = 0; i < this.unitCount; i++) {
             // The primary target in source.mark is skipped, and the reach is widened by rankSlot.
-            if (i != source.mark && source.facingLeft != this.units[i].facingLeft && !(this.units[i].yaw < -50.0f) && this.units[i].state != 3 && Math.abs(source.posX - this.units[i].posX) < source.scale + source.rankSlot) {
+            if (i != source.targetIndex && source.facingLeft != this.units[i].facingLeft && !(this.units[i].posY < -50.0f) && this.units[i].state != 3 && Math.abs(source.posX - this.units[i].posX) < source.scale + source.spread) {
                 takeDamage(this.units[i], damage, 3);
             }
         }
@@ -838,8 +838,8 @@ public class PvpUnitProcess {
     private void attackArea(int sourceIdx, float startX, float width, int hitType) {
         ActorState source = this.units[sourceIdx];
         for (int i = 0; i < this.unitCount; i++) {
-            if (i != sourceIdx && this.units[i].facingLeft != source.facingLeft && ActorPhysics.isActive(this.units[i]) && this.units[i].yaw > -300.0f && this.units[i].posX >= startX && this.units[i].posX <= startX + width) {
-                applyAttack(source, this.units[i], source.drift * source.reach, hitType);
+            if (i != sourceIdx && this.units[i].facingLeft != source.facingLeft && ActorPhysics.isActive(this.units[i]) && this.units[i].posY > -300.0f && this.units[i].posX >= startX && this.units[i].posX <= startX + width) {
+                applyAttack(source, this.units[i], source.baseAttack * source.skillRate, hitType);
             }
         }
     }
@@ -872,28 +872,28 @@ public class PvpUnitProcess {
                 ActorPhysics.clampSpeed(target, (15.0f + this.battle.rollDamage(10) * 0.1f) * 3.0f);
                 // slotS is a resist chance out of 10000. A failed resist staggers the target,
                 // while a successful one only queues an indicator.
-                if (this.battle.rollDamage(10000) >= target.slotS) {
+                if (this.battle.rollDamage(10000) >= target.knockbackResist) {
                     setUnitState(target, 6, 150 + this.battle.rollDamage(50));
                     break;
                 }
                 ActorPhysics.addQueued(target, 10);
                 break;
             case 10:
-                if (this.battle.rollDamage(10000) >= target.slotS) {
+                if (this.battle.rollDamage(10000) >= target.knockbackResist) {
                     setUnitState(target, 6, 90 + this.battle.rollDamage(20));
                     break;
                 }
                 ActorPhysics.addQueued(target, 10);
                 break;
             case 11:
-                if (this.battle.rollDamage(10000) >= target.slotS) {
+                if (this.battle.rollDamage(10000) >= target.knockbackResist) {
                     setUnitState(target, 6, 120 + this.battle.rollDamage(40));
                     break;
                 }
                 ActorPhysics.addQueued(target, 10);
                 break;
             case 12:
-                if (this.battle.rollDamage(10000) >= target.slotS) {
+                if (this.battle.rollDamage(10000) >= target.knockbackResist) {
                     setUnitState(target, 6, 150 + this.battle.rollDamage(50));
                     break;
                 }
@@ -905,7 +905,7 @@ public class PvpUnitProcess {
                 ActorPhysics.clampSpeed(target, (0.5f + this.battle.rollDamage(5) * 0.1f) * 3.0f);
                 break;
         }
-        float finalDamage = damage - target.slotE * damage / 10000.0f - target.slotB;
+        float finalDamage = damage - target.splashDefense * damage / 10000.0f - target.armor;
         if (finalDamage < 1.0f) {
             finalDamage = 1.0f;
         }
@@ -922,14 +922,14 @@ public class PvpUnitProcess {
             } else {
                 posX = unit.posX + this.battle.rollDamage(30);
             }
-            posY = unit.yaw - 20.0f - this.battle.rollDamage(30);
+            posY = unit.posY - 20.0f - this.battle.rollDamage(30);
         } else {
             if (unit.facingLeft) {
                 posX = unit.posX - this.battle.rollDamage(15);
             } else {
                 posX = unit.posX + this.battle.rollDamage(15);
             }
-            posY = unit.yaw - 15.0f - this.battle.rollDamage(20);
+            posY = unit.posY - 15.0f - this.battle.rollDamage(20);
         }
         this.battle.effects.spawnEffect(0, posX, GameConfig.screenHeight + posY, 0.0f, 0);
     }
@@ -945,27 +945,27 @@ public class PvpUnitProcess {
         }
         unit.offsets[0] -= (float) (int) damage;
         // once per battle, a unit with these skills survives at low health and heals over time
-        if (unit.kind == 21 && unit.flags == 0 && unit.offsets[0] < unit.offsets[1] * 0.2f) {
+        if (unit.kind == 21 && unit.skillTimer == 0 && unit.offsets[0] < unit.offsets[1] * 0.2f) {
             float heal = unit.offsets[1] * unit.count / 100.0f;
             if (unit.offsets[0] <= 0.0f) {
                 heal += unit.offsets[0] - 1.0f;
                 unit.offsets[0] = 1.0f;
                 damage -= 1.0f;
             }
-            unit.flags = 1;
+            unit.skillTimer = 1;
             unit.animId = -1;
             // The heal is spread over the effect sheet length minus one frames and applied per
             // frame in updateUnit.
             ActorPhysics.startAnimation(unit, 2, this.battle.effects.effectSheet.count - 1, heal / (this.battle.effects.effectSheet.count - 1));
             ActorPhysics.setNameFromTable(unit);
-        } else if (unit.kind == 29 && unit.hp == 0 && unit.offsets[0] < unit.offsets[1] * 0.2f) {
-            float heal = unit.offsets[1] * (unit.index + unit.slotT * 5) / 100.0f;
+        } else if (unit.kind == 29 && unit.secondTimer == 0 && unit.offsets[0] < unit.offsets[1] * 0.2f) {
+            float heal = unit.offsets[1] * (unit.index + unit.skillBonus * 5) / 100.0f;
             if (unit.offsets[0] <= 0.0f) {
                 heal += unit.offsets[0] - 1.0f;
                 unit.offsets[0] = 1.0f;
                 damage -= 1.0f;
             }
-            unit.hp = 1;
+            unit.secondTimer = 1;
             unit.animId = -1;
             ActorPhysics.startAnimation(unit, 2, this.battle.effects.effectSheet.count - 1, heal / (this.battle.effects.effectSheet.count - 1));
             ActorPhysics.setLabelFromTable(unit, 1);
@@ -981,11 +981,11 @@ public class PvpUnitProcess {
 
     private void performAttack(ActorState attacker, int event) {
         // Nothing happens without a target index. A removed target has mark -1.
-        if (attacker.mark < 0) {
+        if (attacker.targetIndex < 0) {
             return;
         }
         float lift = attacker.lift;
-        float scaledSpeed = this.battle.scaleValue(attacker.glide);
+        float scaledSpeed = this.battle.scaleValue(attacker.attackPower);
         int critical;
         // A boosted attacker deals double damage and lifts 1.5 times as much, and always counts as
         // critical.
@@ -1001,8 +1001,8 @@ public class PvpUnitProcess {
         switch (attacker.kind) {
             case 0:
                 // Every 8th attack of a kind 0 unit gets the count percentage bonus.
-                if (++attacker.flags >= 8) {
-                    attacker.flags = 0;
+                if (++attacker.skillTimer >= 8) {
+                    attacker.skillTimer = 0;
                     scaledSpeed += attacker.count * scaledSpeed / 100.0f;
                     ActorPhysics.setNameFromTable(attacker);
                     damageTime = 0;
@@ -1014,15 +1014,15 @@ public class PvpUnitProcess {
                 stunTime = 0;
                 break;
             case 1:
-                if (this.battle.rollDamage(100) < attacker.count + attacker.slotT * 5) {
-                    attacker.flags = 1;
+                if (this.battle.rollDamage(100) < attacker.count + attacker.skillBonus * 5) {
+                    attacker.skillTimer = 1;
                     lift = 0.0f;
                     ActorPhysics.setNameFromTable(attacker);
                     damageTime = 0;
                     stunTime = 0;
                     break;
                 }
-                attacker.flags = 0;
+                attacker.skillTimer = 0;
                 damageTime = 0;
                 stunTime = 0;
                 break;
@@ -1036,9 +1036,9 @@ public class PvpUnitProcess {
                 stunTime = 0;
                 break;
             case 10:
-                if (++attacker.flags >= 3) {
+                if (++attacker.skillTimer >= 3) {
                     ActorPhysics.startAnimation(attacker, 2, this.battle.effects.effectSheet.count - 1, attacker.count * scaledSpeed / 100.0f / (this.battle.effects.effectSheet.count - 1));
-                    attacker.flags = 0;
+                    attacker.skillTimer = 0;
                     ActorPhysics.setNameFromTable(attacker);
                 }
                 damageTime = 0;
@@ -1072,15 +1072,15 @@ public class PvpUnitProcess {
         int boostTime;
         // Each chance below is a separate roll out of 10000. A later one is tried only if the
         // earlier ones fail, and each overrides the effect timer from the kind switch.
-        if (this.battle.rollDamage(10000) < attacker.slotK) {
+        if (this.battle.rollDamage(10000) < attacker.chanceFreeze) {
             ActorPhysics.addQueued(attacker, 1);
             boostTime = 0;
             stunTime = 120;
-        } else if (this.battle.rollDamage(10000) < attacker.slotL) {
+        } else if (this.battle.rollDamage(10000) < attacker.chanceStun) {
             ActorPhysics.addQueued(attacker, 4);
             boostTime = 0;
             damageTime = 120;
-        } else if (this.battle.rollDamage(10000) < attacker.slotN) {
+        } else if (this.battle.rollDamage(10000) < attacker.chanceSlow) {
             ActorPhysics.addQueued(attacker, 3);
             boostTime = 120;
         } else {
@@ -1102,7 +1102,7 @@ public class PvpUnitProcess {
                 scaledSpeed += this.rageBuff[0] * scaledSpeed;
             }
         }
-        ActorState target = this.units[attacker.mark];
+        ActorState target = this.units[attacker.targetIndex];
         if (!ActorPhysics.isActive(target)) {
             return;
         }
@@ -1139,11 +1139,11 @@ public class PvpUnitProcess {
         if (target.isEnemy) {
             // slotP and slotO are bonuses in hundredths of a percent, split by whether the target
             // is an enemy.
-            damage = scaledSpeed + attacker.slotP * scaledSpeed / 10000.0f;
+            damage = scaledSpeed + attacker.bonusVsGeneral * scaledSpeed / 10000.0f;
         } else {
-            damage = scaledSpeed + attacker.slotO * scaledSpeed / 10000.0f;
+            damage = scaledSpeed + attacker.bonusVsSoldier * scaledSpeed / 10000.0f;
         }
-        if (this.battle.rollDamage(10000) < attacker.slotI) {
+        if (this.battle.rollDamage(10000) < attacker.critChance) {
             damage *= 2.0f;
             ActorPhysics.addQueued(attacker, 7);
             if (GameView.debugMode) {
@@ -1152,12 +1152,12 @@ public class PvpUnitProcess {
             }
             critical = 1;
         }
-        float finalDamage = damage - target.slotC * damage / 10000.0f - target.slotB;
+        float finalDamage = damage - target.defenseRate * damage / 10000.0f - target.armor;
         if (finalDamage < 1.0f) {
             finalDamage = 1.0f;
         }
         // A successful kind 30 dodge cancels the whole hit, including knockback and popups.
-        if (target.kind == 30 && this.battle.rollDamage(100) < target.index + target.slotT * 3) {
+        if (target.kind == 30 && this.battle.rollDamage(100) < target.index + target.skillBonus * 3) {
             ActorPhysics.setLabelFromTable(target, 1);
             return;
         }
@@ -1186,7 +1186,7 @@ public class PvpUnitProcess {
             if (attacker.kind == 8 && this.battle.rollDamage(100) < attacker.count) {
                 ActorPhysics.setBoost(target, 360);
                 ActorPhysics.setNameFromTable(attacker);
-            } else if (attacker.kind == 23 && target.isEnemy && target.level == 0 && this.battle.rollDamage(100) < attacker.count + attacker.slotT * 3) {
+            } else if (attacker.kind == 23 && target.isEnemy && target.level == 0 && this.battle.rollDamage(100) < attacker.count + attacker.skillBonus * 3) {
                 ActorPhysics.setStun(target, 120, this.battle.rollDamage(10000));
                 ActorPhysics.setNameFromTable(attacker);
             }
@@ -1203,45 +1203,45 @@ public class PvpUnitProcess {
                     ActorPhysics.setNameFromTable(target);
                 }
             } else if (target.boostTimer < 60.0f && target.kind == 32 && this.battle.rollDamage(100) < target.count) {
-                if (ActorPhysics.tryStartHold(target, target.slotT * 30 + 120)) {
+                if (ActorPhysics.tryStartHold(target, target.skillBonus * 30 + 120)) {
                     ActorPhysics.setLabelFromTable(target, 0);
                 }
-            } else if (target.kind == 19 && this.battle.rollDamage(100) < target.count + attacker.slotT * 2) {
+            } else if (target.kind == 19 && this.battle.rollDamage(100) < target.count + attacker.skillBonus * 2) {
                 if (ActorPhysics.tryStartHoldNeg(target, 240)) {
                     ActorPhysics.setNameFromTable(target);
                 }
-            } else if (target.holdTimer < 60 && target.kind == 38 && this.battle.rollDamage(100) < target.count + attacker.slotT * 3) {
+            } else if (target.holdTimer < 60 && target.kind == 38 && this.battle.rollDamage(100) < target.count + attacker.skillBonus * 3) {
                 if (ActorPhysics.tryStartHoldNeg(target, 240)) {
                     ActorPhysics.setLabelFromTable(target, 0);
                 }
-            } else if (target.kind == 7 && this.battle.rollDamage(100) < target.count + attacker.slotT * 3) {
+            } else if (target.kind == 7 && this.battle.rollDamage(100) < target.count + attacker.skillBonus * 3) {
                 ActorPhysics.addDamage(attacker, 240, this.battle.rollDamage(10000));
                 ActorPhysics.setNameFromTable(target);
             }
             // spawnOffset and slotR are chances out of 10000 for the target to start a hold after
             // being hit.
-            if (target.holdTimer < 60 && this.battle.rollDamage(10000) < target.spawnOffset) {
+            if (target.holdTimer < 60 && this.battle.rollDamage(10000) < target.chanceShield) {
                 if (ActorPhysics.tryStartHoldNeg(target, 240)) {
                     ActorPhysics.addQueued(target, 2);
                 }
-            } else if (target.boostTimer < 60.0f && this.battle.rollDamage(10000) < target.slotR && ActorPhysics.tryStartHold(target, 120)) {
+            } else if (target.boostTimer < 60.0f && this.battle.rollDamage(10000) < target.chanceBerserk && ActorPhysics.tryStartHold(target, 120)) {
                 ActorPhysics.addQueued(target, 0);
             }
         } else if (attacker.kind == 24 && this.battle.rollDamage(100) < attacker.count) {
-            if (ActorPhysics.tryStartHold(attacker, attacker.slotT * 30 + 120)) {
+            if (ActorPhysics.tryStartHold(attacker, attacker.skillBonus * 30 + 120)) {
                 ActorPhysics.setNameFromTable(attacker);
             }
-        } else if (attacker.kind == 29 && this.battle.rollDamage(100) < attacker.count && ActorPhysics.tryStartHold(attacker, attacker.slotT * 30 + 120)) {
+        } else if (attacker.kind == 29 && this.battle.rollDamage(100) < attacker.count && ActorPhysics.tryStartHold(attacker, attacker.skillBonus * 30 + 120)) {
             ActorPhysics.setLabelFromTable(attacker, 0);
         }
         // lightning skills leave a damage-over-time effect that can jump to nearby units
         if (attacker.kind == 25 || attacker.kind == 33) {
-            target.sub2 = this.resources.lightningEffect.count - 1;
-            target.sub3 += 120;
-            target.sub4 = 3;
-            target.sub1 = 80;
-            target.sub5 = (int) (finalDamage * attacker.count / 450.0f);
-            target.sub5 += target.sub5 * (attacker.slotT * 10) / 100.0f;
+            target.lightningTimer = this.resources.lightningEffect.count - 1;
+            target.lightningCooldown += 120;
+            target.lightningChain = 3;
+            target.flashTimer = 80;
+            target.lightningDamage = (int) (finalDamage * attacker.count / 450.0f);
+            target.lightningDamage += target.lightningDamage * (attacker.skillBonus * 10) / 100.0f;
         }
     }
 
@@ -1290,11 +1290,11 @@ public class PvpUnitProcess {
             damage *= 2.0f;
             critical = true;
         }
-        float finalDamage = damage - unit.slotD * damage / 10000.0f - unit.slotB;
+        float finalDamage = damage - unit.rangedDefense * damage / 10000.0f - unit.armor;
         if (finalDamage < 1.0f) {
             finalDamage = 1.0f;
         }
-        if (unit.kind == 30 && this.battle.rollDamage(100) < unit.index + unit.slotT * 3) {
+        if (unit.kind == 30 && this.battle.rollDamage(100) < unit.index + unit.skillBonus * 3) {
             ActorPhysics.setLabelFromTable(unit, 1);
             return;
         }
@@ -1335,7 +1335,7 @@ public class PvpUnitProcess {
                     ActorPhysics.setNameFromTable(unit);
                 }
             } else if (unit.boostTimer < 60.0f && unit.kind == 32 && this.battle.rollDamage(100) < unit.count) {
-                if (ActorPhysics.tryStartHold(unit, unit.slotT * 30 + 120)) {
+                if (ActorPhysics.tryStartHold(unit, unit.skillBonus * 30 + 120)) {
                     ActorPhysics.setLabelFromTable(unit, 0);
                 }
             } else if (unit.kind == 19 && this.battle.rollDamage(100) < unit.count + stageState.bonusScale * 2) {
@@ -1347,11 +1347,11 @@ public class PvpUnitProcess {
                     ActorPhysics.setLabelFromTable(unit, 0);
                 }
             }
-            if (unit.holdTimer < 60 && this.battle.rollDamage(10000) < unit.spawnOffset) {
+            if (unit.holdTimer < 60 && this.battle.rollDamage(10000) < unit.chanceShield) {
                 if (ActorPhysics.tryStartHoldNeg(unit, 240)) {
                     ActorPhysics.addQueued(unit, 2);
                 }
-            } else if (unit.boostTimer < 60.0f && this.battle.rollDamage(10000) < unit.slotR) {
+            } else if (unit.boostTimer < 60.0f && this.battle.rollDamage(10000) < unit.chanceBerserk) {
                 ActorPhysics.tryStartHold(unit, 120);
                 ActorPhysics.addQueued(unit, 0);
             }
@@ -1385,21 +1385,21 @@ public class PvpUnitProcess {
                     // Prefers the ally with the least lightning time left in sub3. Candidates
                     // within 60 frames of the best are compared by distance instead, and only
                     // allies within 200 qualify.
-                    if (distance < 200.0f && source.yaw > -200.0f
-                            && (bestTimer > other.sub3 || (best >= 0 && Math.abs(bestTimer - other.sub3) <= 60 && Math.abs(this.units[best].posX - other.posX) > distance))) {
-                        bestTimer = other.sub3;
+                    if (distance < 200.0f && source.posY > -200.0f
+                            && (bestTimer > other.lightningCooldown || (best >= 0 && Math.abs(bestTimer - other.lightningCooldown) <= 60 && Math.abs(this.units[best].posX - other.posX) > distance))) {
+                        bestTimer = other.lightningCooldown;
                         best = i;
                     }
                 }
             }
         }
         if (best >= 0) {
-            this.units[best].sub2 = this.resources.lightningEffect.count - 1;
-            this.units[best].sub3 += 120;
+            this.units[best].lightningTimer = this.resources.lightningEffect.count - 1;
+            this.units[best].lightningCooldown += 120;
             // Each jump passes one fewer remaining jump, so the chain ends when sub4 reaches 0.
-            this.units[best].sub4 = source.sub4 - 1;
-            this.units[best].sub1 = 80;
-            this.units[best].sub5 = source.sub5;
+            this.units[best].lightningChain = source.lightningChain - 1;
+            this.units[best].flashTimer = 80;
+            this.units[best].lightningDamage = source.lightningDamage;
         }
     }
 
@@ -1410,17 +1410,17 @@ public class PvpUnitProcess {
             return;
         }
         if (actorState.speed < 0.0f) {
-            actorState.frameInt = actorState.cooldown;
+            actorState.frame = actorState.standFrame;
         }
         // Idle units wait only while on the ground and not being pushed back. ratio falls by 1.5
         // or 2 per frame, doubled when boosted, and then the unit starts walking.
-        if (actorState.speed >= 0.0f && actorState.yaw == 0.0f) {
+        if (actorState.speed >= 0.0f && actorState.posY == 0.0f) {
             float stamina = actorState.rank == 1 ? 1.5f : 2.0f;
             if (actorState.boostTimer > 0.0f) {
                 stamina *= 2.0f;
             }
-            actorState.ratio -= stamina;
-            if (actorState.ratio <= 0.0f) {
+            actorState.stateTimer -= stamina;
+            if (actorState.stateTimer <= 0.0f) {
                 setUnitState(actorState, 1, 0);
             }
         }
@@ -1431,7 +1431,7 @@ public class PvpUnitProcess {
         // Faster units animate faster. Speed 5 plays at twice the rate.
         ActorPhysics.advanceFrame(actorState, actorState.speed > 0.0f ? 1.0f + actorState.speed / 5.0f : 1.0f, true);
         if (actorState.speed < 0.0f) {
-            actorState.frameInt = actorState.cooldown;
+            actorState.frame = actorState.standFrame;
         }
         if (findTarget(slotCount) >= 0) {
             if (actorState.speed > 0.0f) {
@@ -1443,8 +1443,8 @@ public class PvpUnitProcess {
 
     private void updateAttack(int slotCount) {
         ActorState actorState = this.units[slotCount];
-        float attackSpeed = actorState.spin * 2.0f;
-        if (actorState.stunTimer > 0 || actorState.damageState[0] > 0) {
+        float attackSpeed = actorState.attackSpeed * 2.0f;
+        if (actorState.stunTimer > 0 || actorState.stagger[0] > 0) {
             return;
         }
         // Units with rank other than 1 hit through animation events. Rank 1 units fire projectiles
@@ -1455,12 +1455,12 @@ public class PvpUnitProcess {
                 performAttack(actorState, event);
                 resources.playStateSound(actorState, 1);
                 if (actorState.kind == 27) {
-                    if (this.battle.rollDamage(100) < actorState.count + actorState.slotT * 3) {
+                    if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                         ActorPhysics.tryStartHold(actorState, 120);
                         ActorPhysics.setNameFromTable(actorState);
                     }
-                } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.slotT * 2) {
-                    actorState.sub8[0] -= 60.0f;
+                } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 2) {
+                    actorState.skillGauge[0] -= 60.0f;
                     ActorPhysics.setLabelFromTable(actorState, 0);
                 }
             }
@@ -1473,25 +1473,25 @@ public class PvpUnitProcess {
                         performAttack(actorState, lateEvent);
                         resources.playStateSound(actorState, 1);
                         if (actorState.kind == 27) {
-                            if (this.battle.rollDamage(100) < actorState.count + actorState.slotT * 3) {
+                            if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                                 ActorPhysics.tryStartHold(actorState, 120);
                                 ActorPhysics.setNameFromTable(actorState);
                             }
-                        } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.slotT * 2) {
-                            actorState.sub8[0] -= 60.0f;
+                        } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 2) {
+                            actorState.skillGauge[0] -= 60.0f;
                             ActorPhysics.setLabelFromTable(actorState, 0);
                         }
                     }
                 }
-                if (actorState.kind == 1 && actorState.flags == 1) {
+                if (actorState.kind == 1 && actorState.skillTimer == 1) {
                     setUnitState(actorState, 0, 0);
-                } else if (this.battle.rollDamage(10000) < actorState.slotM) {
+                } else if (this.battle.rollDamage(10000) < actorState.chanceDoubleAttack) {
                     resources.setUnitState(actorState, 0, 0);
                     ActorPhysics.addQueued(actorState, 6);
                 } else {
                     // The idle wait fills the rest of the attack cycle. For example, burst 60 with
                     // frames 20 to 35 waits 45 frames.
-                    setUnitState(actorState, 0, actorState.burst - (actorState.frameEnd - actorState.frameStart));
+                    setUnitState(actorState, 0, actorState.attackDelay - (actorState.frameEnd - actorState.frameStart));
                 }
             }
             return;
@@ -1501,38 +1501,38 @@ public class PvpUnitProcess {
             resources.playStateSound(actorState, 0);
             actorState.eventIndex++;
             if (actorState.kind == 27) {
-                if (this.battle.rollDamage(100) < actorState.count + actorState.slotT * 3) {
+                if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                     ActorPhysics.tryStartHold(actorState, 120);
                     ActorPhysics.setNameFromTable(actorState);
                 }
-            } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.slotT * 2) {
-                actorState.sub8[0] -= 60.0f;
+            } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 2) {
+                actorState.skillGauge[0] -= 60.0f;
                 ActorPhysics.setLabelFromTable(actorState, 0);
             }
         }
-        if (ActorPhysics.advanceFrame(actorState, actorState.phase > 1 ? attackSpeed + 2.0f : attackSpeed, false)) {
+        if (ActorPhysics.advanceFrame(actorState, actorState.attackCount > 1 ? attackSpeed + 2.0f : attackSpeed, false)) {
             if (actorState.eventIndex < 3 && actorState.slots[actorState.eventIndex] >= 0 && actorState.frame >= actorState.slots[actorState.eventIndex]) {
                 this.effects.fire(actorState, actorState.slots[actorState.eventIndex] - 1, 6, slotCount);
                 resources.playStateSound(actorState, 0);
                 if (actorState.kind == 27) {
-                    if (this.battle.rollDamage(100) < actorState.count + actorState.slotT * 3) {
+                    if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                         ActorPhysics.tryStartHold(actorState, 120);
                         ActorPhysics.setNameFromTable(actorState);
                     }
-                } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.slotT * 2) {
-                    actorState.sub8[0] -= 60.0f;
+                } else if (actorState.kind == 30 && this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 2) {
+                    actorState.skillGauge[0] -= 60.0f;
                     ActorPhysics.setLabelFromTable(actorState, 0);
                 }
             }
-            if (actorState.phase > 1) {
-                actorState.phase--;
+            if (actorState.attackCount > 1) {
+                actorState.attackCount--;
                 actorState.frame = actorState.frameStart;
                 actorState.eventIndex = 0;
-            } else if (this.battle.rollDamage(10000) < actorState.slotM) {
+            } else if (this.battle.rollDamage(10000) < actorState.chanceDoubleAttack) {
                 resources.setUnitState(actorState, 0, 0);
                 ActorPhysics.addQueued(actorState, 5);
             } else {
-                setUnitState(actorState, 0, actorState.burst - (actorState.frameEnd - actorState.frameStart));
+                setUnitState(actorState, 0, actorState.attackDelay - (actorState.frameEnd - actorState.frameStart));
             }
         }
     }
@@ -1540,13 +1540,13 @@ public class PvpUnitProcess {
     private boolean isCooldownDone(int slotCount) {
         ActorState actorState = this.units[slotCount];
         // Death starts with ratio 100, so a dead unit is removed after 100 frames.
-        actorState.ratio -= 1.0f;
-        return actorState.ratio <= 0.0f;
+        actorState.stateTimer -= 1.0f;
+        return actorState.stateTimer <= 0.0f;
     }
 
     private void updateRange(int slotCount) {
         ActorState actorState = this.units[slotCount];
-        if (actorState.stunTimer > 0 || actorState.damageState[0] > 0) {
+        if (actorState.stunTimer > 0 || actorState.stagger[0] > 0) {
             return;
         }
         int readyIndex = ActorPhysics.nextReadyIndex(actorState);
@@ -1555,7 +1555,7 @@ public class PvpUnitProcess {
             float startX = actorState.facingLeft ? actorState.posX + GameView.skillRanges[actorState.sheetIndex][readyIndex][2] : actorState.posX - GameView.skillRanges[actorState.sheetIndex][readyIndex][2] - width;
             attackArea(slotCount, startX, width, GameView.skillRanges[actorState.sheetIndex][readyIndex][1]);
         }
-        actorState.sub7++;
+        actorState.skillFrame++;
         if (ActorPhysics.advanceFrame(actorState, 1.0f, true)) {
             if (readyIndex < 0) {
                 int currentIndex = ActorPhysics.currentIndex(actorState);
@@ -1565,7 +1565,7 @@ public class PvpUnitProcess {
                     attackArea(slotCount, startX, width, GameView.skillRanges[actorState.sheetIndex][currentIndex][1]);
                 }
             }
-            setUnitState(actorState, 0, actorState.burst);
+            setUnitState(actorState, 0, actorState.attackDelay);
         }
     }
 
@@ -1573,23 +1573,23 @@ public class PvpUnitProcess {
         ActorState actorState = this.units[slotCount];
         // stamina is used as the fall speed here, and yaw as the height, with negative values
         // meaning above the ground.
-        actorState.yaw += actorState.stamina;
-        actorState.stamina *= 1.5f;
-        if (actorState.yaw >= 0.0f) {
-            actorState.yaw = 0.0f;
-            actorState.stamina = 0.0f;
+        actorState.posY += actorState.velocityY;
+        actorState.velocityY *= 1.5f;
+        if (actorState.posY >= 0.0f) {
+            actorState.posY = 0.0f;
+            actorState.velocityY = 0.0f;
             // ratio is 0 only on the first frame after landing, so the shake and the arena-wide
             // push happen once. ratio then counts frames until the insert effect has played
             // through.
-            if (actorState.ratio == 0.0f) {
+            if (actorState.stateTimer == 0.0f) {
                 if (!this.battle.ended) {
                     Sound.PlayEffSnd(18);
                 }
                 PvpBattle.shakeAmount = 80.0f;
                 areaEffect(actorState.facingLeft, actorState.posX, 20.0f, slotCount, 0.0f, PvpBattle.arenaWidth, 0);
             }
-            actorState.ratio += 1.0f;
-            if (actorState.ratio >= resources.insertEffect.count) {
+            actorState.stateTimer += 1.0f;
+            if (actorState.stateTimer >= resources.insertEffect.count) {
                 setUnitState(actorState, 0, 0);
                 if (!this.battle.ended) {
                     Sound.PlayEffSnd(67 + GameView.variantCount + actorState.groupType);
@@ -1607,23 +1607,23 @@ public class PvpUnitProcess {
         } else {
             ActorPhysics.stepPosition(actorState);
         }
-        if (actorState.state != 7 && (actorState.stamina != 0.0f || actorState.yaw != 0.0f)) {
-            actorState.yaw += actorState.stamina;
+        if (actorState.state != 7 && (actorState.velocityY != 0.0f || actorState.posY != 0.0f)) {
+            actorState.posY += actorState.velocityY;
             // Gravity of 0.8 per frame. A landing faster than 20 staggers the unit for impact * 4,
             // so speed 25 gives 100.
-            actorState.stamina += 0.8f;
-            if (actorState.yaw >= 0.0f) {
-                actorState.yaw = 0.0f;
-                if (actorState.stamina > 20.0f) {
-                    float impact = actorState.stamina;
-                    actorState.stamina = 0.0f;
+            actorState.velocityY += 0.8f;
+            if (actorState.posY >= 0.0f) {
+                actorState.posY = 0.0f;
+                if (actorState.velocityY > 20.0f) {
+                    float impact = actorState.velocityY;
+                    actorState.velocityY = 0.0f;
                     if (PvpBattle.phase != 0) {
                         PvpBattle.shakeAmount += impact / 2.0f;
                     }
                     setUnitState(actorState, 6, (int) (impact * 4.0f));
                 } else {
-                    actorState.stamina = 0.0f;
-                    setUnitState(actorState, 0, (int) actorState.ratio);
+                    actorState.velocityY = 0.0f;
+                    setUnitState(actorState, 0, (int) actorState.stateTimer);
                 }
             }
         }
@@ -1631,20 +1631,20 @@ public class PvpUnitProcess {
             return;
         }
         if (actorState.state != 3 && actorState.state != 4) {
-            if (actorState.damageState[0] > 0) {
-                actorState.damageState[0]--;
-                actorState.damageState[1]++;
+            if (actorState.stagger[0] > 0) {
+                actorState.stagger[0]--;
+                actorState.stagger[1]++;
                 // damageState[1] counts up while damaged and is capped at 47.
-                if (actorState.damageState[1] >= 47) {
-                    actorState.damageState[1] = 47;
+                if (actorState.stagger[1] >= 47) {
+                    actorState.stagger[1] = 47;
                 }
             }
             if (actorState.stunTimer > 0) {
                 actorState.stunTimer--;
             }
             // The enemy skill timer keeps falling below zero, but not past -200.
-            if (actorState.isEnemy && actorState.sub8[0] > -200.0f) {
-                actorState.sub8[0] -= 0.7f;
+            if (actorState.isEnemy && actorState.skillGauge[0] > -200.0f) {
+                actorState.skillGauge[0] -= 0.7f;
             }
             if (actorState.animId != -1) {
                 if (++actorState.animFrame >= actorState.animEnd) {
@@ -1672,24 +1672,24 @@ public class PvpUnitProcess {
         }
         // Lightning deals damage every 6th frame, scaled by the frames left. For example, sub5 120
         // with sub2 60 of 90 deals 80. At count - 10 it jumps once to an ally if jumps remain.
-        if (actorState.sub2 >= 0) {
-            actorState.sub2--;
-            if (actorState.sub2 == this.resources.lightningEffect.count - 10 && actorState.sub4 > 0) {
+        if (actorState.lightningTimer >= 0) {
+            actorState.lightningTimer--;
+            if (actorState.lightningTimer == this.resources.lightningEffect.count - 10 && actorState.lightningChain > 0) {
                 buffNearestAlly(slotCount);
             }
-            if (actorState.sub2 % 6 == 0) {
-                takeDamage(actorState, (float) (int) (actorState.sub5 * actorState.sub2 / this.resources.lightningEffect.count), 3);
+            if (actorState.lightningTimer % 6 == 0) {
+                takeDamage(actorState, (float) (int) (actorState.lightningDamage * actorState.lightningTimer / this.resources.lightningEffect.count), 3);
                 ActorPhysics.addPushForce(actorState, 0.5f);
                 if (GameView.playerInfo.extraFlags[3] == 1) {
-                    actorState.extra = 120;
+                    actorState.hpBarTimer = 120;
                 }
             }
         }
-        if (actorState.sub3 > 0) {
-            actorState.sub3--;
+        if (actorState.lightningCooldown > 0) {
+            actorState.lightningCooldown--;
         }
-        if (actorState.sub1 > 0) {
-            actorState.sub1--;
+        if (actorState.flashTimer > 0) {
+            actorState.flashTimer--;
         }
         if (actorState.boostTimer > 0.0f) {
             actorState.boostTimer -= 1.0f;
@@ -1727,11 +1727,11 @@ public class PvpUnitProcess {
             default:
                 break;
         }
-        if (actorState.rateA < actorState.rateB) {
+        if (actorState.drawScale < actorState.targetScale) {
             // rateA closes 1/30 of the gap to rateB each frame and snaps to it once within 0.005.
-            actorState.rateA += (actorState.rateB - actorState.rateA) / 30.0f;
-            if (actorState.rateB - actorState.rateA < 0.005f) {
-                actorState.rateA = actorState.rateB;
+            actorState.drawScale += (actorState.targetScale - actorState.drawScale) / 30.0f;
+            if (actorState.targetScale - actorState.drawScale < 0.005f) {
+                actorState.drawScale = actorState.targetScale;
             }
         }
         // Dead units skip the periodic skills below.
@@ -1740,11 +1740,11 @@ public class PvpUnitProcess {
         }
         switch (actorState.kind) {
             case 34:
-                actorState.flags += 2;
+                actorState.skillTimer += 2;
                 // flags rises by 2 per frame, so the period is (count - slotT) * 45 frames. For
                 // example, count 4 and slotT 1 give 135 frames.
-                if (actorState.flags >= actorState.count * 90 - actorState.slotT * 90) {
-                    actorState.flags = 0;
+                if (actorState.skillTimer >= actorState.count * 90 - actorState.skillBonus * 90) {
+                    actorState.skillTimer = 0;
                     int candidates = 0;
                     for (int i = 0; i < this.unitCount; i++) {
                         if (this.units[i].isEnemy && actorState.facingLeft == this.units[i].facingLeft && this.units[i].boostTimer <= 0.0f) {
@@ -1770,8 +1770,8 @@ public class PvpUnitProcess {
                         } while (i < this.unitCount);
                     }
                 }
-                actorState.hp += 2;
-                if (actorState.hp >= actorState.index * 90 - actorState.slotT * 90) {
+                actorState.secondTimer += 2;
+                if (actorState.secondTimer >= actorState.index * 90 - actorState.skillBonus * 90) {
                     int cleared = 0;
                     for (int i = 0; i < this.unitCount; i++) {
                         if (this.units[i].isEnemy && actorState.facingLeft != this.units[i].facingLeft && this.units[i].holdTimer > 0) {
@@ -1782,25 +1782,25 @@ public class PvpUnitProcess {
                         }
                     }
                     if (cleared != 0) {
-                        actorState.hp = 0;
+                        actorState.secondTimer = 0;
                     } else {
                         // If no opposing enemy had a hold to clear, the next try comes 30 frames
                         // later.
-                        actorState.hp -= 60;
+                        actorState.secondTimer -= 60;
                     }
                 }
                 break;
             case 22:
-                actorState.flags += 2;
-                if (actorState.flags >= actorState.count * 90 - actorState.slotT * 45) {
-                    actorState.flags = 0;
+                actorState.skillTimer += 2;
+                if (actorState.skillTimer >= actorState.count * 90 - actorState.skillBonus * 45) {
+                    actorState.skillTimer = 0;
                     if (actorState.facingLeft) {
                         // spawnUnit appends to units, and updateSide re-reads unitCount. The new
                         // unit is on this side, so it is updated in this same pass. It spawns 50
                         // past the arena edge, and slotIndex -1 skips applySkillEffects.
-                        spawnUnit(0, PvpBattle.battleSides[1].resources[0], true, false, PvpBattle.arenaWidth + 50, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(0, PvpBattle.battleSides[1].resources[0], true, false, PvpBattle.arenaWidth + 50, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     } else {
-                        spawnUnit(0, PvpBattle.battleSides[0].resources[0], false, false, -50.0f, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(0, PvpBattle.battleSides[0].resources[0], false, false, -50.0f, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     }
                     ActorPhysics.setNameFromTable(actorState);
                 }
@@ -1808,35 +1808,35 @@ public class PvpUnitProcess {
             case 3:
                 // Heals an ally every 600 - slotT * 60 frames. When nobody qualifies, it retries
                 // 60 frames later.
-                if (++actorState.flags >= 600 - actorState.slotT * 60) {
+                if (++actorState.skillTimer >= 600 - actorState.skillBonus * 60) {
                     if (healAlly(actorState.facingLeft, actorState.count)) {
-                        actorState.flags = 0;
+                        actorState.skillTimer = 0;
                         ActorPhysics.setNameFromTable(actorState);
                     } else {
-                        actorState.flags -= 60;
+                        actorState.skillTimer -= 60;
                     }
                 }
                 break;
             case 17:
-                actorState.flags += 2;
-                if (actorState.flags >= actorState.count * 90) {
-                    actorState.flags = 0;
+                actorState.skillTimer += 2;
+                if (actorState.skillTimer >= actorState.count * 90) {
+                    actorState.skillTimer = 0;
                     if (actorState.facingLeft) {
-                        spawnUnit(1, PvpBattle.battleSides[1].resources[1], true, false, PvpBattle.arenaWidth + 50, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(1, PvpBattle.battleSides[1].resources[1], true, false, PvpBattle.arenaWidth + 50, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     } else {
-                        spawnUnit(1, PvpBattle.battleSides[0].resources[1], false, false, -50.0f, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(1, PvpBattle.battleSides[0].resources[1], false, false, -50.0f, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     }
                     ActorPhysics.setNameFromTable(actorState);
                 }
                 break;
             case 18:
-                actorState.flags += 2;
-                if (actorState.flags >= actorState.count * 90 - actorState.slotT * 45) {
-                    actorState.flags = 0;
+                actorState.skillTimer += 2;
+                if (actorState.skillTimer >= actorState.count * 90 - actorState.skillBonus * 45) {
+                    actorState.skillTimer = 0;
                     if (actorState.facingLeft) {
-                        spawnUnit(2, PvpBattle.battleSides[1].resources[2], true, false, PvpBattle.arenaWidth + 50, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(2, PvpBattle.battleSides[1].resources[2], true, false, PvpBattle.arenaWidth + 50, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     } else {
-                        spawnUnit(2, PvpBattle.battleSides[0].resources[2], false, false, -50.0f, actorState.armySlot, -1, 0, 0, 0, 0, 0);
+                        spawnUnit(2, PvpBattle.battleSides[0].resources[2], false, false, -50.0f, actorState.deckSlot, -1, 0, 0, 0, 0, 0);
                     }
                     ActorPhysics.setNameFromTable(actorState);
                 }

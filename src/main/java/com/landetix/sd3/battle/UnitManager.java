@@ -358,7 +358,7 @@ public class UnitManager {
       unit.deckSlot = slot;
       unit.lane = 0;
       unit.layer = 0;
-      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
+      unit.maxSpeed = StatFormulas.getScaledPower(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
       // A new unit starts at a tenth of its maximum speed.
       unit.speed = unit.maxSpeed / 10.0F;
       // facingLeft units start 150 px past the right edge. The other side starts at x = 200.
@@ -380,7 +380,7 @@ public class UnitManager {
 
       if(unit.isEnemy) {
          // Two status lines are added. textId keeps the index of the first one only.
-         if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
+         if(GameView.slotTable[unit.typeId][unit.groupType].labelMode == 0) {
             unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
             StatusText.addEntry(StringTable.getString("UnitProcess.4") + unit.power);
          } else {
@@ -393,15 +393,15 @@ public class UnitManager {
 
       unit.level = def.level;
       unit.scale = def.range;
-      unit.spread = def.spread;
-      unit.anchor = def.anchorOffset;
+      unit.spread = def.rankSlot;
+      unit.anchor = def.anchor;
       unit.spriteType = def.typeIndex;
       // lifts[1] is in percent, so 150 gives a knockback of 1.5.
-      unit.lift = def.lifts[1] / 100.0F;
+      unit.lift = def.liftValues[1] / 100.0F;
       unit.rank = def.rank;
-      unit.slots[0] = def.slotValues[0];
-      unit.slots[1] = def.slotValues[1];
-      unit.slots[2] = def.slotValues[2];
+      unit.slots[0] = def.slots[0];
+      unit.slots[1] = def.slots[1];
+      unit.slots[2] = def.slots[2];
       unit.weight = def.weight;
       unit.standFrame = def.fallStart;
       unit.attackSpeed = 1.0F;
@@ -409,7 +409,7 @@ public class UnitManager {
       if(unit.isEnemy) {
          // skillGauge[1] is the full skill countdown. skillGauge[0] is the live counter that
          // updateTimers decrements, and setUnitState refills it from [1] when a skill starts.
-         unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
+         unit.skillGauge[1] = StatFormulas.getTargetCount(unit.typeId, unitId, power, def.targetCount);
          if(ally) {
             unit.skillGauge[1] = unit.skillGauge[1] * 1.0F;
          }
@@ -418,13 +418,13 @@ public class UnitManager {
       }
 
       unit.skillGauge[0] = unit.skillGauge[1];
-      unit.attackDelay = def.burstBase;
+      unit.attackDelay = def.burst;
       unit.critChance = 0;
       unit.critDamage = 0;
-      unit.defense = def.defenseBase;
-      unit.attackPower = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
-      unit.attackPower = StatFormulas.adjustAttack(unit);
-      unit.offsets[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
+      unit.defense = def.defense;
+      unit.attackPower = StatFormulas.getLevelValue(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
+      unit.attackPower = StatFormulas.getPerTargetValue(unit);
+      unit.offsets[1] = StatFormulas.getDuration(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
       unit.extraRange = 0.0F;
       unit.useAtlas = false;
       unit.drawScale = 1.0F;
@@ -554,8 +554,8 @@ public class UnitManager {
       if(general && slot >= 0) {
          // A general with a deck slot must have a valid record id in recordIds for that slot.
          UnitRecord record = GameView.playerInfo.unitRecords.get(GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][slot]);
-         // A bonus level of 5 or more unlocks def.bonusPower in skillRate.
-         bonusPower = record.bonus >= 5 ? def.bonusPower : 0.0F;
+         // A bonus level of 5 or more unlocks def.reachBonus in skillRate.
+         bonusPower = record.bonus >= 5 ? def.reachBonus : 0.0F;
          // lane and layer carry record.hp and record.bonus. drawUnit picks star frames from layer
          // at 5 and at 10.
          unit.lane = record.hp;
@@ -586,9 +586,9 @@ public class UnitManager {
          bonusPower = 0.0F;
       }
 
-      // skillRate = (priority + bonusPower) / 100 * 2. For example, priority 50 plus bonusPower 10
+      // skillRate = (reach + bonusPower) / 100 * 2. For example, reach 50 plus bonusPower 10
       // gives 1.2.
-      unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
+      unit.skillRate = (def.reach + bonusPower) / 100.0F * 2.0F;
       if(!unit.facingLeft && !unit.isEnemy && unit.groupType < 3 && !BattleController.historyMode) {
          GameView.addStat(9 + unit.groupType, 1);
       }
@@ -630,15 +630,15 @@ public class UnitManager {
       if(!unit.isEnemy) {
          switch(unit.groupType) {
          case 0:
-            // passiveValues are percent, while defenses are in basis points (1/10000). So a
+            // effectValues are percent, while defenses are in basis points (1/10000). So a
             // passive value of 20 becomes 2000, which cuts projectile damage by 20%.
-            unit.rangedDefense = def.passiveValues[0] * 100;
+            unit.rangedDefense = def.effectValues[0] * 100;
             break;
          case 1:
-            unit.scale += unit.scale * def.passiveValues[0] / 100.0F;
+            unit.scale += unit.scale * def.effectValues[0] / 100.0F;
             break;
          case 2:
-            unit.count = def.passiveValues[0];
+            unit.count = def.effectValues[0];
             break;
          default:
             break;
@@ -1009,7 +1009,7 @@ public class UnitManager {
       unit.deckSlot = slot;
       unit.lane = 0;
       unit.layer = 0;
-      unit.maxSpeed = StatFormulas.getRatePerSecond(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
+      unit.maxSpeed = StatFormulas.getScaledPower(unit.typeId, unit.sheetIndex, unit.isEnemy, unit.facingLeft);
       unit.speed = unit.maxSpeed / 10.0F;
       if(ally) {
          unit.posX = this.screenWidth + 150;
@@ -1027,7 +1027,7 @@ public class UnitManager {
       }
 
       if(unit.isEnemy) {
-         if(GameView.slotTable[unit.typeId][unit.groupType].titleType == 0) {
+         if(GameView.slotTable[unit.typeId][unit.groupType].labelMode == 0) {
             unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
             StatusText.addEntry(StringTable.getString("UnitProcess.7") + unit.power);
          } else {
@@ -1040,18 +1040,18 @@ public class UnitManager {
 
       unit.level = def.level;
       unit.scale = def.range;
-      unit.spread = def.spread;
-      unit.anchor = def.anchorOffset;
+      unit.spread = def.rankSlot;
+      unit.anchor = def.anchor;
       unit.spriteType = def.typeIndex;
-      unit.lift = def.lifts[1] / 100.0F;
+      unit.lift = def.liftValues[1] / 100.0F;
       if(!unit.facingLeft && unit.rank == 0) {
          unit.lift *= 2.0F;
       }
 
       unit.rank = def.rank;
-      unit.slots[0] = def.slotValues[0];
-      unit.slots[1] = def.slotValues[1];
-      unit.slots[2] = def.slotValues[2];
+      unit.slots[0] = def.slots[0];
+      unit.slots[1] = def.slots[1];
+      unit.slots[2] = def.slots[2];
       unit.weight = def.weight;
       unit.standFrame = def.fallStart;
       // Non-facingLeft units get attackSpeed 1.5 here, which makes their idle wait in updateIdle
@@ -1064,7 +1064,7 @@ public class UnitManager {
 
       unit.ratio = 0.0F;
       if(unit.isEnemy) {
-         unit.skillGauge[1] = StatFormulas.getLevelValue(unit.typeId, unitId, power, def.gaugeBase);
+         unit.skillGauge[1] = StatFormulas.getTargetCount(unit.typeId, unitId, power, def.targetCount);
          if(ally) {
             unit.skillGauge[1] = unit.skillGauge[1] * 1.0F;
          }
@@ -1073,13 +1073,13 @@ public class UnitManager {
       }
 
       unit.skillGauge[0] = unit.skillGauge[1];
-      unit.attackDelay = def.burstBase;
+      unit.attackDelay = def.burst;
       unit.critChance = 0;
       unit.critDamage = 0;
-      unit.defense = def.defenseBase;
-      unit.attackPower = StatFormulas.getAttack(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
-      unit.attackPower = StatFormulas.adjustAttack(unit);
-      unit.offsets[1] = StatFormulas.getHp(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
+      unit.defense = def.defense;
+      unit.attackPower = StatFormulas.getLevelValue(unit.typeId, unit.sheetIndex, power, unit.isEnemy);
+      unit.attackPower = StatFormulas.getPerTargetValue(unit);
+      unit.offsets[1] = StatFormulas.getDuration(unit.typeId, unit.sheetIndex, power, unit.isEnemy, unit.facingLeft);
       unit.extraRange = 0.0F;
       unit.useAtlas = false;
       unit.drawScale = 1.0F;
@@ -1166,7 +1166,7 @@ public class UnitManager {
       float bonusPower;
       if(general && slot >= 0) {
          UnitRecord record = StageController.slots[slot];
-         bonusPower = record.bonus >= 5 ? def.bonusPower : 0.0F;
+         bonusPower = record.bonus >= 5 ? def.reachBonus : 0.0F;
          unit.lane = record.hp;
          unit.layer = record.bonus;
          if(record.atk > 0) {
@@ -1192,7 +1192,7 @@ public class UnitManager {
          bonusPower = 0.0F;
       }
 
-      unit.skillRate = (def.priority + bonusPower) / 100.0F * 2.0F;
+      unit.skillRate = (def.reach + bonusPower) / 100.0F * 2.0F;
       if(unit.isEnemy && def.skillCount > 0) {
          unit.kind = def.kind;
          unit.count = def.count;
@@ -1227,13 +1227,13 @@ public class UnitManager {
       if(!unit.isEnemy) {
          switch(unit.groupType) {
          case 0:
-            unit.rangedDefense = def.passiveValues[0] * 100;
+            unit.rangedDefense = def.effectValues[0] * 100;
             break;
          case 1:
-            unit.scale += unit.scale * def.passiveValues[0] / 100.0F;
+            unit.scale += unit.scale * def.effectValues[0] / 100.0F;
             break;
          case 2:
-            unit.count = def.passiveValues[0];
+            unit.count = def.effectValues[0];
             break;
          default:
             break;

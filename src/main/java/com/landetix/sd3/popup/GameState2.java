@@ -12,6 +12,8 @@ import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
+import com.landetix.sd3.model.UnitData;
+import com.landetix.text.UnitRecord;
 
 /**
  * The main menu scene (scene 20) of a MenuScreen: the button registry every menu and popup button
@@ -22,6 +24,25 @@ public class GameState2 {
 	// Sheets shared by the menu pages and popups.
 	public static TextureAtlas mainAtlas, panelSprites, commonAtlas, iconAtlas, uiSprites,
 			coinSprites, menuImage, iconSprites;
+
+	public static TextureAtlas uiAtlas, popupImage, itemImage, rewardSprites, slotAtlas, bannerAtlas,
+			uiSheet, menuAtlas, mainSheet, panelSheet, wheelImage, statusAtlas, popupAtlas, panelAtlas,
+			iconSheet, commonUi, rewardAtlas, listAtlas, rankAtlas, raidSprites, menuSprites,
+			itemSprites, uiImage, spriteAtlas, rankingAtlas, popupIcons, iconImage, statusIcons,
+			raidAtlas, listSheet, itemAtlas, frameSheet, effectAtlas, slotSheet, slotIconAtlas,
+			portraitSprites, commonButtons, badgeAtlas, coinSheet, badgeSheet, avatarSheet;
+	public static Animation timerAnim, upgradeEffect;
+
+	// Selections shared by the menu pages and popups.
+	public static int slotIndex, menuIndex, subScreen, listMode, currentSlot, expandCost, costIndex,
+			purchaseCount, labelIndex, kindIndex, entryCount, stepCounter, stageSlot, currentLayer;
+	public static boolean newBadgeTab1, newBadgeTab2;
+	public static float bonusValue;
+	public static String slotListText = "";
+	public static GameState primaryState = new GameState();
+	public static GameState secondaryState = new GameState();
+	public static UserEntry[] userEntries = new UserEntry[30];
+	public static RankRecord[] topRanks = new RankRecord[3];
 
 	// Menu state filled in by the server replies.
 	public static int chapter;
@@ -85,6 +106,18 @@ public class GameState2 {
 	public static String priceValue, pendingValue;
 	public static int unitSlotBase;
 
+	static {
+		for (int i = 0; i < userEntries.length; i++) {
+			userEntries[i] = new UserEntry();
+		}
+		for (int i = 0; i < stageRecords.length; i++) {
+			stageRecords[i] = new RankRecord();
+		}
+		for (int i = 0; i < topRanks.length; i++) {
+			topRanks[i] = new RankRecord();
+		}
+	}
+
 	/** A ranking row: rank, name and score. */
 	public static class RankRecord {
 		public int rank;
@@ -122,6 +155,30 @@ public class GameState2 {
 	/** A command to run on the next flushDraw, -1 when none. */
 	private int pendingCommand = -1;
 
+	/** Pictures of the unit levels, one frame per level, shown by the level popup. */
+	public TextureAtlas atlas;
+	/** Effect animations of the popups. */
+	public Animation[] animations;
+
+	// Menu scene state.
+	/** Page shown by the menu (MenuScreen.changeMode), and the one before it. */
+	public int scene, previousScene;
+	/** Fade-in counter of the side panel: counts down from 120, -1 when done. */
+	public int fadeTicks = -1;
+	public int introTicks, outroTicks, lockTicks;
+	public int dialogTimer = -1;
+	/** Event page and overlay being shown, -1 when none. */
+	public int menuKind = -1, overlayKind = -1;
+	/** Stage waiting to start from the menu, -1 when none. */
+	public int pendingBattle = -1;
+	public boolean pendingMenu;
+	public boolean dismissFlag;
+	public long dismissTime;
+	public float scrollVel, scrollStep;
+	public int cloudPhase, glowPhase;
+	public TextureAtlas iconSheet;
+	public Animation pulseSheet, raidSheet;
+
 	public GameState2(MenuScreen menu) {
 		this.menu = menu;
 		this.renderer = menu.renderer;
@@ -132,6 +189,75 @@ public class GameState2 {
 	}
 
 	public void unload() {
+	}
+
+	/** Loads the menu sheets and starts the scene at the home page. */
+	public void resetAll() {
+		load();
+		scene = 0;
+		previousScene = 0;
+		pressedButton = -1;
+		pressedTouch = null;
+		pendingCommand = -1;
+		fadeTicks = -1;
+		dialogTimer = -1;
+		menuKind = -1;
+		overlayKind = -1;
+		pendingBattle = -1;
+	}
+
+	public void setScene(int mode, int prev) {
+		scene = mode;
+		previousScene = prev;
+		pressedButton = -1;
+		pressedTouch = null;
+	}
+
+	/** Counts down the scene's timers once a frame. */
+	public void tickAll() {
+		if (fadeTicks >= 0) {
+			fadeTicks--;
+		}
+		if (introTicks > 0) {
+			introTicks--;
+		}
+		if (lockTicks > 0) {
+			lockTicks--;
+		}
+		if (dialogTimer >= 0) {
+			dialogTimer--;
+		}
+	}
+
+	public void updateMode(int mode) {
+	}
+
+	public void drawMode(int mode) {
+	}
+
+	/** A touch on the menu page goes to its event icons. */
+	public void handleMode(int mode, Sprite touch) {
+		drawEventIcons(touch);
+		updateEvent(mode, touch);
+	}
+
+	/** A drag on the menu while the map slides sets the menu's scroll speed. */
+	public void touchDragMenu(Sprite touch) {
+		if (touch.state == 2 && !touch.released) {
+			scrollVel = touch.lastY - touch.y;
+		}
+	}
+
+	/** After a popup closes the page is laid out again, so a button held before is dropped. */
+	public void rebuildLayout() {
+		pressedButton = -1;
+		pressedTouch = null;
+	}
+
+	protected void drawEventIcons(Sprite entry) {
+	}
+
+	public void updateEvent(int parameter, Sprite entry) {
 	}
 
 	/**
@@ -147,6 +273,26 @@ public class GameState2 {
 		buttonX = x + (w - buttonWidth) / 2.0f;
 		buttonY = y + (h - buttonHeight) / 2.0f;
 		renderer.drawSpriteScaled(atlas, frame, buttonX, buttonY, buttonScale);
+	}
+
+	public void drawAnimation(Animation animation, float x, float y, int bank, float scaleX,
+			float scaleY, boolean loop) {
+		renderer.drawText(animation, x, y, bank);
+	}
+
+	/** Draws a unit's portrait with its kind badge, like the side panel's unit rows. */
+	public void drawUnit(UnitRecord unit, float x, float y, float scale, int frame, boolean... flags) {
+		UnitData data = GameView.unitTable[unit.stage / 1000][unit.stage % 1000];
+		int colIndex = (unit.stage % 1000) / 28;
+		int spriteFrame = data.spriteOffset + (((unit.stage % 1000) - colIndex * 28) * 6);
+		renderer.drawSpriteRect(GameView.unitImages[colIndex], spriteFrame, x, y, 75 * scale, 74 * scale);
+		renderer.drawSpriteRect(GameView.unitFrames, unit.stage / 1000, x + scale, y + 2 * scale,
+				32 * scale, 29 * scale);
+	}
+
+	/** Draws an item's icon from the item sheet. */
+	public void drawItem(ItemRecord item, float x, float y, float scale, int frame, boolean... flags) {
+		renderer.drawSpriteScaled(itemAtlas, item.typeId, x, y, scale);
 	}
 
 	/** A touch-down inside the button holds it; it runs when the touch ends inside it. */

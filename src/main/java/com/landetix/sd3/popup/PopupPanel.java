@@ -9,7 +9,7 @@ import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.config.StringTable;
-import com.landetix.data.ItemTable;
+import com.landetix.response.NetConfig;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import android.opengl.GLES11;
@@ -223,81 +223,81 @@ public class PopupPanel {
 			break;
 		case 38:
 			renderer.drawSpriteScaled(Sprites.itemSprites, 273, x + 233.0f * scale, y + 70.0f * scale, scale);
-			// ItemTable.nameKeys is indexed by the reward type itself, not by an item id. Its
+			// NetConfig.itemNameKeys is indexed by the reward type itself, not by an item id. Its
 			// length must therefore exceed the largest type that uses it here, which is 111.
-			text = String.format(StringTable.getString("SubPopup.32"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.32"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 40:
 			renderer.drawSpriteScaled(Sprites.itemSprites, 275, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.34"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.34"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 11:
 			renderer.drawSpriteScaled(Sprites.itemSprites, 233, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.36"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.36"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 62:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 12, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.38"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.38"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 63:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 13, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.40"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.40"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 64:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 14, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.42"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.42"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 53:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 15, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.44"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.44"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 54:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 16, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.46"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.46"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 55:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 17, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.48"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.48"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 14:
 			renderer.drawSpriteScaled(Sprites.itemSprites, 236, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.28"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.28"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 15:
 			renderer.drawSpriteScaled(Sprites.itemSprites, 235, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.30"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.30"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 68:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 21, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.56"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.56"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 69:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 22, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.58"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.58"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 70:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 23, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.60"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.60"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 71:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 24, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.62"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.62"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 72:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 8, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.64"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.64"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 65:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 18, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.50"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.50"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 66:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 19, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.52"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.52"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 67:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 20, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.54"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.54"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 81:
 			renderer.drawSpriteScaled(GameView.commonImage, 43, x + 235.0f * scale, y + 56.0f * scale, scale);
@@ -305,54 +305,54 @@ public class PopupPanel {
 			break;
 		case 82:
 			renderer.drawSpriteScaled(GameView.commonImage, 44, x + 235.0f * scale, y + 56.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.74"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.74"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 75:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 27, x + 233.0f * scale, y + 70.0f * scale, scale);
 			// Types 46, 74, 75 and 76 share the "SubPopup.26" caption and differ only in their
 			// icon.
-			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 76:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 28, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 44:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 7, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.22"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.22"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 45:
 			renderer.drawSpriteScaled(GameView.commonImage, 42, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.24"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.24"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 46:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 6, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 56:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 9, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.66"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.66"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 57:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 10, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.68"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.68"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 73:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 11, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.70"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.70"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 74:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 26, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.26"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 84:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 25, x + 233.0f * scale, y + 70.0f * scale, scale);
-			text = String.format(StringTable.getString("SubPopup.76"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.76"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 111:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 29, x + 233.0f * scale, y + 70.0f * scale, scale);
 			// Type 111 reuses the "SubPopup.76" caption of type 84 with a different icon.
-			text = String.format(StringTable.getString("SubPopup.76"), StringTable.getString(ItemTable.nameKeys[type]), GameUtils.formatThousands(value));
+			text = String.format(StringTable.getString("SubPopup.76"), StringTable.getString(NetConfig.itemNameKeys[type]), GameUtils.formatThousands(value));
 			break;
 		case 112:
 			renderer.drawSpriteScaled(Sprites.rewardSprites, 39, x + 235.0f * scale, y + 56.0f * scale, scale);
@@ -972,15 +972,15 @@ public class PopupPanel {
         renderer.drawSpriteScaled(commonImage, 1, baseX, baseY, scale);
         // The atlas frame is centered horizontally at its scaled width. For example, screen width
         // 800 and frame width 200 at menuScale 1 put it at x 300.
-        renderer.drawSpriteScaled(owner.state.atlas, subIndex,
-            (MenuScreen.screenWidth - owner.state.atlas.frames[subIndex].width * menuScale) / 2.0f,
+        renderer.drawSpriteScaled(owner.sprites.atlas, subIndex,
+            (MenuScreen.screenWidth - owner.sprites.atlas.frames[subIndex].width * menuScale) / 2.0f,
             40.0f * menuScale + baseY, menuScale);
         painter.setStyle(2, 25, 0xFF, 0xF7, 0xCF, 0xFF);
         painter.setBackgroundColor(57, 44, 30, 0xFF);
 
         // unitName must be non-empty. For "" the substring below starts at length() - 1 = -1 and
         // throws StringIndexOutOfBoundsException. subIndex must also be a valid row of levelNames
-        // and a valid frame of owner.state.atlas.
+        // and a valid frame of owner.sprites.atlas.
         String unitName = StringTable.getString(MenuData.levelNames[subIndex][0]);
         // The format is chosen by the name's last character
         String attackerMsg = GameUtils.endsWithFinalConsonant(unitName.substring(unitName.length() - 1, unitName.length()))

@@ -368,7 +368,7 @@ public class RaidUnitProcess {
 		unit.groupType = skillKind;
 		unit.power = skillLevel;
 		unit.typeId = iUnitProcessIndex;
-		unit.sourceSlot = slotIndex;
+		unit.deckSlot = slotIndex;
 
 		unit.lane = 0;
 		unit.layer = 0;
@@ -378,7 +378,7 @@ public class RaidUnitProcess {
 			unit.maxSpeed *= 1.5f;
 		}
 
-		unit.ratio = unit.maxSpeed / 10.0f;
+		unit.speed = unit.maxSpeed / 10.0f;
 
 		// Front units start 150 past the right edge, and rear units start at x 200.
 		if (isFront) {
@@ -387,7 +387,7 @@ public class RaidUnitProcess {
 			unit.posX = 200;
 		}
 
-		unit.yaw = 0;
+		unit.posY = 0;
 
 		UnitData monsterDat;
 		if (unit.isEnemy)
@@ -416,9 +416,9 @@ public class RaidUnitProcess {
 
 		unit.level = monsterDat.baseLevel;
 		unit.scale = monsterDat.attackRange;
-		unit.rankSlot = monsterDat.rankSlotValue;
+		unit.spread = monsterDat.rankSlotValue;
 		unit.anchor = monsterDat.anchorValue;
-		unit.mode = monsterDat.processIndex;
+		unit.spriteType = monsterDat.processIndex;
 		unit.lift = monsterDat.liftPercents[1] / 100.0f;
 		// Non-facingLeft units push 1.3x harder.
 		if (!unit.facingLeft) {
@@ -430,10 +430,10 @@ public class RaidUnitProcess {
 		unit.slots[1] = monsterDat.slotValues[1];
 		unit.slots[2] = monsterDat.slotValues[2];
 		unit.weight = monsterDat.weight;
-		unit.idleFrame = monsterDat.cooldown;
+		unit.standFrame = monsterDat.cooldown;
 
-		unit.stepRate = 1;
-		unit.ratioBase = 0;
+		unit.attackSpeed = 1;
+		unit.ratio = 0;
 		if (unit.isEnemy) {
 			unit.skillGauge[1] = StatFormulas.getTargetCount(unit.typeId,
 					skillKind, skillLevel, monsterDat.baseValue);
@@ -442,7 +442,7 @@ public class RaidUnitProcess {
 		}
 
 		unit.skillGauge[0] = unit.skillGauge[1];
-		unit.burst = monsterDat.burstValue;
+		unit.attackDelay = monsterDat.burstValue;
 		unit.critChance = 0;
 		unit.defense = monsterDat.defenseValue;
 		unit.attackPower = StatFormulas.getLevelValue(
@@ -454,12 +454,12 @@ public class RaidUnitProcess {
 				unit.typeId, unit.sheetIndex, skillLevel,
 				unit.isEnemy, unit.facingLeft);
 
-		unit.flagB = false;
-		unit.rateA = 1;
+		unit.useAtlas = false;
+		unit.drawScale = 1;
 		// Allies whose mode falls outside 30..36 get flagB.
 		if (!unit.isEnemy) {
-			if (unit.mode < 30 || unit.mode >= 37)
-				unit.flagB = true;
+			if (unit.spriteType < 30 || unit.spriteType >= 37)
+				unit.useAtlas = true;
 		}
 
 		unit.offsets[0] = unit.offsets[1];
@@ -468,21 +468,21 @@ public class RaidUnitProcess {
 
 		// skill procs
 		unit.historyCount = 0;
-		unit.damageState[0] = 0;
-		unit.damageState[1] = 0;
+		unit.stagger[0] = 0;
+		unit.stagger[1] = 0;
 		unit.stunTimer = 0;
-		unit.lightningTimer = 0;
-		unit.lightningFrame = -1;
+		unit.flashTimer = 0;
+		unit.lightningTimer = -1;
 		unit.lightningCooldown = 0;
-		unit.flashState = -1;
+		unit.labelPos = -1;
 		unit.animId = -1;
-		unit.extraCount = 0;
-		unit.shockTimer = 0;
-		unit.linkA = -1;
-		unit.linkB = -1;
+		unit.queueCount = 0;
+		unit.hitGlow = 0;
+		unit.deathEvent = -1;
+		unit.hitEvent = -1;
 
-		unit.variantTags = monsterDat.tags;
-		unit.phase = 0;
+		unit.soundType = monsterDat.tags;
+		unit.state = 0;
 
 		unitManager.setUnitState(unit, 0, 30);
 		unit.frame = unit.frameStart;
@@ -540,46 +540,46 @@ public class RaidUnitProcess {
 		}
 
 		// Example: reachBase 50 with no bonus gives offsetX 1.0.
-		unit.offsetX = (monsterDat.reachBase + reachBonus) / 100f * 2f;
+		unit.skillRate = (monsterDat.reachBase + reachBonus) / 100f * 2f;
 
 		if (unit.isEnemy && monsterDat.extraCount > 0) {
-			unit.skillType = monsterDat.extraKind;
-			unit.skillValue = monsterDat.extraValue1;
-			unit.skillValue2 = monsterDat.extraValue2;
+			unit.kind = monsterDat.extraKind;
+			unit.count = monsterDat.extraValue1;
+			unit.index = monsterDat.extraValue2;
 		} else
 		{
-			unit.skillType = -1;
-			unit.skillValue = 0;
-			unit.skillValue2 = 0;
+			unit.kind = -1;
+			unit.count = 0;
+			unit.index = 0;
 		}
 
-		unit.skillCounter = 0;
-		unit.skillUsed = 0;
-		unit.flatDefense = 0;
+		unit.skillTimer = 0;
+		unit.secondTimer = 0;
+		unit.armor = 0;
 		unit.defenseRate = 0;
-		unit.skillDefenseRate = 0;
+		unit.splashDefense = 0;
 		unit.damageReduction = 0;
-		unit.unitDamageBonus = 0;
-		unit.enemyDamageBonus = 0;
-		unit.castleDamageBonus = 0;
-		unit.invincibleChance = 0;
-		unit.boostChance = 0;
-		unit.bonusStat1 = 0;
-		unit.bonusStat2 = 0;
-		unit.knockdownResist = 0;
-		unit.stunProcChance = 0;
-		unit.damageProcChance = 0;
-		unit.reattackChance = 0;
-		unit.boostProcChance = 0;
+		unit.bonusVsSoldier = 0;
+		unit.bonusVsGeneral = 0;
+		unit.reservedBonus1 = 0;
+		unit.chanceShield = 0;
+		unit.chanceBerserk = 0;
+		unit.minStunPower = 0;
+		unit.minDamagePower = 0;
+		unit.knockbackResist = 0;
+		unit.chanceFreeze = 0;
+		unit.chanceStun = 0;
+		unit.chanceDoubleAttack = 0;
+		unit.chanceSlow = 0;
 
-		unit.skillRank = 0;
+		unit.skillBonus = 0;
 
 		unit.velocityY = 0;
 		// Area attacks read this snapshot, taken before slot bonuses.
-		unit.baseAttackPower = unit.attackPower;
+		unit.baseAttack = unit.attackPower;
 
 		if (slotIndex >= 0) {
-			StatFormulas.applySlotBonus(unit, slotBuffs[slotIndex]);
+			StatFormulas.applySkillEffects(unit, slotBuffs[slotIndex]);
 		}
 		// Enemy types above 1 start with a shorter gauge. For example, typeId 3 is 20% shorter,
 		// and later cycles use skillGauge[1] unchanged.
@@ -597,7 +597,7 @@ public class RaidUnitProcess {
 				unit.scale += unit.scale * monsterDat.skillValues[0] / 100f;
 				break;
 			case 2:
-				unit.skillValue = monsterDat.skillValues[0];
+				unit.count = monsterDat.skillValues[0];
 				break;
 			default:
 				break;
@@ -605,48 +605,48 @@ public class RaidUnitProcess {
 		}
 
 		// Side-wide bonuses added here stay in effect until removeUnit subtracts them.
-		switch (unit.skillType)
+		switch (unit.kind)
 		{
 		case 2:
-			if (unit.facingLeft) attackBonusRate[1] += unit.skillValue/100f;
-			else attackBonusRate[0] += unit.skillValue/100f;
+			if (unit.facingLeft) attackBonusRate[1] += unit.count/100f;
+			else attackBonusRate[0] += unit.count/100f;
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 4:
-			if (unit.facingLeft) defenseBonusRate[1] += (unit.skillValue/100f) + (unit.skillRank * 0.1f);
-			else defenseBonusRate[0] += (unit.skillValue/100f) + (unit.skillRank * 0.1f);
+			if (unit.facingLeft) defenseBonusRate[1] += (unit.count/100f) + (unit.skillBonus * 0.1f);
+			else defenseBonusRate[0] += (unit.count/100f) + (unit.skillBonus * 0.1f);
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 5:
-			unit.skillValue += unit.skillRank * 5;//上昇値の変更
+			unit.count += unit.skillBonus * 5;//上昇値の変更
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 9:
-			unit.skillValue += unit.skillRank;//上昇値の変更
+			unit.count += unit.skillBonus;//上昇値の変更
 			break;
 		case 10:
-			unit.skillValue += unit.skillRank * 5;//上昇値の変更
+			unit.count += unit.skillBonus * 5;//上昇値の変更
 			break;
 		case 12:
 			ActorPhysics.showSkillEffect(unit);
-			unit.damageReduction += unit.skillValue;
+			unit.damageReduction += unit.count;
 			break;
 		case 13:
-			if (unit.facingLeft) speedBonusRate[1] += unit.skillValue/100f;
-			else speedBonusRate[0] += unit.skillValue/100f;
+			if (unit.facingLeft) speedBonusRate[1] += unit.count/100f;
+			else speedBonusRate[0] += unit.count/100f;
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 16:
-			unit.skillValue += 10 * unit.skillRank;//上昇値の変更
+			unit.count += 10 * unit.skillBonus;//上昇値の変更
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 25:
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 26:
-			unit.skillValue += unit.skillRank * 5;//上昇値の変更
-			if (unit.facingLeft) critRateBonus[1] += unit.skillValue/100f;
-			else critRateBonus[0] += unit.skillValue/100f;
+			unit.count += unit.skillBonus * 5;//上昇値の変更
+			if (unit.facingLeft) critRateBonus[1] += unit.count/100f;
+			else critRateBonus[0] += unit.count/100f;
 			ActorPhysics.showSkillEffect(unit);
 			break;
 		case 28:
@@ -654,19 +654,19 @@ public class RaidUnitProcess {
 			break;
 		case 32:
 			ActorPhysics.setLabelFromTable(unit, 1);
-			unit.damageReduction += unit.skillValue2 + (unit.skillRank * 2);
+			unit.damageReduction += unit.index + (unit.skillBonus * 2);
 			break;
 		case 33:
-			unit.skillDefenseRate += (unit.skillValue2 + (unit.skillRank * 3)) * 100;
+			unit.splashDefense += (unit.index + (unit.skillBonus * 3)) * 100;
 			break;
 		case 38:
-			unit.skillValue2 += 10 * unit.skillRank;//上昇値の変更
+			unit.index += 10 * unit.skillBonus;//上昇値の変更
 			ActorPhysics.setLabelFromTable(unit, 1);
 			break;
 		case 39:
-			unit.skillValue += unit.skillRank * 5;//上昇値の変更
-			if (unit.facingLeft) critRateBonus[1] += unit.skillValue/100f;
-			else critRateBonus[0] += unit.skillValue/100f;
+			unit.count += unit.skillBonus * 5;//上昇値の変更
+			if (unit.facingLeft) critRateBonus[1] += unit.count/100f;
+			else critRateBonus[0] += unit.count/100f;
 			ActorPhysics.setLabelFromTable(unit, 1);
 			break;
 		default:
@@ -674,7 +674,7 @@ public class RaidUnitProcess {
 		}
 
 		// skill proc end
-		unit.prevRate = unit.rateA;
+		unit.targetScale = unit.drawScale;
 	}
 
 	/**
@@ -694,9 +694,9 @@ public class RaidUnitProcess {
 				.nextRandom((int) avgX);
 
 		// Starts the unit 600 above the ground with a downward speed of 10.
-		units[unitCount - 1].yaw = -600;
+		units[unitCount - 1].posY = -600;
 		unitManager.setUnitState(units[unitCount - 1], 6, 1);
-		units[unitCount - 1].phase = 0;
+		units[unitCount - 1].state = 0;
 		units[unitCount - 1].velocityY = 10;
 	}
 
@@ -713,23 +713,23 @@ public class RaidUnitProcess {
 
 		// Skill types 26 and 39 added skillValue after the rank bump, so subtracting skillValue
 		// here removes the same amount. Type 4 adds the same skillRank * 0.1 term on both sides.
-		switch(units[unitIndex].skillType) {
+		switch(units[unitIndex].kind) {
 		case 2:
-			if (units[unitIndex].facingLeft) attackBonusRate[1] -= units[unitIndex].skillValue/100f;
-			else attackBonusRate[0] -= units[unitIndex].skillValue/100f;
+			if (units[unitIndex].facingLeft) attackBonusRate[1] -= units[unitIndex].count/100f;
+			else attackBonusRate[0] -= units[unitIndex].count/100f;
 			break;
 		case 4:
-			if (units[unitIndex].facingLeft) defenseBonusRate[1] -= (units[unitIndex].skillValue/100f) + (units[unitIndex].skillRank * 0.1f);
-			else defenseBonusRate[0] -= (units[unitIndex].skillValue/100f) + (units[unitIndex].skillRank * 0.1f);
+			if (units[unitIndex].facingLeft) defenseBonusRate[1] -= (units[unitIndex].count/100f) + (units[unitIndex].skillBonus * 0.1f);
+			else defenseBonusRate[0] -= (units[unitIndex].count/100f) + (units[unitIndex].skillBonus * 0.1f);
 			break;
 		case 13:
-			if (units[unitIndex].facingLeft) speedBonusRate[1] -= units[unitIndex].skillValue/100f;
-			else speedBonusRate[0] -= units[unitIndex].skillValue/100f;
+			if (units[unitIndex].facingLeft) speedBonusRate[1] -= units[unitIndex].count/100f;
+			else speedBonusRate[0] -= units[unitIndex].count/100f;
 			break;
 		case 26:
 		case 39:
-			if (units[unitIndex].facingLeft) critRateBonus[1] -= units[unitIndex].skillValue/100f;
-			else critRateBonus[0] -= units[unitIndex].skillValue/100f;
+			if (units[unitIndex].facingLeft) critRateBonus[1] -= units[unitIndex].count/100f;
+			else critRateBonus[0] -= units[unitIndex].count/100f;
 			break;
 		default:
 			break;
@@ -835,7 +835,7 @@ public class RaidUnitProcess {
 				continue;
 			if (!units[ii].isEnemy)
 				continue;
-			if (units[ii].phase == 5)
+			if (units[ii].state == 5)
 				continue;
 
 			unitManager.drawUnit(units[ii]);
@@ -868,7 +868,7 @@ public class RaidUnitProcess {
 				continue;
 			if (!units[ii].isEnemy)
 				continue;
-			if (units[ii].phase != 5)
+			if (units[ii].state != 5)
 				continue;
 
 			unitManager.drawUnit(units[ii]);
@@ -904,12 +904,12 @@ public class RaidUnitProcess {
 
 		// rank adds a random amount to this unit's reach for this one search.
 		ActorState currentUnit = units[unitSlot];
-		int rank = GameUtils.nextRandom(currentUnit.rankSlot);
+		int rank = GameUtils.nextRandom(currentUnit.spread);
 
-		currentUnit.nearbyEnemyCount = 0;
+		currentUnit.nearbyEnemies = 0;
 
 		// A stunned or damage-locked unit picks no target, but its nearby count is still cleared.
-		if (currentUnit.stunTimer > 0 || currentUnit.damageState[0] > 0) {
+		if (currentUnit.stunTimer > 0 || currentUnit.stagger[0] > 0) {
 			return;
 		}
 
@@ -929,7 +929,7 @@ public class RaidUnitProcess {
 			// nearbyEnemyCount counts, for enemy units whose gauge is ready, the targets within
 			// 440 or within reach.
 			if (currentUnit.isEnemy && currentUnit.skillGauge[0] <= 0) {
-				currentUnit.nearbyEnemyCount++;
+				currentUnit.nearbyEnemies++;
 			}
 		} else {
 			nearestDist = 99999;
@@ -951,7 +951,7 @@ public class RaidUnitProcess {
 
 			float tmpFloat = Math.abs(currentUnit.posX - targetUnit.posX);
 			// Targets higher than yaw -50 are skipped.
-			if (targetUnit.yaw > -50) {
+			if (targetUnit.posY > -50) {
 				if (tmpFloat < currentUnit.scale + rank && tmpFloat < nearestDist) {
 					nearestIndex = ii;
 					nearestDist = tmpFloat;
@@ -959,7 +959,7 @@ public class RaidUnitProcess {
 
 				if (currentUnit.isEnemy && currentUnit.skillGauge[0] <= 0
 						&& (tmpFloat < 440 || tmpFloat < currentUnit.scale + rank)) {
-					currentUnit.nearbyEnemyCount++;
+					currentUnit.nearbyEnemies++;
 				}
 			}
 		}
@@ -969,15 +969,15 @@ public class RaidUnitProcess {
 	}
 
 	private void applyAttack(AttackParams param, ActorState target) {
-		if (target.phase == 3 || target.phase == 7) {
+		if (target.state == 3 || target.state == 7) {
 			return;
 		}
 
 		// Heavy hits pile up ratioBase, capped at 30, instead of pushing. Light hits push by
 		// hitDelay plus up to 20%. For example, hitDelay 20 gives a push of 20 to about 24.
 		if (param.heavy) {
-			target.ratioBase += param.hitDelay;
-			if (target.ratioBase > 30) target.ratioBase = 30;
+			target.ratio += param.hitDelay;
+			if (target.ratio > 30) target.ratio = 30;
 		}
 		else {
 			ActorPhysics.addPushForce(target, param.hitDelay + param.hitDelay * GameUtils.nextRandom(200) / 1000f);
@@ -1006,15 +1006,15 @@ public class RaidUnitProcess {
 				fDamage *= RaidTables.attackSpeeds[RaidScene.stage];
 
 			if (target.holdTimer <= 0)
-				sceneState.game.battle.damageText.showNumber(9, target.screenPos[0],
-						target.screenPos[1] - 40, (int) fDamage);
+				sceneState.game.battle.damageText.showNumber(9, target.sizes[0],
+						target.sizes[1] - 40, (int) fDamage);
 
 			applyDamage(target, fDamage, 3);
 		}
 		if (param.knockback > 0) {
 			// knockdownResist is out of 10000, so 2500 resists one knockback in four. A resisted
 			// knockback only queues marker 10.
-			if (GameUtils.nextRandom(10000) >= target.knockdownResist) {
+			if (GameUtils.nextRandom(10000) >= target.knockbackResist) {
 				// A grounded or falling target is knocked down for knockback plus up to 19% ticks.
 				// A rising target has its upward speed boosted by a tenth of that amount, because
 				// negative velocityY moves up.
@@ -1022,9 +1022,9 @@ public class RaidUnitProcess {
 					target.velocityY = 0;
 					unitManager.setUnitState(target, 6,
 							(int) (param.knockback + param.knockback * GameUtils.nextRandom(20) / 100.0f));
-					target.phase = 0;
+					target.state = 0;
 				} else {
-					target.phase = 0;
+					target.state = 0;
 					target.velocityY -= (param.knockback + param.knockback * GameUtils.nextRandom(20) / 100.0f) / 10f;
 				}
 			} else {
@@ -1068,9 +1068,9 @@ public class RaidUnitProcess {
 			// 行動不能の敵
 			if (units[ii].facingLeft)
 				continue;
-			if (units[ii].phase == 3)
+			if (units[ii].state == 3)
 				continue;
-			if (units[ii].yaw < -500)
+			if (units[ii].posY < -500)
 				continue;
 
 			float tmpFloat = Math.abs(frontX - units[ii].posX);
@@ -1112,13 +1112,13 @@ public class RaidUnitProcess {
 		for (int ii = 0; ii < unitCount; ii++) {
 			if (units[ii].facingLeft)
 				continue;
-			if (units[ii].phase == 3)
+			if (units[ii].state == 3)
 				continue;
 
 			if (units[ii].posX < lanePosX
 					|| units[ii].posX > lanePosX + fWidth
-					|| units[ii].yaw < laneHeight
-					|| units[ii].yaw > laneHeight + fHeight)
+					|| units[ii].posY < laneHeight
+					|| units[ii].posY > laneHeight + fHeight)
 				continue;
 
 			applyAttack(thisParam, units[ii]);
@@ -1151,7 +1151,7 @@ public class RaidUnitProcess {
 
 			float distWeapon = Math.abs(currentUnit.posX - weapon1.posX);
 
-			if (distWeapon < 200 && currentUnit.yaw > -200
+			if (distWeapon < 200 && currentUnit.posY > -200
 					&& (nearestId > weapon1.lightningCooldown
 							|| (nearestIndex >= 0
 							&& Math.abs(nearestId - weapon1.lightningCooldown) <= 60
@@ -1165,13 +1165,13 @@ public class RaidUnitProcess {
 		if (nearestIndex >= 0) {
 			ActorState weapon = units[nearestIndex];
 
-			weapon.lightningFrame = unitManager.lightningEffect.count - 1;
+			weapon.lightningTimer = unitManager.lightningEffect.count - 1;
 			// Raising the new holder's lightningCooldown by 120 makes a unit that was just struck
 			// a worse choice for the next jump.
 			weapon.lightningCooldown += 120;
-			weapon.chainRemaining = currentUnit.chainRemaining - 1;
-			weapon.lightningTimer = 80;
-			weapon.chainDamage = currentUnit.chainDamage;
+			weapon.lightningChain = currentUnit.lightningChain - 1;
+			weapon.flashTimer = 80;
+			weapon.lightningDamage = currentUnit.lightningDamage;
 		}
 	}
 
@@ -1999,7 +1999,7 @@ public class RaidUnitProcess {
 			else
 				posX = unit.posX + GameUtils.nextRandom(30);
 
-			posY = unit.yaw - 10 - GameUtils.nextRandom(50);
+			posY = unit.posY - 10 - GameUtils.nextRandom(50);
 
 		} else {
 			if (unit.facingLeft)
@@ -2007,7 +2007,7 @@ public class RaidUnitProcess {
 			else
 				posX = unit.posX + GameUtils.nextRandom(15);
 
-			posY = unit.yaw - 10 - GameUtils.nextRandom(30);
+			posY = unit.posY - 10 - GameUtils.nextRandom(30);
 
 			if (ActorPhysics.isTypeSeven(unit)) {
 				posX -= 200;
@@ -2116,13 +2116,13 @@ public class RaidUnitProcess {
 		targetUnit.offsets[0] -= fDamage;
 
 		// emergency heal once when HP drops below 20%
-		if (targetUnit.skillType == 21
-				&& targetUnit.skillCounter == 0
+		if (targetUnit.kind == 21
+				&& targetUnit.skillTimer == 0
 				&& targetUnit.offsets[0] < targetUnit.offsets[1] * 0.2f) {
 			targetUnit.animId = -1;
 			// A one-time heal of skillValue% of max HP. For example, 1000 max and 30 gives 300,
 			// spread over pathSegments.count - 1 regen ticks.
-			float fDamage2 = targetUnit.offsets[1] * targetUnit.skillValue / 100.0f;
+			float fDamage2 = targetUnit.offsets[1] * targetUnit.count / 100.0f;
 
 			if (targetUnit.offsets[0] <= 0) {
 				// If the hit was lethal, HP is held at 1 and the overkill is taken from the heal.
@@ -2130,21 +2130,21 @@ public class RaidUnitProcess {
 				fDamage2 += targetUnit.offsets[0] - 1;
 				targetUnit.offsets[0] = 1;
 			}
-			targetUnit.skillCounter = 1;
+			targetUnit.skillTimer = 1;
 			ActorPhysics.startAnimation(targetUnit, 2,
 					sceneState.battleField.pathSegments.count - 1,
 					fDamage2 / (sceneState.battleField.pathSegments.count - 1));
 			ActorPhysics.showSkillEffect(targetUnit);
-		} else if (targetUnit.skillType == 29 && targetUnit.skillUsed == 0
+		} else if (targetUnit.kind == 29 && targetUnit.secondTimer == 0
 				&& targetUnit.offsets[0] < targetUnit.offsets[1] * 0.2f) {
 			targetUnit.animId = -1;
-			float fDamage2 = targetUnit.offsets[1] * (targetUnit.skillValue2
-					+ targetUnit.skillRank * 5) / 100.0f;
+			float fDamage2 = targetUnit.offsets[1] * (targetUnit.index
+					+ targetUnit.skillBonus * 5) / 100.0f;
 			if (targetUnit.offsets[0] <= 0) {
 				fDamage2 += targetUnit.offsets[0] - 1;
 				targetUnit.offsets[0] = 1;
 			}
-			targetUnit.skillUsed = 1;
+			targetUnit.secondTimer = 1;
 			ActorPhysics.startAnimation(targetUnit, 2,
 					sceneState.battleField.pathSegments.count - 1,
 					fDamage2 / (sceneState.battleField.pathSegments.count - 1));
@@ -2192,12 +2192,12 @@ public class RaidUnitProcess {
 
 		int stunTicks = 0;
 		int damageTicks = 0;
-		switch (currentUnit.skillType) {
+		switch (currentUnit.kind) {
 		case 0:
 			// Every 8th hit gets +skillValue%, and the counter restarts.
-			if (++currentUnit.skillCounter >= 8) {
-				currentUnit.skillCounter = 0;
-				fAtk += currentUnit.skillValue * fAtk / 100.0f;
+			if (++currentUnit.skillTimer >= 8) {
+				currentUnit.skillTimer = 0;
+				fAtk += currentUnit.count * fAtk / 100.0f;
 				ActorPhysics.showSkillEffect(currentUnit);
 				bCritical = true;
 			}
@@ -2205,38 +2205,38 @@ public class RaidUnitProcess {
 		case 1:
 			// A successful proc removes push from this hit. skillCounter 1 also makes
 			// updateFightState skip the post-attack delay.
-			if (GameUtils.nextRandom(100) < currentUnit.skillValue
-					+ currentUnit.skillRank * 5) {
-				currentUnit.skillCounter = 1;
+			if (GameUtils.nextRandom(100) < currentUnit.count
+					+ currentUnit.skillBonus * 5) {
+				currentUnit.skillTimer = 1;
 				pushForce = 0;
 				ActorPhysics.showSkillEffect(currentUnit);
 			} else {
-				currentUnit.skillCounter = 0;
+				currentUnit.skillTimer = 0;
 			}
 			break;
 		case 6:
-			if (GameUtils.nextRandom(100) < currentUnit.skillValue) {
+			if (GameUtils.nextRandom(100) < currentUnit.count) {
 				ActorPhysics.showSkillEffect(currentUnit);
 				stunTicks = 180;
 			}
 			break;
 		case 10:
-			if (++currentUnit.skillCounter >= 3) {
+			if (++currentUnit.skillTimer >= 3) {
 				ActorPhysics.startAnimation(currentUnit, 2,
 						sceneState.battleField.pathSegments.count - 1,
-						currentUnit.skillValue * fAtk / 100.0f / (sceneState.battleField.pathSegments.count - 1));
-				currentUnit.skillCounter = 0;
+						currentUnit.count * fAtk / 100.0f / (sceneState.battleField.pathSegments.count - 1));
+				currentUnit.skillTimer = 0;
 				ActorPhysics.showSkillEffect(currentUnit);
 			}
 			break;
 		case 11:
-			if (GameUtils.nextRandom(100) < currentUnit.skillValue) {
+			if (GameUtils.nextRandom(100) < currentUnit.count) {
 				ActorPhysics.showSkillEffect(currentUnit);
 				damageTicks = 180;
 			}
 			break;
 		case 39:
-			if (GameUtils.nextRandom(100) < currentUnit.skillValue) {
+			if (GameUtils.nextRandom(100) < currentUnit.count) {
 				ActorPhysics.setLabelFromTable(currentUnit, 0);
 				damageTicks = 180;
 			}
@@ -2248,15 +2248,15 @@ public class RaidUnitProcess {
 		int boostTicks;
 		// Proc chances are out of 10000, and each branch rolls again. At most one of stun,
 		// damage-over-time or boost is applied.
-		if (GameUtils.nextRandom(10000) < currentUnit.stunProcChance) {
+		if (GameUtils.nextRandom(10000) < currentUnit.chanceFreeze) {
 			ActorPhysics.addQueued(currentUnit, 1);
 			boostTicks = 0;
 			stunTicks = 120;
-		} else if (GameUtils.nextRandom(10000) < currentUnit.damageProcChance) {
+		} else if (GameUtils.nextRandom(10000) < currentUnit.chanceStun) {
 			ActorPhysics.addQueued(currentUnit, 4);
 			boostTicks = 0;
 			damageTicks = 120;
-		} else if (GameUtils.nextRandom(10000) < currentUnit.boostProcChance) {
+		} else if (GameUtils.nextRandom(10000) < currentUnit.chanceSlow) {
 			ActorPhysics.addQueued(currentUnit, 3);
 			boostTicks = 120;
 		} else {
@@ -2287,14 +2287,14 @@ public class RaidUnitProcess {
 
 				applyDamage(currentUnit, fDamage, 3);
 				sceneState.game.battle.damageText.showNumber(7,
-						currentUnit.screenPos[0], currentUnit.screenPos[1] - 40, (int) fDamage);
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 4) {
 				float fDamage = 0.25f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
 				sceneState.game.battle.damageText.showNumber(7,
-						currentUnit.screenPos[0], currentUnit.screenPos[1] - 40, (int) fDamage);
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 2 && currentUnit.isEnemy) {
 				fAtk *= 1.3f;
@@ -2305,7 +2305,7 @@ public class RaidUnitProcess {
 				fAtk *= RaidTables.powerTable[RaidScene.stage];
 
 			// castleDamageBonus is in hundredths of a percent. For example, 500 adds 5%.
-			float fDamage = fAtk + currentUnit.castleDamageBonus * fAtk / 10000.0f;
+			float fDamage = fAtk + currentUnit.reservedBonus1 * fAtk / 10000.0f;
 
 			int critChance = currentUnit.critChance;
 			if (!currentUnit.facingLeft && currentUnit.isEnemy) {
@@ -2336,13 +2336,13 @@ public class RaidUnitProcess {
 				}
 			}
 
-			if (currentUnit.skillType == 5 && targetUnit.isEnemy) {
-				fAtk += currentUnit.skillValue * fAtk / 100.0f;
+			if (currentUnit.kind == 5 && targetUnit.isEnemy) {
+				fAtk += currentUnit.count * fAtk / 100.0f;
 				bCritical = true;
 			}
 
-			if (currentUnit.skillType == 38 && targetUnit.isEnemy) {
-				fAtk += currentUnit.skillValue2 * fAtk / 100.0f;
+			if (currentUnit.kind == 38 && targetUnit.isEnemy) {
+				fAtk += currentUnit.index * fAtk / 100.0f;
 				bCritical = true;
 			}
 
@@ -2350,21 +2350,21 @@ public class RaidUnitProcess {
 			if (targetUnit.isEnemy && !currentUnit.isEnemy)
 				fAtk *= 0.5f;
 
-			if (currentUnit.skillType == 16 && !targetUnit.isEnemy) {
-				fAtk += currentUnit.skillValue * fAtk / 100.0f;
+			if (currentUnit.kind == 16 && !targetUnit.isEnemy) {
+				fAtk += currentUnit.count * fAtk / 100.0f;
 				bCritical = true;
 			}
 
 			if (!currentUnit.isEnemy && targetUnit.isEnemy
 					&& currentUnit.groupType == 2) {
-				fAtk += currentUnit.skillValue * fAtk / 100.0f;
+				fAtk += currentUnit.count * fAtk / 100.0f;
 			}
 
 			float fDamage;
 			if (targetUnit.isEnemy) {
-				fDamage = fAtk + currentUnit.enemyDamageBonus * fAtk / 10000.0f;
+				fDamage = fAtk + currentUnit.bonusVsGeneral * fAtk / 10000.0f;
 			} else {
-				fDamage = fAtk + currentUnit.unitDamageBonus * fAtk / 10000.0f;
+				fDamage = fAtk + currentUnit.bonusVsSoldier * fAtk / 10000.0f;
 			}
 
 			int critChance = currentUnit.critChance;
@@ -2381,15 +2381,15 @@ public class RaidUnitProcess {
 
 			// defenseRate is in basis points, and flatDefense is subtracted after it. For example,
 			// 1000 with rate 2000 and flat 50 gives 750. Every hit deals at least 1.
-			float fFinal = fDamage - targetUnit.defenseRate * fDamage / 10000.0f - targetUnit.flatDefense;
+			float fFinal = fDamage - targetUnit.defenseRate * fDamage / 10000.0f - targetUnit.armor;
 
 			if (fFinal < 1)
 				fFinal = 1;
 
 			// auto parry
-			if (targetUnit.skillType == 30
-					&& GameUtils.nextRandom(100) < targetUnit.skillValue2
-							+ targetUnit.skillRank * 3) {
+			if (targetUnit.kind == 30
+					&& GameUtils.nextRandom(100) < targetUnit.index
+							+ targetUnit.skillBonus * 3) {
 				ActorPhysics.setLabelFromTable(targetUnit, 1);
 				return;
 			}
@@ -2400,20 +2400,20 @@ public class RaidUnitProcess {
 				if (bCritical) {
 					if (currentUnit.facingLeft) {
 						sceneState.game.battle.damageText.showNumber(9,
-								targetUnit.screenPos[0], targetUnit.screenPos[1] - 40,
+								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 								(int) fFinal);
 					} else {
 						sceneState.game.battle.damageText.showNumber(8,
-								targetUnit.screenPos[0], targetUnit.screenPos[1] - 40,
+								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 								(int) fFinal);
 					}
 				} else if (currentUnit.facingLeft) {
 					sceneState.game.battle.damageText.showNumber(7,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 							(int) fFinal);
 				} else {
 					sceneState.game.battle.damageText.showNumber(6,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 							(int) fFinal);
 				}
 			}
@@ -2425,12 +2425,12 @@ public class RaidUnitProcess {
 			// attacker of types 24 or 29 a chance to go on hold.
 			if (!applyDamage(targetUnit, fFinal, 3)) {
 
-				if (currentUnit.skillType == 8 && GameUtils.nextRandom(100) < currentUnit.skillValue) {
+				if (currentUnit.kind == 8 && GameUtils.nextRandom(100) < currentUnit.count) {
 					ActorPhysics.setBoost(targetUnit, 360);
 					ActorPhysics.showSkillEffect(currentUnit);
 
-				} else if (currentUnit.skillType == 23 && targetUnit.isEnemy && targetUnit.level == 0
-						&& GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 3) {
+				} else if (currentUnit.kind == 23 && targetUnit.isEnemy && targetUnit.level == 0
+						&& GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 					ActorPhysics.setStun(targetUnit, 120, GameUtils.nextRandom(10000));
 					ActorPhysics.showSkillEffect(currentUnit);
 				}
@@ -2443,83 +2443,83 @@ public class RaidUnitProcess {
 					ActorPhysics.setBoost(targetUnit, boostTicks);
 				}
 
-				if (targetUnit.boostTimer < 60 && targetUnit.skillType == 15
-						&& GameUtils.nextRandom(100) < targetUnit.skillValue)
+				if (targetUnit.boostTimer < 60 && targetUnit.kind == 15
+						&& GameUtils.nextRandom(100) < targetUnit.count)
 				{
 					if(ActorPhysics.tryStartHold(targetUnit, 120))
 					{
 						ActorPhysics.showSkillEffect(targetUnit);
 					}
 				}
-				else if (targetUnit.boostTimer < 60 && targetUnit.skillType == 32
-						&& GameUtils.nextRandom(100) < targetUnit.skillValue)
+				else if (targetUnit.boostTimer < 60 && targetUnit.kind == 32
+						&& GameUtils.nextRandom(100) < targetUnit.count)
 				{
-					if(ActorPhysics.tryStartHold(targetUnit, targetUnit.skillRank * 30 + 120))
+					if(ActorPhysics.tryStartHold(targetUnit, targetUnit.skillBonus * 30 + 120))
 					{
 						ActorPhysics.setLabelFromTable(targetUnit, 0);
 					}
 				}
-				else if (targetUnit.holdTimer < 60 && targetUnit.skillType == 19
-						&& GameUtils.nextRandom(100) < targetUnit.skillValue + currentUnit.skillRank * 2)
+				else if (targetUnit.holdTimer < 60 && targetUnit.kind == 19
+						&& GameUtils.nextRandom(100) < targetUnit.count + currentUnit.skillBonus * 2)
 				{
 					if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 					{
 						ActorPhysics.showSkillEffect(targetUnit);
 					}
 				}
-				else if (targetUnit.holdTimer < 60 && targetUnit.skillType == 38
-						&& GameUtils.nextRandom(100) < targetUnit.skillValue + currentUnit.skillRank * 3)
+				else if (targetUnit.holdTimer < 60 && targetUnit.kind == 38
+						&& GameUtils.nextRandom(100) < targetUnit.count + currentUnit.skillBonus * 3)
 				{
 					if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 					{
 						ActorPhysics.setLabelFromTable(targetUnit, 0);
 					}
 				}
-				else if (targetUnit.skillType == 7
-						&& GameUtils.nextRandom(100) < targetUnit.skillValue + currentUnit.skillRank * 3)
+				else if (targetUnit.kind == 7
+						&& GameUtils.nextRandom(100) < targetUnit.count + currentUnit.skillBonus * 3)
 				{
 					ActorPhysics.addDamage(currentUnit, 240, GameUtils.nextRandom(10000));
 					ActorPhysics.showSkillEffect(targetUnit);
 				}
 
-				if (targetUnit.holdTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.invincibleChance)
+				if (targetUnit.holdTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.chanceShield)
 				{
 					if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 					{
 						ActorPhysics.addQueued(targetUnit, 2);
 					}
 				}
-				else if (targetUnit.boostTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.boostChance
+				else if (targetUnit.boostTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.chanceBerserk
 						&& ActorPhysics.tryStartHold(targetUnit, 120))
 				{
 					ActorPhysics.addQueued(targetUnit, 0);
 				}
 
-			} else if (currentUnit.skillType == 24 && GameUtils.nextRandom(100) < currentUnit.skillValue) {
+			} else if (currentUnit.kind == 24 && GameUtils.nextRandom(100) < currentUnit.count) {
 				// Hold length grows by 30 per skillRank from 120.
-				if(ActorPhysics.tryStartHold(currentUnit, currentUnit.skillRank * 30 + 120))
+				if(ActorPhysics.tryStartHold(currentUnit, currentUnit.skillBonus * 30 + 120))
 				{
 					ActorPhysics.showSkillEffect(currentUnit);
 				}
 			}
-			else if (currentUnit.skillType == 29 && GameUtils.nextRandom(100) < currentUnit.skillValue
-					&& ActorPhysics.tryStartHold(currentUnit, currentUnit.skillRank * 30 + 120))
+			else if (currentUnit.kind == 29 && GameUtils.nextRandom(100) < currentUnit.count
+					&& ActorPhysics.tryStartHold(currentUnit, currentUnit.skillBonus * 30 + 120))
 			{
 				ActorPhysics.setLabelFromTable(currentUnit, 0);
 			}
 
 			// start chain lightning on the target
-			if (currentUnit.skillType == 25 || currentUnit.skillType == 33) {
+			if (currentUnit.kind == 25 || currentUnit.kind == 33) {
 				// Chain lightning starts even when the hit killed the target.
-				targetUnit.lightningFrame = unitManager.lightningEffect.count - 1;
+				targetUnit.lightningTimer = unitManager.lightningEffect.count - 1;
 				targetUnit.lightningCooldown += 120;
-				targetUnit.chainRemaining = 3;
-				targetUnit.lightningTimer = 80;
+				targetUnit.lightningChain = 3;
+				targetUnit.flashTimer = 80;
 				// Example: fFinal 900 with skillValue 50 gives 900*50/450 = 100. skillRank 2 then
 				// adds 20%, for 120.
-				targetUnit.chainDamage = fFinal * currentUnit.skillValue / 450.0f;
-				targetUnit.chainDamage += targetUnit.chainDamage
-						* (currentUnit.skillRank * 10) / 100.0f;
+				targetUnit.lightningDamage = fFinal * currentUnit.count / 450.0f;
+				targetUnit.lightningDamage += targetUnit.lightningDamage
+						* (currentUnit.skillBonus * 10) / 100.0f;
 			}
 		}
 	}
@@ -2581,13 +2581,13 @@ public class RaidUnitProcess {
 
 		// Here damageReduction is a whole percent, while defenseRate in melee is in basis points.
 		// The minimum is 1 as well.
-		float fFinal = fBonus - targetUnit.damageReduction * fBonus / 100.0f - targetUnit.flatDefense;
+		float fFinal = fBonus - targetUnit.damageReduction * fBonus / 100.0f - targetUnit.armor;
 
 		if (fFinal < 1)
 			fFinal = 1;
 
 		// auto parry
-		if (targetUnit.skillType == 30 && GameUtils.nextRandom(100) < targetUnit.skillValue2 + targetUnit.skillRank * 3)
+		if (targetUnit.kind == 30 && GameUtils.nextRandom(100) < targetUnit.index + targetUnit.skillBonus * 3)
 		{
 			ActorPhysics.setLabelFromTable(targetUnit, 1);
 			return;
@@ -2597,18 +2597,18 @@ public class RaidUnitProcess {
 			if (bCritical) {
 				if (hitInfo.facingLeft) {
 					sceneState.game.battle.damageText.showNumber(9,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
 					sceneState.game.battle.damageText.showNumber(8,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			} else {
 				if (hitInfo.facingLeft) {
 					sceneState.game.battle.damageText.showNumber(7,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
 					sceneState.game.battle.damageText.showNumber(6,
-							targetUnit.screenPos[0], targetUnit.screenPos[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			}
 		}
@@ -2635,42 +2635,42 @@ public class RaidUnitProcess {
 				if(hitInfo.ownerIndex >= 0) ActorPhysics.showSkillEffect(units[hitInfo.ownerIndex]);
 			}
 
-			if (targetUnit.skillType == 15 && GameUtils.nextRandom(100) < targetUnit.skillValue)
+			if (targetUnit.kind == 15 && GameUtils.nextRandom(100) < targetUnit.count)
 			{
 				if(ActorPhysics.tryStartHold(targetUnit, 120))
 				{
 					ActorPhysics.showSkillEffect(targetUnit);
 				}
 			}
-			else if (targetUnit.boostTimer < 60 && targetUnit.skillType == 32 && GameUtils.nextRandom(100) < targetUnit.skillValue)
+			else if (targetUnit.boostTimer < 60 && targetUnit.kind == 32 && GameUtils.nextRandom(100) < targetUnit.count)
 			{
-				if(ActorPhysics.tryStartHold(targetUnit, targetUnit.skillRank * 30 + 120))
+				if(ActorPhysics.tryStartHold(targetUnit, targetUnit.skillBonus * 30 + 120))
 				{
 					ActorPhysics.setLabelFromTable(targetUnit, 0);
 				}
 			}
-			else if (targetUnit.skillType == 19 && GameUtils.nextRandom(100) < targetUnit.skillValue + hitInfo.skillRank * 2)
+			else if (targetUnit.kind == 19 && GameUtils.nextRandom(100) < targetUnit.count + hitInfo.skillRank * 2)
 			{
 				if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 				{
 					ActorPhysics.showSkillEffect(targetUnit);
 				}
 			}
-			else if (targetUnit.holdTimer < 60 && targetUnit.skillType == 38
-					&& GameUtils.nextRandom(100) < targetUnit.skillValue + hitInfo.skillRank * 3
+			else if (targetUnit.holdTimer < 60 && targetUnit.kind == 38
+					&& GameUtils.nextRandom(100) < targetUnit.count + hitInfo.skillRank * 3
 					&& ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 			{
 				ActorPhysics.setLabelFromTable(targetUnit, 0);
 			}
 
-			if (targetUnit.holdTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.invincibleChance)
+			if (targetUnit.holdTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.chanceShield)
 			{
 				if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 				{
 					ActorPhysics.addQueued(targetUnit, 2);
 				}
 			}
-			else if (targetUnit.boostTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.boostChance)
+			else if (targetUnit.boostTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.chanceBerserk)
 			{
 				ActorPhysics.tryStartHold(targetUnit, 120);
 				ActorPhysics.addQueued(targetUnit, 0);
@@ -2710,16 +2710,16 @@ public class RaidUnitProcess {
 		}
 
 		if (targetUnit.holdTimer <= 0) {
-			sceneState.game.battle.damageText.showNumber(5, targetUnit.screenPos[0],
-					targetUnit.screenPos[1] - 40, (int) fDamage);
+			sceneState.game.battle.damageText.showNumber(5, targetUnit.sizes[0],
+					targetUnit.sizes[1] - 40, (int) fDamage);
 		}
 
 		boolean fDamageResult = applyDamage(targetUnit, fDamage, 3);
 
 		sceneState.game.battle.damageText.showNumber(3, posX, posY, hitInfo.effectId, 0);
 
-		sceneState.battleField.spawnEffect(3, targetUnit.screenPos[0],
-				targetUnit.screenPos[1] + 40, sceneState.shakeLevel, -1);
+		sceneState.battleField.spawnEffect(3, targetUnit.sizes[0],
+				targetUnit.sizes[1] + 40, sceneState.shakeLevel, -1);
 
 		if (fDamageResult) {
 			if (targetUnit.isEnemy) {
@@ -2758,8 +2758,8 @@ public class RaidUnitProcess {
 			float fDamage, int hitType) {
 		float fAtk = ActorPhysics.scaleByModifier(currentUnit.animId, currentUnit.animSpeed, fDamage);
 
-		if (currentUnit.skillType == 16 && !targetUnit.isEnemy) {
-			fAtk += currentUnit.skillValue * fAtk / 100.0f;
+		if (currentUnit.kind == 16 && !targetUnit.isEnemy) {
+			fAtk += currentUnit.count * fAtk / 100.0f;
 		}
 
 		switch (hitType) {
@@ -2780,7 +2780,7 @@ public class RaidUnitProcess {
 			break;
 		case 9:
 			ActorPhysics.addPushForce(targetUnit, 20 + (GameUtils.nextRandom(5) * 0.1f));
-			if (GameUtils.nextRandom(10000) >= targetUnit.knockdownResist) {
+			if (GameUtils.nextRandom(10000) >= targetUnit.knockbackResist) {
 				unitManager.setUnitState(targetUnit, 6,
 						150 + GameUtils.nextRandom(50));
 			}
@@ -2790,7 +2790,7 @@ public class RaidUnitProcess {
 			}
 			break;
 		case 10:
-			if (GameUtils.nextRandom(10000) >= targetUnit.knockdownResist) {
+			if (GameUtils.nextRandom(10000) >= targetUnit.knockbackResist) {
 				unitManager.setUnitState(targetUnit, 6,
 						90 + GameUtils.nextRandom(20));
 			}
@@ -2800,7 +2800,7 @@ public class RaidUnitProcess {
 			}
 			break;
 		case 11:
-			if (GameUtils.nextRandom(10000) >= targetUnit.knockdownResist) {
+			if (GameUtils.nextRandom(10000) >= targetUnit.knockbackResist) {
 				unitManager.setUnitState(targetUnit, 6,
 						120 + GameUtils.nextRandom(40));
 			}
@@ -2810,7 +2810,7 @@ public class RaidUnitProcess {
 			}
 			break;
 		case 12:
-			if (GameUtils.nextRandom(10000) >= targetUnit.knockdownResist) {
+			if (GameUtils.nextRandom(10000) >= targetUnit.knockbackResist) {
 				unitManager.setUnitState(targetUnit, 6,
 						150 + GameUtils.nextRandom(50));
 			}
@@ -2829,15 +2829,15 @@ public class RaidUnitProcess {
 		spawnHitEffect(targetUnit);
 
 		// Area hits use skillDefenseRate in basis points, then flatDefense, with a minimum of 1.
-		float fFinal = fAtk - targetUnit.skillDefenseRate * fAtk / 10000.0f - targetUnit.flatDefense;
+		float fFinal = fAtk - targetUnit.splashDefense * fAtk / 10000.0f - targetUnit.armor;
 
 		if (fFinal < 1)
 			fFinal = 1;
 
 		// Phase 6 is cleared before damage, so a death from this hit is not overwritten
 		// afterwards.
-		if (targetUnit.phase == 6) {
-			targetUnit.phase = 0;
+		if (targetUnit.state == 6) {
+			targetUnit.state = 0;
 		}
 
 		applyDamage(targetUnit, fFinal, 3);
@@ -2847,7 +2847,7 @@ public class RaidUnitProcess {
 			int hitType) {
 		ActorState currentUnit = units[unitIndex];
 		// Area damage uses the base attack times offsetX, not the current attack.
-		float fDamage = currentUnit.baseAttackPower * currentUnit.offsetX;
+		float fDamage = currentUnit.baseAttack * currentUnit.skillRate;
 
 		float fMinX = frontX - RaidTables.cooldowns[RaidScene.stage];
 		float fMaxX = rangeWidth + rangeLeft;
@@ -2871,7 +2871,7 @@ public class RaidUnitProcess {
 			if (targetUnit.facingLeft == currentUnit.facingLeft)
 				continue;
 			// Targets higher than yaw -300 are out of reach.
-			if (targetUnit.yaw <= -300)
+			if (targetUnit.posY <= -300)
 				continue;
 
 			if (targetUnit.posX < rangeLeft || targetUnit.posX > fMaxX)
@@ -2922,7 +2922,7 @@ public class RaidUnitProcess {
 				continue;
 			// rateA rises above 1 after a boost, so a unit that was already scaled is never picked
 			// again.
-			if (unit.rateA > 1)
+			if (unit.drawScale > 1)
 				continue;
 			if(unit.groupType>=3)
 				continue;
@@ -2948,10 +2948,10 @@ public class RaidUnitProcess {
 
 			// rateA eases toward this display scale. For example, percent 120 gives 1.3, and 150
 			// or more is capped at 1.5.
-			unit.prevRate = rate / 100 + 0.1f;
+			unit.targetScale = rate / 100 + 0.1f;
 
-			if (unit.prevRate >= 1.5f)
-				unit.prevRate = 1.5f;
+			if (unit.targetScale >= 1.5f)
+				unit.targetScale = 1.5f;
 			return true;
 		}
 
@@ -2966,11 +2966,11 @@ public class RaidUnitProcess {
 		ActorState currentUnit = units[unitSlot];
 		float fSpeed = 1;
 
-		if (currentUnit.yaw == 0) {
+		if (currentUnit.posY == 0) {
 			ActorPhysics.advanceFrame(currentUnit, 1, true);
 
 			if (ActorPhysics.applyMotion(currentUnit, false) == 0)
-				currentUnit.drawFrame = currentUnit.idleFrame;
+				currentUnit.drawFrame = currentUnit.standFrame;
 			else
 				currentUnit.drawFrame = (int) currentUnit.frame;
 
@@ -2994,7 +2994,7 @@ public class RaidUnitProcess {
 		if (RaidScene.phase == 1)
 			currentUnit.stateTimer -= fSpeed;
 
-		if (currentUnit.yaw == 0 && currentUnit.stateTimer <= 0) {
+		if (currentUnit.posY == 0 && currentUnit.stateTimer <= 0) {
 			unitManager.setUnitState(currentUnit, 1, 0);
 
 			acquireTarget(unitSlot);
@@ -3008,20 +3008,20 @@ public class RaidUnitProcess {
 	private void updateWaitState(int unitSlot) {
 		ActorState currentUnit = units[unitSlot];
 
-		if (currentUnit.yaw != 0) {
+		if (currentUnit.posY != 0) {
 			ActorPhysics.applyMotion(currentUnit, false);
 			return;
 		}
 
 		ActorPhysics.advanceFrame(currentUnit,
-				currentUnit.ratio / 5 + 1, true);
+				currentUnit.speed / 5 + 1, true);
 
 		if (RaidScene.phase == 2) {
 			// After the battle ends, ratio decays by 1/15 each tick. The unit idles in state 0
 			// once it drops below 1.
-			currentUnit.ratio -= currentUnit.ratio / 15;
+			currentUnit.speed -= currentUnit.speed / 15;
 
-			if (currentUnit.ratio < 1) {
+			if (currentUnit.speed < 1) {
 				unitManager.setUnitState(currentUnit, 0, 1);
 				return;
 			}
@@ -3030,7 +3030,7 @@ public class RaidUnitProcess {
 		if (ActorPhysics.applyMotion(currentUnit, true) == 1) {
 			acquireTarget(unitSlot);
 		} else {
-			currentUnit.frame = currentUnit.idleFrame;
+			currentUnit.frame = currentUnit.standFrame;
 		}
 
 		currentUnit.drawFrame = (int) currentUnit.frame;
@@ -3042,7 +3042,7 @@ public class RaidUnitProcess {
 	private void updateFightState(int unitSlot) {
 		ActorState currentUnit = units[unitSlot];
 
-		if (currentUnit.stunTimer > 0 || currentUnit.damageState[0] > 0) {
+		if (currentUnit.stunTimer > 0 || currentUnit.stagger[0] > 0) {
 			return;
 		}
 
@@ -3058,19 +3058,19 @@ public class RaidUnitProcess {
 				unitManager.onAttack(currentUnit, 0);
 				currentUnit.shotIndex++;
 
-				if (currentUnit.skillType == 27) {
-					if (GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 3) {
+				if (currentUnit.kind == 27) {
+					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 						ActorPhysics.tryStartHold(currentUnit, 120);
 						ActorPhysics.showSkillEffect(currentUnit);
 					}
 				}
-				else if (currentUnit.skillType == 30 && GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 2){
+				else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
 					currentUnit.skillGauge[0] -= 60;
 					ActorPhysics.setLabelFromTable(currentUnit, 0);
 				}
 			}
 
-			float fSpeed = (currentUnit.repeatCount > 1) ? 2f : 1f;
+			float fSpeed = (currentUnit.attackCount > 1) ? 2f : 1f;
 			if (!currentUnit.facingLeft) {
 				if(!currentUnit.isEnemy) {
 					if (currentUnit.groupType <= 2) {
@@ -3088,30 +3088,30 @@ public class RaidUnitProcess {
 						&& currentUnit.frame >= currentUnit.slots[currentUnit.shotIndex]) {
 					projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.shotIndex] - 1, 8, unitSlot);
 					unitManager.onAttack(currentUnit, 0);
-					if (currentUnit.skillType == 27) {
-						if (GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 3) {
+					if (currentUnit.kind == 27) {
+						if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 							ActorPhysics.tryStartHold(currentUnit, 120);
 							ActorPhysics.showSkillEffect(currentUnit);
 						}
 					}
-					else if (currentUnit.skillType == 30 && GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 2){
+					else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
 						currentUnit.skillGauge[0] -= 60;
 						ActorPhysics.setLabelFromTable(currentUnit, 0);
 					}
 				}
 
-				if (currentUnit.repeatCount > 1) {
-					currentUnit.repeatCount--;
+				if (currentUnit.attackCount > 1) {
+					currentUnit.attackCount--;
 					currentUnit.frame = currentUnit.frameStart;
 					currentUnit.shotIndex = 0;
-				} else if (GameUtils.nextRandom(10000) < currentUnit.reattackChance) {
+				} else if (GameUtils.nextRandom(10000) < currentUnit.chanceDoubleAttack) {
 					unitManager.setUnitState(currentUnit, 0, 0);
 					ActorPhysics.addQueued(currentUnit, 5);
 				} else {
 					// Passes burst minus the animation length as the state-0 timer. For example,
 					// burst 90 with frames 10..40 gives 60.
 					unitManager.setUnitState(currentUnit, 0,
-							currentUnit.burst - (currentUnit.frameEnd - currentUnit.frameStart));
+							currentUnit.attackDelay - (currentUnit.frameEnd - currentUnit.frameStart));
 				}
 			}
 		} else {
@@ -3123,19 +3123,19 @@ public class RaidUnitProcess {
 				applyAttackFromUnit(currentUnit, hitType);
 				unitManager.onAttack(currentUnit, 1);
 
-				if (currentUnit.skillType == 27) {
-					if (GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 3) {
+				if (currentUnit.kind == 27) {
+					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 						ActorPhysics.tryStartHold(currentUnit, 120);
 						ActorPhysics.showSkillEffect(currentUnit);
 					}
 				}
-				else if (currentUnit.skillType == 30 && GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 2){
+				else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
 					currentUnit.skillGauge[0] -= 60;
 					ActorPhysics.setLabelFromTable(currentUnit, 0);
 				}
 			}
 
-			float fSpeed = currentUnit.stepRate;
+			float fSpeed = currentUnit.attackSpeed;
 			if (!currentUnit.facingLeft) {
 				if(!currentUnit.isEnemy) fSpeed += Luck.luckBonus(1) * fSpeed / 100.0f;
 				else fSpeed += Luck.luckBonus(3) * fSpeed / 100f;
@@ -3148,13 +3148,13 @@ public class RaidUnitProcess {
 						applyAttackFromUnit(currentUnit, lateHit);
 						unitManager.onAttack(currentUnit, 1);
 
-						if (currentUnit.skillType == 27) {
-							if (GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 3) {
+						if (currentUnit.kind == 27) {
+							if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 								ActorPhysics.tryStartHold(currentUnit, 120);
 								ActorPhysics.showSkillEffect(currentUnit);
 							}
 						}
-						else if (currentUnit.skillType == 30 && GameUtils.nextRandom(100) < currentUnit.skillValue + currentUnit.skillRank * 2){
+						else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
 							currentUnit.skillGauge[0] -= 60;
 							ActorPhysics.setLabelFromTable(currentUnit, 0);
 						}
@@ -3162,20 +3162,20 @@ public class RaidUnitProcess {
 				}
 
 				// animation can be repeated multiple times
-				if (currentUnit.repeatCount > 1) {
-					currentUnit.repeatCount--;
+				if (currentUnit.attackCount > 1) {
+					currentUnit.attackCount--;
 					currentUnit.frame = currentUnit.frameStart;
 					currentUnit.shotIndex = 0;
 
-				} else if (currentUnit.skillType == 1 && currentUnit.skillCounter == 1) {
+				} else if (currentUnit.kind == 1 && currentUnit.skillTimer == 1) {
 					// A skill 1 proc on this hit returns to state 0 with no delay.
 					unitManager.setUnitState(currentUnit, 0, 0);
-				} else if (GameUtils.nextRandom(10000) < currentUnit.reattackChance) {
+				} else if (GameUtils.nextRandom(10000) < currentUnit.chanceDoubleAttack) {
 					unitManager.setUnitState(currentUnit, 0, 0);
 					ActorPhysics.addQueued(currentUnit, 6);
 				} else {
 					unitManager.setUnitState(currentUnit, 0,
-							currentUnit.burst - (currentUnit.frameEnd - currentUnit.frameStart));
+							currentUnit.attackDelay - (currentUnit.frameEnd - currentUnit.frameStart));
 				}
 			}
 		}
@@ -3192,10 +3192,10 @@ public class RaidUnitProcess {
 
 		if ((unit.stateTimer -= 1) <= 0) {
 			// revive once if possible
-			if (unit.revivePercent > 0) {
-				unit.phase = 0;
-				unit.offsets[0] = unit.offsets[1] * unit.revivePercent / 100;
-				unit.revivePercent = 0;
+			if (unit.reviveAmount > 0) {
+				unit.state = 0;
+				unit.offsets[0] = unit.offsets[1] * unit.reviveAmount / 100;
+				unit.reviveAmount = 0;
 
 				unitManager.setUnitState(unit, 0, 0);
 				ActorPhysics.tryStartHoldNeg(unit, 120);
@@ -3213,7 +3213,7 @@ public class RaidUnitProcess {
 	private void updateAreaAttackState(int unitSlot) {
 		ActorState currentUnit = units[unitSlot];
 
-		if (currentUnit.stunTimer > 0 || currentUnit.damageState[0] > 0)
+		if (currentUnit.stunTimer > 0 || currentUnit.stagger[0] > 0)
 			return;
 
 		int areaIndex = ActorPhysics.nextAreaIndex(currentUnit);
@@ -3227,7 +3227,7 @@ public class RaidUnitProcess {
 					width, GameView.areaTable[currentUnit.sheetIndex][areaIndex][1]);
 		}
 
-		currentUnit.specialFrameCount++;
+		currentUnit.skillFrame++;
 
 		if (ActorPhysics.advanceFrame(currentUnit, 1, true)) {
 			if (areaIndex < 0) {
@@ -3240,7 +3240,7 @@ public class RaidUnitProcess {
 							width, GameView.areaTable[currentUnit.sheetIndex][lateIndex][1]);
 				}
 			}
-			unitManager.setUnitState(currentUnit, 0, currentUnit.burst);
+			unitManager.setUnitState(currentUnit, 0, currentUnit.attackDelay);
 		}
 	}
 
@@ -3251,11 +3251,11 @@ public class RaidUnitProcess {
 	private void updateEntryState(int unitSlot) {
 		ActorState unit = units[unitSlot];
 
-		unit.yaw += unit.velocityY;
+		unit.posY += unit.velocityY;
 		unit.velocityY *= 1.5f;
 
-		if (unit.yaw >= 0) {
-			unit.yaw = 0;
+		if (unit.posY >= 0) {
+			unit.posY = 0;
 			unit.velocityY = 0;
 
 			// landing shock
@@ -3283,13 +3283,13 @@ public class RaidUnitProcess {
 		ActorState unit = units[unitSlot];
 
 		// vertical movement and landing
-		if (unit.phase != 7 && (unit.velocityY != 0 || unit.yaw != 0)) {
-			unit.yaw += unit.velocityY;
+		if (unit.state != 7 && (unit.velocityY != 0 || unit.posY != 0)) {
+			unit.posY += unit.velocityY;
 			// yaw is height, with negative values above the ground, and 0.8 is gravity per tick.
 			unit.velocityY += 0.8f;
 
-			if (unit.yaw >= 0) {
-				unit.yaw = 0;
+			if (unit.posY >= 0) {
+				unit.posY = 0;
 
 				// A landing faster than 20 knocks the unit down for 4 ticks per unit of speed. For
 				// example, 25 gives 100.
@@ -3297,8 +3297,8 @@ public class RaidUnitProcess {
 					float fallSpeed = unit.velocityY;
 					unit.velocityY = 0;
 					unitManager.setUnitState(unit, 6, (int) (fallSpeed * 4));
-					if (unit.phase != 3) {
-						unit.phase = 0;
+					if (unit.state != 3) {
+						unit.state = 0;
 					}
 				} else {
 					unit.velocityY = 0;
@@ -3308,20 +3308,20 @@ public class RaidUnitProcess {
 		}
 
 		// chain lightning
-		if (unit.lightningFrame >= 0) {
-			unit.lightningFrame--;
+		if (unit.lightningTimer >= 0) {
+			unit.lightningTimer--;
 
 			// The jump happens once, nine frames after the strike starts, and only while jumps
 			// remain. A chain started with 3 can jump three more times.
-			if (unit.lightningFrame == unitManager.lightningEffect.count - 10 && unit.chainRemaining > 0) {
+			if (unit.lightningTimer == unitManager.lightningEffect.count - 10 && unit.lightningChain > 0) {
 				chainNext(unitSlot);
 			}
 
-			if (unit.lightningFrame % 6 == 0) {
+			if (unit.lightningTimer % 6 == 0) {
 				// Every sixth frame deals a share that shrinks as the frame counts down. For
 				// example, chainDamage 300 with 60 frames does 270 at frame 54 and 0 at frame 0.
-				applyDamage(unit, (int) (unit.chainDamage * unit.lightningFrame / unitManager.lightningEffect.count), 3);
-				unit.shockTimer = 90;
+				applyDamage(unit, (int) (unit.lightningDamage * unit.lightningTimer / unitManager.lightningEffect.count), 3);
+				unit.hitGlow = 90;
 				ActorPhysics.addPushForce(unit, 0.5f);
 			}
 		}
@@ -3329,17 +3329,17 @@ public class RaidUnitProcess {
 		if (unit.lightningCooldown > 0) {
 			unit.lightningCooldown--;
 		}
-		if (unit.shockTimer > 0) {
-			unit.shockTimer--;
+		if (unit.hitGlow > 0) {
+			unit.hitGlow--;
 		}
 
-		if (unit.phase != 3 && unit.phase != 4) {
-			if (unit.damageState[0] > 0) {
-				unit.damageState[0]--;
-				unit.damageState[1]++;
+		if (unit.state != 3 && unit.state != 4) {
+			if (unit.stagger[0] > 0) {
+				unit.stagger[0]--;
+				unit.stagger[1]++;
 				// damageState[1] counts up while damage-over-time runs and stays at 47.
-				if (unit.damageState[1] >= 47) {
-					unit.damageState[1] = 47;
+				if (unit.stagger[1] >= 47) {
+					unit.stagger[1] = 47;
 				}
 			}
 
@@ -3353,7 +3353,7 @@ public class RaidUnitProcess {
 			}
 
 			if (unit.animId != -1) {
-				if (++unit.animTimer >= unit.animDuration) {
+				if (++unit.animFrame >= unit.animEnd) {
 					unit.animId = -1;
 				} else if (unit.animId == 2) {
 					// regeneration
@@ -3374,8 +3374,8 @@ public class RaidUnitProcess {
 		if (GameView.playerInfo.settings[3] == 0 && unit.hpBarTimer > 0) {
 			unit.hpBarTimer--;
 		}
-		if (unit.lightningTimer > 0) {
-			unit.lightningTimer--;
+		if (unit.flashTimer > 0) {
+			unit.flashTimer--;
 		}
 		if (unit.boostTimer > 0) {
 			unit.boostTimer -= 1;
@@ -3389,63 +3389,63 @@ public class RaidUnitProcess {
 			unit.boostLevel--;
 		}
 
-		switch (unit.flashState) {
+		switch (unit.labelPos) {
 		case 0:
-			if (!(unit.posX < BattleController.screenWidth - 100) && !(unit.flashAlpha > 0)) {
+			if (!(unit.posX < BattleController.screenWidth - 100) && !(unit.labelTime > 0)) {
 				break;
 			}
 			// Fade-in closes a fifth of the gap each tick. It starts once the unit is 100 inside
 			// the right edge.
-			unit.flashAlpha += (1 - unit.flashAlpha) / 5;
-			if (unit.flashAlpha >= 0.99f) {
-				unit.flashState = 1;
+			unit.labelTime += (1 - unit.labelTime) / 5;
+			if (unit.labelTime >= 0.99f) {
+				unit.labelPos = 1;
 			}
 			break;
 		case 1:
 			// The flash holds until flashTimer runs out or the unit starts dying, then fades out
 			// by a third per tick until it reaches 0.3.
-			if (--unit.flashTimer > 0 && unit.phase != 3 && unit.phase != 4) {
+			if (--unit.labelH > 0 && unit.state != 3 && unit.state != 4) {
 				break;
 			}
-			unit.flashState = 2;
+			unit.labelPos = 2;
 			break;
 		case 2:
-			unit.flashAlpha -= unit.flashAlpha / 3;
-			if (unit.flashAlpha <= 0.3f) {
-				unit.flashState = -1;
+			unit.labelTime -= unit.labelTime / 3;
+			if (unit.labelTime <= 0.3f) {
+				unit.labelPos = -1;
 			}
 			break;
 		default:
 			break;
 		}
 
-		if (unit.rateA < unit.prevRate) {
+		if (unit.drawScale < unit.targetScale) {
 			// Closes 1/30 of the gap each tick and snaps once the gap is below 0.005.
-			unit.rateA += (unit.prevRate - unit.rateA) / 30;
-			if (unit.prevRate - unit.rateA < 0.005f) {
-				unit.rateA = unit.prevRate;
+			unit.drawScale += (unit.targetScale - unit.drawScale) / 30;
+			if (unit.targetScale - unit.drawScale < 0.005f) {
+				unit.drawScale = unit.targetScale;
 			}
 		}
 
 		// periodic skills while the battle runs
 		if (RaidScene.phase == 1) {
-			switch (unit.skillType) {
+			switch (unit.kind) {
 			case 3:
 				// Fires every 600 - 60*skillRank ticks. If no unit can be boosted, it tries again
 				// 60 ticks later.
-				if (++unit.skillCounter >= 600 - unit.skillRank * 60) {
-					if (boostStrongest(unit.facingLeft, unit.skillValue)) {
-						unit.skillCounter = 0;
+				if (++unit.skillTimer >= 600 - unit.skillBonus * 60) {
+					if (boostStrongest(unit.facingLeft, unit.count)) {
+						unit.skillTimer = 0;
 						ActorPhysics.showSkillEffect(unit);
 					} else {
-						unit.skillCounter -= 60;
+						unit.skillTimer -= 60;
 					}
 				}
 				break;
 			case 22:
 				// The period is skillValue*60 - skillRank*30 ticks. For example, 5 and 2 give 240.
-				if (++unit.skillCounter >= unit.skillValue * 60 - unit.skillRank * 30) {
-					unit.skillCounter = 0;
+				if (++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
+					unit.skillTimer = 0;
 					// The unit is added at the end of the array, so the update loop reaches it
 					// this same tick. Slot -1 skips upgrade and slot bonuses.
 					spawnUnit(0, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][0], false, false, -1);
@@ -3454,8 +3454,8 @@ public class RaidUnitProcess {
 				}
 				break;
 			case 34:
-				if (++unit.skillCounter >= unit.skillValue * 60 - unit.skillRank * 60) {
-					unit.skillCounter = 0;
+				if (++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 60) {
+					unit.skillTimer = 0;
 					int candidates = 0;
 					for (int ii = 0; ii < unitCount; ii++) {
 						if (units[ii].isEnemy && unit.facingLeft == units[ii].facingLeft && units[ii].boostTimer <= 0) {
@@ -3484,16 +3484,16 @@ public class RaidUnitProcess {
 				}
 				break;
 			case 17:
-				if (++unit.skillCounter >= unit.skillValue * 60) {
-					unit.skillCounter = 0;
+				if (++unit.skillTimer >= unit.count * 60) {
+					unit.skillTimer = 0;
 					spawnUnit(1, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][1], false, false, -1);
 					ActorPhysics.showSkillEffect(unit);
 					launchLastUnit();
 				}
 				break;
 			case 18:
-				if (++unit.skillCounter >= unit.skillValue * 60 - unit.skillRank * 30) {
-					unit.skillCounter = 0;
+				if (++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
+					unit.skillTimer = 0;
 					spawnUnit(2, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][2], false, false, -1);
 					ActorPhysics.showSkillEffect(unit);
 					launchLastUnit();
@@ -3520,7 +3520,7 @@ public class RaidUnitProcess {
 		for (int i = 0; i < unitCount; i++) {
 			updateTimers(i);
 
-			switch (units[i].phase) {
+			switch (units[i].state) {
 			case 0:
 				updateMoveState(i);
 				break;
@@ -3609,7 +3609,7 @@ public class RaidUnitProcess {
 				unit.offsets[0] = 1;
 			}
 			// This also marks a skill 21 unit's emergency heal as used.
-			unit.skillCounter = 1;
+			unit.skillTimer = 1;
 			ActorPhysics.startAnimation(unit, 2,
 					sceneState.battleField.pathSegments.count - 1,
 					fVal / (sceneState.battleField.pathSegments.count - 1));

@@ -251,8 +251,8 @@ public class WarUnitProcess {
 						+ (unit.offsets[1]
 						* BattleMath.levelCostTable[bg2f[0]] / 100.0F);
 				unit.offsets[0] = unit.offsets[1];
-				unit.glide = unit.glide
-						+ (unit.glide
+				unit.attackPower = unit.attackPower
+						+ (unit.attackPower
 						* BattleMath.levelCostTable[bg2f[0]] / 100.0F);
 			}
 		}else{
@@ -263,8 +263,8 @@ public class WarUnitProcess {
 							+ (unit.offsets[1]
 							* BattleMath.levelCostTable[bg2f[i]] / 100.0F);
 					unit.offsets[0] = unit.offsets[1];
-					unit.glide = unit.glide
-							+ (unit.glide
+					unit.attackPower = unit.attackPower
+							+ (unit.attackPower
 							* BattleMath.levelCostTable[bg2f[i]] / 100.0F);
 					// Ends the loop, so a type listed twice is boosted only once.
 					i=4;
@@ -296,7 +296,7 @@ public class WarUnitProcess {
 		d.power = level;
 		d.typeId = typeId;
 		d.deckSlot = formationBlock;
-		d.stateTick = 0;
+		d.lane = 0;
 		d.layer = 0;
 		d.maxSpeed = StatFormulas.getScaledPower(d.typeId, d.sheetIndex, d.isEnemy, d.facingLeft);
 		d.speed = d.maxSpeed/10.0F;
@@ -309,7 +309,7 @@ public class WarUnitProcess {
 				d.posX = originX + 150;
 		}else
 			d.posX = -150;
-		d.yaw = 0;
+		d.posY = 0;
 		UnitState data;
 		if(d.isEnemy)
 			data = GameView.unitGrid[d.typeId][d.sheetIndex];
@@ -320,30 +320,30 @@ public class WarUnitProcess {
 			// entry's id is kept in nameLabel.
 			if(GameView.unitGrid[d.typeId][d.groupType].labelMode == 0)
 			{
-				d.nameLabel = StatusText.addEntry(GameView.unitGrid[d.typeId][d.groupType].labelKey);
+				d.textId = StatusText.addEntry(GameView.unitGrid[d.typeId][d.groupType].labelKey);
 				StatusText.addEntry(StringTable.getString("WarUnitProcess.5")+d.power);
 			}
 			else
 			{
-				d.nameLabel = StatusText.addEntry(String.format(StringTable.getString("WarUnitProcess.6"), new Object[]{GameView.unitGrid[d.typeId][d.groupType].labelKey}));
+				d.textId = StatusText.addEntry(String.format(StringTable.getString("WarUnitProcess.6"), new Object[]{GameView.unitGrid[d.typeId][d.groupType].labelKey}));
 				StatusText.addEntry(StringTable.getString("WarUnitProcess.7")+d.power);
 			}
 		}else
-			d.nameLabel = 0;
+			d.textId = 0;
 		d.level = data.baseLevel;
 		d.scale = data.scale;
-		d.rankSlot = data.rankSlot;
+		d.spread = data.rankSlot;
 		d.anchor = data.anchor;
-		d.mode = data.typeIndex;
+		d.spriteType = data.typeIndex;
 		d.lift = (data.liftTable[1]/100f);
 		d.rank = data.rank;
 		d.slots[0] = data.slotTable[0];
 		d.slots[1] = data.slotTable[1];
 		d.slots[2] = data.slotTable[2];
 		d.weight = data.weight;
-		d.cooldown = data.rangeStart;
-		d.spin = 1;
-		d.tilt = 0;
+		d.standFrame = data.rangeStart;
+		d.attackSpeed = 1;
+		d.ratio = 0;
 		if(d.isEnemy){
 			d.skillGauge[1] = StatFormulas.getLevelValue(d.typeId, score, level, data.targetCount);
 			if(type)
@@ -351,38 +351,38 @@ public class WarUnitProcess {
 		}else
 			d.skillGauge[1] = 0;
 		d.skillGauge[0] = d.skillGauge[1];
-		d.burst = data.burst;
-		d.critRate = 0;
+		d.attackDelay = data.burst;
+		d.critChance = 0;
 		d.defense = data.defense;
-		d.glide = StatFormulas.getBaseAttack(d.typeId, d.sheetIndex, level, d.isEnemy);
-		d.glide = StatFormulas.getPerTargetValue(d);
+		d.attackPower = StatFormulas.getBaseAttack(d.typeId, d.sheetIndex, level, d.isEnemy);
+		d.attackPower = StatFormulas.getPerTargetValue(d);
 		d.offsets[1] = StatFormulas.getDuration(d.typeId, d.sheetIndex, level, d.isEnemy, d.facingLeft);
-		d.drift = 0;
-		d.flagB = false;
-		d.rateB = 1;
+		d.extraRange = 0;
+		d.useAtlas = false;
+		d.drawScale = 1;
 		if(!d.isEnemy){
-			if(d.mode<30)
-				d.flagB = true;
+			if(d.spriteType<30)
+				d.useAtlas = true;
 			else
-				if(d.mode>=37)
-					d.flagB = true;
+				if(d.spriteType>=37)
+					d.useAtlas = true;
 		}
 		d.offsets[0] = d.offsets[1];
-		d.extra = 120;
+		d.hpBarTimer = 120;
 		d.historyCount = 0;
-		d.damageState[0] = 0;
-		d.damageState[1] = 0;
-		d.freezeTimer = 0;
-		d.hitFlash = 0;
-		d.burnTimer = -1;
-		d.burnCooldown = 0;
+		d.stagger[0] = 0;
+		d.stagger[1] = 0;
+		d.stunTimer = 0;
+		d.flashTimer = 0;
+		d.lightningTimer = -1;
+		d.lightningCooldown = 0;
 		d.labelPos = -1;
 		d.animId = -1;
 		d.spawnCount = 0;
-		d.extraCount = 0;
-		d.flagA = false;
-		d.countA = -1;
-		d.countB = -1;
+		d.hitGlow = 0;
+		d.hasAttacked = false;
+		d.deathEvent = -1;
+		d.hitEvent = -1;
 		d.soundType = data.soundType;
 		// The slot may still hold a unit in state 3 or 4. setAction ignores every call for such a
 		// unit, so state must be cleared first.
@@ -396,7 +396,7 @@ public class WarUnitProcess {
 		d.boostLevel = 0;
 		d.boostTimer = 0;
 		d.holdTimer = 0;
-		d.revivePercent = 0;
+		d.reviveAmount = 0;
 		float f7;
 		// Deck bonuses apply only to isEnemy units spawned from a slot (formationBlock >= 0).
 		// facingLeft units read rightDeck, the others leftDeck.
@@ -409,10 +409,10 @@ public class WarUnitProcess {
 				sauce = WarScene.leftDeck[formationBlock];
 			// friction of 5 or more adds the type's bonusAmount to rateA below.
 			f7 = sauce.friction >= 5 ? data.bonusAmount : 0.0F;
-			d.stateTick = sauce.rank;
+			d.lane = sauce.rank;
 			d.layer = sauce.friction;
 			if(sauce.score>0)
-				d.glide += d.glide*(GameConfig.STAGE_PRICES[0]*sauce.score)/100.0F;
+				d.attackPower += d.attackPower*(GameConfig.STAGE_PRICES[0]*sauce.score)/100.0F;
 			if(sauce.speed>0)
 			{
 				d.offsets[1] += d.offsets[1]*(GameConfig.STAGE_PRICES[1]*sauce.speed)/100.0F;
@@ -422,7 +422,7 @@ public class WarUnitProcess {
 			// the same 30%.
 			if(d.layer>0)
 			{
-				d.glide += d.glide*d.layer*10.0F/100.0F;
+				d.attackPower += d.attackPower*d.layer*10.0F/100.0F;
 				d.offsets[1] += d.offsets[1]*d.layer*10.0F/100.0F;
 				d.offsets[0] = d.offsets[1];
 			}
@@ -437,7 +437,7 @@ public class WarUnitProcess {
 		}
 		// spinBase 30 with no bonus gives rateA 0.6. setAction lets a general cast only while
 		// rateA is above zero.
-		d.rateA = (data.spinBase + f7)/100.0f*2.0f;
+		d.skillRate = (data.spinBase + f7)/100.0f*2.0f;
 		if(d.isEnemy && data.dropCount > 0){
 			d.kind = data.kind;
 			d.count = data.count;
@@ -447,25 +447,25 @@ public class WarUnitProcess {
 			d.count = 0;
 			d.index = 0;
 		}
-		d.flags = 0;
-		d.hp = 0;
-		d.flatDefense = 0;
+		d.skillTimer = 0;
+		d.secondTimer = 0;
+		d.armor = 0;
 		d.defenseRate = 0;
-		d.damageReduction = 0;
-		d.armorBonus = 0;
-		d.unitDamageBonus = 0;
-		d.generalDamageBonus = 0;
-		d.resistBonus = 0;
-		d.holdChance = 0;
-		d.guardChance = 0;
-		d.regenBonus = 0;
-		d.speedBonus = 0;
-		d.rangeBonus = 0;
-		d.stunChance = 0;
-		d.slowChance = 0;
-		d.quickAttackChance = 0;
-		d.boostChance = 0;
-		d.skillLevel = 0;
+		d.rangedDefense = 0;
+		d.splashDefense = 0;
+		d.bonusVsSoldier = 0;
+		d.bonusVsGeneral = 0;
+		d.reservedBonus1 = 0;
+		d.chanceShield = 0;
+		d.chanceBerserk = 0;
+		d.minStunPower = 0;
+		d.minDamagePower = 0;
+		d.knockbackResist = 0;
+		d.chanceFreeze = 0;
+		d.chanceStun = 0;
+		d.chanceDoubleAttack = 0;
+		d.chanceSlow = 0;
+		d.skillBonus = 0;
 		d.velocityY = 0;
 		// Soldier traits by groupType. Group 0 stores powers as damage reduction in 1/10000 (5
 		// becomes 500, i.e. 5%). Group 1 widens scale by powers percent. Group 2 keeps powers as
@@ -473,7 +473,7 @@ public class WarUnitProcess {
 		if(!d.isEnemy){
 			switch(d.groupType){
 			case 0:
-				d.damageReduction = data.powers[0]*100;
+				d.rangedDefense = data.powers[0]*100;
 				break;
 			case 1:
 				d.scale += d.scale*data.powers[0]/100.0F;
@@ -487,7 +487,7 @@ public class WarUnitProcess {
 		}
 		// pushVelocity snapshots glide after applyBuff but before deck skills apply.
 		applyBuff(d);
-		d.pushVelocity = d.glide;
+		d.baseAttack = d.attackPower;
 		if(formationBlock >= 0)
 			if(type)
 				StatFormulas.applySkillEffects(d, WarScene.rightDeck[formationBlock].skillData);
@@ -509,24 +509,24 @@ public class WarUnitProcess {
 			break;
 		case 4:
 			if(d.facingLeft)
-				pointAtk[1] += ((float)d.count/100f)+(float)d.skillLevel*0.1f;
+				pointAtk[1] += ((float)d.count/100f)+(float)d.skillBonus*0.1f;
 			else
-				pointAtk[0] += ((float)d.count/100f)+(float)d.skillLevel*0.1f;
+				pointAtk[0] += ((float)d.count/100f)+(float)d.skillBonus*0.1f;
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 5:
-			d.count += d.skillLevel*5;
+			d.count += d.skillBonus*5;
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 9:
-			d.count += d.skillLevel;
+			d.count += d.skillBonus;
 			break;
 		case 10:
-			d.count += d.skillLevel*5;
+			d.count += d.skillBonus*5;
 			break;
 		case 12:
 			ActorPhysics.setNameFromTable(d);
-			d.damageReduction = d.damageReduction+d.count*100;
+			d.rangedDefense = d.rangedDefense+d.count*100;
 			break;
 		case 13:
 			if(d.facingLeft)
@@ -536,14 +536,14 @@ public class WarUnitProcess {
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 16:
-			d.count = d.count+10*d.skillLevel;
+			d.count = d.count+10*d.skillBonus;
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 25:
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 26:
-			d.count += d.skillLevel*5;
+			d.count += d.skillBonus*5;
 			if(d.facingLeft)
 				skillBei[1] = skillBei[1]+((float)d.count/100.0f);
 			else
@@ -555,17 +555,17 @@ public class WarUnitProcess {
 			break;
 		case 32:
 			ActorPhysics.setSkillLabel(d, 1);
-			d.damageReduction = d.damageReduction+(d.index+d.skillLevel*2)*100;
+			d.rangedDefense = d.rangedDefense+(d.index+d.skillBonus*2)*100;
 			break;
 		case 33:
-			d.armorBonus = d.armorBonus+(d.index+d.skillLevel*3)*100;
+			d.splashDefense = d.splashDefense+(d.index+d.skillBonus*3)*100;
 			break;
 		case 38:
-			d.index = d.index+10*d.skillLevel;
+			d.index = d.index+10*d.skillBonus;
 			ActorPhysics.setSkillLabel(d, 1);
 			break;
 		case 39:
-			d.count += d.skillLevel*5;
+			d.count += d.skillBonus*5;
 			if(d.facingLeft)
 				skillBei[1] = skillBei[1]+((float)d.count/100.0f);
 			else
@@ -575,23 +575,23 @@ public class WarUnitProcess {
 		default:
 			break;
 		}
-		d.targetRate = d.rateB;
+		d.targetScale = d.drawScale;
 		// Boss types take life and attack from ws.bossStats, replacing the deck and skill bonuses
 		// applied above.
 		if(ActorPhysics.isTypeSeven(d)){
 			d.offsets[0] = d.offsets[1] = ws.bossStats[0][0];
-			d.glide = ws.bossStats[0][1];
+			d.attackPower = ws.bossStats[0][1];
 		}else if(ActorPhysics.isTypeEight(d)){
 			d.offsets[0] = d.offsets[1] = ws.bossStats[1][0];
-			d.glide = ws.bossStats[1][1];
+			d.attackPower = ws.bossStats[1][1];
 		}else if(ActorPhysics.isTypeNine(d)){
 			d.offsets[0] = d.offsets[1] = ws.bossStats[2][0];
-			d.glide = ws.bossStats[2][1];
+			d.attackPower = ws.bossStats[2][1];
 		}
 		if(d.facingLeft && !d.isEnemy && d.groupType < 2)
 		{
-			d.glide = d.glide +
-					(d.glide*souAll[d.groupType]);
+			d.attackPower = d.attackPower +
+					(d.attackPower*souAll[d.groupType]);
 			d.offsets[1] = d.offsets[1] +
 					(d.offsets[1]*souAll[d.groupType]);
 			d.offsets[0] = d.offsets[1];
@@ -665,7 +665,7 @@ public class WarUnitProcess {
 				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
 			}else{
 				if(ActorPhysics.isTypeSeven(unit) &&
-						unit.flagA){
+						unit.hasAttacked){
 					unit.frameStart = 251;
 					unit.frameEnd = 251;
 				}else{
@@ -673,7 +673,7 @@ public class WarUnitProcess {
 					unit.frameEnd = GameView.unitData[unit.sheetIndex].idleEnd;
 				}
 			}
-			unit.timer = burst;
+			unit.stateTimer = burst;
 			break;
 		case 1:
 			if(unit.isEnemy){
@@ -687,7 +687,7 @@ public class WarUnitProcess {
 		case 2:
 			// a general with a charged gauge switches to its skill instead of a normal attack
 			if(unit.isEnemy
-					&& unit.nearbyEnemies > 0 && unit.rateA > 0
+					&& unit.nearbyEnemies > 0 && unit.skillRate > 0
 					&& unit.velocityY == 0
 					&& (unit.nearbyEnemies
 					> 2 ||
@@ -709,7 +709,7 @@ public class WarUnitProcess {
 					unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].attackEnd;
 				}else{
 					if(ActorPhysics.isTypeSeven(unit) &&
-							unit.flagA){
+							unit.hasAttacked){
 						unit.frameStart = 251;
 						unit.frameEnd = GameView.unitData[unit.sheetIndex].attackEnd;
 						Sound.PlayEffSnd(43);
@@ -718,28 +718,28 @@ public class WarUnitProcess {
 						unit.frameEnd = GameView.unitData[unit.sheetIndex].attackEnd;
 					}
 				}
-				unit.flagA = true;
+				unit.hasAttacked = true;
 				unit.targetIndex = burst;
-				unit.hitIndex = 0;
-				unit.attackRepeat = 1;
+				unit.shotIndex = 0;
+				unit.attackCount = 1;
 				// attackRepeat 2 makes updateAttacking replay the animation once. Kind 20 rolls
 				// count percent, and kind 31 rolls index plus 2 per skill level. Otherwise units
 				// not facing left may get it from Luck bonus 20.
 				if(unit.kind == 20 &&
 						GameUtils.nextRandom(100) < unit.count){
-					unit.attackRepeat = 2;
+					unit.attackCount = 2;
 					ActorPhysics.setNameFromTable(unit);
 				}
 				else if(unit.kind == 31 &&
-							GameUtils.nextRandom(100) < unit.index+(unit.skillLevel*2)){
-						unit.attackRepeat = 2;
+							GameUtils.nextRandom(100) < unit.index+(unit.skillBonus*2)){
+						unit.attackCount = 2;
 						ActorPhysics.setSkillLabel(unit, 1);
 				}else{
 					int chance;
 					if(!unit.facingLeft){
 						chance = Luck.getBonus(20);
 						if(GameUtils.nextRandom(100) < chance){
-							unit.attackRepeat = 2;
+							unit.attackCount = 2;
 							if(unit.rank == 0){
 								ActorPhysics.setLabel(unit, StringTable.getString("WarUnitProcess.8"));
 							}else{
@@ -758,11 +758,11 @@ public class WarUnitProcess {
 				unit.frameStart = GameView.unitData[unit.sheetIndex].deathFrame;
 				unit.frameEnd = GameView.unitData[unit.sheetIndex].deathFrame;
 			}
-			unit.timer = burst;
+			unit.stateTimer = burst;
 			// Stun and freeze are cleared because updateTimers stops counting them down in states
 			// 3 and 4.
-			unit.damageState[0] = 0;
-			unit.freezeTimer = 0;
+			unit.stagger[0] = 0;
+			unit.stunTimer = 0;
 			if(unit.isEnemy)
 				Sound.PlayEffSnd(67+GameView.colCount*2+unit.groupType);
 			adjustMorale(unit, false);
@@ -778,7 +778,7 @@ public class WarUnitProcess {
 					ws.rewardPoints[0] += unit.count*15;
 				ActorPhysics.setNameFromTable(unit);
 			}
-			unit.targetRate = unit.rateB;
+			unit.targetScale = unit.drawScale;
 			break;
 		case 4:
 			// knocked into the air
@@ -789,7 +789,7 @@ public class WarUnitProcess {
 				unit.frameStart = GameView.unitData[unit.sheetIndex].rangeStart;
 				unit.frameEnd = GameView.unitData[unit.sheetIndex].rangeEnd;
 			}
-			unit.freezeTimer = 0;
+			unit.stunTimer = 0;
 			// The launch angle is -80 degrees plus a random amount, at speed 20 plus a random
 			// amount. The negative sine makes velocityY negative, i.e. upward, since yaw below
 			// zero is airborne. accelY adds 0.5% of that speed as extra downward pull in
@@ -799,8 +799,8 @@ public class WarUnitProcess {
 			double rad = f2*3.141592653589793/180.0;
 			unit.velocityX = (float) Math.cos(rad)*f3;
 			unit.velocityY = (float) Math.sin(rad)*f3;
-			unit.accelY = -unit.velocityY*0.005F;
-			unit.timer = 0.0F;
+			unit.gravity = -unit.velocityY*0.005F;
+			unit.stateTimer = 0.0F;
 			adjustMorale(unit, false);
 			if(!unit.facingLeft){
 				enemyCount--;
@@ -813,7 +813,7 @@ public class WarUnitProcess {
 					ws.rewardPoints[0] += unit.count*15;
 				ActorPhysics.setNameFromTable(unit);
 			}
-			unit.targetRate = unit.rateB;
+			unit.targetScale = unit.drawScale;
 			break;
 		case 5:
 			// Only generals cast. For soldiers the call ends here and state is left unchanged.
@@ -850,10 +850,10 @@ public class WarUnitProcess {
 			}
 			// Drops in from above the screen at a fixed x per side, starting at speed 5.
 			// updateCharge speeds up the fall.
-			unit.yaw = -(GameConfig.screenHeight+50);
+			unit.posY = -(GameConfig.screenHeight+50);
 			unit.velocityY = 5.0F;
-			unit.timer = 0.0F;
-			unit.displayFrame = unit.frameStart;
+			unit.stateTimer = 0.0F;
+			unit.drawFrame = unit.frameStart;
 			break;
 		default:
 			break;
@@ -861,8 +861,8 @@ public class WarUnitProcess {
 		if(state == 5){
 			unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].idleStart;
 			unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].idleEnd;
-			unit.hitIndex = 0;
-			unit.castFrame = 0;
+			unit.shotIndex = 0;
+			unit.skillFrame = 0;
 			// A cast refills the current gauge, restarting its countdown.
 			unit.skillGauge[0] = unit.skillGauge[1];
 			Sound.PlayEffSnd(67+unit.groupType);
@@ -870,8 +870,8 @@ public class WarUnitProcess {
 		unit.state = state;
 		// While stunned (damageState) or frozen, the current frame is kept. Death and launch
 		// always jump to their first frame.
-		if(unit.damageState[0] <= 0 &&
-				unit.freezeTimer <= 0){
+		if(unit.stagger[0] <= 0 &&
+				unit.stunTimer <= 0){
 			unit.frame = unit.frameStart;
 		}else if(unit.state == 3 || unit.state == 4){
 			unit.frame = unit.frameStart;
@@ -897,12 +897,12 @@ public class WarUnitProcess {
 				}
 				if(ActorPhysics.isActive(matchUnit)){
 					float distance = Math.abs(unit.posX - matchUnit.posX);
-					if(distance < 200 && unit.yaw > -200){
-						if(bestCooldown > matchUnit.burnCooldown ||
+					if(distance < 200 && unit.posY > -200){
+						if(bestCooldown > matchUnit.lightningCooldown ||
 								(matchingIndex >= 0
-								&& Math.abs(bestCooldown - matchUnit.burnCooldown) <= 60
+								&& Math.abs(bestCooldown - matchUnit.lightningCooldown) <= 60
 								&& Math.abs(ue.units[matchingIndex].posX - matchUnit.posX) > distance)){
-							bestCooldown = matchUnit.burnCooldown;
+							bestCooldown = matchUnit.lightningCooldown;
 							matchingIndex = i;
 						}
 					}
@@ -911,11 +911,11 @@ public class WarUnitProcess {
 		}
 		if(matchingIndex >= 0){
 			ActorState matchUnit = ue.units[matchingIndex];
-			matchUnit.burnTimer = ue.lightningEffect.frameCount-1;
-			matchUnit.burnCooldown = matchUnit.burnCooldown+120;
-			matchUnit.burnChain = unit.burnChain-1;
-			matchUnit.hitFlash = 80;
-			matchUnit.burnDamage = unit.burnDamage;
+			matchUnit.lightningTimer = ue.lightningEffect.frameCount-1;
+			matchUnit.lightningCooldown = matchUnit.lightningCooldown+120;
+			matchUnit.lightningChain = unit.lightningChain-1;
+			matchUnit.flashTimer = 80;
+			matchUnit.lightningDamage = unit.lightningDamage;
 		}
 	}
 	/**
@@ -937,7 +937,7 @@ public class WarUnitProcess {
 				i++;
 				continue;
 			}
-			float t = distance / ue.units[i].rateB;
+			float t = distance / ue.units[i].drawScale;
 			if(t >= ((originX - 125)/5) - ((curX)/5.0F)){
 				return true;
 			}
@@ -954,7 +954,7 @@ public class WarUnitProcess {
 			}else{
 				sx = unit.posX + GameUtils.nextRandom(15);
 			}
-			sy = unit.yaw - 10 - GameUtils.nextRandom(30);
+			sy = unit.posY - 10 - GameUtils.nextRandom(30);
 			if(ActorPhysics.isTypeSeven(unit)){
 				sx = sx + 200;
 			}else if(ActorPhysics.isTypeEight(unit)){
@@ -969,7 +969,7 @@ public class WarUnitProcess {
 			}else{
 				sx = unit.posX + GameUtils.nextRandom(30);
 			}
-			sy = unit.yaw - 10 - GameUtils.nextRandom(50);
+			sy = unit.posY - 10 - GameUtils.nextRandom(50);
 		}
 		ws.fleet.addEffect(0, sx, GameConfig.screenHeight+sy, 0, 0);
 	}
@@ -1005,7 +1005,7 @@ public class WarUnitProcess {
 			}
 
 			if(hitType == 1){
-				unit.hitFlash = 100;
+				unit.flashTimer = 100;
 			}
 		}
 	}
@@ -1018,15 +1018,15 @@ public class WarUnitProcess {
 		ActorState unit = ue.units[index];
 		if(unit.posX < -10) return;
 		if(unit.posX >= (originX+20)) return;
-		if(unit.freezeTimer > 0) return;
-		if(unit.damageState[0] > 0) return;
+		if(unit.stunTimer > 0) return;
+		if(unit.stagger[0] > 0) return;
 
 		// checkX adds random reach. Soldiers of groupType 3 and up instead lose rankSlot of reach.
-		int checkX = GameUtils.nextRandom(unit.rankSlot);
+		int checkX = GameUtils.nextRandom(unit.spread);
 		unit.nearbyEnemies = 0;
 
 		if(!unit.isEnemy && unit.groupType >= 3) {
-			checkX = -unit.rankSlot;
+			checkX = -unit.spread;
 		}
 
 		int targetIndex = -1;
@@ -1077,7 +1077,7 @@ public class WarUnitProcess {
 
 				float dist = Math.abs(unit.posX-target.posX);
 				// Only targets with yaw above -50 can be attacked.
-				if(!(target.yaw > -50)) continue;
+				if(!(target.posY > -50)) continue;
 				if(dist < (unit.scale+checkX+yOffset) && dist < minDistance){
 					minDistance = dist;
 					targetIndex = i;
@@ -1099,9 +1099,9 @@ public class WarUnitProcess {
 		// heal animation's frames, or halt when a foe is in reach.
 		if(!unit.isEnemy && unit.groupType == 5){
 			if(magicTarget >= 0){
-				if(unit.freezeTimer <= 0 && unit.damageState[0] <= 0){
+				if(unit.stunTimer <= 0 && unit.stagger[0] <= 0){
 					setAction(unit, 2, magicTarget);
-					ActorPhysics.startHeal(ue.units[magicTarget], 2, ws.game.difficulty.effects.healAnimation.frameCount-1, unit.glide/(ws.game.difficulty.effects.healAnimation.frameCount-1));
+					ActorPhysics.startHeal(ue.units[magicTarget], 2, ws.game.difficulty.effects.healAnimation.frameCount-1, unit.attackPower/(ws.game.difficulty.effects.healAnimation.frameCount-1));
 					Sound.PlayEffSnd(36);
 				}
 			}else{
@@ -1116,7 +1116,7 @@ public class WarUnitProcess {
 		if(targetIndex < 0){
 			// Only units not facing left can target the wall.
 			if(!unit.facingLeft){
-				float x = unit.posX + (unit.scale+GameUtils.nextRandom(unit.rankSlot));
+				float x = unit.posX + (unit.scale+GameUtils.nextRandom(unit.spread));
 				if(x > originX - ws.fleet.wallSprite.frames[0].offsetX - 116){
 					targetIndex = 10000;
 				}
@@ -1125,7 +1125,7 @@ public class WarUnitProcess {
 
 		if(targetIndex >= 0){
 			if(unit.isEnemy){
-				if(unit.freezeTimer <= 0 && unit.damageState[0] <= 0){
+				if(unit.stunTimer <= 0 && unit.stagger[0] <= 0){
 					setAction(unit, 2, targetIndex);
 				}
 			}else{
@@ -1138,16 +1138,16 @@ public class WarUnitProcess {
 				// wall.
 				case 9:
 					if(targetIndex < 10000){
-						unit.valueA = ue.units[targetIndex].posX+70;
+						unit.targetX = ue.units[targetIndex].posX+70;
 					}else{
-						unit.valueA = originX-116 - 5 - GameUtils.nextRandom(85) + 50;
+						unit.targetX = originX-116 - 5 - GameUtils.nextRandom(85) + 50;
 					}
-					if(unit.freezeTimer <= 0 && unit.damageState[0] <= 0){
+					if(unit.stunTimer <= 0 && unit.stagger[0] <= 0){
 						setAction(unit, 2, targetIndex);
 					}
 					break;
 				default:
-					if(unit.freezeTimer <= 0 && unit.damageState[0] <= 0){
+					if(unit.stunTimer <= 0 && unit.stagger[0] <= 0){
 						setAction(unit, 2, targetIndex);
 					}
 					break;
@@ -1162,13 +1162,13 @@ public class WarUnitProcess {
 	public boolean takeDamage(ActorState unit, float value, int type){
 		if(unit.holdTimer > 0)return false;
 		// extra restarts at 120 and is counted down in updateTimers.
-		unit.extra = 120;
+		unit.hpBarTimer = 120;
 		unit.offsets[0] = unit.offsets[0] - value;
 		// Kind 21 triggers once per life (flags 0 to 1) when life drops below 20%. Overkill is
 		// pinned at 1 and taken from the heal. With max 1000, count 30 and life -50, the heal is
 		// 300 - 51 = 249, ending at 250.
 		if(unit.kind == 21 &&
-				unit.flags == 0 &&
+				unit.skillTimer == 0 &&
 				unit.offsets[0] < (unit.offsets[1]*0.2f)){
 			unit.animId = -1;
 			float healValue = (unit.offsets[1]*unit.count)/100.0F;
@@ -1176,19 +1176,19 @@ public class WarUnitProcess {
 				healValue = healValue+(unit.offsets[0]-1);
 				unit.offsets[0] = 1;
 			}
-			unit.flags = 1;
+			unit.skillTimer = 1;
 			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
 			ActorPhysics.setNameFromTable(unit);
 		}else if(unit.kind == 29 &&
-				unit.hp == 0 &&
+				unit.secondTimer == 0 &&
 				unit.offsets[0] < (unit.offsets[1]*0.2f)){
 			unit.animId = -1;
-			float healValue = (unit.offsets[1]*(unit.index+unit.skillLevel*5))/100.0F;
+			float healValue = (unit.offsets[1]*(unit.index+unit.skillBonus*5))/100.0F;
 			if(unit.offsets[0] <= 0){
 				healValue = healValue+(unit.offsets[0]-1);
 				unit.offsets[0] = 1;
 			}
-			unit.hp = 1;
+			unit.secondTimer = 1;
 			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
 			ActorPhysics.setSkillLabel(unit, 1);
 		}
@@ -1198,10 +1198,10 @@ public class WarUnitProcess {
 			if(unit.facingLeft){
 				if(unit.isEnemy){
 					int point = 200 + unit.typeId*200;
-					ws.fleet.addEffect(10,unit.posX, GameConfig.screenHeight+unit.yaw, point,-1);
+					ws.fleet.addEffect(10,unit.posX, GameConfig.screenHeight+unit.posY, point,-1);
 				}else{
 					int point = unit.power*4;
-					ws.fleet.addEffect(10, unit.posX, unit.yaw+GameConfig.screenHeight, point,-1);
+					ws.fleet.addEffect(10, unit.posX, unit.posY+GameConfig.screenHeight, point,-1);
 				}
 				int eff;
 				if(unit.isEnemy){
@@ -1209,7 +1209,7 @@ public class WarUnitProcess {
 				}else{
 					eff = unit.power;
 				}
-				ws.fleet.addEffect(0, unit.posX, GameConfig.screenHeight+unit.yaw, eff, -1);
+				ws.fleet.addEffect(0, unit.posX, GameConfig.screenHeight+unit.posY, eff, -1);
 			}
 			setAction(unit, type, 100);
 			return true;
@@ -1225,7 +1225,7 @@ public class WarUnitProcess {
 		if(unit.targetIndex < 0) return;
 		boolean isCritical = false;
 		float cHit = unit.lift;
-		float atkHitPoint = ActorPhysics.scaleByModifier(unit.animId, unit.animSpeed, unit.glide);
+		float atkHitPoint = ActorPhysics.scaleByModifier(unit.animId, unit.animSpeed, unit.attackPower);
 		if(!unit.facingLeft){
 			if(!unit.isEnemy)
 				atkHitPoint += (Luck.getBonus(1)*atkHitPoint)/100.0F;
@@ -1242,10 +1242,10 @@ public class WarUnitProcess {
 		int slowTime = 0;
 		switch(unit.kind){
 		case 0:
-			unit.flags++;
+			unit.skillTimer++;
 			// Kind 0 empowers every 8th hit by count percent.
-			if(unit.flags >= 8){
-				unit.flags = 0;
+			if(unit.skillTimer >= 8){
+				unit.skillTimer = 0;
 				atkHitPoint = atkHitPoint+((unit.count*atkHitPoint)/100.0F);
 				ActorPhysics.setNameFromTable(unit);
 				isCritical = true;
@@ -1254,12 +1254,12 @@ public class WarUnitProcess {
 		case 1:
 			// On success, kind 1 removes push and sets flags to 1, which sends the unit straight
 			// back to idle after the attack.
-			if(GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*5)){
-				unit.flags = 1;
+			if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*5)){
+				unit.skillTimer = 1;
 				cHit = 0;
 				ActorPhysics.setNameFromTable(unit);
 			}else{
-				unit.flags = 0;
+				unit.skillTimer = 0;
 			}
 			break;
 		case 6:
@@ -1269,10 +1269,10 @@ public class WarUnitProcess {
 			}
 			break;
 		case 10:
-			unit.flags++;
-			if(unit.flags >= 3){
+			unit.skillTimer++;
+			if(unit.skillTimer >= 3){
 				ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, unit.count*atkHitPoint/100.0F/(ws.game.difficulty.effects.healAnimation.frameCount-1));
-				unit.flags = 0;
+				unit.skillTimer = 0;
 				ActorPhysics.setNameFromTable(unit);
 			}
 			break;
@@ -1295,15 +1295,15 @@ public class WarUnitProcess {
 		int boostTime;
 		// Chances are in 1/10000, so stunChance 250 is 2.5%. A later roll happens only if the
 		// earlier one failed, so at most one of stun, slow and boost is set per hit.
-		if(GameUtils.nextRandom(10000) < unit.stunChance){
+		if(GameUtils.nextRandom(10000) < unit.chanceFreeze){
 			ActorPhysics.addQueued(unit, 1);
 			boostTime = 0;
 			stunTime = 120;
-		}else if(GameUtils.nextRandom(10000) < unit.slowChance){
+		}else if(GameUtils.nextRandom(10000) < unit.chanceStun){
 			ActorPhysics.addQueued(unit, 4);
 			boostTime = 0;
 			slowTime = 120;
-		}else if(GameUtils.nextRandom(10000) < unit.boostChance){
+		}else if(GameUtils.nextRandom(10000) < unit.chanceSlow){
 			ActorPhysics.addQueued(unit, 3);
 			boostTime = 120;
 		}else{
@@ -1327,7 +1327,7 @@ public class WarUnitProcess {
 			}
 		}
 
-		int luCri = unit.critRate;
+		int luCri = unit.critChance;
 		if(unit.targetIndex == 10000){
 			if(ActorPhysics.isTypeSeven(unit)){
 				atkHitPoint = atkHitPoint + (Luck.getBonus(24)*atkHitPoint)/100.0F;
@@ -1353,7 +1353,7 @@ public class WarUnitProcess {
 				// Reflection below 1 point is dropped.
 				if(over >= 1.0f){
 					takeDamage(unit, over, 3);
-					ws.fleet.addDamageNumber(7, unit.screenPos[0], unit.screenPos[1] - 40, (int)over);
+					ws.fleet.addDamageNumber(7, unit.sizes[0], unit.sizes[1] - 40, (int)over);
 				}
 			}
 			if(GameUtils.nextRandom(10000) < WarScene.battleParams[3]){
@@ -1395,9 +1395,9 @@ public class WarUnitProcess {
 			}
 
 			if(target.isEnemy){
-				atkHitPoint = atkHitPoint + (unit.generalDamageBonus*atkHitPoint)/10000.0F;
+				atkHitPoint = atkHitPoint + (unit.bonusVsGeneral*atkHitPoint)/10000.0F;
 			}else{
-				atkHitPoint = atkHitPoint + (unit.unitDamageBonus*atkHitPoint)/10000.0F;
+				atkHitPoint = atkHitPoint + (unit.bonusVsSoldier*atkHitPoint)/10000.0F;
 			}
 			int lc = !unit.facingLeft && unit.isEnemy ? luCri + Luck.getBonus(0)*100 : luCri;
 			if(GameUtils.nextRandom(10000) < lc){
@@ -1407,7 +1407,7 @@ public class WarUnitProcess {
 			}
 			// defenseRate is in 1/10000 and is applied before the flat subtraction: rate 2000 and
 			// flat 5 turn 100 into 75.
-			atkHitPoint = atkHitPoint - target.defenseRate*atkHitPoint/10000.0F - target.flatDefense;
+			atkHitPoint = atkHitPoint - target.defenseRate*atkHitPoint/10000.0F - target.armor;
 			if(!target.facingLeft)
 				atkHitPoint -= (float)Luck.getBonus(7);
 			if(atkHitPoint < 1){
@@ -1415,7 +1415,7 @@ public class WarUnitProcess {
 			}
 			// Kind 30 targets dodge: no damage, push, number or effects.
 			if(target.kind == 30 &&
-					GameUtils.nextRandom(100) < target.index+(target.skillLevel*3)){
+					GameUtils.nextRandom(100) < target.index+(target.skillBonus*3)){
 				ActorPhysics.setSkillLabel(target, 1);
 				return;
 			}
@@ -1423,15 +1423,15 @@ public class WarUnitProcess {
 			if(unit.isEnemy && target.holdTimer <= 0){
 				if(isCritical){
 					if(unit.facingLeft){
-						ws.fleet.addDamageNumber(9, target.screenPos[0], target.screenPos[1] - 40, (int)atkHitPoint);
+						ws.fleet.addDamageNumber(9, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}else{
-						ws.fleet.addDamageNumber(8, target.screenPos[0], target.screenPos[1] - 40, (int)atkHitPoint);
+						ws.fleet.addDamageNumber(8, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}
 				}else{
 					if(unit.facingLeft){
-						ws.fleet.addDamageNumber(7, target.screenPos[0], target.screenPos[1] - 40, (int)atkHitPoint);
+						ws.fleet.addDamageNumber(7, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}else{
-						ws.fleet.addDamageNumber(6, target.screenPos[0], target.screenPos[1] - 40, (int)atkHitPoint);
+						ws.fleet.addDamageNumber(6, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}
 				}
 			}
@@ -1445,7 +1445,7 @@ public class WarUnitProcess {
 					ActorPhysics.setBoost(target, 360);
 					ActorPhysics.setNameFromTable(unit);
 				}else if(unit.kind == 23 && target.isEnemy && target.level == 0 &&
-						GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*3)){
+						GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 					ActorPhysics.setStun(target, 120, GameUtils.nextRandom(10000));
 					ActorPhysics.setNameFromTable(unit);
 				}
@@ -1466,50 +1466,50 @@ public class WarUnitProcess {
 					}
 				}else if(target.boostTimer < 60 && target.kind == 32 &&
 						GameUtils.nextRandom(100) < target.count){
-					if(ActorPhysics.tryStartHold(target, 120+(target.skillLevel*30))){
+					if(ActorPhysics.tryStartHold(target, 120+(target.skillBonus*30))){
 						ActorPhysics.setSkillLabel(target, 0);
 					}
 				}else if(target.holdTimer < 60 && target.kind == 19 &&
-						GameUtils.nextRandom(100) < target.count + (unit.skillLevel*2)){
+						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*2)){
 					if(ActorPhysics.tryStartHoldNeg(target, 240)){
 						ActorPhysics.setNameFromTable(target);
 					}
 				}else if(target.holdTimer < 60 && target.kind == 38 &&
-						GameUtils.nextRandom(100) < target.count + (unit.skillLevel*3)){
+						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*3)){
 					if(ActorPhysics.tryStartHoldNeg(target, 240)){
 						ActorPhysics.setSkillLabel(target, 0);
 					}
 				}else if(target.kind == 7 &&
-						GameUtils.nextRandom(100) < target.count + (unit.skillLevel*3)){
+						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*3)){
 					ActorPhysics.setSlow(unit, 240, GameUtils.nextRandom(10000));
 					ActorPhysics.setNameFromTable(target);
 				}
-				if(target.holdTimer < 60 && GameUtils.nextRandom(10000) < target.holdChance){
+				if(target.holdTimer < 60 && GameUtils.nextRandom(10000) < target.chanceShield){
 					if(ActorPhysics.tryStartHoldNeg(target, 240)){
 						ActorPhysics.addQueued(target, 2);
 					}
-				}else if(target.boostTimer < 60 && GameUtils.nextRandom(10000) < target.guardChance){
+				}else if(target.boostTimer < 60 && GameUtils.nextRandom(10000) < target.chanceBerserk){
 					ActorPhysics.tryStartHold(target, 120);
 					ActorPhysics.addQueued(target, 0);
 				}
 			}else{
 				if(unit.kind == 24 && GameUtils.nextRandom(100) < unit.count){
-					if(ActorPhysics.tryStartHold(unit, 120+(unit.skillLevel*30))){
+					if(ActorPhysics.tryStartHold(unit, 120+(unit.skillBonus*30))){
 						ActorPhysics.setNameFromTable(unit);
 					}
 				}else if(unit.kind == 29 && GameUtils.nextRandom(100) < unit.count
-						&& ActorPhysics.tryStartHold(unit, 120+(unit.skillLevel*30))){
+						&& ActorPhysics.tryStartHold(unit, 120+(unit.skillBonus*30))){
 					ActorPhysics.setSkillLabel(unit, 0);
 				}
 			}
 			// burning hit: damage over time that can spread to nearby units
 			if(unit.kind == 25 || unit.kind == 33){
-				target.burnTimer = ue.lightningEffect.frameCount-1;
-				target.burnCooldown = target.burnCooldown+120;
-				target.burnChain = 3;
-				target.hitFlash = 80;
-				target.burnDamage = atkHitPoint*unit.count/450.0F;
-				target.burnDamage += target.burnDamage*(unit.skillLevel*10)/100.0F;
+				target.lightningTimer = ue.lightningEffect.frameCount-1;
+				target.lightningCooldown = target.lightningCooldown+120;
+				target.lightningChain = 3;
+				target.flashTimer = 80;
+				target.lightningDamage = atkHitPoint*unit.count/450.0F;
+				target.lightningDamage += target.lightningDamage*(unit.skillBonus*10)/100.0F;
 			}
 		}
 	}
@@ -1573,29 +1573,29 @@ public class WarUnitProcess {
 				baseValue = baseValue * 2;
 				crit = true;
 			}
-			baseValue = baseValue - (unitA.damageReduction*baseValue)/10000.0F - unitA.flatDefense;
+			baseValue = baseValue - (unitA.rangedDefense*baseValue)/10000.0F - unitA.armor;
 			if(!unitA.facingLeft)
 				baseValue -= (float)Luck.getBonus(7);
 			if(baseValue < 1){
 				baseValue = 1;
 			}
 			if(unitA.kind == 30 &&
-					GameUtils.nextRandom(100) < unitA.index+(unitA.skillLevel*3)){
+					GameUtils.nextRandom(100) < unitA.index+(unitA.skillBonus*3)){
 				ActorPhysics.setSkillLabel(unitA, 1);
 				return;
 			}
 			if(skill.muted && unitA.holdTimer <= 0){
 				if(crit){
 					if(skill.paused){
-						ws.fleet.addDamageNumber(9, unitA.screenPos[0], unitA.screenPos[1] - 40, (int)baseValue);
+						ws.fleet.addDamageNumber(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}else{
-						ws.fleet.addDamageNumber(8, unitA.screenPos[0], unitA.screenPos[1] - 40, (int)baseValue);
+						ws.fleet.addDamageNumber(8, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}
 				}else{
 					if(skill.paused){
-						ws.fleet.addDamageNumber(7, unitA.screenPos[0], unitA.screenPos[1] - 40, (int)baseValue);
+						ws.fleet.addDamageNumber(7, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}else{
-						ws.fleet.addDamageNumber(6, unitA.screenPos[0], unitA.screenPos[1] - 40, (int)baseValue);
+						ws.fleet.addDamageNumber(6, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}
 				}
 			}
@@ -1621,7 +1621,7 @@ public class WarUnitProcess {
 					}
 				}else if(unitA.boostTimer < 60 && unitA.kind == 32 &&
 						GameUtils.nextRandom(100) < unitA.count){
-					if(ActorPhysics.tryStartHold(unitA, 120+(unitA.skillLevel*30))){
+					if(ActorPhysics.tryStartHold(unitA, 120+(unitA.skillBonus*30))){
 						ActorPhysics.setSkillLabel(unitA, 0);
 					}
 				}else if(unitA.kind == 19 &&
@@ -1634,11 +1634,11 @@ public class WarUnitProcess {
 						&& ActorPhysics.tryStartHoldNeg(unitA, 240)){
 					ActorPhysics.setSkillLabel(unitA, 0);
 				}
-				if(unitA.holdTimer < 60 && GameUtils.nextRandom(10000) < unitA.holdChance){
+				if(unitA.holdTimer < 60 && GameUtils.nextRandom(10000) < unitA.chanceShield){
 					if(ActorPhysics.tryStartHoldNeg(unitA, 240)){
 						ActorPhysics.addQueued(unitA, 2);
 					}
-				}else if(unitA.boostTimer < 60 && GameUtils.nextRandom(10000) < unitA.guardChance
+				}else if(unitA.boostTimer < 60 && GameUtils.nextRandom(10000) < unitA.chanceBerserk
 						&& ActorPhysics.tryStartHold(unitA, 120)){
 					ActorPhysics.addQueued(unitA, 0);
 				}
@@ -1661,14 +1661,14 @@ public class WarUnitProcess {
 		if(unitA.holdTimer > 0){
 			takeDamage(unitA, baseValue, 4);
 		}else{
-			ws.fleet.addDamageNumber(9, unitA.screenPos[0], unitA.screenPos[1] - 40, (int)baseValue);
+			ws.fleet.addDamageNumber(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 			takeDamage(unitA, baseValue, 4);
 		}
 		ws.fleet.addEffect(0, addX, addY, skill.volume, 0);
 		if(unitA.isEnemy){
-			ws.fleet.addEffect(3, unitA.screenPos[0], unitA.screenPos[1] + 40, (int)ws.fleet.pressure*2, -1);
+			ws.fleet.addEffect(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure*2, -1);
 		}
-		ws.fleet.addEffect(3, unitA.screenPos[0], unitA.screenPos[1] + 40, (int)ws.fleet.pressure, -1);
+		ws.fleet.addEffect(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure, -1);
 		return false;
 	}
 	/**
@@ -1795,11 +1795,11 @@ public class WarUnitProcess {
 		ActorState unit = ue.units[index];
 		float k = 1;
 		// While airborne the unit falls with gravity 0.8, and k is 0 so the wait timer holds.
-		if(unit.yaw < 0){
-			unit.yaw = unit.yaw + unit.velocityY;
+		if(unit.posY < 0){
+			unit.posY = unit.posY + unit.velocityY;
 			unit.velocityY = unit.velocityY + 0.8f;
-			if(unit.yaw >= 0){
-				unit.yaw = 0;
+			if(unit.posY >= 0){
+				unit.posY = 0;
 				k = 1;
 			}else{
 				k = 0;
@@ -1813,9 +1813,9 @@ public class WarUnitProcess {
 				!ActorPhysics.isTypeSeven(unit) &&
 				!ActorPhysics.isTypeEight(unit) &&
 				!ActorPhysics.isTypeNine(unit)){
-			unit.displayFrame = unit.cooldown;
+			unit.drawFrame = unit.standFrame;
 		}else{
-			unit.displayFrame = (int)unit.frame;
+			unit.drawFrame = (int)unit.frame;
 		}
 		if(unit.boostTimer > 0){
 			k += 4;
@@ -1836,8 +1836,8 @@ public class WarUnitProcess {
 		}
 		// The timer drops by 1.5*k per tick. Burst 30 at k 1 lasts 20 ticks; boost makes k 5, so
 		// it lasts 4 ticks.
-		unit.timer = unit.timer - k*1.5f;
-		if(unit.timer <= 0){
+		unit.stateTimer = unit.stateTimer - k*1.5f;
+		if(unit.stateTimer <= 0){
 			// When the wait ends the unit starts moving, and chooseTarget may turn that straight
 			// into an attack.
 			setAction(unit, 1, 0);
@@ -1850,11 +1850,11 @@ public class WarUnitProcess {
 		ActorState unit = ue.units[index];
 		// Step rate grows with speed: speed 10 gives 3.
 		float k3 = 1 + unit.speed/5.0F;
-		if(unit.yaw < 0){
-			unit.yaw = unit.yaw + unit.velocityY;
+		if(unit.posY < 0){
+			unit.posY = unit.posY + unit.velocityY;
 			unit.velocityY = unit.velocityY + 0.8f;
-			if(unit.yaw >= 0){
-				unit.yaw = 0;
+			if(unit.posY >= 0){
+				unit.posY = 0;
 			}
 		}
 		if(GameView.stageNumber == 70 && !unit.facingLeft){
@@ -1874,9 +1874,9 @@ public class WarUnitProcess {
 			if(!ActorPhysics.isTypeSeven(unit) &&
 					!ActorPhysics.isTypeEight(unit) &&
 					!ActorPhysics.isTypeNine(unit)){
-				unit.frame = unit.cooldown;
+				unit.frame = unit.standFrame;
 			}else{
-				unit.displayFrame = (int)unit.frame;
+				unit.drawFrame = (int)unit.frame;
 			}
 		}
 		// Only facingLeft units can retire past the left edge.
@@ -1894,41 +1894,41 @@ public class WarUnitProcess {
 	private void updateAttacking(int index){
 		boolean isPj;
 		ActorState unit = ue.units[index];
-		if(unit.freezeTimer > 0) return;
-		if(unit.damageState[0] > 0) return;
+		if(unit.stunTimer > 0) return;
+		if(unit.stagger[0] > 0) return;
 		ActorPhysics.applyMotion(unit, false);
 		if(!unit.isEnemy && unit.groupType == 5){
-			isPj = ActorPhysics.advanceFrame(unit, unit.spin, false);
+			isPj = ActorPhysics.advanceFrame(unit, unit.attackSpeed, false);
 			if(isPj){
-				setAction(unit, 0, unit.burst);
+				setAction(unit, 0, unit.attackDelay);
 			}
 		}else if(unit.rank == 1){
 			// slots hold up to three fire frames, and a negative entry ends the list. hitIndex
 			// advances past each fired slot.
-			if(unit.hitIndex < 3
-					&& unit.slots[unit.hitIndex] >= 0
-					&& unit.frame >= unit.slots[unit.hitIndex]){
+			if(unit.shotIndex < 3
+					&& unit.slots[unit.shotIndex] >= 0
+					&& unit.frame >= unit.slots[unit.shotIndex]){
 				if(ActorPhysics.isTypeEight(unit)){
-					ee.fire(unit, (unit.slots[unit.hitIndex] - 1), 2, index);
+					ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 2, index);
 				}else{
-					ee.fire(unit, (unit.slots[unit.hitIndex] - 1), 0, index);
+					ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 0, index);
 					playSound(unit, 0);
 				}
-				unit.hitIndex++;
+				unit.shotIndex++;
 				if(unit.kind == 27){
-					if(GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*3)){
+					if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 						ActorPhysics.tryStartHold(unit, 120);
 						ActorPhysics.setNameFromTable(unit);
 					}
 				}else if(unit.kind == 30 &&
-						GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*2)){
+						GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 					unit.skillGauge[0] -=60;
 					ActorPhysics.setSkillLabel(unit, 0);
 				}
 			}
 			float k4 = 1;
 			// Double attacks play twice as fast.
-			if(unit.attackRepeat > 1) k4 = 2;
+			if(unit.attackCount > 1) k4 = 2;
 			if(!unit.facingLeft){
 				if(!unit.isEnemy){
 					if(unit.groupType <= 2)
@@ -1943,42 +1943,42 @@ public class WarUnitProcess {
 			isPj = ActorPhysics.advanceFrame(unit, k4, false);
 			if(isPj){
 				// fire a shot the animation skipped past
-				if(unit.hitIndex < 3
-						&& unit.slots[unit.hitIndex] >= 0
-						&& (unit.frame >= unit.slots[unit.hitIndex]
+				if(unit.shotIndex < 3
+						&& unit.slots[unit.shotIndex] >= 0
+						&& (unit.frame >= unit.slots[unit.shotIndex]
 						|| unit.frame < 0.0F)){
 					if(ActorPhysics.isTypeEight(unit)){
-						ee.fire(unit, (unit.slots[unit.hitIndex] - 1), 2, index);
+						ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 2, index);
 					}else{
-						ee.fire(unit, (unit.slots[unit.hitIndex] - 1), 0, index);
+						ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 0, index);
 						playSound(unit,0);
 					}
 					if(unit.kind == 27){
-						if(GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*3)){
+						if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 							ActorPhysics.tryStartHold(unit, 120);
 							ActorPhysics.setNameFromTable(unit);
 						}
 					}else if(unit.kind == 30 &&
-							GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*2)){
+							GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 						unit.skillGauge[0] -=60;
 						ActorPhysics.setSkillLabel(unit, 0);
 					}
 				}
 
 				// A repeat replays the animation from the start with all shots re-armed.
-				if(unit.attackRepeat > 1){
-					unit.attackRepeat--;
+				if(unit.attackCount > 1){
+					unit.attackCount--;
 					unit.frame = unit.frameStart;
-					unit.hitIndex = 0;
+					unit.shotIndex = 0;
 				}else{
 					// quickAttackChance is in 1/10000 and skips the wait. Otherwise the wait is
 					// burst minus the animation length: burst 90 over a 10-frame attack leaves 80.
 					int rn = GameUtils.nextRandom(10000);
-					if(rn < unit.quickAttackChance){
+					if(rn < unit.chanceDoubleAttack){
 						setAction(unit, 0, 0);
 						ActorPhysics.addQueued(unit, 5);
 					}else{
-						int num2 = unit.burst;
+						int num2 = unit.attackDelay;
 						setAction(unit, 0, num2-(unit.frameEnd-unit.frameStart));
 					}
 				}
@@ -1989,18 +1989,18 @@ public class WarUnitProcess {
 				dealDamage(unit, queued);
 				playSound(unit,1);
 				if(unit.kind == 27){
-					if(GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*3)){
+					if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 						ActorPhysics.tryStartHold(unit, 120);
 						ActorPhysics.setNameFromTable(unit);
 					}
 				}else if(unit.kind == 30 &&
-						GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*2)){
+						GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 					unit.skillGauge[0] -=60;
 					ActorPhysics.setSkillLabel(unit, 0);
 				}
 			}
 
-			float k2 = unit.spin;
+			float k2 = unit.attackSpeed;
 			if(!unit.facingLeft){
 				if(!unit.isEnemy){
 					k2 += (Luck.getBonus(1)*k2)/100;
@@ -2022,32 +2022,32 @@ public class WarUnitProcess {
 						dealDamage(unit, queued);
 						playSound(unit,1);
 						if(unit.kind == 27){
-							if(GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*3)){
+							if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 								ActorPhysics.tryStartHold(unit, 120);
 								ActorPhysics.setNameFromTable(unit);
 							}
 						}else if(unit.kind == 30 &&
-								GameUtils.nextRandom(100) < unit.count+(unit.skillLevel*2)){
+								GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 							unit.skillGauge[0] -=60;
 							ActorPhysics.setSkillLabel(unit, 0);
 						}
 					}
 				}
-				if(unit.attackRepeat > 1){
-					unit.attackRepeat--;
+				if(unit.attackCount > 1){
+					unit.attackCount--;
 					unit.frame = unit.frameStart;
-					unit.hitIndex = 0;
+					unit.shotIndex = 0;
 				}else{
 					// After a kind 1 proc the unit skips the wait.
-					if(unit.kind == 1 && unit.flags == 1){
+					if(unit.kind == 1 && unit.skillTimer == 1){
 						setAction(unit, 0, 0);
 					}else{
 						int rn = GameUtils.nextRandom(10000);
-						if(rn < unit.quickAttackChance){
+						if(rn < unit.chanceDoubleAttack){
 							setAction(unit, 0, 0);
 							ActorPhysics.addQueued(unit, 6);
 						}else{
-							int num2 = unit.burst;
+							int num2 = unit.attackDelay;
 							setAction(unit, 0, num2-(unit.frameEnd-unit.frameStart));
 						}
 					}
@@ -2060,21 +2060,21 @@ public class WarUnitProcess {
 	private boolean updateDying(int index){
 		ActorState unit = ue.units[index];
 		ActorPhysics.applyMotion(unit, false);
-		if(unit.yaw < 0){
-			unit.yaw = unit.yaw + unit.velocityY;
+		if(unit.posY < 0){
+			unit.posY = unit.posY + unit.velocityY;
 			unit.velocityY = unit.velocityY + 0.8f;
-			if(unit.yaw >= 0){
-				unit.yaw = 0;
+			if(unit.posY >= 0){
+				unit.posY = 0;
 			}
 		}
-		unit.timer -= 1.0F;
-		if(!(unit.timer <= 0)) return false;
+		unit.stateTimer -= 1.0F;
+		if(!(unit.stateTimer <= 0)) return false;
 		// state is reset before setAction, which ignores calls for a dying unit. Revive restores
 		// revivePercent of max life (30 of 1000 gives 300), then a 120-tick tryStartHoldNeg.
-		if(unit.revivePercent > 0){
+		if(unit.reviveAmount > 0){
 			unit.state = 0;
-			unit.offsets[0] = (unit.offsets[1]*unit.revivePercent)/100.0F;
-			unit.revivePercent = 0;
+			unit.offsets[0] = (unit.offsets[1]*unit.reviveAmount)/100.0F;
+			unit.reviveAmount = 0;
 			setAction(unit, 0, 0);
 			ActorPhysics.tryStartHoldNeg(unit, 120);
 			return false;
@@ -2087,14 +2087,14 @@ public class WarUnitProcess {
 		ActorState unit = ue.units[index];
 		ActorPhysics.advanceFrame(unit, 1.0F, true);
 		unit.posX = unit.posX - unit.velocityX;
-		unit.yaw = unit.yaw + unit.velocityY;
-		unit.velocityY = unit.velocityY + unit.accelY;
+		unit.posY = unit.posY + unit.velocityY;
+		unit.velocityY = unit.velocityY + unit.gravity;
 		unit.velocityY = unit.velocityY + 0.4f;
-		if(unit.timer < 100){
-			unit.timer = unit.timer + 1;
+		if(unit.stateTimer < 100){
+			unit.stateTimer = unit.stateTimer + 1;
 		}
 		// The unit is removed once yaw passes screenHeight+100.
-		return unit.yaw >= GameConfig.screenHeight+100;
+		return unit.posY >= GameConfig.screenHeight+100;
 	}
 
 	/**
@@ -2104,8 +2104,8 @@ public class WarUnitProcess {
 	 */
 	private void updateCasting(int index){
 		ActorState unit = ue.units[index];
-		if(unit.freezeTimer > 0) return;
-		if(unit.damageState[0] > 0) return;
+		if(unit.stunTimer > 0) return;
+		if(unit.stagger[0] > 0) return;
 		int i = ActorPhysics.nextReadyIndex(unit);
 		if(i >= 0){
 			float effY = GameView.frameOffsets[unit.sheetIndex][i][3];
@@ -2114,7 +2114,7 @@ public class WarUnitProcess {
 					: unit.posX - GameView.frameOffsets[unit.sheetIndex][i][2] - effY;
 			ue.addSkillArea(index, effX, effY, GameView.frameOffsets[unit.sheetIndex][i][1]);
 		}
-		unit.castFrame++;
+		unit.skillFrame++;
 		if(ActorPhysics.advanceFrame(unit, 1.0F, true)){
 			// If no area fired on the final tick, the current index fires before the unit returns
 			// to idle.
@@ -2130,17 +2130,17 @@ public class WarUnitProcess {
 				}
 
 			}
-			setAction(unit, 0, unit.burst);
+			setAction(unit, 0, unit.attackDelay);
 		}
 	}
 
 	private void updateKnockback(int index){
 		ActorState unit = ue.units[index];
-		unit.yaw = unit.yaw + unit.velocityY;
+		unit.posY = unit.posY + unit.velocityY;
 		unit.velocityY = unit.velocityY + 0.8f;
 		ActorPhysics.applyMotion(unit, false);
-		if(unit.yaw >= 0){
-			unit.yaw = 0;
+		if(unit.posY >= 0){
+			unit.posY = 0;
 			// Landing faster than 20 bounces: a landing at 30 adds 15 to the shake and bounces
 			// with burst 120. Slower landings go straight to idle.
 			if(unit.velocityY > 20){
@@ -2157,16 +2157,16 @@ public class WarUnitProcess {
 
 	private void updateCharge(int index){
 		ActorState unit = ue.units[index];
-		unit.yaw = unit.yaw + unit.velocityY;
+		unit.posY = unit.posY + unit.velocityY;
 		// The fall speed grows by half each tick: 5, 7.5, 11.25 and so on.
 		unit.velocityY = unit.velocityY*1.5f;
-		if(unit.yaw >= 0){
-			unit.yaw = 0;
+		if(unit.posY >= 0){
+			unit.posY = 0;
 			unit.velocityY = 0.0F;
 			// Impact happens only on the first grounded tick (timer 0), and the push spans the
 			// whole screen width. Below typeId 9, power is typeId*0.8. facingLeft units push
 			// 22*power/10 (8.8 at typeId 5), others push 22.
-			if(unit.timer == 0){
+			if(unit.stateTimer == 0){
 				Sound.PlayEffSnd(18);
 				BattleController.shakeAmount = 80;
 				float b = unit.typeId;
@@ -2175,7 +2175,7 @@ public class WarUnitProcess {
 				hitUnitsInArea(unit.facingLeft, unit.posX, range, index, 0.0F, originX, 0);
 			}
 			// The unit stays grounded in state 7 until the insert effect has played.
-			if((unit.timer += 1.0F) >= ue.insertEffect.frameCount){
+			if((unit.stateTimer += 1.0F) >= ue.insertEffect.frameCount){
 				setAction(unit, 0, 0);
 				Sound.PlayEffSnd(67+GameView.colCount+unit.groupType);
 			}
@@ -2188,38 +2188,38 @@ public class WarUnitProcess {
 		// Burn ticks every 6 frames for burnDamage scaled by the time left: 120 over 60 frames
 		// with 30 left deals 60, and the last tick deals 0. It spreads once, when burnTimer
 		// reaches frameCount-10, while burnChain is above 0. Units in state 3 take no burn.
-		if(unit.burnTimer >= 0){
-			unit.burnTimer--;
-			if(unit.burnTimer == (ue.lightningEffect.frameCount-10)
-					&& unit.burnChain > 0){
+		if(unit.lightningTimer >= 0){
+			unit.lightningTimer--;
+			if(unit.lightningTimer == (ue.lightningEffect.frameCount-10)
+					&& unit.lightningChain > 0){
 				linkNearestUnit(index);
 			}
-			if((unit.burnTimer % 6) == 0){
-				int damage = (int)(unit.burnDamage*unit.burnTimer/ue.lightningEffect.frameCount);
+			if((unit.lightningTimer % 6) == 0){
+				int damage = (int)(unit.lightningDamage*unit.lightningTimer/ue.lightningEffect.frameCount);
 				if(unit.state != 3){
 					takeDamage(unit, (float)damage, 3);
-					unit.extraCount = 90;
+					unit.hitGlow = 90;
 					ActorPhysics.addPushForce(unit, 0.5f);
 				}
 			}
 		}
-		if(unit.burnCooldown > 0){
-			unit.burnCooldown--;
+		if(unit.lightningCooldown > 0){
+			unit.lightningCooldown--;
 		}
-		if(unit.extraCount > 0){
-			unit.extraCount--;
+		if(unit.hitGlow > 0){
+			unit.hitGlow--;
 		}
 		// Stun, freeze, gauge, heal and death checks pause in states 3 and 4.
 		if(unit.state != 3 && unit.state != 4){
-			if(unit.damageState[0] > 0){
-				unit.damageState[0]--;
-				unit.damageState[1]++;
-				if(unit.damageState[1] >= 47){
-					unit.damageState[1] = 47;
+			if(unit.stagger[0] > 0){
+				unit.stagger[0]--;
+				unit.stagger[1]++;
+				if(unit.stagger[1] >= 47){
+					unit.stagger[1] = 47;
 				}
 			}
-			if(unit.freezeTimer > 0){
-				unit.freezeTimer--;
+			if(unit.stunTimer > 0){
+				unit.stunTimer--;
 			}
 			// The gauge drains 0.5 per tick and stops at -200. Luck bonus 44 at 100 doubles the
 			// drain for generals not facing left.
@@ -2239,7 +2239,7 @@ public class WarUnitProcess {
 						if(unit.offsets[0] > unit.offsets[1]){
 							unit.offsets[0] = unit.offsets[1];
 						}
-						unit.extra = 120;
+						unit.hpBarTimer = 120;
 					}
 				}
 			}
@@ -2249,11 +2249,11 @@ public class WarUnitProcess {
 			}
 		}
 		// extra is not counted down while playerInfo.flags[3] is non-zero.
-		if(GameView.playerInfo.flags[3] == 0 && unit.extra > 0){
-			unit.extra--;
+		if(GameView.playerInfo.flags[3] == 0 && unit.hpBarTimer > 0){
+			unit.hpBarTimer--;
 		}
-		if(unit.hitFlash > 0){
-			unit.hitFlash--;
+		if(unit.flashTimer > 0){
+			unit.flashTimer--;
 		}
 		if(unit.boostTimer > 0){
 			unit.boostTimer -= 1.0F;
@@ -2280,8 +2280,8 @@ public class WarUnitProcess {
 			}
 			break;
 		case 1:
-			unit.labelHold--;
-			if(!(unit.labelHold > 0)
+			unit.labelH--;
+			if(!(unit.labelH > 0)
 					|| (unit.state == 3|| unit.state == 4)){
 				unit.labelPos = 2;
 			}
@@ -2295,10 +2295,10 @@ public class WarUnitProcess {
 		}
 		// rateB rises toward targetRate by 1/30 of the gap per tick and snaps to it within 0.005.
 		// It never eases downward.
-		if(unit.rateB < unit.targetRate){
-			unit.rateB = unit.rateB + (unit.targetRate - unit.rateB)/30;
-			if((unit.targetRate - unit.rateB) < 0.005f){
-				unit.rateB = unit.targetRate;
+		if(unit.drawScale < unit.targetScale){
+			unit.drawScale = unit.drawScale + (unit.targetScale - unit.drawScale)/30;
+			if((unit.targetScale - unit.drawScale) < 0.005f){
+				unit.drawScale = unit.targetScale;
 			}
 		}
 		// Summoning kinds count ticks in flags. Kinds 18 and 22 wait count*60 minus 30 per skill
@@ -2306,9 +2306,9 @@ public class WarUnitProcess {
 		// of groupType 1, 2 or 0 at the side's formation level, then sort the units.
 		switch(unit.kind){
 		case 17:
-			unit.flags++;
-			if(unit.flags >= unit.count*60){
-				unit.flags = 0;
+			unit.skillTimer++;
+			if(unit.skillTimer >= unit.count*60){
+				unit.skillTimer = 0;
 				if(unit.facingLeft){
 					addUnit(1, ws.formation[1][1], true, false, -1);
 				}else{
@@ -2319,9 +2319,9 @@ public class WarUnitProcess {
 			}
 			break;
 		case 18:
-			unit.flags++;
-			if(unit.flags >= unit.count*60-(unit.skillLevel*30)){
-				unit.flags = 0;
+			unit.skillTimer++;
+			if(unit.skillTimer >= unit.count*60-(unit.skillBonus*30)){
+				unit.skillTimer = 0;
 				if(unit.facingLeft){
 					addUnit(2, ws.formation[1][2], true, false, -1);
 				}else{
@@ -2332,9 +2332,9 @@ public class WarUnitProcess {
 			}
 			break;
 		case 22:
-			unit.flags++;
-			if(unit.flags >= unit.count*60-(unit.skillLevel*30)){
-				unit.flags = 0;
+			unit.skillTimer++;
+			if(unit.skillTimer >= unit.count*60-(unit.skillBonus*30)){
+				unit.skillTimer = 0;
 				if(unit.facingLeft){
 					addUnit(0, ws.formation[1][0], true, false, -1);
 				}else{
@@ -2346,9 +2346,9 @@ public class WarUnitProcess {
 			break;
 		case 34:
 			// periodically guards a random allied general
-			unit.flags++;
-			if(unit.flags >= unit.count*60-(unit.skillLevel*60)){
-				unit.flags = 0;
+			unit.skillTimer++;
+			if(unit.skillTimer >= unit.count*60-(unit.skillBonus*60)){
+				unit.skillTimer = 0;
 				int i2 = 0;
 				for(int i=0;i<ue.unitCount;i++){
 					if(!ue.units[i].isEnemy) continue;
@@ -2375,10 +2375,10 @@ public class WarUnitProcess {
 				}
 			}
 			// and clears the hold of one enemy general
-			unit.hp++;
+			unit.secondTimer++;
 			// If no enemy general is under hold, it retries 60 ticks later instead of waiting a
 			// full period.
-			if(unit.hp >= unit.index*60-(unit.skillLevel*60)){
+			if(unit.secondTimer >= unit.index*60-(unit.skillBonus*60)){
 				int i3 = 0;
 				for(int i=0;i<ue.unitCount;i++){
 					if(!ue.units[i].isEnemy) continue;
@@ -2390,23 +2390,23 @@ public class WarUnitProcess {
 					i3 = 1;
 				}
 				if(i3 != 0){
-					unit.hp = 0;
+					unit.secondTimer = 0;
 				}else{
-					unit.hp -= 60;
+					unit.secondTimer -= 60;
 				}
 			}
 			break;
 		case 3:
-			unit.flags++;
+			unit.skillTimer++;
 			// Fires every 600 ticks, 60 fewer per skill level. If no unit could be boosted, it
 			// retries 60 ticks later.
-			if(unit.flags >= 600-(unit.skillLevel*60)){
+			if(unit.skillTimer >= 600-(unit.skillBonus*60)){
 				boolean p = ue.boostMostHealthyUnit(unit.facingLeft, unit.count);
 				if(p){
-					unit.flags = 0;
+					unit.skillTimer = 0;
 					ActorPhysics.setNameFromTable(unit);
 				}else{
-					unit.flags -= 60;
+					unit.skillTimer -= 60;
 				}
 			}
 			break;
@@ -2441,12 +2441,12 @@ public class WarUnitProcess {
 			if(count > 0){
 				int r = GameUtils.nextRandom(count);
 				unit = ue.units[volleyTargets[r]];
-				volleyX[i3] = unit.screenPos[0];
+				volleyX[i3] = unit.sizes[0];
 				// Variant 0 or 1 selects which half of effRakki's frames the strike plays.
 				volleyX[5+i3] = GameUtils.nextRandom(2);
-				unit.hitFlash = 100;
+				unit.flashTimer = 100;
 				takeDamage(unit, (float)damage, 3);
-				ws.fleet.addDamageNumber(9, unit.screenPos[0], unit.screenPos[1] - 40, damage);
+				ws.fleet.addDamageNumber(9, unit.sizes[0], unit.sizes[1] - 40, damage);
 
 				// The chosen index is removed by shifting the rest down, so no unit is struck
 				// twice. With fewer than four candidates, the leftover strikes stay at -9999 and
@@ -2500,7 +2500,7 @@ public class WarUnitProcess {
 				healValue = healValue+(unit.offsets[0]-1);
 				unit.offsets[0] = 1;
 			}
-			unit.flags = 1;
+			unit.skillTimer = 1;
 			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
 		}
 	}

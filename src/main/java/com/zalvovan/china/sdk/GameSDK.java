@@ -95,8 +95,8 @@ public class GameSDK {
         mZalvovanSdk.init();
 
         // The no-argument Handler binds to the looper of the thread calling init, so init must run
-        // on a thread with a looper. Each call replaces GameView.handler.
-        GameView.handler = new Handler() {
+        // on a thread with a looper. Each call replaces GameView.sdkHandler.
+        GameView.sdkHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Only what == 0 is handled, with arg1 as the server id. Other message codes are
@@ -216,7 +216,7 @@ public class GameSDK {
         builder.setTitle("登录失败");
         builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                GameView.gameContext.retryLogin();
+                GameView.paymentManager.submit();
             }
         });
         builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -253,7 +253,7 @@ public class GameSDK {
 
             // Tracking is skipped entirely while GameConfig2.skipIntroEnabled is true.
             if (!GameConfig2.skipIntroEnabled) {
-                GameView.gameContext.sdkTracker.trackPurchase(
+                GameView.paymentManager.logger.logPayment(
                         json.getString("nm_order_id"),
                         json.getString("Product_Id"),
                         totalMoney,
@@ -626,7 +626,7 @@ public class GameSDK {
                         break;
                     case 7:
                         Log.d("GameSDK", "SdkListener onCallBack() switch account success");
-                        GameView.gameContext.onAccountSwitched();
+                        GameView.paymentManager.restartPage();
                         break;
                     case 8:
                         Log.d("GameSDK", "SdkListener onCallBack() switch account fail");
@@ -637,7 +637,7 @@ public class GameSDK {
                     case 9:
                         Log.d("GameSDK", "SdkListener onCallBack() pay success");
                         SdkAnalytics.logUserGoods();
-                        GameView.gameContext.sdkTracker.onPayComplete();
+                        GameView.paymentManager.logger.onPayComplete();
 
                         break;
                     case 10:

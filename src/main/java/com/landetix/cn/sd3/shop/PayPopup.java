@@ -200,13 +200,13 @@ public class PayPopup extends PopupPanel {
 				- sprite.frames[0].width / 2
 				* scale;
 
-		renderer.drawScaled(sprite, 0, drawX, drawY, scale);
+		renderer.drawSpriteScaled(sprite, 0, drawX, drawY, scale);
 		int minx;
 		int miny;
 		if (mode > 0) {
 			minx = (int) (drawX + 6);
 			miny = (int) (drawY + 221);
-			renderer.setClip(minx, miny, 703, 137);
+			renderer.setViewRect(minx, miny, 703, 137);
 
 			for (int i = 0; i < this.itemCount; i++) {
 				// Slots are 357 wide and start at 47 minus the scroll. With scrollOffset 0, slot 1
@@ -226,7 +226,7 @@ public class PayPopup extends PopupPanel {
 						22001 + i, 1);
 			}
 			// The clip ends before the close button so that button is drawn in full.
-			renderer.resetClip();
+			renderer.resetViewRect();
 
 			owner.scene.drawButton(sprite, 1, drawX + 20,
 					drawY + 20, 22000, 1);
@@ -234,22 +234,22 @@ public class PayPopup extends PopupPanel {
 		
 			int x = MenuScreen.screenWidth/2;
 			float y = drawY+28;
-			painter.setFont(2, 30, 255, 255, 255, 255);
-			painter.drawString(StringTable.getString("billing.0"), x, y, -1, 20);
+			painter.setStyle(2, 30, 255, 255, 255, 255);
+			painter.drawText2(StringTable.getString("billing.0"), x, y, -1, 20);
 			
 			x = MenuScreen.screenWidth/2;
 			y= drawY+90;
-			painter.setFont(2, 30, 255, 255, 255, 255);
-			painter.drawString(StringTable.getString(ShopScene.labelKey),x,y,-1,20);
-			painter.setFont(2, 72, 255, 255, 255, 255);
-			painter.setOutlineColor(0, 0, 0, 255);
+			painter.setStyle(2, 30, 255, 255, 255, 255);
+			painter.drawText2(StringTable.getString(ShopScene.pendingText),x,y,-1,20);
+			painter.setStyle(2, 72, 255, 255, 255, 255);
+			painter.setBackgroundColor(0, 0, 0, 255);
 			
-			// The price is looked up with the same labelKey as the label drawn above it.
-			String str = PriceConfig.getValue(ShopScene.labelKey);
+			// The price is looked up with the same key as the label drawn above it.
+			String str = PriceConfig.getValue(ShopScene.pendingText);
 			
 			x = MenuScreen.screenWidth/2;
 			y = drawY+175;
-			painter.drawString(str,x,y,-1,20);
+			painter.drawText2(str,x,y,-1,20);
 		
 		}
 	

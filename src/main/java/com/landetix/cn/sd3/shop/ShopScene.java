@@ -37,6 +37,8 @@ public class ShopScene extends GameState2 {
 	public TextureAtlas eventMenuImg;
 	GameSdkBridge eventPanel = new GameSdkBridge(MenuScreen.activity);
 	public TextureAtlas qqImg;
+	// The price id being bought; the pay-method dialog (220) shows its label and price.
+	public static String pendingText;
 	public ShopScene(MenuScreen scene) {
 		super(scene);
 	}

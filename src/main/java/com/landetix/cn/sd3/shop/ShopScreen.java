@@ -437,11 +437,11 @@ public class ShopScreen extends PopupScreen {
 		
 		this.textRenderer.setStyle(2, 30, 0, 0, 0, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawText2(StringTable.getString(ShopScene.chargeKey), MenuScreen.screenWidth / 2, y + 90f, -1, 20);
+		this.textRenderer.drawText2(StringTable.getString(ShopScene.pendingText), MenuScreen.screenWidth / 2, y + 90f, -1, 20);
 		
 		this.textRenderer.setStyle(2, 72, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		String priceValue = PriceConfig.getValue(ShopScene.chargeKey);
+		String priceValue = PriceConfig.getValue(ShopScene.pendingText);
 		this.textRenderer.drawText2(priceValue, MenuScreen.screenWidth / 2, y + 183f, -1, 20);
 	}
 	
