@@ -112,6 +112,8 @@ public class Widget extends Bounds
 
 	public int width;
 	public int height;
+	/** The command id the element's button sends, -1 when none. */
+	public int actionId = -1;
 
 	public Widget()
 	{

@@ -642,9 +642,9 @@ public class LoginResponseHandler {
                 EntryGroup[] phases;
                 // Rows 0 and 1 choose their own groups. Any other row value uses the third groups.
                 switch (row) {
-                    case 0:    phases = GameView.firstGroups; break;
-                    case 1:    phases = GameView.secondGroups; break;
-                    default:   phases = GameView.thirdGroups; break;
+                    case 0:    phases = GameView.firstModeGroups; break;
+                    case 1:    phases = GameView.secondModeGroups; break;
+                    default:   phases = GameView.thirdModeGroups; break;
                 }
                 // An entry with count 0 moves to the next step when its group has more than items
                 // + 1 entries. For example, with items 2 and a group count of 4, items becomes 3,

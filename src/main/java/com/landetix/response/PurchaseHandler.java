@@ -62,7 +62,7 @@ public class PurchaseHandler extends ResponseHandler {
 							// priceIndex holds hundredths, so 600 becomes 6.0.
 							double price = PriceData.priceIndex.get(
 									ShopScene.productId).intValue() * 0.01D;
-							GameView.paymentManager.tracker.logPayment(serverReceipt,
+							GameView.paymentManager.logger.logPayment(serverReceipt,
 									ShopScene.productId, price, 0.0D,
 									BillingManager.listener);
 						} catch (Exception e) {
@@ -294,13 +294,13 @@ public class PurchaseHandler extends ResponseHandler {
 						serverReceipt = item.getString("serverReceipt");
 					if (!item.isNull("order_id"))
 						orderId = item.getString("order_id");
-					GameView.paymentManager.log.logPurchase(productName, price, orderId, serverReceipt);
-					GameView.paymentManager.log.logEvent(
+					GameView.paymentManager.analyticsLog.logPurchase(productName, price, orderId, serverReceipt);
+					GameView.paymentManager.analyticsLog.logEvent(
 							StringTable.getString("NR_ItemProcess.234"),
 							productName);
 				}
 				if (GameConfig2.paymentTrackingEnabled) {
-					BillingManager.PayMethod payType = BillingManager.listener;
+					BillingManager.Curve payType = BillingManager.listener;
 					if (!item.isNull("payment_type")) {
 						CnPayment.PayType channelPayType;
 						switch (item.getInt("payment_type")) {
@@ -335,8 +335,8 @@ public class PurchaseHandler extends ResponseHandler {
 						// Beta builds skip recording the receipt but still log the payment.
 						if (!GameConfig2.skipIntroEnabled) {
 							if (!GameConfig2.betaBuild)
-								GameView.paymentManager.tracker.recordReceipt(serverReceipt);
-							GameView.paymentManager.tracker.logPayment(this.state.playerId,
+								GameView.paymentManager.logger.recordReceipt(serverReceipt);
+							GameView.paymentManager.logger.logPayment(this.state.playerId,
 									serverReceipt, price, "CNY", BillingManager.listener);
 						}
 					}

@@ -247,11 +247,11 @@ public class PvpResponseHandler {
                     GameView.retryDone = true;
                     PvpBattle.historyEntries[entry.index].pendingFlag=1;
                     if(GameConfig2.rootCheckEnabled)
-                        game.paymentManager.log.logEvent(StringTable.getString("NR_PVPProcess.50"), StringTable.getString("NR_PVPProcess.51"));
+                        game.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_PVPProcess.50"), StringTable.getString("NR_PVPProcess.51"));
                 } else {
                     GameView.resultReady = true;
                     if(GameConfig2.rootCheckEnabled)
-                        game.paymentManager.log.logEvent(StringTable.getString("NR_PVPProcess.52"), StringTable.getString("NR_PVPProcess.53"));
+                        game.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_PVPProcess.52"), StringTable.getString("NR_PVPProcess.53"));
                 }
                 GameView.lastRetry = diff;
                 PvpBattle.needsRefresh = false;

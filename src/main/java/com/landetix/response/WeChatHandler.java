@@ -117,6 +117,6 @@ public class WeChatHandler extends LoginResponseHandler
     }
     // The token is forwarded only when it is non-empty.
     if ((GameView.playerInfo.token != null) && (GameView.playerInfo.token.length() > 0))
-      GameView.paymentManager.tracker.setToken(GameView.playerInfo.token);
+      GameView.paymentManager.logger.setToken(GameView.playerInfo.token);
   }
 }

@@ -6,7 +6,6 @@ import com.landetix.config.StringTable;
 import com.landetix.response.Analytics;
 import com.landetix.response.NetConfig;
 import com.landetix.response.PushSend;
-import com.landetix.sd3.battle.BattleConfig;
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.SlotEntry;
 import com.landetix.sd3.popup.SlotTable2;
@@ -234,8 +233,8 @@ public class ActionLog {
                     result[3] = extra.substring(comma3 + 1, extra.length());
                     SlotTable2.addOrUpdate(GameView.guild, entryId, Integer.parseInt(result[0]), downvote, text, upvote, result[1], Integer.parseInt(result[2]), Integer.parseInt(result[3]));
                     SlotTable2.sortByPriority(GameView.guild);
-                    GameState2.refresh(GameView.guild);
-                    MenuScreen.memberListDirty = true;
+                    SlotTable2.refresh(GameView.guild);
+                    MenuScreen.pendingCheck = true;
                     return;
                 case ACTION_TOWN:
                     if (entryId == GameView.playerInfo.userId) {
@@ -254,16 +253,16 @@ public class ActionLog {
                             teamRec.playTime = 0;
                         }
                     }
-                    GameState2.refresh(GameView.guild);
-                    MenuScreen.memberListDirty = true;
+                    SlotTable2.refresh(GameView.guild);
+                    MenuScreen.pendingCheck = true;
                     return;
                 case ACTION_GUILD:
                     if (entryId == GameView.playerInfo.userId) {
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         entryCount = 0;
-                        MenuScreen.unreadCount = 0;
-                        saveCounter(GameView.appContext, MenuScreen.unreadCount);
-                        GameState2.setPage(0);
+                        MenuScreen.badgeCount = 0;
+                        saveCounter(GameView.appContext, MenuScreen.badgeCount);
+                        MenuScreen.panelState = 0;
                         SlotTable2.reset(GameView.guild);
                         GameView.guild.selectedMember = -1;
                         GameView.guild.joinState = 0;
@@ -274,8 +273,8 @@ public class ActionLog {
                         GameView.guild.stateIdB = 0;
                     }
                     SlotTable2.remove(GameView.guild, entryId);
-                    GameState2.refresh(GameView.guild);
-                    MenuScreen.memberListDirty = true;
+                    SlotTable2.refresh(GameView.guild);
+                    MenuScreen.pendingCheck = true;
                     BattleResult teamRec2 = UnitRoster.findById(entryId);
                     if (teamRec2 != null) {
                         teamRec2.playTime = 0;
@@ -323,14 +322,14 @@ public class ActionLog {
                         }
                     }
                     SlotTable2.setState(GameView.guild, entryId, 0);
-                    MenuScreen.noticeDirty = true;
+                    MenuScreen.slotRefreshPending = true;
                     return;
                 case ACTION_ALERT:
                     if (entryId != GameView.playerInfo.userId) {
                         MenuScreen.pushNotice(String.format(StringTable.getString("GuildAction.43"), text), 0);
                     }
                     SlotTable2.setState(GameView.guild, entryId, 1);
-                    MenuScreen.noticeDirty = true;
+                    MenuScreen.slotRefreshPending = true;
                     return;
                 case ACTION_ALERT_EXTRA:
                     int comma25 = extra.indexOf(StringTable.getString("GuildAction.44"));
@@ -340,13 +339,13 @@ public class ActionLog {
                     result4[1] = extra.substring(comma25 + 1, comma8);
                     result4[2] = extra.substring(comma8 + 1, extra.length());
                     SlotTable2.setDelay(GameView.guild, entryId, Integer.parseInt(result4[0]), Integer.parseInt(result4[1]), Integer.parseInt(result4[2]));
-                    MenuScreen.noticeDirty = true;
+                    MenuScreen.slotRefreshPending = true;
                     SlotTable2.sortByCount(GameView.guild);
                     RaidScene.needSave = true;
                     return;
                 case ACTION_ALERT_LAST:
                     SlotTable2.setState(GameView.guild, entryId, 0);
-                    MenuScreen.noticeDirty = true;
+                    MenuScreen.slotRefreshPending = true;
                     return;
                 default:
                     return;
@@ -363,8 +362,8 @@ public class ActionLog {
                 if (j.getLong(StringTable.getString("GuildAction.47")) != lastStamp) {
                     lastStamp = j.getLong(StringTable.getString("GuildAction.48"));
                     entryCount = 0;
-                    MenuScreen.unreadCount = 0;
-                    saveCounter(GameView.appContext, MenuScreen.unreadCount);
+                    MenuScreen.badgeCount = 0;
+                    saveCounter(GameView.appContext, MenuScreen.badgeCount);
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
@@ -501,22 +500,22 @@ public class ActionLog {
             itemNames = null;
         }
         itemNames = new ArrayList<>();
-        for (int lp = 0; lp < GameView.guild.memberCount; lp++) {
-            itemNames.add(GameView.guild.members[lp].name);
+        for (int lp = 0; lp < GameView.guild.slotsUsed; lp++) {
+            itemNames.add(GameView.guild.slots[lp].name);
         }
     }
 
     public static void resetLog() {
         entryCount = 0;
-        MenuScreen.unreadCount = 0;
-        saveCounter(GameView.appContext, MenuScreen.unreadCount);
-        sendTextEntry(0, GameView.guild.ownLevel + StringTable.getString("GuildAction.57") + GameView.playerComment + StringTable.getString("GuildAction.58") + NetConfig.marketType.getMarketCode() + StringTable.getString("GuildAction.59") + BattleConfig.versionCode);
+        MenuScreen.badgeCount = 0;
+        saveCounter(GameView.appContext, MenuScreen.badgeCount);
+        sendTextEntry(0, GameView.guild.ownLevel + StringTable.getString("GuildAction.57") + GameView.playerComment + StringTable.getString("GuildAction.58") + NetConfig.marketType.getMarketCode() + StringTable.getString("GuildAction.59") + GameView.baseActivity.getVersionCode());
     }
 
     public static void restartLog(long itemId) {
         entryCount = 0;
-        MenuScreen.unreadCount = 0;
-        saveCounter(GameView.appContext, MenuScreen.unreadCount);
+        MenuScreen.badgeCount = 0;
+        saveCounter(GameView.appContext, MenuScreen.badgeCount);
         sendTextEntry(ACTION_TOWN, itemId + StringTable.getString("GuildAction.60"));
         SlotTable2.reset(GameView.guild);
         GameView.guild.selectedMember = -1;
@@ -531,17 +530,17 @@ public class ActionLog {
         try {
             j.put(StringTable.getString("GuildAction.61"), 20);
             j.put(StringTable.getString("GuildAction.62"), slot.id);
-            j.put(StringTable.getString("GuildAction.63"), slot.nickname);
-            j.put(StringTable.getString("GuildAction.64"), slot.level);
+            j.put(StringTable.getString("GuildAction.63"), slot.name);
+            j.put(StringTable.getString("GuildAction.64"), slot.slot);
             j.put(StringTable.getString("GuildAction.65"), GameView.guild.guildId);
             j.put(StringTable.getString("GuildAction.66"), GameView.guild.guildName);
-            j.put(StringTable.getString("GuildAction.67"), slot.position);
+            j.put(StringTable.getString("GuildAction.67"), slot.flags);
             j.put(StringTable.getString("GuildAction.68"), StringTable.getString("GuildAction.69"));
             j.put(StringTable.getString("GuildAction.70"), GameView.serverTime);
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        PushSend.sendPushToItems(GameView.guild.members, 7, j.toString());
+        PushSend.sendPushToItems(GameView.guild.slots, 7, j.toString());
     }
 
     public static void setPendingState(int field, int val, long idA, long idB) {
@@ -589,20 +588,20 @@ public class ActionLog {
         if (GameView.guild.guildId <= 0) {
             return;
         }
-        String extra = GameView.guild.ownLevel + StringTable.getString("GuildAction.91") + GameView.guild.score + StringTable.getString("GuildAction.92") + GameView.guild.level + StringTable.getString("GuildAction.93") + slot;
+        String extra = GameView.guild.ownLevel + StringTable.getString("GuildAction.91") + GameView.guild.score + StringTable.getString("GuildAction.92") + GameView.guild.currentStage + StringTable.getString("GuildAction.93") + slot;
         sendTextEntry(ACTION_RESULT_BASE, extra);
-        GameView.guild.levelLimit = levelTable[GameView.guild.level][5];
+        GameView.guild.maxLevel = levelTable[GameView.guild.currentStage][5];
     }
 
     public static void sendVersionNotice() {
-        String extra = BattleConfig.versionCode + StringTable.getString("GuildAction.94");
+        String extra = GameView.baseActivity.getVersionCode() + StringTable.getString("GuildAction.94");
         sendTextEntry(ACTION_RESULT_ALT, extra);
     }
 
     public static void sendNotice(int type, int idx) {
         String msg = String.format(StringTable.getString("GuildAction.95"), StringTable.getString(RaidTables.nameKeys[type]), Integer.valueOf(idx + 1));
         sendTextEntry(ACTION_NOTICE, msg);
-        PushSend.sendPushToItems(GameView.guild.members, 0, msg);
+        PushSend.sendPushToItems(GameView.guild.slots, 0, msg);
     }
 
     public static void sendRefreshNotice() {
@@ -633,7 +632,7 @@ public class ActionLog {
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        PushSend.sendPushToItems(GameView.guild.members, 7, j.toString());
+        PushSend.sendPushToItems(GameView.guild.slots, 7, j.toString());
     }
 
     public static void sendMailEntry(String msg, String recipient) {

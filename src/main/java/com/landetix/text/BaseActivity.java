@@ -270,7 +270,7 @@ public class BaseActivity extends Activity {
                         break;
 
                     case 30:
-                        gameRenderer.mainActivity.runOnUiThread(new Runnable() {
+                        gameRenderer.activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.mainContext)
                                         .setMessage("NONE CHECK MODE = TRUE")
@@ -285,7 +285,7 @@ public class BaseActivity extends Activity {
                         break;
 
                     case 40:
-                        gameRenderer.mainActivity.runOnUiThread(new Runnable() {
+                        gameRenderer.activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.mainContext)
                                         .setMessage("NONE CHECK MODE = FALSE")
@@ -673,7 +673,7 @@ public class BaseActivity extends Activity {
      * The app's own package is always installed, so this exception path is not expected; it is
      * rethrown unchecked.
      */
-    private int getVersionCode() {
+    public int getVersionCode() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             return packageInfo.versionCode;

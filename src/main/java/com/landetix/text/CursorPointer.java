@@ -95,7 +95,7 @@ public class CursorPointer {
 		case 1:
 			// In menu state 101 this step draws nothing, while handleKey still swallows the final
 			// key.
-			if (GameView.menu.state == 101) {
+			if (GameView.gameState.state == 101) {
 				break;
 			}
 			drawCursor(75, 550, 10, 10);
@@ -133,7 +133,7 @@ public class CursorPointer {
 					75, 555 - bobOffset * 2.0f);
 			break;
 		case 1:
-			if (GameView.menu.state == 101) {
+			if (GameView.gameState.state == 101) {
 				break;
 			}
 			drawCursor(185, 550, 10, 10);
@@ -152,7 +152,7 @@ public class CursorPointer {
 					75, 555 - bobOffset * 2.0f);
 			break;
 		case 1:
-			if (GameView.menu.state == 101) {
+			if (GameView.gameState.state == 101) {
 				break;
 			}
 			drawCursor(300, 550, 10, 10);
@@ -184,7 +184,7 @@ public class CursorPointer {
 
 	public void tick(int frame) {
 		// Returning here also freezes the bob animation.
-		if (this.cursorKind < 0 || GameView.menu.overlayState == 100) {
+		if (this.cursorKind < 0 || GameView.gameState.overlayState == 100) {
 			return;
 		}
 		switch (cursorKind) {
@@ -249,7 +249,7 @@ public class CursorPointer {
 		if (this.cursorKind < 0) {
 			return false;
 		}
-		if ((GameView.menu.popup.type == 12 || GameView.menu.popup.type == 32 || GameView.menu.popup.type == 50)) {
+		if ((GameView.gameState.popup.type == 12 || GameView.gameState.popup.type == 32 || GameView.gameState.popup.type == 50)) {
     		return false;
     	}
 		if (key == 60000) {
@@ -316,7 +316,7 @@ public class CursorPointer {
 			case 1:
 				if (key == 91) {
 					// In menu state 101 the final key is swallowed and the tutorial stays active.
-					if (GameView.menu.state == 101) {
+					if (GameView.gameState.state == 101) {
 						return true;
 					}		
 					cursorKind = -1;
@@ -359,7 +359,7 @@ public class CursorPointer {
 				break;
 			case 1:
 				if (key == 90) {
-					if (GameView.menu.state == 101) {
+					if (GameView.gameState.state == 101) {
 						return true;
 					}
 					cursorKind = -1;
@@ -379,7 +379,7 @@ public class CursorPointer {
 				break;
 			case 1:
 				if (key == 93) {
-					if (GameView.menu.state == 101) {
+					if (GameView.gameState.state == 101) {
 						return true;
 					}
 					cursorKind = -1;

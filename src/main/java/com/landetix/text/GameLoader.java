@@ -85,13 +85,13 @@ public class GameLoader {
 
         // NPC groups
         byte[] npc0 = readFile("npc0.smd");
-        GameView.npcGroups0 = loadNpcGroups(npc0);
+        GameView.firstModeGroups = loadNpcGroups(npc0);
 
         byte[] npc1 = readFile("npc1.smd");
-        GameView.npcGroups1 = loadNpcGroups(npc1);
+        GameView.secondModeGroups = loadNpcGroups(npc1);
 
         byte[] npc2 = readFile("npc2.smd");
-        GameView.npcGroups2 = loadNpcGroups(npc2);
+        GameView.thirdModeGroups = loadNpcGroups(npc2);
 
         // Pet data
         byte[] petData = readFile("petdata.smd");

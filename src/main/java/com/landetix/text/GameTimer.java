@@ -101,9 +101,9 @@ public class GameTimer {
 		// frame.
 		GameView.lastTickTime = n;
 		if (GameConfig2.startupLevel == 1 
-				&& GameView.menu.state == 0 && GameView.sceneMode == 20
+				&& GameView.gameState.state == 0 && GameView.sceneMode == 20
 				&& GameView.playerInfo.guideStep != 0) {
-			GameView.menu.guide.refresh();
+			GameView.gameState.guide.refresh();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class GameTimer {
 						// bonusTimer is not reset in this branch, so once past 10000 or 60000 the
 						// log call runs on every later frame.
 						bonusTimer += diff;
-						if (GameView.sceneMode == 20 && GameView.menu.state == 25) {
+						if (GameView.sceneMode == 20 && GameView.gameState.state == 25) {
 							if (bonusTimer >= 10000) {
 								Analytics.logPlayed(GameView.bonusInfo.id,
 										GameView.bonusType,

@@ -49,9 +49,14 @@ public abstract class MenuScreen {
 	public static boolean pendingCheck;
 	public static int badgeCount;
 	public static boolean slotRefreshPending;
+	public static boolean logDirty;
+	public static boolean badgePending;
+	public static int popupState;
+	public static boolean talkActive;
+	public static boolean offlineMode;
 	public static long pendingTime;
-	public static RaidBossState bossStateA;
-	public static RaidBossState bossStateB;
+	public static RaidBossState bossState;
+	public static RaidBossState guildBossState;
 	public static boolean specialPending;
 	public static int cooldownTicks;
 	public static int stepState;
@@ -120,7 +125,7 @@ public abstract class MenuScreen {
 
 	public MenuScreen(GameView act) {
 		activity = act;
-		renderer = act.glRenderer;
+		renderer = act.renderer;
 		textRenderer = act.textRenderer;
 		screenWidth = 1200;
 		screenHeight = 720;
@@ -137,8 +142,8 @@ public abstract class MenuScreen {
 		pendingTime = 0;
 		cooldownTicks = 0;
 		stepState = 0;
-		bossStateA = new RaidBossState();
-		bossStateB = new RaidBossState();
+		bossState = new RaidBossState();
+		guildBossState = new RaidBossState();
 	}
 
 	public static int getMenuState() {
@@ -412,13 +417,13 @@ public abstract class MenuScreen {
 
 	public void showNameInput() {
 		GameView.nameText = StringTable.getString("Menu.32");
-		activity.nameBox.setFilters(activity.nameFilters);
+		activity.nameBox.setFilters(activity.nameFilter);
 		activity.setNameBoxVisible(true);
 	}
 
 	public void showPasswordInput() {
 		GameView.nameText = StringTable.getString("Menu.33");
-		activity.nameBox.setFilters(activity.idFilters);
+		activity.nameBox.setFilters(activity.nameFilter2);
 		nameDialogShown = true;
 		activity.nameBox.setPrivateImeOptions(StringTable.getString("Menu.34"));
 	}
@@ -519,13 +524,13 @@ public abstract class MenuScreen {
 		// dialogState 2 means the input has been submitted. The text is sent once, or a notice is
 		// shown if it is empty, and the state goes back to 0 so this runs only once. Until then
 		// the input box is kept visible every frame.
-		if (GameView.dialogState == 2) {
+		if (GameView.nameInputState == 2) {
 			if (GameView.nameText.length() > 0) {
 				Analytics.logStrC(GameView.nameText);
 			} else {
 				pushNotice(StringTable.getString("Menu.46"), 1);
 			}
-			GameView.dialogState = 0;
+			GameView.nameInputState = 0;
 		} else if (!activity.nameBox.isShown()) {
 			activity.setNameBoxVisible(true);
 		}
@@ -596,7 +601,7 @@ public abstract class MenuScreen {
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 
 			String text = String.format(StringTable.getString("Menu.47"),
-					GameUtils.formatRemainingText(GameView.eventTime
+					GameUtils.formatRemaining(GameView.eventTime
 							- GameView.clockNow));
 
 			if (hasArrows) {
@@ -691,13 +696,13 @@ public abstract class MenuScreen {
 		// Registers 35 entries, indexed 0 to 34, in the form chosen by the low-power option.
 		for (i = 0; i < 35; i++) {
 			s = String.format(StringTable.getString("Menu.49"), i);
-			if (GameOptions.lowPowerEnabled) {
+			if (GameConfig2.lowPowerEnabled) {
 				GameView.addEntry(s, i);
 			} else {
 				GameView.addEntryPlain(s, i);
 			}
 		}
-		if (!GameOptions.achievementsEnabled) {
+		if (!GameConfig2.achievementsEnabled) {
 			if (GameView.testMode) {
 				GameView.setDefaultEntry("carol");
 			} else {
@@ -1075,7 +1080,7 @@ public abstract class MenuScreen {
 		// screen's left edge.
 		offset = (-MapView.mapTexture.frames[111].width + panelOffset);
 		renderer.drawSprite(MapView.mapTexture, 111, offset, 50);
-		if (GameView.guild.id <= 0) {
+		if (GameView.guild.guildId <= 0) {
 			textRenderer.setStyle(2, 20, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawText2(StringTable.getString("Menu.64"),
@@ -1089,10 +1094,10 @@ public abstract class MenuScreen {
 					offset + 30, 56, 46, 53);
 			textRenderer.setStyle(2, 19, 255, 255, 255, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
-			textRenderer.drawText2(GameView.guild.name, 94 + offset,
+			textRenderer.drawText2(GameView.guild.guildName, 94 + offset,
 					62, -2, 0);
 			String info = String.format(StringTable.getString("Menu.65"),
-					GameView.guild.level, GameView.guild.members);
+					GameView.guild.currentStage, GameView.guild.slotsUsed);
 			textRenderer.setStyle(2, 15, 243, 224, 166, 255);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawText2(info, 94 + offset, 85, -2, 0);
@@ -1119,7 +1124,7 @@ public abstract class MenuScreen {
 		}
 		renderer.setViewRect((int) offset + 25, 107, 340, 40);
 		// Blinking caret at the end of the text
-		if (GameView.guild.id > 0) {
+		if (GameView.guild.guildId > 0) {
 			// animTick cycles 0..59, so the caret shows for the first 30 ticks of each cycle.
 			if (animTick < 30) {
 				renderer.setColor(0, 0, 0, 1);
@@ -1134,7 +1139,7 @@ public abstract class MenuScreen {
 		sprites.drawButton(MapView.mapTexture, 115, offset + 374, 106, 950, 0);
 		sprites.drawButton(GameState2.coinSheet, 41, offset + 370, 62,
 				951, 0);
-		if (GameView.guild.id <= 0) {
+		if (GameView.guild.guildId <= 0) {
 			GlRenderer.setTintColor(1, 1, 1, 1);
 		}
 
@@ -1169,7 +1174,7 @@ public abstract class MenuScreen {
 			}
 			// The chat box appears only for a guild member once the open panel is more than half
 			// out. It is hidden while dragging or closing.
-			if (panelState == 1 && GameView.guild.id > 0
+			if (panelState == 1 && GameView.guild.guildId > 0
 					&& !chatBoxShown
 					&& panelOffset > (MapView.mapTexture.frames[111].width / 2)) {
 				chatBoxShown = true;
@@ -1187,9 +1192,9 @@ public abstract class MenuScreen {
 		if (GameState2.resetRequested) {
 			ActionLog.refreshItemNames();
 
-			ActionLog.reloadEntries();
+			ActionLog.pruneEntries();
 
-			GameState2.enterScene(100);
+			GuildPopup.openMode = 100;
 			// The reset flag is cleared only after the log reload and scene change, so this runs
 			// once per request.
 			GameState2.resetRequested = false;
@@ -1200,9 +1205,9 @@ public abstract class MenuScreen {
 					-1,
 					8,
 					GameView.playerInfo.playerId + StringTable.getString("Menu.67")
-							+ GameView.guild.id
+							+ GameView.guild.guildId
 							+ StringTable.getString("Menu.68")
-							+ GameView.guild.name,
+							+ GameView.guild.guildName,
 					FriendListPage.allUnits);
 
 		}
@@ -1226,7 +1231,7 @@ public abstract class MenuScreen {
 	/**
 	 * No badge is counted while the panel is open. Every change is saved right away.
 	 */
-	public static void addBadge() {
+	public static void incrementBadge() {
 		if (panelState == 1) {
 			return;
 		}
@@ -1261,7 +1266,7 @@ public abstract class MenuScreen {
 		}
 
 		if (slotRefreshPending) {
-			SlotTable.refresh(GameView.guild);
+			SlotTable2.refresh(GameView.guild);
 			slotRefreshPending = false;
 		}
 		SlotTable2.resetCounters();
@@ -1277,7 +1282,7 @@ public abstract class MenuScreen {
 			// stage is then entered and the rest of the frame is skipped.
 			if (pendingFrames > 0) {
 				pendingFrames += 1;
-				if (pendingFrames >= sprites.raidSheet.texture) {
+				if (pendingFrames >= sprites.raidSheet.count) {
 					if (mapView.selectedNode >= 0) {
 						activity.goToBattle(mapView.selectedNode);
 						activity.drawLoading();
@@ -1359,10 +1364,10 @@ public abstract class MenuScreen {
 		}
 
 		if (GameView.spinnerIndex >= 0) {
-			renderer.drawSprite(sprites.pulseSheet, screenWidth / 2, 374,
+			renderer.drawText(sprites.pulseSheet, screenWidth / 2, 374,
 					GameView.spinnerIndex);
 			GameView.spinnerIndex = (GameView.spinnerIndex + 1)
-					% sprites.pulseSheet.texture;
+					% sprites.pulseSheet.count;
 		}
 
 		if (transitionMode == 100) {
@@ -1382,7 +1387,7 @@ public abstract class MenuScreen {
 
 		sprites.glowPhase = (sprites.glowPhase + 1) % 400;
 
-		if (GameOptions.particleEnabled
+		if (GameConfig2.particleEnabled
 				|| BaseActivity.region != BaseActivity.Region.JP) {
 			drawSidePanel();
 			updateAnimation();
@@ -1475,7 +1480,7 @@ public abstract class MenuScreen {
 						cooldownTimer -= 1;
 					}
 				} else if (popupScreen.screenId == -1
-						&& GameView.guild.id > 0
+						&& GameView.guild.guildId > 0
 						&& GameView.guild.team >= 0) {
 					// stepState 0 waits out cooldownTicks, then requests the next stage and moves
 					// to 1. State 2 is handled after the popup closes: result mode 2 shows page
@@ -1488,7 +1493,7 @@ public abstract class MenuScreen {
 							if (findNextStage() >= 0) {
 								stepState = 1;
 								GameView.pendingUnit += 1;
-								Analytics.logPlayedB(GameView.guild.id,
+								Analytics.logPlayedB(GameView.guild.guildId,
 										GameState
 												.indexToMask(GameView.pendingUnit - 1),
 										-1, 2, false);
@@ -1498,7 +1503,7 @@ public abstract class MenuScreen {
 					} else if (stepState == 2) {
 						if (popupScreen.screenId == -1) {
 							stepState = 0;
-							if (PopupScreen.menuState.mode == 2) {
+							if (PopupScreen.menuState.state == 2) {
 								Analytics.logU();
 								showMessage(103);
 								cooldownTicks = 0;
@@ -1533,12 +1538,12 @@ public abstract class MenuScreen {
 				GameView.cooldownTarget = -1;
 				Analytics.logR();
 			} else {
-				if (GameView.guild.state == 1) {
+				if (GameView.guild.raidState == 1) {
 					// pendingStage -1 is idle and 2 is armed. The next frame takes it to 1 and
 					// then 0 and sends the log once. It stays at 0 afterwards, so it does not
 					// re-arm here.
 					if (Analytics.mainLog.count <= 0 && pendingStage < 0) {
-						if (GameView.guild.end < GameView.clockNow
+						if (GameView.guild.raidTime < GameView.clockNow
 								|| GameView.guild.timer <= 0) {
 							pendingStage = 2;
 						}
@@ -1621,7 +1626,7 @@ public abstract class MenuScreen {
 		sprites.cloudPhase += 1;
 		sprites.cloudPhase = sprites.cloudPhase % 240;
 
-		if (GameView.guild.id != 0) {
+		if (GameView.guild.guildId != 0) {
 			if (GameView.guild.bonus > 0) {
 				if (pendingTime > 0 && pendingTime <= GameView.clockNow) {
 					pendingTime = 0;
@@ -1690,7 +1695,7 @@ public abstract class MenuScreen {
 		if (activity.pendingScene.target >= 0) {
 			return false;
 		}
-		if (!GameOptions.particleEnabled) {
+		if (!GameConfig2.particleEnabled) {
 			if (BaseActivity.region == BaseActivity.Region.JP) {
 				return false;
 			}
@@ -1711,14 +1716,14 @@ public abstract class MenuScreen {
 				return true;
 			}
 			offsetX = -MapView.mapTexture.frames[111].width + panelOffset;
-			if (GameView.guild.id > 0) {
+			if (GameView.guild.guildId > 0) {
 				sprites.touchButton(MapView.mapTexture, 115, 374 + offsetX,
 						106, 950, s);
 				sprites.touchButton(GameState2.coinSheet, 41,
 						370 + offsetX, 62, 951, s);
 			}
 			if (sprites.pressedButton == -1) {
-				if ((GameView.guild.id > 0)
+				if ((GameView.guild.guildId > 0)
 						&& GameUtils.pointInRect(offsetX + 15, 107,
 								MapView.mapTexture.frames[114].width,
 								MapView.mapTexture.frames[114].height, s.x,
@@ -1810,7 +1815,7 @@ public abstract class MenuScreen {
 		if (sprites.fadeTicks >= 0) {
 			return;
 		}
-		if (GameView.dialogState != 0) {
+		if (GameView.nameInputState != 0) {
 			return;
 		}
 		if (GameState2.bonusTimer >= 0 || GameState2.rewardTimer >= 0) {

@@ -77,7 +77,7 @@ public class PvpBattle {
 
     public PvpBattle(GameView gameView) {
         this.owner = gameView;
-        this.renderer = gameView.glRenderer;
+        this.renderer = gameView.renderer;
         this.stateHolder = gameView.textRenderer;
         arenaWidth = 1200;
         arenaHeight = 720;

@@ -14,7 +14,7 @@ import com.landetix.sound.Sound;
 public class RaidPopup {
     public RaidPopup(GameView game) {
         this.game = game;
-        this.graphics = game.graphics;
+        this.graphics = game.renderer;
         this.context = game.textRenderer;
 
         // Sets the shared static screen size that other scenes also read, such as the front line

@@ -27,7 +27,7 @@ public class RaidScene {
 
     public RaidScene(GameView game) {
         this.game = game;
-        this.graphics = game.graphics;
+        this.graphics = game.renderer;
         this.context = game.textRenderer;
 
         battleField = new RaidScreen(this);
@@ -42,7 +42,7 @@ public class RaidScene {
     /** Resets the scene for the current raid stage. */
     public void initState() {
         mode = 0;
-        currentStage = GameView.raidInfo.stage;
+        stage = GameView.raidInfo.stage;
         stageColumn = GameView.raidInfo.column;
         GameConfig.screenHeight = 484;
         shakeAmount = 0.0f;
@@ -59,7 +59,7 @@ public class RaidScene {
         SlotTable2.sortByLevel(GameView.raidInfo, 0);
 
         speedupTimer = 0;
-        scoreRequirement = RaidTables.levels[currentStage][stageColumn];
+        scoreRequirement = RaidTables.levels[stage][stageColumn];
 
         baseScoreReward = GameView.raidInfo.baseReward;
         scoreRate = baseScoreReward;
@@ -67,7 +67,7 @@ public class RaidScene {
         StatusText.clearLog();
 
         unitManager.reset();
-        unitManager.enemySpeed = RaidTables.enemySpeeds[currentStage][stageColumn];
+        unitManager.enemySpeed = RaidTables.enemySpeeds[stage][stageColumn];
 
         // partySlots entries below 0 are empty, and stage -1 marks the record so spawnNextUnit
         // skips it.
@@ -376,17 +376,17 @@ public class RaidScene {
             }
         }
 
-        // Reads currentStage from initState, so initState must run before resume. Each stage uses
+        // Reads stage from initState, so initState must run before resume. Each stage uses
         // nine file numbers from offset: offset or offset+1, then offset+2 to offset+8. Stages 0
         // to 5 cycle through 0, 9 and 18, and stages 6 and 7 use 28 and 37.
-        int offset = currentStage % 3 * 9;
+        int offset = stage % 3 * 9;
         // Index layout is 0 to 66 generic, then three blocks of unitTypeCount per type, then nine
         // stage sounds. With 10 types labelBase is 97 and the stage sounds take 97 to 105.
         int labelBase = 67 + GameView.unitTypeCount * 3;
 
-        if (currentStage == 6) {
+        if (stage == 6) {
             offset = 28;
-        } else if (currentStage == 7) {
+        } else if (stage == 7) {
             offset = 37;
         }
 
@@ -578,7 +578,7 @@ public class RaidScene {
     public static int mode;
 
     /** Active stage index. */
-    public static int currentStage = 0;
+    public static int stage = 0;
     /** Column of the stage tables for the current stage. */
     public static int stageColumn = 0;
 

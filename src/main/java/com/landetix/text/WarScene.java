@@ -57,7 +57,7 @@ public class WarScene {
     public int[] pendingShots;
     private boolean[] thresholdsReached;
     public WarScreenRenderer fleet;
-    public WarUnitProcess enemies;
+    public WarUnitProcess army;
     public DropManager effects;
     public float[][] timings;
 
@@ -75,7 +75,7 @@ public class WarScene {
         this.pendingShots = new int[2];
         this.thresholdsReached = new boolean[4];
         this.fleet = new WarScreenRenderer(this);
-        this.enemies = new WarUnitProcess(this);
+        this.army = new WarUnitProcess(this);
         this.effects = game.sessionData.dropManager;
         mainSlots = new PartySlot[9];
 
@@ -107,7 +107,7 @@ public class WarScene {
     public void reset() {
         BattleLayout.baseY = 484;
         this.fleet.reset();
-        this.enemies.reset();
+        this.army.resetAll();
         GameUtils.fillInts(resourceTotals, 0);
         this.game.sessionData.scoreBoard.totalScore = 0.0F;
 
@@ -234,8 +234,8 @@ public class WarScene {
     }
 
     public void suspend() {
-        this.fleet.loadTextures();
-        this.enemies.loadResources();
+        this.fleet.loadResources();
+        this.army.loadResourceAll();
         this.game.sessionData.scoreBoard.reset();
         this.effects.reset();
         this.buildLabels();
@@ -258,7 +258,7 @@ public class WarScene {
         }
 
         for(i = 0; i < GameView.entryCount; ++i) {
-            if (this.enemies.usedUnitIds[i]) {
+            if (this.army.isUnitPresent[i]) {
                 GameView.addText(String.format(StringTable.getString("Game_War.1"), i), 67 + i);
                 GameView.addText(String.format(StringTable.getString("Game_War.2"), GameUtils.nextRandom(2), i), GameView.entryCount + 67 + i);
                 GameView.addText(String.format(StringTable.getString("Game_War.3"), i), GameView.entryCount * 2 + 67 + i);
@@ -269,8 +269,8 @@ public class WarScene {
     }
 
     public void dispose() {
-        this.fleet.releaseTextures();
-        this.enemies.release();
+        this.fleet.releaseResources();
+        this.army.releaseResourceAll();
         this.game.sessionData.scoreBoard.release();
         Sound.DeleteAllSound();
     }
@@ -297,7 +297,7 @@ public class WarScene {
      */
     public void addProgress(float amount) {
         if (this.fleet.scoreValues[0] > 0.0F) {
-            this.fleet.flashTimer = 20;
+            this.fleet.hitFlashTimer = 20;
             this.fleet.spawnEffect(1, this.screenWidth - (30 + GameUtils.nextRandom(200)), 197 + GameUtils.nextRandom(60), 0.0F, 0);
             // A key that no longer matches the progress means the value was altered
             if (this.fleet.goldKey != 523192226 - (int)WarScreenRenderer.goldProgress) {
@@ -340,10 +340,10 @@ public class WarScene {
                     int lane;
                     if (i == 0) {
                         lane = GameUtils.nextRandom(3);
-                        this.enemies.spawnUnit(lane, this.formation[0][lane], false, false, -1);
+                        this.army.addUnit(lane, this.formation[0][lane], false, false, -1);
                     } else {
                         lane = GameUtils.nextRandom(3);
-                        this.enemies.spawnUnit(lane, this.formation[1][lane], true, false, -1);
+                        this.army.addUnit(lane, this.formation[1][lane], true, false, -1);
                     }
 
                     this.game.sessionData.soundPlayer.playTick();
@@ -366,7 +366,7 @@ public class WarScene {
         if (this.waveCounter <= this.fleet.unitCount + 3) {
             if (this.spawnTimer >= 15) {
                 lane = GameUtils.nextRandom(3);
-                this.enemies.spawnUnit(lane, this.formation[1][lane], true, false, -1);
+                this.army.addUnit(lane, this.formation[1][lane], true, false, -1);
                 ++this.waveCounter;
                 this.spawnTimer = 0;
             }
@@ -392,18 +392,18 @@ public class WarScene {
 
         this.fleet.drawBackground();
         this.effects.drawAll(true);
-        this.enemies.render();
+        this.army.draw();
         this.game.sessionData.scoreBoard.tick();
         this.fleet.drawEffects();
         this.effects.drawAll(false);
-        this.fleet.drawAll();
+        this.fleet.drawStatus();
         if (BattleController.shakeAmount > 0.0F) {
             this.renderer.setOffset(0.0F, 0.0F);
         }
 
-        this.fleet.draw();
+        this.fleet.drawUi();
         if (this.state == 1) {
-            this.enemies.update();
+            this.army.update();
             this.game.sessionData.scoreBoard.tickSlots();
             this.tickCooldowns();
             this.tickRespawn();
@@ -440,7 +440,7 @@ public class WarScene {
         if (this.state <= 1) {
             this.fleet.update();
         } else if (this.state == 2) {
-            this.fleet.updateGold();
+            this.fleet.updateTimer();
         }
 
         GameView.gameState.battleField.tick();

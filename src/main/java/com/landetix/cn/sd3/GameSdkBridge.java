@@ -77,8 +77,8 @@ public class GameSdkBridge {
 
     public void purchasePriceItem()
     {
-        // The cast throws ClassCastException if gameState.shopScene is not a ShopScene.
-        ShopScene shopScene = (ShopScene)gameContext.gameState.shopScene;
+        // The cast throws ClassCastException if gameState.sprites is not a ShopScene.
+        ShopScene shopScene = (ShopScene)gameContext.gameState.sprites;
         // The price is kept in a static field, so it stays set after the purchase call.
         GameState2.priceValue = BillingConfig.getValue(StringTable.getString(priceKey));
         shopScene.purchase(GameState2.priceValue);

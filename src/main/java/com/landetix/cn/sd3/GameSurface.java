@@ -15,7 +15,6 @@ import com.landetix.config.StringTable;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.GameConfig2;
-import com.landetix.text.GameScene;
 import com.landetix.text.GameTimer;
 import com.landetix.text.GameView;
 import com.landetix.text.BattleState;
@@ -58,16 +57,16 @@ public class GameSurface extends GameView {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
 
-		screenHeight = new GlRenderer(this);
+		renderer = new GlRenderer(this);
 		fontConfig = new FontConfig(this);
-		gameTimer = new GameTimer(this);
-		kingSkillEffect = new UnitRoster(this);
+		timer = new GameTimer(this);
+		unitRoster = new UnitRoster(this);
 		sdkAnalytics = new SdkAnalytics(this);
 		loadRawResources();
 		// gameState must exist before ShopScene, which takes it as an argument. Volumes are read
 		// only after loadGameData.
 		gameState = new TitleScene(this);
-		gameState.shopScene = new ShopScene(gameState);
+		gameState.sprites = new ShopScene(gameState);
 		loadGameData();
 		Sound.SetVolume(playerInfo.volumes[0], playerInfo.volumes[1]);
 		gameState.applyDisplaySettings();
@@ -76,8 +75,8 @@ public class GameSurface extends GameView {
 	@Override
 	public void initHandlers() {
 		// Shop screen and pay popup are attached before the base handlers initialise.
-		gameState.shopScreen = new ShopScreen(gameState);
-		gameState.payPopup = new PayPopup(gameState);
+		gameState.popupScreen = new ShopScreen(gameState);
+		gameState.popupPanel = new PayPopup(gameState);
 		super.initHandlers();
 	}
 
@@ -89,8 +88,8 @@ public class GameSurface extends GameView {
 
 		// The downloader is created once and kept across resets. Player info, slot tables and
 		// analytics are replaced each time.
-		if(GameScene.gameData.resourceDownloader == null)
-			GameScene.gameData.resourceDownloader = new ResourceDownloader(slaveModeEffect);
+		if(downloader == null)
+			downloader = new ResourceDownloader(context);
 
 		playerInfo = new BattleState();
 		slotTableA = new SlotTable2();
@@ -133,10 +132,10 @@ public class GameSurface extends GameView {
 			case 400:
 				// Dialogs must be shown on the UI thread. setCancelable(false) forces a button
 				// press before the broadcast is sent.
-				hostActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						new AlertDialog.Builder(slaveModeEffect)
+						new AlertDialog.Builder(context)
 							.setTitle(StringTable.getString("GameMain.18"))
 							.setMessage(StringTable.getString("GameMain.19"))
 							.setPositiveButton(StringTable.getString("GameMain.20"), new DialogInterface.OnClickListener() {
@@ -159,12 +158,12 @@ public class GameSurface extends GameView {
 				});
 				break;
 			case 800:
-				hostActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						String suspendTime = EMPTY;
 
-						new AlertDialog.Builder(slaveModeEffect)
+						new AlertDialog.Builder(context)
 							.setTitle(StringTable.getString("GameMain.31"))
 							.setMessage(suspendTime + StringTable.getString("GameMain.32"))
 							.setPositiveButton(StringTable.getString("GameMain.33"), new DialogInterface.OnClickListener() {
@@ -184,21 +183,21 @@ public class GameSurface extends GameView {
 				// screen 223; otherwise the countdown is set to 20000.
 				if(GameConfig2.subtitleEnabled){
 					if(commonImage == null) {
-						commonImage = screenHeight.a(BaseActivity.getResourceId("raw.commonimg"));
+						commonImage = renderer.loadImage(BaseActivity.getResourceId("raw.commonimg"));
 					}
 					if(countdown >= 0)
-						gameState.shopScreen.onOpen(223);
+						((ShopScreen) gameState.popupScreen).onOpen(223);
 					else
 						countdown = 20000;
 				}else {
-					hostActivity.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// Server text wins; the default text is the fallback. When both are
 							// empty, no dialog appears.
 							if (alertText.isEmpty()) {
 								if (!defaultAlertText.isEmpty()) {
-									new AlertDialog.Builder(slaveModeEffect)
+									new AlertDialog.Builder(context)
 											.setTitle(StringTable.getString("GameMain.34"))
 											.setMessage(defaultAlertText)
 											.setPositiveButton(StringTable.getString("GameMain.35"), new DialogInterface.OnClickListener() {
@@ -212,7 +211,7 @@ public class GameSurface extends GameView {
 											.show();
 								}
 							} else {
-								new AlertDialog.Builder(slaveModeEffect)
+								new AlertDialog.Builder(context)
 										.setTitle(StringTable.getString("GameMain.34"))
 										.setMessage(alertText)
 										.setPositiveButton(StringTable.getString("GameMain.35"), new DialogInterface.OnClickListener() {
@@ -239,7 +238,7 @@ public class GameSurface extends GameView {
 							break;
 				}
 
-				hostActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						String alertMsg = StringTable.getString("GameMain.37");
@@ -251,7 +250,7 @@ public class GameSurface extends GameView {
 							alertMsg = StringTable.getString("GameMain.141");
 						}
 
-						new AlertDialog.Builder(slaveModeEffect)
+						new AlertDialog.Builder(context)
 								.setTitle(StringTable.getString("GameMain.36"))
 								.setMessage(alertMsg)
 								.setPositiveButton(StringTable.getString("GameMain.38"), new DialogInterface.OnClickListener() {
@@ -269,10 +268,10 @@ public class GameSurface extends GameView {
 				break;
 			}
 			case 10000:
-				hostActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						new AlertDialog.Builder(slaveModeEffect)
+						new AlertDialog.Builder(context)
 							.setTitle(StringTable.getString("GameMain.41"))
 							.setMessage(String.format(StringTable.getString("GameMain.42"), EMPTY))
 							.setPositiveButton(StringTable.getString("GameMain.43"), new DialogInterface.OnClickListener() {

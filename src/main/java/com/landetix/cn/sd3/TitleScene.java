@@ -351,8 +351,8 @@ public class TitleScene extends MenuScreen {
 					if(!GameSDK.getChannelName().equals("yingyongbao")&&
 						!GameSDK.getChannelName().equals("official")&&
 						!GameSDK.getChannelName().equals("QGsdk")){
-                    	GameView.paymentManager.init(1);
-                        GameView.paymentManager.start();
+                    	GameView.paymentManager.setPayType(1);
+                        GameView.paymentManager.submit();
                     }
 				}
 			    activity.resetState();
@@ -413,7 +413,7 @@ public class TitleScene extends MenuScreen {
 				break;
 			case 20:
 				if (GameConfig2.rootCheckEnabled) {
-					GameView.paymentManager.start();
+					GameView.paymentManager.submit();
 				}
 				break;
 			case 25:

@@ -346,10 +346,10 @@ public class PvpUi
 				y0 += 11;
 				renderer.drawSprite(mainSheet, 5, y, y0);
 				
-				if (unit.sub8[0] > 0)
+				if (unit.skillGauge[0] > 0)
 				{
 					float pc = mainSheet.frames[42].width *
-						(1 - unit.sub8[0] / unit.sub8[1]);
+						(1 - unit.skillGauge[0] / unit.skillGauge[1]);
 					renderer.drawSpriteQuad(mainSheet, 42, y, y0, 0, 0, pc,
 						mainSheet.frames[42].height);
 				}
@@ -371,8 +371,8 @@ public class PvpUi
 			textPainter.setStyle(2, 20, 255, 255, 255, 255);
 			textPainter.setBackgroundColor(0, 0, 0, 255);
 			
-			float s0 = TextRenderer.measureSpacedWidth(StatusText.logEntries[unit.slotG], -2);
-			float s1 = TextRenderer.measureSpacedWidth(StatusText.logEntries[unit.slotG + 1], -2);
+			float s0 = TextRenderer.measureSpacedWidth(StatusText.logEntries[unit.textId], -2);
+			float s1 = TextRenderer.measureSpacedWidth(StatusText.logEntries[unit.textId + 1], -2);
 			// The icon (40 px) and both strings are centred as one block on sizes[0]; the second
 			// string starts where the first ends, in a different colour.
 			x = unit.sizes[0] - (40.0f + s0 + s1) / 2;
@@ -381,11 +381,11 @@ public class PvpUi
 				unit.sizes[1] - 42, 0.55f);
 			
 			x += 40;
-			textPainter.drawText2(StatusText.logEntries[unit.slotG], x, unit.sizes[1] - 32, -2, 0);
+			textPainter.drawText2(StatusText.logEntries[unit.textId], x, unit.sizes[1] - 32, -2, 0);
 			
 			textPainter.setStyle(2, 20, 255, 222, 13, 255);
 			textPainter.setBackgroundColor(0, 0, 0, 255);
-			textPainter.drawText2(StatusText.logEntries[unit.slotG + 1], x + s0,
+			textPainter.drawText2(StatusText.logEntries[unit.textId + 1], x + s0,
 				unit.sizes[1] - 32, -2, 0);
 			
 			// Layer or lane icon.
@@ -466,7 +466,7 @@ public class PvpUi
 		if (unit.animId == 2)
 		{
 			// Heal animation.
-			renderer.drawAnimation(effectSheet, unit.posX, GameConfig.screenHeight + unit.yaw, unit.animFrame);
+			renderer.drawAnimation(effectSheet, unit.posX, GameConfig.screenHeight + unit.posY, unit.animFrame);
 		}
 	}
 	

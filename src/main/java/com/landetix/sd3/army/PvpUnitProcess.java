@@ -748,21 +748,21 @@ public class PvpUnitProcess {
             if (this.units[i].isEnemy && this.units[i].state != 5) {
                 this.resources.drawUnit(this.units[i]);
                 this.battle.effects.drawUnit(this.units[i]);
-                this.resources.drawUnitLabel(this.units[i]);
+                this.resources.drawSpeech(this.units[i]);
             }
         }
         for (int i = 0; i < this.unitCount; i++) {
             if (!this.units[i].isEnemy) {
                 this.resources.drawUnit(this.units[i]);
                 this.battle.effects.drawUnit(this.units[i]);
-                this.resources.drawUnitLabel(this.units[i]);
+                this.resources.drawSpeech(this.units[i]);
             }
         }
         for (int i = 0; i < this.unitCount; i++) {
             if (this.units[i].isEnemy && this.units[i].state == 5) {
                 this.resources.drawUnit(this.units[i]);
                 this.battle.effects.drawUnit(this.units[i]);
-                this.resources.drawUnitLabel(this.units[i]);
+                this.resources.drawSpeech(this.units[i]);
             }
         }
         this.canvas.resetViewRect();

@@ -132,7 +132,7 @@ public class ActorPhysics {
                     a.knockback = 0.0f;
                 }
             }
-            if (GameView.gameMode == 70) {
+            if (GameView.sceneId == 70) {
                 if (a.posX > BattleController.screenWidth - 50) a.posX = BattleController.screenWidth - 50;
             } else if (a.posX < 50.0f) {
                 a.posX = 50.0f;
@@ -157,7 +157,7 @@ public class ActorPhysics {
         if (a.boostTimer > 0.0f) spd *= 2.0f;
         if (a.boostLevel > 0) spd /= 2.0f;
 
-        if (GameView.gameMode == 70 && !a.facingLeft) {
+        if (GameView.sceneId == 70 && !a.facingLeft) {
             spd += Luck.roll(2) * spd / 100.0f;
         }
 
@@ -295,19 +295,19 @@ public class ActorPhysics {
      * Enemies never match these unit type checks.
      */
     public static boolean isTypeSix(ActorState a) {
-        return !a.isEnemy && a.unitType == 6;
+        return !a.isEnemy && a.groupType == 6;
     }
 
     public static boolean isTypeSeven(ActorState a) {
-        return !a.isEnemy && a.unitType == 7;
+        return !a.isEnemy && a.groupType == 7;
     }
 
     public static boolean isTypeEight(ActorState a) {
-        return !a.isEnemy && a.unitType == 8;
+        return !a.isEnemy && a.groupType == 8;
     }
 
     public static boolean isTypeNine(ActorState a) {
-        return !a.isEnemy && a.unitType == 9;
+        return !a.isEnemy && a.groupType == 9;
     }
 
     /**
@@ -331,7 +331,7 @@ public class ActorPhysics {
     }
 
     /**
-     * Tables are indexed [motion][event][frame, value]. At most one value is returned per call,
+     * Tables are indexed [sheetIndex][event][frame, value]. At most one value is returned per call,
      * and eventIndex advances. 0 means nothing is due or the table is exhausted, so a stored value
      * of 0 looks the same.
      */
@@ -339,15 +339,15 @@ public class ActorPhysics {
         int[][][] tbl;
         int maxEvt;
         if (a.isEnemy) {
-            tbl = GameView.enemyEvents;
-            maxEvt = GameView.enemyCounts[a.motion];
+            tbl = GameView.unitSlots;
+            maxEvt = GameView.unitCounts[a.sheetIndex];
         } else {
-            tbl = GameView.allyEvents;
-            maxEvt = GameView.allyCounts[a.motion];
+            tbl = GameView.soldierSlots;
+            maxEvt = GameView.soldierCounts[a.sheetIndex];
         }
         if (a.eventIndex >= maxEvt) return 0;
-        if (a.frameTime >= tbl[a.motion][a.eventIndex][0]) {
-            int v = tbl[a.motion][a.eventIndex][1];
+        if (a.frameTime >= tbl[a.sheetIndex][a.eventIndex][0]) {
+            int v = tbl[a.sheetIndex][a.eventIndex][1];
             a.eventIndex++;
             return v;
         }
@@ -355,12 +355,12 @@ public class ActorPhysics {
     }
 
     /**
-     * Shares eventIndex with nextEvent but reads eventLimits and readyTimes for both sides. It
+     * Shares eventIndex with nextEvent but reads enemyCounts and enemySlots for both sides. It
      * returns the index, not a value.
      */
     public static int nextReadyIndex(ActorState a) {
-        if (a.eventIndex >= GameView.eventLimits[a.motion] || a.stagger[0] > 0 || a.stunTimer > 0) return -1;
-        if (a.frameTime >= GameView.readyTimes[a.motion][a.eventIndex][0]) {
+        if (a.eventIndex >= GameView.enemyCounts[a.sheetIndex] || a.stagger[0] > 0 || a.stunTimer > 0) return -1;
+        if (a.frameTime >= GameView.enemySlots[a.sheetIndex][a.eventIndex][0]) {
             int i = a.eventIndex;
             a.eventIndex++;
             return i;
@@ -376,18 +376,18 @@ public class ActorPhysics {
         int[][][] tbl;
         int maxEvt;
         if (a.isEnemy) {
-            tbl = GameView.enemyEvents;
-            maxEvt = GameView.enemyCounts[a.motion];
+            tbl = GameView.unitSlots;
+            maxEvt = GameView.unitCounts[a.sheetIndex];
         } else {
-            tbl = GameView.allyEvents;
-            maxEvt = GameView.allyCounts[a.motion];
+            tbl = GameView.soldierSlots;
+            maxEvt = GameView.soldierCounts[a.sheetIndex];
         }
         if (a.eventIndex >= maxEvt) return 0;
-        return tbl[a.motion][a.eventIndex][0];
+        return tbl[a.sheetIndex][a.eventIndex][0];
     }
 
     public static int currentIndex(ActorState a) {
-        if (a.eventIndex >= GameView.eventLimits[a.motion]) return -1;
+        if (a.eventIndex >= GameView.enemyCounts[a.sheetIndex]) return -1;
         return a.eventIndex;
     }
 
@@ -398,7 +398,7 @@ public class ActorPhysics {
         if (amount <= 0.0f) return;
 
         float resist = a.resist;
-        if (GameView.gameMode == 70 && !a.facingLeft) {
+        if (GameView.sceneId == 70 && !a.facingLeft) {
             resist += Luck.roll(2) * resist / 100.0f;
             if (resist > 100.0f) resist = 100.0f;
         }

@@ -23,7 +23,7 @@ public class ActorState {
      * updateBounds.
      */
     public int state;
-    public int motion;
+    public int sheetIndex;
     public int unitType;
     public int targetIndex;
     public int prevState;
@@ -156,7 +156,6 @@ public class ActorState {
     // Entries of {id, age}
     public int[][] queue;
     public int count;
-    public int sheetIndex;
     public float posY;
     public int skillBonus;
     public int typeId;
@@ -221,6 +220,9 @@ public class ActorState {
     public int reservedBonus1;
     public int starFrame;
     public int slotJ;
+    // Raid: ranged damage cut in whole percent (rangedDefense is in basis points)
+    public int damageReduction;
+    public int slotH;
 
     public ActorState() {
         // Five rows, though addQueued keeps at most three in use.
@@ -245,7 +247,7 @@ public class ActorState {
         dst.defensePower = src.defensePower;
         dst.team = src.team;
         dst.state = src.state;
-        dst.motion = src.motion;
+        dst.sheetIndex = src.sheetIndex;
         dst.unitType = src.unitType;
         dst.targetIndex = src.targetIndex;
         dst.prevState = src.prevState;
@@ -357,7 +359,6 @@ public class ActorState {
         dst.reviveTimer = src.reviveTimer;
         dst.queueCount = src.queueCount;
         dst.count = src.count;
-        dst.sheetIndex = src.sheetIndex;
         dst.posY = src.posY;
         dst.skillBonus = src.skillBonus;
         dst.typeId = src.typeId;
@@ -422,6 +423,8 @@ public class ActorState {
         dst.reservedBonus1 = src.reservedBonus1;
         dst.starFrame = src.starFrame;
         dst.slotJ = src.slotJ;
+        dst.damageReduction = src.damageReduction;
+        dst.slotH = src.slotH;
         // Copies all five rows, including rows past queueCount.
         for (int idx = 0; idx < 5; idx++) {
             dst.queue[idx][0] = src.queue[idx][0];

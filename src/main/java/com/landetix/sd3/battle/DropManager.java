@@ -160,7 +160,7 @@ public class DropManager {
                 // Variant 70 uses a fixed 2.4. Other variants take 1.6, 2.0 or 1.2 by speedIndex.
                 float scaleMultiplier = (GameView.variant == 70)
                         ? owner.bonusMachine.pointScale * 2.4f
-                        : owner.bonusMachine.pointScale * GameConfig.SPEED_MULTIPLIERS[GameView.mapState.speedIndex];
+                        : owner.bonusMachine.pointScale * GameConfig.SPEED_MULTIPLIERS[GameView.playerInfo.speedIndex];
 
                 owner.spinner.applyPointEffect(drop, unitIdx, scaleMultiplier);
                 // Recorded after the effect, so each unit scores a given drop only once.

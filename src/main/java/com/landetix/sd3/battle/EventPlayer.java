@@ -114,7 +114,7 @@ public class EventPlayer {
             switch (a.first) {
                 case 0: case 1: case 2: {
                     int u = StatFormulas.getSkillKind(a.first, a.third);
-                    usesAlly[GameView.units[u].slotIndex] = true;
+                    usesAlly[GameView.soldiers[u].typeIndex] = true;
                     if (actionCounts[a.first] == 0) {
                         actionCounts[a.first] += a.third; // level
                     }
@@ -137,7 +137,7 @@ public class EventPlayer {
                 switch (a.first) {
                     case 0: case 1: case 2: {
                         int u = StatFormulas.getSkillKind(a.first, a.third);
-                        usesAlly[GameView.units[u].slotIndex] = true;
+                        usesAlly[GameView.soldiers[u].typeIndex] = true;
                         if (actionCounts[a.first] == 0) {
                             actionCounts[a.first] += a.third; // level
                         }
@@ -160,7 +160,7 @@ public class EventPlayer {
                 switch (a.first) {
                     case 0: case 1: case 2: {
                         int u = StatFormulas.getSkillKind(a.first, a.third);
-                        usesAlly[GameView.units[u].slotIndex] = true;
+                        usesAlly[GameView.soldiers[u].typeIndex] = true;
                         if (actionCounts[a.first] == 0) {
                             actionCounts[a.first] += a.third; // level
                         }
@@ -183,7 +183,7 @@ public class EventPlayer {
                 switch (a.first) {
                     case 0: case 1: case 2: {
                         int u = StatFormulas.getSkillKind(a.first, a.third);
-                        usesAlly[GameView.units[u].slotIndex] = true;
+                        usesAlly[GameView.soldiers[u].typeIndex] = true;
                         if (actionCounts[a.first] == 0) {
                             actionCounts[a.first] += a.third; // level
                         }

@@ -98,37 +98,37 @@ public class HistoryPanel {
 
     public void loadResources() {
         this.sheet = new TextureAtlas();
-        GameView.loadAtlas(this.sheet, StringTable.getString("HistoryUI.0"), false);
+        GameView.loadImage(this.sheet, StringTable.getString("HistoryUI.0"), false);
         this.rankSheet = new TextureAtlas();
-        GameView.loadAtlas(this.rankSheet, StringTable.getString("HistoryUI.1"));
+        GameView.loadImage(this.rankSheet, StringTable.getString("HistoryUI.1"), false);
         this.state.iconSheet = new Animation();
-        GameView.loadAtlas(this.state.iconSheet, BaseActivity.getResourceId("raw.heal"));
+        GameView.queueAnimation(this.state.iconSheet, BaseActivity.getResourceId("raw.heal"));
         this.tagSheet = new TextureAtlas();
-        GameView.loadAtlas(this.tagSheet, BaseActivity.getResourceId("raw.optstring"));
+        GameView.queueImage(this.tagSheet, BaseActivity.getResourceId("raw.optstring"));
         // The digit atlas is global and loaded only once; releaseResources leaves it alone, so
         // numberFont stays valid after release.
         if (GameView.digitAtlas == null) {
             GameView.digitAtlas = new TextureAtlas();
-            GameView.loadAtlas(GameView.digitAtlas, StringTable.getString("HistoryUI.2"));
+            GameView.loadImage(GameView.digitAtlas, StringTable.getString("HistoryUI.2"), false);
         }
 
         this.numberFont = GameView.digitAtlas;
         this.state.whiteSmallNum = new TextureAtlas();
-        GameView.loadAtlas(this.state.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
+        GameView.queueImage(this.state.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
         this.waveSheet = new TextureAtlas();
         String wavePattern = StringTable.getString("HistoryUI.3");
         // Chapters cycle through four wave backgrounds. Example: stageId 27 gives chapter 5, which
         // uses variant 1.
         Object[] waveArgs = new Object[]{StageController.stageId / 5 % 4};
-        GameView.loadAtlas(this.waveSheet, String.format(wavePattern, waveArgs), false);
+        GameView.loadImage(this.waveSheet, String.format(wavePattern, waveArgs), false);
         this.iconDrawer.captionSheet = new TextureAtlas();
-        GameView.loadAtlas(this.iconDrawer.captionSheet, StringTable.getString("HistoryUI.4"), false);
+        GameView.loadImage(this.iconDrawer.captionSheet, StringTable.getString("HistoryUI.4"), false);
         this.iconDrawer.gradeSheet = new TextureAtlas();
-        GameView.loadAtlas(this.iconDrawer.gradeSheet, BaseActivity.getResourceId("raw.item_grade"));
+        GameView.queueImage(this.iconDrawer.gradeSheet, BaseActivity.getResourceId("raw.item_grade"));
         this.animImage = new Animation();
-        GameView.loadAtlas(this.animImage, StringTable.getString("HistoryUI.5"), false);
+        GameView.loadAnimation(this.animImage, StringTable.getString("HistoryUI.5"), false);
         this.iconDrawer.footerSheet = new TextureAtlas();
-        GameView.loadAtlas(this.iconDrawer.footerSheet, StringTable.getString("HistoryUI.6"), false);
+        GameView.loadImage(this.iconDrawer.footerSheet, StringTable.getString("HistoryUI.6"), false);
     }
 
     /**

@@ -26,10 +26,10 @@ public class ItemSlots {
             slots.itemIds[i] = -1;
             if (unit.tokens[i] < 0) continue;
 
-            int idx = ItemRecord.findIndexByUid(GameView.mapState, unit.tokens[i]);
+            int idx = ItemRecord.findIndexByUid(GameView.playerInfo, unit.tokens[i]);
             if (idx < 0) continue;
 
-            ItemRecord item = GameView.mapState.itemRecords.get(idx);
+            ItemRecord item = GameView.playerInfo.itemRecords.get(idx);
             slots.itemIds[i] = item.count;
             slots.itemCounts[i] = item.level;
 

@@ -64,9 +64,9 @@ public class ProjectileManager {
 
     public void load() {
         this.arrowModel = new TextureAtlas();
-        GameView.loadAtlas(this.arrowModel, BaseActivity.getResourceId("raw.arrow00"));
+        GameView.queueImage(this.arrowModel, BaseActivity.getResourceId("raw.arrow00"));
         this.arrowEffectModel = new TextureAtlas();
-        GameView.loadAtlasText(this.arrowEffectModel, StringTable.getString("ArrowProcess.0"), false);
+        GameView.loadImage(this.arrowEffectModel, StringTable.getString("ArrowProcess.0"), false);
         // Two arrow frames per selectable entry, fixed at load time. A selection change after load
         // keeps the old frames.
         this.arrowFrameCount = GameView.playerInfo.frameCounts[GameView.playerInfo.selectedIndex] * 2;
@@ -257,7 +257,7 @@ public class ProjectileManager {
             float tempVariable;
             // Landing target x for a heavy throw. It is fixed at 163 except in stage mode 70,
             // where it sits near the far side: fieldWidth - 163 + 20.
-            if (GameView.stageMode == 70)
+            if (GameView.sceneId == 70)
             {
                 tempVariable = ((float) (this.fieldWidth - 116 - 47)) + 20.0f;
             }
@@ -368,7 +368,7 @@ public class ProjectileManager {
             // In stage modes 60 and 70, right-facing shots pick up luck bonuses. Enemies get extra
             // crit chance, with the luck percent converted to the /10000 scale by ×100. Type
             // seven, eight or nine units get faster shots.
-            if ((GameView.stageMode == 60 || GameView.stageMode == 70) && !actorState.facingLeft)
+            if ((GameView.sceneId == 60 || GameView.sceneId == 70) && !actorState.facingLeft)
             {
                 if (actorState.isEnemy)
                 {
@@ -590,11 +590,11 @@ public class ProjectileManager {
         // Thief hits are marked by a per-thief counter rather than by projectile index. Any
         // removal clears every thief's counter, which lets each remaining projectile hit thieves
         // again.
-        if (GameView.stageMode == 50) {
+        if (GameView.sceneId == 50) {
             for (int i = 0; i < this.game.game.frameStart.thiefManager.count; i++) {
                 this.game.game.frameStart.thiefManager.pool[i].counter = 0;
             }
-        } else if (GameView.stageMode == 60) {
+        } else if (GameView.sceneId == 60) {
             // Histories store projectile slot indices. An entry for the removed slot is dropped,
             // the array is compacted and j steps back to recheck the moved entry. Entries above
             // the removed slot drop by one to follow the shift.
@@ -791,7 +791,7 @@ public class ProjectileManager {
         // With no unit hit, reaching a base counts as a hit. 10000 is passed in place of a unit
         // index. Outside mode 70, only left-facing shots at x ≤ 211 and only while
         // BattleController.paused is false.
-        if (GameView.stageMode == 70) {
+        if (GameView.sceneId == 70) {
             if (!projState.paused && projState.gravity + projState.ammo >= ((float) (this.fieldWidth - this.game.game.scrollX.hitEffects.atlas.frames[0].width - 116))) {
                 this.game.spinner.attackWithSkill(projState, 10000, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                 return true;

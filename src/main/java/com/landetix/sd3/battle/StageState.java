@@ -51,10 +51,22 @@ public class StageState {
     public int hitCount;
     public int missCount;
     public int lastHit;
+    public int hitWidth;
+    // Frames of freeze, stun and slow a hit applies (coins holds the slow frames).
+    int procDuration;
+    int effectDuration;
+    float firstHitX;
+    float spin;
+    int slotTotal;
+    // Index of the firing unit in UnitManager.units, or -1; removeUnit renumbers it.
+    public int ownerIndex = -1;
+    int critDamage;
+    int slowChance;
+    float damageDealt;
 
     /** 상태 복사 */
     public static void copyFrom(StageState dst, StageState src) {
-        // This copies all 44 fields one by one. A field added to the class must also be added
+        // This copies all 54 fields one by one. A field added to the class must also be added
         // here, or a copy keeps the destination's old value for it. Neither argument may be null,
         // and dst may be the same object as src.
         dst.level = src.level;
@@ -101,5 +113,15 @@ public class StageState {
         dst.hitCount = src.hitCount;
         dst.missCount = src.missCount;
         dst.lastHit = src.lastHit;
+        dst.hitWidth = src.hitWidth;
+        dst.procDuration = src.procDuration;
+        dst.effectDuration = src.effectDuration;
+        dst.firstHitX = src.firstHitX;
+        dst.spin = src.spin;
+        dst.slotTotal = src.slotTotal;
+        dst.ownerIndex = src.ownerIndex;
+        dst.critDamage = src.critDamage;
+        dst.slowChance = src.slowChance;
+        dst.damageDealt = src.damageDealt;
     }
 }

@@ -14,6 +14,8 @@ public class StatFormulas {
     public static int nextGemBonus;
     public static int dropChance;
     public static int rareDropChance;
+    // Base crit chance of player shots, in basis points (UnitManager.onPlayerShotHit).
+    public static int critChance;
 
     /**
      * Computes the bonuses for the level after the current one.
@@ -98,9 +100,9 @@ public class StatFormulas {
     public static float getScaledPower(int cat, int tier, boolean useTier, boolean isAlly) {
         float power;
         if (useTier) {
-            power = (float) GameView.unitLevels[cat][tier].powerPercent[0] / 100.0f;
+            power = (float) GameView.generalInfo[cat][tier].powerPercent[0] / 100.0f;
         } else {
-            power = (float) GameView.units[tier].powerPercent[0] / 100.0f;
+            power = (float) GameView.soldiers[tier].powerPercent[0] / 100.0f;
         }
         if (isAlly) {
             return power * (float) damageScale / 100.0f;
@@ -112,8 +114,8 @@ public class StatFormulas {
         // Value at the level, that is base plus growth for each level above 1, divided by the
         // duration in seconds at 60 frames per second. Example: base 10, growth 2, level 3, 120
         // frames gives 14 / 2 = 7.
-        float val = GameView.unitLevels[cat][tier].baseValue + GameView.unitLevels[cat][tier].growthValue * (level - 1);
-        return val / (float) ((float) GameView.unitLevels[cat][tier].durationFrames / 60.0f);
+        float val = GameView.generalInfo[cat][tier].baseValue + GameView.generalInfo[cat][tier].growthValue * (level - 1);
+        return val / (float) ((float) GameView.generalInfo[cat][tier].durationFrames / 60.0f);
     }
 
     public static float getLevelValue(int cat, int tier, int level, boolean useTier) {
@@ -121,11 +123,11 @@ public class StatFormulas {
         if (level <= 0) level = 1;
 
         if (useTier) {
-            return (float) (GameView.unitLevels[cat][tier].baseValue + GameView.unitLevels[cat][tier].growthValue * (level - 1));
+            return (float) (GameView.generalInfo[cat][tier].baseValue + GameView.generalInfo[cat][tier].growthValue * (level - 1));
         }
         // The unit path multiplies growth by level % 5, so it cycles: level 5 adds nothing and
         // level 7 adds twice the growth.
-        return (float) (GameView.units[tier].baseValue + level % 5 * GameView.units[tier].growthValue);
+        return (float) (GameView.soldiers[tier].baseValue + level % 5 * GameView.soldiers[tier].growthValue);
     }
 
     public static float getDuration(int cat, int level, int tier, boolean useTier, boolean isAlly) {
@@ -134,13 +136,13 @@ public class StatFormulas {
         if (tier <= 0) tier = 1;
 
         if (useTier) {
-            return (float) (GameView.unitLevels[cat][level].baseDuration + GameView.unitLevels[cat][level].durationGrowth * (tier - 1));
+            return (float) (GameView.generalInfo[cat][level].baseDuration + GameView.generalInfo[cat][level].durationGrowth * (tier - 1));
         }
-        return (float) (GameView.units[level].baseDuration + tier % 5 * GameView.units[level].durationGrowth);
+        return (float) (GameView.soldiers[level].baseDuration + tier % 5 * GameView.soldiers[level].durationGrowth);
     }
 
     public static int getTargetCount(int cat, int level, int tier, int target) {
-        return GameView.unitLevels[cat][level].targetCount;
+        return GameView.generalInfo[cat][level].targetCount;
     }
 
     /**
@@ -160,9 +162,9 @@ public class StatFormulas {
                 }
             }
         } else if (actor.isEnemy) {
-            targets = GameView.activeCounts[actor.sheetIndex];
+            targets = GameView.unitCounts[actor.sheetIndex];
         } else {
-            targets = GameView.allyCounts[actor.sheetIndex];
+            targets = GameView.soldierCounts[actor.sheetIndex];
         }
         if (targets <= 0) {
             targets = 1;
@@ -280,6 +282,6 @@ public class StatFormulas {
     }
 
     public static int getSkillCost(int cat, int tier) {
-        return GameView.unitLevels[cat][tier].cost;
+        return GameView.generalInfo[cat][tier].cost;
     }
 }

@@ -102,8 +102,8 @@ public class UnitManager {
 
       this.slotNotified = new boolean[10];
       this.unlockedUnitTypes = new boolean[GameView.unitTypeCount];
-      this.unlockedCards = new boolean[GameView.UNIT_VARIANTS];
-      this.unlockedVariants = new boolean[GameView.UNIT_ROWS][GameView.UNIT_VARIANTS];
+      this.unlockedCards = new boolean[GameView.unitsPerArea];
+      this.unlockedVariants = new boolean[GameView.areaCount][GameView.unitsPerArea];
       this.rangeBonus = new float[2];
       this.hpBonus = new float[2];
       this.defenseBonus = new float[2];
@@ -130,21 +130,21 @@ public class UnitManager {
 
       this.unitEffectTypes = GameView.unitAnims;
       this.iceEffect = new Animation();
-      GameView.loadAnimationResource(this.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
+      GameView.queueAnimation(this.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
       this.skillEffect = new Animation();
-      GameView.loadAnimationResource(this.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
+      GameView.queueAnimation(this.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
       this.insertEffect = new Animation();
-      GameView.loadAnimationResource(this.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
+      GameView.queueAnimation(this.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
       this.stunImage = new TextureAtlas();
-      GameView.loadAtlasResource(this.stunImage, BaseActivity.getResourceId("raw.stunimg"));
+      GameView.queueImage(this.stunImage, BaseActivity.getResourceId("raw.stunimg"));
       this.lightningEffect = new Animation();
-      GameView.loadAnimationResource(this.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
+      GameView.queueAnimation(this.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
       this.berserkBuff = new Animation();
-      GameView.loadAnimationResource(this.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+      GameView.queueAnimation(this.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
       this.shieldBuff = new Animation();
-      GameView.loadAnimationResource(this.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+      GameView.queueAnimation(this.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
       this.slowBuff = new Animation();
-      GameView.loadAnimationResource(this.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
+      GameView.queueAnimation(this.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
       // The unlock flags are cleared first, so only the current deck (plus, outside history mode,
       // the enemy roster) pulls in sprite sheets.
       GameUtils.fillBooleans(this.unlockedUnitTypes, false);
@@ -154,7 +154,7 @@ public class UnitManager {
       for(int i = 0; i < 3; ++i) {
          // Marks the soldier type used by each of the three deck slots.
          int defIndex = StatFormulas.getSkillKind(i, GameView.playerInfo.slotUnits[GameView.playerInfo.activeSetIndex][i]);
-         this.unlockedUnitTypes[GameView.unitDefs[defIndex].typeIndex] = true;
+         this.unlockedUnitTypes[GameView.soldiers[defIndex].typeIndex] = true;
          if(!BattleController.historyMode && GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][i] >= 0) {
             UnitRecord record = GameView.playerInfo.unitRecords.get(GameView.playerInfo.recordIds[GameView.playerInfo.activeSetIndex][i]);
             // record.stage packs row * 1000 + column. For example, 2015 selects row 2, column 15.
@@ -182,7 +182,7 @@ public class UnitManager {
 
             for(int i = 0; i < 3; ++i) {
                this.historyImages[i] = new TextureAtlas();
-               GameView.loadAtlas(this.historyImages[i], String.format("history_soldier_%d%d.ida", Integer.valueOf(StageController.stageId / 5), Integer.valueOf(i)), false);
+               GameView.loadImage(this.historyImages[i], String.format("history_soldier_%d%d.ida", Integer.valueOf(StageController.stageId / 5), Integer.valueOf(i)), false);
             }
          } else {
             // Outside history mode the enemy roster adds its own flags, so its sheets are loaded
@@ -190,15 +190,15 @@ public class UnitManager {
             this.game.enemies.markUsedUnits(this.unlockedUnitTypes, this.unlockedCards, this.unlockedVariants);
          }
 
-         this.unitEffects = new Animation[GameView.UNIT_ROWS][GameView.UNIT_VARIANTS];
+         this.unitEffects = new Animation[GameView.areaCount][GameView.unitsPerArea];
 
-         for(int row = 0; row < GameView.UNIT_ROWS; ++row) {
-            for(int column = 0; column < GameView.UNIT_VARIANTS; ++column) {
+         for(int row = 0; row < GameView.areaCount; ++row) {
+            for(int column = 0; column < GameView.unitsPerArea; ++column) {
                // Only flagged variants get an Animation. drawUnit reads this table for every
                // general, so each general that can appear must be flagged above.
                if(this.unlockedVariants[row][column]) {
                   this.unitEffects[row][column] = new Animation();
-                  Item def = GameView.slotTable[row][column];
+                  Item def = GameView.generalInfo[row][column];
                   GameView.loadAnimation(this.unitEffects[row][column], String.format(StringTable.getString("UnitProcess.1"), Integer.valueOf(column), Integer.valueOf(def.typeIndex)), false);
                } else {
                   this.unitEffects[row][column] = null;
@@ -214,9 +214,9 @@ public class UnitManager {
                // IDs 25, 27, 28, 39, 40, 42 and anything above 42 use the UnitProcess.2 name
                // pattern. All other IDs use UnitProcess.3.
                if(i != 25 && i != 27 && i != 28 && i != 39 && i != 40 && i != 42 && i <= 42) {
-                  GameView.loadAtlas(this.unitImages[i], String.format(StringTable.getString("UnitProcess.3"), Integer.valueOf(i)), false);
+                  GameView.loadImage(this.unitImages[i], String.format(StringTable.getString("UnitProcess.3"), Integer.valueOf(i)), false);
                } else {
-                  GameView.loadAtlas(this.unitImages[i], String.format(StringTable.getString("UnitProcess.2"), Integer.valueOf(i)), false);
+                  GameView.loadImage(this.unitImages[i], String.format(StringTable.getString("UnitProcess.2"), Integer.valueOf(i)), false);
                }
             } else {
                this.unitImages[i] = null;
@@ -225,9 +225,9 @@ public class UnitManager {
       }
 
       this.dieEffect = new Animation();
-      GameView.loadAnimationResource(this.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
+      GameView.queueAnimation(this.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
       this.reviveEffect = new Animation();
-      GameView.loadAnimationResource(this.reviveEffect, BaseActivity.getResourceId("raw.general_effect_revival"));
+      GameView.queueAnimation(this.reviveEffect, BaseActivity.getResourceId("raw.general_effect_revival"));
    }
 
    /**
@@ -286,8 +286,8 @@ public class UnitManager {
       TextureLoader.releaseFda(this.shieldBuff);
       TextureLoader.releaseFda(this.slowBuff);
 
-      for(int row = 0; row < GameView.UNIT_ROWS; ++row) {
-         for(int column = 0; column < GameView.UNIT_VARIANTS; ++column) {
+      for(int row = 0; row < GameView.areaCount; ++row) {
+         for(int column = 0; column < GameView.unitsPerArea; ++column) {
             if(this.unitEffects[row][column] != null) {
                TextureLoader.releaseFda(this.unitEffects[row][column]);
             }
@@ -370,21 +370,21 @@ public class UnitManager {
 
       unit.posY = 0.0F;
       Item def;
-      // Generals read slotTable[typeId][sheetIndex]. Soldiers read unitDefs at the index returned
+      // Generals read generalInfo[typeId][sheetIndex]. Soldiers read soldiers at the index returned
       // by getSkillKind.
       if(unit.isEnemy) {
-         def = GameView.slotTable[unit.typeId][unit.sheetIndex];
+         def = GameView.generalInfo[unit.typeId][unit.sheetIndex];
       } else {
-         def = GameView.unitDefs[unit.sheetIndex];
+         def = GameView.soldiers[unit.sheetIndex];
       }
 
       if(unit.isEnemy) {
          // Two status lines are added. textId keeps the index of the first one only.
-         if(GameView.slotTable[unit.typeId][unit.groupType].labelMode == 0) {
-            unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
+         if(GameView.generalInfo[unit.typeId][unit.groupType].labelMode == 0) {
+            unit.textId = StatusText.addEntry(GameView.generalInfo[unit.typeId][unit.groupType].name);
             StatusText.addEntry(StringTable.getString("UnitProcess.4") + unit.power);
          } else {
-            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.5"), GameView.slotTable[unit.typeId][unit.groupType].name));
+            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.5"), GameView.generalInfo[unit.typeId][unit.groupType].name));
             StatusText.addEntry(StringTable.getString("UnitProcess.6") + unit.power);
          }
       } else {
@@ -880,7 +880,7 @@ public class UnitManager {
          unit.sheetIndex = unit.groupType * 10;
          unit.spriteType = unit.groupType * 10;
          if(unit.groupType == 1) {
-            unit.weight = GameView.unitDefs[unit.sheetIndex].weight;
+            unit.weight = GameView.soldiers[unit.sheetIndex].weight;
          }
 
          if(elite) {
@@ -1021,17 +1021,17 @@ public class UnitManager {
       unit.posY = 0.0F;
       Item def;
       if(unit.isEnemy) {
-         def = GameView.slotTable[unit.typeId][unit.sheetIndex];
+         def = GameView.generalInfo[unit.typeId][unit.sheetIndex];
       } else {
-         def = GameView.unitDefs[unit.sheetIndex];
+         def = GameView.soldiers[unit.sheetIndex];
       }
 
       if(unit.isEnemy) {
-         if(GameView.slotTable[unit.typeId][unit.groupType].labelMode == 0) {
-            unit.textId = StatusText.addEntry(GameView.slotTable[unit.typeId][unit.groupType].name);
+         if(GameView.generalInfo[unit.typeId][unit.groupType].labelMode == 0) {
+            unit.textId = StatusText.addEntry(GameView.generalInfo[unit.typeId][unit.groupType].name);
             StatusText.addEntry(StringTable.getString("UnitProcess.7") + unit.power);
          } else {
-            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.8"), GameView.slotTable[unit.typeId][unit.groupType].name));
+            unit.textId = StatusText.addEntry(String.format(StringTable.getString("UnitProcess.8"), GameView.generalInfo[unit.typeId][unit.groupType].name));
             StatusText.addEntry(StringTable.getString("UnitProcess.9") + unit.power);
          }
       } else {
@@ -1522,7 +1522,7 @@ public class UnitManager {
     * removed one drop by one, and references to it become -1.
     */
    public void removeUnit(int index, boolean killed) {
-      if(GameView.gameMode == 30) {
+      if(GameView.sceneId == 30) {
          // Mode 30 progress counts only kills of facingLeft units, and only on unlocked stages.
          if(killed && GameView.gameState.counter.unlockFlags[BattleController.stageIndex] && this.units[index].facingLeft) {
             if(this.units[index].isEnemy) {
@@ -1600,7 +1600,7 @@ public class UnitManager {
       }
 
       --this.unitCount;
-      if(GameView.gameMode == 30) {
+      if(GameView.sceneId == 30) {
          this.updateSlotMarkers();
       }
 
@@ -1949,27 +1949,27 @@ public class UnitManager {
          switch(state) {
          case 0:
             if(unit.isEnemy) {
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
             } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
                unit.frameStart = 251;
                unit.frameEnd = 251;
             } else {
-               unit.frameStart = GameView.unitDefs[unit.sheetIndex].idleStart;
-               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].idleEnd;
+               unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
             }
 
             unit.stateTimer = param;
             break;
          case 1:
             if(unit.isEnemy) {
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkEnd;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkEnd;
                break;
             }
 
-            unit.frameStart = GameView.unitDefs[unit.sheetIndex].walkStart;
-            unit.frameEnd = GameView.unitDefs[unit.sheetIndex].walkEnd;
+            unit.frameStart = GameView.soldiers[unit.sheetIndex].walkStart;
+            unit.frameEnd = GameView.soldiers[unit.sheetIndex].walkEnd;
             break;
          case 2:
             unit.hitGlow = 90;
@@ -1998,15 +1998,15 @@ public class UnitManager {
 
             if(state == 2) {
                if(unit.isEnemy) {
-                  unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].attackStart;
-                  unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].attackEnd;
+                  unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackStart;
+                  unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackEnd;
                } else if(ActorPhysics.isTypeSeven(unit) && unit.hasAttacked) {
                   unit.frameStart = 251;
-                  unit.frameEnd = GameView.unitDefs[unit.sheetIndex].attackEnd;
+                  unit.frameEnd = GameView.soldiers[unit.sheetIndex].attackEnd;
                   Sound.PlayEffSnd(43);
                } else {
-                  unit.frameStart = GameView.unitDefs[unit.sheetIndex].attackStart;
-                  unit.frameEnd = GameView.unitDefs[unit.sheetIndex].attackEnd;
+                  unit.frameStart = GameView.soldiers[unit.sheetIndex].attackStart;
+                  unit.frameEnd = GameView.soldiers[unit.sheetIndex].attackEnd;
                }
 
                // Sets up one attack: the animation plays once, and shot and hit checks restart
@@ -2029,7 +2029,7 @@ public class UnitManager {
                   break;
                }
 
-               if(GameView.gameMode == 60 && !unit.facingLeft) {
+               if(GameView.sceneId == 60 && !unit.facingLeft) {
                   int chance = ModeBonus.getValue(20);
                   if(GameUtils.nextRandom(100) < chance) {
                      unit.attackCount = 2;
@@ -2045,11 +2045,11 @@ public class UnitManager {
             break;
          case 3:
             if(unit.isEnemy) {
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].deathFrame;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
             } else {
-               unit.frameStart = GameView.unitDefs[unit.sheetIndex].deathFrame;
-               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].deathFrame;
+               unit.frameStart = GameView.soldiers[unit.sheetIndex].deathFrame;
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].deathFrame;
             }
 
             unit.stateTimer = param;
@@ -2073,10 +2073,10 @@ public class UnitManager {
                }
 
                if(unit.isEnemy) {
-                  Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+                  Sound.PlayEffSnd(GameView.unitsPerArea * 2 + 67 + unit.groupType);
                }
             } else if(unit.isEnemy) {
-               if(GameView.gameMode == 30) {
+               if(GameView.sceneId == 30) {
                   // In mode 30 the first non-empty revive charge is consumed. updateDeath later
                   // revives the general with that percent of its HP.
                   if(this.game.cachedIds[0] > 0) {
@@ -2092,17 +2092,17 @@ public class UnitManager {
                      this.game.cachedIds[2] = 0;
                      Sound.PlayEffSnd(47);
                   } else {
-                     Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+                     Sound.PlayEffSnd(GameView.unitsPerArea * 2 + 67 + unit.groupType);
                   }
                } else {
-                  Sound.PlayEffSnd(GameView.UNIT_VARIANTS * 2 + 67 + unit.groupType);
+                  Sound.PlayEffSnd(GameView.unitsPerArea * 2 + 67 + unit.groupType);
                }
             }
 
             unit.boostTimer = 0.0F;
             this.countDefeat(unit);
             if(unit.kind == 9) {
-               if(GameView.gameMode == 60) {
+               if(GameView.sceneId == 60) {
                   this.game.host.rank.bonusScore += unit.count * 15;
                } else if(unit.facingLeft) {
                   this.game.scoreBonus[1] += unit.count * 15;
@@ -2115,18 +2115,18 @@ public class UnitManager {
 
             unit.targetScale = unit.drawScale;
             // In mode 80 history battles the dead general's state is saved back to its stage slot.
-            if(GameView.gameMode == 80 && BattleController.historyMode && unit.deckSlot >= 0) {
+            if(GameView.sceneId == 80 && BattleController.historyMode && unit.deckSlot >= 0) {
                ActorState.copy(this.game.game.stageController.rows[unit.deckSlot], unit);
                this.game.game.stageController.counter.trySelectSlot(unit.deckSlot / 2, false);
             }
             break;
          case 4: {
             if(unit.isEnemy) {
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart;
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd;
             } else {
-               unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart;
-               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallEnd;
+               unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart;
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallEnd;
             }
 
             unit.stunTimer = 0;
@@ -2200,13 +2200,13 @@ public class UnitManager {
          case 6:
             if(unit.isEnemy) {
                // A knockdown starts at a random frame inside the fall range.
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart
-                     + GameUtils.nextRandom(GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd - GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart);
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd + 2;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart
+                     + GameUtils.nextRandom(GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd - GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart);
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd + 2;
             } else {
-               unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart
-                     + GameUtils.nextRandom(GameView.unitDefs[unit.sheetIndex].fallEnd - GameView.unitDefs[unit.sheetIndex].fallStart);
-               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallStart + 2;
+               unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart
+                     + GameUtils.nextRandom(GameView.soldiers[unit.sheetIndex].fallEnd - GameView.soldiers[unit.sheetIndex].fallStart);
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallStart + 2;
             }
 
             // For example, param 150 pushes the unit up by 15.
@@ -2214,11 +2214,11 @@ public class UnitManager {
             break;
          case 7:
             if(unit.isEnemy) {
-               unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
-               unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+               unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
             } else {
-               unit.frameStart = GameView.unitDefs[unit.sheetIndex].idleStart;
-               unit.frameEnd = GameView.unitDefs[unit.sheetIndex].idleEnd;
+               unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
             }
 
             if(unit.facingLeft) {
@@ -2237,11 +2237,11 @@ public class UnitManager {
          }
       } else {
          if(unit.isEnemy) {
-            unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].fallStart;
-            unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].fallEnd;
+            unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart;
+            unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd;
          } else {
-            unit.frameStart = GameView.unitDefs[unit.sheetIndex].fallStart;
-            unit.frameEnd = GameView.unitDefs[unit.sheetIndex].fallEnd;
+            unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart;
+            unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallEnd;
          }
 
          // A retreat launches at an angle of 305 degrees plus a random offset, at speed 50.
@@ -2255,8 +2255,8 @@ public class UnitManager {
 
       // Starting a skill refills the gauge and plays the unit's skill sound.
       if(state == 5) {
-         unit.frameStart = GameView.slotTable[unit.typeId][unit.sheetIndex].idleStart;
-         unit.frameEnd = GameView.slotTable[unit.typeId][unit.sheetIndex].idleEnd;
+         unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleStart;
+         unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleEnd;
          unit.shotIndex = 0;
          unit.skillFrame = 0;
          unit.skillGauge[0] = unit.skillGauge[1];
@@ -2725,7 +2725,7 @@ public class UnitManager {
     * Player-shot damage. A kill is always a fly-off and drops coins worth 100 + 2 per stage, with
     * generals dropping two.
     */
-   private boolean damageUnitBySkill(Projectile shot, ActorState unit, float damage) {
+   private boolean damageUnitBySkill(StageState shot, ActorState unit, float damage) {
       if(unit.holdTimer > 0) {
          return false;
       }
@@ -3086,8 +3086,8 @@ public class UnitManager {
     * Projectile hits use ranged defense. Mode 70 passes the hit to the raid boss, and cutscenes
     * block it.
     */
-   public void onProjectileHit(Projectile shot, int targetIndex, float x, float y) {
-      if(GameView.gameMode == 70) {
+   public void onProjectileHit(StageState shot, int targetIndex, float x, float y) {
+      if(GameView.sceneId == 70) {
          this.game.game.raidScene.boss.onProjectileHit(shot, targetIndex, x, y);
          return;
       }
@@ -3096,16 +3096,16 @@ public class UnitManager {
          return;
       }
 
-      float damage = ActorPhysics.scaleByModifier(shot.effectType, shot.effectAmount, shot.attack);
+      float damage = ActorPhysics.scaleByModifier(shot.lives, shot.elapsed, shot.speed);
       if(targetIndex == 10000) {
          // Kind 28 adds a flat amount to castle damage. Against units it instead adds a share of
          // max HP: count 5 gives 500 basis points, which is 5%. Types 7, 8 and 9 take 30% of that
          // share.
-         float total = shot.kind == 28 ? damage + (shot.count * 100 + shot.skillBonus * 100) : damage;
+         float total = shot.kills == 28 ? damage + (shot.wave * 100 + shot.slotTotal * 100) : damage;
          this.game.handleSpecialHit(total);
       } else {
          ActorState unit = this.units[targetIndex];
-         ActorPhysics.addPushForce(unit, shot.knockback);
+         ActorPhysics.addPushForce(unit, shot.zoom);
          if(GameUtils.nextRandom(100) < shot.slowChance) {
             ActorPhysics.setBoost(unit, 120);
          }
@@ -3119,32 +3119,32 @@ public class UnitManager {
          }
 
          int critical;
-         if(shot.kind == 5 && unit.isEnemy) {
-            damage += shot.count * damage / 100.0F;
+         if(shot.kills == 5 && unit.isEnemy) {
+            damage += shot.wave * damage / 100.0F;
             critical = 1;
          } else {
             critical = 0;
          }
 
          // Shots from soldiers deal half damage to generals.
-         if(unit.isEnemy && !shot.fromGeneral) {
+         if(unit.isEnemy && !shot.muted) {
             damage *= 0.5F;
          }
 
          float total;
          if(unit.isEnemy) {
-            total = damage + shot.bonusVsGeneral * damage / 10000.0F;
+            total = damage + shot.enemyCount * damage / 10000.0F;
          } else {
-            total = damage + shot.bonusVsSoldier * damage / 10000.0F;
+            total = damage + shot.tileCount * damage / 10000.0F;
          }
 
-         if(shot.kind == 28) {
-            float extra = unit.offsets[1] * (shot.count * 100 + shot.skillBonus * 100) / 10000.0F;
+         if(shot.kills == 28) {
+            float extra = unit.offsets[1] * (shot.wave * 100 + shot.slotTotal * 100) / 10000.0F;
             total += ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit) ? extra * 0.3F : extra;
          }
 
          // The crit is decided by the shot, not rolled here.
-         if(shot.critFlag > 0) {
+         if(shot.hitCount > 0) {
             float doubled = total * 2.0F;
             total = doubled + shot.critDamage * doubled / 100.0F;
             critical = 1;
@@ -3160,14 +3160,14 @@ public class UnitManager {
             return;
          }
 
-         if(shot.fromGeneral && unit.holdTimer <= 0) {
+         if(shot.muted && unit.holdTimer <= 0) {
             if(critical != 0) {
-               if(shot.fromPlayer) {
+               if(shot.paused) {
                   this.game.board.addEffect(9, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
                } else {
                   this.game.board.addEffect(8, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
                }
-            } else if(shot.fromPlayer) {
+            } else if(shot.paused) {
                this.game.board.addEffect(7, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
             } else {
                this.game.board.addEffect(6, unit.sizes[0], unit.sizes[1] - 40.0F, (int)dealt);
@@ -3175,22 +3175,22 @@ public class UnitManager {
          }
 
          boolean killed = this.damageUnit(unit, dealt, 3);
-         if(!shot.fromPlayer && shot.fromGeneral && killed) {
+         if(!shot.paused && shot.muted && killed) {
             this.game.updateSlots(25, 1.0F);
          }
 
          if(!killed) {
-            if(shot.slowTime > 0) {
-               ActorPhysics.setBoost(unit, shot.slowTime);
+            if(shot.coins > 0) {
+               ActorPhysics.setBoost(unit, shot.coins);
             }
 
-            if(shot.freezeTime > 0) {
-               ActorPhysics.addDamage(unit, shot.freezeTime, GameUtils.nextRandom(10000));
+            if(shot.procDuration > 0) {
+               ActorPhysics.addDamage(unit, shot.procDuration, GameUtils.nextRandom(10000));
             }
 
-            if(shot.stunTime > 0) {
-               ActorPhysics.setStun(unit, shot.stunTime, GameUtils.nextRandom(10000));
-            } else if(shot.kind == 23 && unit.isEnemy && unit.level == 0 && GameUtils.nextRandom(100) < shot.count + shot.skillBonus * 3) {
+            if(shot.effectDuration > 0) {
+               ActorPhysics.setStun(unit, shot.effectDuration, GameUtils.nextRandom(10000));
+            } else if(shot.kills == 23 && unit.isEnemy && unit.level == 0 && GameUtils.nextRandom(100) < shot.wave + shot.slotTotal * 3) {
                ActorPhysics.addDamage(unit, 120, GameUtils.nextRandom(10000));
                if(shot.ownerIndex >= 0) {
                   ActorPhysics.setNameFromTable(this.units[shot.ownerIndex]);
@@ -3205,11 +3205,11 @@ public class UnitManager {
                if(ActorPhysics.tryStartHold(unit, 120 + unit.skillBonus * 30)) {
                   ActorPhysics.setLabelFromTable(unit, 0);
                }
-            } else if(unit.kind == 19 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 2) {
+            } else if(unit.kind == 19 && GameUtils.nextRandom(100) < unit.count + shot.slotTotal * 2) {
                if(ActorPhysics.tryStartHoldNeg(unit, 240)) {
                   ActorPhysics.setNameFromTable(unit);
                }
-            } else if(unit.holdTimer < 60 && unit.kind == 38 && GameUtils.nextRandom(100) < unit.count + shot.skillBonus * 3 && ActorPhysics.tryStartHoldNeg(unit, 240)) {
+            } else if(unit.holdTimer < 60 && unit.kind == 38 && GameUtils.nextRandom(100) < unit.count + shot.slotTotal * 3 && ActorPhysics.tryStartHoldNeg(unit, 240)) {
                ActorPhysics.setLabelFromTable(unit, 0);
             }
 
@@ -3224,7 +3224,7 @@ public class UnitManager {
       }
 
       this.game.board.spawnEffect(0, x, GameConfig.screenHeight + y, 0.0F, 0);
-      if(shot.type == 5) {
+      if(shot.level == 5) {
          Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
       }
    }
@@ -3234,7 +3234,7 @@ public class UnitManager {
     * 0.2.
     */
    public void onBlastHit(BlastPoint blast, int targetIndex, float damage) {
-      if(GameView.gameMode == 70) {
+      if(GameView.sceneId == 70) {
          this.game.game.raidScene.boss.onBlastHit(blast.x, blast.y, targetIndex, damage);
          return;
       }
@@ -3266,7 +3266,7 @@ public class UnitManager {
     * basis points, succeeds. Type 13 adds nothing, and any other type gives a small knockback.
     */
    public void applySkillHit(ActorState attacker, ActorState target, float power, int hitType) {
-      if(GameView.gameMode == 30 && this.game.targetLane >= 0) {
+      if(GameView.sceneId == 30 && this.game.targetLane >= 0) {
          return;
       }
 
@@ -3334,8 +3334,8 @@ public class UnitManager {
       float defense = target.splashDefense;
       // In mode 70 non-facingLeft targets gain ModeBonus(6) * 100 basis points of extra defense
       // and ModeBonus(7) flat.
-      float dealt = damage - (GameView.gameMode == 70 && !target.facingLeft ? defense + ModeBonus.getValue(6) * 100 : defense) * damage / 10000.0F - target.armor;
-      if(GameView.gameMode == 70 && !target.facingLeft) {
+      float dealt = damage - (GameView.sceneId == 70 && !target.facingLeft ? defense + ModeBonus.getValue(6) * 100 : defense) * damage / 10000.0F - target.armor;
+      if(GameView.sceneId == 70 && !target.facingLeft) {
          dealt -= (float)ModeBonus.getValue(7);
       }
 
@@ -3345,7 +3345,7 @@ public class UnitManager {
 
       this.spawnHitSpark(target);
       // In mode 70 the raid boss applies the damage itself.
-      if(GameView.gameMode != 70) {
+      if(GameView.sceneId != 70) {
          boolean killed = this.damageUnit(target, dealt, 3);
          if(!attacker.facingLeft && attacker.isEnemy && killed) {
             this.game.updateSlots(25, 1.0F);
@@ -3358,16 +3358,16 @@ public class UnitManager {
    /**
     * Player shots ignore unit defenses and go through damageUnitBySkill.
     */
-   public boolean onPlayerShotHit(Projectile shot, int targetIndex, float x, float y) {
-      if(GameView.gameMode == 70) {
+   public boolean onPlayerShotHit(StageState shot, int targetIndex, float x, float y) {
+      if(GameView.sceneId == 70) {
          return this.game.game.raidScene.boss.onPlayerShotHit(shot, targetIndex, x, y);
       }
 
       ActorState unit = this.units[targetIndex];
-      ActorPhysics.addPushForce(unit, shot.knockback);
-      float damage = ActorPhysics.scaleByModifier(shot.effectType, shot.effectAmount, shot.attack);
+      ActorPhysics.addPushForce(unit, shot.zoom);
+      float damage = ActorPhysics.scaleByModifier(shot.lives, shot.elapsed, shot.speed);
       // shotType 4 adds 8% of max HP. For example, 5000 max HP adds 400.
-      if(shot.shotType == 4) {
+      if(shot.combo == 4) {
          damage += unit.offsets[1] * 0.08F;
       }
 
@@ -3385,8 +3385,8 @@ public class UnitManager {
       }
 
       boolean killed = this.damageUnitBySkill(shot, unit, damage);
-      this.game.board.addShot(3, x, y, shot.effectValue, 0);
-      if(shot.shotType == 2) {
+      this.game.board.addShot(3, x, y, shot.score, 0);
+      if(shot.combo == 2) {
          ActorPhysics.setStun(unit, 90, GameUtils.nextRandom(10000));
       }
 
@@ -3422,13 +3422,13 @@ public class UnitManager {
             }
          }
       } else {
-         if(shot.shotType > 0 && shot.shotType < 3) {
-            if(shot.playVoice) {
+         if(shot.combo > 0 && shot.combo < 3) {
+            if(shot.shielded) {
                Sound.PlayEffSnd(40 + this.game.voiceType);
             }
 
             // The voice plays only on the first hit of a shot.
-            shot.playVoice = false;
+            shot.shielded = false;
          } else {
             Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
          }
@@ -3970,7 +3970,7 @@ public class UnitManager {
 
       ActorPhysics.applyMotion(unit, false);
       float step;
-      if(GameView.gameMode == 30 && !unit.facingLeft) {
+      if(GameView.sceneId == 30 && !unit.facingLeft) {
          step = this.game.statBonuses[10] / 10000.0F + 1.0F;
       } else {
          step = 1.0F;
@@ -4152,10 +4152,10 @@ public class UnitManager {
 
       int hit = ActorPhysics.nextReadyIndex(unit);
       if(hit >= 0) {
-         // skillHitTable rows hold the hitType in [1], the x offset in [2] and the width in [3].
-         float width = GameView.skillHitTable[unit.sheetIndex][hit][3];
-         this.hitArea(index, unit.facingLeft ? unit.posX + GameView.skillHitTable[unit.sheetIndex][hit][2] : unit.posX - GameView.skillHitTable[unit.sheetIndex][hit][2] - width,
-               width, GameView.skillHitTable[unit.sheetIndex][hit][1]);
+         // enemySlots rows hold the hitType in [1], the x offset in [2] and the width in [3].
+         float width = GameView.enemySlots[unit.sheetIndex][hit][3];
+         this.hitArea(index, unit.facingLeft ? unit.posX + GameView.enemySlots[unit.sheetIndex][hit][2] : unit.posX - GameView.enemySlots[unit.sheetIndex][hit][2] - width,
+               width, GameView.enemySlots[unit.sheetIndex][hit][1]);
       }
 
       ++unit.skillFrame;
@@ -4163,9 +4163,9 @@ public class UnitManager {
          if(hit < 0) {
             int lastHit = ActorPhysics.currentIndex(unit);
             if(lastHit >= 0) {
-               float width = GameView.skillHitTable[unit.sheetIndex][lastHit][3];
-               this.hitArea(index, unit.facingLeft ? unit.posX + GameView.skillHitTable[unit.sheetIndex][lastHit][2]
-                     : unit.posX - GameView.skillHitTable[unit.sheetIndex][lastHit][2] - width, width, GameView.skillHitTable[unit.sheetIndex][lastHit][1]);
+               float width = GameView.enemySlots[unit.sheetIndex][lastHit][3];
+               this.hitArea(index, unit.facingLeft ? unit.posX + GameView.enemySlots[unit.sheetIndex][lastHit][2]
+                     : unit.posX - GameView.enemySlots[unit.sheetIndex][lastHit][2] - width, width, GameView.enemySlots[unit.sheetIndex][lastHit][1]);
             }
          }
 
@@ -4216,7 +4216,7 @@ public class UnitManager {
          // The unit goes idle after the insert effect has played through.
          if((unit.stateTimer += 1.0F) >= this.insertEffect.count) {
             this.setUnitState(unit, 0, 0);
-            Sound.PlayEffSnd(67 + GameView.UNIT_VARIANTS + unit.groupType);
+            Sound.PlayEffSnd(67 + GameView.unitsPerArea + unit.groupType);
          }
       }
    }
@@ -4379,7 +4379,7 @@ public class UnitManager {
       }
 
       if(unit.boostTimer > 0.0F) {
-         if(GameView.gameMode == 30) {
+         if(GameView.sceneId == 30) {
             // In mode 30 berserk drains more slowly. For example, statBonuses[9] of 2500 drains 0.75
             // per tick.
             unit.boostTimer -= 1.0F - this.game.statBonuses[9] / 10000.0F;

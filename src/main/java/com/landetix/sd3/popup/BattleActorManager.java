@@ -312,18 +312,18 @@ public class BattleActorManager {
                     if (actor.active) {
                         actor.selectedIndex = findHitRegionIndex(actor, tile);
                         actor.pressed = false;
-                        if (this.battleEvents.gameState.activeIndex != -1) {
+                        if (this.battleEvents.sprites.pressedButton != -1) {
                             // Returns from the whole method, so later actors in the group miss
                             // this touch down.
                             return;
                         }
-                        if (this.battleEvents.gameState.activeIndex == -1 && tile.x >= actor.bounds.x && tile.x <= actor.bounds.x + actor.bounds.width && tile.y >= actor.bounds.y && tile.y <= actor.bounds.y + actor.bounds.height) {
+                        if (this.battleEvents.sprites.pressedButton == -1 && tile.x >= actor.bounds.x && tile.x <= actor.bounds.x + actor.bounds.width && tile.y >= actor.bounds.y && tile.y <= actor.bounds.y + actor.bounds.height) {
                             actor.pressed = true;
                         }
                         continue;
                     }
                     actor.pressed = false;
-                    if (this.battleEvents.gameState.activeIndex == -1 && tile.x >= actor.bounds.x && tile.x <= actor.bounds.x + actor.bounds.width && tile.y >= actor.bounds.y && tile.y <= actor.bounds.y + actor.bounds.height) {
+                    if (this.battleEvents.sprites.pressedButton == -1 && tile.x >= actor.bounds.x && tile.x <= actor.bounds.x + actor.bounds.width && tile.y >= actor.bounds.y && tile.y <= actor.bounds.y + actor.bounds.height) {
                         // In inactive mode the pressed item comes from the controller rather than
                         // from findHitRegionIndex.
                         actor.selectedIndex = this.battleController.onQuery(actorType, actor, tile);
@@ -341,7 +341,7 @@ public class BattleActorManager {
                             // that item differs from the last one selected, so a repeat tap on the
                             // current item does nothing.
                             if (actor.selectedIndex >= 0 && actor.selectedIndex == findHitRegionIndex(actor, tile) && actor.lastSelectedIndex != actor.selectedIndex) {
-                                this.battleEvents.gameState.selectRegion(actor.items[actor.selectedIndex].regionId);
+                                this.battleEvents.sprites.pressButton(actor.items[actor.selectedIndex].actionId);
                             }
                             actor.lastSelectedIndex = actor.selectedIndex;
                             actor.selectedIndex = -1;

@@ -124,6 +124,9 @@ public class EventButton extends Widget
 	public Vector<EventReward> conditions;
 	public float progress;
 
+	public int layer, slot, group, atlasId, actionType, priority;
+	public byte flags;
+
 	public EventButton()
 	{
 		conditions = new Vector<EventReward>();
@@ -255,7 +258,7 @@ public class EventButton extends Widget
 								String[] coords = ids[0].split( ":" );
 								int groupId = Integer.parseInt( coords[0] );
 								int buttonId = Integer.parseInt( coords[1] );
-								EventButton target = GameView.eventManager.groups.get( groupId ).buttons.get( buttonId );
+								EventButton target = GameView.eventManager.groups.get( groupId ).items.get( buttonId );
 
 								Integer[] dataList = (Integer[])EventKey.LIGHTNING_EVENT_DATA_LIST.getDataList();
 								if( dataList != null )
@@ -274,7 +277,7 @@ public class EventButton extends Widget
 											String[] temps = ids[dataIndex].split( ":" );
 											groupId = Integer.parseInt( temps[0] );
 											buttonId = Integer.parseInt( temps[1] );
-											EventButton target2 = GameView.eventManager.groups.get( groupId ).buttons.get( buttonId );
+											EventButton target2 = GameView.eventManager.groups.get( groupId ).items.get( buttonId );
 								
 											target.x = target2.x;
 											target.y = target2.y;
@@ -285,7 +288,7 @@ public class EventButton extends Widget
 											String[] temps = ids[i].split( ":" );
 											groupId = Integer.parseInt( temps[0] );
 											buttonId = Integer.parseInt( temps[1] );
-											EventButton target2 = GameView.eventManager.groups.get( groupId ).buttons.get( buttonId );
+											EventButton target2 = GameView.eventManager.groups.get( groupId ).items.get( buttonId );
 								
 											target2.enabled = true;
 										}
@@ -382,7 +385,7 @@ public class EventButton extends Widget
 		int buttonId = Integer.parseInt( coords[1] );
 		if( coords.length > 1 )
 		{
-			target = GameView.eventManager.groups.get( groupId ).buttons.get( buttonId );
+			target = GameView.eventManager.groups.get( groupId ).items.get( buttonId );
 		}
 		return target;
 	}

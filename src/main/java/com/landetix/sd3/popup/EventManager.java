@@ -997,32 +997,32 @@ public class EventManager {
 				}
 				
 				if (version >= 8) {
-					egb.priority = (int) data[pos++];
+					egb.priority = data[pos++];
 				}
 				
 				if (version >= 3) {
-					egb.anchorX = (int) data[pos++];
-					egb.anchorY = (int) data[pos++];
-					egb.fontAlign = (int) data[pos++];
+					egb.anchorX = data[pos++];
+					egb.anchorY = data[pos++];
+					egb.alignFlags = data[pos++];
 				}
 
 				egb.visible = data[pos++] > 0;
 				egb.atlasId = GameUtils.readInt(data, pos); pos += 4;
 				egb.frameIndex = GameUtils.readInt(data, pos); pos += 4;
-				egb.elementType = GameUtils.readInt(data, pos); pos += 4;
+				egb.fontSize = GameUtils.readInt(data, pos); pos += 4;
 				egb.layer = GameUtils.readInt(data, pos); pos += 4;
 				egb.flags = data[pos++];
-				egb.offsetX = GameUtils.readInt(data, pos); pos += 4;
-				egb.offsetY = GameUtils.readInt(data, pos); pos += 4;
+				egb.x = GameUtils.readInt(data, pos); pos += 4;
+				egb.y = GameUtils.readInt(data, pos); pos += 4;
 				egb.actionType = GameUtils.readInt(data, pos); pos += 4;
 				size = GameUtils.readInt(data, pos);
 				pos += 4;
 				
 				if (size > 0) {
-					egb.label = new String(data, pos, size);
+					egb.text = new String(data, pos, size);
 					pos += size;
 				} else {
-					egb.label = new String();
+					egb.text = new String();
 				}
 	
 				Layer layer = Layer.values()[egb.layer];
@@ -1034,7 +1034,7 @@ public class EventManager {
 					
 					Bounds layout = egd.layouts.get(layer);
 					
-					String[] linked = egb.label.split("/");
+					String[] linked = egb.text.split("/");
 					
 					int action = -1;
 					Widget.ButtonAction ba = Widget.ButtonAction.values()[egb.actionType];
@@ -1049,20 +1049,20 @@ public class EventManager {
 					
 					egd.mainItems.add(egb);
 					
-					if (egd.bounds.maxX < egb.offsetX + layout.maxX) {
-						egd.bounds.maxX = egb.offsetX + layout.maxX;
+					if (egd.bounds.x < egb.x + layout.x) {
+						egd.bounds.x = egb.x + layout.x;
 					}
 					
-					if (egd.bounds.maxY < egb.offsetY + layout.maxY) {
-						egd.bounds.maxY = egb.offsetY + layout.maxY;
+					if (egd.bounds.y < egb.y + layout.y) {
+						egd.bounds.y = egb.y + layout.y;
 					}
 
-					if (egd.bounds.maxW < egb.offsetX + egb.width) {
-						egd.bounds.maxW = egb.offsetX + egb.width;
+					if (egd.bounds.width < egb.x + egb.width) {
+						egd.bounds.width = egb.x + egb.width;
 					}
 					
-					if (egd.bounds.maxH < egb.offsetY + egb.height) {
-						egd.bounds.maxH = egb.offsetY + egb.height;
+					if (egd.bounds.height < egb.y + egb.height) {
+						egd.bounds.height = egb.y + egb.height;
 					}
 				}
 				
@@ -1317,13 +1317,13 @@ public class EventManager {
 			}
 
 			if (version >= 8) {
-				egb.priority = (int) data[pos++];
+				egb.priority = data[pos++];
 			}
 
 			if (version >= 3) {
-				egb.anchorX = (int) data[pos++];
-				egb.anchorY = (int) data[pos++];
-				egb.fontAlign = (int) data[pos++];
+				egb.anchorX = data[pos++];
+				egb.anchorY = data[pos++];
+				egb.alignFlags = data[pos++];
 			}
 
 			egb.visible = data[pos++] > 0;
@@ -1331,16 +1331,16 @@ public class EventManager {
 			pos += 4;
 			egb.frameIndex = GameUtils.readInt(data, pos);
 			pos += 4;
-			egb.elementType = GameUtils.readInt(data, pos);
+			egb.fontSize = GameUtils.readInt(data, pos);
 			pos += 4;
 			egb.layer = GameUtils.readInt(data, pos);
 			pos += 4;
 			
 			egb.flags = data[pos++];
 			
-			egb.offsetX = GameUtils.readInt(data, pos);
+			egb.x = GameUtils.readInt(data, pos);
 			pos += 4;
-			egb.offsetY = GameUtils.readInt(data, pos);
+			egb.y = GameUtils.readInt(data, pos);
 			pos += 4;
 			egb.actionType = GameUtils.readInt(data, pos);
 			pos += 4;
@@ -1348,10 +1348,10 @@ public class EventManager {
 			pos += 4;
 
 			if (size > 0) {
-				egb.label = new String(data, pos, size);
+				egb.text = new String(data, pos, size);
 				pos += size;
 			} else {
-				egb.label = new String();
+				egb.text = new String();
 			}
 
 			// layer must be a valid Layer ordinal, and for Main buttons atlasId and frameIndex
@@ -1362,7 +1362,7 @@ public class EventManager {
 				egb.atlas = entries.get(egb.atlasId);
 				// Text elements take no size from the atlas frame, so they add only their offset
 				// to maxW and maxH.
-				if (Widget.ElementType.values()[egb.elementType] != Widget.ElementType.TEXT) {
+				if (Widget.ElementType.values()[egb.fontSize] != Widget.ElementType.TEXT) {
 					egb.width = egb.atlas.frames[egb.frameIndex].width;
 					egb.height = egb.atlas.frames[egb.frameIndex].height;
 				} else {
@@ -1375,7 +1375,7 @@ public class EventManager {
 				// For an Action button the label part before the first '/' is the action id, e.g.
 				// "12/shop" gives 12. A non-numeric first part throws NumberFormatException; other
 				// action types keep -1.
-				String[] linked = egb.label.split("/");
+				String[] linked = egb.text.split("/");
 
 				int action = -1;
 				Widget.ButtonAction ba = Widget.ButtonAction.values()[egb.actionType];
@@ -1392,20 +1392,20 @@ public class EventManager {
 
 				// Grows the page extents; e.g. offsetX 10 with a Main layout maxX of 100 makes
 				// maxX at least 110, and a width of 50 makes maxW at least 60.
-				if (egd.bounds.maxX < egb.offsetX + layout.maxX) {
-					egd.bounds.maxX = egb.offsetX + layout.maxX;
+				if (egd.bounds.x < egb.x + layout.x) {
+					egd.bounds.x = egb.x + layout.x;
 				}
 
-				if (egd.bounds.maxY < egb.offsetY + layout.maxY) {
-					egd.bounds.maxY = egb.offsetY + layout.maxY;
+				if (egd.bounds.y < egb.y + layout.y) {
+					egd.bounds.y = egb.y + layout.y;
 				}
 
-				if (egd.bounds.maxW < egb.offsetX + egb.width) {
-					egd.bounds.maxW = egb.offsetX + egb.width;
+				if (egd.bounds.width < egb.x + egb.width) {
+					egd.bounds.width = egb.x + egb.width;
 				}
 
-				if (egd.bounds.maxH < egb.offsetY + egb.height) {
-					egd.bounds.maxH = egb.offsetY + egb.height;
+				if (egd.bounds.height < egb.y + egb.height) {
+					egd.bounds.height = egb.y + egb.height;
 				}
 			}
 

@@ -118,6 +118,26 @@ public class GameState2 {
 		}
 	}
 
+	// Menu locks: a timer at 0 or above, or a set flag, keeps touches away from the menu.
+	public static int bonusTimer = -1, rewardTimer = -1, panelTimer = -1, animLock = -1, animLock2 = -1;
+	public static boolean popupOpen, sceneLocked, sceneBusy;
+	/** Set when the guild was reset; the menu then reloads the log and opens the guild page. */
+	public static boolean resetRequested;
+	public static RouletteState rouletteState = new RouletteState();
+	public static RouletteTarget rouletteTarget = new RouletteTarget();
+
+	/** The roulette's entry count and its status and enabled flags (1 when set). */
+	public static class RouletteState {
+		public int count;
+		public int status;
+		public int enabled;
+	}
+
+	/** The team the roulette targets, -1 when none. */
+	public static class RouletteTarget {
+		public int teamId = -1;
+	}
+
 	/** A ranking row: rank, name and score. */
 	public static class RankRecord {
 		public int rank;
@@ -176,7 +196,6 @@ public class GameState2 {
 	public long dismissTime;
 	public float scrollVel, scrollStep;
 	public int cloudPhase, glowPhase;
-	public TextureAtlas iconSheet;
 	public Animation pulseSheet, raidSheet;
 
 	public GameState2(MenuScreen menu) {
@@ -308,6 +327,26 @@ public class GameState2 {
 		pressedButton = id;
 		pressedX = x;
 		pressedY = y;
+		pressedWidth = w;
+		pressedHeight = h;
+		pressedTouch = touch;
+		Sound.PlayEffSnd(0);
+		return true;
+	}
+
+	/** touchButton with the hit area grown by margin on every side (the pay dialog's close button). */
+	public boolean touchButtonWithMargin(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch, float margin) {
+		if (touch.state != 0) {
+			return false;
+		}
+		float w = atlas.frames[frame].width + margin * 2;
+		float h = atlas.frames[frame].height + margin * 2;
+		if (!GameUtils.pointInRect(x - margin, y - margin, w, h, touch.x, touch.y)) {
+			return false;
+		}
+		pressedButton = id;
+		pressedX = x - margin;
+		pressedY = y - margin;
 		pressedWidth = w;
 		pressedHeight = h;
 		pressedTouch = touch;

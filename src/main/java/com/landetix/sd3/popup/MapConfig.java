@@ -107,7 +107,7 @@ public class MapConfig {
 			// Integer percent, e.g. 14 of 21 gives 66.
 			state.skillCooldowns[i] = 100*state.skillCooldowns[i]/21;			
 		}
-		UnitData.refresh();		
+		MenuTexts.buildPercentText();		
 	} 	
 	
     static final int[] LEVEL_COUNTS = {3, 3, 8, 2, 14, 5, 4, 30, 3, 16, 3, 16, 3, 5, 3, 3, 3, 16, 4, 16, 4, 4, 15, 4, 28, 4, 13, 18};	

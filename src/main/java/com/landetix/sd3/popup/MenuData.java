@@ -362,4 +362,16 @@ public class MenuData {
 		return s;
 	}
 
+	// Tables the master DB fills in (MasterDbLoader).
+	public static int extraUpgradeLimit, extraUpgradeMin, extraUpgradeMax, extraUpgradeStep,
+			extraUpgradeRate, itemUpgradeBase, itemUpgradeMax, gambleCost, gambleLimit, gambleBonus,
+			stageGoldBase, stageGoldStep, stageGoldMax, layoutRows, layoutColumns, layoutMinimum,
+			layoutMaximum, layoutBonus;
+	public static int[][] stageRates, stageSlots, stageBonuses, stageTimes, stageCosts, cellCounts;
+	public static int[][][] cellLayouts;
+	// Tables the menu texts read.
+	public static int[][] stagePacks, stageLinks;
+	public static int[] upgradeSteps;
+	public static String[] boostNameKeys, itemDescriptions;
+	public static String[][] tutorialNames;
 }

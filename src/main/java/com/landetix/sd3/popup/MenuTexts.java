@@ -104,12 +104,12 @@ public class MenuTexts {
 	static void setCostTexts(int i) {
 		// Only rows 1 and 2 are filled here. Below the unlock level the text names the required
 		// level along with the cost; otherwise it shows the cost alone.
-		if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[1][0])
-			costTexts[1] = String.format(StringTable.get("MenuString.22"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.skillUnlockTable[1][0], GameUtils.formatThousands(MenuData.skillUnlockTable[1][1]));
-		else costTexts[1] = GameUtils.formatThousands(MenuData.skillUnlockTable[1][1]);
-		if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[2][0])
-			costTexts[2] = String.format(StringTable.get("MenuString.25"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.skillUnlockTable[2][0], GameUtils.formatThousands(MenuData.skillUnlockTable[2][1]));
-		else costTexts[2] = GameUtils.formatThousands(MenuData.skillUnlockTable[2][1]);
+		if (GameView.playerInfo.characterLevels[i] < MenuData.stageCosts[1][0])
+			costTexts[1] = String.format(StringTable.get("MenuString.22"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.stageCosts[1][0], GameUtils.formatThousands(MenuData.stageCosts[1][1]));
+		else costTexts[1] = GameUtils.formatThousands(MenuData.stageCosts[1][1]);
+		if (GameView.playerInfo.characterLevels[i] < MenuData.stageCosts[2][0])
+			costTexts[2] = String.format(StringTable.get("MenuString.25"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.stageCosts[2][0], GameUtils.formatThousands(MenuData.stageCosts[2][1]));
+		else costTexts[2] = GameUtils.formatThousands(MenuData.stageCosts[2][1]);
 	}
 	static void buildEntryRows() {
 		entryRows = null;
@@ -175,13 +175,13 @@ public class MenuTexts {
 				// from the unlock table: column 2 below the required level in column 0, otherwise
 				// column 1.
 				if (GameView.playerInfo.skillSlots[i][j] == -100) {
-					if (GameView.playerInfo.characterLevels[i] < MenuData.skillUnlockTable[j][0])
-						upgradeRows[j][4] = GameUtils.formatThousands(MenuData.skillUnlockTable[j][2]);
-					else upgradeRows[j][4] = GameUtils.formatThousands(MenuData.skillUnlockTable[j][1]);
+					if (GameView.playerInfo.characterLevels[i] < MenuData.stageCosts[j][0])
+						upgradeRows[j][4] = GameUtils.formatThousands(MenuData.stageCosts[j][2]);
+					else upgradeRows[j][4] = GameUtils.formatThousands(MenuData.stageCosts[j][1]);
 				} else if (GameView.playerInfo.characterLevels[i] / 3 > GameView.playerInfo.upgradeLevels[i][j]) {
 					// Reached only while the upgrade level is below 30, so upgradeCosts needs at
 					// least 30 entries.
-					upgradeRows[j][4] = GameUtils.formatThousands(CostTable.upgradeCosts[GameView.playerInfo.upgradeLevels[i][j]]);
+					upgradeRows[j][4] = GameUtils.formatThousands(UnitSkill.upgradeCosts[GameView.playerInfo.upgradeLevels[i][j]]);
 				} else {
 					upgradeRows[j][4] = String.format(StringTable.get("MenuString.49"), StringTable.get(CharacterInfo.nameKeys[i]), ((GameView.playerInfo.upgradeLevels[PetSlotTable.selectedCharacter][j] + 1) * 3));
 				}
@@ -251,11 +251,11 @@ public class MenuTexts {
 				// the count last; elsewhere the count comes first. Rows 0 and 2 use a count of 1,
 				// and rows 1 and 3 use 6.
 				if (BaseActivity.region == BaseActivity.Region.JP)
-					rankRows[i][0] = String.format(StringTable.get("MenuAdd.3"), MenuData.stageRanges[i][0] + 1, MenuData.stageRanges[i][1] + 1, j);
-				else rankRows[i][0] = String.format(StringTable.get("MenuAdd.3"), j, MenuData.stageRanges[i][0] + 1, MenuData.stageRanges[i][1] + 1);
+					rankRows[i][0] = String.format(StringTable.get("MenuAdd.3"), PriceData.pickRanges[i][0] + 1, PriceData.pickRanges[i][1] + 1, j);
+				else rankRows[i][0] = String.format(StringTable.get("MenuAdd.3"), j, PriceData.pickRanges[i][0] + 1, PriceData.pickRanges[i][1] + 1);
 			} else {
 				// Stage ranges are stored 0-based and shown 1-based.
-				rankRows[i][0] = String.format(StringTable.get("MenuString.78"), MenuData.stageRanges[i][0] + 1, MenuData.stageRanges[i][1] + 1);
+				rankRows[i][0] = String.format(StringTable.get("MenuString.78"), PriceData.pickRanges[i][0] + 1, PriceData.pickRanges[i][1] + 1);
 				if (i % 2 == 0) {
 					rankRows[i][0] += StringTable.get("MenuString.79");
 				} else {
@@ -266,15 +266,15 @@ public class MenuTexts {
 			// A positive price in column 0 selects that currency, and only row 0 can use free
 			// count 0. Otherwise rows 2 and 3 can use free counts 1 and 2, falling back to the
 			// column 1 price.
-			if (CostTable.purchasePrices[i][0] > 0) {
+			if (UnitSkill.purchasePrices[i][0] > 0) {
 				if (i == 0 && GameView.playerInfo.freeCounts[0] > 0) {
 					rankRows[i][1] = String.format(StringTable.get("MenuString.82"), GameView.playerInfo.freeCounts[0]);
-				} else rankRows[i][1] = GameUtils.formatThousands(CostTable.purchasePrices[i][0]);
+				} else rankRows[i][1] = GameUtils.formatThousands(UnitSkill.purchasePrices[i][0]);
 			} else if (i == 2 && GameView.playerInfo.freeCounts[1] > 0) {
 				rankRows[i][1] = String.format(StringTable.get("MenuString.83"), GameView.playerInfo.freeCounts[1]);
 			} else if (i == 3 && GameView.playerInfo.freeCounts[2] > 0) {
 				rankRows[i][1] = String.format(StringTable.get("MenuString.84"), GameView.playerInfo.freeCounts[2]);
-			} else rankRows[i][1] = GameUtils.formatThousands(CostTable.purchasePrices[i][1]);
+			} else rankRows[i][1] = GameUtils.formatThousands(UnitSkill.purchasePrices[i][1]);
 		}
 	}
 	public static void buildPercentText() {
@@ -423,7 +423,7 @@ public class MenuTexts {
 			} else {
 				// Indexed by slot level only below the maximum, so slotUpgradeCosts needs
 				// maxSlotLevel entries.
-				priceLines[k] = GameUtils.formatThousands(CostTable.slotUpgradeCosts[GameView.playerInfo.slotLevels[k]]);
+				priceLines[k] = GameUtils.formatThousands(UnitSkill.slotUpgradeCosts[GameView.playerInfo.slotLevels[k]]);
 			}
 	}
 	public static void buildDetailRowsForStatus() {

@@ -13894,7 +13894,7 @@ public class PopupScreen {
             this.textRenderer.setFont(2, 20, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
             this.textRenderer.drawString(s, n + 22.0f, n2 + 13.0f, -1, 0);
-            final String name = GameView.localPlayer.name;
+            final String name = GameView.playerInfo.name;
             this.textRenderer.setFont(2, 20, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
             this.textRenderer.drawString(name, n + 74.0f, n2 + 14.0f, -1, 0);

@@ -77,4 +77,12 @@ public class PriceData {
 	 * Each row sets exactly one of its two columns; the other column is 0.
 	 */
 	public static int priceGrid[][] = { { 3000, 0 }, { 15000, 0 }, { 0, 30 }, { 0, 150 }, }; // 价格网格
+	// Tables the master DB fills in (MasterDbLoader).
+	public static int baseOptionZero, baseOptionOne, extraOptionOne, extraOptionTwo,
+			extraOptionThree, baseCost, pvpBase;
+	public static int[] countTable, refreshCosts, jackpotRates, stageLimits, unitValues, ticketCosts,
+			reverseValues, limitPair, slotGold, extraValues;
+	public static int[][] rewardTable, playerTable, tierTable, gradeTable, refreshTable, pickRanges,
+			paymentItems, rewardPairs, bonusTable;
+	public static int[][][] eventRewards, extraRewards;
 }

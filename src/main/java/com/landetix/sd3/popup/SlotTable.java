@@ -60,7 +60,7 @@ public class SlotTable {
         // gives rank -1, so the scroll clamps to 0.
         int rank = -1;
         for (int i = 0; i < table.SIZE; i++) {
-            if (table.keys[i] == GameView.currentUser.id) {
+            if (table.keys[i] == GameView.playerInfo.id) {
                 rank = i % 16;
                 i = table.SIZE;
             }

@@ -43,6 +43,23 @@ public class SlotTable2 {
 	public int minDelay;
 	public int mode;
 	public long timer;
+	/** Number of guilds the server reports. */
+	public static int count;
+	// The guild this table holds, and the player's place in it.
+	public long guildId;
+	public String guildName;
+	public int icon, pos, bonus, points, ownLevel, position;
+	public int team = -1;
+	public int selectedMember = -1;
+	public int joinState;
+	public long rejoinTime;
+	public long stateIdA, stateIdB;
+	public int stateField, stateValue;
+	// The guild raid: its state (1 while running), type, stage, level, value and end time, and
+	// the damage per wave.
+	public int raidState, raidType, raidStage, raidLevel, raidValue;
+	public long raidTime;
+	public int[] stageValues = new int[10];
 	public SlotTable2() {
 	    int k;
         for (k=0; k < slots.length; k++) {
@@ -178,7 +195,7 @@ public class SlotTable2 {
     /**
      * Free entries are left untouched.
      */
-    public static void  setAllState(SlotTable2 a, int s) {
+    public static void  setAllStates(SlotTable2 a, int s) {
         for (int i=0; i < a.slots.length; ++i) {
             if (a.slots[i].id > 0) a.slots[i].state = s;
         }

@@ -57,7 +57,7 @@ public class TalkWindow {
      */
     public TalkWindow(GameView game) {
         this.game = game;
-        graphics = game.glRenderer;
+        graphics = game.renderer;
         font = game.textRenderer;
         step = -1;
 
@@ -202,7 +202,7 @@ public class TalkWindow {
         } else {
             // Closing message 12 also adds progress for the current stage slot.
             if (step == 12) {
-                GameView.gameState.gameView.addProgress(GameView.playerInfo.stageCounts[Sprites.stageSlot]);
+                MenuScreen.activity.addProgress(GameView.playerInfo.stageCounts[Sprites.stageSlot]);
             }
             // Cleared only when the chain ends, so both flags stay set across chained messages.
             step = -1;
@@ -255,7 +255,7 @@ public class TalkWindow {
         float s = fadeProgress / fadeTarget;
 
         graphics.setColor(0.0F, 0.0F, 0.0F, 0.7F);
-        graphics.drawBox(0.0F, 0.0F, MenuScreen.screenWidth, MenuScreen.screenLeft);
+        graphics.drawBox(0.0F, 0.0F, MenuScreen.screenWidth, MenuScreen.screenHeight);
         if (GameView.shakeAmount > 0) {
             // The sign flips each frame as the amount drops by 2: 6 gives +6, then 4 gives -4,
             // then 2 gives +2.
@@ -319,18 +319,18 @@ public class TalkWindow {
             if (showTimerIcon) {
                 // Once open, the controls go through the renderer's icon buttons at unscaled
                 // offsets; the system message gives its confirm button id 60002.
-                GameView.gameState.renderer.drawIcon(GameView.commonImage, 55, px, py + 320.0F, 60001, 0);
+                GameView.gameState.sprites.drawButton(GameView.commonImage, 55, px, py + 320.0F, 60001, 0);
             } else if (showLoopIcon) {
-                GameView.gameState.renderer.drawIcon(Sprites.iconImage, 78, px, py + 320.0F, 60000, 0);
+                GameView.gameState.sprites.drawButton(Sprites.iconImage, 78, px, py + 320.0F, 60000, 0);
             }
             if (mode == KIND_SYSTEM) {
-                GameView.gameState.renderer.drawIcon(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60002, 0);
+                GameView.gameState.sprites.drawButton(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60002, 0);
             } else {
-                GameView.gameState.renderer.drawIcon(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60000, 0);
+                GameView.gameState.sprites.drawButton(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60000, 0);
             }
-            font.drawTextScaled(title, GameView.gameState.renderer.offsetX + GameView.gameState.renderer.isDragging / 2.0F,
-                    GameView.gameState.renderer.offsetY + GameView.gameState.renderer.dragSpeed / 2.0F, 20, -2, GameView.gameState.renderer.fadeTime, GameView.gameState.renderer.fadeTime);
-            GameView.gameState.renderer.drawItemRow();
+            font.drawTextScaled(title, GameView.gameState.sprites.buttonX + GameView.gameState.sprites.buttonWidth / 2.0F,
+                    GameView.gameState.sprites.buttonY + GameView.gameState.sprites.buttonHeight / 2.0F, 20, -2, GameView.gameState.sprites.buttonScale, GameView.gameState.sprites.buttonScale);
+            GameView.gameState.sprites.flushDraw();
         }
         // Restores the offset after drawing; odd amounts end at -1, which the > 0 check treats as
         // stopped.
@@ -353,14 +353,14 @@ public class TalkWindow {
         float px = (MenuScreen.screenWidth - GameView.commonImage.frames[21].width * fadeProgress) / 2.0F;
         float py = 338.0F - GameView.commonImage.frames[21].height / 2 * fadeProgress;
         if (showTimerIcon) {
-            GameView.gameState.renderer.drawIcon(GameView.commonImage, 55, px, py + 320.0F, 60001, sp);
+            GameView.gameState.sprites.touchButton(GameView.commonImage, 55, px, py + 320.0F, 60001, sp);
         } else if (showLoopIcon) {
-            GameView.gameState.renderer.drawIcon(Sprites.iconImage, 78, px, py + 320.0F, 60000, sp);
+            GameView.gameState.sprites.touchButton(Sprites.iconImage, 78, px, py + 320.0F, 60000, sp);
         }
         if (mode == KIND_SYSTEM) {
-            GameView.gameState.renderer.drawIcon(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60002, sp);
+            GameView.gameState.sprites.touchButton(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60002, sp);
         } else {
-            GameView.gameState.renderer.drawIcon(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60000, sp);
+            GameView.gameState.sprites.touchButton(GameView.commonImage, 10, px + 621.0F, py + 244.0F, 60000, sp);
         }
     }
 

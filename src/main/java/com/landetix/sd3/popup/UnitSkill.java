@@ -1,8 +1,8 @@
 package com.landetix.sd3.popup;
 
 /**
- * Values shown by the status and skill popups: the three stat amounts, the skill costs and the
- * level price table.
+ * Values and costs shown by the menu popups and texts: the three stat amounts, the skill,
+ * upgrade, slot and purchase costs and the level price table.
  */
 public class UnitSkill {
 	public static int damage;
@@ -10,4 +10,6 @@ public class UnitSkill {
 	public static int range;
 	public static int[][] costs = new int[1][1];
 	public static int[][] priceTable;
+	public static int[] upgradeCosts, slotUpgradeCosts;
+	public static int[][] purchasePrices;
 }

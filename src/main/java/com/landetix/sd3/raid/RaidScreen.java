@@ -1061,22 +1061,22 @@ public class RaidScreen {
 		int i;
 		// A screenPos[0] of -999 means there is no screen position, and states 3 and 4 draw no
 		// bar.
-		if (sprite.screenPos[0] == -999.0f) return;
+		if (sprite.sizes[0] == -999.0f) return;
 		if (sprite.state == 3) return;
 		if (sprite.state == 4) return;
-		if (sprite.isHero) {
-			float x = sprite.screenPos[0] - this.uiTexture.frames[3].width / 2;
-			float y = sprite.screenPos[1] - this.uiTexture.frames[3].height / 2;
-			float w0 = this.uiTexture.frames[4].width * sprite.hp[0] / sprite.hp[1];
+		if (sprite.isEnemy) {
+			float x = sprite.sizes[0] - this.uiTexture.frames[3].width / 2;
+			float y = sprite.sizes[1] - this.uiTexture.frames[3].height / 2;
+			float w0 = this.uiTexture.frames[4].width * sprite.offsets[0] / sprite.offsets[1];
 			this.hud.drawSprite(this.uiTexture, 3, x, y);
 			this.hud.drawSpriteQuad(this.uiTexture, 4, x, y, 0.0f, 0.0f, w0, this.uiTexture.frames[4].height);
 			if (sprite.grade >= 1) {
 				y += 11.0f;
 				this.hud.drawSprite(this.uiTexture, 3, x, y);
-				if (sprite.skillCooldown[0] > 0.0f) {
+				if (sprite.skillGauge[0] > 0.0f) {
 					// The bar fills as skillCooldown[0] counts down against [1]. At zero the full
 					// bar is drawn again additively, 1 px larger on each side, as a glow.
-					float w1 = this.uiTexture.frames[5].width * (1.0f - sprite.skillCooldown[0] / sprite.skillCooldown[1]);
+					float w1 = this.uiTexture.frames[5].width * (1.0f - sprite.skillGauge[0] / sprite.skillGauge[1]);
 					this.hud.drawSpriteQuad(this.uiTexture, 5, x, y, 0.0f, 0.0f, w1, this.uiTexture.frames[5].height);
 				} else {
 					float w1 = this.uiTexture.frames[5].width;
@@ -1088,59 +1088,59 @@ public class RaidScreen {
 			}
 			this.textRenderer.setStyle(2, 20, 255, 255, 255, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			float nameWidth = TextRenderer.measureSpacedWidth(StatusText.logEntries[sprite.slotG], -2.0f);
+			float nameWidth = TextRenderer.measureSpacedWidth(StatusText.logEntries[sprite.textId], -2.0f);
 			// The grade badge, in a 40 px slot at 0.55 scale, and both text parts are centred as
 			// one line over the unit.
-			float sx = sprite.screenPos[0] - (40.0f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.logEntries[sprite.slotG + 1], -2.0f)) / 2.0f;
-			this.hud.drawSpriteScaled(this.priceTexture, sprite.grade, sx, sprite.screenPos[1] - 42.0f, .55f);
+			float sx = sprite.sizes[0] - (40.0f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.logEntries[sprite.textId + 1], -2.0f)) / 2.0f;
+			this.hud.drawSpriteScaled(this.priceTexture, sprite.grade, sx, sprite.sizes[1] - 42.0f, .55f);
 			float sx2 = sx + 40.0f;
-			this.textRenderer.drawText2(StatusText.logEntries[sprite.slotG], sx2, sprite.screenPos[1] - 32.0f, -2, 0);
+			this.textRenderer.drawText2(StatusText.logEntries[sprite.textId], sx2, sprite.sizes[1] - 32.0f, -2, 0);
 			this.textRenderer.setStyle(2, 20, 255, 222, 13, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawText2(StatusText.logEntries[sprite.slotG + 1], sx2 + nameWidth, sprite.screenPos[1] - 32.0f, -2, 0);
+			this.textRenderer.drawText2(StatusText.logEntries[sprite.textId + 1], sx2 + nameWidth, sprite.sizes[1] - 32.0f, -2, 0);
 			// A buff icon takes precedence over a state icon.
-			if (sprite.buffIcon > 0) {
-				float ix = sprite.screenPos[0] - GameView.iconTexture.frames[80].width / 2 * .4f;
-				float iy = sprite.screenPos[1] - 65.0f;
-				this.hud.drawSpriteSized(GameView.iconTexture, 80 + sprite.buffIcon, ix, iy, .4f, .4f);
-			} else if (sprite.stateIcon > 0) {
-				float ix = sprite.screenPos[0] - GameView.iconTexture.frames[65].width / 2 * .4f;
-				float iy = sprite.screenPos[1] - 65.0f;
-				this.hud.drawSpriteSized(GameView.iconTexture, 65 + sprite.stateIcon, ix, iy, .4f, .4f);
+			if (sprite.layer > 0) {
+				float ix = sprite.sizes[0] - GameView.commonImage.frames[80].width / 2 * .4f;
+				float iy = sprite.sizes[1] - 65.0f;
+				this.hud.drawSpriteSized(GameView.commonImage, 80 + sprite.layer, ix, iy, .4f, .4f);
+			} else if (sprite.lane > 0) {
+				float ix = sprite.sizes[0] - GameView.commonImage.frames[65].width / 2 * .4f;
+				float iy = sprite.sizes[1] - 65.0f;
+				this.hud.drawSpriteSized(GameView.commonImage, 65 + sprite.lane, ix, iy, .4f, .4f);
 			}
-			for (i = 0; i < sprite.popupCount; ++i) {
-				float ix = sprite.screenPos[0] - this.optionTexture.frames[sprite.popups[i][0]].width / 2;
+			for (i = 0; i < sprite.queueCount; ++i) {
+				float ix = sprite.sizes[0] - this.optionTexture.frames[sprite.queue[i][0]].width / 2;
 				// popups[i][1] is the popup's age, and it rises 0.8 px per unit. Up to 40 it
 				// shrinks from 1.3 to 1.0. From 41 to 60 it fades, so age 50 gives alpha 0.5 and
 				// age 60 gives 0.
-				float iy = sprite.screenPos[1] - 30.0f - sprite.popups[i][1] * .8f;
+				float iy = sprite.sizes[1] - 30.0f - sprite.queue[i][1] * .8f;
 				float scale;
-				if (sprite.popups[i][1] > 40) {
-					float alpha = (60 - sprite.popups[i][1]) * 1.0f / 20.0f;
+				if (sprite.queue[i][1] > 40) {
+					float alpha = (60 - sprite.queue[i][1]) * 1.0f / 20.0f;
 					GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 					scale = 1.0f;
 				} else {
-					scale = 1.3f - 0.3f * sprite.popups[i][1] / 40.0f;
+					scale = 1.3f - 0.3f * sprite.queue[i][1] / 40.0f;
 				}
-				this.hud.drawSpriteCenterScaled(this.optionTexture, sprite.popups[i][0], ix, iy, scale);
-				if (sprite.popups[i][1] > 40) {
+				this.hud.drawSpriteCenterScaled(this.optionTexture, sprite.queue[i][0], ix, iy, scale);
+				if (sprite.queue[i][1] > 40) {
 					GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 				}
 			}
 		} else {
-			float x = sprite.screenPos[0] - this.uiTexture.frames[6].width / 2;
-			float y = sprite.screenPos[1] - this.uiTexture.frames[6].height / 2;
-			float w0 = this.uiTexture.frames[7].width * sprite.hp[0] / sprite.hp[1];
+			float x = sprite.sizes[0] - this.uiTexture.frames[6].width / 2;
+			float y = sprite.sizes[1] - this.uiTexture.frames[6].height / 2;
+			float w0 = this.uiTexture.frames[7].width * sprite.offsets[0] / sprite.offsets[1];
 			this.hud.drawSprite(this.uiTexture, 6, x, y);
 			// unitType counts from 1.
 			this.hud.drawSprite(this.digitTexture, sprite.unitType - 1, 3.0f + x, 3.0f + y);
-			if (sprite.isElite) {
+			if (sprite.facingLeft) {
 				this.hud.drawSpriteQuad(this.uiTexture, 8, x + 24.0f, y + 6.0f, 0.0f, 0.0f, w0, this.uiTexture.frames[8].height);
 			} else {
 				this.hud.drawSpriteQuad(this.uiTexture, 7, x + 24.0f, y + 6.0f, 0.0f, 0.0f, w0, this.uiTexture.frames[7].height);
 			}
 		}
-		if (sprite.effectState == 2) {
+		if (sprite.animId == 2) {
 			this.hud.drawText(this.healSound, sprite.effectX, GameConfig.screenHeight + sprite.effectY, sprite.effectFrame);
 		}
 	}
@@ -1283,12 +1283,12 @@ public class RaidScreen {
 		this.textRenderer.setStyle(2, 16, 206, 190, 149, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.31"), 452.0f, 502.0f, -1, 20);
-		this.hud.drawSpriteRect(GameView.iconTexture, 38, 543.0f, 482.0f, 39.0f, 40.0f);
+		this.hud.drawSpriteRect(GameView.commonImage, 38, 543.0f, 482.0f, 39.0f, 40.0f);
 		String text3 = StringTable.getString("RaidUI.32") + GameUtils.formatThousands((int) RaidTables.rewardTable[GameView.raid.bossType][GameView.raid.bossLevel][0]);
 		this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(text3, 584.0f, 492.0f, -2, 0);
-		this.hud.drawSpriteRect(GameView.iconTexture, 57, 707.0f, 482.0f, 44.0f, 41.0f);
+		this.hud.drawSpriteRect(GameView.commonImage, 57, 707.0f, 482.0f, 44.0f, 41.0f);
 		String text4 = StringTable.getString("RaidUI.33") + GameUtils.formatThousands((int) RaidTables.rewardTable[GameView.raid.bossType][GameView.raid.bossLevel][1]);
 		this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);

@@ -839,8 +839,8 @@ public class RaidUnitProcess {
 				continue;
 
 			unitManager.drawUnit(units[ii]);
-			sceneState.battleField.clearUnit(units[ii]);
-			unitManager.drawUnitLabel(units[ii]);
+			sceneState.battleField.drawUnitBar(units[ii]);
+			unitManager.drawSpeech(units[ii]);
 		}
 
 		for (int ii = unitCount - 1; ii >= 0; ii--) {
@@ -850,8 +850,8 @@ public class RaidUnitProcess {
 				continue;
 
 			unitManager.drawUnit(units[ii]);
-			sceneState.battleField.clearUnit(units[ii]);
-			unitManager.drawUnitLabel(units[ii]);
+			sceneState.battleField.drawUnitBar(units[ii]);
+			unitManager.drawSpeech(units[ii]);
 		}
 
 		renderer.resetViewRect();
@@ -872,8 +872,8 @@ public class RaidUnitProcess {
 				continue;
 
 			unitManager.drawUnit(units[ii]);
-			sceneState.battleField.clearUnit(units[ii]);
-			unitManager.drawUnitLabel(units[ii]);
+			sceneState.battleField.drawUnitBar(units[ii]);
+			unitManager.drawSpeech(units[ii]);
 		}
 
 		renderer.resetViewRect();
@@ -887,7 +887,7 @@ public class RaidUnitProcess {
 				continue;
 
 			unitManager.drawUnit(units[ii]);
-			sceneState.battleField.clearUnit(units[ii]);
+			sceneState.battleField.drawUnitBar(units[ii]);
 		}
 
 		renderer.resetViewRect();

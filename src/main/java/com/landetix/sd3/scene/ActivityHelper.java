@@ -21,7 +21,7 @@ public class ActivityHelper {
 
     public void onMessage(String _message) {}
 
-    public void onMessageInt(String _message, int _int1) {}
+    public void unlock(String _message, int _int1) {}
 
     public void onMessageLong(String _message, long _long1) {}
 

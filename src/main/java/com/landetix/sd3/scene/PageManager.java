@@ -9,6 +9,7 @@ import com.landetix.bridge.PlatformBridge;
 import com.landetix.response.Analytics;
 import com.landetix.text.GameView;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,8 +50,8 @@ public class PageManager {
 	protected Map<IntAccessor, ChannelAdapter> pageMap;
 
 	public AnalyticsBridge logger;
-	public PlatformBridge log;
-	public ActivityHelper activityHelper;
+	public PlatformBridge analyticsLog;
+	public ActivityHelper achievements;
 
 	// 页面整型访问器
     public static interface IntAccessor {
@@ -178,6 +179,15 @@ public class PageManager {
 		}
 	}
 
+	// 对请求参数值做 URL 编码（NetConfig.buildUrl 原样拼接）
+	public String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
 	// 获取页内容
 	public String getPageText(IntAccessor pageIndex) {
 		ChannelAdapter cp = pageMap.get(pageIndex);
@@ -221,7 +231,7 @@ public class PageManager {
 	}
 
 	// 把第一个处于活动状态的页面设为当前页面
-	public boolean selectActivePage() {
+	public boolean isLoggedIn() {
 		// HashMap iteration order is unspecified, so with several active pages the one chosen is
 		// not fixed. Every stored page is assumed non-null here.
 		for(IntAccessor k : pageMap.keySet()) {
@@ -246,7 +256,7 @@ public class PageManager {
 	}
 
 	// 停止当前页面
-	public void stopPage() {
+	public void stop() {
 		ChannelAdapter cp = pageMap.get( pageIndex );
 		if(cp != null) {
 			cp.onStop();

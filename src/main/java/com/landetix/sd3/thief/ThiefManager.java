@@ -32,7 +32,7 @@ public class ThiefManager {
 
 	public ThiefManager(RaidPopup game) {
 		this.game = game;
-		this.drawer = this.game.drawer;
+		this.drawer = this.game.graphics;
 		this.pool = new Thief[120];
 		for (int i = 0; i < 120; ++i) {
 			this.pool[i] = new Thief();
@@ -176,15 +176,15 @@ public class ThiefManager {
 		// first adds one percent: at combo 11 that is 200 + 10*200/100 = 220.
 		int score = (int) (100.0f * (damage / 5.0f));
 		// tamper check on the combo counter
-		if (game.encodedTimer != NativeUtils.Net_Encode(game.board.comboCount)) {
+		if (game.comboHash != NativeUtils.Net_Encode(game.board.comboCount)) {
 			GameView.showError(700);
-			game.exitRequested = true;
+			game.exiting = true;
 		}
 		// encodedTimer must be re-encoded after every change to comboCount, or the next hit fails
 		// the check above.
 		++game.board.comboCount;
-		game.encodedTimer = NativeUtils.Net_Encode(game.board.comboCount);
-		game.board.comboScale = 1.3f;
+		game.comboHash = NativeUtils.Net_Encode(game.board.comboCount);
+		game.board.multiplier = 1.3f;
 		if (game.board.comboCount > 1) {
 			score += (game.board.comboCount - 1) * score / 100;
 		}
@@ -235,23 +235,23 @@ public class ThiefManager {
 			return;
 		}
 		if (t.type == 2) {
-			x -= game.board.uiImages.frames[15].width / 2;
-			y -= game.board.uiImages.frames[15].height / 2;
-			drawer.drawSprite(game.board.uiImages, 15, x, y);
-			final float width = game.board.uiImages.frames[16].width
+			x -= game.board.panel.frames[15].width / 2;
+			y -= game.board.panel.frames[15].height / 2;
+			drawer.drawSprite(game.board.panel, 15, x, y);
+			final float width = game.board.panel.frames[16].width
 					* t.health[0] / t.health[1];
-			drawer.drawSpriteQuad(game.board.uiImages, 16, 33.0f + x,
+			drawer.drawSpriteQuad(game.board.panel, 16, 33.0f + x,
 					16.0f + y, 0.0f, 0.0f, width,
-					game.board.uiImages.frames[16].height);
+					game.board.panel.frames[16].height);
 		} else {
-			x -= game.board.uiImages.frames[13].width / 2;
-			y -= game.board.uiImages.frames[13].height / 2;
-			drawer.drawSprite(game.board.uiImages, 13, x, y);
-			final float width = game.board.uiImages.frames[14].width
+			x -= game.board.panel.frames[13].width / 2;
+			y -= game.board.panel.frames[13].height / 2;
+			drawer.drawSprite(game.board.panel, 13, x, y);
+			final float width = game.board.panel.frames[14].width
 					* t.health[0] / t.health[1];
-			drawer.drawSpriteQuad(game.board.uiImages, 14, 28.0f + x,
+			drawer.drawSpriteQuad(game.board.panel, 14, 28.0f + x,
 					12.0f + y, 0.0f, 0.0f, width,
-					game.board.uiImages.frames[14].height);
+					game.board.panel.frames[14].height);
 		}
 	}
 

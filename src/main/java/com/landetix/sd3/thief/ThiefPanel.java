@@ -557,9 +557,9 @@ public class ThiefPanel {
         } else {
             if (game.timers[0] > 0) {
                 // tamper check against the encoded copy of the timer
-                if (game.timers[0] > 60000 || game.encodedHp != NativeUtils.Net_Encode(game.timers[0])) {
+                if (game.timers[0] > 60000 || game.timerHash != NativeUtils.Net_Encode(game.timers[0])) {
                     GameView.showErrorCode(700);
-                    game.exitRequested = true;
+                    game.exiting = true;
                 }
                 game.timers[0] -= 16;
                 if (game.timers[0] <= 0) {
@@ -568,18 +568,18 @@ public class ThiefPanel {
                     pendingIndex = -1;
                     Sound.PlayEffSnd(60);
                 }
-                game.encodedHp = NativeUtils.Net_Encode(game.timers[0]);
+                game.timerHash = NativeUtils.Net_Encode(game.timers[0]);
             } else if (game.timerLimit > 0) {
                 // Afterwards timerLimit counts down; at 1 the final score and comboCount are
                 // checked against their encoded copies before the result is sent.
                 --game.timerLimit;
                 if (game.timerLimit == 1) {
-                    if (game.encodedX != NativeUtils.Net_Encode((int) shownScore[1])) {
+                    if (game.scoreHash != NativeUtils.Net_Encode((int) shownScore[1])) {
                         GameView.showErrorCode(700);
-                        game.exitRequested = true;
-                    } else if (game.encodedTimer != NativeUtils.Net_Encode(comboCount)) {
+                        game.exiting = true;
+                    } else if (game.comboHash != NativeUtils.Net_Encode(comboCount)) {
                         GameView.showErrorCode(700);
-                        game.exitRequested = true;
+                        game.exiting = true;
                     } else {
                         Analytics.sendResult((int) shownScore[1], (int) shownBonus[1]);
                     }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PartySlot {
-	public int unitCount;
+	public int unitCode;
 	public int level;
 	public int overPowerCount;
 	public int overPowerAtt;
@@ -27,7 +27,7 @@ public class PartySlot {
 	}
 
 	/**
-	 * Every element must be non-null. -1 in unitCount and in the three item ids marks a slot as
+	 * Every element must be non-null. -1 in unitCode and in the three item ids marks a slot as
 	 * unused; rarity is left unchanged.
 	 */
 	public static void reset(PartySlot array[]) {
@@ -35,7 +35,7 @@ public class PartySlot {
 			return;
 
 		for (int i = 0; i < array.length; i++) {
-			array[i].unitCount = -1;
+			array[i].unitCode = -1;
 			array[i].level = 0;
 			array[i].overPowerCount = 0;
 			array[i].overPowerAtt = 0;
@@ -52,7 +52,7 @@ public class PartySlot {
 	public static void copyFromSlotData(PartySlot dst, UnitRecord slotData) {
 		// The UnitRecord fields map by position to differently named slot fields, for example hp
 		// becomes overPowerCount.
-		dst.unitCount = slotData.stage;
+		dst.unitCode = slotData.stage;
 		dst.level = slotData.level;
 		dst.overPowerCount = slotData.hp;
 		dst.overPowerAtt = slotData.atk;
@@ -69,7 +69,7 @@ public class PartySlot {
 			// Each face owns three consecutive slots. For example, faceNum 2 and slotIdx 1 select
 			// arParty[7].
 			PartySlot slot = arParty[jobj.getInt("slotIdx") + faceNum * 3];
-			slot.unitCount = jobj.getInt("num");
+			slot.unitCode = jobj.getInt("num");
 			slot.level = jobj.getInt("level");
 			slot.overPowerCount = jobj.getInt("overPowerCount");
 			slot.overPowerAtt = jobj.getInt("overPowerAtt");
@@ -98,12 +98,12 @@ public class PartySlot {
 	public static void updateDisplayNames(PartySlot party[] ) {
 		for ( int i = 0; i < party.length; i++ ) {
 			// Unused slots keep their previous displayName and rarity.
-			if ( party[i].unitCount < 0 ) {
+			if ( party[i].unitCode < 0 ) {
 				continue;
 			}
-			// unitCount packs the table row and column. For example, 12034 reads
+			// unitCode packs the table row and column. For example, 12034 reads
 			// itemTable[12][34].
-			Item u = GameView.itemTable[party[i].unitCount/1000][party[i].unitCount%1000];
+			Item u = GameView.itemTable[party[i].unitCode/1000][party[i].unitCode%1000];
 			// The cap is the item's maxLevel raised by superPowerCount. Reaching it selects the "
 			// $33" marker instead of " $32".
 			if ( party[i].level >= u.maxLevel+party[i].superPowerCount ) {

@@ -14,12 +14,12 @@ public class StatBlock {
 	static final int TYPE_B = 2;
 	static final int TYPE_C = 3;
 
-	int hp;
-	int defense;
-	int attack;
-	float critRate;
-	float dodgeRate;
-	int level;
-	int exp;
-	String name;
+	int mode;
+	int step;
+	int cardId;
+	float scale;
+	float lift;
+	int cost;
+	int costKey;
+	String costText;
 }

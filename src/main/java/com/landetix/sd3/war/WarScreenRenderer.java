@@ -8,7 +8,7 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleController;
-import com.landetix.text.GameContext;
+import com.landetix.text.GameView;
 import com.landetix.text.GameUtils;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.PvpBattle;
@@ -40,7 +40,7 @@ public class WarScreenRenderer {
     public static int effectCountdown;
     public static boolean resultVisible;
     public static final int GOLD_KEY_BASE = 523192226;
-    public float bonusRate;
+    public float pressure;
     public int lastGoldKey;
     public int goldKey;
     public float attackRate;
@@ -53,7 +53,7 @@ public class WarScreenRenderer {
     private float shakeX;
     private float shakeY;
     private int gateFrame;
-    private float scrollSpeed;
+    public float scrollSpeed;
     private float layerScroll;
     private float flashAlpha;
     private float targetX;
@@ -186,7 +186,7 @@ public class WarScreenRenderer {
 
     private void shuffleDeck() {
         // The deck holds 10 card ids. Six are hero cards 0..2 and four are deck-unit cards 3..11,
-        // which map to WarScene.deckUnits[cardId - 3]. Before the shuffle, hero cards sit in
+        // which map to WarScene.mainSlots[cardId - 3]. Before the shuffle, hero cards sit in
         // positions 0..5 and unit cards in 6..9.
         for (int i = 0; i < 6; i++) {
             deckOrder[i] = GameUtils.nextRandom(3);
@@ -221,10 +221,10 @@ public class WarScreenRenderer {
         // Units are drawn from the first 3 × stageLevel reserve entries. A negative unitCode gets
         // a random threshold in 200..399. Otherwise the threshold is set by unitCode / 1000.
         unitIds[index] = GameUtils.nextRandom(3 * WarScene.stageLevel);
-        if (WarScene.reserveUnits[unitIds[index]].unitCode < 0) {
+        if (WarScene.subSlots[unitIds[index]].unitCode < 0) {
             unitSpeeds[index][1] = 200 + GameUtils.nextRandom(200);
         } else {
-            unitSpeeds[index][1] = GameConfig.SCORE_THRESHOLDS[WarScene.reserveUnits[unitIds[index]].unitCode / 1000];
+            unitSpeeds[index][1] = GameConfig.SCORE_THRESHOLDS[WarScene.subSlots[unitIds[index]].unitCode / 1000];
         }
         // unitSpeeds[i][0] is progress and [1] is the threshold. Progress 0.5 places the unit
         // halfway up the gauge.
@@ -235,49 +235,49 @@ public class WarScreenRenderer {
 
     public void loadResources() {
         bgSprite = new TextureAtlas();
-        GameContext.loadTexture(bgSprite, BaseActivity.getResourceId("raw.warui"));
+        GameView.loadTexture(bgSprite, BaseActivity.getResourceId("raw.warui"));
         backdrop = new TextureAtlas();
-        GameContext.loadTexture(backdrop, BaseActivity.getResourceId("raw.warbg"));
+        GameView.loadTexture(backdrop, BaseActivity.getResourceId("raw.warbg"));
         captionSprite = new TextureAtlas();
-        GameContext.loadTextureFile(captionSprite, StringTable.getString("WarUI.0"), false);
+        GameView.loadTextureFile(captionSprite, StringTable.getString("WarUI.0"), false);
         kingAnim = new Animation();
-        GameContext.loadAnimation(kingAnim, BaseActivity.getResourceId("raw.king00"));
+        GameView.loadAnimation(kingAnim, BaseActivity.getResourceId("raw.king00"));
         wallSprite = new TextureAtlas();
-        GameContext.loadTexture(wallSprite, BaseActivity.getResourceId("raw.wargate"));
+        GameView.loadTexture(wallSprite, BaseActivity.getResourceId("raw.wargate"));
         uiState.iconSheet = new Animation();
-        GameContext.loadAnimation(uiState.iconSheet, BaseActivity.getResourceId("raw.heal"));
+        GameView.loadAnimation(uiState.iconSheet, BaseActivity.getResourceId("raw.heal"));
         uiState.bulletSprite = new Animation();
-        GameContext.loadAnimation(uiState.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
+        GameView.loadAnimation(uiState.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
         uiState.whiteSmallNum = new TextureAtlas();
-        GameContext.loadTexture(uiState.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
+        GameView.loadTexture(uiState.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
         uiState.titleText = new TextureAtlas();
-        GameContext.loadTextureAsset(uiState.titleText, StringTable.getString("WarUI.1"));
+        GameView.loadTextureAsset(uiState.titleText, StringTable.getString("WarUI.1"));
         // The type icon atlas is loaded once into GameContext and shared as labelFont.
         // releaseResources leaves it loaded.
-        if (GameContext.typeIcons == null) {
-            GameContext.typeIcons = new TextureAtlas();
-            GameContext.loadTextureAsset(GameContext.typeIcons, StringTable.getString("WarUI.2"));
+        if (GameView.typeIcons == null) {
+            GameView.typeIcons = new TextureAtlas();
+            GameView.loadTextureAsset(GameView.typeIcons, StringTable.getString("WarUI.2"));
         }
-        uiState.labelFont = GameContext.typeIcons;
+        uiState.labelFont = GameView.typeIcons;
         uiState.numberFont = new TextureAtlas();
-        GameContext.loadTexture(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
+        GameView.loadTexture(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
         uiState.whiteMidNum = new TextureAtlas();
-        GameContext.loadTexture(uiState.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
+        GameView.loadTexture(uiState.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
         costSprites = new TextureAtlas[3];
         for (int i = 0; i < 3; i++) {
             // One cost portrait is loaded per hero card 0..2, chosen by that hero's current level.
             int unitIndex = StatFormulas.getSkillKind(i, battleState.heroLevels[0][i]);
-            int imageId = GameContext.unitTable[unitIndex].imageId;
+            int imageId = GameView.unitTable[unitIndex].imageId;
             costSprites[i] = new TextureAtlas();
-            GameContext.loadTextureFile(costSprites[i],
+            GameView.loadTextureFile(costSprites[i],
                     String.format(StringTable.getString("WarUI.3"), Integer.valueOf(imageId)), false);
         }
         uiState.timeNumber = new TextureAtlas();
-        GameContext.loadTexture(uiState.timeNumber, BaseActivity.getResourceId("raw.time_number"));
+        GameView.loadTexture(uiState.timeNumber, BaseActivity.getResourceId("raw.time_number"));
         labelSprite = new TextureAtlas();
-        GameContext.loadTextureFile(labelSprite, StringTable.getString("WarUI.4"), false);
+        GameView.loadTextureFile(labelSprite, StringTable.getString("WarUI.4"), false);
         resultAnim = new Animation();
-        GameContext.loadAnimationAsset(resultAnim, StringTable.getString("WarUI.5"));
+        GameView.loadAnimationAsset(resultAnim, StringTable.getString("WarUI.5"));
         gateFrame = 0;
     }
 
@@ -329,11 +329,11 @@ public class WarScreenRenderer {
                     // A hero card costs 40 plus 3 per hero level. A level-5 hero costs 55.
                     s.cost = 40 + battleState.heroLevels[0][s.cardId] * 3;
                 } else if (s.cardId < 12) {
-                    if (WarScene.deckUnits[s.cardId - 3].unitCode < 0) {
+                    if (WarScene.mainSlots[s.cardId - 3].unitCode < 0) {
                         // A deck unit with a negative unitCode gets a random cost in 200..399.
                         s.cost = 200 + GameUtils.nextRandom(200);
                     } else {
-                        s.cost = BattleMath.getExpOffset(WarScene.deckUnits[s.cardId - 3].unitCode);
+                        s.cost = BattleMath.getExpOffset(WarScene.mainSlots[s.cardId - 3].unitCode);
                     }
                 }
                 // 변조 감지용 비용 키
@@ -398,6 +398,10 @@ public class WarScreenRenderer {
 
     public void addShot(int index, float x, float y, int type, int damage) {
         uiState.addShot(index, x, y, type, damage);
+    }
+
+    public void addDamageNumber(int type, float x, float y, int damage) {
+        uiState.addShot(type, x, y, damage, -1);
     }
 
     private void drawEffect(int index) {
@@ -472,7 +476,7 @@ public class WarScreenRenderer {
                 GlRenderer.setTintColor(1f, 1f, 1f, 1f);
                 break;
             case 3:
-                if (GameContext.player.skillLevels[3] > 0) {
+                if (GameView.player.skillLevels[3] > 0) {
                     GLES11.glBlendFunc(1, 1);
                     // The glow rises from 0.1 to 0.6 and back over the 100-frame cycle.
                     dst = s.timer < 50 ? 0.1f + s.timer * 0.01f : 0.1f + (100 - s.timer) * 0.01f;
@@ -551,7 +555,7 @@ public class WarScreenRenderer {
                 if (f <= 20f) {
                     // 변조 감지 키 검사
                     if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-                        GameContext.flagTamper(0x2BC);
+                        GameView.flagTamper(0x2BC);
                         WarScene.finished = true;
                     }
                     goldValues[0] += (float) s.frameIndex;
@@ -637,7 +641,7 @@ public class WarScreenRenderer {
                 }
                 if (f <= 20.0f) {
                     if (lastDefenseKey != 4789221 - (int) defenseGauge[0]) {
-                        GameContext.flagTamper(0x2BC);
+                        GameView.flagTamper(0x2BC);
                         WarScene.finished = true;
                     }
                     defenseGauge[0] += (float) s.frameIndex;
@@ -719,19 +723,19 @@ public class WarScreenRenderer {
     public void drawActor(ActorState s) {
         // Actors at the -999 position, in state 3 or 4, or with no visible time left are not
         // drawn. The last 20 frames of visibility fade out.
-        if (s.screenPos[0] == -999f || s.state == 3 || s.state == 4 || s.visibleTimer <= 0) return;
-        if (s.visibleTimer < 20) {
-            float f = 0.05f * s.visibleTimer;
+        if (s.sizes[0] == -999f || s.state == 3 || s.state == 4 || s.hpBarTimer <= 0) return;
+        if (s.hpBarTimer < 20) {
+            float f = 0.05f * s.hpBarTimer;
             GlRenderer.setTintColor(f, f, f, f);
         }
         float bx;
         float by;
-        if (s.isGeneral) {
-            bx = s.screenPos[0] - bgSprite.frames[20].width / 2;
-            by = s.screenPos[1] - bgSprite.frames[20].height / 2;
-            float hpWidth = bgSprite.frames[20].width * s.hp[0] / s.hp[1];
+        if (s.isEnemy) {
+            bx = s.sizes[0] - bgSprite.frames[20].width / 2;
+            by = s.sizes[1] - bgSprite.frames[20].height / 2;
+            float hpWidth = bgSprite.frames[20].width * s.offsets[0] / s.offsets[1];
             painter.drawSprite(bgSprite, 20, bx, by);
-            if (s.isAlly) {
+            if (s.facingLeft) {
                 painter.drawSpriteQuad(bgSprite, 22, bx, by, 0f, 0f, hpWidth, bgSprite.frames[22].height);
             } else {
                 painter.drawSpriteQuad(bgSprite, 21, bx, by, 0f, 0f, hpWidth, bgSprite.frames[21].height);
@@ -739,8 +743,8 @@ public class WarScreenRenderer {
             if (s.level >= 1) {
                 float skillY = by + 11f;
                 painter.drawSprite(bgSprite, 20, bx, skillY);
-                if (s.skillCooldown[0] > 0f) {
-                    float skillWidth = bgSprite.frames[23].width * (1f - s.skillCooldown[0] / s.skillCooldown[1]);
+                if (s.skillGauge[0] > 0f) {
+                    float skillWidth = bgSprite.frames[23].width * (1f - s.skillGauge[0] / s.skillGauge[1]);
                     painter.drawSpriteQuad(bgSprite, 23, bx, skillY, 0f, 0f, skillWidth, bgSprite.frames[23].height);
                 } else {
                     float skillWidth = bgSprite.frames[23].width;
@@ -749,7 +753,7 @@ public class WarScreenRenderer {
                     painter.drawSpriteRect(bgSprite, 23, bx - 1f, skillY - 1f, skillWidth + 2f, bgSprite.frames[23].height + 2);
                     GLES11.glBlendFunc(1, 0x0303);
                 }
-                if (s.isAlly && Luck.getEffectValue(47) > 0) {
+                if (s.facingLeft && Luck.getEffectValue(47) > 0) {
                     painter.drawSprite(bgSprite, 67,
                             bx + bgSprite.frames[20].width / 2 - bgSprite.frames[67].width / 2,
                             skillY + bgSprite.frames[20].height / 2 - bgSprite.frames[67].height / 2 - 3f);
@@ -757,60 +761,60 @@ public class WarScreenRenderer {
             }
             textureBank.setStyle(2, 20, 255, 255, 255, 255);
             textureBank.setBackgroundColor(0, 0, 0, 255);
-            float nameWidth = TextRenderer.measureSpacedWidth(StatusText.labels[s.nameIndex], -2f);
-            float nameX = s.screenPos[0]
-                    - (40f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.labels[s.nameIndex + 1], -2f)) / 2f;
-            painter.drawSpriteScaled(uiState.labelFont, s.level, nameX, s.screenPos[1] - 42f,
+            float nameWidth = TextRenderer.measureSpacedWidth(StatusText.labels[s.textId], -2f);
+            float nameX = s.sizes[0]
+                    - (40f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.labels[s.textId + 1], -2f)) / 2f;
+            painter.drawSpriteScaled(uiState.labelFont, s.level, nameX, s.sizes[1] - 42f,
                     0.55f);
             nameX += 40f;
-            textureBank.drawText(StatusText.labels[s.nameIndex], nameX, s.screenPos[1] - 32f, -2, 0);
+            textureBank.drawText(StatusText.labels[s.textId], nameX, s.sizes[1] - 32f, -2, 0);
             textureBank.setStyle(2, 20, 255, 222, 13, 255);
             textureBank.setBackgroundColor(0, 0, 0, 255);
-            textureBank.drawText(StatusText.labels[s.nameIndex + 1], nameX + nameWidth, s.screenPos[1] - 32f, -2, 0);
-            if (s.awakenLevel > 0) {
+            textureBank.drawText(StatusText.labels[s.textId + 1], nameX + nameWidth, s.sizes[1] - 32f, -2, 0);
+            if (s.layer > 0) {
                 // The awaken icon takes precedence over the star icon.
-                bx = s.screenPos[0] - GameContext.iconAtlas.frames[80].width / 2 * 0.4f;
-                by = s.screenPos[1] - 65f;
-                painter.drawSpriteSized(GameContext.iconAtlas, 0x50 + s.awakenLevel, bx, by, 0.4f, 0.4f);
-            } else if (s.starLevel > 0) {
-                bx = s.screenPos[0] - GameContext.iconAtlas.frames[65].width / 2 * 0.4f;
-                by = s.screenPos[1] - 65f;
-                painter.drawSpriteSized(GameContext.iconAtlas, 0x41 + s.starLevel, bx, by, 0.4f, 0.4f);
+                bx = s.sizes[0] - GameView.commonImage.frames[80].width / 2 * 0.4f;
+                by = s.sizes[1] - 65f;
+                painter.drawSpriteSized(GameView.commonImage, 0x50 + s.layer, bx, by, 0.4f, 0.4f);
+            } else if (s.lane > 0) {
+                bx = s.sizes[0] - GameView.commonImage.frames[65].width / 2 * 0.4f;
+                by = s.sizes[1] - 65f;
+                painter.drawSpriteSized(GameView.commonImage, 0x41 + s.lane, bx, by, 0.4f, 0.4f);
             }
-            for (int i = 0; i < s.popupCount; i++) {
-                bx = s.screenPos[0] - uiState.numberFont.frames[s.popups[i][0]].width / 2;
-                by = s.screenPos[1] - 30f - s.popups[i][1] * 0.8f;
+            for (int i = 0; i < s.queueCount; i++) {
+                bx = s.sizes[0] - uiState.numberFont.frames[s.queue[i][0]].width / 2;
+                by = s.sizes[1] - 30f - s.queue[i][1] * 0.8f;
                 float scale;
                 // Damage popups rise 0.8 px per frame of age, shrink from 1.3 to 1.0 over the
                 // first 40 frames, then fade out by age 60.
-                if (s.popups[i][1] > 40) {
-                    float fade = (60 - s.popups[i][1]) * 1.0f / 20.0f;
+                if (s.queue[i][1] > 40) {
+                    float fade = (60 - s.queue[i][1]) * 1.0f / 20.0f;
                     GlRenderer.setTintColor(fade, fade, fade, fade);
                     scale = 1.0f;
                 } else {
-                    scale = 1.3f - 0.3f * s.popups[i][1] / 40f;
+                    scale = 1.3f - 0.3f * s.queue[i][1] / 40f;
                 }
-                painter.drawSpriteCenterScaled(uiState.numberFont, s.popups[i][0], bx, by, scale);
-                if (s.popups[i][1] > 40) {
+                painter.drawSpriteCenterScaled(uiState.numberFont, s.queue[i][0], bx, by, scale);
+                if (s.queue[i][1] > 40) {
                     GlRenderer.setTintColor(1f, 1f, 1f, 1f);
                 }
             }
         } else {
-            bx = s.screenPos[0] - bgSprite.frames[17].width / 2;
-            by = s.screenPos[1] - bgSprite.frames[17].height / 2;
-            float hpWidth = bgSprite.frames[18].width * s.hp[0] / s.hp[1];
+            bx = s.sizes[0] - bgSprite.frames[17].width / 2;
+            by = s.sizes[1] - bgSprite.frames[17].height / 2;
+            float hpWidth = bgSprite.frames[18].width * s.offsets[0] / s.offsets[1];
             painter.drawSprite(bgSprite, 17, bx, by);
             painter.drawSprite(uiState.titleText, s.rank - 1, bx + 3f, 3f + by);
-            if (s.isAlly) {
+            if (s.facingLeft) {
                 painter.drawSpriteQuad(bgSprite, 19, bx + 24f, by + 6f, 0f, 0f, hpWidth, bgSprite.frames[19].height);
             } else {
                 painter.drawSpriteQuad(bgSprite, 18, bx + 24f, by + 6f, 0f, 0f, hpWidth, bgSprite.frames[18].height);
             }
         }
-        if (s.healState == 2) {
-            painter.drawAnimationFrame(uiState.iconSheet, s.healX, GameConfig.screenHeight + s.healY, s.healFrame);
+        if (s.animId == 2) {
+            painter.drawAnimationFrame(uiState.iconSheet, s.posX, GameConfig.screenHeight + s.posY, s.animFrame);
         }
-        if (s.visibleTimer < 20) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
+        if (s.hpBarTimer < 20) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
     }
 
     // === UI ===
@@ -823,17 +827,17 @@ public class WarScreenRenderer {
             float y = GameConfig.screenHeight - unitSpeeds[i][0] * f / unitSpeeds[i][1];
             if (unitFade[i] < 1F) GlRenderer.setTintColor(unitFade[i], unitFade[i], unitFade[i], unitFade[i]);
             painter.drawSprite(bgSprite, 2, 1118f, y);
-            if (WarScene.reserveUnits[unitIds[i]].unitCode < 0) {
+            if (WarScene.subSlots[unitIds[i]].unitCode < 0) {
                 painter.drawSpriteRect(bgSprite, 36, 1125f, y + 7f, 57f, 56f);
             } else {
-                PartySlot unit = WarScene.reserveUnits[unitIds[i]];
+                PartySlot unit = WarScene.subSlots[unitIds[i]];
                 // The portrait atlas index and frame come from unitCode. For unitCode 2035, the
                 // type is 2 and the local id is 35, giving atlas 1 and frame 7 × 6 + faceOffset.
                 int atlasIndex = unit.unitCode % 1000 / 28;
                 int frame = unit.unitCode % 1000 % 28 * 6
-                        + GameContext.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
-                painter.drawSpriteRect(GameContext.portraitAtlases[atlasIndex], frame, 1125f, y + 7f, 57f, 56f);
-                painter.drawSpriteSized(GameContext.typeIcons, unit.unitCode / 1000, 1126f, y + 8f, 0.25f, 0.25f);
+                        + GameView.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
+                painter.drawSpriteRect(GameView.portraitAtlases[atlasIndex], frame, 1125f, y + 7f, 57f, 56f);
+                painter.drawSpriteSized(GameView.typeIcons, unit.unitCode / 1000, 1126f, y + 8f, 0.25f, 0.25f);
             }
             if (unitFade[i] < 1F) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
         }
@@ -958,7 +962,7 @@ public class WarScreenRenderer {
                     x + 10f * scale, y + 4f,
                     123f * scale, 123f);
         } else if (s.cardId < 12) {
-            PartySlot unit = WarScene.deckUnits[s.cardId - 3];
+            PartySlot unit = WarScene.mainSlots[s.cardId - 3];
             if (unit.unitCode < 0) {
                 painter.drawSpriteRect(bgSprite, 36,
                         x + 10f * scale, y + 4f,
@@ -966,34 +970,34 @@ public class WarScreenRenderer {
             } else {
                 int atlasIndex = unit.unitCode % 1000 / 28;
                 int frame = unit.unitCode % 1000 % 28 * 6
-                        + GameContext.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
-                painter.drawSpriteRect(GameContext.portraitAtlases[atlasIndex], frame, x + 10f * scale, y + 4f, 123f * scale, 123f);
-                painter.drawSpriteSized(GameContext.typeIcons, unit.unitCode / 1000, x + 12f * scale, y + 7f,
+                        + GameView.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
+                painter.drawSpriteRect(GameView.portraitAtlases[atlasIndex], frame, x + 10f * scale, y + 4f, 123f * scale, 123f);
+                painter.drawSpriteSized(GameView.typeIcons, unit.unitCode / 1000, x + 12f * scale, y + 7f,
                         0.6f * scale, 0.6f);
                 if (unit.bonusType == 0) {
-                    if (unit.awakenLevel > 0) {
-                        painter.drawSpriteSized(GameContext.iconAtlas, 0x50 + unit.awakenLevel, x + 18f * scale, y + 65f,
+                    if (unit.superPowerCount > 0) {
+                        painter.drawSpriteSized(GameView.commonImage, 0x50 + unit.superPowerCount, x + 18f * scale, y + 65f,
                                 0.35f * scale, 0.35f);
-                    } else if (unit.starLevel > 0) {
-                        painter.drawSpriteSized(GameContext.iconAtlas, 0x41 + unit.starLevel, x + 18f * scale, y + 65f,
+                    } else if (unit.overPowerCount > 0) {
+                        painter.drawSpriteSized(GameView.commonImage, 0x41 + unit.overPowerCount, x + 18f * scale, y + 65f,
                                 0.35f * scale, 0.35f);
                     }
                     textureBank.setStyle(2, 18, 255, 255, 255, 255);
                     textureBank.setBackgroundColor(0, 0, 0, 255);
-                    textureBank.drawTextScaled(unit.label, x + 72f * scale, y + 105f, 0x14, -2, scale, 1f);
+                    textureBank.drawTextScaled(unit.displayName, x + 72f * scale, y + 105f, 0x14, -2, scale, 1f);
                 } else {
-                    if (unit.awakenLevel > 0) {
-                        painter.drawSpriteSized(GameContext.iconAtlas, 0x50 + unit.awakenLevel, x + 18f * scale, y + 65f,
+                    if (unit.superPowerCount > 0) {
+                        painter.drawSpriteSized(GameView.commonImage, 0x50 + unit.superPowerCount, x + 18f * scale, y + 65f,
                                 0.35f * scale, 0.35f);
-                    } else if (unit.starLevel > 0) {
-                        painter.drawSpriteSized(GameContext.iconAtlas, 0x41 + unit.starLevel, x + 18f * scale, y + 65f,
+                    } else if (unit.overPowerCount > 0) {
+                        painter.drawSpriteSized(GameView.commonImage, 0x41 + unit.overPowerCount, x + 18f * scale, y + 65f,
                                 0.35f * scale, 0.35f);
                     }
                     textureBank.setStyle(2, 18, 255, 255, 255, 255);
                     textureBank.setBackgroundColor(0, 0, 0, 255);
-                    textureBank.drawTextScaled(unit.label, x + 79f * scale, y + 105f, 0x14, -2, scale, 1f);
-                    float halfWidth = TextRenderer.measureSpacedWidth(unit.label, -2f) / 2f;
-                    painter.drawSpriteSized(GameContext.iconAtlas, 0x47, x + (79f - halfWidth) * scale, y + 92f,
+                    textureBank.drawTextScaled(unit.displayName, x + 79f * scale, y + 105f, 0x14, -2, scale, 1f);
+                    float halfWidth = TextRenderer.measureSpacedWidth(unit.displayName, -2f) / 2f;
+                    painter.drawSpriteSized(GameView.commonImage, 0x47, x + (79f - halfWidth) * scale, y + 92f,
                             0.5f * scale, 0.5f);
                 }
             }
@@ -1193,14 +1197,14 @@ public class WarScreenRenderer {
         textureBank.setStyle(2, 38, 255, 255, 255, 255);
         textureBank.setBackgroundColor(0, 0, 0, 255);
         textureBank.drawText(rateText, x + amountWidth, 486f, -4, 40);
-        painter.drawSpriteScaled(GameContext.iconAtlas, 0x27, 740f, 165f, 0.4f);
+        painter.drawSpriteScaled(GameView.commonImage, 0x27, 740f, 165f, 0.4f);
         rateText = StringTable.getString("WarUI.15") + WarScene.bonusCount;
         textureBank.setStyle(2, 20, 255, 255, 255, 255);
         textureBank.setBackgroundColor(0, 0, 0, 255);
         textureBank.drawText(rateText, 770f, 182f, -2, 0);
         // The button ids 50020, 50021, 50022 and 50025 are shared with onTouch, and each pair must
         // stay equal.
-        GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 60, 476f, 546f, 50021, 0);
+        GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 60, 476f, 546f, 50021, 0);
     }
 
     private void drawCommandPanel() {
@@ -1238,27 +1242,27 @@ public class WarScreenRenderer {
                         + Luck.setIndex * 20][0];
                 // Item buttons use ids 50030 + j. onTouch must register the same ids at the same
                 // positions for taps to land.
-                GameContext.gameState.buttonPanel.drawAnimSpriteScaled(labelSprite, frame, 24f,
+                GameView.gameState.buttonPanel.drawAnimSpriteScaled(labelSprite, frame, 24f,
                         j * 101 + (17f + y), 50030 + j, 1, 0.53f);
                 textureBank.setStyle(2, 13, 255, 255, 255, 255);
                 textureBank.setBackgroundColor(0, 0, 0, 255);
                 String k = StringTable.getString("WarUI.16")
                         + (Luck.items[Luck.slotItems[j]][1] + 1);
                 textureBank.drawTextScaled(k,
-                        GameContext.gameState.buttonPanel.lastX + GameContext.gameState.buttonPanel.lastWidth / 2f,
-                        GameContext.gameState.buttonPanel.lastY + 14f * GameContext.gameState.buttonPanel.lastScale,
+                        GameView.gameState.buttonPanel.lastX + GameView.gameState.buttonPanel.lastWidth / 2f,
+                        GameView.gameState.buttonPanel.lastY + 14f * GameView.gameState.buttonPanel.lastScale,
                         20,
                         -1,
-                        GameContext.gameState.buttonPanel.lastScale,
-                        GameContext.gameState.buttonPanel.lastScale);
+                        GameView.gameState.buttonPanel.lastScale,
+                        GameView.gameState.buttonPanel.lastScale);
             }
         }
         if (Luck.slotCount <= 0)
             GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
         if (itemPanelOpen) {
-            GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 64, 14f, 601f, 50025, 0);
+            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 64, 14f, 601f, 50025, 0);
         } else {
-            GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 63, 14f, 601f, 50025, 0);
+            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 63, 14f, 601f, 50025, 0);
         }
         if (Luck.slotCount <= 0)
             GlRenderer.setTintColor(1f, 1f, 1f, 1f);
@@ -1376,13 +1380,13 @@ public class WarScreenRenderer {
                     : 1 - (battleState.stateTimer - 90) * 1.0F / 30.0F;
             f = 1.0f - f;
             GlRenderer.setTintColor(f, f, f, f);
-            GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
+            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
             GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         } else {
-            GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
+            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
         }
         drawEventPanel();
-        GameContext.gameState.buttonPanel.drawAnimSprite(bgSprite, 68, 1122f, 485f, 50022, 0);
+        GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 68, 1122f, 485f, 50022, 0);
         drawCommandPanel();
         drawReward();
         if (battleState.state == 0) {
@@ -1410,7 +1414,7 @@ public class WarScreenRenderer {
                 }
                 // Phase 0 walks arrowY down by attackRate each frame until it meets a unit or
                 // passes -50. Then the volley phase starts.
-                if (battleState.army.hasUnitAt(arrowY)) {
+                if (battleState.army.hasEnemyAhead(arrowY)) {
                     setPhase(1);
                     break;
                 }
@@ -1440,7 +1444,7 @@ public class WarScreenRenderer {
                 phaseFrame++;
                 if (phaseFrame > phaseLimit)
                     phaseFrame = phaseStart;
-                if (battleState.army.pendingCount > 0)
+                if (battleState.army.enemyCount > 0)
                     setPhase(0);
                 break;
             default:
@@ -1553,7 +1557,7 @@ public class WarScreenRenderer {
         // Any new writer, including code that seeds goldValues from outside (reset touches
         // neither), has to do the same, or the next check ends the battle.
         if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-            GameContext.flagTamper(0x2BC);
+            GameView.flagTamper(0x2BC);
             WarScene.finished = true;
         }
 
@@ -1582,12 +1586,12 @@ public class WarScreenRenderer {
 
     private void updateSpeeds() {
         float target;
-        if (battleState.army.powers[0] > battleState.army.powers[1]) {
-            if (battleState.army.powers[1] <= 0) {
+        if (battleState.army.moralePoints[0] > battleState.army.moralePoints[1]) {
+            if (battleState.army.moralePoints[1] <= 0) {
                 target = 5F;
             } else {
                 // 적 전투력이 높을수록 빨라짐, 상한 4배속
-                target = (float) battleState.army.powers[0] / battleState.army.powers[1] / 2F + 1F;
+                target = (float) battleState.army.moralePoints[0] / battleState.army.moralePoints[1] / 2F + 1F;
                 if (target >= 4F) {
                     target = 4F;
                 }
@@ -1624,10 +1628,10 @@ public class WarScreenRenderer {
                 if (unitSpeeds[i][0] >= unitSpeeds[i][1]) {
                     // Only reserve entries with a real unitCode join the army. Either way the row
                     // restarts at progress 0 with a newly rolled unit.
-                    if (WarScene.reserveUnits[unitIds[i]].unitCode >= 0) {
-                        battleState.army.spawnUnit(
-                                WarScene.reserveUnits[unitIds[i]].unitCode,
-                                WarScene.reserveUnits[unitIds[i]].level, true,
+                    if (WarScene.subSlots[unitIds[i]].unitCode >= 0) {
+                        battleState.army.addUnit(
+                                WarScene.subSlots[unitIds[i]].unitCode,
+                                WarScene.subSlots[unitIds[i]].level, true,
                                 true,
                                 unitIds[i]);
                         battleState.army.tracker.record(7);
@@ -1645,7 +1649,7 @@ public class WarScreenRenderer {
             // straight after the value. A mismatch flags tampering and ends the battle, but the
             // countdown below still runs this frame.
             if (489090201 - (int) scoreValues[0] != lastGoldKey) {
-                GameContext.flagTamper(0x2BC);
+                GameView.flagTamper(0x2BC);
                 WarScene.finished = true;
             }
             if (scoreValues[0] > 0.0F) {
@@ -1847,11 +1851,11 @@ public class WarScreenRenderer {
                 Sound.PlayEffSnd(0x0b);
                 int r = GameUtils.nextRandom(3);
                 if (r == 0)
-                    battleState.army.spawnUnit(7, 1, false, false, -1);
+                    battleState.army.addUnit(7, 1, false, false, -1);
                 else if (r == 1)
-                    battleState.army.spawnUnit(8, 1, false, false, -1);
+                    battleState.army.addUnit(8, 1, false, false, -1);
                 else
-                    battleState.army.spawnUnit(9, 1, false, false, -1);
+                    battleState.army.addUnit(9, 1, false, false, -1);
                 addMessage(1);
             }
         }
@@ -1919,11 +1923,11 @@ public class WarScreenRenderer {
         if (kind == 0x08) {
             // This is refused while an earlier purchase is still pending. The item is consumed
             // only if tryBuy succeeds.
-            if (battleState.army.pendingSlot >= 0) {
+            if (battleState.army.effRakkiKyori >= 0) {
                 MenuScreen.pushNotice(StringTable.getString("WarUI.23"), 0);
                 return;
             }
-            if (battleState.army.tryBuy(Luck.getPower(code))) {
+            if (battleState.army.selectVolleyTargets(Luck.getPower(code))) {
                 Luck.consume(index);
             }
             return;
@@ -1934,7 +1938,7 @@ public class WarScreenRenderer {
             // value). Both gauges are checked before they are raised, and both keys are rewritten
             // after clamping.
             if (lastDefenseKey != 4789221 - (int) defenseGauge[0]) {
-                GameContext.flagTamper(0x2BC);
+                GameView.flagTamper(0x2BC);
                 WarScene.finished = true;
             }
             // This raises both gauges by damage percent of their maximum. A value of 30 adds 3000
@@ -1944,7 +1948,7 @@ public class WarScreenRenderer {
                 defenseGauge[0] = defenseGauge[1];
             lastDefenseKey = 4789221 - (int) defenseGauge[0];
             if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-                GameContext.flagTamper(0x2BC);
+                GameView.flagTamper(0x2BC);
                 WarScene.finished = true;
             }
             goldValues[0] += goldValues[1] * damage / 100F;
@@ -1972,7 +1976,7 @@ public class WarScreenRenderer {
             return;
         }
         if (code == 0x28) {
-            battleState.army.applyEffect(Luck.getPower(code));
+            battleState.army.applyPercentDamage(Luck.getPower(code));
             Luck.consume(index);
             Sound.PlayEffSnd(0x0b);
             return;
@@ -2001,13 +2005,13 @@ public class WarScreenRenderer {
     private void useCard(int slotIdx) {
         StatBlock s = slots[slotIdx];
         if (1312475 - (int) goldValues[0] != lastScoreKey) {
-            GameContext.flagTamper(0x2BC);
+            GameView.flagTamper(0x2BC);
             WarScene.finished = true;
         }
         // A cost that no longer matches its key flags tampering and ends the battle. The card is
         // still paid for and played below if the gold covers it.
         if (99987654 - s.cost != s.costKey) {
-            GameContext.flagTamper(0x2BC);
+            GameView.flagTamper(0x2BC);
             WarScene.finished = true;
         }
         // Without enough gold, only a drop indicator and a sound result. Nothing is spent.
@@ -2020,14 +2024,14 @@ public class WarScreenRenderer {
         lastScoreKey = 1312475 - (int) goldValues[0];
         Sound.PlayEffSnd(2);
         if (s.cardId < 3) {
-            battleState.army.spawnHero(s.cardId, battleState.heroLevels[0][s.cardId], false,
+            battleState.army.addUnits(s.cardId, battleState.heroLevels[0][s.cardId], false,
                     false, 3);
         } else {
             int id = s.cardId - 3;
             // A deck entry with a negative unitCode is paid for but spawns nothing.
-            if (WarScene.deckUnits[id].unitCode >= 0) {
-                battleState.army.spawnUnit(WarScene.deckUnits[id].unitCode,
-                        WarScene.deckUnits[id].level, false, true, id);
+            if (WarScene.mainSlots[id].unitCode >= 0) {
+                battleState.army.addUnit(WarScene.mainSlots[id].unitCode,
+                        WarScene.mainSlots[id].level, false, true, id);
                 battleState.army.tracker.record(7);
             }
         }
@@ -2052,15 +2056,15 @@ public class WarScreenRenderer {
     public boolean onTouch(Sprite evt) {
         if (evt.action == 0x00) {
             if (battleState.state == 1) {
-                GameContext.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 31, 1110f, 634f, 50020, evt);
-                GameContext.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 68, 1122f, 485f, 50022, evt);
+                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 31, 1110f, 634f, 50020, evt);
+                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 68, 1122f, 485f, 50022, evt);
                 if (Luck.slotCount > 0) {
-                    GameContext.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 63, 14f, 601f, 50025, evt);
+                    GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 63, 14f, 601f, 50025, evt);
                     float f = 594F - panelOffset;
                     for (int i = 0; i < Luck.slotCount; i++) {
                         if (Luck.slotItems[i] < 0)
                             continue;
-                        GameContext.gameState.buttonPanel.drawAnimSpriteScaledTouch(labelSprite, 0, 24f,
+                        GameView.gameState.buttonPanel.drawAnimSpriteScaledTouch(labelSprite, 0, 24f,
                                 i * 101 + (17f + f), 50030 + i, evt, 0.53f);
                     }
                 }
@@ -2070,7 +2074,7 @@ public class WarScreenRenderer {
                     return true;
                 }
             } else if (battleState.state == 2) {
-                GameContext.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 60, 476f, 546f, 50021, evt);
+                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 60, 476f, 546f, 50021, evt);
             }
         }
         return false;

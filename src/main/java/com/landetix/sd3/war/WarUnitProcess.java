@@ -971,7 +971,7 @@ public class WarUnitProcess {
 			}
 			sy = unit.posY - 10 - GameUtils.nextRandom(50);
 		}
-		ws.fleet.addEffect(0, sx, GameConfig.screenHeight+sy, 0, 0);
+		ws.fleet.addShot(0, sx, GameConfig.screenHeight+sy, 0, 0);
 	}
 
 	/**
@@ -1198,10 +1198,10 @@ public class WarUnitProcess {
 			if(unit.facingLeft){
 				if(unit.isEnemy){
 					int point = 200 + unit.typeId*200;
-					ws.fleet.addEffect(10,unit.posX, GameConfig.screenHeight+unit.posY, point,-1);
+					ws.fleet.addShot(10,unit.posX, GameConfig.screenHeight+unit.posY, point,-1);
 				}else{
 					int point = unit.power*4;
-					ws.fleet.addEffect(10, unit.posX, unit.posY+GameConfig.screenHeight, point,-1);
+					ws.fleet.addShot(10, unit.posX, unit.posY+GameConfig.screenHeight, point,-1);
 				}
 				int eff;
 				if(unit.isEnemy){
@@ -1209,7 +1209,7 @@ public class WarUnitProcess {
 				}else{
 					eff = unit.power;
 				}
-				ws.fleet.addEffect(0, unit.posX, GameConfig.screenHeight+unit.posY, eff, -1);
+				ws.fleet.addShot(0, unit.posX, GameConfig.screenHeight+unit.posY, eff, -1);
 			}
 			setAction(unit, type, 100);
 			return true;
@@ -1361,7 +1361,7 @@ public class WarUnitProcess {
 			}
 
 			ws.addProgress(damage);
-			ws.fleet.addEffect(0, bsx, bsy, 0, 0);
+			ws.fleet.addShot(0, bsx, bsy, 0, 0);
 			if(unit.isEnemy || ActorPhysics.isTypeSeven(unit))
 				ws.fleet.addDamageNumber(8, bsx, bsy-130, (int)damage);
 		}else{
@@ -1644,7 +1644,7 @@ public class WarUnitProcess {
 				}
 			}
 		}
-		ws.fleet.addEffect(0, addX, GameConfig.screenHeight+addY, 0, 0);
+		ws.fleet.addShot(0, addX, GameConfig.screenHeight+addY, 0, 0);
 	}
 	/**
 	 * Applies the amount through takeDamage with death state 4, and always returns false. Soldiers
@@ -1664,11 +1664,11 @@ public class WarUnitProcess {
 			ws.fleet.addDamageNumber(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 			takeDamage(unitA, baseValue, 4);
 		}
-		ws.fleet.addEffect(0, addX, addY, skill.volume, 0);
+		ws.fleet.addShot(0, addX, addY, skill.volume, 0);
 		if(unitA.isEnemy){
-			ws.fleet.addEffect(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure*2, -1);
+			ws.fleet.addShot(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure*2, -1);
 		}
-		ws.fleet.addEffect(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure, -1);
+		ws.fleet.addShot(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure, -1);
 		return false;
 	}
 	/**
@@ -1689,10 +1689,10 @@ public class WarUnitProcess {
 				if(unitA.offsets[0] <= 0){
 					num = (int)(amount + unitA.offsets[0])/2;
 				}
-				ws.fleet.addEffect(0, targetX, GameConfig.screenHeight+addY, num, -1);
+				ws.fleet.addShot(0, targetX, GameConfig.screenHeight+addY, num, -1);
 			}
 		}
-		ws.fleet.addEffect(0, targetX, addY, 0, 0);
+		ws.fleet.addShot(0, targetX, addY, 0, 0);
 	}
 
 	/**
@@ -1724,24 +1724,24 @@ public class WarUnitProcess {
 		// flying units first, then regular ones, skill casters on top
 		for(int i=0;i<ue.unitCount;i++){
 			if(ue.units[i].state == 4){
-				ue.drawBack(ue.units[i]);
-				ws.fleet.drawUnit(ue.units[i]);
-				ue.drawFront(ue.units[i]);
+				ue.drawUnit(ue.units[i]);
+				ws.fleet.drawActor(ue.units[i]);
+				ue.drawSpeech(ue.units[i]);
 			}
 		}
 		for(int i=0;i<ue.unitCount;i++){
 			if(ue.units[i].state != 5 && ue.units[i].state != 7 && ue.units[i].state != 4){
-				ue.drawBack(ue.units[i]);
-				ws.fleet.drawUnit(ue.units[i]);
-				ue.drawFront(ue.units[i]);
+				ue.drawUnit(ue.units[i]);
+				ws.fleet.drawActor(ue.units[i]);
+				ue.drawSpeech(ue.units[i]);
 			}
 		}
 		for(int i=0;i<ue.unitCount;i++){
 			// State 7 drop-ins are drawn with the casters, on top.
 			if(ue.units[i].state == 5 || ue.units[i].state == 7){
-				ue.drawBack(ue.units[i]);
-				ws.fleet.drawUnit(ue.units[i]);
-				ue.drawFront(ue.units[i]);
+				ue.drawUnit(ue.units[i]);
+				ws.fleet.drawActor(ue.units[i]);
+				ue.drawSpeech(ue.units[i]);
 			}
 		}
 		drawVolleyEffect();
@@ -1881,7 +1881,7 @@ public class WarUnitProcess {
 		}
 		// Only facingLeft units can retire past the left edge.
 		if(unit.facingLeft && unit.posX < -20){
-			ws.fleet.addRetireEffect(unit.isEnemy);
+			ws.fleet.addGold(unit.isEnemy);
 			return true;
 		}
 		return false;

@@ -33,7 +33,7 @@ public class CnPayment extends BillingManager {
 
 	}
 	
-	public void requestPay(JSONObject obj, Curve channel) {
+	public void processReceipt(JSONObject obj, Curve channel) {
 
 		// Only CHANNELPAY in the CN region starts a payment; other pay types and regions do
 		// nothing here.
@@ -45,7 +45,7 @@ public class CnPayment extends BillingManager {
 
 					// Call game sdk to trigger payment
 					GameSDK.pay(1, 
-							GameView.serverInfo.serverName, 
+							GameView.serverConfig.serverName, 
 							String.valueOf(GameView.playerInfo.playerId),
 							GameView.playerInfo.playerName, 
 							GameView.playerInfo.zoneNames[GameView.playerInfo.zoneIndex], 

@@ -134,8 +134,8 @@ public class SdkManager extends PageManager {
 		if (!GameConfig2.betaBuild)
 			return;
 
-		int serverId = GameView.serverInfo.serverId;
-		String serverName = GameView.serverInfo.serverName;
+		int serverId = GameView.serverConfig.serverId;
+		String serverName = GameView.serverConfig.serverName;
 		String userId = String.valueOf(GameView.playerInfo.playerId);
 		String userName = GameView.playerInfo.playerName;
 		int level = GameView.playerInfo.zoneNames[GameView.playerInfo.zoneIndex];
@@ -210,8 +210,8 @@ public class SdkManager extends PageManager {
 		if (!GameConfig2.betaBuild)
 			return;
 
-		int serverId = GameView.serverInfo.serverId;
-		String serverName = GameView.serverInfo.serverName;
+		int serverId = GameView.serverConfig.serverId;
+		String serverName = GameView.serverConfig.serverName;
 		String userId = String.valueOf(GameView.playerInfo.playerId);
 		String userName = GameView.playerInfo.playerName;
 		int level = GameView.playerInfo.zoneNames[GameView.playerInfo.zoneIndex];
@@ -279,8 +279,8 @@ public class SdkManager extends PageManager {
 		if (!GameConfig2.betaBuild)
 			return;
 
-		int serverId = GameView.serverInfo.serverId;
-		String serverName = GameView.serverInfo.serverName;
+		int serverId = GameView.serverConfig.serverId;
+		String serverName = GameView.serverConfig.serverName;
 		String userId = String.valueOf(GameView.playerInfo.playerId);
 		String userName = GameView.playerInfo.playerName;
 		int level = GameView.playerInfo.zoneNames[GameView.playerInfo.zoneIndex];
@@ -348,8 +348,8 @@ public class SdkManager extends PageManager {
 		if (!GameConfig2.betaBuild)
 			return;
 
-		int serverId = GameView.serverInfo.serverId;
-		String serverName = GameView.serverInfo.serverName;
+		int serverId = GameView.serverConfig.serverId;
+		String serverName = GameView.serverConfig.serverName;
 		String userId = String.valueOf(GameView.playerInfo.playerId);
 		String userName = GameView.playerInfo.playerName;
 		int level = GameView.playerInfo.zoneNames[GameView.playerInfo.zoneIndex];

@@ -124,10 +124,10 @@ public class PayPopup extends PopupPanel {
 					this.selectedIndex = this.hitTestItem(drawX, drawY, touch.x, touch.y);
 					this.dragging = false;
 
-					owner.scene.handleButtonTouch(sprite, 1,
+					owner.sprites.touchButtonWithMargin(sprite, 1,
 							drawX + 20,
 							drawY + 20, 22000, touch, 20.0F);
-					if ((owner.scene.touchIndex == -1) && (this.itemCount > 2)) {
+					if ((owner.sprites.pressedButton == -1) && (this.itemCount > 2)) {
 						
 						if (touch.x >= drawX + 6
 								&& touch.x <= drawX + 6 + 708) {
@@ -150,7 +150,7 @@ public class PayPopup extends PopupPanel {
 					if (this.selectedIndex >= 0) {
 						// Item ids start at 22001 to match the ids given to drawButton; 22000 is
 						// the close button.
-						owner.scene.onItemReleased(22001 + this.selectedIndex);
+						owner.sprites.pressButton(22001 + this.selectedIndex);
 					}
 					this.selectedIndex = -1;
 				}
@@ -221,14 +221,14 @@ public class PayPopup extends PopupPanel {
 				if (slotX >= 714) {
 					break;
 				}
-				owner.scene.drawButton(sprite, 31 + i,
+				owner.sprites.drawButton(sprite, 31 + i,
 						drawX + slotX * ratio, drawY + 245,
 						22001 + i, 1);
 			}
 			// The clip ends before the close button so that button is drawn in full.
 			renderer.resetViewRect();
 
-			owner.scene.drawButton(sprite, 1, drawX + 20,
+			owner.sprites.drawButton(sprite, 1, drawX + 20,
 					drawY + 20, 22000, 1);
 
 		
@@ -257,7 +257,7 @@ public class PayPopup extends PopupPanel {
 
 	private int hitTestItem(float originX, float originY, float x, float y) {
 		// A touch already taken by another button selects no item.
-		if (owner.scene.touchIndex != -1)
+		if (owner.sprites.pressedButton != -1)
 			return -1;
 		float ratio = scale / this.baseScale;
 		for (int i = 0; i < this.itemCount; i++) {

@@ -14,7 +14,6 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.response.NetConfig;
 import com.landetix.response.SdkAnalytics;
-import com.landetix.response.ShopRequest;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleResult;
 import com.landetix.text.GameConfig2;
@@ -69,11 +68,11 @@ public class ShopScene extends GameState2 {
 		// Debug builds and the official and QGsdk channels show the pay-method dialog 220 first.
 		// Other channels log the price right away.
 		if (GameConfig2.debugMode) {
-			SceneManager.showDialog(220);
+			menu.showOverlay(220);
 			return;
 		}
 		if (GameSDK.getChannelName().equals("official") || GameSDK.getChannelName().equals("QGsdk") ) {
-			SceneManager.showDialog(220);
+			menu.showOverlay(220);
 			return;
 		}
 		
@@ -166,7 +165,7 @@ public class ShopScene extends GameState2 {
 			if (GameView.playerInfo.packageFlag1 == 0) {
 				purchase(GameView.packageInfos[1].priceId);
 			} else {
-				ShopRequest.requestPackageReward(1);
+				SdkAnalytics.logBillingReward(1);
 			}
 			return true;
 		}
@@ -175,7 +174,7 @@ public class ShopScene extends GameState2 {
 			if (GameView.playerInfo.packageFlag2 == 0) {
 				purchase(GameView.packageInfos[2].priceId);
 			} else {
-				ShopRequest.requestPackageReward(2);
+				SdkAnalytics.logBillingReward(2);
 			}
 			return true;
 		}
@@ -184,13 +183,13 @@ public class ShopScene extends GameState2 {
 			if (GameView.playerInfo.packageFlag3 == 0) {
 				purchase(GameView.packageInfos[3].priceId);
 			} else {
-				ShopRequest.requestPackageReward(3);
+				SdkAnalytics.logBillingReward(3);
 			}
 			return true;
 		}
 
 		case 1600: {
-			SceneManager.openScene(224);
+			menu.showMessage(224);
 			break;
 		}
 
@@ -202,12 +201,12 @@ public class ShopScene extends GameState2 {
 		case 1602: {
 			// Clearing activeEvent stops update and updateEvent from drawing this QQ button again.
 			activeEvent = -1;
-			SceneManager.openScene(225);
+			menu.showMessage(225);
 			break;
 		}
 
 		case 1603: {
-			SceneManager.openScene(228);
+			menu.showMessage(228);
 			break;
 		}
 
@@ -264,7 +263,7 @@ public class ShopScene extends GameState2 {
 		}	
 
 		case 55102: {
-			SceneManager.reset();
+			menu.reset();
 			GameView.activeSlot = -1;
 			SdkAnalytics.initState();
 			// The flag is set before saveGameData so it is stored with the save.
@@ -274,7 +273,7 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 600070: {
-			SdkAnalytics.sendUserKey(GameView.paymentManager.encode(GameView.paymentManager.getUserKey()));
+			SdkAnalytics.sendUserKey(GameView.paymentManager.encode(GameView.paymentManager.getPageText(GameView.paymentManager.getChannelType())));
 			break;
 		}
 
@@ -287,7 +286,7 @@ public class ShopScene extends GameState2 {
 			break;
 		}
 		case 21021: {
-			SceneManager.openScene(-1);
+			menu.showMessage(-1);
 			break;
 		}
 		case 5000:{
@@ -363,7 +362,7 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 24011: {
-			SceneManager.openScene(-1);
+			menu.showMessage(-1);
 			GameView.eventManager.clearEntries();
 			return true;
 		}
@@ -371,37 +370,37 @@ public class ShopScene extends GameState2 {
 		case 1321: {
 			String priceId = BillingConfig.getValue(StringTable.getString(PriceData.priceTitle));
 			purchase(priceId);
-			SceneManager.openScene(-1);
+			menu.showMessage(-1);
 			break;
 		}
 
 		case 21126:
-			SceneManager.openScene(-1);
+			menu.showMessage(-1);
 			break;
 		case 21124:
-			((ShopScreen) SceneManager.currentScene).showButtonA = false;
-			((ShopScreen) SceneManager.currentScene).pendingAction = 21124;
+			((ShopScreen) menu.popupScreen).showButtonA = false;
+			((ShopScreen) menu.popupScreen).pendingAction = 21124;
 			ScreenshotUtil.initialized = true;
 			break;
 		
 		case 21125:
-			((ShopScreen) SceneManager.currentScene).showButtonB = false;
-			((ShopScreen) SceneManager.currentScene).pendingAction = 21125;
+			((ShopScreen) menu.popupScreen).showButtonB = false;
+			((ShopScreen) menu.popupScreen).pendingAction = 21125;
 			ScreenshotUtil.initialized = true;
 			break;
 
 		case 30016: {
-			SceneManager.messageBox.show(-1);
+			menu.popupPanel.openPopup(-1);
 			String priceId = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesA[0]));
 			purchase(priceId);
 			return true;
 		}	
 
 		case 30017: {
-			SceneManager.messageBox.show(-1);
+			menu.popupPanel.openPopup(-1);
 			// The set package is selected before scene 221 opens, so the scene can read it.
 			GameView.eventManager.selectedIndex = GameView.eventManager.findSetPackage();
-			SceneManager.openScene(221);
+			menu.showMessage(221);
 			return true;
 		}	
 
@@ -427,25 +426,25 @@ public class ShopScene extends GameState2 {
 		case 23019: {
 			// Commands 23000 to 23019 select group slots 0 to 19.
 			GameView.eventManager.selectedIndex = GameView.eventManager.getGroupIdAt(command - 23000);
-			((ShopScreen) SceneManager.currentScene).loadSlots(GameView.eventManager.selectedIndex);
+			((ShopScreen) menu.popupScreen).loadSlots(GameView.eventManager.selectedIndex);
 			return true;
 		}	
 
 		case 24014: {
 			// The selection moves first, then slots are reloaded for the new group.
 			GameView.eventManager.selectedIndex = GameView.eventManager.findPrevGroup(GameView.eventManager.selectedIndex);
-			((ShopScreen) SceneManager.currentScene).loadSlots(GameView.eventManager.selectedIndex);
+			((ShopScreen) menu.popupScreen).loadSlots(GameView.eventManager.selectedIndex);
 			break;
 		}
 
 		case 24015: {
 			GameView.eventManager.selectedIndex = GameView.eventManager.findNextGroup(GameView.eventManager.selectedIndex);
-			((ShopScreen) SceneManager.currentScene).loadSlots(GameView.eventManager.selectedIndex);
+			((ShopScreen) menu.popupScreen).loadSlots(GameView.eventManager.selectedIndex);
 			break;
 		}
 
 		case 22000: {
-			SceneManager.showDialog(-1);
+			menu.showOverlay(-1);
 			return true;
 		}
 
@@ -463,7 +462,7 @@ public class ShopScene extends GameState2 {
 				// Other channels pass the 0 or 1 choice along with the price and user id.
 				SdkAnalytics.logSdkIntStrLong(command - 22001, pendingText, GameView.playerInfo.userId);
 			}			
-			SceneManager.showDialog(-1);
+			menu.showOverlay(-1);
 			return true;
 		}
 
@@ -498,11 +497,11 @@ public class ShopScene extends GameState2 {
 		case 600028:
 		case 600029: {
 			if (GameConfig2.debugMode) {
-				SceneManager.showDialog(220);
+				menu.showOverlay(220);
 				return true;
 			}
 			if (GameSDK.getChannelName().equals("official") || GameSDK.getChannelName().equals("QGsdk")) {
-				SceneManager.showDialog(220);
+				menu.showOverlay(220);
 				return true;
 			}
 			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
@@ -568,7 +567,7 @@ public class ShopScene extends GameState2 {
 		case 600054:
 		case 600055: {
 			// 600050 to 600055 log pairs (0..5, 0), and 600056 to 600061 log pairs (0..5, 1).
-			SdkAnalytics.logSdkPair(command - 600050, 0);
+			SdkAnalytics.logGrowthReward(command - 600050, 0);
 			return true; }
 		case 600056:
 		case 600057:
@@ -576,7 +575,7 @@ public class ShopScene extends GameState2 {
 		case 600059:
 		case 600060:
 		case 600061: {
-			SdkAnalytics.logSdkPair(command - 600056, 1);
+			SdkAnalytics.logGrowthReward(command - 600056, 1);
 			return true; }
 		case 2201: {
 			GameView.overlay.setRect(true, 0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
@@ -587,11 +586,11 @@ public class ShopScene extends GameState2 {
 				loginType = GameSDK.getLoginType();
 			}
 			// The user key is encoded before it goes into the query string.
-			GameView.overlay.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getUserKey()) + "&" + 
+			GameView.overlay.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getPageText(GameView.paymentManager.getChannelType())) + "&" + 
 					"loginType=" + loginType + "&" + 
 					"VERSION=" + GameView.version));
 			GameView.overlay.setSelected(-1);
-			SceneManager.openScene(226);
+			menu.showMessage(226);
 			break;
 		}
 		case 20350:
@@ -640,7 +639,7 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 20900: {
-			String priceId = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesG[SceneManager.currentScene.selectedIndex]));
+			String priceId = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesG[menu.popupScreen.selectedIndex]));
 			purchase(priceId);
 			return true;
 		}
@@ -667,9 +666,9 @@ public class ShopScene extends GameState2 {
 		// selectedIndex, and the unit supplies only the stageId.
 		if (command >= 310000 && command < 315000) {
 			int charIndex = command - 310000;
-			pendingText = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesE[SceneManager.currentScene.selectedIndex]));
+			pendingText = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesE[menu.popupScreen.selectedIndex]));
 			if (GameConfig2.debugMode) {
-				SceneManager.showDialog(220);
+				menu.showOverlay(220);
 				return true;
 			}
 			SdkAnalytics.logSdkStrLong(pendingText, UnitRoster.allUnits.get(charIndex).stageId);
@@ -679,9 +678,9 @@ public class ShopScene extends GameState2 {
 		// Commands 315000 to 319999 work the same way, using the F price table.
 		if (command >= 315000 && command < 320000) {
 			int charIndex = command - 315000;
-			pendingText = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesF[SceneManager.currentScene.selectedIndex]));
+			pendingText = BillingConfig.getValue(StringTable.getString(PriceData.priceNamesF[menu.popupScreen.selectedIndex]));
 			if (GameConfig2.debugMode) {
-				SceneManager.showDialog(220);
+				menu.showOverlay(220);
 				return true;
 			}
 			SdkAnalytics.logSdkStrLong(pendingText, UnitRoster.allUnits.get(charIndex).stageId);
@@ -698,10 +697,10 @@ public class ShopScene extends GameState2 {
 
 		// Screen 53 uses its own active buffer. Other screens use the stage buffer at
 		// selectedIndex.
-		if (SceneManager.currentScene.screenId == 53) {
-			buffer = SceneManager.currentScene.activeBuffer;
+		if (menu.popupScreen.screenId == 53) {
+			buffer = menu.popupScreen.activeBuffer;
 		} else {
-			buffer = GameView.stageBuffers[SceneManager.currentScene.selectedIndex];
+			buffer = GameView.stageBuffers[menu.popupScreen.selectedIndex];
 		}
 
 		switch (buffer.ids[rowIndex]) {
@@ -710,7 +709,7 @@ public class ShopScene extends GameState2 {
 		case 0:
 			pendingText = BillingConfig.getValue(buffer.names[rowIndex]);
 			if (GameConfig2.debugMode) {
-				SceneManager.showDialog(220);
+				menu.showOverlay(220);
 				return;
 			}
 			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
@@ -751,7 +750,7 @@ public class ShopScene extends GameState2 {
 			// The candy check uses the slot's rate before any logging. A shortfall shows message 2
 			// and stops.
 			if (GameView.playerInfo.candy < PriceData.costRates[activeSlot]) {
-				SceneManager.messageBox.show(2);
+				menu.popupPanel.openPopup(2);
 				return;
 			}
 
@@ -837,7 +836,7 @@ public class ShopScene extends GameState2 {
 		case 3: {
 			// Column 1 of the cost row is the candy price.
 			if (GameView.playerInfo.candy < PriceData.costTable4[categoryId][1]) {
-				SceneManager.messageBox.show(2);
+				menu.popupPanel.openPopup(2);
 				return;
 			}
 
@@ -859,8 +858,8 @@ public class ShopScene extends GameState2 {
 
 		case 2: {
 			// The category is stored on the scene before scene 34 opens.
-			SceneManager.currentScene.selectedIndex = categoryId;
-			SceneManager.openScene(34);
+			menu.popupScreen.selectedIndex = categoryId;
+			menu.showMessage(34);
 			break;
 		}}
 	}
@@ -876,10 +875,10 @@ public class ShopScene extends GameState2 {
 				} else {
 					drawButton(MapView.mapTexture, 189, posX, 50f + scrollY - cameraY, 910, 0);
 
-					textPaint.setFont(1, 18, 255, 255, 255, 255);
-					textPaint.setColor(0, 0, 0, 255);
+					textRenderer.setStyle(1, 18, 255, 255, 255, 255);
+					textRenderer.setBackgroundColor(0, 0, 0, 255);
 					String remainingText = GameUtils.formatDays(GameView.playerInfo.kingA - GameView.kingThreshold, true);
-					textPaint.drawText(remainingText, posX + 43, 157f + scrollY - cameraY, 0, 20);
+					textRenderer.drawText2(remainingText, posX + 43, 157f + scrollY - cameraY, 0, 20);
 				}
 			}
 
@@ -892,10 +891,10 @@ public class ShopScene extends GameState2 {
 					secondX = posX - (MapView.mapTexture.frames[199].width + 20);
 					drawButton(MapView.mapTexture, 199, secondX, 50f + scrollY - cameraY, 909, 0);
 
-					textPaint.setFont(1, 18, 255, 255, 255, 255);
-					textPaint.setColor(0, 0, 0, 255);
+					textRenderer.setStyle(1, 18, 255, 255, 255, 255);
+					textRenderer.setBackgroundColor(0, 0, 0, 255);
 					String remainingText = GameUtils.formatDays(GameView.playerInfo.kingB - GameView.kingThreshold, true);
-					textPaint.drawText(remainingText, secondX + 43, 157f + scrollY - cameraY, 0, 20);
+					textRenderer.drawText2(remainingText, secondX + 43, 157f + scrollY - cameraY, 0, 20);
 				}
 			}
 
@@ -935,16 +934,16 @@ public class ShopScene extends GameState2 {
 					// scale 1.1 shifts it 4 left.
 					float tx = posX - 40 + (MapView.mapTexture.frames[188].width - MapView.mapTexture.frames[188].width * scale)/2f;
 					float ty = 51f + scrollY - cameraY + (MapView.mapTexture.frames[188].height - MapView.mapTexture.frames[188].height * scale)/2f;
-					EventWriter.drawScaled(MapView.mapTexture, 188, tx, ty, scale);
+					renderer.drawSpriteScaled(MapView.mapTexture, 188, tx, ty, scale);
 				} else {
 					float tx = 75f + posX + drawX + (MapView.mapTexture.frames[195].width - MapView.mapTexture.frames[195].width * scale)/2f;
 					float ty = 51f + scrollY - cameraY + (MapView.mapTexture.frames[195].height - MapView.mapTexture.frames[195].height * scale)/2f;
-					EventWriter.drawScaled(MapView.mapTexture, 195, tx, ty, scale);
+					renderer.drawSpriteScaled(MapView.mapTexture, 195, tx, ty, scale);
 				}
 			}
 
 			if (kingFrameA >= 0) {
-				EventWriter.drawCounter(kingIconA, posX - 33f, 78f + 28f + scrollY - cameraY, kingFrameA);
+				renderer.drawAnimFrame(kingIconA, posX - 33f, 78f + 28f + scrollY - cameraY, kingFrameA);
 			}
 		}
 
@@ -953,11 +952,11 @@ public class ShopScene extends GameState2 {
 				float scale = kingTimerB >= 20 ? 1f + 0.1f * (40 - kingTimerB) / 20 : 1f + 0.1f * kingTimerB / 20;	
 				float tx = secondX -40 + (MapView.mapTexture.frames[201].width - MapView.mapTexture.frames[201].width * scale)/2f;
 				float ty = 51f + scrollY - cameraY + (MapView.mapTexture.frames[201].height - MapView.mapTexture.frames[188].height * scale)/2f;
-				EventWriter.drawScaled(MapView.mapTexture, 201, tx, ty, scale);
+				renderer.drawSpriteScaled(MapView.mapTexture, 201, tx, ty, scale);
 			}
 
 			if (kingFrameB >= 0) {
-				EventWriter.drawCounter(kingIconB, secondX - 33f, 78f + 28f + scrollY - cameraY, kingFrameB);
+				renderer.drawAnimFrame(kingIconB, secondX - 33f, 78f + 28f + scrollY - cameraY, kingFrameB);
 			}
 		}
 
@@ -997,7 +996,7 @@ public class ShopScene extends GameState2 {
 		BattleResult entry = UnitRoster.allUnits.get(pos);
 		// The badge marks units that are ready but not yet loaded.
 		if (!entry.isLoaded && entry.isReady) {
-			EventWriter.drawBadge(qqImg, 3, posX + 262f, posY + 28f);
+			renderer.drawSprite(qqImg, 3, posX + 262f, posY + 28f);
 		}
 	}
 }

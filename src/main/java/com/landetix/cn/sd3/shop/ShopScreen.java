@@ -274,12 +274,12 @@ public class ShopScreen extends PopupScreen {
 					this.hoverIndex = this.hitTestItemTile(x, y, touch.x, touch.y);
 					this.boardPressed = false;
 					
-					this.gameView.scene.touchButtonWithMargin(this.payPopupAsset, 1, x + 20.0f, y + 20.0f, 22000, touch, 20.0f);
+					this.gameView.sprites.touchButtonWithMargin(this.payPopupAsset, 1, x + 20.0f, y + 20.0f, 22000, touch, 20.0f);
 					
 					// The board can be dragged only when no highlight is shown and there are at
 					// least two tiles. The drag area is 708 x 356, starting 6, 221 inside the
 					// popup.
-					if (this.gameView.scene.highlightY == -1 && this.visibleCount >= 2) {
+					if (this.gameView.sprites.pressedButton == -1 && this.visibleCount >= 2) {
 						if (touch.x >= x + 6.0f && touch.x <= x + 6.0f + 708.0f
 							&& touch.y >= y + 221.0f && touch.y <= y + 221.0f + 356.0f) {
 							this.boardPressed = true;
@@ -293,49 +293,49 @@ public class ShopScreen extends PopupScreen {
 				x = (MenuScreen.screenWidth - this.chargePopupAsset.frames[0].width * this.scale) / 2.0f;
 				y = 400.0f - chargePopupAsset.frames[0].height / 2 * this.scale;
 				
-				this.gameView.scene.touchButton(this.chargePopupAsset, 8, x + 956.0f, y + 15.0f, 24011, touch);
+				this.gameView.sprites.touchButton(this.chargePopupAsset, 8, x + 956.0f, y + 15.0f, 24011, touch);
 				
 				// These touch positions match the draw positions in drawChargePopup.
-				this.gameView.scene.touchButton(this.chargePopupAsset, 3, x + 16 + 20, y + 69 + 16, 24014, touch);
-				this.gameView.scene.touchButton(this.chargePopupAsset, 4, x + 16 + 20, y + 521 + 16, 24015, touch);
+				this.gameView.sprites.touchButton(this.chargePopupAsset, 3, x + 16 + 20, y + 69 + 16, 24014, touch);
+				this.gameView.sprites.touchButton(this.chargePopupAsset, 4, x + 16 + 20, y + 521 + 16, 24015, touch);
 				
 				this.handleModeInput(touch);
 				
 				break;
 			case 224:
-				// Screens 224, 225 and 228 require gameView.scene to be a ShopScene; any other
+				// Screens 224, 225 and 228 require gameView.sprites to be a ShopScene; any other
 				// scene throws ClassCastException.
-				ShopScene shopScene = (ShopScene)this.gameView.scene;
-				this.gameView.scene.touchButton(shopScene.qqImg, 8, 504, 501, 21020, touch);
-				this.gameView.scene.touchButton(GameState2.commonAtlas, 78, 264, 504, 21021, touch);
+				ShopScene shopScene = (ShopScene)this.gameView.sprites;
+				this.gameView.sprites.touchButton(shopScene.qqImg, 8, 504, 501, 21020, touch);
+				this.gameView.sprites.touchButton(GameState2.commonAtlas, 78, 264, 504, 21021, touch);
 				
 				break;
 			case 225:
-				ShopScene shopScene1 = (ShopScene)this.gameView.scene;
+				ShopScene shopScene1 = (ShopScene)this.gameView.sprites;
 				x = (MenuScreen.screenWidth - shopScene1.qqImg.frames[4].width) / 2;
 				y = 338 - shopScene1.qqImg.frames[4].height / 2;
 				
 				if (this.showButtonA) {
-					this.gameView.scene.touchButton(shopScene1.qqImg, 6, x + 118.0f, y + 382.0f, 21124, touch);
+					this.gameView.sprites.touchButton(shopScene1.qqImg, 6, x + 118.0f, y + 382.0f, 21124, touch);
 				}
 				
 				if (this.showButtonB) {
-					this.gameView.scene.touchButton(shopScene1.qqImg, 7, x + 472.0f, y + 382.0f, 21125, touch);
+					this.gameView.sprites.touchButton(shopScene1.qqImg, 7, x + 472.0f, y + 382.0f, 21125, touch);
 				}
 				
 				// The close button is centred on the popup's bottom-left corner.
 				float sx = x - GameState2.commonAtlas.frames[78].width / 2;
 				float sy = y + shopScene1.qqImg.frames[4].height - GameState2.commonAtlas.frames[78].height / 2;
-				this.gameView.scene.touchButton(GameState2.commonAtlas, 78, sx, sy, 21126, touch);
+				this.gameView.sprites.touchButton(GameState2.commonAtlas, 78, sx, sy, 21126, touch);
 
 				break;
 			case 228:
-				ShopScene shopSceneAdd = (ShopScene)this.gameView.scene;
+				ShopScene shopSceneAdd = (ShopScene)this.gameView.sprites;
 				x = (MenuScreen.screenWidth - shopSceneAdd.eventMenuImg.frames[0].width) / 2;
 				y = 338 - shopSceneAdd.eventMenuImg.frames[0].height / 2;
 				sx = x - GameState2.commonAtlas.frames[78].width / 2;
 				sy = y + shopSceneAdd.eventMenuImg.frames[0].height - GameState2.commonAtlas.frames[78].height / 2;
-				this.gameView.scene.touchButton(GameState2.commonAtlas, 78, sx, sy, 20050, touch);
+				this.gameView.sprites.touchButton(GameState2.commonAtlas, 78, sx, sy, 20050, touch);
 
 				
 			}
@@ -347,7 +347,7 @@ public class ShopScreen extends PopupScreen {
 			// index, then clears hover so it cannot fire again.
 			if (touch.active) {
 				if (this.hoverIndex >= 0) {
-					this.gameView.scene.performAction(22001 + this.hoverIndex);
+					this.gameView.sprites.pressButton(22001 + this.hoverIndex);
 				}
 				
 				this.hoverIndex = -1;
@@ -421,14 +421,14 @@ public class ShopScreen extends PopupScreen {
 			
 			// Frame 31 + index and action 22001 + index must stay in step with hitTestItemTile and
 			// the 22001 + hoverIndex call in handleInput.
-			this.gameView.scene.drawButton(this.payPopupAsset, 31 + index, x + offset * scaling, y + 245.0f, 22001 + index, 1);
+			this.gameView.sprites.drawButton(this.payPopupAsset, 31 + index, x + offset * scaling, y + 245.0f, 22001 + index, 1);
 		}
 		
 		// 화상출력영역을 회복한다.
 		this.renderer2.resetViewRect();
 		
 		// 왼쪽 위 버튼을 그린다.
-		this.gameView.scene.drawButton(this.payPopupAsset, 1, x + 20.0f, y + 20.0f, 22000, 1);
+		this.gameView.sprites.drawButton(this.payPopupAsset, 1, x + 20.0f, y + 20.0f, 22000, 1);
 		
 		// 동전량을 그린다.
 		this.textRenderer.setStyle(2, 30, 0, 0, 0, 255);
@@ -451,7 +451,7 @@ public class ShopScreen extends PopupScreen {
 	 */
 	private int hitTestItemTile(float x, float y, float touchX, float touchY) {
 		// 포커스 메시지가 표시되고 있는 경우 조사를 중지한다.
-		if (this.gameView.scene.highlightY != -1) {
+		if (this.gameView.sprites.pressedButton != -1) {
 			return -1;
 		}
 		
@@ -547,11 +547,11 @@ public class ShopScreen extends PopupScreen {
 		
 		// 세부 영역을 그린다.
 		this.renderer2.drawSpriteScaled(this.chargePopupAsset, 1, x + 16, y + 81, this.scale);
-		this.gameView.scene.drawButton(this.chargePopupAsset, 3, x + 16 + 20, y + 69 + 16, 24014, 8);
-		this.gameView.scene.drawButton(this.chargePopupAsset, 4, x + 16 + 20, y + 521 + 16, 24015, 9);
+		this.gameView.sprites.drawButton(this.chargePopupAsset, 3, x + 16 + 20, y + 69 + 16, 24014, 8);
+		this.gameView.sprites.drawButton(this.chargePopupAsset, 4, x + 16 + 20, y + 521 + 16, 24015, 9);
 		
 		// 닫기 버튼을 그린다.
-		this.gameView.scene.drawButton(this.chargePopupAsset, 8, x + 956, y + 15, 24011, 0);
+		this.gameView.sprites.drawButton(this.chargePopupAsset, 8, x + 956, y + 15, 24011, 0);
 		
 		// 페지 수를 그린다.
 		int width;
@@ -628,7 +628,7 @@ public class ShopScreen extends PopupScreen {
 				if (GameView.eventManager.selectedIndex == element.groupId) {
 					this.renderer2.drawSpriteScaled(this.chargePopupAsset, 6, itemX, itemY, this.scale);
 				} else {
-					this.gameView.scene.drawButton(this.chargePopupAsset, 5, itemX, itemY, region.actionCode, 4);
+					this.gameView.sprites.drawButton(this.chargePopupAsset, 5, itemX, itemY, region.actionCode, 4);
 				}
 				
 				this.textRenderer.setStyle(2, 28, 255, 255, 255, 255);
@@ -753,14 +753,14 @@ public class ShopScreen extends PopupScreen {
 						button.actionCode = 600000 + buyButtonNo;
 						
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.scene.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
 						
 						buyButtonNo++;
 						
 						break;
 					case Action:
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.scene.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
 						
 						break;
 					}
@@ -775,14 +775,14 @@ public class ShopScreen extends PopupScreen {
 						button.actionCode = 600000 + buyButtonNo;
 						
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.scene.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
 						
 						buyButtonNo++;
 						
 						break;
 					case Action:
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.scene.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
 						
 						break;
 					case INTERNET:
@@ -914,7 +914,7 @@ public class ShopScreen extends PopupScreen {
 			case 1:
 				switch (element.alignment()) {
 				case TOP_LEFT:
-					this.gameView.scene.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 							x + element.posX, 
 							y + element.posY,
 							600000, 1);
@@ -927,7 +927,7 @@ public class ShopScreen extends PopupScreen {
 					int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
 					int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
 				
-					this.gameView.scene.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 							x + offsetX, 
 							y + offsetY,
 							600000, 1);
@@ -949,7 +949,7 @@ public class ShopScreen extends PopupScreen {
 						
 						switch (element.alignment()) {
 						case TOP_LEFT:
-							this.gameView.scene.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 									x + element.posX, 
 									y + element.posY,
 									code, 1);
@@ -960,7 +960,7 @@ public class ShopScreen extends PopupScreen {
 							int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
 							int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
 							
-							this.gameView.scene.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 									x + offsetX, 
 									y + offsetY,
 									code, 1);
@@ -1094,7 +1094,7 @@ public class ShopScreen extends PopupScreen {
 						
 						switch (element.alignment()) {
 						case TOP_LEFT:
-							this.gameView.scene.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 									x + element.posX, 
 									y + element.posY,
 									600000 + payButtonNo, touch);
@@ -1105,7 +1105,7 @@ public class ShopScreen extends PopupScreen {
 							int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
 							int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
 						
-							this.gameView.scene.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 									x + offsetX, 
 									y + offsetY,
 									600000 + payButtonNo, touch);
@@ -1129,7 +1129,7 @@ public class ShopScreen extends PopupScreen {
 								
 								switch (element.alignment()) {
 								case TOP_LEFT:
-									this.gameView.scene.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 											x + element.posX, 
 											y + element.posY,
 											code, touch);
@@ -1140,7 +1140,7 @@ public class ShopScreen extends PopupScreen {
 									int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
 									int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
 									
-									this.gameView.scene.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
 											x + offsetX, 
 											y + offsetY,
 											code, touch);
@@ -1173,14 +1173,14 @@ public class ShopScreen extends PopupScreen {
 		}
 		
 		
-		ShopScene s = (ShopScene)gameView.scene;
+		ShopScene s = (ShopScene)gameView.sprites;
 
 		this.renderer2.drawSpriteScaled(s.qqImg, 9, 512, 154, 1.0f);
 		this.renderer2.drawSpriteScaled(s.qqImg, 8, 286, 232, 1.0f);
 		
 		// These positions and codes match the touch tests for screen 224 in handleInput.
-		gameView.scene.drawButton(s.qqImg, 10, 504, 501, 21020, 1);
-		gameView.scene.drawButton(GameState2.commonAtlas, 78, 264, 504, 21021, 0);
+		gameView.sprites.drawButton(s.qqImg, 10, 504, 501, 21020, 1);
+		gameView.sprites.drawButton(GameState2.commonAtlas, 78, 264, 504, 21021, 0);
 	}
 	
 	protected void drawInfoPanel2() {
@@ -1191,7 +1191,7 @@ public class ShopScreen extends PopupScreen {
 		this.drawBackdrop();
 		
 		// 스페셜 이미지 그리기
-		ShopScene s = (ShopScene)gameView.scene;
+		ShopScene s = (ShopScene)gameView.sprites;
 		float x = (MenuScreen.screenWidth - s.qqImg.frames[4].width) / 2;
 		float y = 338 - s.qqImg.frames[4].height / 2;
 		this.renderer2.drawSpriteScaled(s.qqImg, 4, x, y, this.scale);
@@ -1218,16 +1218,16 @@ public class ShopScreen extends PopupScreen {
 				// stage splits into row stage / 1000 and column stage % 1000: 2015 reads
 				// itemTable[2][15].
 				Item item = GameView.itemTable[record.stage/1000][record.stage%1000];
-				gameView.scene.drawUnitCard(record, x + 10 + (152 * index) , y + 166, 1.0f, -1, false, false, false, false, false, false, false);
+				gameView.sprites.drawUnit(record, x + 10 + (152 * index) , y + 166, 1.0f, -1, false, false, false, false, false, false, false);
 			}
 			if( ScreenshotUtil.initialized == false )
 			{
 				if (this.showButtonA) {
-					this.gameView.scene.drawButton(s.qqImg, 6, x + 118 * scaling, y + 382 * scaling, 21124, 1);
+					this.gameView.sprites.drawButton(s.qqImg, 6, x + 118 * scaling, y + 382 * scaling, 21124, 1);
 				}
 				
 				if (this.showButtonB) {
-					this.gameView.scene.drawButton(s.qqImg, 7, x + 472 * scaling, y + 382 * scaling, 21125, 1);
+					this.gameView.sprites.drawButton(s.qqImg, 7, x + 472 * scaling, y + 382 * scaling, 21125, 1);
 				}
 			}
 		}
@@ -1236,7 +1236,7 @@ public class ShopScreen extends PopupScreen {
 		{
 			float sx = x - GameState2.commonAtlas.frames[78].width / 2 * scaling;
 			float sy = y + s.qqImg.frames[4].height - GameState2.commonAtlas.frames[78].height / 2 * scaling;
-			this.gameView.scene.drawButton(GameState2.commonAtlas, 78, sx*scaling, sy*scaling, 21126, 0);
+			this.gameView.sprites.drawButton(GameState2.commonAtlas, 78, sx*scaling, sy*scaling, 21126, 0);
 		}
 		
 		if( ScreenshotUtil.initialized == true )
@@ -1293,7 +1293,7 @@ public class ShopScreen extends PopupScreen {
 			// uses to show it.
 			if (ScreenshotUtil.isQQLogin() && !GameSdkBridge.isSupported(result.characterName) && result.isReady) {
 				float actionY = panelY + 124 + 6 + (rowIndex * 66) - this.currentOffsetX;
-				ShopScene s = (ShopScene)gameView.scene;
+				ShopScene s = (ShopScene)gameView.sprites;
 				if (!(actionY + s.qqImg.frames[2].height < panelY + 124 + 9)
 					&& !(actionY > panelY + 124 + 9 + 264)
 				) {
@@ -1333,7 +1333,7 @@ public class ShopScreen extends PopupScreen {
 		// 레벨 스탬프를 그린다.
 		int mainMenuId = result.levelValue;
 		// levelValue picks both the stamp frame and the unitTable entry.
-		this.renderer2.drawSpriteRect(this.gameView.scene.levelStampAtlas, mainMenuId, panelX + 92, panelY + 6, 57, 52);
+		this.renderer2.drawSpriteRect(this.gameView.sprites.levelStampAtlas, mainMenuId, panelX + 92, panelY + 6, 57, 52);
 		
 		// 타이틀을 그린다.
 		this.textRenderer.setStyle(2, 12, 255, 255, 255, 255);
@@ -1356,19 +1356,19 @@ public class ShopScreen extends PopupScreen {
 		this.textRenderer.drawText2(result.scoreText, panelX + 197, panelY + 33, -1, 0);
 		
 		// 지울 버튼
-		this.gameView.scene.drawButton(GameState2.commonAtlas, 77, panelX + 418, panelY + 9, 400500 + index, 0);
+		this.gameView.sprites.drawButton(GameState2.commonAtlas, 77, panelX + 418, panelY + 9, 400500 + index, 0);
 		
-		ShopScene s = (ShopScene)gameView.scene;
+		ShopScene s = (ShopScene)gameView.sprites;
 		// 공유 버튼
 		if (ScreenshotUtil.isQQLogin() && !GameSdkBridge.isSupported(result.characterName) && result.isReady) {
-			this.gameView.scene.drawButton(s.qqImg, 2, panelX + 295, panelY + 6, 21022 + index, 0);
+			this.gameView.sprites.drawButton(s.qqImg, 2, panelX + 295, panelY + 6, 21022 + index, 0);
 		}
 	}
 	
 	protected void drawAddMenu() {
 		this.drawBackdrop();
 		
-		ShopScene s = (ShopScene)gameView.scene;
+		ShopScene s = (ShopScene)gameView.sprites;
 		float x = (MenuScreen.screenWidth - s.eventMenuImg.frames[0].width) / 2;
 		float y = 338 - s.eventMenuImg.frames[0].height / 2;
 		
@@ -1386,7 +1386,7 @@ public class ShopScreen extends PopupScreen {
 		}
 		float sx = x - GameState2.commonAtlas.frames[78].width / 2;
 		float sy = y + s.eventMenuImg.frames[0].height - GameState2.commonAtlas.frames[78].height / 2;
-		this.gameView.scene.drawButton(GameState2.commonAtlas, 78, sx, sy, 20050, 0);
+		this.gameView.sprites.drawButton(GameState2.commonAtlas, 78, sx, sy, 20050, 0);
 	}
 	
 	public class ShopListener extends PopupScreen.Content implements EventListener {
@@ -1406,7 +1406,7 @@ public class ShopScreen extends PopupScreen {
 				case BUY:
 					// pendingValue is set before performAction runs.
 					GameState2.pendingValue = BillingConfig.getValue(button.text);
-					ShopScreen.this.gameView.scene.performAction(actor.hitRegions[actor.focusIndex].actionCode);
+					ShopScreen.this.gameView.sprites.pressButton(actor.hitRegions[actor.focusIndex].actionCode);
 					
 					break;
 				case Action:
@@ -1418,13 +1418,13 @@ public class ShopScreen extends PopupScreen {
 						// NumberFormatException.
 						int code = Integer.parseInt(modeCodes[0]);
 						
-						ShopScreen.this.gameView.scene.performAction(code);
+						ShopScreen.this.gameView.sprites.pressButton(code);
 					}
 					
 					break;
 				case NormalButton:
 					// 버튼을 누를 때의 다캐스트 요청을 처리한다.
-					ShopScreen.this.gameView.scene.performAction(actor.hitRegions[actor.focusIndex].actionCode);
+					ShopScreen.this.gameView.sprites.pressButton(actor.hitRegions[actor.focusIndex].actionCode);
 					NetConfig.logDebug("PS_EVENT_SHOP_TAB", "CLICK");
 					break;
 				}

@@ -144,7 +144,7 @@ public abstract class BillingManager {
 	}
 
 	// 消耗商品；成功时按需发放并提示
-	public void consumeAndGrant(String productId, long playerId, String grantLabel, boolean forUnit) {
+	public void recordPayment(String productId, long playerId, String grantLabel, boolean forUnit) {
 		// Grants and notices happen only after consumePurchase returns 0; other codes are only
 		// logged.
 		try {

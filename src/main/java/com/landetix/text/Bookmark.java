@@ -1,0 +1,6 @@
+package com.landetix.text;
+
+public class Bookmark {
+    public int serial;
+    public int page;
+}

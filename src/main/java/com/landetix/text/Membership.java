@@ -1,0 +1,6 @@
+package com.landetix.text;
+
+public class Membership {
+    public long expiry;
+    public int grade;
+}

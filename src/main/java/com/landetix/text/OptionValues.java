@@ -1,0 +1,5 @@
+package com.landetix.text;
+
+public class OptionValues {
+    public int[] values = new int[5];
+}

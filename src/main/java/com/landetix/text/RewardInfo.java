@@ -1,0 +1,6 @@
+package com.landetix.text;
+
+public class RewardInfo {
+    public long rewardTime;
+    public int rewardIndex;
+}

@@ -1,0 +1,6 @@
+package com.landetix.text;
+
+public class SpinInfo {
+    public int points;
+    public int tickets;
+}
