@@ -884,7 +884,7 @@ public class BaseActivity extends Activity {
                     }
                 }
 
-                gameRenderer.resize(width, height, true);
+                gameRenderer.setScreenSize(width, height, true);
             }
         });
     }

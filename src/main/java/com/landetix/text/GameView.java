@@ -86,6 +86,10 @@ import com.landetix.sd3.ui.UiColors;
 import com.landetix.sd3.ui.UiFrame;
 import com.landetix.sd3.ui.UiList;
 import com.landetix.sound.Sound;
+import com.landetix.cn.sd3.FontConfig;
+import com.landetix.cn.sd3.sdk.CnPayment;
+import com.landetix.response.SdkAnalytics;
+import app.webview.CallFromJsPlugin;
 import com.landetix.sd3.popup.SlotTable2;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.popup.StageBuffer;
@@ -159,8 +163,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int deviceType;
 	public static int osVersion;
 	public static BattleState playerInfo;
-	public static SlotTable slotTableA;
-	public static SlotTable slotTableB;
+	public static SlotTable2 mainGuildSlots;
+	public static SlotTable2 subGuildSlots;
 	public static ServerInfo serverConfig = new ServerInfo();
 	public static Stage[] stages;
 	public static Item[] items;
@@ -386,6 +390,17 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static final int frameCounter = BaseActivity.frameCounter;
 	public static byte[] customBytes = new byte[10];
 	public static long[] buffTimes = new long[3];
+	public static CnPayment payment;
+	public String message;
+	public CallFromJsPlugin FieldPoint;
+	public FontConfig fontConfig;
+	public SdkAnalytics sdkAnalytics;
+	public static String alertText = "";
+	public static String defaultAlertText = "";
+	public static boolean stateFlagA;
+	public static boolean stateFlagB;
+	public static boolean stateFlagC;
+	public static boolean stateFlagD;
 	public static com.landetix.cn.sd3.sdk.SdkManager paymentManager;
 	public static SlotTable2 guild;
 	public static Item[] soldiers;
@@ -427,7 +442,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int aspectMid;
 	public static BonusInfo bonusInfo = new BonusInfo();
 	public static SlotTable2 lobbyData;
-	public static SlotTable2 mainGuildSlots;
 	public static PageInfo pageInfo = new PageInfo();
 	public static int[][] ratingBands;
 	public static int clockNow;
@@ -680,7 +694,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long stampF;
 	public static int baseLevelCap;
 	public static int[] gaugeValues;
-	public static int eventTime;
 	public static boolean testMode;
 	public static int encodeCheckA;
 	public static int targetCode;
@@ -789,7 +802,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lobbyRankA;
 	public static int lobbyRankB;
 	public static boolean teamReady;
-	public static SlotTable2 subGuildSlots;
 	public static int serverTimeHash;
 	public static int eventLevelA;
 	public static int eventLevelB;
@@ -856,7 +868,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean loginReady;
 	public static int statValue;
 	public static int statMax;
-	public static int startScene;
+	public static int startScene = SCENE_MAP;
 	public static int goldCount;
 	public static int goldLimit;
 	public static int activeSlot;
@@ -1600,7 +1612,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 	}
 
-	public void loadCommonResources()
+	public void loadRawResources()
 	{
 		commonImage = this.renderer.loadImage(BaseActivity.getResourceId("raw.commonimg"));
 		this.loadingImage = this.renderer.loadImage(BaseActivity.getResourceId("raw.loadingida"));
@@ -1770,7 +1782,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 	}
 
-	public void goToMap(int menuMode)
+	public void sceneAction(int menuMode)
 	{
 		MapLoader.prepare(playerInfo);
 		changeScene(SCENE_MAP);
@@ -2207,7 +2219,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (LoginManager.isLogoutPending())
 		{
 			LoginManager.setLogoutPending(false);
-			hideInputViews();
+			hideAllInputViews();
 		}
 
 		// requestExit deletes sounds before setting this flag. The scene then waits in SCENE_EXIT
@@ -2292,7 +2304,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			case SCENE_TITLE:
 			{
 				GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT);
-				gameState.drawTitle();
+				gameState.drawFrame();
 
 				break;
 			}
@@ -2361,7 +2373,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			Log.d("LGTEST", "logoutFromSDK");
 			loginManager.logout();
 
-			hideInputViews();
+			hideAllInputViews();
 		}
 
 		gameState.drawOverlay();
@@ -2483,8 +2495,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
 		playerInfo = new BattleState();
-		slotTableA = new SlotTable();
-		slotTableB = new SlotTable();
+		mainGuildSlots = new SlotTable2();
+		subGuildSlots = new SlotTable2();
 
 		surfaceCreatedTime = System.currentTimeMillis();
 	}
@@ -2493,7 +2505,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 * Builds every scene controller. Existing popupScreen and popupPanel are kept, and all others
 	 * are recreated.
 	 */
-	public void createScenes()
+	public void initHandlers()
 	{
 		this.gameLoader = new GameLoader(this);
 
@@ -2529,7 +2541,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	/**
 	 * Sends the local broadcast with DATA 50.
 	 */
-	public static void sendServerError()
+	public static void sendServerStateBroadcast()
 	{
 		Intent intent = new Intent("SERVER_STATE");
 		intent.putExtra("DATA", 50);
@@ -2564,7 +2576,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 * Views may only be changed on the main thread. This is called from the GL thread, so the
 	 * change is posted.
 	 */
-	public void hideInputViews()
+	public void hideAllInputViews()
 	{
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 		{
@@ -2615,7 +2627,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			{
 				if (GameView.sceneId == SCENE_TITLE)
 				{
-					gameState.onTitleTouch(this.touchSlots[i]);
+					gameState.forwardTouch(this.touchSlots[i]);
 				}
 				else if (this.tutorialPopup != null && this.tutorialPopup.step >= 0)
 				{
@@ -3021,7 +3033,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 											{
 												dialog.dismiss();
 
-												sendServerError();
+												sendServerStateBroadcast();
 											}
 										}).setCancelable(false).show();
 					}
@@ -3047,7 +3059,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 											{
 												dialog.dismiss();
 
-												sendServerError();
+												sendServerStateBroadcast();
 											}
 										}).setCancelable(false).show();
 					}
@@ -3108,7 +3120,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 											{
 												dialog.dismiss();
 
-												sendServerError();
+												sendServerStateBroadcast();
 											}
 										}).setCancelable(false).show();
 					}
@@ -3132,7 +3144,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 													DialogInterface dialog,
 													int which)
 											{
-												sendServerError();
+												sendServerStateBroadcast();
 												dialog.dismiss();
 											}
 										}).setCancelable(false).show();
@@ -3158,7 +3170,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 													int which)
 											{
 												dialog.dismiss();
-												sendServerError();
+												sendServerStateBroadcast();
 											}
 										}).setCancelable(false).show();
 					}
@@ -3181,7 +3193,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 									public void onClick(DialogInterface dialog, int which)
 									{
 										dialog.dismiss();
-										sendServerError();
+										sendServerStateBroadcast();
 									}
 								}).setCancelable(false).show();
 					}
@@ -3270,7 +3282,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	/**
 	 * Writes the full serialized playerInfo over the private file. Failures are only logged.
 	 */
-	public static void saveGame()
+	public static void saveGameData()
 	{
 		try
 		{
@@ -3293,7 +3305,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 	}
 
-	public static void loadGame()
+	public static void loadGameData()
 	{
 		FileInputStream fis = null;
 

@@ -94,6 +94,8 @@ public abstract class MenuScreen {
 	private boolean panelDragging;
 	private int animTick;
 	public GameState2 sprites;
+	/** The popup layer reaches the same button registry under these names; GameState2 sets them. */
+	public GameState2 ui, gameState, touchLayer, renderState;
 	public RewardPanel rewardPanel = new RewardPanel();
 	public Item currentItem;
 	public MapView mapView;
@@ -697,16 +699,16 @@ public abstract class MenuScreen {
 		for (i = 0; i < 35; i++) {
 			s = String.format(StringTable.getString("Menu.49"), i);
 			if (GameConfig2.lowPowerEnabled) {
-				GameView.addEntry(s, i);
+				GameView.queueEffectSound(s, i);
 			} else {
-				GameView.addEntryPlain(s, i);
+				GameView.queueSound(s, i);
 			}
 		}
 		if (!GameConfig2.achievementsEnabled) {
 			if (GameView.testMode) {
-				GameView.setDefaultEntry("carol");
+				GameView.queueBackgroundSound("carol");
 			} else {
-				GameView.setDefaultEntry(StringTable.getString("Menu.50")
+				GameView.queueBackgroundSound(StringTable.getString("Menu.50")
 						+ GameUtils.nextRandom(2));
 			}
 		}
@@ -867,14 +869,14 @@ public abstract class MenuScreen {
 			}
 		}
 		if (matchCount) {
-			GameView.showError(700);
+			GameView.setErrorCode(700);
 			return false;
 		}
 
 		for (i = 0; i < GameView.playerInfo.units.size(); i++) {
 			if (!UnitRecord
 					.isSignatureValid(GameView.playerInfo.units.get(i))) {
-				GameView.showError(700);
+				GameView.setErrorCode(700);
 				return false;
 			}
 
@@ -883,7 +885,7 @@ public abstract class MenuScreen {
 		for (i = 0; i < GameView.playerInfo.items.size(); i++) {
 			if (!ItemRecord
 					.isSignatureValid(GameView.playerInfo.items.get(i))) {
-				GameView.showError(700);
+				GameView.setErrorCode(700);
 				break;
 			}
 		}
@@ -899,11 +901,11 @@ public abstract class MenuScreen {
 					.SetEncode3(GameView.playerInfo.checks[0],
 							GameView.playerInfo.checks[1],
 							GameView.playerInfo.checks[2])) {
-				GameView.showError(700);
+				GameView.setErrorCode(700);
 				return false;
 			}
 		} else {
-			GameView.showError(700);
+			GameView.setErrorCode(700);
 			return false;
 		}
 
@@ -941,7 +943,7 @@ public abstract class MenuScreen {
 			if (rowY < 620) {
 				// Rows from the local player use one colour and rows with time -1 another. A
 				// negative level means no icon, so the name moves left into its place.
-				if (entry.time == GameView.playerInfo.playerId) {
+				if (entry.time == GameView.playerInfo.userId) {
 					textRenderer.setStyle(2, 19, 0, 192, 247, 255);
 				} else if (entry.time == -1) {
 					textRenderer.setStyle(2, 19, 180, 180, 180, 255);
@@ -998,7 +1000,7 @@ public abstract class MenuScreen {
 					break;
 				case 20:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == GameView.playerInfo.playerId) {
+					if (entry.time == GameView.playerInfo.userId) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.56"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1010,7 +1012,7 @@ public abstract class MenuScreen {
 					break;
 				case 10:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == GameView.playerInfo.playerId) {
+					if (entry.time == GameView.playerInfo.userId) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.53"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1135,7 +1137,7 @@ public abstract class MenuScreen {
 		textRenderer.drawText2(message, textStart - scrollOffset, 138, 0, 40);
 		TextRenderer.markupDisabled = false;
 		renderer.resetViewRect();
-		activity.refreshLayout();
+		GameView.baseActivity.refreshLayout();
 		sprites.drawButton(MapView.mapTexture, 115, offset + 374, 106, 950, 0);
 		sprites.drawButton(GameState2.coinSheet, 41, offset + 370, 62,
 				951, 0);
@@ -1204,7 +1206,7 @@ public abstract class MenuScreen {
 			PushSend.sendPushToList(
 					-1,
 					8,
-					GameView.playerInfo.playerId + StringTable.getString("Menu.67")
+					GameView.playerInfo.userId + StringTable.getString("Menu.67")
 							+ GameView.guild.guildId
 							+ StringTable.getString("Menu.68")
 							+ GameView.guild.guildName,
@@ -1224,7 +1226,7 @@ public abstract class MenuScreen {
 	private void resetNotice() {
 		if (badgeCount > 0) {
 			badgeCount = 0;
-			ActionLog.saveCounter(GameView.hostActivity, badgeCount);
+			ActionLog.saveCounter(GameView.activity, badgeCount);
 		}
 	}
 
@@ -1236,7 +1238,7 @@ public abstract class MenuScreen {
 			return;
 		}
 		badgeCount++;
-		ActionLog.saveCounter(GameView.hostActivity, badgeCount);
+		ActionLog.saveCounter(GameView.activity, badgeCount);
 	}
 
 	/**
@@ -1324,7 +1326,7 @@ public abstract class MenuScreen {
 				activity.goToSettings();
 				activity.drawLoading();
 			} else {
-				GameView.showError(700);
+				GameView.setErrorCode(700);
 			}
 			return;
 		}
@@ -1640,8 +1642,8 @@ public abstract class MenuScreen {
 	public static void hideKeyboard() {
 		// inputLock is cleared even when no activity or input service is available.
 		inputLock = 0;
-		if (GameView.hostActivity != null) {
-			InputMethodManager imm = (InputMethodManager) GameView.hostActivity
+		if (GameView.activity != null) {
+			InputMethodManager imm = (InputMethodManager) GameView.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm == null || activity == null) {
 				return;
@@ -1809,7 +1811,7 @@ public abstract class MenuScreen {
 	public void onMapTouch(Sprite touch) {
 		// Only the first pointer is handled. Every guard below drops the touch while an animation,
 		// popup or timer owns the screen.
-		if (touch.pointerId > 0) {
+		if (touch.index > 0) {
 			return;
 		}
 		if (sprites.fadeTicks >= 0) {

@@ -36,16 +36,16 @@ public class RaidPopup {
         // speed below.
         if (GameView.playMode == 2)
         {
-            game.battle.leader.attackPower = PetStats
+            game.battleController.bonusMachine.basePower = PetStats
                     .getScaledStat(GameView.playerInfo.leaderIndex, GameView.fixedLevel);
         } else {
-            game.battle.leader.attackPower = PetStats
+            game.battleController.bonusMachine.basePower = PetStats
                     .getScaledStat(GameView.playerInfo.leaderIndex,
                             GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
         }
         // Must follow the assignment above, which resets the previous run's value.
-        game.battle.leader.attackPower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
-        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
+        game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
+        game.battleController.bonusMachine.basePower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
 
         StatFormulas.updateBonuses();
 
@@ -115,7 +115,7 @@ public class RaidPopup {
         board
                 .load();
         controller.loadResources();
-        game.battle.leader.load();
+        game.battleController.bonusMachine.load();
         game.battle.effects.load();
     }
 
@@ -124,7 +124,7 @@ public class RaidPopup {
         board
                 .unload();
         controller.releaseResources();
-        game.battle.leader.unload();
+        game.battleController.bonusMachine.release();
         game.battle.effects.unload();
     }
 
@@ -162,7 +162,7 @@ public class RaidPopup {
         board.drawBackground();
         board.drawOverlay();
         board.drawFigure();
-        game.battle.leader.draw();
+        game.battleController.bonusMachine.drawAll();
         game.battle.effects.drawPopup();
         board.drawFrame();
         game.battle.effects.drawPopupOverlay();
@@ -213,7 +213,7 @@ public class RaidPopup {
 
             if (frozen == false) {
                 board.update();
-                game.battle.leader.update();
+                game.battleController.bonusMachine.updateAll();
                 controller.updateAll();
                 game.battle.effects.updatePopup();
                 game.battle.effects.updatePopupOverlay();

@@ -84,11 +84,11 @@ public class RaidScene {
 
         // The assignment resets the previous run's value, and the two additions must follow it. A
         // scaled stat of 100, bonus 3 and type bonus 10 give 125.
-        game.battle.leader.attackPower = PetStats
+        game.battleController.bonusMachine.basePower = PetStats
                 .getScaledStat(GameView.playerInfo.leaderIndex,
                         GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
-        game.battle.leader.attackPower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
-        game.battle.leader.attackPower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
+        game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
+        game.battleController.bonusMachine.basePower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
 
         StatFormulas.updateBonuses();
 
@@ -135,7 +135,7 @@ public class RaidScene {
     public void resume() {
         battleField.load();
         unitManager.loadAssets();
-        game.battle.leader.load();
+        game.battleController.bonusMachine.load();
         game.battle.effects.loadRaid();
         buildLabels();
     }
@@ -144,7 +144,7 @@ public class RaidScene {
     public void release() {
         battleField.unload();
         unitManager.releaseAssets();
-        game.battle.leader.unload();
+        game.battleController.bonusMachine.release();
         game.battle.effects.unloadRaid();
         Sound.DeleteAllSound();
     }
@@ -163,7 +163,7 @@ public class RaidScene {
         unitManager.updateAnimation();
         unitManager.drawDead();
         unitManager.drawRear();
-        game.battle.leader.draw();
+        game.battleController.bonusMachine.drawAll();
         game.battle.effects.drawRaid();
         battleField.drawEffects();
         battleField.drawAll();
@@ -226,7 +226,7 @@ public class RaidScene {
         // delay and shake decay runs twice as fast in real time.
         for (int step = 0; step < updateSteps; ++step) {
             unitManager.update();
-            game.battle.leader.update();
+            game.battleController.bonusMachine.updateAll();
             game.battle.effects.updateRaid();
             battleField.update();
             battleField.updateGauge();

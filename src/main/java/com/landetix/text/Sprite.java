@@ -17,6 +17,10 @@ public class Sprite {
 	
 	float[] origin = new float[2];
 	public int state = -1;
+	/** Set when the finger is lifted; the touch then ends after one more dispatch. */
+	public boolean released;
+	/** The position at the last dispatch, for measuring movement. */
+	public float lastX, lastY;
 	public boolean active = false;
 
 	/**

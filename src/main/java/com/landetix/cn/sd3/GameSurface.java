@@ -70,6 +70,8 @@ public class GameSurface extends GameView {
 		loadGameData();
 		Sound.SetVolume(playerInfo.volumes[0], playerInfo.volumes[1]);
 		gameState.applyDisplaySettings();
+		// The title resources are loaded, so onDrawFrame leaves its startup loading loop.
+		resourcesReady = true;
 	}
 
 	@Override
@@ -92,14 +94,14 @@ public class GameSurface extends GameView {
 			downloader = new ResourceDownloader(context);
 
 		playerInfo = new BattleState();
-		slotTableA = new SlotTable2();
-		slotTableB = new SlotTable2();
+		mainGuildSlots = new SlotTable2();
+		subGuildSlots = new SlotTable2();
 		sdkAnalytics = new SdkAnalytics(this);
 		loadGameData();
 
 		// An event type of -1 with time 0 marks no pending event.
 		eventType = -1;
-		eventTime = 0;
+		eventEndTime = 0;
 		stateFlagA = false;
 		stateFlagB = false;
 		stateFlagC = false;
@@ -116,8 +118,8 @@ public class GameSurface extends GameView {
 	}
 
 	@Override
-	public void onResize(int style, int width, boolean isRetina) {
-		super.onResize(style, width, isRetina);
+	public void setScreenSize(int style, int width, boolean isRetina) {
+		super.setScreenSize(style, width, isRetina);
 
 		if (layoutHelper != null) {
 			layoutHelper.f();
@@ -125,10 +127,10 @@ public class GameSurface extends GameView {
 	}
 
 	@Override
-	protected void processServerAlert() {
-		super.processServerAlert();
+	protected void showErrorDialog() {
+		super.showErrorDialog();
 
-		switch (alertCode) {
+		switch (errorCode) {
 			case 400:
 				// Dialogs must be shown on the UI thread. setCancelable(false) forces a button
 				// press before the broadcast is sent.
@@ -289,6 +291,6 @@ public class GameSurface extends GameView {
 		}
 
 		// Negated so the same alert is not handled again
-		alertCode = -alertCode;
+		errorCode = -errorCode;
 	}
 }

@@ -493,7 +493,7 @@ public class TitleScene extends MenuScreen {
 			break;
 		case 8:
 			tempString = StringTable.getString("Menu.30");
-			if (activity.isReady()) {
+			if (activity.loadNext()) {
 				phase = 9;
 				activity.start();
 			}

@@ -128,31 +128,31 @@ public class PvpUi
 	public void loadResources()
 	{
 		mainSheet = new TextureAtlas();
-		GameView.loadResource(mainSheet, BaseActivity.getResourceId("raw.pvpui"));
+		GameView.queueImage(mainSheet, BaseActivity.getResourceId("raw.pvpui"));
 		
 		numberSheet = new TextureAtlas();
-		GameView.loadResource(numberSheet, StringTable.getString("PVPUI.3"));
+		GameView.loadImage(numberSheet, StringTable.getString("PVPUI.3"), false);
 		
 		// The shared sheet is loaded only once and owned by GameView, which is why
 		// releaseResources does not release iconSheet.
 		if (GameView.sharedSheet == null)
 		{
 			GameView.sharedSheet = new TextureAtlas();
-			GameView.loadResource(GameView.sharedSheet, StringTable.getString("PVPUI.4"));
+			GameView.loadImage(GameView.sharedSheet, StringTable.getString("PVPUI.4"), false);
 		}
 		iconSheet = GameView.sharedSheet;
 		
 		effectSheet = new Animation();
-		GameView.loadResource(effectSheet, BaseActivity.getResourceId("raw.heal"));
+		GameView.queueAnimation(effectSheet, BaseActivity.getResourceId("raw.heal"));
 		
 		whiteNumberSheet = new TextureAtlas();
-		GameView.loadResource(whiteNumberSheet, BaseActivity.getResourceId("raw.white_small_num"));
+		GameView.queueImage(whiteNumberSheet, BaseActivity.getResourceId("raw.white_small_num"));
 		
 		tierMarkSheet = new TextureAtlas();
-		GameView.loadResource(tierMarkSheet, BaseActivity.getResourceId("raw.pvp_tier_mark"));
+		GameView.queueImage(tierMarkSheet, BaseActivity.getResourceId("raw.pvp_tier_mark"));
 		
 		optionSheet = new TextureAtlas();
-		GameView.loadResource(optionSheet, BaseActivity.getResourceId("raw.optstring"));
+		GameView.queueImage(optionSheet, BaseActivity.getResourceId("raw.optstring"));
 	}
 	
 	public void releaseResources()

@@ -105,32 +105,32 @@ public class PvpUnitProcess {
                 // The listed type ids, and any id above 42, load through the second path format.
                 // All others use the first.
                 if (i != 25 && i != 27 && i != 28 && i != 39 && i != 40 && i != 42 && i <= 42) {
-                    GameView.loadAtlas(resources.unitImages[i], String.format(StringTable.getString("PVPUnitProcess.3"), new Object[]{Integer.valueOf(i)}), false);
+                    GameView.loadImage(resources.unitImages[i], String.format(StringTable.getString("PVPUnitProcess.3"), new Object[]{Integer.valueOf(i)}), false);
                 } else {
-                    GameView.loadAtlas(resources.unitImages[i], String.format(StringTable.getString("PVPUnitProcess.2"), new Object[]{Integer.valueOf(i)}), false);
+                    GameView.loadImage(resources.unitImages[i], String.format(StringTable.getString("PVPUnitProcess.2"), new Object[]{Integer.valueOf(i)}), false);
                 }
             } else {
                 resources.unitImages[i] = null;
             }
         }
         resources.dieEffect = new Animation();
-        GameView.loadAnimation(resources.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
+        GameView.queueAnimation(resources.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
         resources.iceEffect = new Animation();
-        GameView.loadAnimation(resources.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
+        GameView.queueAnimation(resources.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
         resources.skillEffect = new Animation();
-        GameView.loadAnimation(resources.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
+        GameView.queueAnimation(resources.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
         resources.stunImage = new TextureAtlas();
-        GameView.loadAtlas(resources.stunImage, BaseActivity.getResourceId("raw.stunimg"));
+        GameView.queueImage(resources.stunImage, BaseActivity.getResourceId("raw.stunimg"));
         resources.insertEffect = new Animation();
-        GameView.loadAnimation(resources.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
+        GameView.queueAnimation(resources.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
         resources.berserkBuff = new Animation();
-        GameView.loadAnimation(resources.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+        GameView.queueAnimation(resources.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
         resources.shieldBuff = new Animation();
-        GameView.loadAnimation(resources.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+        GameView.queueAnimation(resources.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
         resources.slowBuff = new Animation();
-        GameView.loadAnimation(resources.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
+        GameView.queueAnimation(resources.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
         resources.lightningEffect = new Animation();
-        GameView.loadAnimation(resources.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
+        GameView.queueAnimation(resources.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
     }
 
     public void releaseResources() {

@@ -200,6 +200,7 @@ public class GameState2 {
 
 	public GameState2(MenuScreen menu) {
 		this.menu = menu;
+		menu.ui = menu.gameState = menu.touchLayer = menu.renderState = this;
 		this.renderer = menu.renderer;
 		this.textRenderer = menu.textRenderer;
 	}
@@ -392,7 +393,42 @@ public class GameState2 {
 		}
 	}
 
+	/**
+	 * The commands of the buttons the menu, its popups and the talk window draw. Returns false
+	 * for a command it does not take, so ShopScene can take it.
+	 */
 	protected boolean handleMenuCommand(int command) {
+		switch (command) {
+		case 30000:
+		case 24013:
+			// The first button of every popup panel, and any touch on the help picture, closes
+			// the panel.
+			menu.popupPanel.openPopup(-1);
+			return true;
+		case 30050:
+		case 30060:
+			// The name and text boxes' confirm buttons hand the typed text over.
+			GameView.nameInputState = 2;
+			return true;
+		case 30061:
+			menu.nameDialogShown = false;
+			menu.hideNameInput();
+			return true;
+		case 55100:
+			// The terms page's check box.
+			if (menu.buttonPressed != null) {
+				menu.buttonPressed[0] = !menu.buttonPressed[0];
+			}
+			return true;
+		case 60000:
+			// The talk window's confirm button goes on to the next message or closes it.
+			MenuScreen.activity.tutorialPopup.update();
+			return true;
+		case 60002:
+			// The system message closes without following a chain.
+			MenuScreen.activity.tutorialPopup.refresh();
+			return true;
+		}
 		return false;
 	}
 

@@ -72,11 +72,11 @@ public class MapView {
 	public void drawFrame() {
 		Rect2[] pieces = GameView.battlePools.primaryPool;
 		for (int i = 0; i < GameView.battlePools.cursor; i++) {
-			renderer.drawSprite(mapTexture, pieces[i].kind, pieces[i].x - scrollX, pieces[i].y);
+			renderer.drawSprite(mapTexture, pieces[i].type, pieces[i].left - scrollX, pieces[i].top);
 		}
 		Rect2[] nodes = GameView.battlePools.secondaryPool;
 		for (int i = 0; i < GameView.battlePools.count; i++) {
-			renderer.drawSprite(mapTexture, nodes[i].kind, nodes[i].x - scrollX, nodes[i].y);
+			renderer.drawSprite(mapTexture, nodes[i].type, nodes[i].left - scrollX, nodes[i].top);
 		}
 	}
 
@@ -94,8 +94,8 @@ public class MapView {
 			touchStartX = touch.x;
 			pressedNode = -1;
 			for (int i = 0; i < GameView.battlePools.count; i++) {
-				if (GameUtils.pointInRect(nodes[i].x - scrollX, nodes[i].y,
-						mapTexture.frames[nodes[i].kind].width, mapTexture.frames[nodes[i].kind].height,
+				if (GameUtils.pointInRect(nodes[i].left - scrollX, nodes[i].top,
+						mapTexture.frames[nodes[i].type].width, mapTexture.frames[nodes[i].type].height,
 						touch.x, touch.y)) {
 					pressedNode = i;
 				}

@@ -141,7 +141,7 @@ public class TalkWindow {
         fadeState = 0;
         fadeProgress = 0.2F;
         fadeTarget = 1.0F;
-        game.battle.board.pauseCountdown = -1;
+        game.battleController.board.pauseCountdown = -1;
         // Clears any status from the previous message, so appendStatus must be called after play.
         type = -1;
     }
@@ -305,7 +305,7 @@ public class TalkWindow {
         } else {
             // The countdown uses real time elapsed since the last tick; abs keeps a backwards
             // clock step from adding time.
-            if (mode == KIND_AUTO && MenuScreen.activity.battle.autoRunning) {
+            if (mode == KIND_AUTO && MenuScreen.activity.battleController.autoRunning) {
                 if (skipTimer <= 0L) {
                     MenuScreen.activity.animTick.advance();
                     skipTimer = 1000L;

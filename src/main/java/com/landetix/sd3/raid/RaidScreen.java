@@ -145,42 +145,42 @@ public class RaidScreen {
 		}
 
 		this.background = new TextureAtlas();
-		GameView.load(this.background, BaseActivity.getResourceId("raw.raidbackground"));
+		GameView.queueImage(this.background, BaseActivity.getResourceId("raw.raidbackground"));
 		this.healSound = new Animation();
-		GameView.load(this.healSound, BaseActivity.getResourceId("raw.heal"));
+		GameView.queueAnimation(this.healSound, BaseActivity.getResourceId("raw.heal"));
 		this.uiTexture = new TextureAtlas();
-		GameView.load(this.uiTexture, BaseActivity.getResourceId("raw.raid_ui"));
+		GameView.queueImage(this.uiTexture, BaseActivity.getResourceId("raw.raid_ui"));
 
 		// gradeTexture is shared through GameView and loaded only when it is absent, so unload
 		// does not release it.
 		if (GameView.gradeTexture == null) {
 			GameView.gradeTexture = new TextureAtlas();
-			GameView.load(GameView.gradeTexture, StringTable.getString("RaidUI.0"));
+			GameView.loadImage(GameView.gradeTexture, StringTable.getString("RaidUI.0"), false);
 		}
 		priceTexture = GameView.gradeTexture;
 
 		this.digitTexture = new TextureAtlas();
-		GameView.load(this.digitTexture, StringTable.getString("RaidUI.1"));
+		GameView.loadImage(this.digitTexture, StringTable.getString("RaidUI.1"), false);
 		this.kingSprite = new Animation();
 		// Adding kingType to the king00 id relies on each king's resource following in id order,
 		// and the skill effect below relies on the same.
 		GameView.load(this.kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.kingType);
 		this.portraitTexture = new TextureAtlas();
-		GameView.load(this.portraitTexture, StringTable.getString("RaidUI.2"), false);
+		GameView.loadImage(this.portraitTexture, StringTable.getString("RaidUI.2"), false);
 		this.raidNumberTexture = new TextureAtlas();
-		GameView.load(this.raidNumberTexture, BaseActivity.getResourceId("raw.raid_number"));
+		GameView.queueImage(this.raidNumberTexture, BaseActivity.getResourceId("raw.raid_number"));
 		this.medalTexture = new TextureAtlas();
-		GameView.load(this.medalTexture, BaseActivity.getResourceId("raw.guild_medal"));
+		GameView.queueImage(this.medalTexture, BaseActivity.getResourceId("raw.guild_medal"));
 		this.optionTexture = new TextureAtlas();
-		GameView.load(this.optionTexture, BaseActivity.getResourceId("raw.optstring"));
+		GameView.queueImage(this.optionTexture, BaseActivity.getResourceId("raw.optstring"));
 		this.skillEffect = new Animation();
 		GameView.load(this.skillEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + GameView.playerInfo.kingType);
 		this.fireEffect = new Animation();
-		GameView.load(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
+		GameView.queueAnimation(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
 		this.percentEffect = new Animation();
-		GameView.load(this.percentEffect, BaseActivity.getResourceId("raw.percenteffect"));
+		GameView.queueAnimation(this.percentEffect, BaseActivity.getResourceId("raw.percenteffect"));
 		this.labelTexture = new TextureAtlas();
-		GameView.load(this.labelTexture, StringTable.getString("RaidUI.3"), false);
+		GameView.loadImage(this.labelTexture, StringTable.getString("RaidUI.3"), false);
 		this.isExpanded = false;
 		this.panelHeight = 0.0f;
 		WarScreenRenderer.effectCountdown = 0;

@@ -106,8 +106,8 @@ public class RaidUnitProcess {
 	public RaidUnitProcess(RaidScene scene) {
 		sceneState = scene;
 		renderer = scene.graphics;
-		unitManager = sceneState.game.battle.unitManager;
-		projectileManager = sceneState.game.battle.projectileManager;
+		unitManager = sceneState.game.battleController.spinner;
+		projectileManager = sceneState.game.battleController.bonusMachine;
 
 		spawnEnabled = new boolean[GameView.unitProcessCount];
 		activeSlots = new boolean[GameView.indexCount];
@@ -226,31 +226,31 @@ public class RaidUnitProcess {
 		}
 
 		unitManager.dieEffect = new Animation();
-		GameView.loadAnimation(unitManager.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
+		GameView.queueAnimation(unitManager.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 
 		unitManager.iceEffect = new Animation();
-		GameView.loadAnimation(unitManager.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
+		GameView.queueAnimation(unitManager.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
 
 		unitManager.skillEffect = new Animation();
-		GameView.loadAnimation(unitManager.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
+		GameView.queueAnimation(unitManager.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
 
 		unitManager.stunImage = new TextureAtlas();
-		GameView.loadAnimation(unitManager.stunImage, BaseActivity.getResourceId("raw.stunimg"));
+		GameView.queueImage(unitManager.stunImage, BaseActivity.getResourceId("raw.stunimg"));
 
 		unitManager.berserkBuff = new Animation();
-		GameView.loadAnimation(unitManager.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+		GameView.queueAnimation(unitManager.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
 
 		unitManager.shieldBuff = new Animation();
-		GameView.loadAnimation(unitManager.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+		GameView.queueAnimation(unitManager.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
 
 		unitManager.slowBuff = new Animation();
-		GameView.loadAnimation(unitManager.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
+		GameView.queueAnimation(unitManager.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
 
 		unitManager.lightningEffect = new Animation();
-		GameView.loadAnimation(unitManager.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
+		GameView.queueAnimation(unitManager.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
 
 		unitManager.insertEffect = new Animation();
-		GameView.loadAnimation(unitManager.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
+		GameView.queueAnimation(unitManager.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
 
 		chargeEffectImgs = new Animation[6];
 		for (int ii = 0; ii < 6; ii++) {
@@ -610,16 +610,16 @@ public class RaidUnitProcess {
 		case 2:
 			if (unit.facingLeft) attackBonusRate[1] += unit.count/100f;
 			else attackBonusRate[0] += unit.count/100f;
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 4:
 			if (unit.facingLeft) defenseBonusRate[1] += (unit.count/100f) + (unit.skillBonus * 0.1f);
 			else defenseBonusRate[0] += (unit.count/100f) + (unit.skillBonus * 0.1f);
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 5:
 			unit.count += unit.skillBonus * 5;//上昇値の変更
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 9:
 			unit.count += unit.skillBonus;//上昇値の変更
@@ -628,29 +628,29 @@ public class RaidUnitProcess {
 			unit.count += unit.skillBonus * 5;//上昇値の変更
 			break;
 		case 12:
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			unit.damageReduction += unit.count;
 			break;
 		case 13:
 			if (unit.facingLeft) speedBonusRate[1] += unit.count/100f;
 			else speedBonusRate[0] += unit.count/100f;
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 16:
 			unit.count += 10 * unit.skillBonus;//上昇値の変更
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 25:
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 26:
 			unit.count += unit.skillBonus * 5;//上昇値の変更
 			if (unit.facingLeft) critRateBonus[1] += unit.count/100f;
 			else critRateBonus[0] += unit.count/100f;
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 28:
-			ActorPhysics.showSkillEffect(unit);
+			ActorPhysics.setNameFromTable(unit);
 			break;
 		case 32:
 			ActorPhysics.setLabelFromTable(unit, 1);
@@ -1006,7 +1006,7 @@ public class RaidUnitProcess {
 				fDamage *= RaidTables.attackSpeeds[RaidScene.stage];
 
 			if (target.holdTimer <= 0)
-				sceneState.game.battle.damageText.showNumber(9, target.sizes[0],
+				sceneState.game.battleController.board.addShot(9, target.sizes[0],
 						target.sizes[1] - 40, (int) fDamage);
 
 			applyDamage(target, fDamage, 3);
@@ -2097,7 +2097,7 @@ public class RaidUnitProcess {
 		SlotTable2.sortByLevel(GameView.slotTable, (int)sceneState.totalDamage);
 
 		if (showNumber) {
-			sceneState.game.battle.damageText.showNumber(6, castleX,
+			sceneState.game.battleController.board.addShot(6, castleX,
 					effectY - 40, (int) damage);
 		}
 	}
@@ -2134,7 +2134,7 @@ public class RaidUnitProcess {
 			ActorPhysics.startAnimation(targetUnit, 2,
 					sceneState.battleField.pathSegments.count - 1,
 					fDamage2 / (sceneState.battleField.pathSegments.count - 1));
-			ActorPhysics.showSkillEffect(targetUnit);
+			ActorPhysics.setNameFromTable(targetUnit);
 		} else if (targetUnit.kind == 29 && targetUnit.secondTimer == 0
 				&& targetUnit.offsets[0] < targetUnit.offsets[1] * 0.2f) {
 			targetUnit.animId = -1;
@@ -2198,7 +2198,7 @@ public class RaidUnitProcess {
 			if (++currentUnit.skillTimer >= 8) {
 				currentUnit.skillTimer = 0;
 				fAtk += currentUnit.count * fAtk / 100.0f;
-				ActorPhysics.showSkillEffect(currentUnit);
+				ActorPhysics.setNameFromTable(currentUnit);
 				bCritical = true;
 			}
 			break;
@@ -2209,14 +2209,14 @@ public class RaidUnitProcess {
 					+ currentUnit.skillBonus * 5) {
 				currentUnit.skillTimer = 1;
 				pushForce = 0;
-				ActorPhysics.showSkillEffect(currentUnit);
+				ActorPhysics.setNameFromTable(currentUnit);
 			} else {
 				currentUnit.skillTimer = 0;
 			}
 			break;
 		case 6:
 			if (GameUtils.nextRandom(100) < currentUnit.count) {
-				ActorPhysics.showSkillEffect(currentUnit);
+				ActorPhysics.setNameFromTable(currentUnit);
 				stunTicks = 180;
 			}
 			break;
@@ -2226,12 +2226,12 @@ public class RaidUnitProcess {
 						sceneState.battleField.pathSegments.count - 1,
 						currentUnit.count * fAtk / 100.0f / (sceneState.battleField.pathSegments.count - 1));
 				currentUnit.skillTimer = 0;
-				ActorPhysics.showSkillEffect(currentUnit);
+				ActorPhysics.setNameFromTable(currentUnit);
 			}
 			break;
 		case 11:
 			if (GameUtils.nextRandom(100) < currentUnit.count) {
-				ActorPhysics.showSkillEffect(currentUnit);
+				ActorPhysics.setNameFromTable(currentUnit);
 				damageTicks = 180;
 			}
 			break;
@@ -2286,14 +2286,14 @@ public class RaidUnitProcess {
 				float fDamage = 0.2f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
-				sceneState.game.battle.damageText.showNumber(7,
+				sceneState.game.battleController.board.addShot(7,
 						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 4) {
 				float fDamage = 0.25f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
-				sceneState.game.battle.damageText.showNumber(7,
+				sceneState.game.battleController.board.addShot(7,
 						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 2 && currentUnit.isEnemy) {
@@ -2399,20 +2399,20 @@ public class RaidUnitProcess {
 			if (currentUnit.isEnemy && targetUnit.holdTimer <= 0) {
 				if (bCritical) {
 					if (currentUnit.facingLeft) {
-						sceneState.game.battle.damageText.showNumber(9,
+						sceneState.game.battleController.board.addShot(9,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 								(int) fFinal);
 					} else {
-						sceneState.game.battle.damageText.showNumber(8,
+						sceneState.game.battleController.board.addShot(8,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 								(int) fFinal);
 					}
 				} else if (currentUnit.facingLeft) {
-					sceneState.game.battle.damageText.showNumber(7,
+					sceneState.game.battleController.board.addShot(7,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 							(int) fFinal);
 				} else {
-					sceneState.game.battle.damageText.showNumber(6,
+					sceneState.game.battleController.board.addShot(6,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
 							(int) fFinal);
 				}
@@ -2427,12 +2427,12 @@ public class RaidUnitProcess {
 
 				if (currentUnit.kind == 8 && GameUtils.nextRandom(100) < currentUnit.count) {
 					ActorPhysics.setBoost(targetUnit, 360);
-					ActorPhysics.showSkillEffect(currentUnit);
+					ActorPhysics.setNameFromTable(currentUnit);
 
 				} else if (currentUnit.kind == 23 && targetUnit.isEnemy && targetUnit.level == 0
 						&& GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 					ActorPhysics.setStun(targetUnit, 120, GameUtils.nextRandom(10000));
-					ActorPhysics.showSkillEffect(currentUnit);
+					ActorPhysics.setNameFromTable(currentUnit);
 				}
 
 				if (stunTicks > 0) {
@@ -2448,7 +2448,7 @@ public class RaidUnitProcess {
 				{
 					if(ActorPhysics.tryStartHold(targetUnit, 120))
 					{
-						ActorPhysics.showSkillEffect(targetUnit);
+						ActorPhysics.setNameFromTable(targetUnit);
 					}
 				}
 				else if (targetUnit.boostTimer < 60 && targetUnit.kind == 32
@@ -2464,7 +2464,7 @@ public class RaidUnitProcess {
 				{
 					if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 					{
-						ActorPhysics.showSkillEffect(targetUnit);
+						ActorPhysics.setNameFromTable(targetUnit);
 					}
 				}
 				else if (targetUnit.holdTimer < 60 && targetUnit.kind == 38
@@ -2479,7 +2479,7 @@ public class RaidUnitProcess {
 						&& GameUtils.nextRandom(100) < targetUnit.count + currentUnit.skillBonus * 3)
 				{
 					ActorPhysics.addDamage(currentUnit, 240, GameUtils.nextRandom(10000));
-					ActorPhysics.showSkillEffect(targetUnit);
+					ActorPhysics.setNameFromTable(targetUnit);
 				}
 
 				if (targetUnit.holdTimer < 60 && GameUtils.nextRandom(10000) < targetUnit.chanceShield)
@@ -2499,7 +2499,7 @@ public class RaidUnitProcess {
 				// Hold length grows by 30 per skillRank from 120.
 				if(ActorPhysics.tryStartHold(currentUnit, currentUnit.skillBonus * 30 + 120))
 				{
-					ActorPhysics.showSkillEffect(currentUnit);
+					ActorPhysics.setNameFromTable(currentUnit);
 				}
 			}
 			else if (currentUnit.kind == 29 && GameUtils.nextRandom(100) < currentUnit.count
@@ -2596,18 +2596,18 @@ public class RaidUnitProcess {
 		if (hitInfo.fromEnemy && targetUnit.holdTimer <= 0) {
 			if (bCritical) {
 				if (hitInfo.facingLeft) {
-					sceneState.game.battle.damageText.showNumber(9,
+					sceneState.game.battleController.board.addShot(9,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
-					sceneState.game.battle.damageText.showNumber(8,
+					sceneState.game.battleController.board.addShot(8,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			} else {
 				if (hitInfo.facingLeft) {
-					sceneState.game.battle.damageText.showNumber(7,
+					sceneState.game.battleController.board.addShot(7,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
-					sceneState.game.battle.damageText.showNumber(6,
+					sceneState.game.battleController.board.addShot(6,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			}
@@ -2632,14 +2632,14 @@ public class RaidUnitProcess {
 					&& targetUnit.level == 0
 					&& GameUtils.nextRandom(100) < hitInfo.skillValue + hitInfo.skillRank * 3) {
 				ActorPhysics.setStun(targetUnit, 120, GameUtils.nextRandom(10000));
-				if(hitInfo.ownerIndex >= 0) ActorPhysics.showSkillEffect(units[hitInfo.ownerIndex]);
+				if(hitInfo.ownerIndex >= 0) ActorPhysics.setNameFromTable(units[hitInfo.ownerIndex]);
 			}
 
 			if (targetUnit.kind == 15 && GameUtils.nextRandom(100) < targetUnit.count)
 			{
 				if(ActorPhysics.tryStartHold(targetUnit, 120))
 				{
-					ActorPhysics.showSkillEffect(targetUnit);
+					ActorPhysics.setNameFromTable(targetUnit);
 				}
 			}
 			else if (targetUnit.boostTimer < 60 && targetUnit.kind == 32 && GameUtils.nextRandom(100) < targetUnit.count)
@@ -2653,7 +2653,7 @@ public class RaidUnitProcess {
 			{
 				if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 				{
-					ActorPhysics.showSkillEffect(targetUnit);
+					ActorPhysics.setNameFromTable(targetUnit);
 				}
 			}
 			else if (targetUnit.holdTimer < 60 && targetUnit.kind == 38
@@ -2710,13 +2710,13 @@ public class RaidUnitProcess {
 		}
 
 		if (targetUnit.holdTimer <= 0) {
-			sceneState.game.battle.damageText.showNumber(5, targetUnit.sizes[0],
+			sceneState.game.battleController.board.addShot(5, targetUnit.sizes[0],
 					targetUnit.sizes[1] - 40, (int) fDamage);
 		}
 
 		boolean fDamageResult = applyDamage(targetUnit, fDamage, 3);
 
-		sceneState.game.battle.damageText.showNumber(3, posX, posY, hitInfo.effectId, 0);
+		sceneState.game.battleController.board.addShot(3, posX, posY, hitInfo.effectId, 0);
 
 		sceneState.battleField.spawnEffect(3, targetUnit.sizes[0],
 				targetUnit.sizes[1] + 40, sceneState.shakeLevel, -1);
@@ -3061,7 +3061,7 @@ public class RaidUnitProcess {
 				if (currentUnit.kind == 27) {
 					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 						ActorPhysics.tryStartHold(currentUnit, 120);
-						ActorPhysics.showSkillEffect(currentUnit);
+						ActorPhysics.setNameFromTable(currentUnit);
 					}
 				}
 				else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
@@ -3091,7 +3091,7 @@ public class RaidUnitProcess {
 					if (currentUnit.kind == 27) {
 						if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 							ActorPhysics.tryStartHold(currentUnit, 120);
-							ActorPhysics.showSkillEffect(currentUnit);
+							ActorPhysics.setNameFromTable(currentUnit);
 						}
 					}
 					else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
@@ -3126,7 +3126,7 @@ public class RaidUnitProcess {
 				if (currentUnit.kind == 27) {
 					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 						ActorPhysics.tryStartHold(currentUnit, 120);
-						ActorPhysics.showSkillEffect(currentUnit);
+						ActorPhysics.setNameFromTable(currentUnit);
 					}
 				}
 				else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
@@ -3151,7 +3151,7 @@ public class RaidUnitProcess {
 						if (currentUnit.kind == 27) {
 							if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 								ActorPhysics.tryStartHold(currentUnit, 120);
-								ActorPhysics.showSkillEffect(currentUnit);
+								ActorPhysics.setNameFromTable(currentUnit);
 							}
 						}
 						else if (currentUnit.kind == 30 && GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 2){
@@ -3216,7 +3216,7 @@ public class RaidUnitProcess {
 		if (currentUnit.stunTimer > 0 || currentUnit.stagger[0] > 0)
 			return;
 
-		int areaIndex = ActorPhysics.nextAreaIndex(currentUnit);
+		int areaIndex = ActorPhysics.nextReadyIndex(currentUnit);
 		if (areaIndex >= 0) {
 			float width = GameView.areaTable[currentUnit.sheetIndex][areaIndex][3];
 			// facingLeft units aim right of posX and others aim left. For example, posX 500,
@@ -3231,7 +3231,7 @@ public class RaidUnitProcess {
 
 		if (ActorPhysics.advanceFrame(currentUnit, 1, true)) {
 			if (areaIndex < 0) {
-				int lateIndex = ActorPhysics.peekAreaIndex(currentUnit);
+				int lateIndex = ActorPhysics.currentIndex(currentUnit);
 				if (lateIndex >= 0) {
 					float width = GameView.areaTable[currentUnit.sheetIndex][lateIndex][3];
 					applyArea(unitSlot,
@@ -3436,7 +3436,7 @@ public class RaidUnitProcess {
 				if (++unit.skillTimer >= 600 - unit.skillBonus * 60) {
 					if (boostStrongest(unit.facingLeft, unit.count)) {
 						unit.skillTimer = 0;
-						ActorPhysics.showSkillEffect(unit);
+						ActorPhysics.setNameFromTable(unit);
 					} else {
 						unit.skillTimer -= 60;
 					}
@@ -3449,7 +3449,7 @@ public class RaidUnitProcess {
 					// The unit is added at the end of the array, so the update loop reaches it
 					// this same tick. Slot -1 skips upgrade and slot bonuses.
 					spawnUnit(0, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][0], false, false, -1);
-					ActorPhysics.showSkillEffect(unit);
+					ActorPhysics.setNameFromTable(unit);
 					launchLastUnit();
 				}
 				break;
@@ -3487,7 +3487,7 @@ public class RaidUnitProcess {
 				if (++unit.skillTimer >= unit.count * 60) {
 					unit.skillTimer = 0;
 					spawnUnit(1, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][1], false, false, -1);
-					ActorPhysics.showSkillEffect(unit);
+					ActorPhysics.setNameFromTable(unit);
 					launchLastUnit();
 				}
 				break;
@@ -3495,7 +3495,7 @@ public class RaidUnitProcess {
 				if (++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
 					unit.skillTimer = 0;
 					spawnUnit(2, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][2], false, false, -1);
-					ActorPhysics.showSkillEffect(unit);
+					ActorPhysics.setNameFromTable(unit);
 					launchLastUnit();
 				}
 				break;
@@ -3504,7 +3504,7 @@ public class RaidUnitProcess {
 			}
 		}
 
-		ActorPhysics.updateState(unit);
+		ActorPhysics.tickQueue(unit);
 	}
 
 	/**

@@ -47,21 +47,21 @@ public class ThiefManager {
 		ThiefManager.thiefImages = new TextureAtlas[2];
 		ThiefManager.thiefImages[0] = new TextureAtlas();
 		if (GameView.eventStart < GameView.now && GameView.eventEnd > GameView.now) {
-			GameView.loadFromFile(ThiefManager.thiefImages[0], "thief_w_00.ida");
+			GameView.loadImage(ThiefManager.thiefImages[0], "thief_w_00.ida", false);
 		} else {
-			GameView.loadFromResource(ThiefManager.thiefImages[0], BaseActivity.getResourceId("raw.thief00"));
+			GameView.queueImage(ThiefManager.thiefImages[0], BaseActivity.getResourceId("raw.thief00"));
 		}
 		ThiefManager.thiefImages[1] = new TextureAtlas();
 		if (GameView.eventStart < GameView.now && GameView.eventEnd > GameView.now) {
-			GameView.loadFromFile(ThiefManager.thiefImages[1], "thief_w_01.ida");
+			GameView.loadImage(ThiefManager.thiefImages[1], "thief_w_01.ida", false);
 		} else {
-			GameView.loadFromResource(ThiefManager.thiefImages[1], BaseActivity.getResourceId("raw.thief01"));
+			GameView.queueImage(ThiefManager.thiefImages[1], BaseActivity.getResourceId("raw.thief01"));
 		}
 		thiefEffect = new Animation();
 		if (GameView.eventStart < GameView.now && GameView.eventEnd > GameView.now) {
-			GameView.loadFromFile(thiefEffect, "thief_w_02.fda");
+			GameView.loadAnimation(thiefEffect, "thief_w_02.fda", false);
 		} else {
-			GameView.loadFromResource(thiefEffect, BaseActivity.getResourceId("raw.thief02"));
+			GameView.queueAnimation(thiefEffect, BaseActivity.getResourceId("raw.thief02"));
 		}
 		this.spawnTimer = 10;
 	}
@@ -189,16 +189,16 @@ public class ThiefManager {
 			score += (game.board.comboCount - 1) * score / 100;
 		}
 		if (t.type == 1) {
-			game.game.battle.drops.spawn(7, t.x, GameConfig.screenHeight + t.y, score * 2, -1);
+			game.game.battleController.board.addShot(7, t.x, GameConfig.screenHeight + t.y, score * 2, -1);
 		} else if (t.type == 2) {
-			game.game.battle.drops.spawn(4, t.x, GameConfig.screenHeight + t.y, score, -1);
-			game.game.battle.drops.spawn(4, t.x, GameConfig.screenHeight + t.y, score, -1);
-			game.game.battle.drops.spawn(4, t.x, GameConfig.screenHeight + t.y, score, -1);
+			game.game.battleController.board.addShot(4, t.x, GameConfig.screenHeight + t.y, score, -1);
+			game.game.battleController.board.addShot(4, t.x, GameConfig.screenHeight + t.y, score, -1);
+			game.game.battleController.board.addShot(4, t.x, GameConfig.screenHeight + t.y, score, -1);
 			if (GameView.eventStart < GameView.now && GameView.eventEnd > GameView.now) {
-				game.game.battle.drops.spawn(20, t.x, GameConfig.screenHeight + t.y, score, -1);
+				game.game.battleController.board.addShot(20, t.x, GameConfig.screenHeight + t.y, score, -1);
 			}
 		} else {
-			game.game.battle.drops.spawn(4, t.x, GameConfig.screenHeight + t.y, score, -1);
+			game.game.battleController.board.addShot(4, t.x, GameConfig.screenHeight + t.y, score, -1);
 		}
 		if (t.health[0] <= 0.0f) {
 			t.health[0] = 0.0f;
@@ -220,7 +220,7 @@ public class ThiefManager {
 				Sound.PlayEffSnd(10);
 			}
 			// The kill drop is a flat 3000, independent of score.
-			game.game.battle.drops.spawn(4, t.x, GameConfig.screenHeight + t.y, 3000, -1);
+			game.game.battleController.board.addShot(4, t.x, GameConfig.screenHeight + t.y, 3000, -1);
 		} else {
 			Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
 		}

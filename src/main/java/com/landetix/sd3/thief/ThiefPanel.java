@@ -76,25 +76,25 @@ public class ThiefPanel {
         // When aspectMid lies strictly between lowAspect and highAspect the "_w" assets are used;
         // the same test picks the wide layouts in the draw methods.
         if (GameView.lowAspect < GameView.aspectMid && GameView.highAspect > GameView.aspectMid) {
-            GameView.loadResource(panel, "thiefui_w.ida");
+            GameView.loadImage(panel, "thiefui_w.ida", false);
         } else {
-            GameView.loadResource(panel, BaseActivity.getResourceId("raw.thiefui"));
+            GameView.queueImage(panel, BaseActivity.getResourceId("raw.thiefui"));
         }
         kingSprite = new Animation();
         // Skin variants are expected at consecutive resource ids after king00, so skinIndex is
         // added to the id directly.
         GameView.loadResource(kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.skinIndex);
         textSprite = new TextureAtlas();
-        GameView.loadResource(textSprite, StringTable.getString("ThiefUI.0"), false);
+        GameView.loadImage(textSprite, StringTable.getString("ThiefUI.0"), false);
         timeNumbers = new TextureAtlas();
-        GameView.loadResource(timeNumbers, BaseActivity.getResourceId("raw.time_number"));
+        GameView.queueImage(timeNumbers, BaseActivity.getResourceId("raw.time_number"));
         whiteNumbers = new TextureAtlas();
-        GameView.loadResource(whiteNumbers, BaseActivity.getResourceId("raw.white_big_num"));
+        GameView.queueImage(whiteNumbers, BaseActivity.getResourceId("raw.white_big_num"));
         thiefKing = new Animation();
         if (GameView.lowAspect < GameView.aspectMid && GameView.highAspect > GameView.aspectMid) {
-            GameView.loadResource(thiefKing, "thief_w_king.fda");
+            GameView.loadAnimation(thiefKing, "thief_w_king.fda", false);
         } else {
-            GameView.loadResource(thiefKing, BaseActivity.getResourceId("raw.thief_king"));
+            GameView.queueAnimation(thiefKing, BaseActivity.getResourceId("raw.thief_king"));
         }
         frameIndex = 0;
         setStage(2);

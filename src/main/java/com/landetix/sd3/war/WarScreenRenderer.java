@@ -124,7 +124,7 @@ public class WarScreenRenderer {
         this.battleState = battleState;
         painter = this.battleState.renderer;
         textureBank = this.battleState.textRenderer;
-        uiState = this.battleState.scene.battle.battleField;
+        uiState = this.battleState.game.battleController.board;
         screenWidth = this.battleState.screenWidth;
         attackGauge = new float[4];
         defenseGauge = new float[4];
@@ -235,23 +235,23 @@ public class WarScreenRenderer {
 
     public void loadResources() {
         bgSprite = new TextureAtlas();
-        GameView.loadTexture(bgSprite, BaseActivity.getResourceId("raw.warui"));
+        GameView.queueImage(bgSprite, BaseActivity.getResourceId("raw.warui"));
         backdrop = new TextureAtlas();
-        GameView.loadTexture(backdrop, BaseActivity.getResourceId("raw.warbg"));
+        GameView.queueImage(backdrop, BaseActivity.getResourceId("raw.warbg"));
         captionSprite = new TextureAtlas();
-        GameView.loadTextureFile(captionSprite, StringTable.getString("WarUI.0"), false);
+        GameView.loadImage(captionSprite, StringTable.getString("WarUI.0"), false);
         kingAnim = new Animation();
-        GameView.loadAnimation(kingAnim, BaseActivity.getResourceId("raw.king00"));
+        GameView.queueAnimation(kingAnim, BaseActivity.getResourceId("raw.king00"));
         wallSprite = new TextureAtlas();
-        GameView.loadTexture(wallSprite, BaseActivity.getResourceId("raw.wargate"));
+        GameView.queueImage(wallSprite, BaseActivity.getResourceId("raw.wargate"));
         uiState.iconSheet = new Animation();
-        GameView.loadAnimation(uiState.iconSheet, BaseActivity.getResourceId("raw.heal"));
+        GameView.queueAnimation(uiState.iconSheet, BaseActivity.getResourceId("raw.heal"));
         uiState.bulletSprite = new Animation();
-        GameView.loadAnimation(uiState.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
+        GameView.queueAnimation(uiState.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
         uiState.whiteSmallNum = new TextureAtlas();
-        GameView.loadTexture(uiState.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
+        GameView.queueImage(uiState.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
         uiState.titleText = new TextureAtlas();
-        GameView.loadTextureAsset(uiState.titleText, StringTable.getString("WarUI.1"));
+        GameView.loadImage(uiState.titleText, StringTable.getString("WarUI.1"), false);
         // The type icon atlas is loaded once into GameContext and shared as labelFont.
         // releaseResources leaves it loaded.
         if (GameView.typeIcons == null) {
@@ -260,24 +260,24 @@ public class WarScreenRenderer {
         }
         uiState.labelFont = GameView.typeIcons;
         uiState.numberFont = new TextureAtlas();
-        GameView.loadTexture(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
+        GameView.queueImage(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
         uiState.whiteMidNum = new TextureAtlas();
-        GameView.loadTexture(uiState.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
+        GameView.queueImage(uiState.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
         costSprites = new TextureAtlas[3];
         for (int i = 0; i < 3; i++) {
             // One cost portrait is loaded per hero card 0..2, chosen by that hero's current level.
             int unitIndex = StatFormulas.getSkillKind(i, battleState.heroLevels[0][i]);
             int imageId = GameView.unitTable[unitIndex].imageId;
             costSprites[i] = new TextureAtlas();
-            GameView.loadTextureFile(costSprites[i],
+            GameView.loadImage(costSprites[i],
                     String.format(StringTable.getString("WarUI.3"), Integer.valueOf(imageId)), false);
         }
         uiState.timeNumber = new TextureAtlas();
-        GameView.loadTexture(uiState.timeNumber, BaseActivity.getResourceId("raw.time_number"));
+        GameView.queueImage(uiState.timeNumber, BaseActivity.getResourceId("raw.time_number"));
         labelSprite = new TextureAtlas();
-        GameView.loadTextureFile(labelSprite, StringTable.getString("WarUI.4"), false);
+        GameView.loadImage(labelSprite, StringTable.getString("WarUI.4"), false);
         resultAnim = new Animation();
-        GameView.loadAnimationAsset(resultAnim, StringTable.getString("WarUI.5"));
+        GameView.loadAnimation(resultAnim, StringTable.getString("WarUI.5"), false);
         gateFrame = 0;
     }
 
@@ -436,11 +436,11 @@ public class WarScreenRenderer {
                 // frameIndex 0 uses the archer's current arrow frame, 4 uses frame 4, and any
                 // other value uses the next arrow frame.
                 if (card.frameIndex == 0) {
-                    slot = battleState.scene.battle.kingArcher.arrowFrame;
+                    slot = battleState.game.battleController.bonusMachine.arrowFrameCount;
                 } else if (card.frameIndex != 4) {
-                    slot = battleState.scene.battle.kingArcher.arrowFrame + 1;
+                    slot = battleState.game.battleController.bonusMachine.arrowFrameCount + 1;
                 }
-                TextureAtlas arrows = battleState.scene.battle.kingArcher.atlas;
+                TextureAtlas arrows = battleState.game.battleController.bonusMachine.arrowModel;
                 float dx = card.x - arrows.frames[slot].pivotX;
                 float dy = card.y - arrows.frames[slot].pivotY;
                 painter.drawSpriteRotatedScaled(arrows, slot,
@@ -1485,7 +1485,7 @@ public class WarScreenRenderer {
     }
 
     private void shootArrow() {
-        battleState.scene.battle.kingArcher.spawnSpark(arrowX, arrowY, arrowCount, 10);
+        battleState.game.battleController.bonusMachine.launchAtAngle(arrowX, arrowY, arrowCount, 10);
         arrowCount++;
         Sound.PlayEffSnd(5 + GameUtils.nextRandom(2));
     }

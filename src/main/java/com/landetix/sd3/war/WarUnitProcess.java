@@ -76,8 +76,8 @@ public class WarUnitProcess {
 		// copy.
 		originX = ws.screenWidth;
 		g = ws.renderer;
-		ue = ws.game.difficulty.unitManager;
-		ee = ws.game.difficulty.projectileManager;
+		ue = ws.game.battleController.spinner;
+		ee = ws.game.battleController.bonusMachine;
 		pointLif = new float[2];
 		pointAtk = new float[2];
 		pointHit = new float[2];
@@ -111,15 +111,15 @@ public class WarUnitProcess {
 	}
 	public void loadResourceAll(){
 		ue.iceEffect = new Animation();
-		GameView.loadAnimation(ue.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
+		GameView.queueAnimation(ue.iceEffect, BaseActivity.getResourceId("raw.iceeffect"));
 		ue.skillEffect = new Animation();
-		GameView.loadAnimation(ue.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
+		GameView.queueAnimation(ue.skillEffect, BaseActivity.getResourceId("raw.skilleffect"));
 		ue.insertEffect = new Animation();
-		GameView.loadAnimation(ue.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
+		GameView.queueAnimation(ue.insertEffect, BaseActivity.getResourceId("raw.generalinsert"));
 		ue.stunImage = new TextureAtlas();
-		GameView.loadAtlas(ue.stunImage, BaseActivity.getResourceId("raw.stunimg"));
+		GameView.queueImage(ue.stunImage, BaseActivity.getResourceId("raw.stunimg"));
 		ue.lightningEffect = new Animation();
-		GameView.loadAnimation(ue.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
+		GameView.queueAnimation(ue.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
 		ue.berserkEffect = new Animation();
 		GameView.loadAnimation(ue.berserkEffect, BaseActivity.getResourceId("raw.buff_berserk"));
 		ue.shieldEffect = new Animation();
@@ -127,7 +127,7 @@ public class WarUnitProcess {
 		ue.slowEffect = new Animation();
 		GameView.loadAnimation(ue.slowEffect, BaseActivity.getResourceId("raw.buff_slow"));
 		ue.dieEffect = new Animation();
-		GameView.loadAnimation(ue.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
+		GameView.queueAnimation(ue.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 		isUnitPresent = new boolean[GameView.unitTypeCount];
 		isFlyingType = new boolean[GameView.colCount];
 		int[] iArray = new int[2];
@@ -161,9 +161,9 @@ public class WarUnitProcess {
 			if(isUnitPresent[i7]){
 				ue.unitImages[i7] = new TextureAtlas();
 				if (i7 == 25 || i7 == 27 || i7 == 28 || i7 == 39 || i7 == 40 || i7 == 42 || i7 >42) {
-					GameView.loadAtlas(ue.unitImages[i7], String.format(StringTable.getString("WarUnitProcess.1"), new Object[]{Integer.valueOf(i7)}), false);
+					GameView.loadImage(ue.unitImages[i7], String.format(StringTable.getString("WarUnitProcess.1"), new Object[]{Integer.valueOf(i7)}), false);
 				}else{
-					GameView.loadAtlas(ue.unitImages[i7], String.format(StringTable.getString("WarUnitProcess.2"), new Object[]{Integer.valueOf(i7)}), false);
+					GameView.loadImage(ue.unitImages[i7], String.format(StringTable.getString("WarUnitProcess.2"), new Object[]{Integer.valueOf(i7)}), false);
 				}
 			}else{
 				// Absent types stay null, and releaseResourceAll still walks these slots.
@@ -199,7 +199,7 @@ public class WarUnitProcess {
 			}
 		}
 		effRakki = new Animation();
-		GameView.loadAnimation(effRakki, StringTable.getString("WarUnitProcess.4"));
+		GameView.loadAnimation(effRakki, StringTable.getString("WarUnitProcess.4"), false);
 	}
 
 	/**
@@ -554,7 +554,7 @@ public class WarUnitProcess {
 			ActorPhysics.setNameFromTable(d);
 			break;
 		case 32:
-			ActorPhysics.setSkillLabel(d, 1);
+			ActorPhysics.setLabelFromTable(d, 1);
 			d.rangedDefense = d.rangedDefense+(d.index+d.skillBonus*2)*100;
 			break;
 		case 33:
@@ -562,7 +562,7 @@ public class WarUnitProcess {
 			break;
 		case 38:
 			d.index = d.index+10*d.skillBonus;
-			ActorPhysics.setSkillLabel(d, 1);
+			ActorPhysics.setLabelFromTable(d, 1);
 			break;
 		case 39:
 			d.count += d.skillBonus*5;
@@ -570,7 +570,7 @@ public class WarUnitProcess {
 				skillBei[1] = skillBei[1]+((float)d.count/100.0f);
 			else
 				skillBei[0] = skillBei[0]+((float)d.count/100.0f);
-			ActorPhysics.setSkillLabel(d, 1);
+			ActorPhysics.setLabelFromTable(d, 1);
 			break;
 		default:
 			break;
@@ -733,7 +733,7 @@ public class WarUnitProcess {
 				else if(unit.kind == 31 &&
 							GameUtils.nextRandom(100) < unit.index+(unit.skillBonus*2)){
 						unit.attackCount = 2;
-						ActorPhysics.setSkillLabel(unit, 1);
+						ActorPhysics.setLabelFromTable(unit, 1);
 				}else{
 					int chance;
 					if(!unit.facingLeft){
@@ -911,7 +911,7 @@ public class WarUnitProcess {
 		}
 		if(matchingIndex >= 0){
 			ActorState matchUnit = ue.units[matchingIndex];
-			matchUnit.lightningTimer = ue.lightningEffect.frameCount-1;
+			matchUnit.lightningTimer = ue.lightningEffect.count-1;
 			matchUnit.lightningCooldown = matchUnit.lightningCooldown+120;
 			matchUnit.lightningChain = unit.lightningChain-1;
 			matchUnit.flashTimer = 80;
@@ -1101,7 +1101,7 @@ public class WarUnitProcess {
 			if(magicTarget >= 0){
 				if(unit.stunTimer <= 0 && unit.stagger[0] <= 0){
 					setAction(unit, 2, magicTarget);
-					ActorPhysics.startHeal(ue.units[magicTarget], 2, ws.game.difficulty.effects.healAnimation.frameCount-1, unit.attackPower/(ws.game.difficulty.effects.healAnimation.frameCount-1));
+					ActorPhysics.startAnimation(ue.units[magicTarget], 2, ws.game.battleController.board.iconSheet.count-1, unit.attackPower/(ws.game.battleController.board.iconSheet.count-1));
 					Sound.PlayEffSnd(36);
 				}
 			}else{
@@ -1177,7 +1177,7 @@ public class WarUnitProcess {
 				unit.offsets[0] = 1;
 			}
 			unit.skillTimer = 1;
-			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
+			ActorPhysics.startAnimation(unit, 2, ws.game.battleController.board.iconSheet.count-1, healValue/(ws.game.battleController.board.iconSheet.count-1));
 			ActorPhysics.setNameFromTable(unit);
 		}else if(unit.kind == 29 &&
 				unit.secondTimer == 0 &&
@@ -1189,8 +1189,8 @@ public class WarUnitProcess {
 				unit.offsets[0] = 1;
 			}
 			unit.secondTimer = 1;
-			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
-			ActorPhysics.setSkillLabel(unit, 1);
+			ActorPhysics.startAnimation(unit, 2, ws.game.battleController.board.iconSheet.count-1, healValue/(ws.game.battleController.board.iconSheet.count-1));
+			ActorPhysics.setLabelFromTable(unit, 1);
 		}
 		if(unit.offsets[0] <= 0){
 			// Only facingLeft deaths spawn the value effects. A general gives 200+typeId*200 (600
@@ -1271,7 +1271,7 @@ public class WarUnitProcess {
 		case 10:
 			unit.skillTimer++;
 			if(unit.skillTimer >= 3){
-				ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, unit.count*atkHitPoint/100.0F/(ws.game.difficulty.effects.healAnimation.frameCount-1));
+				ActorPhysics.startAnimation(unit, 2, ws.game.battleController.board.iconSheet.count-1, unit.count*atkHitPoint/100.0F/(ws.game.battleController.board.iconSheet.count-1));
 				unit.skillTimer = 0;
 				ActorPhysics.setNameFromTable(unit);
 			}
@@ -1284,7 +1284,7 @@ public class WarUnitProcess {
 			break;
 		case 39:
 			if(GameUtils.nextRandom(100) < unit.count){
-				ActorPhysics.setSkillLabel(unit, 0);
+				ActorPhysics.setLabelFromTable(unit, 0);
 				slowTime = 180;
 			}
 			break;
@@ -1357,7 +1357,7 @@ public class WarUnitProcess {
 				}
 			}
 			if(GameUtils.nextRandom(10000) < WarScene.battleParams[3]){
-				ActorPhysics.setSlow(unit, 180, GameUtils.nextRandom(10000));
+				ActorPhysics.addDamage(unit, 180, GameUtils.nextRandom(10000));
 			}
 
 			ws.addProgress(damage);
@@ -1416,7 +1416,7 @@ public class WarUnitProcess {
 			// Kind 30 targets dodge: no damage, push, number or effects.
 			if(target.kind == 30 &&
 					GameUtils.nextRandom(100) < target.index+(target.skillBonus*3)){
-				ActorPhysics.setSkillLabel(target, 1);
+				ActorPhysics.setLabelFromTable(target, 1);
 				return;
 			}
 			// Only hits by generals show numbers, and not on targets under hold.
@@ -1452,7 +1452,7 @@ public class WarUnitProcess {
 				if(stunTime > 0){
 					ActorPhysics.setStun(target, stunTime, GameUtils.nextRandom(10000));
 				}else if(slowTime > 0){
-					ActorPhysics.setSlow(target, slowTime, GameUtils.nextRandom(10000));
+					ActorPhysics.addDamage(target, slowTime, GameUtils.nextRandom(10000));
 				}else if(boostTime > 0){
 					ActorPhysics.setBoost(target, boostTime);
 				}
@@ -1467,7 +1467,7 @@ public class WarUnitProcess {
 				}else if(target.boostTimer < 60 && target.kind == 32 &&
 						GameUtils.nextRandom(100) < target.count){
 					if(ActorPhysics.tryStartHold(target, 120+(target.skillBonus*30))){
-						ActorPhysics.setSkillLabel(target, 0);
+						ActorPhysics.setLabelFromTable(target, 0);
 					}
 				}else if(target.holdTimer < 60 && target.kind == 19 &&
 						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*2)){
@@ -1477,11 +1477,11 @@ public class WarUnitProcess {
 				}else if(target.holdTimer < 60 && target.kind == 38 &&
 						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*3)){
 					if(ActorPhysics.tryStartHoldNeg(target, 240)){
-						ActorPhysics.setSkillLabel(target, 0);
+						ActorPhysics.setLabelFromTable(target, 0);
 					}
 				}else if(target.kind == 7 &&
 						GameUtils.nextRandom(100) < target.count + (unit.skillBonus*3)){
-					ActorPhysics.setSlow(unit, 240, GameUtils.nextRandom(10000));
+					ActorPhysics.addDamage(unit, 240, GameUtils.nextRandom(10000));
 					ActorPhysics.setNameFromTable(target);
 				}
 				if(target.holdTimer < 60 && GameUtils.nextRandom(10000) < target.chanceShield){
@@ -1499,12 +1499,12 @@ public class WarUnitProcess {
 					}
 				}else if(unit.kind == 29 && GameUtils.nextRandom(100) < unit.count
 						&& ActorPhysics.tryStartHold(unit, 120+(unit.skillBonus*30))){
-					ActorPhysics.setSkillLabel(unit, 0);
+					ActorPhysics.setLabelFromTable(unit, 0);
 				}
 			}
 			// burning hit: damage over time that can spread to nearby units
 			if(unit.kind == 25 || unit.kind == 33){
-				target.lightningTimer = ue.lightningEffect.frameCount-1;
+				target.lightningTimer = ue.lightningEffect.count-1;
 				target.lightningCooldown = target.lightningCooldown+120;
 				target.lightningChain = 3;
 				target.flashTimer = 80;
@@ -1581,7 +1581,7 @@ public class WarUnitProcess {
 			}
 			if(unitA.kind == 30 &&
 					GameUtils.nextRandom(100) < unitA.index+(unitA.skillBonus*3)){
-				ActorPhysics.setSkillLabel(unitA, 1);
+				ActorPhysics.setLabelFromTable(unitA, 1);
 				return;
 			}
 			if(skill.muted && unitA.holdTimer <= 0){
@@ -1607,7 +1607,7 @@ public class WarUnitProcess {
 					ActorPhysics.setStun(unitA, skill.stunTime, GameUtils.nextRandom(10000));
 				}
 				if(skill.lastScore > 0){
-					ActorPhysics.setSlow(unitA, skill.lastScore, GameUtils.nextRandom(10000));
+					ActorPhysics.addDamage(unitA, skill.lastScore, GameUtils.nextRandom(10000));
 				}else if(skill.kills == 23 && unitA.isEnemy && unitA.level == 0 &&
 						GameUtils.nextRandom(100) < (skill.wave + (skill.bonusLevel*3))){
 					ActorPhysics.setStun(unitA, 120, GameUtils.nextRandom(10000));
@@ -1622,7 +1622,7 @@ public class WarUnitProcess {
 				}else if(unitA.boostTimer < 60 && unitA.kind == 32 &&
 						GameUtils.nextRandom(100) < unitA.count){
 					if(ActorPhysics.tryStartHold(unitA, 120+(unitA.skillBonus*30))){
-						ActorPhysics.setSkillLabel(unitA, 0);
+						ActorPhysics.setLabelFromTable(unitA, 0);
 					}
 				}else if(unitA.kind == 19 &&
 						GameUtils.nextRandom(100) < unitA.count + (skill.bonusLevel*2)){
@@ -1632,7 +1632,7 @@ public class WarUnitProcess {
 				}else if(unitA.holdTimer < 60 && unitA.kind == 38 &&
 						GameUtils.nextRandom(100) < unitA.count + (skill.bonusLevel*3)
 						&& ActorPhysics.tryStartHoldNeg(unitA, 240)){
-					ActorPhysics.setSkillLabel(unitA, 0);
+					ActorPhysics.setLabelFromTable(unitA, 0);
 				}
 				if(unitA.holdTimer < 60 && GameUtils.nextRandom(10000) < unitA.chanceShield){
 					if(ActorPhysics.tryStartHoldNeg(unitA, 240)){
@@ -1923,7 +1923,7 @@ public class WarUnitProcess {
 				}else if(unit.kind == 30 &&
 						GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 					unit.skillGauge[0] -=60;
-					ActorPhysics.setSkillLabel(unit, 0);
+					ActorPhysics.setLabelFromTable(unit, 0);
 				}
 			}
 			float k4 = 1;
@@ -1961,7 +1961,7 @@ public class WarUnitProcess {
 					}else if(unit.kind == 30 &&
 							GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 						unit.skillGauge[0] -=60;
-						ActorPhysics.setSkillLabel(unit, 0);
+						ActorPhysics.setLabelFromTable(unit, 0);
 					}
 				}
 
@@ -1996,7 +1996,7 @@ public class WarUnitProcess {
 				}else if(unit.kind == 30 &&
 						GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 					unit.skillGauge[0] -=60;
-					ActorPhysics.setSkillLabel(unit, 0);
+					ActorPhysics.setLabelFromTable(unit, 0);
 				}
 			}
 
@@ -2029,7 +2029,7 @@ public class WarUnitProcess {
 						}else if(unit.kind == 30 &&
 								GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*2)){
 							unit.skillGauge[0] -=60;
-							ActorPhysics.setSkillLabel(unit, 0);
+							ActorPhysics.setLabelFromTable(unit, 0);
 						}
 					}
 				}
@@ -2175,7 +2175,7 @@ public class WarUnitProcess {
 				hitUnitsInArea(unit.facingLeft, unit.posX, range, index, 0.0F, originX, 0);
 			}
 			// The unit stays grounded in state 7 until the insert effect has played.
-			if((unit.stateTimer += 1.0F) >= ue.insertEffect.frameCount){
+			if((unit.stateTimer += 1.0F) >= ue.insertEffect.count){
 				setAction(unit, 0, 0);
 				Sound.PlayEffSnd(67+GameView.colCount+unit.groupType);
 			}
@@ -2190,12 +2190,12 @@ public class WarUnitProcess {
 		// reaches frameCount-10, while burnChain is above 0. Units in state 3 take no burn.
 		if(unit.lightningTimer >= 0){
 			unit.lightningTimer--;
-			if(unit.lightningTimer == (ue.lightningEffect.frameCount-10)
+			if(unit.lightningTimer == (ue.lightningEffect.count-10)
 					&& unit.lightningChain > 0){
 				linkNearestUnit(index);
 			}
 			if((unit.lightningTimer % 6) == 0){
-				int damage = (int)(unit.lightningDamage*unit.lightningTimer/ue.lightningEffect.frameCount);
+				int damage = (int)(unit.lightningDamage*unit.lightningTimer/ue.lightningEffect.count);
 				if(unit.state != 3){
 					takeDamage(unit, (float)damage, 3);
 					unit.hitGlow = 90;
@@ -2366,7 +2366,7 @@ public class WarUnitProcess {
 						if(ue.units[i1].boostTimer <= 0){
 							if(r == i2){
 								ActorPhysics.tryStartHold(ue.units[i1], 180);
-								ActorPhysics.setSkillLabel(unit, 0);
+								ActorPhysics.setLabelFromTable(unit, 0);
 								i1 = ue.unitCount;
 							}
 							i2++;
@@ -2385,7 +2385,7 @@ public class WarUnitProcess {
 					if(unit.facingLeft == ue.units[i].facingLeft) continue;
 					if(!(ue.units[i].holdTimer > 0)) continue;
 					ue.units[i].holdTimer = 0;
-					ActorPhysics.setSkillLabel(unit, 1);
+					ActorPhysics.setLabelFromTable(unit, 1);
 					i = ue.unitCount;
 					i3 = 1;
 				}
@@ -2501,7 +2501,7 @@ public class WarUnitProcess {
 				unit.offsets[0] = 1;
 			}
 			unit.skillTimer = 1;
-			ActorPhysics.startHeal(unit, 2, ws.game.difficulty.effects.healAnimation.frameCount-1, healValue/(ws.game.difficulty.effects.healAnimation.frameCount-1));
+			ActorPhysics.startAnimation(unit, 2, ws.game.battleController.board.iconSheet.count-1, healValue/(ws.game.battleController.board.iconSheet.count-1));
 		}
 	}
 	public void update(){
