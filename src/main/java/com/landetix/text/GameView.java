@@ -66,7 +66,7 @@ import com.landetix.sd3.data.quest.QuestReward;
 import com.landetix.sd3.effect.EffectSlot;
 import com.landetix.sd3.model.SkillData;
 import com.landetix.sd3.model.UnitData;
-import com.landetix.sd3.platform.LoginManager;
+import com.landetix.sd3.scene.PageManager;
 import com.landetix.sd3.platform.auth.AuthSession;
 import com.landetix.sd3.scene.billing.BillingManager;
 import com.landetix.sd3.platform.billing.PurchaseHelper;
@@ -82,7 +82,7 @@ import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.ui.StageListPanel;
 import com.landetix.sd3.popup.TalkWindow;
 import com.landetix.sd3.ui.UiButton;
-import com.landetix.sd3.ui.UiColors;
+import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.ui.UiFrame;
 import com.landetix.sd3.ui.UiList;
 import com.landetix.sound.Sound;
@@ -183,7 +183,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static BaseActivity baseActivity;
 	public static Plugins.WebViewPlugin webViewPlugin;
 	public static Plugins.WebViewBridge webViewBridge;
-	public static LoginManager loginManager;
+	public static PageManager loginManager;
 	public static UnitRoster unitRoster;
 	public static BillingManager billing;
 	public static PurchaseHelper purchaseHelper;
@@ -1708,7 +1708,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public static void queueEffectSound(String fileName, int channelId)
 	{
-		if (GameSettings.useBundledResources)
+		if (GameConfig2.lowPowerEnabled)
 			GameView.loadQueue[GameView.loadCount].type = 13;
 		else
 			GameView.loadQueue[GameView.loadCount].type = 3;
@@ -1735,7 +1735,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	public static void queueSound(String fileName, int channelId)
 	{
-		if (GameSettings.useBundledResources)
+		if (GameConfig2.lowPowerEnabled)
 			GameView.loadQueue[GameView.loadCount].type = 13;
 		else
 			GameView.loadQueue[GameView.loadCount].type = 3;
@@ -1752,13 +1752,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		if (immediately)
 		{
-			if (GameSettings.useBundledResources)
+			if (GameConfig2.lowPowerEnabled)
 				TextureLoader.loadImage(image, BaseActivity.getResourceId("raw." + res.replace(".ida", "")));
 			else
 				TextureLoader.loadImageFile(image, res);
 		} else
 		{
-			if (GameSettings.useBundledResources)
+			if (GameConfig2.lowPowerEnabled)
 				GameView.queueImage(image, BaseActivity.getResourceId("raw." + res.replace(".ida", "")));
 			else
 				GameView.queueImageFile(image, res);
@@ -1769,13 +1769,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		if (immediately)
 		{
-			if (GameSettings.useBundledResources)
+			if (GameConfig2.lowPowerEnabled)
 				TextureLoader.loadAnimation(animation, BaseActivity.getResourceId("raw." + res.replace(".fda", "")));
 			else
 				TextureLoader.loadAnimationFile(animation, res);
 		} else
 		{
-			if (GameSettings.useBundledResources)
+			if (GameConfig2.lowPowerEnabled)
 				GameView.queueAnimation(animation, BaseActivity.getResourceId("raw." + res.replace(".fda", "")));
 			else
 				GameView.queueAnimationFile(animation, res);
@@ -2216,9 +2216,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			showErrorDialog();
 		}
 
-		if (LoginManager.isLogoutPending())
+		if (PageManager.isLogoutPending())
 		{
-			LoginManager.setLogoutPending(false);
+			PageManager.setLogoutPending(false);
 			hideAllInputViews();
 		}
 
@@ -2263,14 +2263,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			{
 				if (GameView.sceneId > SCENE_TITLE)
 				{
-					renderer.setColor(UiColors.loadingColors[0], UiColors.loadingColors[1], UiColors.loadingColors[2], UiColors.loadingColors[3]);
+					renderer.setColor(MenuData.colorFactors[0], MenuData.colorFactors[1], MenuData.colorFactors[2], MenuData.colorFactors[3]);
 				}
 				else
 				{
 					if (gameState.titleImage == null)
-						renderer.setColor(UiColors.loadingColors[0], UiColors.loadingColors[1], UiColors.loadingColors[2], UiColors.loadingColors[3]);
+						renderer.setColor(MenuData.colorFactors[0], MenuData.colorFactors[1], MenuData.colorFactors[2], MenuData.colorFactors[3]);
 					else
-						renderer.setColor(UiColors.loadingColors[4], UiColors.loadingColors[5], UiColors.loadingColors[6], UiColors.loadingColors[7]);
+						renderer.setColor(MenuData.colorFactors[4], MenuData.colorFactors[5], MenuData.colorFactors[6], MenuData.colorFactors[7]);
 				}
 
 				renderer.fillRect(0f, 0f, 1200f, 720f);
@@ -2371,7 +2371,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			logoutRequested = false;
 			Log.d("LGTEST", "logoutFromSDK");
-			loginManager.logout();
+			paymentManager.logout();
 
 			hideAllInputViews();
 		}
@@ -2560,7 +2560,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			{
 				Log.e("Trigger_LogOut", "postDelayed");
 
-				LoginManager.setLogoutPending(true);
+				PageManager.setLogoutPending(true);
 			}
 		}, 0L);
 	}
@@ -3088,7 +3088,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 												if (GameSettings.useLoginManager)
 												{
-													loginManager.retryLogin();
+													paymentManager.retryLogin();
 												} else
 												{
 													unitRoster.reconnect();

@@ -27,7 +27,6 @@ import com.landetix.sd3.popup.RaidBossState;
 import com.landetix.sd3.popup.RewardPanel;
 import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.popup.SlotTable2;
-import com.landetix.sd3.model.UnitData;
 import com.landetix.sound.Sound;
 
 import java.util.Calendar;
@@ -917,7 +916,7 @@ public abstract class MenuScreen {
 		// value packs the table row as value/1000 and the index as value%1000. For example, 2035
 		// is row 2, index 35. That gives image sheet 1 (28 units per sheet) and frame
 		// spriteOffset+42, since each unit spans 6 frames.
-		UnitData data = GameView.unitTable[value / 1000][value % 1000];
+		Item data = GameView.unitTable[value / 1000][value % 1000];
 		int colIndex = (value % 1000) / 28;
 		int frame = data.spriteOffset + (((value % 1000) - colIndex * 28) * 6);
 

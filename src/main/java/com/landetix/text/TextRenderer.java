@@ -29,10 +29,10 @@ public class TextRenderer {
     public static int fontSize = -1;
     private static final float LINE_SPACING = 1.15f;
     private static int currentTypefaceIndex = -1;
-    protected static Typeface customTypeface;
+    protected static Typeface typeface;
     public static boolean markupDisabled;
     public static int secondaryFontSize;
-    protected static Typeface secondaryTypeface;
+    protected static Typeface typefaceBold;
     public static Paint textPaint;
     public static Paint measurePaint;
 
@@ -123,7 +123,7 @@ public class TextRenderer {
     }
 
     /**
-     * Index 0 selects monospace, 1 secondaryTypeface and 2 customTypeface. Other values leave the
+     * Index 0 selects monospace, 1 typefaceBold and 2 typeface. Other values leave the
      * typeface unchanged but are still recorded. A call with the current index is skipped.
      */
     public static void setTypefaceIndex(int newIndex) {
@@ -136,10 +136,10 @@ public class TextRenderer {
                 TextRenderer.textPaint.setTypeface(Typeface.MONOSPACE);
                 break;
             case 1:
-                TextRenderer.textPaint.setTypeface(TextRenderer.secondaryTypeface);
+                TextRenderer.textPaint.setTypeface(TextRenderer.typefaceBold);
                 break;
             case 2:
-                TextRenderer.textPaint.setTypeface(TextRenderer.customTypeface);
+                TextRenderer.textPaint.setTypeface(TextRenderer.typeface);
                 break;
         }
 
@@ -150,7 +150,7 @@ public class TextRenderer {
         lineGap = gap;
     }
 
-    public void showAll() {
+    public void begin() {
         for (int flagIdx = 0; flagIdx < shortCapacity; ++flagIdx) {
             activeFlags[flagIdx] = true;
         }
@@ -158,10 +158,10 @@ public class TextRenderer {
 
     /**
      * Sweeps out every entry whose flag is still set. Drawing clears an entry's flag, so calling
-     * showAll before a frame and this method after it drops the lines that were not drawn in
+     * begin before a frame and this method after it drops the lines that were not drawn in
      * between.
      */
-    public void removeFlagged() {
+    public void end() {
         for (int entryIdx = 0; entryIdx < entryCount; ++entryIdx) {
             if (activeFlags[entryIdx]) {
                 removeEntry(entryIdx);
@@ -298,16 +298,20 @@ public class TextRenderer {
         setForegroundColor(r, g, b, a);
     }
 
+    public void setFont(int typefaceIndex, int size, int r, int g, int b, int a) {
+        setStyle(typefaceIndex, size, r, g, b, a);
+    }
+
     public static void setSecondaryFont(int typefaceIndex, int size) {
         switch (typefaceIndex) {
             case 0:
                 measurePaint.setTypeface(Typeface.MONOSPACE);
                 break;
             case 1:
-                measurePaint.setTypeface(TextRenderer.secondaryTypeface);
+                measurePaint.setTypeface(TextRenderer.typefaceBold);
                 break;
             case 2:
-                measurePaint.setTypeface(TextRenderer.customTypeface);
+                measurePaint.setTypeface(TextRenderer.typeface);
                 break;
         }
 
@@ -342,6 +346,14 @@ public class TextRenderer {
         backgroundColor[1] = g;
         backgroundColor[2] = b;
         backgroundColor[3] = a;
+    }
+
+    public void setOutline(int r, int g, int b, int a) {
+        setBackgroundColor(r, g, b, a);
+    }
+
+    public void setOutlineColor(int r, int g, int b, int a) {
+        setBackgroundColor(r, g, b, a);
     }
 
     public float drawTextStyled(String line, float x, float y, int alignH, int alignV, int level) {
@@ -395,7 +407,7 @@ public class TextRenderer {
                     entry = secondaryEntries[entryIdx];
                     purchase = secondaryBlocks[entry.count];
                 } else {
-                    // Clearing the flag marks this line as drawn, which keeps removeFlagged from
+                    // Clearing the flag marks this line as drawn, which keeps end() from
                     // dropping it.
                     activeFlags[entryIdx] = false;
                     entry = textEntries[entryIdx];
@@ -494,6 +506,14 @@ public class TextRenderer {
         }
 
         return totalHeight;
+    }
+
+    public float drawText(String text, float x, float y, int gap, int align) {
+        return drawText2(text, x, y, gap, align);
+    }
+
+    public float drawString(String text, float x, float y, int gap, int align) {
+        return drawText2(text, x, y, gap, align);
     }
 
     public float drawTextScaledStyled(String line, float x, float y, int alignH, int alignV, int level, float scaleX, float scaleY) {
@@ -613,6 +633,18 @@ public class TextRenderer {
         }
 
         return 0f;
+    }
+
+    public float drawText(String line, float x, float y, int align, int gap, float scaleX, float scaleY) {
+        return drawTextScaled(line, x, y, align, gap, scaleX, scaleY);
+    }
+
+    public float drawString(String line, float x, float y, int align, int gap, float scaleX, float scaleY) {
+        return drawTextScaled(line, x, y, align, gap, scaleX, scaleY);
+    }
+
+    public float drawScaledText(String line, float x, float y, int align, int gap, float scaleX, float scaleY) {
+        return drawTextScaled(line, x, y, align, gap, scaleX, scaleY);
     }
 
     /**
@@ -1151,6 +1183,10 @@ public class TextRenderer {
             return 0f;
         }
 
+    }
+
+    public static float measureWidth(String line, float gap) {
+        return measureTextWidth(line, gap);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
-import com.landetix.sd3.model.UnitData;
+import com.landetix.text.Item;
 import com.landetix.text.UnitRecord;
 
 /**
@@ -302,7 +302,7 @@ public class GameState2 {
 
 	/** Draws a unit's portrait with its kind badge, like the side panel's unit rows. */
 	public void drawUnit(UnitRecord unit, float x, float y, float scale, int frame, boolean... flags) {
-		UnitData data = GameView.unitTable[unit.stage / 1000][unit.stage % 1000];
+		Item data = GameView.unitTable[unit.stage / 1000][unit.stage % 1000];
 		int colIndex = (unit.stage % 1000) / 28;
 		int spriteFrame = data.spriteOffset + (((unit.stage % 1000) - colIndex * 28) * 6);
 		renderer.drawSpriteRect(GameView.unitImages[colIndex], spriteFrame, x, y, 75 * scale, 74 * scale);
@@ -357,6 +357,27 @@ public class GameState2 {
 
 	public boolean drawButton(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch) {
 		return touchButton(atlas, frame, x, y, id, touch);
+	}
+
+	// The popup layer calls drawButton and touchButton under these names too.
+	public void drawAt(TextureAtlas atlas, int frame, float x, float y, int id, int style) {
+		drawButton(atlas, frame, x, y, id, style);
+	}
+
+	public boolean drawAt(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch) {
+		return touchButton(atlas, frame, x, y, id, touch);
+	}
+
+	public void addButton(TextureAtlas atlas, int frame, float x, float y, int id, int style) {
+		drawButton(atlas, frame, x, y, id, style);
+	}
+
+	public boolean addButton(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch) {
+		return touchButton(atlas, frame, x, y, id, touch);
+	}
+
+	public void drawSprite(TextureAtlas atlas, int frame, float x, float y, int id, int style) {
+		drawButton(atlas, frame, x, y, id, style);
 	}
 
 	/** Runs the command on the next frame, whatever the touch does. */

@@ -2279,9 +2279,9 @@ public class PopupScreen {
         if (scale < 1.0f) {
             this.renderer2.drawSpriteScaled(Sprites.rankAtlas, 6, x + 223.0f * scale, y + 10.0f * scale, scale);
         } else if (selected) {
-            this.gameView.renderer.drawButton(Sprites.rankAtlas, 6, x + 223.0f, y + 10.0f, 315000 + slotIndex, 0);
+            this.gameView.sprites.drawButton(Sprites.rankAtlas, 6, x + 223.0f, y + 10.0f, 315000 + slotIndex, 0);
         } else {
-            this.gameView.renderer.drawButton(Sprites.rankAtlas, 6, x + 223.0f, y + 10.0f, 310000 + slotIndex, 0);
+            this.gameView.sprites.drawButton(Sprites.rankAtlas, 6, x + 223.0f, y + 10.0f, 310000 + slotIndex, 0);
         }
         // Restores the full-white tint only under the same condition that dimmed it above.
         if (selected && ((this.selectedIndex == 0 && ally.killCount == 1) || ((this.selectedIndex == 1 && ally.damageTaken == 1) || (this.selectedIndex == 2 && ally.damageDealt == 1)))) {
@@ -2323,7 +2323,7 @@ public class PopupScreen {
         if (scale < 1.0f) {
             this.renderer2.drawSpriteScaled(Sprites.listAtlas, frameIndex, x + 223.0f * scale, y + 10.0f * scale, scale);
         } else {
-            this.gameView.renderer.drawButton(Sprites.listAtlas, frameIndex, x + 223.0f, y + 10.0f, 320000 + slotIndex, 0);
+            this.gameView.sprites.drawButton(Sprites.listAtlas, frameIndex, x + 223.0f, y + 10.0f, 320000 + slotIndex, 0);
         }
         if (ally.timeStamp > GameView.currentTime) {
             GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -2453,7 +2453,7 @@ public class PopupScreen {
         }
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
 
-        this.renderer2.drawSpriteRect(gameView.renderer.gradeIconAtlas, ally.gradeIndex, x + 92.0f, y + 6.0f, 57.0f, 52.0f);
+        this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 92.0f, y + 6.0f, 57.0f, 52.0f);
         textRenderer.setStyle(2, 12, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
         this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 122.0f, y + 53.0f, -1, 20);
@@ -2466,7 +2466,7 @@ public class PopupScreen {
         this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
         this.textRenderer.drawText2(ally.scoreText, x + 197.0f, y + 33.0f, -1, 0);
-        this.gameView.renderer.drawButton(Sprites.panelAtlas, 77, x + 418.0f, y + 9.0f, 400500 + index, 0);
+        this.gameView.sprites.drawButton(Sprites.panelAtlas, 77, x + 418.0f, y + 9.0f, 400500 + index, 0);
     }
 
     protected void drawSkillInfo(float x, float y, int index) {
@@ -2477,7 +2477,7 @@ public class PopupScreen {
         BattleResult ally = FriendListPage.selectedMembers.get(index);
         // A negative grade index means no grade icon or label is drawn.
         if (ally.gradeIndex >= 0) {
-            this.renderer2.drawSpriteRect(gameView.renderer.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
+            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
             this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 35.0f, y + 53.0f, -1, 20);
@@ -2492,8 +2492,8 @@ public class PopupScreen {
         this.textRenderer.drawText2(StringTable.getString("Popup.97") + ally.unitLevels[0], x + 108.0f, y + 33.0f, -1, 0);
         // Both buttons share the row index, with bases 400600 and 400700, so the handler can tell
         // the action and the row apart.
-        this.gameView.renderer.drawButton(this.atlas, 7, x + 244.0f, y + 14.0f, 400600 + index, 0);
-        this.gameView.renderer.drawButton(this.atlas, 8, x + 301.0f, y + 14.0f, 400700 + index, 0);
+        this.gameView.sprites.drawButton(this.atlas, 7, x + 244.0f, y + 14.0f, 400600 + index, 0);
+        this.gameView.sprites.drawButton(this.atlas, 8, x + 301.0f, y + 14.0f, 400700 + index, 0);
     }
 
     protected void drawItemInfo(float x, float y, int index) {
@@ -2503,7 +2503,7 @@ public class PopupScreen {
         }
         BattleResult ally = FriendListPage.recentMembers.get(index);
         if (ally.gradeIndex >= 0) {
-            this.renderer2.drawSpriteRect(gameView.renderer.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
+            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
             this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 35.0f, y + 53.0f, -1, 20);
@@ -2524,11 +2524,11 @@ public class PopupScreen {
         // Three button states, checked in order: new (frame 21), not final (frame 9), and final
         // (frame 14).
         if (ally.isNew) {
-            this.gameView.renderer.drawButton(this.atlas, 21, x + 288.0f, y + 9.0f, 400800 + index, 0);
+            this.gameView.sprites.drawButton(this.atlas, 21, x + 288.0f, y + 9.0f, 400800 + index, 0);
         } else if (!ally.isFinal) {
-            this.gameView.renderer.drawButton(this.atlas, 9, x + 288.0f, y + 9.0f, 400800 + index, 0);
+            this.gameView.sprites.drawButton(this.atlas, 9, x + 288.0f, y + 9.0f, 400800 + index, 0);
         } else {
-            this.gameView.renderer.drawButton(this.atlas, 14, x + 288.0f, y + 9.0f, 400800, 0);
+            this.gameView.sprites.drawButton(this.atlas, 14, x + 288.0f, y + 9.0f, 400800, 0);
         }
     }
 
@@ -2550,11 +2550,11 @@ public class PopupScreen {
             this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
             this.textRenderer.drawText2(player.stageKey, x + 85.0f, y + 10.0f, -2, 0);
             if (player.isNew) {
-                this.gameView.renderer.drawButton(this.atlas, 21, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
+                this.gameView.sprites.drawButton(this.atlas, 21, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
             } else if (!player.isFinal) {
-                this.gameView.renderer.drawButton(this.atlas, 9, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
+                this.gameView.sprites.drawButton(this.atlas, 9, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
             } else {
-                this.gameView.renderer.drawButton(this.atlas, 18, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
+                this.gameView.sprites.drawButton(this.atlas, 18, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
             }
         }
     }
@@ -2581,12 +2581,12 @@ public class PopupScreen {
                 if (!player.isRepeat) {
                     GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
                 }
-                this.gameView.renderer.drawButton(this.atlas, 9, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
+                this.gameView.sprites.drawButton(this.atlas, 9, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
                 if (!player.isRepeat) {
                     GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             } else {
-                this.gameView.renderer.drawButton(this.atlas, 14, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
+                this.gameView.sprites.drawButton(this.atlas, 14, x + 290.0f, y + 9.0f, frame + playerIndex, 0);
             }
         }
     }
@@ -2750,14 +2750,14 @@ public class PopupScreen {
             // The label is placed from gameView.sprites' offsetX, offsetY and glowAlpha as they
             // stand right after the drawSprite above, so keep the two calls together and in this
             // order. The offsets 184 and 25 scale with glowAlpha.
-            textRenderer.drawTextScaled(str, gameView.sprites.offsetX + 184 * gameView.sprites.glowAlpha, gameView.sprites.offsetY + 25 * gameView.sprites.glowAlpha, 20, -1, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+            textRenderer.drawTextScaled(str, gameView.sprites.buttonX + 184 * gameView.sprites.buttonScale, gameView.sprites.buttonY + 25 * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
 
         if (GameConfig2.autoSaveEnabled) {
             gameView.sprites.drawSprite(atlas, 11, contentX + 654, contentY + 310, 400007, 1);
             str = StringTable.getString("Popup.110");
             textRenderer.setBackgroundColor(0, 0, 0, 255);
-            textRenderer.drawTextScaled(str, gameView.sprites.offsetX + 184 * gameView.sprites.glowAlpha, gameView.sprites.offsetY + 25 * gameView.sprites.glowAlpha, 20, -1, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+            textRenderer.drawTextScaled(str, gameView.sprites.buttonX + 184 * gameView.sprites.buttonScale, gameView.sprites.buttonY + 25 * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
 
         // This list starts 26 pixels lower than the ones in drawListPanels, and the same +26
@@ -2819,12 +2819,12 @@ public class PopupScreen {
         gameView.sprites.drawSprite(atlas, 10, contentX + 654, contentY + 200, 400008, 1);
         str = StringTable.getString("Popup.115");
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(str, gameView.sprites.offsetX + 184 * gameView.sprites.glowAlpha, gameView.sprites.offsetY + 25 * gameView.sprites.glowAlpha, 20, -1, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+        textRenderer.drawTextScaled(str, gameView.sprites.buttonX + 184 * gameView.sprites.buttonScale, gameView.sprites.buttonY + 25 * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
         gameView.sprites.drawSprite(atlas, 11, contentX + 654, contentY + 310, 400009, 1);
         str = StringTable.getString("Popup.116");
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(str, gameView.sprites.offsetX + 184 * gameView.sprites.glowAlpha, gameView.sprites.offsetY + 25 * gameView.sprites.glowAlpha, 20, -1, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+        textRenderer.drawTextScaled(str, gameView.sprites.buttonX + 184 * gameView.sprites.buttonScale, gameView.sprites.buttonY + 25 * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
         gameView.sprites.drawCloseButton(27.0F, 52.0F);
 
@@ -2862,11 +2862,11 @@ public class PopupScreen {
 
         gameView.sprites.drawSprite(GameView.commonImage, 10, contentX + 41, contentY + 255, 400100, 0);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(StringTable.getString("Popup.119"), gameView.sprites.offsetX + gameView.sprites.width / 2f, gameView.sprites.offsetY + gameView.sprites.height / 2f, 20, -2, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+        textRenderer.drawTextScaled(StringTable.getString("Popup.119"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
         gameView.sprites.drawSprite(GameView.commonImage, 10, contentX + 304, contentY + 255, 400101, 0);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(StringTable.getString("Popup.120"), gameView.sprites.offsetX + gameView.sprites.width / 2f, gameView.sprites.offsetY + gameView.sprites.height / 2f, 20, -2, gameView.sprites.glowAlpha, gameView.sprites.glowAlpha);
+        textRenderer.drawTextScaled(StringTable.getString("Popup.120"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
     }
 
@@ -3050,20 +3050,20 @@ public class PopupScreen {
                 if (GameView.pageState.cleared[0] <= 0) {
                     GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
                 }
-                gameView.renderer.drawButton(atlas, 19, dx + 228.0f, dy + 361.0f, 400121, 0);
+                gameView.sprites.drawButton(atlas, 19, dx + 228.0f, dy + 361.0f, 400121, 0);
                 if (GameView.pageState.cleared[0] <= 0) {
                     GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
                 if (GameView.pageState.cleared[0] >= GameView.pageState.limit[0]) {
                     GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
                 }
-                gameView.renderer.drawButton(atlas, 20, dx + 517.0f, dy + 361.0f, 400122, 0);
+                gameView.sprites.drawButton(atlas, 20, dx + 517.0f, dy + 361.0f, 400122, 0);
                 if (GameView.pageState.cleared[0] >= GameView.pageState.limit[0]) {
                     GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }
         } else if (InviteFlow.state == 0) {
-            gameView.renderer.drawButton(atlas, 16, dx + 127.0f, dy + 216.0f, 400120, 1);
+            gameView.sprites.drawButton(atlas, 16, dx + 127.0f, dy + 216.0f, 400120, 1);
             textRenderer.setFont(2, 21, 255, 255, 255, 255);
             textRenderer.setOutline(0, 0, 0, 255);
             textRenderer.drawText(StringTable.get("Popup.133"), dx + 356.0f, dy + 152.0f, -1, 20);
@@ -3079,7 +3079,7 @@ public class PopupScreen {
             textRenderer.drawText(loading, dx + 354.0f, dy + 218.0f, -4, 20);
             this.frame = (this.frame + 1) % 120;
         }
-        gameView.renderer.drawButton(Sprites.uiSprites, 78, dx - 10.0f, dy + 380.0f, 400100, 0);
+        gameView.sprites.drawButton(Sprites.uiSprites, 78, dx - 10.0f, dy + 380.0f, 400100, 0);
     }
 
     // ── Friend search results panel ──────────────────────────────────────────
@@ -3141,18 +3141,18 @@ public class PopupScreen {
         if (GameView.pageState.progress[1] <= 0) {
             GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
         }
-        gameView.renderer.drawButton(atlas, 19, 248.0f + dx, dy + 361.0f, 400110, 0);
+        gameView.sprites.drawButton(atlas, 19, 248.0f + dx, dy + 361.0f, 400110, 0);
         if (GameView.pageState.progress[1] <= 0) {
             GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
         if (GameView.pageState.progress[1] >= GameView.pageState.capacity[1]) {
             GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
         }
-        gameView.renderer.drawButton(atlas, 20, dx + 537.0f, dy + 361.0f, 400111, 0);
+        gameView.sprites.drawButton(atlas, 20, dx + 537.0f, dy + 361.0f, 400111, 0);
         if (GameView.pageState.progress[1] >= GameView.pageState.capacity[1]) {
             GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
-        gameView.renderer.drawButton(Sprites.uiSprites, 78, dx - 10.0f, dy + 380.0f, 400100, 0);
+        gameView.sprites.drawButton(Sprites.uiSprites, 78, dx - 10.0f, dy + 380.0f, 400100, 0);
     }
 
     // ── Shared: dark backdrop ─────────────────────────────────────────────────
@@ -3190,7 +3190,7 @@ public class PopupScreen {
                 }
                 // Columns start at 131 and are spaced 106 apart; f2 is in unscaled units.
                 float f2 = 131 + (106 * i2);
-                renderer2.drawAnimationFrame(gameView.renderer.animations[frameTable[i2][0]], dx + (f2 * f), dy + (152.0f * f), f * 0.8f, frameTable[i2][1]);
+                renderer2.drawAnimationFrame(gameView.sprites.animations[frameTable[i2][0]], dx + (f2 * f), dy + (152.0f * f), f * 0.8f, frameTable[i2][1]);
                 if (i2 == 0) {
                     textRenderer.setFont(1, 27, 255, 255, 255, 255);
                 } else {
@@ -3253,7 +3253,7 @@ public class PopupScreen {
 
         // Preview animation
         EffectRenderer.targetId = frameTable[6][9];
-        gameView.renderer.drawAnimation(gameView.renderer.animations[frameTable[6][0]], dx + (720.0f * f), dy + (246.0f * f), frameTable[6][1], 1.0f * f, blinkTimer[2] * f, true);
+        gameView.sprites.drawAnimation(gameView.sprites.animations[frameTable[6][0]], dx + (720.0f * f), dy + (246.0f * f), frameTable[6][1], 1.0f * f, blinkTimer[2] * f, true);
 
         // Additive glow once the fade value passes 2
         if (fadeAlpha > 2.0f) {
@@ -3317,15 +3317,15 @@ public class PopupScreen {
                 GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         } else {
-            gameView.renderer.drawButton(Sprites.uiSprites, 0, dx + 20.0f, dy + 180.0f, 20080, 2);
-            gameView.renderer.drawButton(Sprites.uiSprites, 61, dx + 900.0f, dy + 180.0f, 20081, 3);
-            gameView.renderer.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 386.0f, 20006, 0);
+            gameView.sprites.drawButton(Sprites.uiSprites, 0, dx + 20.0f, dy + 180.0f, 20080, 2);
+            gameView.sprites.drawButton(Sprites.uiSprites, 61, dx + 900.0f, dy + 180.0f, 20081, 3);
+            gameView.sprites.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 386.0f, 20006, 0);
             // Outside mode 1 the upgrade button is always dimmed. The same condition must reset
             // the colour afterwards.
             if (mode != 1 || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
                 GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
-            gameView.renderer.drawButton(Sprites.uiSprites, 114, dx + 648.0f, dy + 305.0f, 20007, 0);
+            gameView.sprites.drawButton(Sprites.uiSprites, 114, dx + 648.0f, dy + 305.0f, 20007, 0);
             textRenderer.setFont(1, 29, 255, 255, 255, 255);
             textRenderer.setOutline(0, 0, 0, 255);
             // text is laid out relative to the button that was just drawn
@@ -3335,15 +3335,15 @@ public class PopupScreen {
                 // originX, originY and originScale come from the drawButton call just above, so
                 // this text must be drawn after that button. The button centre is 146 in its own
                 // units.
-                float labelX = gameView.renderer.originX + ((146.0f - (labelWidth / 2.0f)) * gameView.renderer.originScale);
-                textRenderer.drawTextScaled(maxLabel, labelX, gameView.renderer.originY + (28.0f * gameView.renderer.originScale), 0, -2, gameView.renderer.originScale, gameView.renderer.originScale);
+                float labelX = gameView.sprites.buttonX + ((146.0f - (labelWidth / 2.0f)) * gameView.sprites.buttonScale);
+                textRenderer.drawTextScaled(maxLabel, labelX, gameView.sprites.buttonY + (28.0f * gameView.sprites.buttonScale), 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             } else {
                 String cost = GameUtils.formatThousands(UnitSkill.skillNames[GameView.playerInfo.clearCounts[layerIndex][i] - 1]);
                 float costWidth = TextRenderer.measureWidth(cost, -2.0f) + 37.0f;
-                float f7 = gameView.renderer.originX + ((146.0f - (costWidth / 2.0f)) * gameView.renderer.originScale);
-                renderer2.drawStretched(Sprites.uiSprites, 1, f7, gameView.renderer.originY + (21.0f * gameView.renderer.originScale), 37.0f * gameView.renderer.originScale, 39.0f * gameView.renderer.originScale);
-                float textX = f7 + (37.0f * gameView.renderer.originScale);
-                textRenderer.drawTextScaled(cost, textX, gameView.renderer.originY + (28.0f * gameView.renderer.originScale), 0, -2, gameView.renderer.originScale, gameView.renderer.originScale);
+                float f7 = gameView.sprites.buttonX + ((146.0f - (costWidth / 2.0f)) * gameView.sprites.buttonScale);
+                renderer2.drawStretched(Sprites.uiSprites, 1, f7, gameView.sprites.buttonY + (21.0f * gameView.sprites.buttonScale), 37.0f * gameView.sprites.buttonScale, 39.0f * gameView.sprites.buttonScale);
+                float textX = f7 + (37.0f * gameView.sprites.buttonScale);
+                textRenderer.drawTextScaled(cost, textX, gameView.sprites.buttonY + (28.0f * gameView.sprites.buttonScale), 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             }
             if (mode != 1 || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
                 GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -3767,10 +3767,10 @@ public class PopupScreen {
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			// The label is centred on the position, size and scale that sprites holds after the
 			// preceding drawAt, so each text call has to stay right after its own button's drawAt.
-			textRenderer.drawTextScaled(StringTable.getString("Popup.159"), gameView.sprites.posX + gameView.sprites.width / 2.0f, gameView.sprites.posY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+			textRenderer.drawTextScaled(StringTable.getString("Popup.159"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 			gameView.sprites.drawAt(GameView.commonImage, 10, x + 300, y + 269, 50005, 0);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
-			textRenderer.drawTextScaled(StringTable.getString("Popup.160"), gameView.sprites.posX + gameView.sprites.width / 2.0f, gameView.sprites.posY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+			textRenderer.drawTextScaled(StringTable.getString("Popup.160"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 		}
 	}
 
@@ -3814,16 +3814,16 @@ public class PopupScreen {
 			this.textRenderer.setStyle(1, 25, 255, 255, 255, 255);
 			this.gameView.sprites.drawAt(GameView.commonImage, 10, x + 46, y + 269, 50006, 0);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(StringTable.getString("Popup.164"), this.gameView.sprites.posX + this.gameView.sprites.width / 2.0f, this.gameView.sprites.posY + this.gameView.sprites.height / 2.0f, 20, -2, this.gameView.sprites.scale, this.gameView.sprites.scale);
+			this.textRenderer.drawTextScaled(StringTable.getString("Popup.164"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 			this.gameView.sprites.drawAt(GameView.commonImage, 10, x + 300, y + 269, 50007, 0);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 			// These offsets from the button match the mode 0 layout. The button is at 300, the
 			// label at 410 (110 past it), the value at 475 (175) and the icon at 431, 280 (131,
 			// 11), all multiplied by the sprite's scale.
-			this.textRenderer.drawTextScaled(StringTable.getString("Popup.165"), this.gameView.sprites.posX + 110 * this.gameView.sprites.scale, this.gameView.sprites.posY + this.gameView.sprites.height / 2.0f, 20, -2, this.gameView.sprites.scale, this.gameView.sprites.scale);
+			this.textRenderer.drawTextScaled(StringTable.getString("Popup.165"), this.gameView.sprites.buttonX + 110 * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(String.format("%d", UnitSkill.value), this.gameView.sprites.posX + 175 * this.gameView.sprites.scale, this.gameView.sprites.posY + this.gameView.sprites.height / 2.0f, 20, -2, this.gameView.sprites.scale, this.gameView.sprites.scale);
-			this.renderer2.drawSpriteSized(GameView.commonImage, 39, this.gameView.sprites.posX + 131 * this.gameView.sprites.scale, this.gameView.sprites.posY + 11 * this.gameView.sprites.scale, 35 * this.gameView.sprites.scale, 40 * this.gameView.sprites.scale);
+			this.textRenderer.drawTextScaled(String.format("%d", UnitSkill.value), this.gameView.sprites.buttonX + 175 * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+			this.renderer2.drawSpriteSized(GameView.commonImage, 39, this.gameView.sprites.buttonX + 131 * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 11 * this.gameView.sprites.buttonScale, 35 * this.gameView.sprites.buttonScale, 40 * this.gameView.sprites.buttonScale);
 		}
 	}
 
@@ -3841,7 +3841,7 @@ public class PopupScreen {
 			this.gameView.sprites.drawAt(GameView.commonImage, 10, 471, 480, 20040, 0);
 			this.textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(StringTable.getString("Popup.166"), this.gameView.sprites.posX + this.gameView.sprites.width / 2.0f, this.gameView.sprites.posY + this.gameView.sprites.height / 2.0f, 20, -2, this.gameView.sprites.scale, this.gameView.sprites.scale);
+			this.textRenderer.drawTextScaled(StringTable.getString("Popup.166"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 		}
 	}
 
@@ -3917,7 +3917,7 @@ public class PopupScreen {
 		else
 		{
 			this.gameView.sprites.drawAt(GameView.commonImage, 10, x + 170, y + 271, 20052, 0);
-			this.textRenderer.drawTextScaled(StringTable.getString("Popup.177"), this.gameView.sprites.posX + this.gameView.sprites.width / 2.0f, this.gameView.sprites.posY + this.gameView.sprites.height / 2.0f, 20, -2, this.gameView.sprites.scale, this.gameView.sprites.scale);
+			this.textRenderer.drawTextScaled(StringTable.getString("Popup.177"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 		}
 	}
 
@@ -3979,8 +3979,8 @@ public class PopupScreen {
             } else {
                 // In this mode the label is centred on gameView.renderer's button rectangle after
                 // the draw and uses its buttonScale instead of ratio.
-                gameView.renderer.drawSpriteIndexed(com.landetix.text.GameView.commonImage, 10, 377.0F + left, 345.0F + top, 20050, 0);
-                textRenderer.drawTextScaled(com.landetix.config.StringTable.getString("Popup.191"), (float) gameView.renderer.buttonX + (float) gameView.renderer.buttonWidth / 2.0F, (float) gameView.renderer.buttonY + (float) gameView.renderer.buttonHeight / 2.0F, 20, -2, gameView.renderer.buttonScale, gameView.renderer.buttonScale);
+                gameView.sprites.drawButton(com.landetix.text.GameView.commonImage, 10, 377.0F + left, 345.0F + top, 20050, 0);
+                textRenderer.drawTextScaled(com.landetix.config.StringTable.getString("Popup.191"), (float) gameView.sprites.buttonX + (float) gameView.sprites.buttonWidth / 2.0F, (float) gameView.sprites.buttonY + (float) gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             }
         } else
         {
@@ -4045,7 +4045,7 @@ public class PopupScreen {
                     String caption5 = GameUtils.endsWithFinalConsonant(com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].name) ? String.format(com.landetix.config.StringTable.getString("Popup.206"), caption4) : String.format(com.landetix.config.StringTable.getString("Popup.207"), caption4);
                     line1 = String.format(com.landetix.config.StringTable.getString("Popup.208"), caption5);
                     // itemIndex must be a valid index into player.ownedList.
-                    gameView.renderer.drawEntry(com.landetix.text.GameView.playerInfo.ownedList.get(itemIndex), 234.0F * ratio + left, 86.0F * ratio + top, 0.83F * ratio, -1, false, false, false, false, false, false, false);
+                    gameView.sprites.drawItem(com.landetix.text.GameView.playerInfo.ownedList.get(itemIndex), 234.0F * ratio + left, 86.0F * ratio + top, 0.83F * ratio, -1, false, false, false, false, false, false, false);
 
                     break;
                 case 8:
@@ -4117,8 +4117,8 @@ public class PopupScreen {
                 renderer2.drawScaled(com.landetix.text.GameView.commonImage, 10, 170.0F * ratio + left, 271.0F * ratio + top, ratio);
                 textRenderer.drawTextScaled(com.landetix.config.StringTable.getString("Popup.226"), 294.0F * ratio + left, 304.0F * ratio + top, 20, -2, ratio, ratio);
             } else {
-                gameView.renderer.drawSpriteIndexed(com.landetix.text.GameView.commonImage, 10, 170.0F + left, 271.0F + top, 20050, 0);
-                textRenderer.drawTextScaled(com.landetix.config.StringTable.getString("Popup.227"), (float) gameView.renderer.buttonX + (float) gameView.renderer.buttonWidth / 2.0F, (float) gameView.renderer.buttonY + (float) gameView.renderer.buttonHeight / 2.0F, 20, -2, gameView.renderer.buttonScale, gameView.renderer.buttonScale);
+                gameView.sprites.drawButton(com.landetix.text.GameView.commonImage, 10, 170.0F + left, 271.0F + top, 20050, 0);
+                textRenderer.drawTextScaled(com.landetix.config.StringTable.getString("Popup.227"), (float) gameView.sprites.buttonX + (float) gameView.sprites.buttonWidth / 2.0F, (float) gameView.sprites.buttonY + (float) gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             }
         }
 
@@ -4131,7 +4131,7 @@ public class PopupScreen {
         if (com.landetix.text.GameView.playerInfo.progress > attr) {
             renderer2.drawFrame(shadowSprite, 21, x, y);
         } else if (com.landetix.text.GameView.playerInfo.progress == attr) {
-            gameView.renderer.drawSpriteIndexed(shadowSprite, base, x, y, 20830 + attr, 1);
+            gameView.sprites.drawButton(shadowSprite, base, x, y, 20830 + attr, 1);
             float alpha;
             // Triangle wave over alpha2 in [0, 2): 0 gives 0.5, 1 gives 1.0, and it falls back
             // toward 0.5 near 2. Both 0.4 and 1.6 give 0.7.
@@ -5501,7 +5501,7 @@ public class PopupScreen {
 
         // This effect call is repeated unchanged in the four fading popups and is drawn under the
         // current fade tint.
-        gameView.sprites.drawEffect(
+        gameView.sprites.drawAnimation(
             gameView.sprites.effects[Sprites.menuIndex][3],
             MenuScreen.screenWidth / 2,
             390.0f,
@@ -5592,7 +5592,7 @@ public class PopupScreen {
             f = 1.0f;
         }
 
-        gameView.sprites.drawEffect(
+        gameView.sprites.drawAnimation(
             gameView.sprites.effects[Sprites.menuIndex][3],
             MenuScreen.screenWidth / 2,
             390.0f,
@@ -5649,7 +5649,7 @@ public class PopupScreen {
             f = 1.0f;
         }
 
-        gameView.sprites.drawEffect(
+        gameView.sprites.drawAnimation(
             gameView.sprites.effects[Sprites.menuIndex][3],
             MenuScreen.screenWidth / 2,
             390.0f,
@@ -5727,7 +5727,7 @@ public class PopupScreen {
             f = 1.0f;
         }
 
-        gameView.sprites.drawEffect(
+        gameView.sprites.drawAnimation(
             gameView.sprites.effects[Sprites.menuIndex][3],
             MenuScreen.screenWidth / 2,
             390.0f,
@@ -5991,12 +5991,12 @@ public class PopupScreen {
         } else {
             // Each label below reads sprites.originX/originY/width/height. It centres on the frame
             // drawn just before it, so it must stay right after its own drawFrameAt call.
-            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawScaledText(StringTable.getString("Popup.338"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
-            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20059, 0);
+            textRenderer.drawScaledText(StringTable.getString("Popup.338"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20059, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawScaledText(StringTable.getString("Popup.339"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+            textRenderer.drawScaledText(StringTable.getString("Popup.339"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
     }
 
@@ -6079,42 +6079,42 @@ public class PopupScreen {
             // count of 30 or more wins over the stock test below.
             if (GameState.playerInfo.slotStates[Sprites.slotIndex][t] == -100) {
                 if (GameState.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0]) {
-                    gameView.sprites.drawFrameAt(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
+                    gameView.sprites.drawButton(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
                     // The cost label is a 42-wide icon, a 6-unit gap and the text. It is scaled by
                     // sprites.scaleFactor and centred on the button that was just drawn.
                     float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
-                    float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                    renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
-                    textX += 42.0F * gameView.sprites.scaleFactor;
-                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+                    float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
+                    renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
+                    textX += 42.0F * gameView.sprites.buttonScale;
+                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
                 } else {
-                    gameView.sprites.drawFrameAt(Sprites.slotAtlas, 257, m + 31.0F, 423.0F, 20200 + t, 0);
+                    gameView.sprites.drawButton(Sprites.slotAtlas, 257, m + 31.0F, 423.0F, 20200 + t, 0);
                     float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
-                    float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                    renderer2.drawSized(GameView.commonImage, 39, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
-                    textX += 42.0F * gameView.sprites.scaleFactor;
-                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+                    float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
+                    renderer2.drawSized(GameView.commonImage, 39, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
+                    textX += 42.0F * gameView.sprites.buttonScale;
+                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
                 }
             } else if (GameState.playerInfo.slotCounts[Sprites.slotIndex][t] >= 30) {
-                gameView.sprites.drawFrameAt(Sprites.slotAtlas, 276, m + 31.0F, 423.0F, 20200 + t, 0);
+                gameView.sprites.drawButton(Sprites.slotAtlas, 276, m + 31.0F, 423.0F, 20200 + t, 0);
             } else if (GameState.playerInfo.stock[Sprites.slotIndex] / 3 > GameState.playerInfo.slotCounts[Sprites.slotIndex][t]) {
-                gameView.sprites.drawFrameAt(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
+                gameView.sprites.drawButton(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
                 float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
                 float text3x = text3width + 42.0F + 6.0F;
-                float textX = gameView.sprites.originX + (gameView.sprites.width / 2.0F - text3x * gameView.sprites.scaleFactor / 2.0F);
-                renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.originY + 9.0F * gameView.sprites.scaleFactor, 42.0F * gameView.sprites.scaleFactor, 40.0F * gameView.sprites.scaleFactor);
-                textX += 42.0F * gameView.sprites.scaleFactor;
-                textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.originY + 16.0F * gameView.sprites.scaleFactor, 0, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+                float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
+                renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
+                textX += 42.0F * gameView.sprites.buttonScale;
+                textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             } else {
-                gameView.sprites.drawFrameAt(Sprites.slotAtlas, 256, m + 31.0F, 423.0F, 20200 + t, 0);
+                gameView.sprites.drawButton(Sprites.slotAtlas, 256, m + 31.0F, 423.0F, 20200 + t, 0);
                 textRenderer.setFont(2, 16, 255, 234, 0, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
-                float xx = gameView.sprites.originX + gameView.sprites.width / 2.0F;
+                float xx = gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F;
                 // Reset after drawing so the next panel's text is not drawn tightened.
                 textRenderer.setLetterSpacing(-1.0F);
-                textRenderer.drawScaledText(UnitData.unitTexts[t][4], xx, gameView.sprites.originY + 19.0F * gameView.sprites.scaleFactor, 20, -1, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+                textRenderer.drawScaledText(UnitData.unitTexts[t][4], xx, gameView.sprites.buttonY + 19.0F * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
                 textRenderer.setLetterSpacing(0.0F);
             }
             m += 260.0F;
@@ -6127,7 +6127,7 @@ public class PopupScreen {
             float jj = 215 + selectedIndex * 260;
             renderer2.drawAnimFrame(gameView.sprites.overlayAtlas, jj + 115.0F, 261.0F, blockInput);
         }
-        gameView.sprites.drawFrameAt(Sprites.slotAtlas, MAX_BATTLE_SLOT, 208.0F, 522.0F, 20050, 0);
+        gameView.sprites.drawButton(Sprites.slotAtlas, MAX_BATTLE_SLOT, 208.0F, 522.0F, 20050, 0);
     }
 
     /**
@@ -6229,12 +6229,12 @@ public class PopupScreen {
         } else {
             // As in the level popup, each label must directly follow its own drawFrameAt, because
             // it centres on the sprites' current origin and size.
-            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 46.0F, popupY + 269.0F, 20050, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawScaledText(StringTable.getString("Popup.361"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
-            gameView.sprites.drawFrameAt(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20060, 0);
+            textRenderer.drawScaledText(StringTable.getString("Popup.361"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 300.0F, popupY + 269.0F, 20060, 0);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawScaledText(StringTable.getString("Popup.362"), gameView.sprites.originX + gameView.sprites.width / 2.0F, gameView.sprites.originY + gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scaleFactor, gameView.sprites.scaleFactor);
+            textRenderer.drawScaledText(StringTable.getString("Popup.362"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
     }
 
@@ -6295,18 +6295,18 @@ public class PopupScreen {
 			// Effect buttons take unscaled offsets. The label that follows is centred from
 			// gameView.sprites offset, size and scale, read right after this call, so each label
 			// must stay directly after its drawSpriteEffect.
-			gameView.sprites.drawSpriteEffect(GameView.commonImage, 10, x + 46.0F,
+			gameView.sprites.drawButton(GameView.commonImage, 10, x + 46.0F,
 					y + 269.0F, 20050, 0);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.374"),
-					gameView.sprites.offsetX + gameView.sprites.width / 2.0F, gameView.sprites.offsetY
-							+ gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
-			gameView.sprites.drawSpriteEffect(GameView.commonImage, 10, x + 300.0F,
+					gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY
+							+ gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+			gameView.sprites.drawButton(GameView.commonImage, 10, x + 300.0F,
 					y + 269.0F, 20061, 0);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.375"),
-					gameView.sprites.offsetX + gameView.sprites.width / 2.0F, gameView.sprites.offsetY
-							+ gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+					gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY
+							+ gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 		}
 	}
 
@@ -6343,18 +6343,18 @@ public class PopupScreen {
 			textRenderer.drawTextScaled(StringTable.getString("Popup.379"), x + 424.0F * scale, y + 302.0F * scale, 20,
 					-2, scale, scale);
 		} else {
-			gameView.sprites.drawSpriteEffect(GameView.commonImage, 10, x + 46.0F,
+			gameView.sprites.drawButton(GameView.commonImage, 10, x + 46.0F,
 					y + 269.0F, 20050, 0);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.380"),
-					gameView.sprites.offsetX + gameView.sprites.width / 2.0F, gameView.sprites.offsetY
-							+ gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
-			gameView.sprites.drawSpriteEffect(GameView.commonImage, 10, x + 300.0F,
+					gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY
+							+ gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+			gameView.sprites.drawButton(GameView.commonImage, 10, x + 300.0F,
 					y + 269.0F, 20069, 0);
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.381"),
-					gameView.sprites.offsetX + gameView.sprites.width / 2.0F, gameView.sprites.offsetY
-							+ gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+					gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY
+							+ gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 		}
 	}
 
@@ -6411,11 +6411,11 @@ public class PopupScreen {
 			textRenderer.drawTextScaled(StringTable.getString("Popup.388"), x + 294.0F * scale, y + 304.0F * scale, 20,
 					-2, scale, scale);
 		} else {
-			gameView.sprites.drawSpriteEffect(GameView.commonImage, 10, x + 170.0F,
+			gameView.sprites.drawButton(GameView.commonImage, 10, x + 170.0F,
 					y + 271.0F, 20050, 0);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.389"),
-					gameView.sprites.offsetX + gameView.sprites.width / 2.0F, gameView.sprites.offsetY
-							+ gameView.sprites.height / 2.0F, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+					gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F, gameView.sprites.buttonY
+							+ gameView.sprites.buttonHeight / 2.0F, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 		}
 	}
 
@@ -6520,7 +6520,7 @@ public class PopupScreen {
 		if (this.mode == 0) {
 			renderer2.drawSpriteScaled(GameState2.mainAtlas, 78, x - 7.0F * scale, y + 392.0F * scale, scale);
 		} else {
-			gameView.sprites.drawSpriteEffect(GameState2.mainAtlas, 78, x - 7.0F,
+			gameView.sprites.drawButton(GameState2.mainAtlas, 78, x - 7.0F,
 					y + 392.0F, 20050, 0);
 		}
 	}
@@ -6597,7 +6597,7 @@ public class PopupScreen {
 		if (this.mode == 0) {
 			renderer2.drawSpriteScaled(GameState2.mainAtlas, 78, x - 7.0F * scale, y + 392.0F * scale, scale);
 		} else {
-			gameView.sprites.drawSpriteEffect(GameState2.mainAtlas, 78, x - 7.0F,
+			gameView.sprites.drawButton(GameState2.mainAtlas, 78, x - 7.0F,
 					y + 392.0F, 20050, 0);
 		}
 	}
@@ -6612,12 +6612,12 @@ public class PopupScreen {
 		this.renderer2.drawSprite(buffer.texture, 0, 114.0F, 75.0F);
 
 		for (int i = 0; i < buffer.count; i++) {
-			gameView.sprites.drawSpriteEffect(buffer.texture, i + 1, 114.0F + buffer.grid[i][0],
+			gameView.sprites.drawButton(buffer.texture, i + 1, 114.0F + buffer.grid[i][0],
 					75.0F + buffer.grid[i][1], 20210 + i, 0);
 		}
 
 		this.renderer2.drawSprite(GameState2.mainAtlas, 12, 114.0F, 575.0F);
-		gameView.sprites.drawSpriteEffect(GameState2.mainAtlas, 11, 811.0F, 578.0F, 20078, 0);
+		gameView.sprites.drawButton(GameState2.mainAtlas, 11, 811.0F, 578.0F, 20078, 0);
 	}
 
 	private void drawItemGridWithButton() {
@@ -6628,12 +6628,12 @@ public class PopupScreen {
 
 		for (int i = 0; i < buffer.count; i++) {
 			// Ids start at 20251 here because 20250 is taken by the button drawn below.
-			gameView.sprites.drawSpriteEffect(buffer.texture, i + 1, 114.0F + buffer.grid[i][0],
+			gameView.sprites.drawButton(buffer.texture, i + 1, 114.0F + buffer.grid[i][0],
 					75.0F + buffer.grid[i][1], 20251 + i, 0);
 		}
 
 		this.renderer2.drawSprite(GameState2.mainAtlas, 12, 114.0F, 575.0F);
-		gameView.sprites.drawSpriteEffect(GameState2.mainAtlas, 21, 172.0F, 586.0F, 20250, 0);
+		gameView.sprites.drawButton(GameState2.mainAtlas, 21, 172.0F, 586.0F, 20250, 0);
 		textRenderer.setStyle(2, 18, 65, 65, 65, 255);
 		textRenderer.drawText2(StringTable.getString("Popup.397"), 232.0F, 596.0F, -1, 0);
 
@@ -6642,7 +6642,7 @@ public class PopupScreen {
 			this.renderer2.drawSprite(GameState2.mainAtlas, 63, 168.0F, 586.0F);
 		}
 
-		gameView.sprites.drawSpriteEffect(GameState2.mainAtlas, 11, 811.0F, 578.0F, 20063, 0);
+		gameView.sprites.drawButton(GameState2.mainAtlas, 11, 811.0F, 578.0F, 20063, 0);
 	}
 
     /*
@@ -6714,8 +6714,8 @@ public class PopupScreen {
 			this.gameView.sprites.drawSprite(GameView.commonImage, 10, dialogCenterX + 170.0F, dialogCenterY + 271.0F, 20022, 0);
 			this.textRenderer.drawTextScaled(
 				StringTable.getString("Popup.404"),
-				this.gameView.sprites.labelX + this.gameView.sprites.labelWidth / 2.0F,
-				this.gameView.sprites.labelY + this.gameView.sprites.labelHeight / 2.0F, 20, -2, this.gameView.sprites.labelScale, this.gameView.sprites.labelScale);
+				this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0F,
+				this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0F, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 		}
 
 	}
@@ -6796,14 +6796,14 @@ public class PopupScreen {
 			this.gameView.sprites.drawSprite(GameView.commonImage, 10, dialogCenterX + 44.0F, dialogCenterY + 271.0F, 20050, 0);
 			this.textRenderer.drawTextScaled(
 				StringTable.getString("Popup.410"),
-				this.gameView.sprites.labelWidth / 2.0F + this.gameView.sprites.labelX,
-				this.gameView.sprites.labelHeight / 2.0F + this.gameView.sprites.labelY, 20, -2, this.gameView.sprites.labelScale, this.gameView.sprites.labelScale);
+				this.gameView.sprites.buttonWidth / 2.0F + this.gameView.sprites.buttonX,
+				this.gameView.sprites.buttonHeight / 2.0F + this.gameView.sprites.buttonY, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 			this.gameView.sprites.drawSprite(GameView.commonImage, 10, dialogCenterX + 299.0F, dialogCenterY + 271.0F, 20066, 0);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 			this.textRenderer.drawTextScaled(
 				StringTable.getString("Popup.409"),
-				this.gameView.sprites.labelWidth / 2.0F + this.gameView.sprites.labelX,
-				this.gameView.sprites.labelHeight / 2.0F + this.gameView.sprites.labelY, 20, -2, this.gameView.sprites.labelScale, this.gameView.sprites.labelScale);
+				this.gameView.sprites.buttonWidth / 2.0F + this.gameView.sprites.buttonX,
+				this.gameView.sprites.buttonHeight / 2.0F + this.gameView.sprites.buttonY, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 
 		}
 
@@ -6845,14 +6845,14 @@ public class PopupScreen {
 			this.gameView.sprites.drawSprite(GameView.commonImage, 10, dialogCenterX + 44.0F, dialogCenterY + 271.0F, 20050, 0);
 			this.textRenderer.drawTextScaled(
 				StringTable.getString("Popup.419"),
-				this.gameView.sprites.labelWidth / 2.0F + this.gameView.sprites.labelX,
-				this.gameView.sprites.labelHeight / 2.0F + this.gameView.sprites.labelY, 20, -2, this.gameView.sprites.labelScale, this.gameView.sprites.labelScale);
+				this.gameView.sprites.buttonWidth / 2.0F + this.gameView.sprites.buttonX,
+				this.gameView.sprites.buttonHeight / 2.0F + this.gameView.sprites.buttonY, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 			this.gameView.sprites.drawSprite(GameView.commonImage, 10, dialogCenterX + 299.0F, dialogCenterY + 271.0F, 20067, 0);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 			this.textRenderer.drawTextScaled(
 				StringTable.getString("Popup.420"),
-				this.gameView.sprites.labelWidth / 2.0F + this.gameView.sprites.labelX,
-				this.gameView.sprites.labelHeight / 2.0F + this.gameView.sprites.labelY, 20, -2, this.gameView.sprites.labelScale, this.gameView.sprites.labelScale);
+				this.gameView.sprites.buttonWidth / 2.0F + this.gameView.sprites.buttonX,
+				this.gameView.sprites.buttonHeight / 2.0F + this.gameView.sprites.buttonY, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
 		}
 
 	}
@@ -7086,7 +7086,7 @@ public class PopupScreen {
         if (this.mode == 0) {
             this.renderer2.drawSpriteScaled(Sprites.menuSprites, 78, panelX - (7.0f * ratio), y + (392.0f * ratio), ratio);
         } else {
-            this.gameView.renderer.drawSprite(Sprites.menuSprites, 78, panelX - 7.0f, y + 392.0f, 20050, 0);
+            this.gameView.sprites.drawSprite(Sprites.menuSprites, 78, panelX - 7.0f, y + 392.0f, 20050, 0);
         }
     }
 
@@ -7120,10 +7120,10 @@ public class PopupScreen {
             this.renderer2.drawSpriteScaled(GameView.commonImage, 10, panelX + (170.0f * ratio), panelY + (271.0f * ratio), ratio);
             this.textRenderer.drawTextScaled(StringTable.getString("Popup.434"), (294.0f * ratio) + panelX, panelY + (304.0f * ratio), 20, -2, ratio, ratio);
         } else {
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + 170.0f, panelY + 271.0f, 20024, 0);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + 170.0f, panelY + 271.0f, 20024, 0);
             // This label is centred on gameView.renderer's current offset and size. It follows the
             // drawSprite call for its button, so keep that order when moving either line.
-            this.textRenderer.drawTextScaled(StringTable.getString("Popup.435"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
+            this.textRenderer.drawTextScaled(StringTable.getString("Popup.435"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
         }
     }
 
@@ -7158,11 +7158,11 @@ public class PopupScreen {
             this.textRenderer.drawTextScaled(StringTable.getString("Popup.441"), panelX + (423.0f * ratio), labelY, 20, -2, ratio, ratio);
         } else {
             float buttonY = panelY + 271.0f;
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + 44.0f, buttonY, 20050, 0);
-            this.textRenderer.drawTextScaled(StringTable.getString("Popup.442"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + 299.0f, buttonY, 20068, 0);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + 44.0f, buttonY, 20050, 0);
+            this.textRenderer.drawTextScaled(StringTable.getString("Popup.442"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + 299.0f, buttonY, 20068, 0);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-            this.textRenderer.drawTextScaled(StringTable.getString("Popup.443"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
+            this.textRenderer.drawTextScaled(StringTable.getString("Popup.443"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
         }
     }
 
@@ -7209,14 +7209,14 @@ public class PopupScreen {
                 this.textRenderer.drawTextScaled(StringTable.getString("Popup.453"), panelX + (423.0f * ratio), panelY + (304.0f * ratio), 20, -2, ratio, ratio);
             }
         } else {
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + (44.0f), panelY + (271.0f), 20050, 0);
-            this.textRenderer.drawTextScaled(StringTable.getString("Popup.454"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + (299.0f), panelY + (271.0f), 20071, 0);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + (44.0f), panelY + (271.0f), 20050, 0);
+            this.textRenderer.drawTextScaled(StringTable.getString("Popup.454"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + (299.0f), panelY + (271.0f), 20071, 0);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
             if (GameView.playerInfo.currentId == GameView.playerInfo.entries[this.selectedIndex].id) {
-                this.textRenderer.drawTextScaled(StringTable.getString("Popup.455"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
+                this.textRenderer.drawTextScaled(StringTable.getString("Popup.455"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
             } else {
-                this.textRenderer.drawTextScaled(StringTable.getString("Popup.456"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
+                this.textRenderer.drawTextScaled(StringTable.getString("Popup.456"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
             }
         }
     }
@@ -7276,16 +7276,16 @@ public class PopupScreen {
                     GlRenderer.setTintColor(0.2f, 0.2f, 0.2f, 0.2f);
                 }
                 // Each row passes its own id, 20500 + i, so the five rows stay distinct.
-                this.gameView.renderer.drawSprite(Sprites.raidSprites, 65, rowX, rowY, 20500 + i, 0);
+                this.gameView.sprites.drawSprite(Sprites.raidSprites, 65, rowX, rowY, 20500 + i, 0);
                 this.textRenderer.setStyle(2, 17, 255, 255, 255, 255);
                 this.textRenderer.setBackgroundColor(0, 0, 0, 255);
                 // The row's label, icon and value text are placed from gameView.renderer's offset
                 // and scale after this drawSprite call, not from rowX and rowY.
-                this.textRenderer.drawTextScaled(StringTable.getString(RaidTables.nameKeys[this.selectedIndex]) + StringTable.getString("Popup.460") + (i + 1), this.gameView.renderer.offsetX + (46.0f * this.gameView.renderer.scale), this.gameView.renderer.offsetY + (15.0f * this.gameView.renderer.scale), 0, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
-                this.renderer2.drawSpriteRect(Sprites.raidSprites, 23, this.gameView.renderer.offsetX + (158.0f * this.gameView.renderer.scale), this.gameView.renderer.offsetY + (9.0f * this.gameView.renderer.scale), 28.0f * this.gameView.renderer.scale, 30.0f * this.gameView.renderer.scale);
+                this.textRenderer.drawTextScaled(StringTable.getString(RaidTables.nameKeys[this.selectedIndex]) + StringTable.getString("Popup.460") + (i + 1), this.gameView.sprites.buttonX + (46.0f * this.gameView.sprites.buttonScale), this.gameView.sprites.buttonY + (15.0f * this.gameView.sprites.buttonScale), 0, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+                this.renderer2.drawSpriteRect(Sprites.raidSprites, 23, this.gameView.sprites.buttonX + (158.0f * this.gameView.sprites.buttonScale), this.gameView.sprites.buttonY + (9.0f * this.gameView.sprites.buttonScale), 28.0f * this.gameView.sprites.buttonScale, 30.0f * this.gameView.sprites.buttonScale);
                 this.textRenderer.setStyle(2, 15, 255, 255, 255, 255);
                 this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-                this.textRenderer.drawTextScaled(!unlocked ? StringTable.getString("Popup.461") : StringTable.getString("Popup.462") + GameUtils.formatThousands((int) RaidTables.timings[this.selectedIndex][i][4]), this.gameView.renderer.offsetX + (245.0f * this.gameView.renderer.scale), this.gameView.renderer.offsetY + (16.0f * this.gameView.renderer.scale), 10, -1, this.gameView.renderer.scale, this.gameView.renderer.scale);
+                this.textRenderer.drawTextScaled(!unlocked ? StringTable.getString("Popup.461") : StringTable.getString("Popup.462") + GameUtils.formatThousands((int) RaidTables.timings[this.selectedIndex][i][4]), this.gameView.sprites.buttonX + (245.0f * this.gameView.sprites.buttonScale), this.gameView.sprites.buttonY + (16.0f * this.gameView.sprites.buttonScale), 10, -1, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
                 if (!unlocked) {
                     GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
@@ -7297,8 +7297,8 @@ public class PopupScreen {
             this.renderer2.drawSpriteScaled(GameView.commonImage, 10, panelX + (173.0f * scale), panelY + (280.0f * scale), scale);
             this.textRenderer.drawTextScaled(StringTable.getString("Popup.463"), panelX + (297.0f * scale), panelY + (313.0f * scale), 20, -2, scale, scale);
         } else {
-            this.gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + 173.0f, panelY + 280.0f, 20050, 0);
-            this.textRenderer.drawTextScaled(StringTable.getString("Popup.464"), this.gameView.renderer.offsetX + (this.gameView.renderer.width / 2.0f), this.gameView.renderer.offsetY + (this.gameView.renderer.height / 2.0f), 20, -2, this.gameView.renderer.scale, this.gameView.renderer.scale);
+            this.gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + 173.0f, panelY + 280.0f, 20050, 0);
+            this.textRenderer.drawTextScaled(StringTable.getString("Popup.464"), this.gameView.sprites.buttonX + (this.gameView.sprites.buttonWidth / 2.0f), this.gameView.sprites.buttonY + (this.gameView.sprites.buttonHeight / 2.0f), 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
         }
     }
 
@@ -7309,7 +7309,7 @@ public class PopupScreen {
 
     /**
      * Title popup with a heading, a message and two labelled buttons. With mode 0 the buttons are
-     * plain scaled sprites; with any other mode they are drawn through gameView.sprites.drawIcon.
+     * plain scaled sprites; with any other mode they are drawn through gameView.sprites.drawButton.
      */
     private void drawTitlePopup2() {
         // For example, scale 1.5 with baseScale 1.0 gives a contentScale of 1.5. The frame itself
@@ -7347,14 +7347,14 @@ public class PopupScreen {
         }
         else {
             // Labels are centered on the last drawn icon's bounds
-            gameView.sprites.drawIcon(GameView.commonImage, 10, popupX + 44.0f, popupY + 271.0f, 20050, 0);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 44.0f, popupY + 271.0f, 20050, 0);
             // This must come right after its own drawIcon call, because it reads the offset, size
             // and scale left on gameView.sprites. Drawing the second icon first would move this
             // label onto it.
-            textRenderer.drawTextScaled(StringTable.getString("Popup.469"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
-            gameView.sprites.drawIcon(GameView.commonImage, 10, popupX + 299.0f, popupY + 271.0f, 20070, 0);
+            textRenderer.drawTextScaled(StringTable.getString("Popup.469"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+            gameView.sprites.drawButton(GameView.commonImage, 10, popupX + 299.0f, popupY + 271.0f, 20070, 0);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
-            textRenderer.drawTextScaled(StringTable.getString("Popup.470"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+            textRenderer.drawTextScaled(StringTable.getString("Popup.470"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
     }
 
@@ -7528,7 +7528,7 @@ public class PopupScreen {
             renderer2.drawSpriteScaled(Sprites.frameSheet, 78, popupX - 7.0f * contentScale, popupY + 298.0f * contentScale, contentScale);
         }
         else {
-            gameView.sprites.drawIcon(Sprites.frameSheet, 78, popupX - 7.0f, popupY + 298.0f, 20050, 0);
+            gameView.sprites.drawButton(Sprites.frameSheet, 78, popupX - 7.0f, popupY + 298.0f, 20050, 0);
         }
         return;
     }
@@ -7730,8 +7730,8 @@ public class PopupScreen {
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         // The label below reads the bounds that this drawIcon call leaves on gameView.sprites, so
         // it must stay right after it.
-        gameView.sprites.drawIcon(GameView.commonImage, 10, 630.0f, 496.0f, 20050, 0);
-        textRenderer.drawTextScaled(StringTable.getString("Popup.514"), gameView.sprites.offsetX + gameView.sprites.width / 2.0f, gameView.sprites.offsetY + gameView.sprites.height / 2.0f, 20, -2, gameView.sprites.scale, gameView.sprites.scale);
+        gameView.sprites.drawButton(GameView.commonImage, 10, 630.0f, 496.0f, 20050, 0);
+        textRenderer.drawTextScaled(StringTable.getString("Popup.514"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         return;
     }
 
@@ -8178,7 +8178,7 @@ public class PopupScreen {
         if (mode == 0) {
             renderer2.drawSprite(GameState2.panelSprites, 78, cx - 7.0f * zoom, cy + 392.0f * zoom, zoom);
         } else {
-            gameView.renderer.drawSpriteTiled(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
+            gameView.sprites.drawButton(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
         }
     }
 
@@ -8250,7 +8250,7 @@ public class PopupScreen {
         if (mode == 0) {
             renderer2.drawSprite(GameState2.panelSprites, 78, cx - 7.0f * zoom, cy + 392.0f * zoom, zoom);
         } else {
-            gameView.renderer.drawSpriteTiled(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
+            gameView.sprites.drawButton(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
         }
     }
 
@@ -8371,7 +8371,7 @@ public class PopupScreen {
         if (mode == 0) {
             renderer2.drawSprite(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 1.0f);
         } else {
-            gameView.renderer.drawSpriteTiled(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
+            gameView.sprites.drawButton(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
         }
     }
 
@@ -8457,7 +8457,7 @@ public class PopupScreen {
         if (mode == 0) {
             renderer2.drawSprite(GameState2.panelSprites, 78, cx - 7.0f * zoom, cy + 392.0f * zoom, zoom);
         } else {
-            gameView.renderer.drawSpriteTiled(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
+            gameView.sprites.drawButton(GameState2.panelSprites, 78, cx - 7.0f, cy + 392.0f, 20050, 0);
         }
     }
 
@@ -8555,13 +8555,13 @@ public class PopupScreen {
             textRenderer.drawTextScaled(StringTable.getString("Popup.600"),
                     cx + 294.0f * zoom, cy + 304.0f * zoom, 20, -2, zoom, zoom);
         } else {
-            gameView.renderer.drawSpriteTiled(GameView.commonImage, 10, cx + 170.0f, cy + 271.0f, 372000, 0);
+            gameView.sprites.drawButton(GameView.commonImage, 10, cx + 170.0f, cy + 271.0f, 372000, 0);
             // In this branch, the label's position and scale come from gameView.renderer fields,
             // not from cx, cy or zoom.
             textRenderer.drawTextScaled(StringTable.getString("Popup.601"),
-                    gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f,
-                    gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f,
-                    20, -2, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+                    gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f,
+                    gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f,
+                    20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
         }
     }
 
@@ -9602,7 +9602,7 @@ public class PopupScreen {
             }
         }
 
-        gameView.sprites.drawEffect(badgeSprite3, 18, 475, 585, 20050, 0);
+        gameView.sprites.drawButton(badgeSprite3, 18, 475, 585, 20050, 0);
     }
 
     /** レベル選択 */
@@ -9641,10 +9641,10 @@ public class PopupScreen {
         }
 
         if (!MenuData.menuTitle.isEmpty()) {
-            gameView.sprites.drawEffect(frameSummary, 1, px + 584.0f, py + 34.0f, 20820, 0);
+            gameView.sprites.drawButton(frameSummary, 1, px + 584.0f, py + 34.0f, 20820, 0);
         }
 
-        gameView.sprites.drawEffect(Sprites.mainSheet, 78, px - 55.0f, py + 408.0f, 20050, 0);
+        gameView.sprites.drawButton(Sprites.mainSheet, 78, px - 55.0f, py + 408.0f, 20050, 0);
     }
 
     /** 【メニュー】追加項目メニュー */
@@ -9675,7 +9675,7 @@ public class PopupScreen {
             renderer2.drawSprite(Sprites.mainSheet, 65, 728.0f + px, knobY);
         }
 
-        gameView.sprites.drawEffect(Sprites.mainSheet, 78, px - 55.0f, py + 408.0f, 20050, 0);
+        gameView.sprites.drawButton(Sprites.mainSheet, 78, px - 55.0f, py + 408.0f, 20050, 0);
     }
 
     /** ステータス表示 */
@@ -9694,7 +9694,7 @@ public class PopupScreen {
         drawSlot(720, 506, 6, 13);
         drawSlot(902, 316, 8, 17);
         drawSlot(902, 506, 9, 19);
-        gameView.sprites.drawEffect(Sprites.mainSheet, 78, 127.0f, 581.0f, 20050, 0);
+        gameView.sprites.drawButton(Sprites.mainSheet, 78, 127.0f, 581.0f, 20050, 0);
     }
 
     /** 詳細カード */
@@ -9702,9 +9702,9 @@ public class PopupScreen {
         drawBackdrop();
         renderer2.drawSprite(detailFrame, 0, 240.0f, 177.0f);
 
-        gameView.sprites.drawEffect(detailFrame, 1, 495.0f, 431.0f, 20900, 0);
+        gameView.sprites.drawButton(detailFrame, 1, 495.0f, 431.0f, 20900, 0);
 
-        gameView.sprites.drawEffect(Sprites.mainSheet, 78, 200.0f, 509.0f, 20050, 0);
+        gameView.sprites.drawButton(Sprites.mainSheet, 78, 200.0f, 509.0f, 20050, 0);
     }
 
     /** スロット一覧 */
@@ -9819,7 +9819,7 @@ public class PopupScreen {
             }
         }
 
-        gameView.sprites.drawEffect(Sprites.mainSheet, 78, px - 50.0f, py + 383.0f, 20050, 0);
+        gameView.sprites.drawButton(Sprites.mainSheet, 78, px - 50.0f, py + 383.0f, 20050, 0);
     }
 
     /** 購入確認 */
@@ -9863,17 +9863,17 @@ public class PopupScreen {
         textRenderer.setStyle(1, 40, 255, 255, 255, 255);
         float yesTab = py + 269.0f;
 
-        gameView.sprites.drawEffect(GameView.commonImage, 10, px + 46.0f, yesTab, 20050, 0);
+        gameView.sprites.drawButton(GameView.commonImage, 10, px + 46.0f, yesTab, 20050, 0);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         String yes = StringTable.getString("Popup.685");
         // Centres the label on the label rectangle held in gameView.sprites, so each label must
         // stay right after its own button's drawEffect call.
-        textRenderer.drawText2(yes, gameView.sprites.labelX + gameView.sprites.labelWidth / 2.0f, gameView.sprites.labelY + gameView.sprites.labelHeight / 2.0f, 20, -2, gameView.sprites.labelScale, gameView.sprites.labelScale);
+        textRenderer.drawText2(yes, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
-        gameView.sprites.drawEffect(GameView.commonImage, 10, px + 300.0f, yesTab, 500100, 0);
+        gameView.sprites.drawButton(GameView.commonImage, 10, px + 300.0f, yesTab, 500100, 0);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         String no = StringTable.getString("Popup.686");
-        textRenderer.drawText2(no, gameView.sprites.labelX + gameView.sprites.labelWidth / 2.0f, gameView.sprites.labelY + gameView.sprites.labelHeight / 2.0f, 20, -2, gameView.sprites.labelScale, gameView.sprites.labelScale);
+        textRenderer.drawText2(no, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
     }
 
     /*
@@ -10213,12 +10213,12 @@ public class PopupScreen {
 		textRenderer.setStyle(2, 25, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawText2(str2, 600.0f, 236.0f, -1, 20);
-		gameView.renderer.drawSprite(GameView.commonImage, 10, 476.0f, 478.0f, 20050, 0);
+		gameView.sprites.drawSprite(GameView.commonImage, 10, 476.0f, 478.0f, 20050, 0);
 		textRenderer.setStyle(1, 37, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		// The label is placed at the renderer offset plus half of isDragging and dragSpeed, and
 		// scaled by fadeTime in both axes, not at fixed coordinates.
-		textRenderer.drawTextScaled(StringTable.getString("Popup.727"), gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f, gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f, 20, 0, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+		textRenderer.drawTextScaled(StringTable.getString("Popup.727"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, 0, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 	}
 
 	private void drawNotice() {
@@ -10230,10 +10230,10 @@ public class PopupScreen {
 		int panelHalfHeight = badgeSprite4.frames[0].height / 2;
 		float panelY = 362.0f - (float)panelHalfHeight * scale;
 		renderer2.drawSpriteScaled(badgeSprite4, 0, panelX, panelY, scale);
-		gameView.renderer.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
+		gameView.sprites.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
 		textRenderer.setStyle(1, 37, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		textRenderer.drawTextScaled(StringTable.getString("Popup.729"), gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f, gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f, 20, 0, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+		textRenderer.drawTextScaled(StringTable.getString("Popup.729"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, 0, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 	}
 
 	private void drawRewardOffer() {
@@ -10266,16 +10266,16 @@ public class PopupScreen {
 		// The title sits 55 px below the panel top, so it moves with the scaled panel.
 		textRenderer.drawText2(StringTable.getString("Popup.730"), MenuScreen.screenWidth / 2, panelY + 55.0f, -1, 20);
 		MenuScreen mb = gameView;
-		renderer2.drawSprite(mb.renderer.hints, 1, 540.0f, 260.0f);
+		renderer2.drawSprite(mb.sprites.hints, 1, 540.0f, 260.0f);
 		String str = StringTable.getString("Popup.731");
 		textRenderer.setStyle(2, 22, 255, 247, 207, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawText2(str, MenuScreen.screenWidth / 2, 375.0f, -1, 20);
 		mb = gameView;
-		mb.renderer.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
+		mb.sprites.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
 		textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		textRenderer.drawTextScaled(StringTable.getString("Popup.732"), gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f, gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f, 20, -2, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+		textRenderer.drawTextScaled(StringTable.getString("Popup.732"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 	}
 
 	private void drawRewardAlt() {
@@ -10302,18 +10302,18 @@ public class PopupScreen {
 		MenuScreen mb = gameView;
 		int halfWidth2 = MenuScreen.screenWidth / 2;
 		MenuScreen mb2 = gameView;
-		int itemWidthHalf2 = mb2.renderer.hints.frames[2].width / 2;
+		int itemWidthHalf2 = mb2.sprites.hints.frames[2].width / 2;
 		// The hint is centered horizontally by subtracting half its frame width.
-		renderer2.drawSprite(mb.renderer.hints, 2, (float)(halfWidth2 - itemWidthHalf2), 265.0f);
+		renderer2.drawSprite(mb.sprites.hints, 2, (float)(halfWidth2 - itemWidthHalf2), 265.0f);
 		String str = StringTable.getString("Popup.734");
 		textRenderer.setStyle(2, 25, 255, 247, 207, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 		textRenderer.drawText2(str, MenuScreen.screenWidth / 2, 400.0f, -1, 20);
 		mb = gameView;
-		mb.renderer.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
+		mb.sprites.drawSprite(GameView.commonImage, 10, 476.0f, 438.0f, 20050, 0);
 		textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		textRenderer.drawTextScaled(StringTable.getString("Popup.735"), gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f, gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f, 20, -2, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+		textRenderer.drawTextScaled(StringTable.getString("Popup.735"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 	}
 
 	private void drawStageResults() {
@@ -10351,7 +10351,7 @@ public class PopupScreen {
 			if (tierCode >= 100) {
 				// The highlighted medal goes through gameView.renderer with id 21000. The second
 				// row uses 21001, so the two rows keep distinct ids.
-				gameView.renderer.drawSprite(extraSprite, 6, 732.0f + panelX, 128.0f + panelY, 21000, 1);
+				gameView.sprites.drawSprite(extraSprite, 6, 732.0f + panelX, 128.0f + panelY, 21000, 1);
 				GLES11.glBlendFunc(1, 1);
 				renderer2.drawSpriteRotatedScaled(extraSprite, 13, 784.0f + panelX, 114.0f + panelY, extraSprite.frames[13].width / 2, extraSprite.frames[13].height / 2, alpha2);
 				GLES11.glBlendFunc(1, 771);
@@ -10424,7 +10424,7 @@ public class PopupScreen {
 				default: rewardTitle2 = StringTable.getString("Popup.746"); break;
 			}
 			if (tierCode2 >= 100) {
-				gameView.renderer.drawSprite(extraSprite, 6, 732.0f + panelX, 128.0f + panelY + 143.0f, 21001, 1);
+				gameView.sprites.drawSprite(extraSprite, 6, 732.0f + panelX, 128.0f + panelY + 143.0f, 21001, 1);
 				GLES11.glBlendFunc(1, 1);
 				renderer2.drawSpriteRotatedScaled(extraSprite, 13, 784.0f + panelX, 114.0f + panelY + 143, extraSprite.frames[13].width / 2, extraSprite.frames[13].height / 2, alpha2);
 				GLES11.glBlendFunc(1, 771);
@@ -10470,7 +10470,7 @@ public class PopupScreen {
 			}
 		}
 		MenuScreen mb = gameView;
-		mb.renderer.drawSprite(Sprites.spriteAtlas, 78, panelX - 7.0f, 386.0f + rowY, 20050, 0);
+		mb.sprites.drawSprite(Sprites.spriteAtlas, 78, panelX - 7.0f, 386.0f + rowY, 20050, 0);
 	}
 
 	private void drawTitleBanner() {
@@ -10503,8 +10503,8 @@ public class PopupScreen {
 			renderer2.drawSpriteScaled(GameView.commonImage, 10, panelX + 170.0f * panelScale, panelY + 271.0f * panelScale, panelScale);
 			textRenderer.drawTextScaled(StringTable.getString("Popup.751"), panelX + 294.0f * panelScale, panelY + 304.0f * panelScale, 20, -2, panelScale, panelScale);
 		} else {
-			gameView.renderer.drawSprite(GameView.commonImage, 10, panelX + 170.0f, panelY + 271.0f, 20076, 0);
-			textRenderer.drawTextScaled(StringTable.getString("Popup.752"), gameView.renderer.offsetX + gameView.renderer.isDragging / 2.0f, gameView.renderer.offsetY + gameView.renderer.dragSpeed / 2.0f, 20, -2, gameView.renderer.fadeTime, gameView.renderer.fadeTime);
+			gameView.sprites.drawSprite(GameView.commonImage, 10, panelX + 170.0f, panelY + 271.0f, 20076, 0);
+			textRenderer.drawTextScaled(StringTable.getString("Popup.752"), gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 		}
 	}
 
@@ -13794,7 +13794,7 @@ public class PopupScreen {
         // The close button appears only while the player cannot act. That is when coins are below
         // the current stage's rate, or when nothing is pending and no hover is active.
         if (this.mode == 1 && (GameView.playerInfo.coinCount < MenuData.getRate(this.gameView.gameView.currentStage) || (MapView.pendingClose == 0 && !MapView.hasHover))) {
-            this.gameView.renderer.addButton(Sprites.commonUi, 78, n2 - 7.0f, n3 + 392.0f, 20050, 0);
+            this.gameView.sprites.addButton(Sprites.commonUi, 78, n2 - 7.0f, n3 + 392.0f, 20050, 0);
         }
         if (this.mode == 1) {
             // dragActive is cleared here, so the effect sound plays once per drag rather than
@@ -13831,7 +13831,7 @@ public class PopupScreen {
         this.textRenderer.setFont(1, 64, 244, 144, 47, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawString(title, 590.0f, 159.0f, -3, 20);
-        this.renderer2.draw(this.gameView.renderer.menuAtlas, 51, 113.0f, 204.0f);
+        this.renderer2.draw(this.gameView.sprites.menuAtlas, 51, 113.0f, 204.0f);
         this.textRenderer.setFont(2, 29, 237, 237, 237, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawString(StringTable.getString("MenuAdd.84"), 835.0f, 219.0f, -3, 20);
@@ -13877,9 +13877,9 @@ public class PopupScreen {
         // The player's own row is pinned at 495, below the clip, so it never scrolls with the
         // list.
         this.drawRankRow(593.0f, 495.0f, -1);
-        this.gameView.renderer.addButton(this.gameView.renderer.menuAtlas, 52, 0.0f, 298.0f, 521, 0);
-        this.gameView.renderer.addButton(this.gameView.renderer.menuAtlas, 53, 1097.0f, 298.0f, 522, 0);
-        this.gameView.renderer.addButton(Sprites.commonUi, 78, 1.0f, 569.0f, 20050, 0);
+        this.gameView.sprites.addButton(this.gameView.sprites.menuAtlas, 52, 0.0f, 298.0f, 521, 0);
+        this.gameView.sprites.addButton(this.gameView.sprites.menuAtlas, 53, 1097.0f, 298.0f, 522, 0);
+        this.gameView.sprites.addButton(Sprites.commonUi, 78, 1.0f, 569.0f, 20050, 0);
     }
 
     // A negative index draws the local player's own row.
@@ -13977,12 +13977,12 @@ public class PopupScreen {
         this.textRenderer.setFont(1, 28, 255, 247, 207, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawString(StringTable.getString("MenuAdd.34"), 293.0f + n, n2 + 238.0f, -3, 20);
-        this.gameView.renderer.addButton(GameView.commonImage, 10, n + 170.0f, n2 + 271.0f, 20050, 0);
+        this.gameView.sprites.addButton(GameView.commonImage, 10, n + 170.0f, n2 + 271.0f, 20050, 0);
         this.textRenderer.setFont(1, 40, 255, 255, 255, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         // The label is centered on the bounds left by the addButton call just before. It must stay
         // directly after that call.
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.renderer.buttonX + this.gameView.renderer.buttonWidth / 2.0f, this.gameView.renderer.buttonY + this.gameView.renderer.buttonHeight / 2.0f, 20, -2, this.gameView.renderer.buttonScale, this.gameView.renderer.buttonScale);
+        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
     }
 
     private void drawSlotMenuB() {
@@ -14015,10 +14015,10 @@ public class PopupScreen {
         this.textRenderer.setFont(1, 28, 255, 247, 207, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawString(StringTable.getString("MenuAdd.36"), 293.0f + n, n2 + 238.0f, -3, 20);
-        this.gameView.renderer.addButton(GameView.commonImage, 10, n + 170.0f, n2 + 271.0f, 20050, 0);
+        this.gameView.sprites.addButton(GameView.commonImage, 10, n + 170.0f, n2 + 271.0f, 20050, 0);
         this.textRenderer.setFont(1, 40, 255, 255, 255, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.renderer.buttonX + this.gameView.renderer.buttonWidth / 2.0f, this.gameView.renderer.buttonY + this.gameView.renderer.buttonHeight / 2.0f, 20, -2, this.gameView.renderer.buttonScale, this.gameView.renderer.buttonScale);
+        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
     }
 
     private void drawFrame() {
@@ -14027,39 +14027,39 @@ public class PopupScreen {
         final float n = (MenuScreen.screenWidth - this.frameImage.frames[0].width) / 2;
         final float n2 = 338 - this.frameImage.frames[0].height / 2;
         this.renderer2.drawScaled(this.frameImage, 0, n, n2, 1.0f);
-        this.gameView.renderer.addButton(this.frameImage, 1, n + 255.0f, n2 + 275.0f, 1321, 0);
-        this.gameView.renderer.addButton(Sprites.commonUi, 78, n + (41 - Sprites.commonUi.frames[78].width / 2), n2 + (348 - Sprites.commonUi.frames[78].height / 2), 20050, 0);
+        this.gameView.sprites.addButton(this.frameImage, 1, n + 255.0f, n2 + 275.0f, 1321, 0);
+        this.gameView.sprites.addButton(Sprites.commonUi, 78, n + (41 - Sprites.commonUi.frames[78].width / 2), n2 + (348 - Sprites.commonUi.frames[78].height / 2), 20050, 0);
     }
 
     private void drawMainMenu() {
         this.drawBackdrop();
         if (StringTable.getBoolean("URL_LINK_BTN", GameConfig2.premiumUnlocked)) {
-            this.gameView.renderer.addButton(this.gameView.renderer.menuAtlas, 46, 930.0f, 94.0f, 2200, 0);
+            this.gameView.sprites.addButton(this.gameView.sprites.menuAtlas, 46, 930.0f, 94.0f, 2200, 0);
         }
         for (int i = 0; i < 3; ++i) {
-            this.renderer2.draw(this.gameView.renderer.menuAtlas, 25 + i, 185 + i * 277, 156.0f);
+            this.renderer2.draw(this.gameView.sprites.menuAtlas, 25 + i, 185 + i * 277, 156.0f);
             // The column whose draw animation is playing skips its idle animation, so the two
             // never overlap at the same spot.
             if (PopupScreen.animTimer < 0 || PopupScreen.animTimer / 200 != i) {
                 this.renderer2.drawAnimation(this.animFrames[i], 320 + i * 277, 248.0f, 0.0f);
             }
-            this.gameView.renderer.addButton(this.gameView.renderer.menuAtlas, 31, 232 + i * 277, 502.0f, 1304 + i, 0);
+            this.gameView.sprites.addButton(this.gameView.sprites.menuAtlas, 31, 232 + i * 277, 502.0f, 1304 + i, 0);
             if (GameView.playerInfo.itemCounts[i] > 0) {
                 // The badge is positioned from the bounds of the button added just above. It is
                 // scaled by that button's scale so it tracks the button's press animation.
-                this.renderer2.drawStretched(this.gameView.renderer.menuAtlas, 32 + i, this.gameView.renderer.buttonX + 7.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.buttonY + 10.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.menuAtlas.frames[32].width * this.gameView.renderer.buttonScale, this.gameView.renderer.menuAtlas.frames[32].height * this.gameView.renderer.buttonScale);
+                this.renderer2.drawStretched(this.gameView.sprites.menuAtlas, 32 + i, this.gameView.sprites.buttonX + 7.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 10.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[32].width * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[32].height * this.gameView.sprites.buttonScale);
                 this.textRenderer.setFont(1, 34, 255, 255, 255, 255);
                 this.textRenderer.setOutline(0, 0, 0, 255);
-                this.textRenderer.drawStringScaled(String.format("x%d", Integer.valueOf(GameView.playerInfo.itemCounts[i])), this.gameView.renderer.buttonX + 125.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.buttonY + 30.0f * this.gameView.renderer.buttonScale, 20, -2, this.gameView.renderer.buttonScale, this.gameView.renderer.buttonScale);
+                this.textRenderer.drawStringScaled(String.format("x%d", Integer.valueOf(GameView.playerInfo.itemCounts[i])), this.gameView.sprites.buttonX + 125.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 30.0f * this.gameView.sprites.buttonScale, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
                 // A notice marker is drawn only while the player holds at least one of this item.
-                this.gameView.renderer.drawNotice(this.gameView.renderer.buttonX + 150.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.buttonY - 5.0f * this.gameView.renderer.buttonScale, 1.0f);
+                this.gameView.sprites.drawNotice(this.gameView.sprites.buttonX + 150.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY - 5.0f * this.gameView.sprites.buttonScale, 1.0f);
             }
             else {
-                this.renderer2.drawStretched(this.gameView.renderer.menuAtlas, 35 + i, this.gameView.renderer.buttonX + 21.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.buttonY + 13.0f * this.gameView.renderer.buttonScale, this.gameView.renderer.menuAtlas.frames[35].width * this.gameView.renderer.buttonScale, this.gameView.renderer.menuAtlas.frames[35].height * this.gameView.renderer.buttonScale);
+                this.renderer2.drawStretched(this.gameView.sprites.menuAtlas, 35 + i, this.gameView.sprites.buttonX + 21.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 13.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[35].width * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[35].height * this.gameView.sprites.buttonScale);
             }
         }
-        this.gameView.renderer.addButton(Sprites.commonUi, 78, 96.0f, 512.0f, 20050, 0);
-        this.renderer2.draw(this.gameView.renderer.menuAtlas, 40, 381.0f, 576.0f);
+        this.gameView.sprites.addButton(Sprites.commonUi, 78, 96.0f, 512.0f, 20050, 0);
+        this.renderer2.draw(this.gameView.sprites.menuAtlas, 40, 381.0f, 576.0f);
         if (PopupScreen.animTimer >= 0) {
             // The sound fires on frame 40 of whichever column is animating, because % 200 strips
             // the column offset.
@@ -14127,7 +14127,7 @@ public class PopupScreen {
         this.textRenderer.setStyle(1, 60, 234, 209, 44, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
         this.textRenderer.drawText2(StringTable.getString("MenuAdd.55"), 613.0f, 132.0f, -2, 20);
-        this.renderer2.drawSprite(this.gameView.renderer.dialogFrame, 12, 336.0f, 208.0f);
+        this.renderer2.drawSprite(this.gameView.sprites.dialogFrame, 12, 336.0f, 208.0f);
         String sumStr = "x" + sum;
         this.textRenderer.setStyle(1, 39, 93, 255, 249, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -14143,18 +14143,18 @@ public class PopupScreen {
         // Animated highlight
         this.renderer2.drawAnimation(this.highlightImage, 802.0f, 394.0f, 1.3f, this.frame);
 
-        this.renderer2.drawSprite(this.gameView.renderer.dialogFrame, 9, 732.0f, 414.0f);
+        this.renderer2.drawSprite(this.gameView.sprites.dialogFrame, 9, 732.0f, 414.0f);
 
         // Progress bar (sprite 10): full once capped, otherwise the fraction of the current minute
         if (elapsedMin >= GameView.maxCount) {
-            this.renderer2.drawSprite(this.gameView.renderer.dialogFrame, 10, 732.0f, 414.0f);
+            this.renderer2.drawSprite(this.gameView.sprites.dialogFrame, 10, 732.0f, 414.0f);
         } else {
             // Milliseconds into the current minute; for example 90,000 ms since startTime gives
             // 30,000.
             int elapsed = (int)(GameView.currentTime - GameView.startTime) % 60000;
             // Bar width scales with that fraction; a 200-wide frame at 30,000 ms draws 100 wide.
-            float w = this.gameView.renderer.dialogFrame.frames[10].width * elapsed / 60000;
-            this.renderer2.drawSpriteQuad10(this.gameView.renderer.dialogFrame, 10, 732.0f, 414.0f, 0.0f, 0.0f, w, this.gameView.renderer.dialogFrame.frames[10].height, w, this.gameView.renderer.dialogFrame.frames[10].height);
+            float w = this.gameView.sprites.dialogFrame.frames[10].width * elapsed / 60000;
+            this.renderer2.drawSpriteQuad10(this.gameView.sprites.dialogFrame, 10, 732.0f, 414.0f, 0.0f, 0.0f, w, this.gameView.sprites.dialogFrame.frames[10].height, w, this.gameView.sprites.dialogFrame.frames[10].height);
         }
 
         String bracketStr = "[" + elapsedMin + "/" + GameView.maxCount + "]";
@@ -14172,7 +14172,7 @@ public class PopupScreen {
         // Centres coin sprite 18 plus the total text on x = 802, with 68 reserved for the sprite;
         // a 132-wide text gives 802 − 100 = 702, and the text starts at 770.
         float layoutCenterX = 802.0f - (68.0f + this.textRenderer.measureWithSize(earnFmt, 1, 60, -4)) / 2.0f;
-        this.renderer2.drawSprite(this.gameView.renderer.dialogFrame, 18, layoutCenterX, 464.0f);
+        this.renderer2.drawSprite(this.gameView.sprites.dialogFrame, 18, layoutCenterX, 464.0f);
         this.textRenderer.setStyle(1, 60, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
         this.textRenderer.drawText2(earnFmt, layoutCenterX + 68.0f, 470.0f, -4, 0);
@@ -14183,15 +14183,15 @@ public class PopupScreen {
             // to white once the button is drawn.
             GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
         }
-        this.gameView.renderer.drawAt(this.gameView.renderer.dialogFrame, 14, 376.0f, 542.0f, 1302, 0);
+        this.gameView.sprites.drawAt(this.gameView.sprites.dialogFrame, 14, 376.0f, 542.0f, 1302, 0);
         if (GameView.level >= GameView.maxLevel) {
             // Restores full colour so the buttons and text that follow are not dimmed.
             GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
 
-        this.gameView.renderer.drawAt(this.gameView.renderer.dialogFrame, 15, 726.0f, 542.0f, 1301, 0);
+        this.gameView.sprites.drawAt(this.gameView.sprites.dialogFrame, 15, 726.0f, 542.0f, 1301, 0);
 
-        this.gameView.renderer.drawAt(this.gameView.renderer.dialogFrame, 45, 13.0f, 550.0f, 20050, 0);
+        this.gameView.sprites.drawAt(this.gameView.sprites.dialogFrame, 45, 13.0f, 550.0f, 20050, 0);
 
         this.textRenderer.setStyle(1, 24, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -14229,7 +14229,7 @@ public class PopupScreen {
         this.textRenderer.drawText2(popupText, cx + 66.0f, cy + 123.0f, 0, 0);
 
         // Button 19000
-        this.gameView.renderer.drawAt(GameView.commonImage, 10, cx + 232.0f, cy + 340.0f, 19000, 0);
+        this.gameView.sprites.drawAt(GameView.commonImage, 10, cx + 232.0f, cy + 340.0f, 19000, 0);
 
         // Button label, centred on the button's bounds
         this.textRenderer.setStyle(1, 40, 255, 255, 255, 255);
@@ -14237,7 +14237,7 @@ public class PopupScreen {
         // Centres the label on the bounds the renderer kept from the drawAt call just above, using
         // offsetX + isDragging / 2 and offsetY + dragSpeed / 2, so it must stay right after that
         // button is drawn.
-        this.textRenderer.drawTextScaled(StringTable.getString("Popup.514"), this.gameView.renderer.offsetX + this.gameView.renderer.isDragging / 2.0f, this.gameView.renderer.offsetY + this.gameView.renderer.dragSpeed / 2.0f, 20, -2, this.gameView.renderer.fadeTime, this.gameView.renderer.fadeTime);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
     }
 
     protected void applyEvent(int kind) {

@@ -12,7 +12,7 @@ public class RaidTables {
     // 区间表
     // [raidId][slotType] = {start, end}
     // ============================================================
-    static final int[][][] bounds = new int[][][]{
+    static final int[][][] slotRanges = new int[][][]{
         // raidId 0
         {{0,124},{125,241},{242,371},{0,122},{0,269},{0,124},{0,285},{0,205}},
         // raidId 1
@@ -42,19 +42,19 @@ public class RaidTables {
      */
     public static int[][] slots;
 
-    public static int[][] waveCounts;
+    public static int[][] counts;
 
     /**
      * Unlike the other runtime tables, this one is three levels deep and holds long values.
      */
-    public static long[][][] timestamps;
+    public static long[][][] timings;
 
-    public static int[][] progress;
+    public static int[][] bounds;
 
     // slot 索引常量
     static final int SLOT_0 = 0;
     /**
-     * Slot indexes select the second level of bounds and the per-slot arrays. Only SLOT_2 is
+     * Slot indexes select the second level of slotRanges and the per-slot arrays. Only SLOT_2 is
      * public.
      */
     static final int SLOT_1 = 1;

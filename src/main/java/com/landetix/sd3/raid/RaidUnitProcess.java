@@ -1007,7 +1007,7 @@ public class RaidUnitProcess {
 
 			if (target.holdTimer <= 0)
 				sceneState.game.battleController.board.addShot(9, target.sizes[0],
-						target.sizes[1] - 40, (int) fDamage);
+						target.sizes[1] - 40, (int) fDamage, -1);
 
 			applyDamage(target, fDamage, 3);
 		}
@@ -2098,7 +2098,7 @@ public class RaidUnitProcess {
 
 		if (showNumber) {
 			sceneState.game.battleController.board.addShot(6, castleX,
-					effectY - 40, (int) damage);
+					effectY - 40, (int) damage, -1);
 		}
 	}
 
@@ -2287,14 +2287,14 @@ public class RaidUnitProcess {
 
 				applyDamage(currentUnit, fDamage, 3);
 				sceneState.game.battleController.board.addShot(7,
-						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage, -1);
 			}
 			else if (RaidScene.stage == 4) {
 				float fDamage = 0.25f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
 				sceneState.game.battleController.board.addShot(7,
-						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage, -1);
 			}
 			else if (RaidScene.stage == 2 && currentUnit.isEnemy) {
 				fAtk *= 1.3f;
@@ -2401,20 +2401,20 @@ public class RaidUnitProcess {
 					if (currentUnit.facingLeft) {
 						sceneState.game.battleController.board.addShot(9,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-								(int) fFinal);
+								(int) fFinal, -1);
 					} else {
 						sceneState.game.battleController.board.addShot(8,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-								(int) fFinal);
+								(int) fFinal, -1);
 					}
 				} else if (currentUnit.facingLeft) {
 					sceneState.game.battleController.board.addShot(7,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-							(int) fFinal);
+							(int) fFinal, -1);
 				} else {
 					sceneState.game.battleController.board.addShot(6,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-							(int) fFinal);
+							(int) fFinal, -1);
 				}
 			}
 
@@ -2597,18 +2597,18 @@ public class RaidUnitProcess {
 			if (bCritical) {
 				if (hitInfo.facingLeft) {
 					sceneState.game.battleController.board.addShot(9,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
 				} else {
 					sceneState.game.battleController.board.addShot(8,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
 				}
 			} else {
 				if (hitInfo.facingLeft) {
 					sceneState.game.battleController.board.addShot(7,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
 				} else {
 					sceneState.game.battleController.board.addShot(6,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
 				}
 			}
 		}
@@ -2711,7 +2711,7 @@ public class RaidUnitProcess {
 
 		if (targetUnit.holdTimer <= 0) {
 			sceneState.game.battleController.board.addShot(5, targetUnit.sizes[0],
-					targetUnit.sizes[1] - 40, (int) fDamage);
+					targetUnit.sizes[1] - 40, (int) fDamage, -1);
 		}
 
 		boolean fDamageResult = applyDamage(targetUnit, fDamage, 3);

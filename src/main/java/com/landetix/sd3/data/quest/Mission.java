@@ -8,4 +8,7 @@ public class Mission {
     public int value;
     public int totalCount;
     public int pendingCount;
+    public int grade;
+    public int gain;
+    public int current;
 }
