@@ -59,7 +59,7 @@ public class EffectRenderer {
         // x must lie in [0, width) and y in [0, height). For width 20 and point (3, 2) the index
         // is 43, which is byte 5, bit 3.
         int index = x + y * f.width;
-        return (((f.mask[index / 8] >> (index % 8)) & 1) == 1);
+        return (((f.pixels[index / 8] >> (index % 8)) & 1) == 1);
     }
 
     static boolean isOpaqueFlipped(TextureAtlas atlas, int frame, int x, int y) {
@@ -68,7 +68,7 @@ public class EffectRenderer {
         // Reads column width - 1 - x, so a horizontally mirrored frame tests the same mask. For
         // width 20 and point (3, 2) the index is 16 + 40 = 56, which is byte 7, bit 0.
         int index = f.width - x - 1 + y * f.width;
-        return (((f.mask[index / 8] >> (index % 8)) & 1) == 1);
+        return (((f.pixels[index / 8] >> (index % 8)) & 1) == 1);
     }
 
     static void drawFrame(TextureAtlas atlas, int index, float x, float y, float w, float h,
@@ -88,7 +88,7 @@ public class EffectRenderer {
         GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    static void drawFrameRegion(TextureAtlas atlas, int index, float x, float y, float xoff, float yoff,
+    static void drawFrameRect(TextureAtlas atlas, int index, float x, float y, float xoff, float yoff,
                          float width, float height,
                     int[] ca, float scaleY) {
 
@@ -178,7 +178,7 @@ public class EffectRenderer {
         GLES11.glPopMatrix();
     }
 
-    static void drawFrameRegionScaled(TextureAtlas atlas, int index, float x, float y, float xoff, float yoff,
+    static void drawFrameSized(TextureAtlas atlas, int index, float x, float y, float xoff, float yoff,
                   float srcWidth, float srcHeight, float width, float height,
                   int[] ca, float scaleY) {
 
@@ -204,7 +204,7 @@ public class EffectRenderer {
         GLES11.glDrawArrays(GLES11.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    static void drawFrameRotatedOrigin(TextureAtlas atlas, int index, float x, float y, float width, float height,
+    static void drawFrameRotatedSized(TextureAtlas atlas, int index, float x, float y, float width, float height,
                     float originX, float originY, float angle, int[] translate, float scaleY) {
 
         // As in drawFrameRotatedScaled, the unrotated quad lands at the given (x, y) and turns
@@ -295,7 +295,7 @@ public class EffectRenderer {
         pointCount = 0;
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -358,13 +358,13 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), translate, scaleZ);
             }
 
-            // Any nonzero tint channel draws the sprite a second time with additive blending. The
+            // Any nonzero addColor channel draws the sprite a second time with additive blending. The
             // alpha is the channel sum over 765, halved: (255, 0, 0) gives about 0.17, and (255,
             // 255, 255) gives 0.5.
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaled(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,
@@ -396,7 +396,7 @@ public class EffectRenderer {
         pointCount = 0;
 
         for (int sid = 0; sid < spritebank.count; sid++) {
-            if (spritebank.sprites[sid].lifetime <= 0f) {
+            if (spritebank.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = spritebank.sprites[sid];
@@ -451,10 +451,10 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), translate, scaleZ);
             }
 
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaledMirrored(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,
@@ -484,7 +484,7 @@ public class EffectRenderer {
         SpriteBank ss = ani.banks[bank];
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -546,7 +546,7 @@ public class EffectRenderer {
         pointCount = 0;
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -601,10 +601,10 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), translate, scaleZ);
             }
 
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaled(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,
@@ -636,7 +636,7 @@ public class EffectRenderer {
         pointCount = 0;
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -689,10 +689,10 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), ca, scaleY);
             }
 
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaledMirrored(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,
@@ -724,7 +724,7 @@ public class EffectRenderer {
         SpriteBank ss = ani.banks[bankIndex];
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -769,10 +769,10 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), translate, scaleZ);
             }
 
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaled(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,
@@ -801,7 +801,7 @@ public class EffectRenderer {
         SpriteBank ss = ani.banks[bankIndex];
 
         for (int sid = 0; sid < ss.count; sid++) {
-            if (ss.sprites[sid].lifetime <= 0f) {
+            if (ss.sprites[sid].alpha <= 0f) {
                 continue;
             }
             FrameBox s = ss.sprites[sid];
@@ -846,10 +846,10 @@ public class EffectRenderer {
                         (float) (atlas.frames[key].height * s.scaleY * scale), translate, scaleZ);
             }
 
-            if ((s.tint[0] > 0) || (s.tint[1] > 0) || (s.tint[2] > 0)) {
-                GlRenderer.multiplyColor((float) (s.tint[0] / 255.0F), (float) (s.tint[1] / 255.0F),
-                        (float) (s.tint[2] / 255.0F),
-                        (float) ((s.tint[0] + s.tint[1] + s.tint[2]) / 765.0F / 2.0F));
+            if ((s.addColor[0] > 0) || (s.addColor[1] > 0) || (s.addColor[2] > 0)) {
+                GlRenderer.multiplyColor((float) (s.addColor[0] / 255.0F), (float) (s.addColor[1] / 255.0F),
+                        (float) (s.addColor[2] / 255.0F),
+                        (float) ((s.addColor[0] + s.addColor[1] + s.addColor[2]) / 765.0F / 2.0F));
                 GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
                 if (s.rotation != 0) {
                     drawFrameRotatedScaledMirrored(atlas, key, sx, sy, s.scaleX * scale, s.scaleY * scale,

@@ -63,8 +63,8 @@ public class GlRenderer {
 		this.offset = new float[2];
 		this.digitBuffer = new byte[20];
 		// The game is laid out on a 1200x720 virtual screen
-		this.baseScaleX = this.scaleX = this.config.screenWidth / 1200.0f;
-		this.baseScaleY = this.config.screenHeight / 720.0f;
+		this.baseScaleX = this.scaleX = this.config.viewWidth / 1200.0f;
+		this.baseScaleY = this.config.viewHeight / 720.0f;
 		// The scale fields must be set before this, because applyViewport reads them.
 		resetViewRect();
 		setupGlState();
@@ -116,7 +116,7 @@ public class GlRenderer {
 	 */
 	public void setOffsetX(float value) {
 		this.offsetX = value;
-		this.scaleX = (this.config.screenWidth - (this.offsetX * 2.0f)) / 1200.0f;
+		this.scaleX = (this.config.viewWidth - (this.offsetX * 2.0f)) / 1200.0f;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class GlRenderer {
 		int newX = (int) (((float) this.viewRect[0]) * this.baseScaleX * flush);
 		// GL viewports start at the bottom-left, so the rect's bottom edge is measured up from the
 		// screen bottom.
-		int newY = (int) ((this.config.screenHeight * flush)
+		int newY = (int) ((this.config.viewHeight * flush)
 				- (((float) (this.viewRect[1] + this.viewRect[3])) * this.baseScaleY * flush));
 		int newWidth = (int) (((float) this.viewRect[2]) * this.baseScaleX * flush);
 		int newHeight = (int) (((float) this.viewRect[3]) * this.baseScaleY * flush);
@@ -192,13 +192,13 @@ public class GlRenderer {
 				globalColor[2] * tintColor[2] * b, globalColor[3] * tintColor[3] * a);
 	}
 
-	public TextureAtlas createSprite(int resourceId) {
+	public TextureAtlas loadImage(int resourceId) {
 		TextureAtlas atlas = new TextureAtlas();
 		TextureLoader.loadTextureFromResource(atlas, resourceId);
 		return atlas;
 	}
 
-	public Animation createFont(int resourceId) {
+	public Animation loadAnimation(int resourceId) {
 		Animation animation = new Animation();
 		TextureLoader.loadFdaFromResource(animation, resourceId);
 		return animation;
@@ -245,7 +245,7 @@ public class GlRenderer {
 
 		// The quad's UV covers just the used part, for example 1200/2048 = 0.586 by 720/1024 =
 		// 0.703.
-		GameUtils.setQuadCoords(target.atlas.texture.vertexData, 0.0f, 0.0f,
+		GameUtils.setQuadCoords(target.atlas.texture.vertices, 0.0f, 0.0f,
 				((float) width) / bitmap.getWidth(), (float) height / bitmap.getHeight(), this.alpha);
 
 		target.atlas.texture.updateVertexBuffer();
@@ -370,7 +370,7 @@ public class GlRenderer {
 		GLES11.glTexParameterf(3553, 10241, 9729.0f);
 		GLES11.glTexImage2D(3553, 0, 6408, atlas.width, atlas.height, 0, 6408, 5121, this.pixelBuffer);
 
-		GameUtils.setQuadCoords(atlas.texture.vertexData, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
+		GameUtils.setQuadCoords(atlas.texture.vertices, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
 		atlas.texture.x = 0.0f;
 		atlas.texture.y = 0.0f;
 		atlas.texture.width = GameUtils.roundUpPow2(1200);
@@ -600,7 +600,7 @@ public class GlRenderer {
 		return totalWidth;
 	}
 
-	public float measureDigitsPadded(int value, TextureAtlas sprite, int spacing, int digitCount, int baseIndex,
+	public float measureDigits(int value, TextureAtlas sprite, int spacing, int digitCount, int baseIndex,
 			int paddingIndex, float scale) {
 		int digitNum = 0;
 		GameUtils.fillBytes(this.digitBuffer, (byte) 0);
@@ -778,7 +778,7 @@ public class GlRenderer {
 				this.viewRect, this.alpha);
 	}
 
-	public void drawSpriteRotatedScaled(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
+	public void drawSpriteRotated(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
 			float scale) {
 		EffectRenderer.drawFrameRotatedScaled(sprite, frameIndex, this.offset[0] + x
 				- (sprite.frames[frameIndex].offsetX * scale), y + this.offset[1]
@@ -796,7 +796,7 @@ public class GlRenderer {
 				this.viewRect, this.alpha);
 	}
 
-	public void drawSpriteWide(TextureAtlas sprite, int frameIndex, float x, float y,
+	public void drawTransformed(TextureAtlas sprite, int frameIndex, float x, float y,
 			float scaleX, float scaleY, float pivotX, float pivotY, float rotation) {
 		EffectRenderer.drawFrameRotatedScaled(sprite, frameIndex, x + this.offset[0], y + this.offset[1], scaleX, scaleY,
 				pivotX, pivotY, rotation, this.viewRect, this.alpha);
@@ -814,7 +814,7 @@ public class GlRenderer {
 				rotation, this.viewRect, this.alpha);
 	}
 
-	public void drawSpriteTiled(TextureAtlas sprite, int frameIndex, float x, float y, int tilesX,
+	public void drawSpriteRotatedScaled(TextureAtlas sprite, int frameIndex, float x, float y, int tilesX,
 			int tilesY, float rotation) {
 		EffectRenderer.drawFrameRotated(sprite, frameIndex, x + this.offset[0], y + this.offset[1], tilesX, tilesY,
 				rotation, this.viewRect, this.alpha);
@@ -868,7 +868,7 @@ public class GlRenderer {
 
 	public void drawSpriteRotatedCornerQuad(TextureAtlas sprite, int frameIndex, float x, float y,
 			float pivotX, float pivotY, float rotation, float scale) {
-		EffectRenderer.drawFrameRotatedFlipped(sprite, frameIndex, this.offset[0] + x - (pivotX * scale),
+		EffectRenderer.drawFrameRotatedScaledMirrored(sprite, frameIndex, this.offset[0] + x - (pivotX * scale),
 				y + this.offset[1] - (pivotY * scale), scale, scale, pivotX * scale, pivotY * scale, rotation,
 				this.viewRect, this.alpha);
 	}
@@ -935,7 +935,7 @@ public class GlRenderer {
 				this.alpha);
 	}
 
-	public void drawSpriteRotated(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
+	public void drawSpriteRotatedScaled(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
 			float scaleX, float scaleY) {
 		EffectRenderer
 				.drawFrameRotatedScaled(sprite, frameIndex, this.offset[0] + x
@@ -954,9 +954,62 @@ public class GlRenderer {
 
 	public void drawSpriteRotatedCorner(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
 			float scale) {
-		EffectRenderer.drawFrameRotatedFlipped(sprite, frameIndex, this.offset[0] + x
+		EffectRenderer.drawFrameRotatedScaledMirrored(sprite, frameIndex, this.offset[0] + x
 				- (sprite.frames[frameIndex].offsetX * scale), y + this.offset[1]
 				- (sprite.frames[frameIndex].offsetY * scale), scale, scale, sprite.frames[frameIndex].offsetX
 				* scale, sprite.frames[frameIndex].offsetY * scale, rotation, this.viewRect, this.alpha);
+	}
+
+	public void draw(TextureAtlas sprite, int frameIndex, float x, float y) {
+		drawSprite(sprite, frameIndex, x, y);
+	}
+
+	public void drawSprite(TextureAtlas sprite, int frameIndex, float x, float y, float scale) {
+		drawSpriteScaled(sprite, frameIndex, x, y, scale);
+	}
+
+	public void drawScaled(TextureAtlas sprite, int frameIndex, float x, float y, float scale) {
+		drawSpriteScaled(sprite, frameIndex, x, y, scale);
+	}
+
+	public void drawImage(TextureAtlas sprite, int frameIndex, float x, float y, float scale) {
+		drawSpriteScaled(sprite, frameIndex, x, y, scale);
+	}
+
+	public void drawImage(TextureAtlas sprite, int frameIndex, float x, float y, float width, float height) {
+		drawSpriteRect(sprite, frameIndex, x, y, width, height);
+	}
+
+	public void drawSized(TextureAtlas sprite, int frameIndex, float x, float y, float width, float height) {
+		drawSpriteRect(sprite, frameIndex, x, y, width, height);
+	}
+
+	public void drawStretched(TextureAtlas sprite, int frameIndex, float x, float y, float width, float height) {
+		drawSpriteRect(sprite, frameIndex, x, y, width, height);
+	}
+
+	public void drawRotated(TextureAtlas sprite, int frameIndex, float x, float y, float pivotX, float pivotY,
+			float rotation, float scale) {
+		drawSpriteRotatedQuad(sprite, frameIndex, x, y, pivotX, pivotY, rotation, scale);
+	}
+
+	public void drawAnimation(Animation animation, float x, float y, float frame) {
+		drawText(animation, x, y, frame);
+	}
+
+	public void drawAnimFrame(Animation animation, float x, float y, float frame) {
+		drawText(animation, x, y, frame);
+	}
+
+	public void drawAnimation(Animation animation, float x, float y, float scale, int frame) {
+		drawTextScaled(animation, x, y, scale, frame);
+	}
+
+	public void setClip(int x, int y, int width, int height) {
+		setViewRect(x, y, width, height);
+	}
+
+	public void endClip() {
+		resetViewRect();
 	}
 }

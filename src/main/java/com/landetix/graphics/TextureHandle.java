@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * tmpFloats holds texture coordinates and vertexFloats holds positions, each eight floats in a
+ * texCoordBuffer holds texture coordinates and vertexFloats holds positions, each eight floats in a
  * 32-byte native-order direct buffer. vertexFloats exists only after updateVertexBuffer.
  */
 public class TextureHandle
@@ -13,22 +13,22 @@ public class TextureHandle
 	public ByteBuffer tmpBuffer;
 	public ByteBuffer vertexBuffer;
 	public FloatBuffer vertexFloats;
-	public FloatBuffer tmpFloats;
+	public FloatBuffer texCoordBuffer;
 	public int[] textureIds;
 	public float x, y, width, height;
 	public float[] uvArray;
-	public float[] vertexData;
+	public float[] vertices;
 	public float offsetX, offsetY;
 
 	public TextureHandle()
 	{
 		textureIds = new int[1];
 		uvArray = new float[8];
-		vertexData = new float[8];
+		vertices = new float[8];
 
 		tmpBuffer = ByteBuffer.allocateDirect(32);
 		tmpBuffer.order(ByteOrder.nativeOrder());
-		tmpFloats = tmpBuffer.asFloatBuffer();
+		texCoordBuffer = tmpBuffer.asFloatBuffer();
 
 		// Stays -1 until uploadTexture stores a GL name.
 		textureIds[0] = -1;
@@ -42,9 +42,9 @@ public class TextureHandle
 		tmpBuffer = null;
 		vertexBuffer = null;
 		vertexFloats = null;
-		tmpFloats = null;
+		texCoordBuffer = null;
 		uvArray = null;
-		vertexData = null;
+		vertices = null;
 	}
 
 	public void updateVertexBuffer()
@@ -52,12 +52,12 @@ public class TextureHandle
 		vertexBuffer = ByteBuffer.allocateDirect(32);
 		vertexBuffer.order(ByteOrder.nativeOrder());
 		vertexFloats = vertexBuffer.asFloatBuffer();
-		vertexFloats.put(vertexData);
+		vertexFloats.put(vertices);
 		// Rewinds so GL reads from the first float.
 		vertexFloats.position(0);
 	}
 
-	public void rewindBuffer()
+	public void rewindVertexBuffer()
 	{
 		vertexFloats.rewind();
 	}
@@ -69,17 +69,17 @@ public class TextureHandle
 		vertexFloats.rewind();
 	}
 
-	public void uploadTexCoords()
+	public void setTexCoords(float[] uvArray)
 	{
-		tmpFloats.rewind();
-		tmpFloats.put(uvArray);
-		tmpFloats.rewind();
+		texCoordBuffer.rewind();
+		texCoordBuffer.put(uvArray);
+		texCoordBuffer.rewind();
 	}
 
-	public void uploadVertexData()
+	public void fillVertexBuffer()
 	{
 		vertexFloats.rewind();
-		vertexFloats.put(vertexData);
+		vertexFloats.put(vertices);
 		vertexFloats.rewind();
 	}
 }

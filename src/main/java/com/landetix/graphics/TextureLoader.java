@@ -59,6 +59,19 @@ public class TextureLoader {
         count++;
     }
 
+    /** The popup layer releases its sheets and animations under this one name. */
+    public static void release(TextureAtlas atlas) {
+        releaseTexture(atlas);
+    }
+
+    public static void release(Animation animation) {
+        releaseFda(animation);
+    }
+
+    public static void releaseTexture(Animation animation) {
+        releaseFda(animation);
+    }
+
     public static void releaseTexture(TextureAtlas atlas) {
         if (atlas != null) {
             TextureAtlas.release(atlas);
@@ -344,9 +357,9 @@ public class TextureLoader {
 
             for (int j = 0; j < animation.banks[i].count; j++)
             {
-                animation.banks[i].sprites[j].offsetX = GameUtils.readFloat(dataBuffer, cursor);
+                animation.banks[i].sprites[j].x = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
-                animation.banks[i].sprites[j].offsetY = GameUtils.readFloat(dataBuffer, cursor);
+                animation.banks[i].sprites[j].y = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
                 animation.banks[i].sprites[j].scaleX = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
@@ -354,13 +367,13 @@ public class TextureLoader {
                 cursor += 4;
                 animation.banks[i].sprites[j].rotation = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
-                animation.banks[i].sprites[j].originX = GameUtils.readFloat(dataBuffer, cursor);
+                animation.banks[i].sprites[j].pivotX = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
-                animation.banks[i].sprites[j].originY = GameUtils.readFloat(dataBuffer, cursor);
+                animation.banks[i].sprites[j].pivotY = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
                 animation.banks[i].sprites[j].alpha = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
-                animation.banks[i].sprites[j].frameIndex = GameUtils.readInt(dataBuffer, cursor);
+                animation.banks[i].sprites[j].key = GameUtils.readInt(dataBuffer, cursor);
                 cursor += 4;
                 animation.banks[i].sprites[j].tint[0] = GameUtils.readFloat(dataBuffer, cursor);
                 cursor += 4;
@@ -609,7 +622,7 @@ public class TextureLoader {
         GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_LINEAR);
         GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap, 0);
 
-        GameUtils.setQuadCoords(handle.vertexData, 0, 0, 1, 1, 1);
+        GameUtils.setQuadCoords(handle.vertices, 0, 0, 1, 1, 1);
 
         handle.x = 0;
         handle.y = 0;

@@ -191,7 +191,7 @@ public class GameProcessHandler {
             if (GameConfig2.startupLevel == 1 && GameConfig2.rotateEnabled) {
                 GameView.taxTime = GameUtils.parseDateFields(jsonObject.getString("retTaxTime"));
             }
-            this.gameData.maxLevel = jsonObject.getInt(StringTable.getString("NR_GameProcess.27"));
+            this.gameData.gold = jsonObject.getInt(StringTable.getString("NR_GameProcess.27"));
 
             // Must be read before hitCount is overwritten. Going from 40 to 43 makes bonusPoints
             // 3, and a resultData of type 3 then takes its amount back off.
@@ -361,7 +361,7 @@ public class GameProcessHandler {
             this.gameData.partyFlags[entry.level] = jsonObject.getInt(StringTable.getString("NR_GameProcess.67"));
             this.gameData.unitStates[entry.level][0] = jsonObject.getInt(StringTable.getString("NR_GameProcess.68"));
             this.gameData.unitStates[entry.level][1] = jsonObject.getInt(StringTable.getString("NR_GameProcess.69"));
-            this.gameData.maxLevel = jsonObject.getInt(StringTable.getString("NR_GameProcess.70"));
+            this.gameData.gold = jsonObject.getInt(StringTable.getString("NR_GameProcess.70"));
 
             int previousHitCount = this.gameData.hitCount;
             this.gameData.hitCount = jsonObject.getInt(StringTable.getString("NR_GameProcess.71"));
@@ -591,7 +591,7 @@ public class GameProcessHandler {
                 return resultCode;
             }
 
-            this.gameData.maxLevel = jsonObject.getInt(StringTable.getString("NR_GameProcess.121"));
+            this.gameData.gold = jsonObject.getInt(StringTable.getString("NR_GameProcess.121"));
             this.gameData.hpBonus = jsonObject.getInt("remainRuby");
             // Read before the overwrite, so retryCount becomes the gain. Going from 5 to 7 sets it
             // to 2, and a drop gives a negative count.

@@ -256,7 +256,7 @@ public class GuildResponseHandler {
 			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.1"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.2"));
 			if (status == 1) {
-				player.maxLevel = data.getInt(StringTable.getString("NR_GuildProcess.5"));
+				player.gold = data.getInt(StringTable.getString("NR_GuildProcess.5"));
 				guildData.startId = data.getLong(StringTable.getString("NR_GuildProcess.6"));
 				guildData.combo = 0;
 				GameState2.guildSynced = true;
@@ -735,7 +735,7 @@ public class GuildResponseHandler {
 				// The member is looked up by player.startTime. If it is not in the table, the slot
 				// fields are skipped, but the win and stamina refill below still apply.
 				SlotEntry slot = SlotTable2.findById(guildData,
-						player.startTime);
+						player.userKey);
 				if (slot != null) {
 					slot.delay = data.getInt(StringTable.getString("NR_GuildProcess.122"));
 					// One value sets both the slot priority and RaidScene.unusedCount.
@@ -768,7 +768,7 @@ public class GuildResponseHandler {
 			status = data.getInt(StringTable.getString("NR_GuildProcess.126"));
 			if (status == 1) {
 				SlotEntry slot = SlotTable2.findById(guildData,
-						player.startTime);
+						player.userKey);
 				if (slot != null) {
 					slot.state = 0;
 				}

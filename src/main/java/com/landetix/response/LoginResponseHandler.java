@@ -204,8 +204,10 @@ public class LoginResponseHandler {
                 playerData.roundCount = loginData.getInt("cbt_reward");
             }
 
-            playerData.startTime = loginData.getLong(StringTable.getString("NR_LoginProcess.3"));
+            playerData.userKey = loginData.getLong(StringTable.getString("NR_LoginProcess.3"));
             NativeUtils.SetNetEncodeSeed(loginData.getString(StringTable.getString("NR_LoginProcess.4")));
+            // The same session value goes with later requests as their token.
+            playerData.authToken = loginData.getString(StringTable.getString("NR_LoginProcess.4"));
             playerData.playerName = loginData.getString(StringTable.getString("NR_LoginProcess.5"));
 
             if(!loginData.isNull("roleCreateTime")) {
@@ -217,7 +219,7 @@ public class LoginResponseHandler {
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
 
             // startTime is a long, and the cast keeps only its low 32 bits.
-            GameView.account.profile.update(Integer.valueOf((int) playerData.startTime));
+            GameView.account.profile.update(Integer.valueOf((int) playerData.userKey));
             GameView.account.profile.update(GameView.account.getId());
 
             // When the key is absent or null, the profile name is left unchanged. Only an empty
@@ -247,7 +249,7 @@ public class LoginResponseHandler {
             playerData.eventFlagA = loginData.getInt(StringTable.getString("NR_LoginProcess.8"));
             playerData.eventFlagB = loginData.getInt(StringTable.getString("NR_LoginProcess.9"));
             playerData.fieldCount = loginData.getInt(StringTable.getString("NR_LoginProcess.10"));
-            playerData.maxLevel = loginData.getInt(StringTable.getString("NR_LoginProcess.11"));
+            playerData.gold = loginData.getInt(StringTable.getString("NR_LoginProcess.11"));
             playerData.hpBonus = loginData.getInt(StringTable.getString("NR_LoginProcess.12"));
             playerData.hitCount = loginData.getInt(StringTable.getString("NR_LoginProcess.13"));
             playerData.agilityBonus = loginData.getInt(StringTable.getString("NR_LoginProcess.14"));
@@ -275,7 +277,7 @@ public class LoginResponseHandler {
             playerData.bagCounts[2] = loginData.getInt(StringTable.getString("NR_LoginProcess.30"));
 
             playerData.shopLevel = loginData.getInt(StringTable.getString("NR_LoginProcess.31"));
-            playerData.selectedUnit = loginData.getInt(StringTable.getString("NR_LoginProcess.32"));
+            playerData.selectedPet = loginData.getInt(StringTable.getString("NR_LoginProcess.32"));
             playerData.difficultyName = loginData.getString(StringTable.getString("NR_LoginProcess.33"));
             playerData.rewardType = loginData.getInt(StringTable.getString("NR_LoginProcess.34"));
 
@@ -917,7 +919,7 @@ public class LoginResponseHandler {
             Luck.bonusLevel = dataEntry.getInt(StringTable.getString("NR_LoginProcess.198"));
             // Uses startTime and difficultyName from parseLoginInfo and luckValue from
             // parseSeasonInfo. Those calls must run before this one.
-            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.startTime, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.bonusLevel);
+            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.userKey, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.bonusLevel);
             SlotTable2.sortByPriority(GameView.lobbyData);
 
             Luck.bonusValues[0] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.199"));

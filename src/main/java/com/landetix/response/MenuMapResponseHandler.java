@@ -140,7 +140,7 @@ public class MenuMapResponseHandler {
             // A positive popup index skips all map updates and only adds to maxLevel. Retry and
             // count are still copied below.
             if (PopupScreen.currentPopupIndex > 0) {
-                userData.maxLevel += PopupScreen.currentPopupIndex;
+                userData.gold += PopupScreen.currentPopupIndex;
             } else {
                 PacketDispatcher.applyUpdate(userData, mapType, level, ret);
                 GameView.gameState.mapState.selectedIndex = 0;
@@ -474,7 +474,7 @@ public class MenuMapResponseHandler {
                 return ret;
             }
 
-            userData.maxLevel = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.72"));
+            userData.gold = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.72"));
             userData.hpBonus = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.73"));
             userData.hitCount = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.74"));
 
@@ -578,7 +578,7 @@ public class MenuMapResponseHandler {
 
                 // An id equal to userData.startTime marks an empty unit, stored as -1. Any other
                 // id is resolved to its roster position.
-                if (idx == userData.startTime) {
+                if (idx == userData.userKey) {
                     pet.slots[0][i][1] = -1;
                 } else {
                     pet.slots[0][i][1] = UnitRoster.indexOfId(idx);
@@ -640,7 +640,7 @@ public class MenuMapResponseHandler {
                 pet.slots[1][slotIdx][0] = monsterId;
                 long idx = slotData.getLong(StringTable.getString("NR_MenuAndMapProcess.99"));
 
-                if (idx == userData.startTime) {
+                if (idx == userData.userKey) {
                     pet.slots[1][slotIdx][1] = -1;
                 } else {
                     pet.slots[1][slotIdx][1] = UnitRoster.indexOfId(idx);
@@ -902,7 +902,7 @@ public class MenuMapResponseHandler {
             // The collected amount is used only in the notice. The remaining amount is stored in
             // maxLevel.
             int tax = obj.getInt("getGold");
-            userData.maxLevel = obj.getInt("remainGold");
+            userData.gold = obj.getInt("remainGold");
             GameView.taxTime = GameUtils.parseDateFields(obj.getString("tax_time"));
 
             MenuScreen.pushNotice(String.format(StringTable.getString("MenuAdd.64"), tax), 1);
@@ -930,7 +930,7 @@ public class MenuMapResponseHandler {
 
             // The mileage field is optional and keeps its previous value when null.
             if (!obj.isNull("use_ruby_mileage")) {
-                GameView.playerInfo.rubyMileage = obj.getInt("use_ruby_mileage");
+                GameView.playerInfo.enemySlot = obj.getInt("use_ruby_mileage");
             }
 
             MenuScreen.pushNotice(StringTable.getString("MenuAdd.62"), 1);

@@ -362,8 +362,8 @@ public class PacketDispatcher {
                 int newLevel = (int) value;
                 // The delta must be taken before maxLevel is overwritten: going from 10 to 12
                 // gives focusedItem 2.
-                PopupScreen.focusedItem = newLevel - state.maxLevel;
-                state.maxLevel = newLevel;
+                PopupScreen.focusedItem = newLevel - state.gold;
+                state.gold = newLevel;
                 break;
             }
             case 2:

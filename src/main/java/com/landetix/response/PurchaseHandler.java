@@ -125,7 +125,7 @@ public class PurchaseHandler extends ResponseHandler {
 						StringTable.getString("billing.1"),
 						Integer.valueOf(mileage)), 2);
 			}
-			this.state.ruby = goods.getInt(StringTable
+			this.state.hpBonus = goods.getInt(StringTable
 					.getString("NR_ItemProcess.209"));
 			this.state.gold = goods.getInt(StringTable
 					.getString("NR_ItemProcess.210"));

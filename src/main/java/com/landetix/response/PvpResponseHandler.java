@@ -304,7 +304,7 @@ public class PvpResponseHandler {
             PvpBattle.scoreB = player.speedValue = obj.getInt(StringTable.getString("NR_PVPProcess.66"));
             // These fields are added to, not replaced. Applying the same reply twice adds
             // extraTime and turnTimer twice.
-            player.maxLevel += PvpBattle.extraTime;
+            player.gold += PvpBattle.extraTime;
             player.hitCount += PvpBattle.turnTimer;
 
             // The seed and result type come from the battle state set earlier, not from this
@@ -399,7 +399,7 @@ public class PvpResponseHandler {
             PvpBattle.turnTimer = obj.getInt(StringTable.getString("NR_PVPProcess.82"));
             PvpBattle.opponentName = obj.getString(StringTable.getString("NR_PVPProcess.83"));
             player.speedValue = obj.getInt(StringTable.getString("NR_PVPProcess.84"));
-            player.maxLevel += PvpBattle.extraTime;
+            player.gold += PvpBattle.extraTime;
             player.hitCount += PvpBattle.turnTimer;
 
             // This entry takes its time and token from LoginResponseHandler rather than from the

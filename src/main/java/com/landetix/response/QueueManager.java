@@ -109,7 +109,7 @@ public class QueueManager {
 	public static void dispatch(QueueManager pQueue, int pResponse) {
 		switch (pResponse) {
 		case -616:
-			GameView.showPopup(2000);
+			GameView.setErrorCode(2000);
 			break;
 		case -136:
 		case -125:
@@ -197,12 +197,12 @@ public class QueueManager {
 				QueueEntry.copyFrom(pQueue.entries[i + 1], pQueue.entries[i]);
 			}
 			pQueue.count--;
-			GameView.showPopup(10000);
+			GameView.setErrorCode(10000);
 			break;
 		case 0:
 			pQueue.count = 0;
 			if (GameView.notifyOnSuccess) {
-				GameView.showPopup(300);
+				GameView.setErrorCode(300);
 			}
 			break;
 		default:
@@ -228,9 +228,9 @@ public class QueueManager {
 				// A popup is shown only when flagA is set, and flagB picks between the two.
 				if (pQueue.spare.flagA)
 					if (pQueue.spare.flagB) {
-						GameView.showPopup(100);
+						GameView.setErrorCode(100);
 					} else {
-						GameView.showPopup(400);
+						GameView.setErrorCode(400);
 					}
 				NetConfig.logDebug(
 						StringTable.getString("QueueManager.10"),

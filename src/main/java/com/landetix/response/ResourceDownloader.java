@@ -388,7 +388,7 @@ extends Thread
 					fetchManifest();
 				} else {
 					if (coolDown > 0  && System.currentTimeMillis() - coolDown >= 10000) {
-						GameView.showTimeoutAlert(200);
+						GameView.setErrorCode(200);
 						coolDown = 0;
 					}
 				}

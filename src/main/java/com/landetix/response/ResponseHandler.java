@@ -163,8 +163,8 @@ public class ResponseHandler {
                     }
                     break;
                 case 2:
-                    GameView.gameState.timer.deltaValue = newVal - state.ruby - retriesSnapshot;
-                    state.ruby = newVal;
+                    GameView.gameState.timer.deltaValue = newVal - state.hpBonus - retriesSnapshot;
+                    state.hpBonus = newVal;
                     GameView.gameState.timer.elapsedSinceSave = entry.index;
                     GameView.gameState.timer.trigger(7);
                     state.rubyBonus = o.getInt(StringTable.getString("NR_ItemProcess.12"));
@@ -381,7 +381,7 @@ public class ResponseHandler {
             state.unitSlots[0] = obj.getInt(StringTable.getString("NR_ItemProcess.87"));
             state.unitSlots[1] = obj.getInt(StringTable.getString("NR_ItemProcess.88"));
             state.unitSlots[2] = obj.getInt(StringTable.getString("NR_ItemProcess.89"));
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.90"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.90"));
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.91"));
             GameState2.unitsLoaded = true;
             MenuTexts.refreshUnits();
@@ -495,7 +495,7 @@ public class ResponseHandler {
                 GameView.itemTypes[rec.typeIndex].owned = true;
             }
 
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.118"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.118"));
             state.inventoryLevel = obj.getInt(StringTable.getString("NR_ItemProcess.119"));
             state.inventorySlots[0] = obj.getInt(StringTable.getString("NR_ItemProcess.120"));
             state.inventorySlots[1] = obj.getInt(StringTable.getString("NR_ItemProcess.121"));
@@ -549,7 +549,7 @@ public class ResponseHandler {
 
             int rewardType = obj.getInt(StringTable.getString("NR_ItemProcess.125"));
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.126"));
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.127"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.127"));
 
             if (rewardType == 100) {
                 GameView.eventFlagA = true;
@@ -616,7 +616,7 @@ public class ResponseHandler {
             }
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.141"));
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.142"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.142"));
 
             if (!obj.isNull("useRubyMileage")) {
                 state.enemySlot = obj.getInt("useRubyMileage");
@@ -843,7 +843,7 @@ public class ResponseHandler {
                 GameState2.thirdTicketReceived = true;
             }
 
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.188"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.188"));
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
                 GameView.paymentManager.achievements.unlock(
@@ -871,7 +871,7 @@ public class ResponseHandler {
                 state.enemySlot = obj.getInt("useRubyMileage");
             }
 
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.192"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.192"));
             GameState2.refreshShop();
             GameTimer.update();
 
@@ -903,7 +903,7 @@ public class ResponseHandler {
             }
 
             state.points = obj.getInt(StringTable.getString("NR_ItemProcess.196"));
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.197"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.197"));
             state.stageFlags[entry.level][entry.index] = -1;
             MenuTexts.refreshStage(entry.level);
 
@@ -947,7 +947,7 @@ public class ResponseHandler {
      */
     protected int processPurchase(JSONObject root) {
         boolean success = false;
-        int oldPotion = state.ruby;
+        int oldPotion = state.hpBonus;
         try {
             JSONObject resp = (JSONObject) root.get(StringTable.getString("NR_ItemProcess.207"));
             NetConfig.logDebug(StringTable.getString("NR_ItemProcess.208"), resp.toString());
@@ -1001,7 +1001,7 @@ public class ResponseHandler {
                     // notice further down can then show the gain, for example 120 before and 170
                     // after shows 50.
                     if (purchaseId.equals(StringTable.getString("NR_ItemProcess.219")) && slot == 2) {
-                        oldPotion = state.ruby;
+                        oldPotion = state.hpBonus;
                     }
                     // An entry for slot 2 cancels the daily bonus for the whole response. Once it
                     // is cleared, no later item can add ShopMenu.dailyBonus.
@@ -1039,7 +1039,7 @@ public class ResponseHandler {
                         String name = StringTable.getString(NetConfig.itemNameKeys[slot]);
                         if (slot == 2) {
                             MenuScreen.pushNotice(
-                                String.format(StringTable.getString("NR_ItemProcess.226"), name, state.ruby - oldPotion), 2);
+                                String.format(StringTable.getString("NR_ItemProcess.226"), name, state.hpBonus - oldPotion), 2);
                         } else {
                             MenuScreen.pushNotice(
                                 String.format(StringTable.getString("NR_ItemProcess.227"), name), 2);
@@ -1051,7 +1051,7 @@ public class ResponseHandler {
                 // entries did not cancel it. Clearing the flag keeps later items from adding it
                 // again.
                 if (dailyBonus) {
-                    state.ruby += ShopMenu.dailyBonus;
+                    state.hpBonus += ShopMenu.dailyBonus;
                     dailyBonus = false;
                 }
 
@@ -1191,7 +1191,7 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.244"));
             if (retCode != 1) { return retCode; }
 
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.245"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.245"));
             state.monthlyDays = obj.getInt(StringTable.getString("NR_ItemProcess.246"));
             GameState2.pointCount = 0;
         } catch (Exception e) {
@@ -1381,7 +1381,7 @@ public class ResponseHandler {
             }
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.301"));
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.302"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.302"));
             GameState2.cardBatchAdded = true;
         } catch (Exception e) {
             System.err.println(e);
@@ -1402,7 +1402,7 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.305"));
             if (retCode != 1) { return retCode; }
 
-            state.ruby = obj.getInt(StringTable.getString("NR_ItemProcess.306"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.306"));
             Sound.PlayEffSnd(20);
 
             int typeIdx = ItemRecord.findTypeIndex(entry.index);

@@ -60,8 +60,8 @@ public class RewardResponseHandler extends BaseResponseHandler {
             // throws. A string of only commas splits to nothing, leaving the old array.
             String[] ids = character.getString("billing_reward").split(",");
             if (ids.length > 0) {
-                state.unitIds = new int[ids.length];
-                for (int i=0; i<ids.length; i++) state.unitIds[i] = Integer.parseInt(ids[i]);
+                state.billingCompletes = new int[ids.length];
+                for (int i=0; i<ids.length; i++) state.billingCompletes[i] = Integer.parseInt(ids[i]);
             }
             type = character.getInt("type");
             character.getInt("amount");
@@ -95,8 +95,8 @@ public class RewardResponseHandler extends BaseResponseHandler {
             state.enemySlot = character.getInt("remain_mileage");
             String[] ids = character.getString("use_ruby_reward").split(",");
             if (ids.length > 0) {
-                state.unitPositions = new int[ids.length];
-                for (int i=0; i<ids.length; i++) state.unitPositions[i] = Integer.parseInt(ids[i]);
+                state.rubyCompletes = new int[ids.length];
+                for (int i=0; i<ids.length; i++) state.rubyCompletes[i] = Integer.parseInt(ids[i]);
             }
             type = character.getInt("type");
             character.getInt("amount");
@@ -130,13 +130,13 @@ public class RewardResponseHandler extends BaseResponseHandler {
             // values.
             ids = character.getString("growth_reward").split(",");
             if (ids.length > 0) {
-                state.targetIndices = new int[ids.length];
-                for (int i=0; i<ids.length; i++) state.targetIndices[i] = Integer.parseInt(ids[i]);
+                state.levelPackageCompletes = new int[ids.length];
+                for (int i=0; i<ids.length; i++) state.levelPackageCompletes[i] = Integer.parseInt(ids[i]);
             }
             ids = character.getString("growth_bonus_reward").split(",");
             if (ids.length > 0) {
-                state.targetCount = new int[ids.length];
-                for (int i=0; i<ids.length; i++) state.targetCount[i] = Integer.parseInt(ids[i]);
+                state.levelPackageCompletesExtra = new int[ids.length];
+                for (int i=0; i<ids.length; i++) state.levelPackageCompletesExtra[i] = Integer.parseInt(ids[i]);
             }
             type = character.getInt("type");
             character.getInt("amount");
@@ -164,45 +164,45 @@ public class RewardResponseHandler extends BaseResponseHandler {
             if (response.isNull("billing_reward") == false) {
                 ids = response.getString("billing_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.unitIds = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitIds[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.billingCompletes = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.billingCompletes[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("use_ruby_mileage") == false) GameView.playerInfo.enemySlot = response.getInt("use_ruby_mileage");
             if (response.isNull("use_ruby_reward") == false) {
                 ids = response.getString("use_ruby_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.unitPositions = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitPositions[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.rubyCompletes = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.rubyCompletes[i] = Integer.parseInt(ids[i]);
                 }
             }
-            if (response.isNull("growth_package") == false) GameView.playerInfo.focusIndex = response.getInt("growth_package");
+            if (response.isNull("growth_package") == false) GameView.playerInfo.levelPackageBuy = response.getInt("growth_package");
             if (response.isNull("growth_reward") == false) {
                 ids = response.getString("growth_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.targetIndices = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.targetIndices[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.levelPackageCompletes = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.levelPackageCompletes[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("growth_bonus_reward") == false) {
                 ids = response.getString("growth_bonus_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.targetCount = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.targetCount[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.levelPackageCompletesExtra = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.levelPackageCompletesExtra[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("user_package_reward") == false) {
                 ids = response.getString("user_package_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.unitHp = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitHp[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.userPackageCompletes = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.userPackageCompletes[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("level_package_reward") == false) {
                 ids = response.getString("level_package_reward").split(",");
                 if (ids.length > 0) {
-                    GameView.playerInfo.unitLevels = new int[ids.length];
-                    for (int i=0; i<ids.length; i++) GameView.playerInfo.unitLevels[i] = Integer.parseInt(ids[i]);
+                    GameView.playerInfo.levelPackageEventCompletes = new int[ids.length];
+                    for (int i=0; i<ids.length; i++) GameView.playerInfo.levelPackageEventCompletes[i] = Integer.parseInt(ids[i]);
                 }
             }
             if (response.isNull("event_ruby") == false) {

@@ -1402,7 +1402,7 @@ public class ServerRequests {
 		QueueEntry entry = queue.current();
 		if ((0 == PvpBattle.soundEffect && PvpBattle.effectId >= 0)
 				|| (1 == PvpBattle.soundEffect && PvpBattle.effectId <= 0)) {
-			GameView.showErrorCode(700);
+			GameView.setErrorCode(700);
 			return;
 		}
 
@@ -1451,13 +1451,13 @@ public class ServerRequests {
 		entry.params.put(StringTable.getString("MakeQueue.367"),
 				GameView.playerInfo.userKey + StringTable.getString("MakeQueue.368"));
 		entry.params.put(StringTable.getString("MakeQueue.369"),
-				SpriteSet.spriteA + StringTable.getString("MakeQueue.370"));
+				LoginResponseHandler.lastSyncTime + StringTable.getString("MakeQueue.370"));
 		entry.params.put(StringTable.getString("MakeQueue.371"),
 				StringTable.getString("MakeQueue.372"));
 		entry.params.put(StringTable.getString("MakeQueue.373"),
 				StringTable.getString("MakeQueue.374"));
 		entry.params.put(StringTable.getString("MakeQueue.375"),
-				SpriteSet.spriteB);
+				LoginResponseHandler.syncToken);
 		entry.params.put(StringTable.getString("MakeQueue.376"),
 				GameView.playerInfo.gold + StringTable.getString("MakeQueue.377"));
 		entry.params.put(StringTable.getString("MakeQueue.378"),
@@ -1466,7 +1466,7 @@ public class ServerRequests {
 		// The check value for this fixed request uses the literal 2, spriteB and table strings.
 		// These match the values placed in the params.
 		int questDropMask = NativeUtils.NET_PvpEndPage( 0, 2,
-				StringTable.getString("MakeQueue.380"), SpriteSet.spriteB,
+				StringTable.getString("MakeQueue.380"), LoginResponseHandler.syncToken,
 				StringTable.getString("MakeQueue.381"));
 		entry.params.put(StringTable.getString("MakeQueue.382"),
 				questDropMask + StringTable.getString("MakeQueue.383"));

@@ -116,7 +116,7 @@ public class WeChatHandler extends LoginResponseHandler
     catch (Exception ex) {
     }
     // The token is forwarded only when it is non-empty.
-    if ((GameView.playerInfo.token != null) && (GameView.playerInfo.token.length() > 0))
-      GameView.paymentManager.logger.setToken(GameView.playerInfo.token);
+    if ((GameView.playerInfo.difficultyName != null) && (GameView.playerInfo.difficultyName.length() > 0))
+      GameView.paymentManager.logger.setToken(GameView.playerInfo.difficultyName);
   }
 }

@@ -606,7 +606,7 @@ public class BaseActivity extends Activity {
      * the message, confirm and cancel texts; confirm exits the game.
      */
     private void showQuitDialog() {
-        if (!gameRenderer.canQuit()) {
+        if (!gameRenderer.handleBackKey()) {
             return;
         }
 

@@ -242,7 +242,7 @@ public class BattleController {
 		}
 
 		if (encodedScore != NativeUtils.Net_Encode((int)score)) {
-			GameView.reportTamper(700);
+			GameView.setErrorCode(700);
 			failed = true;
 		}
 		score2 += PetSkill.computeSkillBonus(GameView.playerInfo.selectedPet, 16, score2);
@@ -338,8 +338,8 @@ public class BattleController {
 		// While a combo animation runs, the delay is stretched to cover the remaining frames. With
 		// 200 frames and comboTimer 20, 150 becomes 180.
 		if ((board.comboTimer >= 0)
-				&& (hideTimer < board.buttonM.frames - board.comboTimer))
-			hideTimer = (board.buttonM.frames - board.comboTimer);
+				&& (hideTimer < board.buttonM.count - board.comboTimer))
+			hideTimer = (board.buttonM.count - board.comboTimer);
 	}
 
 	private void showRoundMessage(int stageNo) {
@@ -993,7 +993,7 @@ public class BattleController {
 								// Encoded copies must still match the plain values
 								if (encodedPayout != NativeUtils.Net_Encode((int)payout)
 										|| encodedScore != NativeUtils.Net_Encode((int)score)) {
-									GameView.reportTamper(700);
+									GameView.setErrorCode(700);
 									failed = true;
 								}
 							} else if (hideTimer == 0) {
@@ -1058,7 +1058,7 @@ public class BattleController {
 		updatesPerFrame = speedBase;
 
 		finishedFlag = false;
-		savedAmount = GameView.playerInfo.coinAmount;
+		savedAmount = GameView.playerInfo.campaignIndex;
 		stageRecords[0] = GameView.playerInfo.bestScores[0][stageNo];
 		stageRecords[1] = GameView.playerInfo.bestScores[1][stageNo];
 		stageRecords[2] = GameView.playerInfo.bestScores[2][stageNo];
@@ -1082,7 +1082,7 @@ public class BattleController {
 				GameView.playerInfo.selectedPet,
 				GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
 
-		bonusMachine.basePower += GameView.playerInfo.upgradeLevels[GameView.playerInfo.selectedPet] * 5;
+		bonusMachine.basePower += GameView.playerInfo.bagSlots[GameView.playerInfo.selectedPet] * 5;
 
 		// Difficulty 1 doubles power and difficulty 2 triples it: 100 becomes 200 or 300.
 		if (MapView.difficultyIndex == 1)
@@ -1294,7 +1294,7 @@ public class BattleController {
 		encodedPayout = NativeUtils.Net_Encode((int)payout);
 
 		if (payout != 0.0F) {
-			GameView.reportTamper(700);
+			GameView.setErrorCode(700);
 			failed = true;
 		}
 		announceTimer = 0;
@@ -1381,38 +1381,38 @@ public class BattleController {
 		if (!allSame) {
 			for (int p = 0; p < GameView.playerInfo.units.size(); p++) {
 				if (!UnitRecord.isSignatureValid(GameView.playerInfo.units.get(p))) {
-					GameView.reportTamper(700);
+					GameView.setErrorCode(700);
 					break;
 				}
 			}
 			for (int p = 0; p < GameView.playerInfo.items.size(); p++) {
 				if (!ItemRecord.isSignatureValid(GameView.playerInfo.items.get(p))) {
-					GameView.reportTamper(700);
+					GameView.setErrorCode(700);
 					break;
 				}
 			}
 		}
 		else {
-			GameView.reportTamper(700);
+			GameView.setErrorCode(700);
 		}
 
 		// The checksum chain stops at the first mismatch. Only when all three stored checksums
 		// match are the raw tables compared.
 		if ((GameView.checksumA <= 0)
 				|| (GameView.checksumA != NativeUtils.SetEncode3(GameView.playerInfo.laneLevels[0][0], GameView.playerInfo.laneLevels[0][1], GameView.playerInfo.laneLevels[0][2]))) {
-			GameView.reportTamper(700);
+			GameView.setErrorCode(700);
 		} else if (GameView.checksumB != NativeUtils.SetEncode3(GameView.playerInfo.checkB[0][0], GameView.playerInfo.checkB[0][1], GameView.playerInfo.checkB[0][2])) {
-			GameView.reportTamper(700);
+			GameView.setErrorCode(700);
 		} else if ((GameView.checksumC <= 0)
-				|| (GameView.checksumC != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.upgradeLevels[0], GameView.playerInfo.coinAmount)))
-			GameView.reportTamper(700);
+				|| (GameView.checksumC != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.bagSlots[0], GameView.playerInfo.campaignIndex)))
+			GameView.setErrorCode(700);
 		else
 			for (int i = 0; i < 2; i++) {
 				for (int j = 0; j < 11; j++) {
 					// Each raw entry must equal 1000 minus its expected entry: raw 250 pairs with
 					// expected 750.
 					if (1000 - GameView.playerInfo.checkRaw[0][i][j] != GameView.playerInfo.checkExpect[i][j]) {
-						GameView.reportTamper(700);
+						GameView.setErrorCode(700);
 						return;
 					}
 				}
@@ -1453,9 +1453,9 @@ public class BattleController {
 			String label = String.format(StringTable.getString("Game.5"),
 					new Object[] { Integer.valueOf(i) });
 			if (AppConfig.useLogLines)
-				GameView.addLogLine(label, i);
+				GameView.queueSound(label, i);
 			else {
-				GameView.addStatusLine(label, i);
+				GameView.queueEffectSound(label, i);
 			}
 		}
 		for (int i = 0; i < GameView.cardCount; i++) {
@@ -1464,19 +1464,19 @@ public class BattleController {
 			String entry = String.format(
 					StringTable.getString("Game.6"),
 					new Object[] { Integer.valueOf(i) });
-			GameView.addLogLine(entry, 67 + i);
-			GameView.addStatusLine(entry, 67 + i);
-			GameView.addStatusLine(String.format(
+			GameView.queueSound(entry, 67 + i);
+			GameView.queueEffectSound(entry, 67 + i);
+			GameView.queueEffectSound(String.format(
 					StringTable.getString("Game.7"), new Object[] {
 							Integer.valueOf(GameUtils.nextRandom(2)),
 							Integer.valueOf(i) }), GameView.cardCount
 					+ 67 + i);
-			GameView.addStatusLine(String.format(
+			GameView.queueEffectSound(String.format(
 					StringTable.getString("Game.8"),
 					new Object[] { Integer.valueOf(i) }), GameView.cardCount * 2
 					+ 67 + i);
 		}
-		GameView.setStatusTitle(StringTable.getString("Game.9")
+		GameView.queueBackgroundSound(StringTable.getString("Game.9")
 				+ (2 + GameUtils.nextRandom(3)));
 	}
 
@@ -1485,7 +1485,7 @@ public class BattleController {
 	 * before releaseResources, so that release restores the newly captured amount.
 	 */
 	public void advanceStage() {
-		GameView.playerInfo.coinAmount = savedAmount;
+		GameView.playerInfo.campaignIndex = savedAmount;
 		if (inLastRound) {
 			stageIndex += 1;
 			startStage(stageIndex);
@@ -1498,7 +1498,7 @@ public class BattleController {
 	}
 
 	public void releaseResources() {
-		GameView.playerInfo.coinAmount = savedAmount;
+		GameView.playerInfo.campaignIndex = savedAmount;
 		board.release();
 		spinner.releaseImages();
 		bonusMachine.release();

@@ -87,7 +87,7 @@ public class BattleResult {
      * computeScores takes the loaded branch when picking title text.
      */
     public static void loadFrom(BattleResult result, BattleState state) {
-        result.stageId = state.startTime;
+        result.stageId = state.userKey;
         result.stageKey = state.difficultyName;
         result.levelValue = state.luckValue;
         result.rankValue = state.speedValue;

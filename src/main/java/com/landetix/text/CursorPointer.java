@@ -32,8 +32,8 @@ public class CursorPointer {
 	 * 8 and w 10 give left = x - 40 and a drawn width of 80.
 	 */
 	private void drawCursor(float x, float y, float w, float h) {
-		float left = x - GameView.commonImage.frames[27].pivotX * w;
-		float top = y - GameView.commonImage.frames[27].pivotY * h;
+		float left = x - GameView.commonImage.frames[27].offsetX * w;
+		float top = y - GameView.commonImage.frames[27].offsetY * h;
 		view.drawSpriteRect(GameView.commonImage, 27, left, top, 
 				GameView.commonImage.frames[27].width * w,
 				GameView.commonImage.frames[27].height * h);

@@ -625,19 +625,19 @@ public class GameLoader {
         int offset = TextureLoader.parseFdaData(anim, data);
 
         // Sort the frames into pools by kind: 0, 1, and all others
-        for (int i = 0; i < anim.banks[0].frameCount; i++) {
-            FrameBox fb = anim.banks[0].frames[i];
-            switch (fb.kind) {
+        for (int i = 0; i < anim.banks[0].count; i++) {
+            FrameBox fb = anim.banks[0].sprites[i];
+            switch (fb.key) {
             // Any kind other than 0 or 1 keeps its position and kind in the primary pool.
             default:
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].x = fb.x + fb.offsetX;
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].y = fb.y + fb.offsetY;
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].kind = fb.kind;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].x = fb.x + fb.pivotX;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].y = fb.y + fb.pivotY;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].kind = fb.key;
                 GameView.battlePools.cursor++;
                 break;
             case 0:
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].x = fb.x + fb.offsetX;
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].y = fb.y + fb.offsetY;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].x = fb.x + fb.pivotX;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].y = fb.y + fb.pivotY;
                 GameView.battlePools.secondaryPool[GameView.battlePools.count].originX = fb.x;
                 GameView.battlePools.secondaryPool[GameView.battlePools.count].originY = fb.y;
                 // Kind-0 frames are relabelled in a repeating run from 9 to 15. The 1st gets 9,
@@ -648,8 +648,8 @@ public class GameLoader {
             case 1:
                 // Kind-1 frames are stored shifted by 43 in x and 70 in y from their offset
                 // position.
-                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].x = fb.x + fb.offsetX + 43;
-                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].y = fb.y + fb.offsetY + 70;
+                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].x = fb.x + fb.pivotX + 43;
+                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].y = fb.y + fb.pivotY + 70;
                 GameView.battlePools.tailIndex++;
                 break;
             }

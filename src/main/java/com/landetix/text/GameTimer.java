@@ -181,7 +181,7 @@ public class GameTimer {
 					if (GameView.sceneMode == 30) {
 						view.battle.aborted = true;
 					}
-					GameView.showError(800);
+					GameView.setErrorCode(800);
 				}
 			} else if (warnCount > 0) {
 				warnCount--;
@@ -258,11 +258,11 @@ public class GameTimer {
             gameTimer.cooldownB -= diff;
         } else if (GameView.openDialog <= -1) {
             if (GameView.playerInfo != null) {
-                if (GameView.playerInfo.stamina < GameView.playerInfo.maxStamina) {
+                if (GameView.playerInfo.maxHp < GameView.playerInfo.maxMp) {
                     // The request fires when staminaTime is less than 500 ms ahead of playTime.
                     // Example: staminaTime 10000 fires once playTime passes 9500. A 2000 ms
                     // hold-off then follows.
-                    if (GameView.playerInfo.staminaTime != 0 && GameView.playerInfo.staminaTime - gameTimer.checkWindow < GameView.playTime) {
+                    if (GameView.playerInfo.startSeed != 0 && GameView.playerInfo.startSeed - gameTimer.checkWindow < GameView.playTime) {
                         Analytics.requestRechargeA();
                         gameTimer.cooldownB = 2000;
                     }
@@ -276,7 +276,7 @@ public class GameTimer {
 		if (gameTimer.cooldownC > 0) {
 			gameTimer.cooldownC -= diff;
 		}else if (GameView.playerInfo != null) {
-            if (GameView.playerInfo.pvpPoint < PvpBattle.frameCounter && GameView.playerInfo.pvpTime != 0
+            if (GameView.playerInfo.pendingCount < PvpBattle.frameCounter && GameView.playerInfo.pvpTime != 0
                     && GameView.playerInfo.pvpTime - gameTimer.checkWindow < GameView.playTime) {
                 Analytics.requestRechargeB();
                 gameTimer.cooldownC = 2000;

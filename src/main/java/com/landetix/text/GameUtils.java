@@ -25,6 +25,7 @@ import java.util.Random;
 
 public class GameUtils
 {	
+	public static String SD_CARD_PATH = "";
 	private static long millisPerSecond = 1000;
 	private static Random random = new Random();
 	/**

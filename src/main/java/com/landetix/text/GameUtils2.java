@@ -98,12 +98,12 @@ public class GameUtils2
 	}
 	
 	/**
-	 * Dispatches by message type. While GameContext.gameState is null, only types 5 and 7 are
+	 * Dispatches by message type. While GameView.gameState is null, only types 5 and 7 are
 	 * handled, against saved files, and every other type is dropped.
 	 */
 	public static void handleMessage(final int type, final String stringValue, final Context context, String extra)
 	{
-		if( GameContext.gameState == null )
+		if( GameView.gameState == null )
 		{
 			switch( type )
 			{
@@ -131,10 +131,10 @@ public class GameUtils2
 		switch( type )
 		{
 			case 1:
-				if (GameContext.viewState == 30)
-					GameContext.refreshNoticeList = true;
+				if (GameView.sceneId == 30)
+					GameView.refreshNoticeList = true;
 				else
-					GameContext.hasNewNotice = true;
+					GameView.hasNewNotice = true;
 				MenuScreen.pushNotice( stringValue, 2 );
 				break;
 
@@ -143,10 +143,10 @@ public class GameUtils2
 				break;
 				
 			case 3:
-				if (GameContext.viewState == 30)
-					GameContext.refreshNoticeList = true;
+				if (GameView.sceneId == 30)
+					GameView.refreshNoticeList = true;
 				else
-					GameContext.hasNewNotice = true;
+					GameView.hasNewNotice = true;
 				MenuScreen.pushNotice( stringValue, 2 );
 				break;
 				
@@ -196,7 +196,7 @@ public class GameUtils2
 						Analytics.logStr(atkName, 9350);
 					}			            
 					MenuScreen.pushNotice( String.format(extra, defenderName ), 3 );
-					GameContext.attackNotified = true;
+					GameView.attackNotified = true;
 				} 
 				
 				break;
@@ -204,10 +204,10 @@ public class GameUtils2
 
 					
 			case 6:
-				if (GameContext.viewState == 30)
-					GameContext.refreshNoticeList = true;
+				if (GameView.sceneId == 30)
+					GameView.refreshNoticeList = true;
 				else
-					GameContext.hasNewNotice = true;
+					GameView.hasNewNotice = true;
 				MenuScreen.pushNotice( stringValue, 2 );
 				break;
 				
@@ -241,23 +241,23 @@ public class GameUtils2
 				}
 				break;
 			case 10:
-				if (GameContext.serviceReady) Analytics.sendPending();
+				if (GameView.serviceReady) Analytics.sendPending();
 				    break;
 			// Does the work of both 201 and 202, after an empty logItem call.
 			case 200:
-				if (GameContext.serviceReady) {
+				if (GameView.serviceReady) {
 			 		Analytics.logItem("");
 					Analytics.updateStatus();
 					Analytics.updateValues();
 				}
 				break;	
 			case 201:
-				if (GameContext.serviceReady) {
+				if (GameView.serviceReady) {
 					Analytics.updateStatus();
 				}
 				break;
 			case 202:
-				if (GameContext.serviceReady) {
+				if (GameView.serviceReady) {
 					Analytics.updateValues();
 				}
 				break;
@@ -275,15 +275,15 @@ public class GameUtils2
 					int messageId = Integer.parseInt( stringValue );
 					if( messageId == 36 )
 					{
-						GameContext.battleState.eventFlagB = 1;
+						GameView.playerInfo.eventFlagB = 1;
 					}
 					else if( messageId == 47 )
 					{
-						GameContext.battleState.fieldCount = 1;
+						GameView.playerInfo.fieldCount = 1;
 					}
 					else if( messageId == 30 )
 					{
-						GameContext.battleState.eventFlagA = 1;						
+						GameView.playerInfo.eventFlagA = 1;						
 					}			
 					MenuScreen.pushNotice( extra, 2 );
 				}

@@ -401,6 +401,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean stateFlagB;
 	public static boolean stateFlagC;
 	public static boolean stateFlagD;
+	public static boolean attackNotified;
+	public static boolean hasNewNotice;
+	public static boolean refreshNoticeList;
+	public static boolean serviceReady;
 	public static com.landetix.cn.sd3.sdk.SdkManager paymentManager;
 	public static SlotTable2 guild;
 	public static Item[] soldiers;
@@ -1252,7 +1256,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		sceneId = -1;
 
-		int rand = GameUtils.random(LoadingTips.commonTips.length);
+		int rand = GameUtils.nextRandom(LoadingTips.commonTips.length);
 		GameView.loadingText = LoadingTips.commonTips[rand];
 
 		eventType = -1;
@@ -1588,21 +1592,21 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 							// 3000..3002 map to eventType 0..2.
 							String a = String.format(StringTable.get("GameMain.6"), year, month, day, eventSchedule[i].endHour + 1);
 
-							eventEndTime = GameUtils.parseDate(a);
+							eventEndTime = GameUtils.parseDateFields(a);
 							eventType = 0;
 							break;
 						}
 						case 3001:
 						{
 							String b = String.format(StringTable.get("GameMain.7"), year, month, day, eventSchedule[i].endHour + 1);
-							eventEndTime = GameUtils.parseDate(b);
+							eventEndTime = GameUtils.parseDateFields(b);
 							eventType = 1;
 							break;
 						}
 						case 3002:
 						{
 							String c = String.format(StringTable.get("GameMain.8"), year, month, day, eventSchedule[i].endHour + 1);
-							eventEndTime = GameUtils.parseDate(c);
+							eventEndTime = GameUtils.parseDateFields(c);
 							eventType = 2;
 							break;
 						}
@@ -1649,19 +1653,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			case SCENE_BATTLE:
 			{
-				int k = GameUtils.random(LoadingTips.battleTips.length);
+				int k = GameUtils.nextRandom(LoadingTips.battleTips.length);
 				GameView.loadingText = LoadingTips.battleTips[k];
 				break;
 			}
 			case SCENE_RANK:
 			{
-				int j = GameUtils.random(LoadingTips.rankTips.length);
+				int j = GameUtils.nextRandom(LoadingTips.rankTips.length);
 				GameView.loadingText = LoadingTips.rankTips[j];
 				break;
 			}
 			default:
 			{
-				int rand = GameUtils.random(LoadingTips.commonTips.length);
+				int rand = GameUtils.nextRandom(LoadingTips.commonTips.length);
 				GameView.loadingText = LoadingTips.commonTips[rand];
 				break;
 			}
@@ -1671,7 +1675,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		// is being worked through.
 		loadingTipAnimation = new Animation();
 
-		String res = String.format(StringTable.get("GameMain.9"), GameUtils.random(loadingImageCount), GameUtils.random(4));
+		String res = String.format(StringTable.get("GameMain.9"), GameUtils.nextRandom(loadingImageCount), GameUtils.nextRandom(4));
 		loadAnimation(loadingTipAnimation, res, true);
 	}
 
@@ -1753,9 +1757,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (immediately)
 		{
 			if (GameConfig2.lowPowerEnabled)
-				TextureLoader.loadImage(image, BaseActivity.getResourceId("raw." + res.replace(".ida", "")));
+				TextureLoader.loadTextureFromResource(image, BaseActivity.getResourceId("raw." + res.replace(".ida", "")));
 			else
-				TextureLoader.loadImageFile(image, res);
+				TextureLoader.loadTextureFromFile(image, res);
 		} else
 		{
 			if (GameConfig2.lowPowerEnabled)
@@ -1770,9 +1774,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (immediately)
 		{
 			if (GameConfig2.lowPowerEnabled)
-				TextureLoader.loadAnimation(animation, BaseActivity.getResourceId("raw." + res.replace(".fda", "")));
+				TextureLoader.loadFdaFromResource(animation, BaseActivity.getResourceId("raw." + res.replace(".fda", "")));
 			else
-				TextureLoader.loadAnimationFile(animation, res);
+				TextureLoader.loadFdaFromFile(animation, res);
 		} else
 		{
 			if (GameConfig2.lowPowerEnabled)
@@ -1875,7 +1879,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		// button at boxX+232, boxY+340 must match the hit test in processTouches for SCENE_DELETE.
 		float boxX = (MenuScreen.screenWidth - commonImage.frames[1].width * 1.2f) / 2.0f;
 		float boxY = 338f - commonImage.frames[1].height * 1.2f / 2.0f;
-		this.renderer.drawScaled(commonImage, 1, boxX, boxY, 1.2f);
+		this.renderer.drawSpriteScaled(commonImage, 1, boxX, boxY, 1.2f);
 
 		textRenderer.setFont(1, 50, 240, 200, 103, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
@@ -1914,25 +1918,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		if (nextScene != SCENE_RESULT)
 		{
-			renderer.drawStretched(this.loadingImage, 4, -20f, -20f, 1240f, 760f);
+			renderer.drawSpriteRect(this.loadingImage, 4, -20f, -20f, 1240f, 760f);
 
-			renderer.drawStretched(this.loadingImage, 3, 248f, 190f, 388f, 225f);
+			renderer.drawSpriteRect(this.loadingImage, 3, 248f, 190f, 388f, 225f);
 
-			renderer.drawStretched(this.loadingImage, 3, 541f, 139f, 254f, 148f);
+			renderer.drawSpriteRect(this.loadingImage, 3, 541f, 139f, 254f, 148f);
 
-			renderer.drawStretched(this.loadingImage, 3, 466f, 366f, 211f, 122f);
+			renderer.drawSpriteRect(this.loadingImage, 3, 466f, 366f, 211f, 122f);
 
-			renderer.drawStretched(this.loadingImage, 3, 651f, 230f, 307f, 178f);
+			renderer.drawSpriteRect(this.loadingImage, 3, 651f, 230f, 307f, 178f);
 
-			renderer.drawAnimation(loadingTipAnimation, 600f, 420f, 0f);
+			renderer.drawText(loadingTipAnimation, 600f, 420f, 0f);
 
 			textRenderer.setFont(2, 20, 255, 255, 255, 255);
 			textRenderer.setOutline(0, 0, 0, 255);
 			String text = loadingText;
-			float width = TextRenderer.measure(text, -2f) + 6;
+			float width = TextRenderer.measureTextWidth(text, -2f) + 6;
 			// Centres the icon plus text pair on x 600, the middle of the design width.
 			float posX = 600 - (this.loadingImage.frames[2].width + width) / 2;
-			renderer.drawImage(this.loadingImage, 2, posX, 444f);
+			renderer.drawSprite(this.loadingImage, 2, posX, 444f);
 			textRenderer.drawString(text, posX + (this.loadingImage.frames[2].width
 					+ 6), 450f, -2, 0);
 		} else
@@ -1940,7 +1944,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			gameState.confirmButton.draw(true);
 		}
 
-		renderer.drawImage(this.loadingImage, 0, 374f, 495f);
+		renderer.drawSprite(this.loadingImage, 0, 374f, 495f);
 
 		// Progress is scaled to the frame width and clamped. Example: with a 400-wide bar,
 		// loadIndex 5 and loadCount 11 give 400*5/10 = 200.
@@ -1949,14 +1953,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (gaugeWidth > this.loadingImage.frames[1].width)
 			gaugeWidth = this.loadingImage.frames[1].width;
 
-		renderer.drawClipped(this.loadingImage, 1, 384f, 502f, 0f, 0f,
+		renderer.drawSpriteQuad(this.loadingImage, 1, 384f, 502f, 0f, 0f,
 				gaugeWidth, this.loadingImage.frames[1].height);
 
 		boolean loadFinish = loadNext();
 
 		if (loadFinish)
 		{
-			TextureLoader.release(loadingTipAnimation);
+			TextureLoader.releaseFda(loadingTipAnimation);
 			System.gc();
 			resetTouches();
 			sceneId = nextScene;
@@ -1981,12 +1985,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			case 0:
 			{
-				TextureLoader.loadImage(task.image, task.resourceId);
+				TextureLoader.loadTextureFromResource(task.image, task.resourceId);
 				break;
 			}
 			case 1:
 			{
-				TextureLoader.loadAnimation(task.animation, task.resourceId);
+				TextureLoader.loadFdaFromResource(task.animation, task.resourceId);
 				break;
 			}
 			case 2:
@@ -2001,12 +2005,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 			case 10:
 			{
-				TextureLoader.loadImageFile(task.image, task.name);
+				TextureLoader.loadTextureFromFile(task.image, task.name);
 				break;
 			}
 			case 11:
 			{
-				TextureLoader.loadAnimationFile(task.animation, task.name);
+				TextureLoader.loadFdaFromFile(task.animation, task.name);
 				break;
 			}
 			case 13:
@@ -2051,8 +2055,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			this.tutorialPopup.open(slotId, type);
 		}
 
-		this.cursor.guideId = command;
-		this.cursor.guideStep = 0;
+		this.cursor.cursorKind = command;
+		this.cursor.cursorStep = 0;
 
 		// The cases decide whether the guide is persisted. Unlisted and "clear cursor" commands
 		// are marked and sent to the server below. 11, 15 and 17 are marked locally only. 1, 12
@@ -2075,7 +2079,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			case 20:
 			{
 				// These guides show the popup without a cursor target.
-				this.cursor.guideId = -1;
+				this.cursor.cursorKind = -1;
 				break;
 			}
 			case 11:
@@ -2087,20 +2091,20 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				// On the main menu (menuMode 0) the cursor moves straight to step 1.
 				if (gameState.menuMode == 0)
 				{
-					this.cursor.guideStep = 1;
+					this.cursor.cursorStep = 1;
 				}
 				return;
 			}
 			case 12:
 			{
-				this.cursor.guideStep = 0;
+				this.cursor.cursorStep = 0;
 				return;
 			}
 			case 21:
 			{
 				if (gameState.menuMode == 0)
 				{
-					this.cursor.guideStep = 2;
+					this.cursor.cursorStep = 2;
 				}
 				return;
 			}
@@ -2222,7 +2226,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			hideAllInputViews();
 		}
 
-		// requestExit deletes sounds before setting this flag. The scene then waits in SCENE_EXIT
+		// exitGame deletes sounds before setting this flag. The scene then waits in SCENE_EXIT
 		// below.
 		if (exitRequested)
 		{
@@ -2267,7 +2271,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}
 				else
 				{
-					if (gameState.titleImage == null)
+					if (gameState.titleTexture2 == null)
 						renderer.setColor(MenuData.colorFactors[0], MenuData.colorFactors[1], MenuData.colorFactors[2], MenuData.colorFactors[3]);
 					else
 						renderer.setColor(MenuData.colorFactors[4], MenuData.colorFactors[5], MenuData.colorFactors[6], MenuData.colorFactors[7]);
@@ -2275,16 +2279,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 				renderer.fillRect(0f, 0f, 1200f, 720f);
 
-				renderer.drawAnimation(loadingScene, 600f, 360f, animationFrame);
-				animationFrame = (animationFrame + 1) % loadingScene.frameCount;
+				renderer.drawText(loadingScene, 600f, 360f, animationFrame);
+				animationFrame = (animationFrame + 1) % loadingScene.count;
 
 				// Bars are drawn with the full viewport. Each is 124 wide, at x 0 and at 1076, and
 				// the second one ends at 1200.
 				if (offsetX != 0)
 				{
 					useFullViewport();
-					renderer.drawStretched(notchImage, 0, 0f, 0f, 124f, 720f);
-					renderer.drawMirrored(notchImage, 0, 1076f, 0f, 124f, 720f);
+					renderer.drawSpriteRect(notchImage, 0, 0f, 0f, 124f, 720f);
+					renderer.drawSpriteFrameXY(notchImage, 0, 1076f, 0f, 124f, 720f);
 				}
 
 				return;
@@ -2466,10 +2470,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 		if (overlayAlpha > 0.0f)
 		{
-			GlRenderer.setTint(overlayAlpha, overlayAlpha, overlayAlpha, overlayAlpha);
-			renderer.drawAnimation(loadingScene, 600f, 360f, animationFrame);
-			animationFrame = (animationFrame + 1) % loadingScene.frameCount;
-			GlRenderer.setTint(1f, 1f, 1f, 1f);
+			GlRenderer.setTintColor(overlayAlpha, overlayAlpha, overlayAlpha, overlayAlpha);
+			renderer.drawText(loadingScene, 600f, 360f, animationFrame);
+			animationFrame = (animationFrame + 1) % loadingScene.count;
+			GlRenderer.setTintColor(1f, 1f, 1f, 1f);
 		}
 
 		if (BaseActivity.region == BaseActivity.Region.KR)
@@ -2483,8 +2487,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (offsetX != 0)
 		{
 			useFullViewport();
-			renderer.drawStretched(notchImage, 0, 0f, 0f, 124f, 720f);
-			renderer.drawMirrored(notchImage, 0, 1076f, 0f, 124f, 720f);
+			renderer.drawSpriteRect(notchImage, 0, 0f, 0f, 124f, 720f);
+			renderer.drawSpriteFrameXY(notchImage, 0, 1076f, 0f, 124f, 720f);
 		}
 	}
 
@@ -2565,7 +2569,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}, 0L);
 	}
 
-	public static void requestExit()
+	public static void exitGame()
 	{
 		Sound.DeleteAllSound();
 
@@ -2692,7 +2696,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 									commonImage.frames[10].height,
 									this.touchSlots[i].x, this.touchSlots[i].y))
 							{
-								requestExit();
+								exitGame();
 							}
 
 							break;
@@ -2863,7 +2867,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (GameView.sceneId == 0)
 		{
 			Sound.DeleteAllSoundByEnd();
-			GameView.requestExit();
+			GameView.exitGame();
 			return false;
 		}
 		else if (GameView.sceneId == SCENE_LOAD)
@@ -3364,7 +3368,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static void loadCustomBytes()
 	{
 		// Pre-filled with 0xff, so a missing or short file leaves 0xff in every byte not read.
-		GameUtils.fill(customBytes, (byte) 0xff);
+		GameUtils.fillBytes(customBytes, (byte) 0xff);
 		try
 		{
 			FileInputStream cis = context.openFileInput(StringTable.get("GameMain.54"));

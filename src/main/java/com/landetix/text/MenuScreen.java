@@ -21,6 +21,7 @@ import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.MenuData;
+import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.PopupPanel;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.popup.RaidBossState;
@@ -32,7 +33,7 @@ import com.landetix.sound.Sound;
 import java.util.Calendar;
 
 public abstract class MenuScreen {
-	protected static int menuState;
+	protected static int phase;
 	public static boolean needsRedraw;
 	public static int slotIndex;
 	public static int slotType;
@@ -72,13 +73,13 @@ public abstract class MenuScreen {
 	public static boolean pendingDialog;
 	public static boolean blocked;
 	protected Animation titleTexture;
-	public TextureAtlas spareTexture;
-	public Animation backdrop;
-	protected int titleIndex;
-	protected Animation titleImage;
+	public TextureAtlas bgTexture;
+	public Animation optTexture;
+	protected int bgFrame;
+	protected Animation titleTexture2;
 	protected TextureAtlas loginTexture;
 	protected Animation spareTexture1;
-	protected int modeTick;
+	protected int phaseTimer;
 	protected int messageTick;
 	protected int spareTick;
 	protected TextureAtlas[] leftButtons;
@@ -105,12 +106,12 @@ public abstract class MenuScreen {
 	public int transitionMode;
 	public int pendingFrames;
 	public boolean spareFlag;
-	public boolean[] spareFlags = new boolean[5];
+	public boolean[] itemEnabled = new boolean[5];
 	public boolean spareFlagA = false;
 	public boolean spareFlagB = false;
 	public boolean spareFlagC = false;
 	public int spareCount = 0;
-	protected float[] scrollOffsets = new float[2];
+	protected float[] fadePulse = new float[2];
 	protected boolean autoSelectPending = false;
 	private int resetTimer = 0;
 	private int sessionTimer = 0;
@@ -148,28 +149,28 @@ public abstract class MenuScreen {
 	}
 
 	public static int getMenuState() {
-		return menuState;
+		return phase;
 	}
 
 	public void resetState() {
 		unload();
-		backdrop = null;
-		titleIndex = -1;
-		titleImage = renderer.createFont(BaseActivity
+		optTexture = null;
+		bgFrame = -1;
+		titleTexture2 = renderer.loadAnimation(BaseActivity
 				.getResourceId("raw.ch_title"));
 
-		titleTexture = renderer.createFont(BaseActivity
+		titleTexture = renderer.loadAnimation(BaseActivity
 				.getResourceId("raw.kakaosplash"));
-		loginTexture = renderer.createSprite(BaseActivity
+		loginTexture = renderer.loadImage(BaseActivity
 				.getResourceId("raw.login_default"));
-		modeTick = 0;
-		scrollOffsets[0] = 0;
-		scrollOffsets[1] = 0.5f;
+		phaseTimer = 0;
+		fadePulse[0] = 0;
+		fadePulse[1] = 0.5f;
 		messageTick = 0;
 		spareTick = 0;
 		slotsReady = false;
 
-		menuState = 0;
+		phase = 0;
 
 		GameView.frameStep = 10;
 	}
@@ -271,28 +272,28 @@ public abstract class MenuScreen {
 
 	public void applyDisplaySettings() {
 		if (BaseActivity.region == BaseActivity.Region.KR) {
-			titleImage = renderer.createFont(BaseActivity
+			titleTexture2 = renderer.loadAnimation(BaseActivity
 					.getResourceId("raw.title_kakao"));
-			loginTexture = renderer.createSprite(BaseActivity
+			loginTexture = renderer.loadImage(BaseActivity
 					.getResourceId("raw.login_default"));
-			titleTexture = renderer.createFont(BaseActivity
+			titleTexture = renderer.loadAnimation(BaseActivity
 					.getResourceId("raw.kakaosplash"));
 		}
-		if (backdrop == null) {
+		if (optTexture == null) {
 			GLES11.glClearColor(MenuData.colorFactors[0],
 					MenuData.colorFactors[1], MenuData.colorFactors[2],
 					MenuData.colorFactors[3]);
 		}
-		// menuState becomes -1 only when both the app's target level and the device are at API 23
+		// phase becomes -1 only when both the app's target level and the device are at API 23
 		// or higher; otherwise it is 0.
 		if (BaseActivity.sdkLevel >= 23 && Build.VERSION.SDK_INT >= 23) {
-			menuState = -1;
+			phase = -1;
 		} else {
-			menuState = 0;
+			phase = 0;
 		}
-		modeTick = 0;
-		scrollOffsets[0] = 0;
-		scrollOffsets[1] = 0.5f;
+		phaseTimer = 0;
+		fadePulse[0] = 0;
+		fadePulse[1] = 0.5f;
 		GameView.frameStep = 10;
 		messageTick = 0;
 		spareTick = 0;
@@ -300,7 +301,7 @@ public abstract class MenuScreen {
 	}
 
 	protected void releaseResources() {
-		TextureLoader.releaseFda(titleImage);
+		TextureLoader.releaseFda(titleTexture2);
 		TextureLoader.releaseTexture(loginTexture);
 		if (BaseActivity.region == BaseActivity.Region.KR) {
 			TextureLoader.releaseFda(titleTexture);
@@ -413,7 +414,7 @@ public abstract class MenuScreen {
 	public void forwardTouch(Sprite event) {
 		if (GameView.inputHandler != null
 				&& GameView.inputHandler.target != null)
-			GameView.inputHandler.target.route(event, menuState);
+			GameView.inputHandler.target.route(event, phase);
 	}
 
 	public void showNameInput() {
@@ -662,6 +663,7 @@ public abstract class MenuScreen {
 	public void setStage(int mode) {
 		sprites.resetAll();
 		popupScreen.alignment();
+		sprites.joinPopupFrame();
 		popupPanel.resetState();
 
 		// changeMode(0) can set transitionMode to 102 if a map transition was running, so
@@ -918,7 +920,7 @@ public abstract class MenuScreen {
 		// spriteOffset+42, since each unit spans 6 frames.
 		Item data = GameView.unitTable[value / 1000][value % 1000];
 		int colIndex = (value % 1000) / 28;
-		int frame = data.spriteOffset + (((value % 1000) - colIndex * 28) * 6);
+		int frame = data.frameOffset + (((value % 1000) - colIndex * 28) * 6);
 
 		renderer.drawSpriteRect(GameView.unitImages[colIndex], frame, x, y,
 				75, 74);
@@ -926,7 +928,7 @@ public abstract class MenuScreen {
 				y + 2, 32, 29);
 		textRenderer.setStyle(2, 12, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		textRenderer.drawText2(data.label, x + 36, y + 62, -1, 20);
+		textRenderer.drawText2(data.name, x + 36, y + 62, -1, 20);
 	}
 
 	/**
@@ -1270,10 +1272,10 @@ public abstract class MenuScreen {
 			SlotTable2.refresh(GameView.guild);
 			slotRefreshPending = false;
 		}
-		SlotTable2.resetCounters();
+		MenuTexts.animateStatValues();
 
 		if (pendingSound >= 0) {
-			SlotTable2.setSecondary(pendingSound, 1);
+			MenuTexts.buildSkillRows(pendingSound, 1);
 			pendingSound = -1;
 		}
 		if (currentMode != 101) {

@@ -172,8 +172,8 @@ public class PermissionManager {
 	}
 
 	/**
-	 * An empty name falls back to the "default" key. A name missing from permissionGroups is
-	 * granted at once. permissionGroups must be assigned before this runs.
+	 * An empty name falls back to the "default" key. A name missing from permissionsByBrand is
+	 * granted at once. permissionsByBrand must be assigned before this runs.
 	 */
 	public void requestGroup(String name) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -181,7 +181,7 @@ public class PermissionManager {
 			boolean wasRationaleShown;
 			if(name.isEmpty())
 				name = "default";
-			Permission[] permissions = permissionGroups.get(name);
+			Permission[] permissions = permissionsByBrand.get(name);
 			if(permissions == null) {
 				grantOverlay();
 				return;
@@ -403,7 +403,7 @@ public class PermissionManager {
 				}
 				else {
 					// Same step as the negative buttons of the settings and retry dialogs.
-					GameView.deleteAllSounds();
+					GameView.exitGame();
 					if(!StringTable.getString("OverlayWindowServiceFailed").isEmpty())
 						Toast.makeText(activity, StringTable.getString("OverlayWindowServiceFailed"), Toast.LENGTH_SHORT).show();
 				}
@@ -473,7 +473,7 @@ public class PermissionManager {
 		
 	}
 	
-	public void onPermissionCancelled() {
+	public void onPermissionDenied() {
 		
 	}
 	
@@ -547,7 +547,7 @@ public class PermissionManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						GameView.deleteAllSounds();
+						GameView.exitGame();
 					}
 				})
 				.setPositiveButton(StringTable.getString("permission.6"), new DialogInterface.OnClickListener(){
@@ -578,7 +578,7 @@ public class PermissionManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						GameView.deleteAllSounds();
+						GameView.exitGame();
 					}
 				})
 				.setPositiveButton(StringTable.getString("permission.11"), new DialogInterface.OnClickListener(){
@@ -603,7 +603,7 @@ public class PermissionManager {
 	 * Static and assigned elsewhere. requestGroup looks names up here, and an empty name uses
 	 * "default".
 	 */
-	public static Map<String, Permission[]> permissionGroups;
+	public static Map<String, Permission[]> permissionsByBrand;
 
 	
     String description;
@@ -615,7 +615,7 @@ public class PermissionManager {
 		float left = (MenuScreen.screenHeight - GameView.commonImage.frames[1].width * scale) / 2.0f;
 		float top = 338 - GameView.commonImage.frames[1].height * scale / 2.0f;
 		
-		BaseActivity.gameRenderer.renderer.drawFrameScaled(GameView.commonImage, 0x01, left, top, scale);
+		BaseActivity.gameRenderer.renderer.drawSpriteScaled(GameView.commonImage, 0x01, left, top, scale);
 
 		BaseActivity.gameRenderer.textRenderer.setStyle(1, 50, 0xF0, 0xC8, 0x67, 0xFF);
 		BaseActivity.gameRenderer.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -644,7 +644,7 @@ public class PermissionManager {
 			onPermissionGranted();
 			return false;
 		case 18001:
-			onPermissionCancelled();
+			onPermissionDenied();
 			return false;
 		}
 		return false;

@@ -55,6 +55,9 @@ public class PvpBattle {
     public static int drawCount;
     public static int rankPoint;
     public static int streakCount;
+    // Result of the last match as the server sends it (PvpResponseHandler): tiers before and
+    // after, points change, reward and point total; soundId picks the status line variant.
+    public static int scoreA, remainingRounds, lifeTotal, extraTime, scoreB, soundId;
     public static String[] resultMessages = new String[2];
     public int frameIndex;
     public int introTimer;
@@ -125,23 +128,23 @@ public class PvpBattle {
         for (int i = 0; i < 67; i++) {
             String label = String.format(StringTable.getString("PVP.0"), Integer.valueOf(i));
             if (GameConfig2.lowPowerMode) {
-                GameView.setLowPowerLabel(label, i);
+                GameView.queueSound(label, i);
             } else {
-                GameView.setLabel(label, i);
+                GameView.queueEffectSound(label, i);
             }
         }
         // Each loaded unit type i takes three labels: 67+i, 67+n+i and 67+2n+i, with n =
         // unitTypeCount. For example, n=10 and i=2 give 69, 79 and 89.
         for (int i = 0; i < GameView.unitTypeCount; i++) {
             if (this.spawner.loadedUnitIndices[i]) {
-                GameView.setLabel(String.format(StringTable.getString("PVP.1"), Integer.valueOf(i)), 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("PVP.1"), Integer.valueOf(i)), 67 + i);
                 // This uses GameUtils.nextRandom, not the battle table, so it does not shift
                 // replay rolls.
-                GameView.setLabel(String.format(StringTable.getString("PVP.2"), Integer.valueOf(GameUtils.nextRandom(2)), Integer.valueOf(i)), GameView.unitTypeCount + 67 + i);
-                GameView.setLabel(String.format(StringTable.getString("PVP.3"), Integer.valueOf(i)), GameView.unitTypeCount * 2 + 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("PVP.2"), Integer.valueOf(GameUtils.nextRandom(2)), Integer.valueOf(i)), GameView.unitTypeCount + 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("PVP.3"), Integer.valueOf(i)), GameView.unitTypeCount * 2 + 67 + i);
             }
         }
-        GameView.showLabel(StringTable.getString("PVP.4"));
+        GameView.queueBackgroundSound(StringTable.getString("PVP.4"));
     }
 
     public void releaseResources() {
@@ -298,10 +301,10 @@ public class PvpBattle {
         this.roundTimers[0] = 0;
         soundEffect = -1;
         effectId = 1013;
-        this.owner.battleController.bonusMachine.busy = 0;
+        this.owner.battleController.bonusMachine.projectileCount = 0;
         this.owner.battleController.randomSeed = 0;
         this.owner.battleController.slotA = 0;
-        this.effects.reset();
+        this.effects.resetState();
         this.spawner.reset(false);
         if (speedLevel < 1 || speedLevel > 2) {
             speedLevel = 1;
@@ -548,9 +551,9 @@ public class PvpBattle {
         if (shakeAmount > 0.0f) {
             this.renderer.setOffset(this.shakeX, this.shakeY);
         }
-        this.effects.drawBackground();
+        this.effects.drawFrame();
         this.spawner.draw();
-        this.owner.battleController.bonusMachine.refresh();
+        this.owner.battleController.bonusMachine.drawAll();
         this.effects.drawEffects();
         this.effects.drawHud();
         this.effects.drawOverlay();
@@ -578,7 +581,7 @@ public class PvpBattle {
             // Timers count steps, not frames, so at speed 2 the 180-step intro takes 90 frames.
             for (int i = 0; i < speedLevel; i++) {
                 this.spawner.update();
-                this.owner.battleController.bonusMachine.tick();
+                this.owner.battleController.bonusMachine.updateAll();
                 this.effects.update();
                 switch (phase) {
                     case 0:

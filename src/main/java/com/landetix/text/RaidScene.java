@@ -50,7 +50,7 @@ public class RaidScene {
         wobbleX = 0.0f;
         queueIndex = 0;
         score = 0.0f;
-        powerRating = 0.0f;
+        displayPoints = 0.0f;
         // Encoded right after score is zeroed, so it holds the encoding of 0. The check in mode 2
         // compares it with the encoding of the score at that time, so keep this line after the
         // score reset.
@@ -59,15 +59,15 @@ public class RaidScene {
         SlotTable2.sortByLevel(GameView.raidInfo, 0);
 
         speedupTimer = 0;
-        scoreRequirement = RaidTables.levels[stage][stageColumn];
+        maxHp = RaidTables.levels[stage][stageColumn];
 
-        baseScoreReward = GameView.raidInfo.baseReward;
-        scoreRate = baseScoreReward;
+        startValue = GameView.raidInfo.baseReward;
+        displayHp = startValue;
 
         StatusText.clearLog();
 
         unitManager.reset();
-        unitManager.enemySpeed = RaidTables.enemySpeeds[stage][stageColumn];
+        unitManager.basePower = RaidTables.slots[stage][stageColumn];
 
         // partySlots entries below 0 are empty, and stage -1 marks the record so spawnNextUnit
         // skips it.
@@ -294,7 +294,7 @@ public class RaidScene {
                 // speed is 1.44 times the stage value.
                 speedupTimer++;
                 if (speedupTimer >= 1800) {
-                    unitManager.enemySpeed *= 1.2f;
+                    unitManager.basePower *= 1.2f;
                     speedupTimer = 0;
                 }
 
@@ -315,7 +315,7 @@ public class RaidScene {
                         // The check runs once, on the 60th step of mode 2. A mismatch reports
                         // error 700 and leaves the scene.
                         if (scoreHash != NativeUtils.Net_Encode((int) score)) {
-                            GameView.handleError(700);
+                            GameView.setErrorCode(700);
                             exiting = true;
                         }
                     } else if (syncTicks > 60) {
@@ -345,9 +345,9 @@ public class RaidScene {
             String template = StringTable.getString("Game_Raid.0");
             String value = String.format(template, Integer.valueOf(i));
             if (GameConfig2.lowPowerEnabled) {
-                GameView.loadSoundAlt(value, i);
+                GameView.queueSound(value, i);
             } else {
-                GameView.loadSound(value, i);
+                GameView.queueEffectSound(value, i);
             }
         }
 
@@ -355,20 +355,20 @@ public class RaidScene {
             // Only types with an active slot are loaded, but their indices stay reserved either
             // way.
             if (unitManager.activeSlots[i]) {
-                GameView.loadSound(
+                GameView.queueEffectSound(
                         String.format(
                                 StringTable.getString("Game_Raid.1"),
                                 Integer.valueOf(i)),
                         67 + i);
 
-                GameView.loadSound(
+                GameView.queueEffectSound(
                         String.format(
                                 StringTable.getString("Game_Raid.2"),
                                 Integer.valueOf(GameUtils.nextRandom(2)),
                                 Integer.valueOf(i)),
                         GameView.unitTypeCount + 67 + i);
 
-                GameView.loadSound(
+                GameView.queueEffectSound(
                         String.format(
                                 StringTable.getString("Game_Raid.3"),
                                 Integer.valueOf(i)),
@@ -391,29 +391,29 @@ public class RaidScene {
         }
 
         int idx = labelBase + 0;
-        GameView.loadSound(String.format(
+        GameView.queueEffectSound(String.format(
                 StringTable.getString("Game_Raid.4"),
                 Integer.valueOf(GameUtils.nextRandom(2) + offset)), idx);
         for (int j = 0; j < 7; j++) {
-            GameView.loadSound(String.format(
+            GameView.queueEffectSound(String.format(
                     StringTable.getString("Game_Raid.5"),
                     Integer.valueOf(offset + 2 + j)),
                     idx + 1 + j);
         }
 
-        GameView.loadSound(
+        GameView.queueEffectSound(
                 StringTable.getString("Game_Raid.6"),
                 labelBase + 8
         );
 
-        GameView.loadBgm(StringTable.getString("Game_Raid.7"));
+        GameView.queueBackgroundSound(StringTable.getString("Game_Raid.7"));
     }
 
     /** Periodically fires bursts of shots; the interval shrinks with the
         number of units on the field. */
     private void tickAttack() {
-        if (unitManager.state == 10) { return; }
-        if (unitManager.state == 2) { return; }
+        if (unitManager.phase == 10) { return; }
+        if (unitManager.phase == 2) { return; }
         if (unitManager.queuedCount > 12) { return; }
 
         // Integer division, so fewer than 18 units add nothing. With 40 units, 2 extra come off
@@ -471,7 +471,7 @@ public class RaidScene {
             // the groups of three.
             if (unit.stage >= 0) {
                 ItemSlots.loadFromSlots(
-                        unitManager.unitSlots[queueIndex], unit);
+                        unitManager.slotBuffs[queueIndex], unit);
                 unitManager.spawnUnit(
                         unit.stage,
                         unit.level,
@@ -530,7 +530,7 @@ public class RaidScene {
 
                     // Luck buttons stack 101 px apart from a base that moves with barY. Negative
                     // entries are skipped but keep their place.
-                    float barBase = 594.0f - battleField.barY;
+                    float barBase = 594.0f - battleField.panelHeight;
                     for (int i = 0; i < Luck.count; i++) {
                         if (Luck.items[i] < 0) { continue; }
                         GameView.gameState.hud.checkScaledButton(
@@ -587,7 +587,7 @@ public class RaidScene {
     /** {@link NativeUtils#Net_Encode} of the score at stage start; checked
         before the score is submitted. */
     public int scoreHash = 0;
-    public float powerRating = 0.0f;
+    public float displayPoints = 0.0f;
     /** Index of the next slot to launch. */
     public int queueIndex = 0;
     int pendingEvents = 0;
@@ -612,11 +612,11 @@ public class RaidScene {
     /** Remaining frames of the bonus spawn phase. */
     public int bonusRemaining;
 
-    public static float baseScoreReward = 0;
-    public float scoreRate = 0;
+    public static float startValue = 0;
+    public float displayHp = 0;
 
     /** {@link RaidTables#levels} value for the current stage. */
-    public float scoreRequirement = 0.0f;
+    public float maxHp = 0.0f;
 
     /**
      * Static, so it carries over between scenes until initState clears it.

@@ -198,19 +198,19 @@ public class StageController {
         for (int i = 0; i < 67; i++) {
             String soundName = String.format("e%02d", i);
             if (GameConfig2.lowPowerEnabled) {
-                GameView.loadSoundEntryLowPower(soundName, i);
+                GameView.queueSound(soundName, i);
             } else {
-                GameView.loadSoundEntry(soundName, i);
+                GameView.queueEffectSound(soundName, i);
             }
         }
         for (int i = 0; i < GameView.soundCount; i++) {
             if (this.effectView.unlockedCards[i]) {
-                GameView.loadSoundEntry(String.format("s%02d", i), 67 + i);
-                GameView.loadSoundEntry(String.format("insert_%d_%02d", GameUtils.nextRandom(2), i), GameView.soundCount + 67 + i);
-                GameView.loadSoundEntry(String.format("die%02d", i), 67 + GameView.soundCount * 2 + i);
+                GameView.queueEffectSound(String.format("s%02d", i), 67 + i);
+                GameView.queueEffectSound(String.format("insert_%d_%02d", GameUtils.nextRandom(2), i), GameView.soundCount + 67 + i);
+                GameView.queueEffectSound(String.format("die%02d", i), 67 + GameView.soundCount * 2 + i);
             }
         }
-        GameView.loadSound("b0" + (2 + GameUtils.nextRandom(3)));
+        GameView.queueBackgroundSound("b0" + (2 + GameUtils.nextRandom(3)));
     }
 
     public void release() {

@@ -995,10 +995,10 @@ public class TextRenderer {
         // The quad holds four (u,v) corners: (0,0), (umax,0), (0,vmax) and (umax,vmax), where umax
         // = frame width / texture width. A 102-pixel frame in a 128-pixel texture gives umax ≈
         // 0.797.
-        holder.purchaseItem.frames[0].quad[0] = holder.purchaseItem.frames[0].quad[4] = 0.0f;
-        holder.purchaseItem.frames[0].quad[1] = holder.purchaseItem.frames[0].quad[3] = 0.0f;
-        holder.purchaseItem.frames[0].quad[2] = holder.purchaseItem.frames[0].quad[6] = (float) holder.purchaseItem.frames[0].width / holder.purchaseItem.width;
-        holder.purchaseItem.frames[0].quad[5] = holder.purchaseItem.frames[0].quad[7] = (float) holder.purchaseItem.frames[0].height / holder.purchaseItem.height;
+        holder.purchaseItem.frames[0].uvCoords[0] = holder.purchaseItem.frames[0].uvCoords[4] = 0.0f;
+        holder.purchaseItem.frames[0].uvCoords[1] = holder.purchaseItem.frames[0].uvCoords[3] = 0.0f;
+        holder.purchaseItem.frames[0].uvCoords[2] = holder.purchaseItem.frames[0].uvCoords[6] = (float) holder.purchaseItem.frames[0].width / holder.purchaseItem.width;
+        holder.purchaseItem.frames[0].uvCoords[5] = holder.purchaseItem.frames[0].uvCoords[7] = (float) holder.purchaseItem.frames[0].height / holder.purchaseItem.height;
         holder.purchaseItem.texture = new TextureHandle();
         spriteGroup.loadBitmap(holder.purchaseItem.texture, bitmap);
         holder.purchased = true;
@@ -1079,10 +1079,10 @@ public class TextRenderer {
         atlas.height = textureHeight;
         atlas.frames[0].width = textWidth;
         atlas.frames[0].height = textHeight;
-        atlas.frames[0].quad[0] = atlas.frames[0].quad[4] = 0.0f;
-        atlas.frames[0].quad[1] = atlas.frames[0].quad[3] = 0.0f;
-        atlas.frames[0].quad[2] = atlas.frames[0].quad[6] = (float) atlas.frames[0].width / atlas.width;
-        atlas.frames[0].quad[5] = atlas.frames[0].quad[7] = (float) atlas.frames[0].height / atlas.height;
+        atlas.frames[0].uvCoords[0] = atlas.frames[0].uvCoords[4] = 0.0f;
+        atlas.frames[0].uvCoords[1] = atlas.frames[0].uvCoords[3] = 0.0f;
+        atlas.frames[0].uvCoords[2] = atlas.frames[0].uvCoords[6] = (float) atlas.frames[0].width / atlas.width;
+        atlas.frames[0].uvCoords[5] = atlas.frames[0].uvCoords[7] = (float) atlas.frames[0].height / atlas.height;
         atlas.texture = new TextureHandle();
         spriteGroup.loadBitmap(atlas.texture, bitmap);
         bitmap.recycle();

@@ -41,11 +41,11 @@ public class WarScene {
     public static PartySlot[] mainSlots;
     public static PartySlot[] subSlots;
     public static int unitCount;
-    public int scoreTarget;
+    public int targetDamage;
     private int timer;
     public int state;
     public int subState;
-    public int phaseTimer;
+    public int stateTimer;
     public int waveCounter;
     public int spawnTimer;
     public int[][] formation;
@@ -150,7 +150,7 @@ public class WarScene {
         // the key the same way.
         this.fleet.lastGoldKey = 489090201 - (int)this.fleet.scoreValues[0];
         // Integer division, so a scoreBase of 1234 gives a target of 123.
-        this.scoreTarget = GameView.scoreBase / 10;
+        this.targetDamage = GameView.scoreBase / 10;
         GameUtils.fillBooleans(this.thresholdsReached, false);
         this.pendingShots[1] = this.pendingShots[0] = 0;
         this.timings[0][0] = 250000.0F;
@@ -168,7 +168,7 @@ public class WarScene {
         this.formation[1][2] = unitStats[formationIndex[2]][2];
         this.game.sessionData.scoreBoard.comboCount = 0;
         this.loadMainSlots();
-        this.phaseTimer = 0;
+        this.stateTimer = 0;
         this.waveCounter = 0;
         this.spawnTimer = 0;
         StatusText.initHeader();
@@ -251,21 +251,21 @@ public class WarScene {
         for(i = 0; i < 67; ++i) {
             String label = String.format(StringTable.getString("Game_War.0"), i);
             if (GameConfig2.lowPowerEnabled) {
-                GameView.addTextAlt(label, i);
+                GameView.queueSound(label, i);
             } else {
-                GameView.addText(label, i);
+                GameView.queueEffectSound(label, i);
             }
         }
 
         for(i = 0; i < GameView.entryCount; ++i) {
             if (this.army.isUnitPresent[i]) {
-                GameView.addText(String.format(StringTable.getString("Game_War.1"), i), 67 + i);
-                GameView.addText(String.format(StringTable.getString("Game_War.2"), GameUtils.nextRandom(2), i), GameView.entryCount + 67 + i);
-                GameView.addText(String.format(StringTable.getString("Game_War.3"), i), GameView.entryCount * 2 + 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("Game_War.1"), i), 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("Game_War.2"), GameUtils.nextRandom(2), i), GameView.entryCount + 67 + i);
+                GameView.queueEffectSound(String.format(StringTable.getString("Game_War.3"), i), GameView.entryCount * 2 + 67 + i);
             }
         }
 
-        GameView.addTextLine(StringTable.getString("Game_War.4") + (2 + GameUtils.nextRandom(3)));
+        GameView.queueBackgroundSound(StringTable.getString("Game_War.4") + (2 + GameUtils.nextRandom(3)));
     }
 
     public void dispose() {
@@ -301,24 +301,24 @@ public class WarScene {
             this.fleet.spawnEffect(1, this.screenWidth - (30 + GameUtils.nextRandom(200)), 197 + GameUtils.nextRandom(60), 0.0F, 0);
             // A key that no longer matches the progress means the value was altered
             if (this.fleet.goldKey != 523192226 - (int)WarScreenRenderer.goldProgress) {
-                GameView.playSfx(700);
+                GameView.setErrorCode(700);
                 finished = true;
             }
 
             WarScreenRenderer.goldProgress += amount;
             // Progress is clamped to the target, and reaching the target triggers victory.
-            if (WarScreenRenderer.goldProgress >= (float)this.scoreTarget) {
-                WarScreenRenderer.goldProgress = (float)this.scoreTarget;
+            if (WarScreenRenderer.goldProgress >= (float)this.targetDamage) {
+                WarScreenRenderer.goldProgress = (float)this.targetDamage;
                 this.triggerVictory();
             }
 
             this.fleet.goldKey = 523192226 - (int)WarScreenRenderer.goldProgress;
-            if (WarScreenRenderer.goldProgress < (float)this.scoreTarget) {
+            if (WarScreenRenderer.goldProgress < (float)this.targetDamage) {
                 for(int i = 0; i < 4; ++i) {
                     // Thresholds fall at 1/5 to 4/5 of the target, using integer steps. A target
                     // of 123 gives a step of 24, so the marks are 24, 48, 72 and 96. Each adds one
                     // unit, once per reset.
-                    if (!this.thresholdsReached[i] && WarScreenRenderer.goldProgress >= (float)(this.scoreTarget / 5 * (i + 1))) {
+                    if (!this.thresholdsReached[i] && WarScreenRenderer.goldProgress >= (float)(this.targetDamage / 5 * (i + 1))) {
                         this.thresholdsReached[i] = true;
                         ++this.fleet.unitCount;
                         this.fleet.addMessage(0);

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity{
 		}
 
 		connected = false;
-		versionCode = BuildConfig.VERSION_CODE;
+		GameView.versionCode = BuildConfig.VERSION_CODE;
 		// With CHANNEL "channel_resCDN", temp[1] is "resCDN", so debugEnabled is false; only
 		// "resALL" turns it on.
 		String[] temp = BuildConfig.CHANNEL.split("_");
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity{
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (GameConfig2.betaBuild == true) {
 					if (GameView.paymentManager != null) {
-						if (gameRenderer.checkExit()) {
+						if (gameRenderer.handleBackKey()) {
 							GameView.paymentManager.onFinish();
 							return true;
 						}

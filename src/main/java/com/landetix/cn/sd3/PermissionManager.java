@@ -43,7 +43,7 @@ public class PermissionManager extends com.landetix.text.PermissionManager {
         // The base handling runs first, so its state is updated before requestPendingPermissions
         // is called.
         super.onPermissionGranted();
-        requestPendingPermissions();
+        requestPending();
     }
 
     @Override // com.landetix.text.PermissionManager

@@ -52,8 +52,8 @@ public class TitleScene extends MenuScreen {
     public void resetState() {
         super.resetState();
         try {
-            bgTexture = renderer.loadTextureFromFile(BaseActivity.getResourceId("raw.ch_titlebg"));
-            optTexture = renderer.loadTextureAlt(BaseActivity.getResourceId("raw.ch_title_opt"));
+            bgTexture = renderer.loadImage(BaseActivity.getResourceId("raw.ch_titlebg"));
+            optTexture = renderer.loadAnimation(BaseActivity.getResourceId("raw.ch_title_opt"));
             bgFrame = 0;
         } catch (Exception ex) {
             // On failure the option overlay is disabled by a null texture and a bgFrame of -1.
@@ -65,8 +65,8 @@ public class TitleScene extends MenuScreen {
     @Override
     public void applyDisplaySettings() {
         try {
-            bgTexture = renderer.loadTextureFromFile(BaseActivity.getResourceId("raw.ch_titlebg"));
-            optTexture = renderer.loadTextureAlt(BaseActivity.getResourceId("raw.ch_title_opt"));
+            bgTexture = renderer.loadImage(BaseActivity.getResourceId("raw.ch_titlebg"));
+            optTexture = renderer.loadAnimation(BaseActivity.getResourceId("raw.ch_title_opt"));
             bgFrame = 0;
         } catch (Exception ex) {
             optTexture = null;
@@ -80,9 +80,9 @@ public class TitleScene extends MenuScreen {
                 MenuData.colorFactors[4], MenuData.colorFactors[5],
                 MenuData.colorFactors[6], MenuData.colorFactors[7]);
         }
-        titleTexture2 = renderer.loadTextureAlt(BaseActivity.getResourceId("raw.ch_title"));
-        splashTexture = renderer.loadTextureAlt(BaseActivity.getResourceId("raw.kakaosplash"));
-        loginTexture = renderer.loadTextureFromFile(BaseActivity.getResourceId("raw.login_default"));
+        titleTexture2 = renderer.loadAnimation(BaseActivity.getResourceId("raw.ch_title"));
+        titleTexture = renderer.loadAnimation(BaseActivity.getResourceId("raw.kakaosplash"));
+        loginTexture = renderer.loadImage(BaseActivity.getResourceId("raw.login_default"));
         // Phase -1 needs both sdkLevel and the device API at 23 or above. It keeps requesting
         // permissions each frame until overlay permission is granted.
         if(BaseActivity.sdkLevel>=23 && Build.VERSION.SDK_INT >= 23) {
@@ -100,7 +100,7 @@ public class TitleScene extends MenuScreen {
         super.releaseResources();
         if(bgTexture!=null)TextureLoader.releaseTexture(bgTexture);
         if(optTexture!=null)TextureLoader.releaseTexture(optTexture);
-        TextureLoader.releaseTexture(splashTexture);
+        TextureLoader.releaseTexture(titleTexture);
     }
 
 	@Override
@@ -221,12 +221,12 @@ public class TitleScene extends MenuScreen {
 		// The overlay animation waits until phaseTimer reaches 20. A bgFrame of -1, set when
 		// loading fails, keeps it off.
 		if (bgFrame >= 0 && optTexture != null && phaseTimer >= 20) {
-			if (optTexture != null && optTexture.frameCount > 0) {
+			if (optTexture != null && optTexture.count > 0) {
 				renderer.drawAnimFrame(optTexture, 0, 0, bgFrame);
 			}
 			bgFrame++;
 			// Wrapping at frameCount - 1 means that with frameCount 10 the frames 0 to 8 cycle.
-			if (bgFrame >= optTexture.frameCount - 1)
+			if (bgFrame >= optTexture.count - 1)
 				bgFrame = 0;
 		}
 		switch (phase) {
@@ -295,7 +295,7 @@ public class TitleScene extends MenuScreen {
 			phaseTimer++;
 			// phaseTimer is also the frame index of titleTexture2, so phase 4 begins on its
 			// second-to-last frame.
-			if (phaseTimer >= titleTexture2.frameCount - 1)
+			if (phaseTimer >= titleTexture2.count - 1)
 				phase = 4;
 			break;
 		case 4:
@@ -457,8 +457,8 @@ public class TitleScene extends MenuScreen {
 				GameView.loadSave(GameView.playerInfo.saveData, GameView.context);
 				// A null or empty token sends the player to name input (phase 7). Otherwise it
 				// goes straight to phase 8 with nextScene 10.
-				if (GameView.playerInfo.token == null||
-                    GameView.playerInfo.token.length()<=0
+				if (GameView.playerInfo.difficultyName == null||
+                    GameView.playerInfo.difficultyName.length()<=0
                     ) {
 					phase = 7;
 					showNameInput();
@@ -530,7 +530,7 @@ public class TitleScene extends MenuScreen {
 					if (!GameConfig2.achievementsEnabled
 							|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).overlay
 									.isVisible()))
-						renderer.drawSpriteFrame(activity.loadingImage,
+						renderer.drawSpriteQuad(activity.loadingImage,
 								1, 384, 547, 0, 0, progressWidth,
 								activity.loadingImage.frames[1].height);
 				}
@@ -544,7 +544,7 @@ public class TitleScene extends MenuScreen {
 						/ (GameView.statMax - 1);
 				if (endWidth > activity.loadingImage.frames[1].offsetX)
 					endWidth = activity.loadingImage.frames[1].offsetX;
-				renderer.drawSpriteFrame(activity.loadingImage,1,
+				renderer.drawSpriteQuad(activity.loadingImage,1,
 						384, 547, 0, 0, endWidth,
 						activity.loadingImage.frames[1].height);
 			} else if (phase == 9) {

@@ -481,7 +481,7 @@ public class PvpUi
 			return;
 		
 		Effect effect = effects[effectCount];
-		effect.type = type;
+		effect.kind = type;
 		effect.x = x;
 		effect.y = y;
 		effect.scale = 1;
@@ -496,7 +496,7 @@ public class PvpUi
 				return;
 			
 			// Random frame and rotation.
-			effect.value = 12 + GameUtils.nextRandom(3);
+			effect.spriteIndex = 12 + GameUtils.nextRandom(3);
 			effect.angle = GameUtils.nextRandom(360);
 			spawnCount++;
 		}
@@ -514,7 +514,7 @@ public class PvpUi
 			return;
 		
 		Effect effect = projectiles[projectileCount];
-		effect.type = type;
+		effect.kind = type;
 		effect.x = x;
 		effect.y = y;
 		effect.scale = 1;
@@ -526,7 +526,7 @@ public class PvpUi
 				if (GameView.playerInfo.unlocks[3] == 0)
 					return;
 				
-				effect.value = value;
+				effect.spriteIndex = value;
 				effect.scale = 1;
 				break;
 			case 8:
@@ -534,7 +534,7 @@ public class PvpUi
 				if (GameView.playerInfo.unlocks[3] == 0)
 					return;
 				
-				effect.value = value;
+				effect.spriteIndex = value;
 				effect.scale = 1.4f;
 				break;
 		}
@@ -547,7 +547,7 @@ public class PvpUi
 	{
 		// spawnCount tracks only live type-0 effects, so it has to drop here or the cap in
 		// spawnEffect would stay reached after they expire.
-		if (effects[index].type == 0)
+		if (effects[index].kind == 0)
 			spawnCount--;
 		
 		for (int i = index; i < effectCount - 1; i++)
@@ -568,13 +568,13 @@ public class PvpUi
 	{
 		Effect effect = effects[index];
 		
-		switch (effect.type)
+		switch (effect.kind)
 		{
 			case 0:
 				// Additive blend for the flash; the blend is restored to GL_ONE,
 				// GL_ONE_MINUS_SRC_ALPHA, which the rest of the drawing expects.
 				GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-				renderer.drawSpriteRotated(mainSheet, effect.value, effect.x, effect.y, effect.angle, effect.scale);
+				renderer.drawSpriteRotated(mainSheet, effect.spriteIndex, effect.x, effect.y, effect.angle, effect.scale);
 				GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
 				break;
 		}
@@ -584,7 +584,7 @@ public class PvpUi
 	{
 		Effect effect = projectiles[index];
 		
-		switch (effect.type)
+		switch (effect.kind)
 		{
 			case 6:
 			case 8:
@@ -599,7 +599,7 @@ public class PvpUi
 					GlRenderer.setTintColor(a, a, a, a);
 				}
 				
-				renderer.drawDigitsScaled(effect.x, effect.y, effect.value, whiteNumberSheet, -5, 0, 20, 0, effect.scale);
+				renderer.drawDigitsScaled(effect.x, effect.y, effect.spriteIndex, whiteNumberSheet, -5, 0, 20, 0, effect.scale);
 				
 				if (effect.timer > 30)
 				{
@@ -620,7 +620,7 @@ public class PvpUi
 					GlRenderer.setTintColor(1, 0.2f, 0.2f, 1);
 				}
 				
-				renderer.drawDigitsScaled(effect.x, effect.y, effect.value, whiteNumberSheet, -5, 0, 20, 0, effect.scale);
+				renderer.drawDigitsScaled(effect.x, effect.y, effect.spriteIndex, whiteNumberSheet, -5, 0, 20, 0, effect.scale);
 		
 				// The tint is global renderer state, so it is reset after every tinted draw or
 				// later sprites would inherit it.
@@ -642,7 +642,7 @@ public class PvpUi
 	{
 		Effect effect = effects[index];
 		
-		if (effect.type == 0)
+		if (effect.kind == 0)
 		{
 			// Scale grows from 1.0 to 1.8 over the first 4 ticks; the effect is removed once timer
 			// reaches 7.
@@ -664,7 +664,7 @@ public class PvpUi
 	{
 		Effect effect = projectiles[index];
 		
-		switch (effect.type)
+		switch (effect.kind)
 		{
 			case 6:
 			case 7:
@@ -758,7 +758,7 @@ public class PvpUi
 	
 	private void drawPortraits()
 	{
-		renderer.drawSpriteRect(tierMarkSheet, PvpBattle.battleSides[0].iconIndex, 35, 13, 53, 53);
+		renderer.drawSpriteRect(tierMarkSheet, PvpBattle.battleSides[0].level, 35, 13, 53, 53);
 		
 		if (!PvpBattle.isRetry)
 			textPainter.setStyle(2, 22, 255, 255, 255, 255);
@@ -768,14 +768,14 @@ public class PvpUi
 		textPainter.drawText2(PvpBattle.battleSides[0].name, 90, 28, -2, 0);
 		
 		textPainter.setBackgroundColor(0, 0, 0, 255);
-		textPainter.drawText2(PvpBattle.battleSides[0].subtitle, 90, 55, -2, 0);
+		textPainter.drawText2(PvpBattle.battleSides[0].title, 90, 55, -2, 0);
 
 		textPainter.setStyle(2, 17, 255, 232, 123, 255);
 		textPainter.setBackgroundColor(0, 0, 0, 255);
-		textPainter.drawText2(PvpBattle.battleSides[0].detail, 90, 82, -1, 0);
+		textPainter.drawText2(PvpBattle.battleSides[0].description, 90, 82, -1, 0);
 		
 		int x = PvpBattle.arenaWidth - 88;
-		renderer.drawSpriteRect(tierMarkSheet, PvpBattle.battleSides[1].iconIndex, x, 13, 53, 53);
+		renderer.drawSpriteRect(tierMarkSheet, PvpBattle.battleSides[1].level, x, 13, 53, 53);
 		
 		if (PvpBattle.isRetry)
 			textPainter.setStyle(2, 22, 255, 255, 255, 255);
@@ -787,11 +787,11 @@ public class PvpUi
 		x = PvpBattle.arenaWidth - 90;
 		
 		textPainter.setBackgroundColor(0, 0, 0, 255);
-		textPainter.drawText2(PvpBattle.battleSides[1].subtitle, x, 55, -2, 10);
+		textPainter.drawText2(PvpBattle.battleSides[1].title, x, 55, -2, 10);
 		
 		textPainter.setStyle(2, 17, 255, 232, 123, 255);
 		textPainter.setBackgroundColor(0, 0, 0, 255);
-		textPainter.drawText2(PvpBattle.battleSides[1].detail, x, 82, -1, 10);
+		textPainter.drawText2(PvpBattle.battleSides[1].description, x, 82, -1, 10);
 	}
 	
 	public void drawOverlay()

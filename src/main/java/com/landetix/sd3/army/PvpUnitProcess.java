@@ -44,8 +44,8 @@ public class PvpUnitProcess {
         resources = this.battle.owner.sharedSystems.unitManager;
         effects = this.battle.owner.sharedSystems.projectileManager;
         this.loadedUnitTypes = new boolean[GameView.unitTypeCount];
-        this.loadedUnitIndices = new boolean[GameView.variantCount];
-        this.loadedEffectSlots = new boolean[GameView.effectTypeCount][GameView.variantCount];
+        this.loadedUnitIndices = new boolean[GameView.unitsPerArea];
+        this.loadedEffectSlots = new boolean[GameView.areaCount][GameView.unitsPerArea];
         this.attackBuff = new float[2];
         this.armorBuff = new float[2];
         this.speedBuff = new float[2];
@@ -60,14 +60,14 @@ public class PvpUnitProcess {
     public void loadResources() {
         // These animations are cached in a static field across battles and loaded only the first
         // time.
-        if (GameView.unitEffectAnims == null) {
-            GameView.unitEffectAnims = new Animation[GameView.unitTypeCount];
+        if (GameView.unitAnims == null) {
+            GameView.unitAnims = new Animation[GameView.unitTypeCount];
             for (int i = 0; i < GameView.unitTypeCount; i++) {
-                GameView.unitEffectAnims[i] = new Animation();
-                GameView.loadAnimation(GameView.unitEffectAnims[i], String.format(StringTable.getString("PVPUnitProcess.0"), new Object[]{Integer.valueOf(i)}), false);
+                GameView.unitAnims[i] = new Animation();
+                GameView.loadAnimation(GameView.unitAnims[i], String.format(StringTable.getString("PVPUnitProcess.0"), new Object[]{Integer.valueOf(i)}), false);
             }
         }
-        resources.unitEffectTypes = GameView.unitEffectAnims;
+        resources.unitEffectTypes = GameView.unitAnims;
         GameUtils.fillBooleans(loadedUnitTypes, false);
         GameUtils.fillBooleans(loadedUnitIndices, false);
         GameUtils.fillBooleansTwoD(loadedEffectSlots, false);
@@ -75,7 +75,7 @@ public class PvpUnitProcess {
             ArmyData army = PvpBattle.battleSides[i];
             for (int j = 0; j < 3; j++) {
                 int unitKind = StatFormulas.getSkillKind(j, army.resources[j]);
-                loadedUnitTypes[GameView.unitDataList[unitKind].mode] = true;
+                loadedUnitTypes[GameView.soldiers[unitKind].mode] = true;
                 for (int k = 0; k < 2; k++) {
                     if (army.positions[j][k] >= 0) {
                         // positions pack effect type * 1000 + variant. For example, 2013 marks
@@ -87,12 +87,12 @@ public class PvpUnitProcess {
                 }
             }
         }
-        resources.unitEffects = new Animation[GameView.effectTypeCount][GameView.variantCount];
-        for (int i = 0; i < GameView.effectTypeCount; i++) {
-            for (int j = 0; j < GameView.variantCount; j++) {
+        resources.unitEffects = new Animation[GameView.areaCount][GameView.unitsPerArea];
+        for (int i = 0; i < GameView.areaCount; i++) {
+            for (int j = 0; j < GameView.unitsPerArea; j++) {
                 if (loadedEffectSlots[i][j]) {
                     resources.unitEffects[i][j] = new Animation();
-                    GameView.loadAnimation(resources.unitEffects[i][j], String.format(StringTable.getString("PVPUnitProcess.1"), new Object[]{Integer.valueOf(j), Integer.valueOf(GameView.variantDataTable[i][j].mode)}), false);
+                    GameView.loadAnimation(resources.unitEffects[i][j], String.format(StringTable.getString("PVPUnitProcess.1"), new Object[]{Integer.valueOf(j), Integer.valueOf(GameView.generalInfo[i][j].mode)}), false);
                 } else {
                     resources.unitEffects[i][j] = null;
                 }
@@ -136,8 +136,8 @@ public class PvpUnitProcess {
     public void releaseResources() {
         // Expects loadResources to have run, since unitEffects is indexed here without a null
         // check.
-        for (int i = 0; i < GameView.effectTypeCount; i++) {
-            for (int j = 0; j < GameView.variantCount; j++) {
+        for (int i = 0; i < GameView.areaCount; i++) {
+            for (int j = 0; j < GameView.unitsPerArea; j++) {
                 if (resources.unitEffects[i][j] != null) {
                     TextureLoader.releaseFda(resources.unitEffects[i][j]);
                 }
@@ -218,14 +218,14 @@ public class PvpUnitProcess {
         unit.posX = posX;
         unit.posY = 0.0f;
         unit.velocityY = 0.0f;
-        Item unitData = unit.isEnemy ? GameView.variantDataTable[unit.typeId][unit.sheetIndex] : GameView.unitDataList[unit.sheetIndex];
+        Item unitData = unit.isEnemy ? GameView.generalInfo[unit.typeId][unit.sheetIndex] : GameView.soldiers[unit.sheetIndex];
         if (!this.battle.ended) {
             if (unit.isEnemy) {
-                if (GameView.variantDataTable[unit.typeId][unit.groupType].labelMode == 0) {
-                    unit.textId = StatusText.addEntry(GameView.variantDataTable[unit.typeId][unit.groupType].name);
+                if (GameView.generalInfo[unit.typeId][unit.groupType].labelMode == 0) {
+                    unit.textId = StatusText.addEntry(GameView.generalInfo[unit.typeId][unit.groupType].name);
                     StatusText.addEntry(StringTable.getString("PVPUnitProcess.4") + unit.power);
                 } else {
-                    unit.textId = StatusText.addEntry(String.format(StringTable.getString("PVPUnitProcess.5"), new Object[]{GameView.variantDataTable[unit.typeId][unit.groupType].name}));
+                    unit.textId = StatusText.addEntry(String.format(StringTable.getString("PVPUnitProcess.5"), new Object[]{GameView.generalInfo[unit.typeId][unit.groupType].name}));
                     StatusText.addEntry(StringTable.getString("PVPUnitProcess.6") + unit.power);
                 }
             } else {
@@ -608,21 +608,21 @@ public class PvpUnitProcess {
         switch (state) {
             case 0:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkStart;
-                    unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkStart;
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+                    unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
                 } else {
-                    unit.frameStart = GameView.unitDataList[unit.sheetIndex].standStart;
-                    unit.frameEnd = GameView.unitDataList[unit.sheetIndex].standEnd;
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+                    unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
                 }
                 unit.stateTimer = value;
                 break;
             case 1:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkStart;
-                    unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkEnd;
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+                    unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkEnd;
                 } else {
-                    unit.frameStart = GameView.unitDataList[unit.sheetIndex].walkStart;
-                    unit.frameEnd = GameView.unitDataList[unit.sheetIndex].walkEnd;
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].walkStart;
+                    unit.frameEnd = GameView.soldiers[unit.sheetIndex].walkEnd;
                 }
                 break;
             case 2:
@@ -632,11 +632,11 @@ public class PvpUnitProcess {
                 }
                 if (state == 2) {
                     if (unit.isEnemy) {
-                        unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].attackStart;
-                        unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].attackEnd;
+                        unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackStart;
+                        unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackEnd;
                     } else {
-                        unit.frameStart = GameView.unitDataList[unit.sheetIndex].attackStart;
-                        unit.frameEnd = GameView.unitDataList[unit.sheetIndex].attackEnd;
+                        unit.frameStart = GameView.soldiers[unit.sheetIndex].attackStart;
+                        unit.frameEnd = GameView.soldiers[unit.sheetIndex].attackEnd;
                     }
                     unit.eventIndex = 0;
                     unit.attackCount = 1;
@@ -655,17 +655,17 @@ public class PvpUnitProcess {
                 break;
             case 3:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].dieFrame;
-                    unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].dieFrame;
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
+                    unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
                 } else {
-                    unit.frameStart = GameView.unitDataList[unit.sheetIndex].dieFrame;
-                    unit.frameEnd = GameView.unitDataList[unit.sheetIndex].dieFrame;
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].deathFrame;
+                    unit.frameEnd = GameView.soldiers[unit.sheetIndex].deathFrame;
                 }
                 unit.stateTimer = value;
                 unit.stagger[0] = 0;
                 unit.stunTimer = 0;
                 if (unit.isEnemy && !this.battle.ended) {
-                    Sound.PlayEffSnd(GameView.variantCount * 2 + 67 + unit.groupType);
+                    Sound.PlayEffSnd(GameView.unitsPerArea * 2 + 67 + unit.groupType);
                 }
                 unit.boostTimer = 0.0f;
                 if (unit.kind == 9) {
@@ -682,9 +682,9 @@ public class PvpUnitProcess {
                 break;
             case 6:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.variantDataTable[unit.typeId][unit.sheetIndex].hitMax - GameView.variantDataTable[unit.typeId][unit.sheetIndex].cooldown);
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd - GameView.generalInfo[unit.typeId][unit.sheetIndex].cooldown);
                 } else {
-                    unit.frameStart = GameView.unitDataList[unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.unitDataList[unit.sheetIndex].hitMax - GameView.unitDataList[unit.sheetIndex].cooldown);
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.soldiers[unit.sheetIndex].fallEnd - GameView.soldiers[unit.sheetIndex].cooldown);
                 }
                 unit.frameEnd = unit.frameStart;
                 if (unit.speed > 0.0f) {
@@ -697,11 +697,11 @@ public class PvpUnitProcess {
                 break;
             case 7:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkStart;
-                    unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].walkStart;
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+                    unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
                 } else {
-                    unit.frameStart = GameView.unitDataList[unit.sheetIndex].standStart;
-                    unit.frameEnd = GameView.unitDataList[unit.sheetIndex].standEnd;
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+                    unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
                 }
                 if (unit.facingLeft) {
                     // The unit starts 1073 from its own side's edge, screenHeight + 50 above the
@@ -720,8 +720,8 @@ public class PvpUnitProcess {
                 break;
         }
         if (state == 5) {
-            unit.frameStart = GameView.variantDataTable[unit.typeId][unit.sheetIndex].standStart;
-            unit.frameEnd = GameView.variantDataTable[unit.typeId][unit.sheetIndex].standEnd;
+            unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleStart;
+            unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleEnd;
             unit.eventIndex = 0;
             unit.skillFrame = 0;
             // Entering the skill state restarts the skill timer from its full value sub8[1].
@@ -1551,18 +1551,18 @@ public class PvpUnitProcess {
         }
         int readyIndex = ActorPhysics.nextReadyIndex(actorState);
         if (readyIndex >= 0) {
-            float width = GameView.skillRanges[actorState.sheetIndex][readyIndex][3];
-            float startX = actorState.facingLeft ? actorState.posX + GameView.skillRanges[actorState.sheetIndex][readyIndex][2] : actorState.posX - GameView.skillRanges[actorState.sheetIndex][readyIndex][2] - width;
-            attackArea(slotCount, startX, width, GameView.skillRanges[actorState.sheetIndex][readyIndex][1]);
+            float width = GameView.enemySlots[actorState.sheetIndex][readyIndex][3];
+            float startX = actorState.facingLeft ? actorState.posX + GameView.enemySlots[actorState.sheetIndex][readyIndex][2] : actorState.posX - GameView.enemySlots[actorState.sheetIndex][readyIndex][2] - width;
+            attackArea(slotCount, startX, width, GameView.enemySlots[actorState.sheetIndex][readyIndex][1]);
         }
         actorState.skillFrame++;
         if (ActorPhysics.advanceFrame(actorState, 1.0f, true)) {
             if (readyIndex < 0) {
                 int currentIndex = ActorPhysics.currentIndex(actorState);
                 if (currentIndex >= 0) {
-                    float width = GameView.skillRanges[actorState.sheetIndex][currentIndex][3];
-                    float startX = actorState.facingLeft ? actorState.posX + GameView.skillRanges[actorState.sheetIndex][currentIndex][2] : actorState.posX - GameView.skillRanges[actorState.sheetIndex][currentIndex][2] - width;
-                    attackArea(slotCount, startX, width, GameView.skillRanges[actorState.sheetIndex][currentIndex][1]);
+                    float width = GameView.enemySlots[actorState.sheetIndex][currentIndex][3];
+                    float startX = actorState.facingLeft ? actorState.posX + GameView.enemySlots[actorState.sheetIndex][currentIndex][2] : actorState.posX - GameView.enemySlots[actorState.sheetIndex][currentIndex][2] - width;
+                    attackArea(slotCount, startX, width, GameView.enemySlots[actorState.sheetIndex][currentIndex][1]);
                 }
             }
             setUnitState(actorState, 0, actorState.attackDelay);
@@ -1592,7 +1592,7 @@ public class PvpUnitProcess {
             if (actorState.stateTimer >= resources.insertEffect.count) {
                 setUnitState(actorState, 0, 0);
                 if (!this.battle.ended) {
-                    Sound.PlayEffSnd(67 + GameView.variantCount + actorState.groupType);
+                    Sound.PlayEffSnd(67 + GameView.unitsPerArea + actorState.groupType);
                 }
             }
         }

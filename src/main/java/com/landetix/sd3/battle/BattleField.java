@@ -339,30 +339,30 @@ public class BattleField {
 			if (MapView.battleType == 0) {
 				// A random offset is added to the resource id of back00, so the backdrop resources
 				// must have consecutive ids.
-				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back00") + GameUtils.nextRandom(5));
+				GameView.queueImage(this.backdrop, BaseActivity.getResourceId("raw.back00") + GameUtils.nextRandom(5));
 			} else if (MapView.battleType == 1) {
-				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back05"));
+				GameView.queueImage(this.backdrop, BaseActivity.getResourceId("raw.back05"));
 			} else {
-				GameView.loadAtlas(this.backdrop, BaseActivity.getResourceId("raw.back06"));
+				GameView.queueImage(this.backdrop, BaseActivity.getResourceId("raw.back06"));
 			}
 		}
 		this.gateImage = new TextureAtlas();
-		GameView.loadAtlas(this.gateImage, BaseActivity.getResourceId("raw.gate"));
+		GameView.queueImage(this.gateImage, BaseActivity.getResourceId("raw.gate"));
 		this.interfaceImages = new TextureAtlas[2];
 		this.interfaceImages[0] = new TextureAtlas();
-		GameView.loadAtlas(this.interfaceImages[0], BaseActivity.getResourceId("raw.game_interface"));
+		GameView.queueImage(this.interfaceImages[0], BaseActivity.getResourceId("raw.game_interface"));
 		this.interfaceImages[1] = new TextureAtlas();
-		GameView.loadAtlas(this.interfaceImages[1], BaseActivity.getResourceId("raw.game_interface2_part00"));
+		GameView.queueImage(this.interfaceImages[1], BaseActivity.getResourceId("raw.game_interface2_part00"));
 		this.whiteBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteBigNum, BaseActivity.getResourceId("raw.white_big_num"));
+		GameView.queueImage(this.whiteBigNum, BaseActivity.getResourceId("raw.white_big_num"));
 		this.whiteMidNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
+		GameView.queueImage(this.whiteMidNum, BaseActivity.getResourceId("raw.white_mid_num"));
 		this.whiteSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
+		GameView.queueImage(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
 		this.yellowBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
+		GameView.queueImage(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
 		this.brownSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.brownSmallNum, BaseActivity.getResourceId("raw.brown_small_num"));
+		GameView.queueImage(this.brownSmallNum, BaseActivity.getResourceId("raw.brown_small_num"));
 		this.buttonM = new Animation();
 		GameView.loadAnimation(this.buttonM, BaseActivity.getResourceId("raw.yanggangdrop"));
 		this.buttonN = new Animation();
@@ -371,15 +371,15 @@ public class BattleField {
 		// aliases it, so release does not release it.
 		if (GameView.sharedUiAtlas == null) {
 			GameView.sharedUiAtlas = new TextureAtlas();
-			GameView.loadAtlas(GameView.sharedUiAtlas, StringTable.getString("GameUI.0"));
+			GameView.queueImageFile(GameView.sharedUiAtlas, StringTable.getString("GameUI.0"));
 		}
 		this.labelFont = GameView.sharedUiAtlas;
 		this.numberFont = new TextureAtlas();
-		GameView.loadAtlas(this.numberFont, BaseActivity.getResourceId("raw.optstring"));
+		GameView.queueImage(this.numberFont, BaseActivity.getResourceId("raw.optstring"));
 		// timeNumber is loaded only in alternate mode, but release always passes it on.
 		if (BattleController.isAlternateMode()) {
 			this.timeNumber = new TextureAtlas();
-			GameView.loadAtlas(this.timeNumber, BaseActivity.getResourceId("raw.time_number"));
+			GameView.queueImage(this.timeNumber, BaseActivity.getResourceId("raw.time_number"));
 		}
 		this.fireEffect = new Animation();
 		GameView.loadAnimation(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
@@ -393,7 +393,7 @@ public class BattleField {
 			GameView.itemIconSheets = new TextureAtlas[((GameView.itemCount - 1) / 28) + 1];
 			for (int i = 0; i < ((GameView.itemCount - 1) / 28) + 1; i++) {
 				GameView.itemIconSheets[i] = new TextureAtlas();
-				GameView.loadAtlas(GameView.itemIconSheets[i], String.format(StringTable.getString("GameUI.1"), new Object[]{Integer.valueOf(i)}), false);
+				GameView.loadImage(GameView.itemIconSheets[i], String.format(StringTable.getString("GameUI.1"), new Object[]{Integer.valueOf(i)}), false);
 			}
 		}
 		this.effectSprites = GameView.itemIconSheets;
@@ -401,7 +401,7 @@ public class BattleField {
 		this.kingIcons[0] = new TextureAtlas();
 		// Here the difficulty is appended to the name as text. For example, difficulty 2 gives
 		// "raw.kingicon02".
-		GameView.loadAtlas(this.kingIcons[0], BaseActivity.getResourceId("raw.kingicon0" + this.game.difficulty));
+		GameView.queueImage(this.kingIcons[0], BaseActivity.getResourceId("raw.kingicon0" + this.game.difficulty));
 		// Row 0 of cooldowns is the base row, rows 1 to 3 are the three skills, rows 4 to 6
 		// are the three item slots, and row 7 follows. Column 0 is the running timer and column 1
 		// the maximum.
@@ -412,7 +412,7 @@ public class BattleField {
 			this.slotCosts[i2] = GameView.unitTable[skillIndex].kind;
 			int iconId = GameView.unitTable[skillIndex].iconId;
 			this.kingIcons[i2 + 1] = new TextureAtlas();
-			GameView.loadAtlas(this.kingIcons[i2 + 1], String.format(StringTable.getString("GameUI.2"), new Object[]{Integer.valueOf(iconId)}), false);
+			GameView.loadImage(this.kingIcons[i2 + 1], String.format(StringTable.getString("GameUI.2"), new Object[]{Integer.valueOf(iconId)}), false);
 			this.cooldowns[i2 + 1][0] = 0;
 			this.cooldowns[i2 + 1][1] = GameView.unitTable[skillIndex].cooldown;
 			if (GameView.playerInfo.deckIndex == 1) {
@@ -458,7 +458,7 @@ public class BattleField {
 		// resources must have consecutive ids.
 		GameView.loadAnimation(this.iconA, BaseActivity.getResourceId("raw.king00") + this.game.difficulty);
 		this.portrait = new TextureAtlas();
-		GameView.loadAtlas(this.portrait, StringTable.getString("GameUI.3"), false);
+		GameView.loadImage(this.portrait, StringTable.getString("GameUI.3"), false);
 		this.iconB = new Animation();
 		GameView.loadAnimation(this.iconB, BaseActivity.getResourceId("raw.autobot0"));
 		this.bulletSprite = new Animation();
@@ -470,9 +470,9 @@ public class BattleField {
 		this.spinEffect = new Animation();
 		GameView.loadAnimation(this.spinEffect, BaseActivity.getResourceId("raw.loseyanggang"));
 		this.titleText = new TextureAtlas();
-		GameView.loadAtlas(this.titleText, StringTable.getString("GameUI.4"));
+		GameView.queueImageFile(this.titleText, StringTable.getString("GameUI.4"));
 		this.redBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.redBigNum, BaseActivity.getResourceId("raw.red_big_num"));
+		GameView.queueImage(this.redBigNum, BaseActivity.getResourceId("raw.red_big_num"));
 		this.portraitTexture = new Animation();
 		GameView.loadAnimation(this.portraitTexture, BaseActivity.getResourceId("raw.bestscorestamp"));
 		this.extraEffect = new Animation();
@@ -540,9 +540,9 @@ public class BattleField {
 		this.bulletSprite = new Animation();
 		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.yellowBigNum = new TextureAtlas();
-		GameView.loadAtlas(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
+		GameView.queueImage(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
 		this.whiteSmallNum = new TextureAtlas();
-		GameView.loadAtlas(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
+		GameView.queueImage(this.whiteSmallNum, BaseActivity.getResourceId("raw.white_small_num"));
 		this.bulletSprite = new Animation();
 		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.effectCount = 0;
@@ -2183,19 +2183,19 @@ public class BattleField {
 		shot.scale = 1.0f;
 		switch (weaponType) {
 			case 3: {
-				shot.scale += GameUtils.random(10) * 0.1f + 1.0f;
+				shot.scale += GameUtils.nextRandom(10) * 0.1f + 1.0f;
 				// Adding 630 (360 + 270) rotates the aim angle by 270 degrees and keeps the result
 				// non-negative for angles down to -630.
 				shot.targetAngle = (630.0f + GameUtils.angleDegrees(this.aimX, this.aimY, shot.x, shot.y)) % 360.0f;
-				if (GameUtils.random(100) < 50) {
-					shot.angle = shot.targetAngle + GameUtils.random(360);
+				if (GameUtils.nextRandom(100) < 50) {
+					shot.angle = shot.targetAngle + GameUtils.nextRandom(360);
 				} else {
-					shot.angle = shot.targetAngle - GameUtils.random(360);
+					shot.angle = shot.targetAngle - GameUtils.nextRandom(360);
 				}
 				shot.speed = 1.0f;
 				shot.spread = 300;
 				shot.amount = variant;
-				shot.timer = GameUtils.random(100);
+				shot.timer = GameUtils.nextRandom(100);
 				shot.chainIndex = sourceChain;
 				shot.timer = 0;
 				++this.enemyCount;
@@ -2204,7 +2204,7 @@ public class BattleField {
 			case 0: {
 				// The launch angle is -315 degrees plus random(900) tenths of a degree. For
 				// example, 450 gives -270 degrees, so velocityX is about 0 and velocityY is -18.
-				double rad = (-315.0f + GameUtils.random(900) * 0.1f) * Math.PI / 180.0;
+				double rad = (-315.0f + GameUtils.nextRandom(900) * 0.1f) * Math.PI / 180.0;
 				shot.vx = (float) Math.cos(rad) * 15.0f;
 				shot.vy = -((float) Math.sin(rad) * 18.0f);
 				shot.chainIndex = sourceChain;
@@ -2221,7 +2221,7 @@ public class BattleField {
 			case 7: {
 				// Types 4 and 7 share kind 4 and differ only in scale.
 				shot.state = 4;
-				double rad = (-315.0f + GameUtils.random(900) * 0.1f) * Math.PI / 180.0;
+				double rad = (-315.0f + GameUtils.nextRandom(900) * 0.1f) * Math.PI / 180.0;
 				shot.vx = (float) Math.cos(rad) * 15.0f;
 				shot.vy = -((float) Math.sin(rad) * 18.0f);
 				shot.amount = variant;
@@ -2234,7 +2234,7 @@ public class BattleField {
 				break;
 			}
 			case 10: {
-				double rad = (-315.0f + GameUtils.random(900) * 0.1f) * Math.PI / 180.0;
+				double rad = (-315.0f + GameUtils.nextRandom(900) * 0.1f) * Math.PI / 180.0;
 				shot.vx = (float) Math.cos(rad) * 15.0f;
 				shot.vy = -((float) Math.sin(rad) * 18.0f);
 				shot.chainIndex = sourceChain;
@@ -2243,7 +2243,7 @@ public class BattleField {
 			}
 			case 20: {
 				shot.state = 20;
-				double rad = (-315.0f + GameUtils.random(900) * 0.1f) * Math.PI / 180.0;
+				double rad = (-315.0f + GameUtils.nextRandom(900) * 0.1f) * Math.PI / 180.0;
 				shot.vx = (float) Math.cos(rad) * 15.0f;
 				shot.vy = -((float) Math.sin(rad) * 18.0f);
 				shot.amount = variant;
@@ -2433,7 +2433,7 @@ public class BattleField {
 							// The encoded copy guards the value against memory editing
 							if (game.encodedValue != NativeUtils.Net_Encode((int) energy[0])) {
 								System.err.println("ERR 0");
-								GameView.reportError(700);
+								GameView.setErrorCode(700);
 								game.failed = true;
 							}
 							energy[0] += fx.amount;
@@ -2566,7 +2566,7 @@ public class BattleField {
 						}
 						if (dist2 <= 20.0f) {
 							if (game.game.exchange.encodedPoints != NativeUtils.Net_Encode((int) game.game.exchange.data.points[1])) {
-								GameView.reportError(700);
+								GameView.setErrorCode(700);
 								game.game.exchange.failed = true;
 							}
 							// In mode 50 the item pays into the exchange points instead of the
@@ -2590,7 +2590,7 @@ public class BattleField {
 					}
 					if (dist2 <= 20.0f) {
 						if (game.encodedPayout != NativeUtils.Net_Encode((int) game.payout)) {
-							GameView.reportError(700);
+							GameView.setErrorCode(700);
 							game.failed = true;
 						}
 						game.payout += fx.amount / 100.0f;
@@ -2642,7 +2642,7 @@ public class BattleField {
 						}
 						if (dist3 <= 20.0f) {
 							if (game.game.exchange.encodedCounts != NativeUtils.Net_Encode((int) game.game.exchange.data.counts[1])) {
-								GameView.reportError(700);
+								GameView.setErrorCode(700);
 								game.game.exchange.failed = true;
 							}
 							game.game.exchange.data.counts[1] += 1.0f;
@@ -4675,7 +4675,7 @@ public class BattleField {
 			// code 700 and marks the battle failed, but the spend still goes ahead.
 			if (this.game.encodedValue != NativeUtils.Net_Encode((int) this.energy[0])) {
 				System.err.println("ERR 1");
-				GameView.reportError(700);
+				GameView.setErrorCode(700);
 				this.game.failed = true;
 			}
 			float[] fArr = this.energy;
@@ -4750,7 +4750,7 @@ public class BattleField {
 			// The energy value is mirrored in encoded form to detect tampering
 			if (this.game.encodedValue != NativeUtils.Net_Encode((int) this.energy[0])) {
 				System.err.println("ERR 2");
-				GameView.reportError(700);
+				GameView.setErrorCode(700);
 				this.game.failed = true;
 			}
 			float[] fArr = this.energy;
@@ -4943,7 +4943,7 @@ public class BattleField {
 				if (BattleController.mode != 1) {
 					if (this.game.encodedValue != NativeUtils.Net_Encode((int) this.energy[0])) {
 						System.err.println("ERR 3");
-						GameView.reportError(700);
+						GameView.setErrorCode(700);
 						this.game.failed = true;
 					}
 					this.energy[0] = this.energy[1];
@@ -5059,7 +5059,7 @@ public class BattleField {
 					// Detect tampering with the energy value via its encoded copy
 					if (game.encodedValue != NativeUtils.Net_Encode((int) energy[0])) {
 						System.err.println("ERR 4");
-						GameView.reportError(700);
+						GameView.setErrorCode(700);
 						game.failed = true;
 					}
 					// Spend the resources required for this card

@@ -540,7 +540,7 @@ public class HistoryPanel {
         // Only effects in state 0 are drawn, additively.
         if (effect.state == 0) {
             GLES11.glBlendFunc(1, 1);
-            this.renderer.drawSpriteRotated(this.sheet, effect.value, effect.x, effect.y, effect.angle, effect.scale);
+            this.renderer.drawSpriteRotated(this.sheet, effect.index, effect.x, effect.y, effect.angle, effect.scale);
             GLES11.glBlendFunc(1, 771);
         }
     }
@@ -561,10 +561,10 @@ public class HistoryPanel {
                 GLES11.glBlendFunc(1, 1);
                 // Triangle wave over the 100-frame cycle, from 0.1 to 0.6. Example: frames 30 and
                 // 70 both give 0.4.
-                if (particle.frame < 50) {
-                    glow += (float) particle.frame * 0.01F;
+                if (particle.timer < 50) {
+                    glow += (float) particle.timer * 0.01F;
                 } else {
-                    glow += (float) (100 - particle.frame) * 0.01F;
+                    glow += (float) (100 - particle.timer) * 0.01F;
                 }
 
                 GlRenderer.setTintColor(glow, glow, glow, glow);
@@ -637,7 +637,7 @@ public class HistoryPanel {
             // Angle 0 points up because screen y grows downwards.
             particle.x += (float) Math.sin((double) particle.angle * 3.141592653589793 / 180.0) * step;
             particle.y -= (float) Math.cos((double) particle.angle * 3.141592653589793 / 180.0) * step;
-            particle.frame = (particle.frame + 1) % 100;
+            particle.timer = (particle.timer + 1) % 100;
             // Compared as ints so that sub-degree gaps count as arrived. Turning is 4° per tick,
             // snapped to the target.
             if ((int) particle.angle < (int) particle.targetAngle) {
@@ -653,16 +653,16 @@ public class HistoryPanel {
             } else {
                 // Steer towards the gauge icon, wobbling randomly while the wait lasts
                 particle.targetAngle = (630.0F + GameUtils.angleDegrees(55.0F, 57.0F, particle.x, particle.y)) % 360.0F;
-                if (particle.wait > 0) {
+                if (particle.spread > 0) {
                     if (GameUtils.nextRandom(100) < 50) {
-                        particle.targetAngle += (float) GameUtils.nextRandom(particle.wait);
+                        particle.targetAngle += (float) GameUtils.nextRandom(particle.spread);
                     } else {
-                        particle.targetAngle -= (float) GameUtils.nextRandom(particle.wait);
+                        particle.targetAngle -= (float) GameUtils.nextRandom(particle.spread);
                     }
 
                     // Each retarget shrinks the wobble range by 100, until wait runs out and the
                     // homing phase starts.
-                    particle.wait -= 100;
+                    particle.spread -= 100;
                 } else {
                     if (particle.speed < 15.0F) {
                         particle.speed += 0.1F;
@@ -671,7 +671,7 @@ public class HistoryPanel {
                     // The capture radius grows with speed, so a particle moving several px per
                     // tick cannot step past the target.
                     if (GameUtils.distance(55.0F, 57.0F, particle.x, particle.y) < particle.speed * 1.8F) {
-                        this.state.attackValues[0] += (float) particle.value;
+                        this.state.attackValues[0] += (float) particle.amount;
                         this.state.flashAlpha = 1.0F;
                         if (this.state.attackValues[0] > this.state.attackValues[1]) {
                             this.state.attackValues[0] = this.state.attackValues[1];
@@ -793,12 +793,12 @@ public class HistoryPanel {
         }
 
         // Parallax layers scroll at different speeds and wrap after one screen width
-        this.bgOffsets[3] -= BackgroundScroll.speed;
+        this.bgOffsets[3] -= EventPlayer.ramp;
         // Layer speeds are 1/2, 1/3 and 1/5 of the base speed. A wrap adds screenWidth − 1,
         // matching the 1 px overlap used when drawing.
-        this.bgOffsets[2] -= BackgroundScroll.speed / 2.0F;
-        this.bgOffsets[1] -= BackgroundScroll.speed / 3.0F;
-        this.bgOffsets[0] -= BackgroundScroll.speed / 5.0F;
+        this.bgOffsets[2] -= EventPlayer.ramp / 2.0F;
+        this.bgOffsets[1] -= EventPlayer.ramp / 3.0F;
+        this.bgOffsets[0] -= EventPlayer.ramp / 5.0F;
         if (this.bgOffsets[0] < (float) (-this.screenWidth) - 1.0F) {
             this.bgOffsets[0] += (float) (this.screenWidth - 1);
         }

@@ -537,9 +537,9 @@ public class PetController {
         float cy = 0.0f;
         for (int j = 0; j < frame.count; j++) {
             FrameBox box = frame.sprites[j];
-            if (box.id == this.petDefs[slot].tiles[3][1]) {
-                cx = this.pets[slot].attackRate + box.offsetX + box.anchorX;
-                cy = this.pets[slot].defenseRate + box.offsetY + box.anchorY;
+            if (box.key == this.petDefs[slot].tiles[3][1]) {
+                cx = this.pets[slot].attackRate + box.x + box.pivotX;
+                cy = this.pets[slot].defenseRate + box.y + box.pivotY;
                 // Forces the loop to end at the first match.
                 j = frame.count;
             }
@@ -550,7 +550,7 @@ public class PetController {
     private void drawPet(int i) {
         // Flipped while moving left.
         if (this.pets[i].resist < 0.0f) {
-            this.renderer.drawAnimationFlipped(this.sprites[i], this.pets[i].attackRate, this.pets[i].defenseRate + ((float) GameConfig.screenHeight), this.pets[i].speedGrowth);
+            this.renderer.drawTextRight(this.sprites[i], this.pets[i].attackRate, this.pets[i].defenseRate + ((float) GameConfig.screenHeight), this.pets[i].speedGrowth);
         } else {
             this.renderer.drawAnimation(this.sprites[i], this.pets[i].attackRate, this.pets[i].defenseRate + ((float) GameConfig.screenHeight), this.pets[i].speedGrowth);
         }

@@ -94,24 +94,24 @@ public class ProjectileManager {
         projectileState.gravity = 0.0F;
         for (int i = 0; i < spriteBank.count; i++) {
             FrameBox frameBox = spriteBank.sprites[i];
-            if (frameBox.frameIndex == projectileState.maxHealth) {
+            if (frameBox.key == projectileState.maxHealth) {
                 if (projectileState.paused) {
                     // Facing left: the probe offsets run from 0 to the unscaled frame width.
                     // Facing right: ammo is the scaled width and hitWidth its negative, so the
                     // three probes at ammo, ammo + hitWidth/2 and ammo + hitWidth run from the
                     // front edge back to the origin.
-                    projectileState.gravity = actorState.posX + (frameBox.x * actorState.drawScale) + (frameBox.dx * actorState.drawScale);
+                    projectileState.gravity = actorState.posX + (frameBox.x * actorState.drawScale) + (frameBox.pivotX * actorState.drawScale);
                     projectileState.ammo = 0;
                     projectileState.hitWidth = animation.atlas.frames[projectileState.maxHealth].width;
                 } else {
-                    projectileState.gravity = (actorState.posX - (frameBox.x * actorState.drawScale)) + (frameBox.dx * actorState.drawScale);
+                    projectileState.gravity = (actorState.posX - (frameBox.x * actorState.drawScale)) + (frameBox.pivotX * actorState.drawScale);
                     projectileState.ammo = (int) (animation.atlas.frames[projectileState.maxHealth].width * actorState.drawScale);
                     projectileState.hitWidth = (int) ((-animation.atlas.frames[projectileState.maxHealth].width) * actorState.drawScale);
                 }
                 // maxAmmo is half the scaled frame height, so hit probes are taken at the sprite's
                 // vertical middle.
                 projectileState.maxAmmo = (int) ((animation.atlas.frames[projectileState.maxHealth].height * actorState.drawScale) / 2.0f);
-                projectileState.friction = projectileState.friction + (frameBox.y * actorState.drawScale) + (frameBox.dy * actorState.drawScale);
+                projectileState.friction = projectileState.friction + (frameBox.y * actorState.drawScale) + (frameBox.pivotY * actorState.drawScale);
                 i = spriteBank.count;
             }
         }
@@ -120,14 +120,14 @@ public class ProjectileManager {
     }
 
     private void placeOnSummon(StageState projectileState, PetStatData petStatDataState, int animIndex) {
-        SpriteBank spriteBank = this.game.counter.animations[petStatDataState.typeId].banks[animIndex];
+        SpriteBank spriteBank = this.game.counter.sprites[petStatDataState.maxHp].banks[animIndex];
         projectileState.friction = 0.0f;
         projectileState.gravity = 0.0f;
         for (int i = 0; i < spriteBank.count; i++) {
             FrameBox frameBox = spriteBank.sprites[i];
-            if (frameBox.frameIndex == projectileState.maxHealth) {
-                projectileState.gravity = petStatDataState.attackRate + ((float) frameBox.x) + ((float) frameBox.dx);
-                projectileState.friction = petStatDataState.defenseRate + ((float) frameBox.y) + ((float) frameBox.dy);
+            if (frameBox.key == projectileState.maxHealth) {
+                projectileState.gravity = petStatDataState.attackRate + ((float) frameBox.x) + ((float) frameBox.pivotX);
+                projectileState.friction = petStatDataState.defenseRate + ((float) frameBox.y) + ((float) frameBox.pivotY);
                 i = spriteBank.count;
             }
         }
@@ -551,10 +551,10 @@ public class ProjectileManager {
         stageState.muted = false;
         stageState.lives = -1;
         stageState.elapsed = 0.0F;
-        stageState.speed = petStatData.power;
+        stageState.speed = petStatData.defense;
         stageState.score = -1;
-        stageState.health = petStatData.typeId;
-        stageState.maxHealth = GameView.summonTable[petStatData.typeId][petStatData.grade].frames[3][1];
+        stageState.health = petStatData.maxHp;
+        stageState.maxHealth = GameView.petRecords[petStatData.maxHp][petStatData.maxMp].tiles[3][1];
         stageState.frameIndex = 0;
         stageState.zoom = 0.0F;
         stageState.velocityX = 0.0F;
@@ -568,14 +568,14 @@ public class ProjectileManager {
         stageState.cleared = false;
         stageState.kills = -1;
         stageState.wave = -1;
-        stageState.stars = petStatData.stars;
+        stageState.stars = petStatData.critGrowth;
         // timeLeft is the amount left behind at landing: speed × splashRate / 100, for example 200
         // × 25 / 100 = 50. When it is zero the first hit ends the projectile.
-        stageState.timeLeft = stageState.speed * petStatData.splashRate / 100.0F;
+        stageState.timeLeft = stageState.speed * petStatData.extraRate / 100.0F;
         stageState.procDuration = 0;
         stageState.effectDuration = 0;
         stageState.coins = 0;
-        placeOnSummon(stageState, petStatData, GameView.summonTable[petStatData.typeId][petStatData.grade].frames[3][0]);
+        placeOnSummon(stageState, petStatData, GameView.petRecords[petStatData.maxHp][petStatData.maxMp].tiles[3][0]);
         // Aim from the summon's launch point. The negated cosine and sine move the shot at a fixed
         // 20 px per step.
         stageState.volume = GameUtils.angleDegrees(angleVariable, 0.0f, stageState.gravity, stageState.friction);
@@ -698,43 +698,43 @@ public class ProjectileManager {
                 // screenHeight offset, matching their landing test at screenHeight + 10.
                 // arrowFrameCount picks the normal frame and the frame after it is the combo
                 // version.
-                float effectX = projState.gravity - this.arrowEffectModel.frames[this.arrowFrameCount].originX;
-                float effectY = projState.friction - this.arrowEffectModel.frames[this.arrowFrameCount].originY;
+                float effectX = projState.gravity - this.arrowEffectModel.frames[this.arrowFrameCount].offsetX;
+                float effectY = projState.friction - this.arrowEffectModel.frames[this.arrowFrameCount].offsetY;
                 if (projState.combo > 0) {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, effectX, effectY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].originX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].originY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, effectX, effectY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetY, projState.volume);
                     return;
                 } else {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, effectX, effectY, this.arrowEffectModel.frames[0].originX, this.arrowEffectModel.frames[0].originY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, effectX, effectY, this.arrowEffectModel.frames[0].offsetX, this.arrowEffectModel.frames[0].offsetY, projState.volume);
                     return;
                 }
             case 2:
                 Animation anim = this.game.spinner.unitEffectTypes[projState.health];
                 // Heavy shots are drawn rotated by volume around a fixed 41×41 pivot.
-                this.renderer.drawSpriteTiled(anim.atlas, projState.maxHealth, projState.gravity, GameConfig.screenHeight + projState.friction, 41, 41, projState.volume);
+                this.renderer.drawSpriteRotatedScaled(anim.atlas, projState.maxHealth, projState.gravity, GameConfig.screenHeight + projState.friction, 41, 41, projState.volume);
                 return;
             case 3:
                 this.renderer.drawText(this.game.spinner.unitEffectTypes[projState.health], projState.gravity, GameConfig.screenHeight + projState.friction, projState.maxHealth);
                 return;
             case 4:
                 Animation animation3 = this.game.spinner.unitEffectTypes[projState.health];
-                float specialX = projState.gravity - animation3.atlas.frames[projState.maxHealth].originX;
-                float specialY = (GameConfig.screenHeight + projState.friction) - animation3.atlas.frames[projState.maxHealth].originY;
-                this.renderer.drawSpriteTiled(animation3.atlas, projState.maxHealth, specialX, specialY, animation3.atlas.frames[projState.maxHealth].width / 2, animation3.atlas.frames[projState.maxHealth].height / 2, projState.volume);
+                float specialX = projState.gravity - animation3.atlas.frames[projState.maxHealth].offsetX;
+                float specialY = (GameConfig.screenHeight + projState.friction) - animation3.atlas.frames[projState.maxHealth].offsetY;
+                this.renderer.drawSpriteRotatedScaled(animation3.atlas, projState.maxHealth, specialX, specialY, animation3.atlas.frames[projState.maxHealth].width / 2, animation3.atlas.frames[projState.maxHealth].height / 2, projState.volume);
                 return;
             case 5:
-                Animation summonAnim = this.game.counter.animations[projState.health];
-                float summonX = projState.gravity - summonAnim.atlas.frames[projState.maxHealth].originX;
-                float summonY = (GameConfig.screenHeight + projState.friction) - summonAnim.atlas.frames[projState.maxHealth].originY;
-                this.renderer.drawSpriteTiled(summonAnim.atlas, projState.maxHealth, summonX, summonY, summonAnim.atlas.frames[projState.maxHealth].width / 2, summonAnim.atlas.frames[projState.maxHealth].height / 2, projState.volume);
+                Animation summonAnim = this.game.counter.sprites[projState.health];
+                float summonX = projState.gravity - summonAnim.atlas.frames[projState.maxHealth].offsetX;
+                float summonY = (GameConfig.screenHeight + projState.friction) - summonAnim.atlas.frames[projState.maxHealth].offsetY;
+                this.renderer.drawSpriteRotatedScaled(summonAnim.atlas, projState.maxHealth, summonX, summonY, summonAnim.atlas.frames[projState.maxHealth].width / 2, summonAnim.atlas.frames[projState.maxHealth].height / 2, projState.volume);
                 return;
             case 7:
-                float pierceX = projState.gravity - this.arrowEffectModel.frames[this.arrowFrameCount].originX;
-                float pierceY = projState.friction - this.arrowEffectModel.frames[this.arrowFrameCount].originY;
+                float pierceX = projState.gravity - this.arrowEffectModel.frames[this.arrowFrameCount].offsetX;
+                float pierceY = projState.friction - this.arrowEffectModel.frames[this.arrowFrameCount].offsetY;
                 if (projState.combo > 0) {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, pierceX, pierceY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].originX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].originY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, pierceX, pierceY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetY, projState.volume);
                     return;
                 } else {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, pierceX, pierceY, this.arrowEffectModel.frames[0].originX, this.arrowEffectModel.frames[0].originY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, pierceX, pierceY, this.arrowEffectModel.frames[0].offsetX, this.arrowEffectModel.frames[0].offsetY, projState.volume);
                     return;
                 }
             default:

@@ -2138,7 +2138,7 @@ public class UnitManager {
                ++StageController.goalTimer;
                // The counter pair must stay consistent; a mismatch means the values were tampered with.
                if(StageController.remainingPoints != 99984 - StageController.score) {
-                  GameView.reportTamper(700);
+                  GameView.setErrorCode(700);
                }
 
                // score and remainingPoints advance together, so the check above holds again on the
@@ -3486,9 +3486,9 @@ public class UnitManager {
 
       this.renderer.drawSpriteScaled(GameView.bubbleAtlas, unit.labelW, x, y, unit.labelTime);
       this.fontRenderer.setStyle(1, 32, 57, 46, 21, 255);
-      this.fontRenderer.setSpacing(-5.0F);
+      this.fontRenderer.setLineGap(-5.0F);
       this.fontRenderer.drawText(unit.label, unit.sizes[0], y + 29.0F * unit.labelTime, 20, -3, unit.labelTime, unit.labelTime);
-      this.fontRenderer.setSpacing(0.0F);
+      this.fontRenderer.setLineGap(0.0F);
    }
 
    /**
@@ -3548,15 +3548,15 @@ public class UnitManager {
             if(unit.drawFrame >= atlas.frameCount) {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
             } else {
                frameIndex = unit.drawFrame;
                this.renderer.drawSpriteFlippedScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
             }
 
             // headPos is recomputed on every draw. Bubbles, damage numbers and stun icons read it.
-            unit.sizes[0] = unit.posX - (atlas.frames[frameIndex].width - atlas.frames[frameIndex].anchorX) * unit.drawScale + (atlas.frames[frameIndex].width - atlas.frames[frameIndex].headX) * unit.drawScale;
-            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            unit.sizes[0] = unit.posX - (atlas.frames[frameIndex].width - atlas.frames[frameIndex].offsetX) * unit.drawScale + (atlas.frames[frameIndex].width - atlas.frames[frameIndex].paddingLeft) * unit.drawScale;
+            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].offsetY * unit.drawScale + atlas.frames[frameIndex].paddingTop * unit.drawScale;
             // While growing, a second additive pass (GL_ONE, GL_ONE) overshoots the target by the
             // remaining gap. For example, target 1.5 with draw scale 1.2 glows at 1.8. Blending is
             // then restored to GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
@@ -3566,7 +3566,7 @@ public class UnitManager {
                if(unit.drawFrame >= atlas.frameCount) {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, unit.drawScale);
+                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, unit.drawScale);
                } else {
                   this.renderer.drawSpriteFlippedScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                }
@@ -3582,11 +3582,11 @@ public class UnitManager {
             } else {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFading(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].anchorX, atlas.frames[frameIndex].anchorY - 40, alpha, unit.drawScale);
+               this.renderer.drawFading(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
             }
 
-            unit.sizes[0] = unit.posX - atlas.frames[frameIndex].anchorX * unit.drawScale + atlas.frames[frameIndex].headX * unit.drawScale;
-            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].anchorY * unit.drawScale + atlas.frames[frameIndex].headY * unit.drawScale;
+            unit.sizes[0] = unit.posX - atlas.frames[frameIndex].offsetX * unit.drawScale + atlas.frames[frameIndex].paddingLeft * unit.drawScale;
+            unit.sizes[1] = GameConfig.screenHeight + unit.posY - atlas.frames[frameIndex].offsetY * unit.drawScale + atlas.frames[frameIndex].paddingTop * unit.drawScale;
             if(unit.targetScale > unit.drawScale) {
                float glowScale = unit.targetScale + (unit.targetScale - unit.drawScale);
                GLES11.glBlendFunc(1, 1);
@@ -3595,7 +3595,7 @@ public class UnitManager {
                } else {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFading(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].anchorX, atlas.frames[last].anchorY - 40, alpha, glowScale);
+                  this.renderer.drawFading(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, glowScale);
                }
 
                GLES11.glBlendFunc(1, 771);
@@ -4134,7 +4134,7 @@ public class UnitManager {
          // In history mode units drift with the scroll. The elapsed value grows more slowly past
          // 50, so stateTimer 100 gives 60.
          float elapsed = unit.stateTimer > 50.0F ? unit.stateTimer / 10.0F + 50.0F : unit.stateTimer;
-         unit.posX -= ScrollState.speed * (elapsed * 0.05F);
+         unit.posX -= EventPlayer.ramp * (elapsed * 0.05F);
       }
 
       if(unit.stateTimer < 100.0F) {

@@ -126,7 +126,7 @@ public class EventManager {
 	 */
 	public void applyEventStates() {
 		if (EventButton.EventKey.RUBY_EVENT_USE_MILEGE.getEventData() != null) {
-			EventButton.EventKey.RUBY_EVENT_USE_MILEGE.getEventData().setValue(game.playerInfo.rubyMileage);
+			EventButton.EventKey.RUBY_EVENT_USE_MILEGE.getEventData().setValue(game.playerInfo.enemySlot);
 		}
 		
 		if (game.playerInfo.rubyCompletes != null && game.playerInfo.rubyCompletes.length > 8) {
@@ -216,7 +216,7 @@ public class EventManager {
 		// These two calls, and the daily box call below, have no null guard, so those keys must
 		// always have event data.
 		EventButton.EventKey.LEVEL_PACKAGE_IS_BUY.getEventData().setValue(game.playerInfo.levelPackageBuy);
-		EventButton.EventKey.BILLING_EVENT_MILEGE.getEventData().setValue(game.playerInfo.billingMileage);
+		EventButton.EventKey.BILLING_EVENT_MILEGE.getEventData().setValue(game.playerInfo.stockCount);
 		
 		// 빌링 패키지 세트 아이템 획득 여부
 		if (game.playerInfo.billingCompletes != null && game.playerInfo.billingCompletes.length > 8) {
@@ -295,7 +295,7 @@ public class EventManager {
 		
 		// cbt event
 		if (EventButton.EventKey.CBT_EVENT.getEventData() != null) {
-			EventButton.EventKey.CBT_EVENT.getEventData().setValue(game.playerInfo.cbtEvent);
+			EventButton.EventKey.CBT_EVENT.getEventData().setValue(game.playerInfo.roundCount);
 		}
 	}
 	

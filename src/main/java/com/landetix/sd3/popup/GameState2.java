@@ -32,8 +32,15 @@ public class GameState2 {
 			raidAtlas, listSheet, itemAtlas, frameSheet, effectAtlas, slotSheet, slotIconAtlas,
 			portraitSprites, commonButtons, badgeAtlas, coinSheet, badgeSheet, avatarSheet;
 	public static Animation timerAnim, upgradeEffect;
+	public static TextureAtlas eventSprites, eventAtlas, panelImage, buildImage, upgradeImage, gradeIconAtlas,
+			hints, resultAtlas, dialogFrame;
+	public static Animation overlayAtlas;
 
 	// Selections shared by the menu pages and popups.
+	/** Which of the two choices of the popup is highlighted (0 left, 1 right). */
+	public static int cursorIndex;
+	/** The unit the slot purchase popup is for. */
+	public static UnitRecord selectedStage;
 	public static int slotIndex, menuIndex, subScreen, listMode, currentSlot, expandCost, costIndex,
 			purchaseCount, labelIndex, kindIndex, entryCount, stepCounter, stageSlot, currentLayer;
 	public static boolean newBadgeTab1, newBadgeTab2;
@@ -179,6 +186,18 @@ public class GameState2 {
 	public TextureAtlas atlas;
 	/** Effect animations of the popups. */
 	public Animation[] animations;
+	/** Effect animations per menu page and kind, their banks, and their pulse scales. */
+	public Animation[][] effects = new Animation[8][8];
+	public int[][][] effectFrames = new int[8][8][10];
+	public float[][] effectScales = new float[8][2];
+	/** Page and tab the popups show, and the unit whose slots they list. */
+	public int currentPage, currentTab, unitIndex;
+	/** Result of the last upgrade: experience gained, levels gained, grade, and which slots took. */
+	public int experience, levelUpCount, resultGrade;
+	public boolean[] slotSuccess = new boolean[10];
+	/** Slots still locked of the ten, and whether the price is paid in the premium currency. */
+	public int lockedSlots;
+	public boolean premiumCurrency;
 
 	// Menu scene state.
 	/** Page shown by the menu (MenuScreen.changeMode), and the one before it. */
@@ -205,7 +224,23 @@ public class GameState2 {
 		this.textRenderer = menu.textRenderer;
 	}
 
+	/**
+	 * The sheet whose frame 78 is every popup's close button and 64/65 the scroll bar is the
+	 * common image that GameView.loadRawResources loads (raw.commonimg); the menu and popup code
+	 * reach it under these names.
+	 */
 	public void load() {
+		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
+				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
+				= commonButtons = GameView.commonImage;
+	}
+
+	/**
+	 * The reward page's frame is the popup frame that PopupScreen.alignment loads (raw.popup):
+	 * both draw frame 0 centred on the screen at y 338.
+	 */
+	public void joinPopupFrame() {
+		menu.rewardPanel.atlas = menu.popupScreen.background;
 	}
 
 	public void unload() {
@@ -285,11 +320,16 @@ public class GameState2 {
 	 * drawn at 0.9 around its centre.
 	 */
 	public void drawButton(TextureAtlas atlas, int frame, float x, float y, int id, int style) {
-		float w = atlas.frames[frame].width;
-		float h = atlas.frames[frame].height;
-		buttonScale = (id == pressedButton) ? 0.9f : 1.0f;
-		buttonWidth = w * buttonScale;
-		buttonHeight = h * buttonScale;
+		drawButton(atlas, frame, x, y, id, style, 1.0f);
+	}
+
+	/** drawButton with the button drawn at the given scale. */
+	public void drawButton(TextureAtlas atlas, int frame, float x, float y, int id, int style, float scale) {
+		float w = atlas.frames[frame].width * scale;
+		float h = atlas.frames[frame].height * scale;
+		buttonScale = ((id == pressedButton) ? 0.9f : 1.0f) * scale;
+		buttonWidth = atlas.frames[frame].width * buttonScale;
+		buttonHeight = atlas.frames[frame].height * buttonScale;
 		buttonX = x + (w - buttonWidth) / 2.0f;
 		buttonY = y + (h - buttonHeight) / 2.0f;
 		renderer.drawSpriteScaled(atlas, frame, buttonX, buttonY, buttonScale);
@@ -304,7 +344,7 @@ public class GameState2 {
 	public void drawUnit(UnitRecord unit, float x, float y, float scale, int frame, boolean... flags) {
 		Item data = GameView.unitTable[unit.stage / 1000][unit.stage % 1000];
 		int colIndex = (unit.stage % 1000) / 28;
-		int spriteFrame = data.spriteOffset + (((unit.stage % 1000) - colIndex * 28) * 6);
+		int spriteFrame = data.frameOffset + (((unit.stage % 1000) - colIndex * 28) * 6);
 		renderer.drawSpriteRect(GameView.unitImages[colIndex], spriteFrame, x, y, 75 * scale, 74 * scale);
 		renderer.drawSpriteRect(GameView.unitFrames, unit.stage / 1000, x + scale, y + 2 * scale,
 				32 * scale, 29 * scale);
@@ -317,11 +357,16 @@ public class GameState2 {
 
 	/** A touch-down inside the button holds it; it runs when the touch ends inside it. */
 	public boolean touchButton(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch) {
+		return touchButton(atlas, frame, x, y, id, touch, 1.0f);
+	}
+
+	/** touchButton for a button drawn at the given scale. */
+	public boolean touchButton(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch, float scale) {
 		if (touch.state != 0) {
 			return false;
 		}
-		float w = atlas.frames[frame].width;
-		float h = atlas.frames[frame].height;
+		float w = atlas.frames[frame].width * scale;
+		float h = atlas.frames[frame].height * scale;
 		if (!GameUtils.pointInRect(x, y, w, h, touch.x, touch.y)) {
 			return false;
 		}
@@ -357,6 +402,11 @@ public class GameState2 {
 
 	public boolean drawButton(TextureAtlas atlas, int frame, float x, float y, int id, Sprite touch) {
 		return touchButton(atlas, frame, x, y, id, touch);
+	}
+
+	/** The "new" badge (uiImage frame 7) at the given point and scale. */
+	public void drawNewBadge(float x, float y, float scale) {
+		renderer.drawSpriteScaled(uiImage, 7, x, y, scale);
 	}
 
 	// The popup layer calls drawButton and touchButton under these names too.

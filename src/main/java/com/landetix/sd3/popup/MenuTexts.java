@@ -91,7 +91,7 @@ public class MenuTexts {
 		// Callers must test for inequality before stepping, because stepToward returns -1 when
 		// current equals target.
 		if (GameView.playerInfo.gold != statValues[0]) statValues[0] += stepToward(statValues[0], GameView.playerInfo.gold);
-		if (GameView.playerInfo.crystals != statValues[1]) statValues[1] += stepToward(statValues[1], GameView.playerInfo.crystals);
+		if (GameView.playerInfo.hpBonus != statValues[1]) statValues[1] += stepToward(statValues[1], GameView.playerInfo.hpBonus);
 		if (GameView.playerInfo.experience != statValues[2]) statValues[2] += stepToward(statValues[2], GameView.playerInfo.experience);
 		if (GameView.playerInfo.honor != statValues[3]) {
 			statValues[3] += stepToward(statValues[3], GameView.playerInfo.honor);
@@ -193,20 +193,20 @@ public class MenuTexts {
 		if (j < 0) return;
 		UnitRecord unitrecord = GameView.playerInfo.unitRecords.get(j);
 		// item ids are encoded as kind * 1000 + index
-		Item item = GameView.items[unitrecord.itemId / 1000][unitrecord.itemId % 1000];
+		Item item = GameView.generalInfo[unitrecord.stage / 1000][unitrecord.stage % 1000];
 		// The effective maximum level is the item maximum plus the record's bonus maximum.
-		if (unitrecord.level >= item.maxLevel + unitrecord.bonusMaxLevel)
+		if (unitrecord.level >= item.maxLevel + unitrecord.bonus)
 			skillDetailLines[0] = StringTable.get("MenuString.51");
 		else skillDetailLines[0] = StringTable.get("MenuString.52");
 		skillDetailLines[0] += StringTable.get("MenuString.53") + unitrecord.level + StringTable.get("MenuString.54")
-				+ (item.maxLevel + unitrecord.bonusMaxLevel);
+				+ (item.maxLevel + unitrecord.bonus);
 		if (item.kind == 0) {
 			skillDetailLines[1] = StringTable.get("MenuString.55");
 		} else {
 			skillDetailLines[1] = StringTable.get("MenuString.56");
 		}
-		skillDetailLines[2] = String.format(StringTable.get("MenuString.57"), (int) StatFormulas.getRatePerSecond(unitrecord.itemId / 1000, unitrecord.itemId % 1000, unitrecord.level));
-		skillDetailLines[3] = String.format(StringTable.get("MenuString.58"), (int) StatFormulas.getDuration(unitrecord.itemId / 1000, unitrecord.itemId % 1000, unitrecord.level, true, true));
+		skillDetailLines[2] = String.format(StringTable.get("MenuString.57"), (int) StatFormulas.getRatePerSecond(unitrecord.stage / 1000, unitrecord.stage % 1000, unitrecord.level));
+		skillDetailLines[3] = String.format(StringTable.get("MenuString.58"), (int) StatFormulas.getDuration(unitrecord.stage / 1000, unitrecord.stage % 1000, unitrecord.level, true, true));
 		if (item.cooldownType == 0)
 			skillDetailLines[4] = StringTable.get("MenuString.59");
 		else skillDetailLines[4] = String.format(StringTable.get("MenuString.60"), item.cooldownFrames / 60);
@@ -216,12 +216,12 @@ public class MenuTexts {
 	static void buildEquipDetail(int i) {
 		if (i < 0) return;
 		UnitRecord unitrecord = GameView.playerInfo.unitRecords.get(i);
-		Item item = GameView.items[unitrecord.itemId / 1000][unitrecord.itemId % 1000];
-		if (unitrecord.level >= item.maxLevel + unitrecord.bonusMaxLevel)
+		Item item = GameView.generalInfo[unitrecord.stage / 1000][unitrecord.stage % 1000];
+		if (unitrecord.level >= item.maxLevel + unitrecord.bonus)
 			equipDetailLines[0] = StringTable.get("MenuString.64");
 		else equipDetailLines[0] = StringTable.get("MenuString.65");
 		equipDetailLines[0] += StringTable.get("MenuString.66") + unitrecord.level + StringTable.get("MenuString.67")
-				+ (item.maxLevel + unitrecord.bonusMaxLevel);
+				+ (item.maxLevel + unitrecord.bonus);
 		equipDetailLines[1] = StringTable.get("MenuString.68");
 		equipDetailLines[2] = StringTable.get("MenuString.69");
 		equipDetailLines[3] = StringTable.get("MenuString.70");
@@ -297,7 +297,7 @@ public class MenuTexts {
 		// i packs a pack index and a four-wide offset. For example, i = 9 gives pack 2 and item
 		// row stagePacks[2][0] + 1.
 		int k = MenuData.stagePacks[j][0] + i % 4;
-		Item item = GameView.items[k][j];
+		Item item = GameView.generalInfo[k][j];
 		if (item.kind == 0)
 			stageDetailLines[0] = StringTable.get("MenuString.88");
 		else stageDetailLines[0] = StringTable.get("MenuString.89");
@@ -337,16 +337,16 @@ public class MenuTexts {
 		// the text in the current font.
 		TextRenderer.setFontSize(16);
 		for (int k = 0; k < 5; k++)
-			if (petslot.rankings[j][k][0] >= 0) {
-				if (petslot.rankings[j][k][1] == -1) {
+			if (petslot.slots[j][k][0] >= 0) {
+				if (petslot.slots[j][k][1] == -1) {
 					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(GameView.playerInfo.userName, 50, -2, StringTable.get("MenuString.103"));
-				} else if (petslot.rankings[j][k][1] == -100) {
+				} else if (petslot.slots[j][k][1] == -100) {
 					skillRows[k][1] = StringTable.get("MenuString.104");
 				} else {
-					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(UnitRoster.entries.get(petslot.rankings[j][k][1]).name, 54, -2, StringTable.get("MenuString.105"));
+					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(UnitRoster.allUnits.get(petslot.slots[j][k][1]).name, 54, -2, StringTable.get("MenuString.105"));
 				}
-				skillRows[k][2] = GameUtils.formatThousands(petslot.rankings[j][k][2]);
-				skillRows[k][0] = String.format(StringTable.get("MenuString.106"), petslot.rankings[j][k][0]);
+				skillRows[k][2] = GameUtils.formatThousands(petslot.slots[j][k][2]);
+				skillRows[k][0] = String.format(StringTable.get("MenuString.106"), petslot.slots[j][k][0]);
 			}
 
 	}
@@ -434,7 +434,7 @@ public class MenuTexts {
 			if (i < 0) {
 				statusLines[k] = StringTable.get("MenuString.139");
 			} else {
-				Item item = GameView.items[i / 1000][i % 1000];
+				Item item = GameView.generalInfo[i / 1000][i % 1000];
 				statusLines[k] = item.name + StringTable.get("MenuString.140");
 			}
 		}
@@ -463,7 +463,7 @@ public class MenuTexts {
 			if (i < 0) {
 				statusLines[k] = StringTable.get("MenuString.153");
 			} else {
-				Item item = GameView.items[i / 1000][i % 1000];
+				Item item = GameView.generalInfo[i / 1000][i % 1000];
 				// Maximum level here adds the per-slot bonus level to the item's own maximum.
 				if (PetSlotTable.slotItems[k][1] >= item.maxLevel + PetSlotTable.slotBonusLevels[k]) {
 					statusLines[k] = item.name + StringTable.get("MenuString.154") + PetSlotTable.slotItems[k][1];
@@ -523,7 +523,7 @@ public class MenuTexts {
 		equipRows[j][3] = MenuData.buildMenuLabel(itemrecord.stats[3][0], itemrecord.stats[3][1]);
 		if (GameView.equipTypes[itemrecord.typeIndex].linkedItemId > 0) {
 			int k = GameView.equipTypes[itemrecord.typeIndex].linkedItemId / 6;
-			Item item = GameView.items[k][GameView.equipTypes[itemrecord.typeIndex].linkedItemId];
+			Item item = GameView.generalInfo[k][GameView.equipTypes[itemrecord.typeIndex].linkedItemId];
 			if (item.grade == 1)
 				equipRows[j][4] = String.format(StringTable.get("MenuString.166"), item.name);
 			else equipRows[j][4] = String.format(StringTable.get("MenuString.169"), item.name);

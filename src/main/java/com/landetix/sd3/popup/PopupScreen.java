@@ -42,8 +42,6 @@ import com.landetix.graphics.TextureFrame;
 import com.landetix.sd3.battle.PetStats;
 import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.data.RewardLayout;
-import com.landetix.text.GameState;
-import com.landetix.text.GameData;
 import com.landetix.text.FrameState;
 import com.landetix.nativeengine.NativeUtils;
 import java.util.ArrayList;
@@ -561,7 +559,7 @@ public class PopupScreen {
      */
     public void alignment(){
         this.background = new TextureAtlas();
-        GameView.loadTexture(this.background,BaseActivity.getResourceId("raw.popup"));
+        GameView.queueImage(this.background,BaseActivity.getResourceId("raw.popup"));
         this.backgroundTex = new Animation();
         GameView.loadAnimation(this.backgroundTex,BaseActivity.getResourceId("raw.popup_common_effect"));
 
@@ -871,14 +869,14 @@ public class PopupScreen {
         case 0:
             if (idleTable == null) {
                 idleTable = new Animation();
-                TextureLoader.loadTextureFromResource(idleTable, BaseActivity.getResourceId("raw.general_promotion_effect"));
+                TextureLoader.loadFdaFromResource(idleTable, BaseActivity.getResourceId("raw.general_promotion_effect"));
             }
             Sound.PlayEffSnd(23);
             break;
         case 1:
             if (flashEffect == null) {
                 flashEffect = new Animation();
-                TextureLoader.loadTextureFromResource(flashEffect, BaseActivity.getResourceId("raw.general_overpower_effect"));
+                TextureLoader.loadFdaFromResource(flashEffect, BaseActivity.getResourceId("raw.general_overpower_effect"));
             }
             Sound.PlayEffSnd(23);
             break;
@@ -887,7 +885,7 @@ public class PopupScreen {
             // replaced by the remake effect.
             TextureLoader.release(bitmap);
             bitmap = new Animation();
-            TextureLoader.loadTextureFromResource(bitmap, BaseActivity.getResourceId("raw.general_remake_effect"));
+            TextureLoader.loadFdaFromResource(bitmap, BaseActivity.getResourceId("raw.general_remake_effect"));
             Sound.PlayEffSnd(23);
             gameView.sceneRenderer.updateUnit(GameView.playerInfo.units.get(selectedIndex).unitCode, 3);
             UnitRecord unit4 = GameView.playerInfo.units.get(selectedIndex);
@@ -956,7 +954,7 @@ public class PopupScreen {
         case 9:
             if (cursorSprite2 == null) {
                 cursorSprite2 = new Animation();
-                TextureLoader.loadTextureFromResource(cursorSprite2, BaseActivity.getResourceId("raw.chapterclear"));
+                TextureLoader.loadFdaFromResource(cursorSprite2, BaseActivity.getResourceId("raw.chapterclear"));
             }
             Sound.PlayEffSnd(19);
             break;
@@ -973,7 +971,7 @@ public class PopupScreen {
                     String.format(StringTable.getString("Popup.18"), GameView.playerInfo.tier), true);
                 break;
             case 3:
-                GameView.loadLocalizedAtlas(backgroundSprite,
+                GameView.loadImage(backgroundSprite,
                     String.format(StringTable.getString("Popup.19"), 20), true);
                 break;
             }
@@ -1005,7 +1003,7 @@ public class PopupScreen {
                 backgroundEffect = renderer2.loadAnimation(BaseActivity.getResourceId("raw.pet100") + column);
             if (blinkTable == null) {
                 blinkTable = new Animation();
-                TextureLoader.loadTextureFromResource(blinkTable, BaseActivity.getResourceId("raw.petupgrade"));
+                TextureLoader.loadFdaFromResource(blinkTable, BaseActivity.getResourceId("raw.petupgrade"));
             }
             animFrame = GameView.petData[bonus][column].stats[2][0];
             break;
@@ -1013,8 +1011,8 @@ public class PopupScreen {
             baseScale = 0.9f;
             // Every button starts disabled and every flag false, and the pet's stage then
             // re-enables its own set. A stage outside 0 to 6 leaves everything disabled.
-            GameUtils.fill(disabledRows, true);
-            GameUtils.fill(buttonEnabled, false);
+            GameUtils.fillBooleans(disabledRows, true);
+            GameUtils.fillBooleans(buttonEnabled, false);
             if (GameView.playerInfo.petStage[bonus] == 0) {
                 disabledRows[0] = disabledRows[3] = false;
                 buttonEnabled[0] = buttonEnabled[3] = true;
@@ -1075,7 +1073,7 @@ public class PopupScreen {
             reelPos = 0;
             if (buttonEffect == null) {
                 buttonEffect = new Animation();
-                TextureLoader.loadTextureFromResource(buttonEffect, BaseActivity.getResourceId("raw.attendmark"));
+                TextureLoader.loadFdaFromResource(buttonEffect, BaseActivity.getResourceId("raw.attendmark"));
             }
             if (messageSprite == null) {
                 messageSprite = new TextureAtlas();
@@ -1103,7 +1101,7 @@ public class PopupScreen {
             
             if (altSprites == null){
                 altSprites = new TextureAtlas();
-                GameView.loadLocalizedAtlas(altSprites, StringTable.getString("Popup.21"), true);
+                GameView.loadImage(altSprites, StringTable.getString("Popup.21"), true);
             }
             break;
         case 20:
@@ -1145,13 +1143,13 @@ public class PopupScreen {
             finishTimer = -100;
             if (bitmap == null) {
                 bitmap = new Animation();
-                TextureLoader.loadTextureFromResource(bitmap, BaseActivity.getResourceId("raw.general_ramake"));
+                TextureLoader.loadFdaFromResource(bitmap, BaseActivity.getResourceId("raw.general_ramake"));
             }
             break;
         case 23:
             if (background2 == null) {
                 background2 = new Animation();
-                TextureLoader.loadTextureFromResource(background2, BaseActivity.getResourceId("raw.general_super_effect"));
+                TextureLoader.loadFdaFromResource(background2, BaseActivity.getResourceId("raw.general_super_effect"));
             }
             Sound.PlayEffSnd(23);
             break;
@@ -1226,7 +1224,7 @@ public class PopupScreen {
             baseScale = 1.0f;
             frame = 0;
             highlightImage = new Animation();
-            TextureLoader.loadTextureFromResource(highlightImage, BaseActivity.getResourceId("raw.jingsu"));
+            TextureLoader.loadFdaFromResource(highlightImage, BaseActivity.getResourceId("raw.jingsu"));
             // Elapsed milliseconds become seconds within the current minute (0 to 59). The bar
             // fill scales with that second: a frame width of 120 at second 30 gives 60.
             int second = (int) (GameView.currentTime - GameView.startTime) / 1000 % 60;
@@ -1239,9 +1237,9 @@ public class PopupScreen {
             animFrames[2] = new Animation();
             // All three gamble frames are reloaded every time this screen opens. These three
             // indices are the ones released on close.
-            TextureLoader.loadTextureFromResource(animFrames[0], BaseActivity.getResourceId("raw.gold_gamble_00"));
-            TextureLoader.loadTextureFromResource(animFrames[1], BaseActivity.getResourceId("raw.gold_gamble_01"));
-            TextureLoader.loadTextureFromResource(animFrames[2], BaseActivity.getResourceId("raw.gold_gamble_02"));
+            TextureLoader.loadFdaFromResource(animFrames[0], BaseActivity.getResourceId("raw.gold_gamble_00"));
+            TextureLoader.loadFdaFromResource(animFrames[1], BaseActivity.getResourceId("raw.gold_gamble_01"));
+            TextureLoader.loadFdaFromResource(animFrames[2], BaseActivity.getResourceId("raw.gold_gamble_02"));
             // -1 means no gamble result has been chosen yet.
             animTimer = -1;
             break;
@@ -1256,7 +1254,7 @@ public class PopupScreen {
             alpha2 = 0;
             if (barSprite == null) {
                 barSprite = new TextureAtlas();
-                GameView.loadLocalizedAtlas(barSprite, StringTable.getString("Popup.32"), true);
+                GameView.loadImage(barSprite, StringTable.getString("Popup.32"), true);
             }
             break;
         case 84:
@@ -1331,7 +1329,7 @@ public class PopupScreen {
             for(int i=0; i<GameView.warGroupCount; i++){
                 textRenderer.setStyle(1, 33, 255, 255, 255, 255);
                 textRenderer.setOutline(0, 0, 0, 255);
-                textRenderer.prepareText(String.format(StringTable.getString("Popup.34"), i + 1), -4);
+                textRenderer.addText(String.format(StringTable.getString("Popup.34"), i + 1), -4);
             }
             break;
         case 101:
@@ -1570,11 +1568,11 @@ public class PopupScreen {
         this.depth = depth;
         if (this.heightPx == 5) {
             messageSprite = new TextureAtlas();
-            GameView.createTextAtlas(messageSprite, String.format(StringTable.getString("Popup.44"), Integer.valueOf(depth)), true);
+            GameView.loadImage(messageSprite, String.format(StringTable.getString("Popup.44"), Integer.valueOf(depth)), true);
         } else if (this.heightPx == 8) {
             // The resource id is the base id plus depth / 11. For example, depth 25 loads base +
             // 2. Any other heightPx besides 5 and 8 leaves messageSprite as it was.
-            messageSprite = renderer2.loadAtlas(BaseActivity.getResourceId("raw.pet_icon0") + (this.depth / 11));
+            messageSprite = renderer2.loadImage(BaseActivity.getResourceId("raw.pet_icon0") + (this.depth / 11));
         }
     }
 
@@ -1796,7 +1794,7 @@ public class PopupScreen {
         } else {
             barWidth = Sprites.popupAtlas.frames[15].width;
         }
-        this.renderer2.drawSpriteRegion(Sprites.popupAtlas, 15, x + (dx + 40.0F) * scale, y + (dy + 81.0F) * scale, 0.0F, 0.0F, barWidth,
+        this.renderer2.drawSpriteQuad10(Sprites.popupAtlas, 15, x + (dx + 40.0F) * scale, y + (dy + 81.0F) * scale, 0.0F, 0.0F, barWidth,
                 Sprites.popupAtlas.frames[15].height, barWidth * scale, Sprites.popupAtlas.frames[15].height * scale);
         textRenderer.setStyle(2, panel.textSize + 1, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -1911,11 +1909,11 @@ public class PopupScreen {
             float cellX = x + (dx + 2.0F + i % 7 * 138) * scale;
             float cellY = y + (2.0F + dy + i / 7 * 77) * scale;
             if (GameView.selectedSlot == i) {
-                renderer2.drawAnimationFrame(buttonEffect, cellX, cellY, scale, selectedFrame);
+                renderer2.drawAnimation(buttonEffect, cellX, cellY, scale, selectedFrame);
             } else {
                 // Unselected cells are drawn at the animation's last frame, so only the selected
                 // cell animates.
-                renderer2.drawAnimationFrame(buttonEffect, cellX, cellY, scale, buttonEffect.frameCount - 1);
+                renderer2.drawAnimation(buttonEffect, cellX, cellY, scale, buttonEffect.count - 1);
             }
         }
     }
@@ -2200,7 +2198,7 @@ public class PopupScreen {
 		renderer2.setClip((int) (x + 580.0f * boxScale), (int) (y + 107.0f * boxScale), (int) (500.0f * boxScale), (int) (380.0f * boxScale));
 		// Rotates about the frame centre, using the negated phase2 as the angle.
 		renderer2.drawRotated(Sprites.wheelImage, 0, x + 830.0f * boxScale, y + 357.0f * boxScale, Sprites.wheelImage.frames[0].width / 2, Sprites.wheelImage.frames[0].height / 2, -phase2, boxScale);
-		renderer2.clearClip();
+		renderer2.resetViewRect();
 
 		renderer2.drawScaled(Sprites.wheelImage, 2, x + 568.0f * boxScale, y + 432.0f * boxScale, boxScale);
 
@@ -2208,8 +2206,8 @@ public class PopupScreen {
 			// Additive blending (GL_ONE, GL_ONE) for the glow. The two copies turn in opposite
 			// directions by alpha2. This only happens once points reach 100.
 			GLES11.glBlendFunc(1, 1);
-			renderer2.drawRotatedCentered(Sprites.wheelImage, 5, x + 827.0f * boxScale, y + 355.0f * boxScale, 360.0f - alpha2, boxScale);
-			renderer2.drawRotatedCentered(Sprites.wheelImage, 5, x + 827.0f * boxScale, y + 355.0f * boxScale, alpha2, boxScale);
+			renderer2.drawSpriteRotated(Sprites.wheelImage, 5, x + 827.0f * boxScale, y + 355.0f * boxScale, 360.0f - alpha2, boxScale);
+			renderer2.drawSpriteRotated(Sprites.wheelImage, 5, x + 827.0f * boxScale, y + 355.0f * boxScale, alpha2, boxScale);
 			// Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA. Without it, every later draw in the frame
 			// stays additive.
 			GLES11.glBlendFunc(1, 771);
@@ -2991,7 +2989,7 @@ public class PopupScreen {
                 textRenderer.setOutline(0, 0, 0, 255);
                 textRenderer.drawText(StringTable.get("Popup.128"), dx + GameView.commonImage.frames[1].width * 1.2f / 2.0f, dy + 230.0f, -4, 20);
             } else {
-                renderer2.beginClip((int) dx - 1, (int) dy + 90, 1200, 264);
+                renderer2.setViewRect((int) dx - 1, (int) dy + 90, 1200, 264);
                 int rows = FriendListPage.recentSearch.size();
                 // The list is padded to at least four rows so the visible area is always filled;
                 // padding rows are drawn with index -1 and a null entry.
@@ -3091,7 +3089,7 @@ public class PopupScreen {
         textRenderer.setFont(1, 50, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawText(StringTable.get("Popup.136"), dx + 353.0f, dy + 49.0f, -5, 20);
-        renderer2.beginClip((int) dx - 1, (int) dy + 90, 1200, 264);
+        renderer2.setViewRect((int) dx - 1, (int) dy + 90, 1200, 264);
         int rows = FriendListPage.searchResults.size();
         if (rows < 4) {
             rows = 4;
@@ -3159,7 +3157,7 @@ public class PopupScreen {
     protected void drawBackdrop() {
         // The dark fill is skipped while a panel action is pending or the view is busy.
         if (gameView.currentPanel.action == -1 && !gameView.busy) {
-            renderer2.setFillColor(0.0f, 0.0f, 0.0f, 0.75f);
+            renderer2.setColor(0.0f, 0.0f, 0.0f, 0.75f);
             renderer2.fillRect(0.0f, 0.0f, MenuScreen.screenWidth, MenuScreen.screenHeight);
         }
     }
@@ -3190,7 +3188,7 @@ public class PopupScreen {
                 }
                 // Columns start at 131 and are spaced 106 apart; f2 is in unscaled units.
                 float f2 = 131 + (106 * i2);
-                renderer2.drawAnimationFrame(gameView.sprites.animations[frameTable[i2][0]], dx + (f2 * f), dy + (152.0f * f), f * 0.8f, frameTable[i2][1]);
+                renderer2.drawAnimation(gameView.sprites.animations[frameTable[i2][0]], dx + (f2 * f), dy + (152.0f * f), f * 0.8f, frameTable[i2][1]);
                 if (i2 == 0) {
                     textRenderer.setFont(1, 27, 255, 255, 255, 255);
                 } else {
@@ -3200,7 +3198,7 @@ public class PopupScreen {
                 textRenderer.drawTextScaled(StringTable.get("Popup.144") + (GameView.playerInfo.clearCounts[layerIndex][i] + i2), dx + (f2 * f), dy + (160.0f * f), 20, -2, f, f);
                 // marker on every fifth level
                 if (i2 != 0 && (GameView.playerInfo.clearCounts[layerIndex][i] + i2) % 5 == 0) {
-                    renderer2.drawCentered(Sprites.uiSprites, 112, dx + ((f2 - 66.0f) * f), dy + (35.0f * f), f * breath[0]);
+                    renderer2.drawSpriteCentered(Sprites.uiSprites, 112, dx + ((f2 - 66.0f) * f), dy + (35.0f * f), f * breath[0]);
                 }
                 if (GameView.playerInfo.clearCounts[layerIndex][i] + i2 > GameView.playerInfo.maxClear[0]) {
                     GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -3223,13 +3221,13 @@ public class PopupScreen {
         }
 
         // Title and description
-        textRenderer.shadow = true;
+        textRenderer.paletteLocked = true;
         textRenderer.setFont(2, 20, 255, 247, 207, 255);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawTextScaled(StringTable.get(MenuData.skillTextKeys[i][0]), dx + (342.0f * f), dy + (196.0f * f), 20, -1, f, f);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawTextScaled(StringTable.get(MenuData.skillTextKeys[i][1]), dx + (342.0f * f), dy + (219.0f * f), 20, -1, f, f);
-        textRenderer.shadow = false;
+        textRenderer.paletteLocked = false;
 
         // Level labels
         if (GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel) {
@@ -3247,7 +3245,7 @@ public class PopupScreen {
             renderer2.drawScaled(Sprites.uiSprites, 80, cx, dy + (284.0f * f), f);
         }
 
-        renderer2.drawCentered(Sprites.uiSprites, 27, dx + (783.0f * f), dy + (235.0f * f), 0.9f * f);
+        renderer2.drawSpriteCentered(Sprites.uiSprites, 27, dx + (783.0f * f), dy + (235.0f * f), 0.9f * f);
 
         renderer2.drawTransformed(Sprites.uiSprites, 116, dx + (776.0f * f), dy + (141.0f * f), f, f, Sprites.uiSprites.frames[116].scaledWidth * f, Sprites.uiSprites.frames[116].scaledHeight * f, fadeAlpha);
 
@@ -3942,7 +3940,7 @@ public class PopupScreen {
             GLES11.glBlendFunc(1, 1);
             renderer2.drawRotated(com.landetix.text.GameView.commonImage, 16, 184.0F * ratio + left, 232.0F * ratio + top, com.landetix.text.GameView.commonImage.frames[16].width / 2, com.landetix.text.GameView.commonImage.frames[16].height / 2, alpha2, 1.3F * ratio);
             GLES11.glBlendFunc(1, 771);
-            renderer2.drawAnchored(backgroundSprite, 0, ((float) (229 - backgroundSprite.frames[0].originX) * ratio) + left, ((float) (371 - backgroundSprite.frames[0].originY) * ratio) + top, ratio);
+            renderer2.drawSpriteScaled(backgroundSprite, 0, ((float) (229 - backgroundSprite.frames[0].offsetX) * ratio) + left, ((float) (371 - backgroundSprite.frames[0].offsetY) * ratio) + top, ratio);
 
             String caption2 = String.format(com.landetix.config.StringTable.getString("STR_MENUPOP073"), com.landetix.text.GameView.nameTable[depth].name);
             // Picks one of two templates by whether the name's last character ends in a final
@@ -4129,7 +4127,7 @@ public class PopupScreen {
         // Slots before the player's progress use frame 21 and slots after it use frame base + 1.
         // Only the slot equal to progress gets the pulse.
         if (com.landetix.text.GameView.playerInfo.progress > attr) {
-            renderer2.drawFrame(shadowSprite, 21, x, y);
+            renderer2.drawSprite(shadowSprite, 21, x, y);
         } else if (com.landetix.text.GameView.playerInfo.progress == attr) {
             gameView.sprites.drawButton(shadowSprite, base, x, y, 20830 + attr, 1);
             float alpha;
@@ -4141,7 +4139,7 @@ public class PopupScreen {
                 alpha = 0.5F + (2.0F - alpha2) / 2.0F;
             }
             com.landetix.graphics.GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
-            renderer2.drawFrame(shadowSprite, 22, x - 8.0F, y - 89.0F);
+            renderer2.drawSprite(shadowSprite, 22, x - 8.0F, y - 89.0F);
             // Resets the tint so draws after the highlight are not dimmed.
             com.landetix.graphics.GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 
@@ -4149,7 +4147,7 @@ public class PopupScreen {
             // field feeds the glow in drawPopup3, so both advance together.
             alpha2 = (alpha2 + 0.01F) % 2.0F;
         } else {
-            renderer2.drawFrame(shadowSprite, base + 1, x, y);
+            renderer2.drawSprite(shadowSprite, base + 1, x, y);
         }
     }
 
@@ -4166,7 +4164,7 @@ public class PopupScreen {
         }
 
         // Translucent black backing, 318 x 193, under the card text.
-        renderer2.setFillColor(0.0F, 0.0F, 0.0F, 0.7F);
+        renderer2.setColor(0.0F, 0.0F, 0.0F, 0.7F);
         renderer2.fillRect(x, cardY, 318.0F, 193.0F);
 
         // Levels are stored zero-based and shown one-based. Stored 0 displays as 1, and the
@@ -4179,7 +4177,7 @@ public class PopupScreen {
         txt = Luck.getDescription(j, Luck.levels[index][0]);
         textRenderer.setFont(2, 18, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
-        textRenderer.drawTextWrapped(txt, x + 10.0F, cardY + 56.0F, -1, 0, 310);
+        textRenderer.drawTextStyled(txt, x + 10.0F, cardY + 56.0F, -1, 0, 310);
 
         // Grades other than 0, 1 and 2 leave txt as the description and keep the 18-point
         // description font. The grade slot then repeats the description.
@@ -4265,25 +4263,25 @@ public class PopupScreen {
             // anchor while it pulses. With width 100, pulse 1.2 and s 1 it shifts left by 60.
             float progressX = MenuScreen.screenWidth / 2 -
                     Sprites.uiAtlas.frames[27].width / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;
+                            gameView.touchLayer.effectScales[1][0] * s;
             float effectY = top + 153.0F * s;
             float ty = effectY -
                     Sprites.uiAtlas.frames[27].height / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;
+                            gameView.touchLayer.effectScales[1][0] * s;
 
             // The add and multiply colours are renderer-wide state. Both go back to 1,1,1,1 right
             // after the glow so later draws are not brightened.
-            GlRenderer.setAddColor(Highlight.intensity, Highlight.intensity,
+            GlRenderer.setTintColor(Highlight.intensity, Highlight.intensity,
             		Highlight.intensity, 1.0F);
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, progressX,
                     ty,
-                    gameView.touchLayer.pulseScale[1][0] * s);
+                    gameView.touchLayer.effectScales[1][0] * s);
             this.renderer2.drawAnimation(backgroundEffect, MenuScreen.screenWidth / 2,
                     effectY, s, animFrame);
-            GlRenderer.setAddColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else
         {
@@ -4293,24 +4291,24 @@ public class PopupScreen {
             float progressX = left + (285.0F + PetSkill.valueOffsets[column])
                             * s
                             - Sprites.uiAtlas.frames[27].width / 2
-                            * gameView.touchLayer.pulseScale[1][0] * s;
+                            * gameView.touchLayer.effectScales[1][0] * s;
             float effectY = top + 153.0F * s;
             float ty = effectY -
                     Sprites.uiAtlas.frames[27].height / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;
+                            gameView.touchLayer.effectScales[1][0] * s;
 
-            GlRenderer.setAddColor(Highlight.intensity, Highlight.intensity,
+            GlRenderer.setTintColor(Highlight.intensity, Highlight.intensity,
             		Highlight.intensity, 1.0F);
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, progressX,
                     ty,
-                    gameView.touchLayer.pulseScale[1][0] * s);
+                    gameView.touchLayer.effectScales[1][0] * s);
 
             this.renderer2.drawAnimation(backgroundEffect, left + 195.0F * s,
                     effectY, s, animFrame);
 
-            GlRenderer.setAddColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
@@ -4464,7 +4462,7 @@ public class PopupScreen {
                                     * s, s);
         }
 
-        this.renderer2.drawImageRotated(Sprites.uiAtlas,
+        this.renderer2.drawSpriteRotatedQuad(Sprites.uiAtlas,
                 97, left + 696.0F * s,
                 top + 202.0F * s,
                 Sprites.uiAtlas.frames[97].width / 2,
@@ -4489,15 +4487,15 @@ public class PopupScreen {
         {
             float progressX = left + 695.0F * s -
                     Sprites.uiAtlas.frames[27].width / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;
+                            gameView.touchLayer.effectScales[1][0] * s;
             float adjustedTop = 221.0F * s;
             float ty =  top + adjustedTop -
                     Sprites.uiAtlas.frames[27].height / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;
+                            gameView.touchLayer.effectScales[1][0] * s;
 
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, progressX, ty,
-                    gameView.touchLayer.pulseScale[1][0] * s);
+                    gameView.touchLayer.effectScales[1][0] * s);
 
             this.renderer2.drawAnimation(backgroundEffect, left + 695.0F
                             * s,
@@ -4506,7 +4504,7 @@ public class PopupScreen {
             // A negative bottomBarIndex skips the blinkTable animation.
             if (bottomBarIndex >= 0)
             {
-                this.renderer2.drawAnimationAt(blinkTable, left + 695.0F , ty - 30.0F, bottomBarIndex);
+                this.renderer2.drawAnimation(blinkTable, left + 695.0F , ty - 30.0F, bottomBarIndex);
             }
 
             // The upgrade effect plays only while frame is positive.
@@ -4521,22 +4519,22 @@ public class PopupScreen {
             float skillX = left
                     + (690.0F + PetSkill.valueOffsets[column]) * s
                     - Sprites.uiAtlas.frames[27].width / 2
-                    * gameView.touchLayer.pulseScale[1][0] * s;
+                    * gameView.touchLayer.effectScales[1][0] * s;
             float adjustedTop = 221.0F * s;
             float ty =  top + adjustedTop -
                     Sprites.uiAtlas.frames[27].height / 2 *
-                            gameView.touchLayer.pulseScale[1][0] * s;            
+                            gameView.touchLayer.effectScales[1][0] * s;            
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, skillX,
                     ty,
-                    gameView.touchLayer.pulseScale[1][0] * s);
+                    gameView.touchLayer.effectScales[1][0] * s);
 
             this.renderer2.drawAnimation(backgroundEffect, left + 600.0F * s,
                     top + adjustedTop, s, animFrame);
 
             if (bottomBarIndex >= 0)
             {
-                this.renderer2.drawAnimationAt(blinkTable, left + 695.0F, ty - 30.0F, bottomBarIndex);
+                this.renderer2.drawAnimation(blinkTable, left + 695.0F, ty - 30.0F, bottomBarIndex);
             }
             if (frame > 0)
             {
@@ -4804,7 +4802,7 @@ public class PopupScreen {
                 }
 
                 power = bonus == 1 ? power / 2 : power;
-                String powerString = GameUtils.formatNumber(power);
+                String powerString = GameUtils.formatThousands(power);
                 this.textRenderer.setFont(
                         1, 25, 255,
                         255,
@@ -4888,7 +4886,7 @@ public class PopupScreen {
                 }
 
                 power = bonus == 1 ? power / 2 : power;
-                String powerString = GameUtils.formatNumber(power);
+                String powerString = GameUtils.formatThousands(power);
                 this.textRenderer.setFont(1, 25, 255, 255, 255, 255);
                 this.textRenderer.setOutline(0, 0, 0, 255);
                 this.textRenderer.drawText(powerString,
@@ -4938,7 +4936,7 @@ public class PopupScreen {
         GLES11.glBlendFunc(1, 1);
         GlRenderer.setColor(0.8F, 0.8F, 0.8F, 0.8F);
         // Rotated by alpha2, the same angle used for frame 97 in the unit popup.
-        this.renderer2.drawImageRotated(GameView.commonImage, 14, glowX,
+        this.renderer2.drawSpriteRotatedQuad(GameView.commonImage, 14, glowX,
                 glowY, GameView.commonImage.frames[14].width / 2,
                 GameView.commonImage.frames[14].height / 2, this.alpha2,
                 0.65F * s);
@@ -4971,7 +4969,7 @@ public class PopupScreen {
 
 		//// 加算合成で光彩を描画する
 		GLES11.glBlendFunc(1, 1);
-		renderer2.drawSpriteRotated(Sprites.uiAtlas, 86, panelX + 300.0F * scale, panelY + 174.0F * scale,
+		renderer2.drawSpriteRotatedQuad(Sprites.uiAtlas, 86, panelX + 300.0F * scale, panelY + 174.0F * scale,
 			Sprites.uiAtlas.frames[86].width / 2, Sprites.uiAtlas.frames[86].height / 2, rotation, 1.2F * scale);
 		// Restores the GL_ONE / GL_ONE_MINUS_SRC_ALPHA blend right after the additive glow;
 		// without it every later sprite in the frame would also be drawn additively.
@@ -5601,7 +5599,7 @@ public class PopupScreen {
 
         // The icon and cost text sit at fixed screen positions, not relative to the centred
         // dialog, unlike the confirm, result and level-up popups.
-        renderer2.drawSprite(SharedAssets.iconSheet, 101, 467.0f, 404.0f);
+        renderer2.drawSprite(Sprites.iconSheet, 101, 467.0f, 404.0f);
 
         // costIndex indexes creditNames, STAGE_PRICES and statNames alike, so all three must have
         // an entry for it.
@@ -5929,21 +5927,21 @@ public class PopupScreen {
 
         if (selectedIndex == 0) {
             text = String.format(StringTable.getString("Popup.331"),
-                    GameState.playerInfo.levelA,
-                    GameState.playerInfo.levelA + MenuData.retryLimit);
+                    GameView.playerInfo.levelA,
+                    GameView.playerInfo.levelA + MenuData.retryLimit);
         } else if (selectedIndex == 1) {
             // The parentheses keep the sum numeric. Without them, levelB 4 and retryLimit 5 would
             // read "4…45…" instead of "4…9…".
-            text = GameState.playerInfo.levelB
+            text = GameView.playerInfo.levelB
                     + StringTable.getString("Popup.333")
-                    + (GameState.playerInfo.levelB + MenuData.retryLimit)
+                    + (GameView.playerInfo.levelB + MenuData.retryLimit)
                     + StringTable.getString("Popup.334");
         } else if (selectedIndex == 2) {
             // Parentheses are needed for the same reason as the levelB line: otherwise the two
             // numbers would be concatenated as digits.
-            text = GameState.playerInfo.levelC
+            text = GameView.playerInfo.levelC
                     + StringTable.getString("Popup.335")
-                    + (GameState.playerInfo.levelC + MenuData.retryLimit)
+                    + (GameView.playerInfo.levelC + MenuData.retryLimit)
                     + StringTable.getString("Popup.336");
         } else {
             text = title;
@@ -5961,17 +5959,17 @@ public class PopupScreen {
         if (selectedIndex == 0) {
             // The step count is (level - stageDuration) / retryLimit. A retryLimit of 0 leaves
             // this division without a divisor.
-            medal = (GameState.playerInfo.levelA - MenuData.stageDuration)
+            medal = (GameView.playerInfo.levelA - MenuData.stageDuration)
                     / MenuData.retryLimit;
         } else if (selectedIndex == 1) {
-            medal = (GameState.playerInfo.levelB - MenuData.stageDuration)
+            medal = (GameView.playerInfo.levelB - MenuData.stageDuration)
                     / MenuData.retryLimit;
         } else {
-            medal = (GameState.playerInfo.levelC - MenuData.stageDuration)
+            medal = (GameView.playerInfo.levelC - MenuData.stageDuration)
                     / MenuData.retryLimit;
         }
         String text2 = UnitSkill.costBase + medal * UnitSkill.costStep + StringTable.getString("Popup.337");
-        float w = TextRenderer.stringWidth(text2, -2.0F) + 40.0F;
+        float w = TextRenderer.measureTextWidth(text2, -2.0F) + 40.0F;
         float textX = (MenuScreen.screenWidth - w * popupScale) / 2.0F;
         renderer2.drawSized(GameView.commonImage, 39, textX, popupY + 192.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
         textRenderer.drawScaledText(text2, textX + 38.0F * popupScale, popupY + 199.0F * popupScale, 0, -2, popupScale, popupScale);
@@ -6012,12 +6010,12 @@ public class PopupScreen {
             // A panel is highlighted in two cases. If the slot is unlocked (not -100), stock/3
             // must exceed its count; stock 9 lets counts 0–2 qualify. If the slot is locked, stock
             // must reach its first stage cost.
-            if (((GameState.playerInfo.slotStates[Sprites.slotIndex][t] != -100) && (GameState.playerInfo.stock[Sprites.slotIndex] / 3 > GameState.playerInfo.slotCounts[Sprites.slotIndex][t])) || ((GameState.playerInfo.slotStates[Sprites.slotIndex][t] == -100) && (GameState.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0])))
+            if (((GameView.playerInfo.slotStates[Sprites.slotIndex][t] != -100) && (GameView.playerInfo.stock[Sprites.slotIndex] / 3 > GameView.playerInfo.slotCounts[Sprites.slotIndex][t])) || ((GameView.playerInfo.slotStates[Sprites.slotIndex][t] == -100) && (GameView.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0])))
                 renderer2.drawSized(Sprites.slotAtlas, POPUP_UNIT_BOX, m + 38.0F, 179.0F, 156.0F, 156.0F);
             renderer2.draw(Sprites.slotAtlas, 250 + t, m + 41.0F, 183.0F);
-            if (GameState.playerInfo.slotStates[Sprites.slotIndex][t] == -100) {
+            if (GameView.playerInfo.slotStates[Sprites.slotIndex][t] == -100) {
                 renderer2.draw(Sprites.slotAtlas, SLOT_SELECT_LOCK, m + 48.0F, 207.0F);
-                if (GameState.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0]) {
+                if (GameView.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0]) {
                     // additive pulse: brightness rises and falls while the sprite grows by up to a quarter
                     if (alpha2 < 180.0F) {
                         float blinkAnim;
@@ -6033,7 +6031,7 @@ public class PopupScreen {
                         // additive and tinted.
                         GLES11.glBlendFunc(1, 1);
                         GlRenderer.setColor(blinkAnim, blinkAnim, blinkAnim, blinkAnim);
-                        renderer2.drawZoomed(Sprites.slotAtlas, SLOT_SELECT_LOCK, m + 117.5F, 267.0F, 1.0F + blinkScale);
+                        renderer2.drawSpriteCentered(Sprites.slotAtlas, SLOT_SELECT_LOCK, m + 117.5F, 267.0F, 1.0F + blinkScale);
                         GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         GLES11.glBlendFunc(1, 771);
                     }
@@ -6042,80 +6040,80 @@ public class PopupScreen {
                     textRenderer.setOutlineColor(0, 0, 0, 255);
                     // Letter spacing persists in the text renderer, so it is reset to 0 after the
                     // tight name line.
-                    textRenderer.setLetterSpacing(-1.0F);
-                    textRenderer.drawText(UnitData.unitNames[t], m + 41.0F + 75.0F, 268.0F, -1, 20);
-                    textRenderer.setLetterSpacing(0.0F);
+                    textRenderer.setLineGap(-1.0F);
+                    textRenderer.drawText(MenuTexts.costTexts[t], m + 41.0F + 75.0F, 268.0F, -1, 20);
+                    textRenderer.setLineGap(0.0F);
                 }
             }
             textRenderer.setFont(2, 20, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
-            textRenderer.drawText(UnitData.unitTexts[t][0], m + 118.0F, 360.0F, -1, 20);
+            textRenderer.drawText(MenuTexts.upgradeRows[t][0], m + 118.0F, 360.0F, -1, 20);
             textRenderer.setFont(2, 18, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             // Locked slots and slots with a count of 30 or more both show the single plain line
             // instead of the two-part line.
-            if ((GameState.playerInfo.slotStates[Sprites.slotIndex][t] == -100) || (GameState.playerInfo.slotCounts[Sprites.slotIndex][t] >= 30)) {
-                textRenderer.drawText(UnitData.unitTexts[t][1], m + 120.0F, 403.0F, -1, 20);
+            if ((GameView.playerInfo.slotStates[Sprites.slotIndex][t] == -100) || (GameView.playerInfo.slotCounts[Sprites.slotIndex][t] >= 30)) {
+                textRenderer.drawText(MenuTexts.upgradeRows[t][1], m + 120.0F, 403.0F, -1, 20);
             } else {
                 // Two texts and an icon are centred as one line: w1, a 20-unit gap holding the
                 // icon, then w2. With w1 60 and w2 40, the line is 120 wide and starts at m + 58.
-                float w1 = TextRenderer.textWidth(UnitData.unitTexts[t][2], -1.0F);
-                float w2 = TextRenderer.textWidth(UnitData.unitTexts[t][3], -1.0F);
+                float w1 = TextRenderer.measureTextWidth(MenuTexts.upgradeRows[t][2], -1.0F);
+                float w2 = TextRenderer.measureTextWidth(MenuTexts.upgradeRows[t][3], -1.0F);
                 float w = w1 + 20.0F + w2;
                 float textX = m + 118.0F - w / 2.0F;
-                textRenderer.drawText(UnitData.unitTexts[t][2], textX, 410.0F, -1, 40);
+                textRenderer.drawText(MenuTexts.upgradeRows[t][2], textX, 410.0F, -1, 40);
                 // The icon sits 5 units after the first text, and the second text starts 15 units
                 // past the icon.
                 textX += w1 + 5.0F;
                 renderer2.draw(Sprites.slotAtlas, 138, textX, 393.0F);
                 textRenderer.setFont(2, 18, 204, 255, 0, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
-                textRenderer.drawText(UnitData.unitTexts[t][3], textX + 15.0F, 410.0F, -1, 40);
+                textRenderer.drawText(MenuTexts.upgradeRows[t][3], textX + 15.0F, 410.0F, -1, 40);
             }
 
             textRenderer.setFont(1, 29, 255, 255, 255, 255);
             textRenderer.setOutlineColor(0, 0, 0, 255);
             // Branch order matters. A locked slot (-100) never reaches the count checks, and a
             // count of 30 or more wins over the stock test below.
-            if (GameState.playerInfo.slotStates[Sprites.slotIndex][t] == -100) {
-                if (GameState.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0]) {
+            if (GameView.playerInfo.slotStates[Sprites.slotIndex][t] == -100) {
+                if (GameView.playerInfo.stock[Sprites.slotIndex] >= MenuData.stageCosts[t][0]) {
                     gameView.sprites.drawButton(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
                     // The cost label is a 42-wide icon, a 6-unit gap and the text. It is scaled by
                     // sprites.scaleFactor and centred on the button that was just drawn.
-                    float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
+                    float text3width = TextRenderer.measureTextWidth(MenuTexts.upgradeRows[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
                     float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
                     renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
                     textX += 42.0F * gameView.sprites.buttonScale;
-                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+                    textRenderer.drawScaledText(MenuTexts.upgradeRows[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
                 } else {
                     gameView.sprites.drawButton(Sprites.slotAtlas, 257, m + 31.0F, 423.0F, 20200 + t, 0);
-                    float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
+                    float text3width = TextRenderer.measureTextWidth(MenuTexts.upgradeRows[t][4], -2.0F);
                     float text3x = text3width + 42.0F + 6.0F;
                     float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
                     renderer2.drawSized(GameView.commonImage, 39, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
                     textX += 42.0F * gameView.sprites.buttonScale;
-                    textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+                    textRenderer.drawScaledText(MenuTexts.upgradeRows[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
                 }
-            } else if (GameState.playerInfo.slotCounts[Sprites.slotIndex][t] >= 30) {
+            } else if (GameView.playerInfo.slotCounts[Sprites.slotIndex][t] >= 30) {
                 gameView.sprites.drawButton(Sprites.slotAtlas, 276, m + 31.0F, 423.0F, 20200 + t, 0);
-            } else if (GameState.playerInfo.stock[Sprites.slotIndex] / 3 > GameState.playerInfo.slotCounts[Sprites.slotIndex][t]) {
+            } else if (GameView.playerInfo.stock[Sprites.slotIndex] / 3 > GameView.playerInfo.slotCounts[Sprites.slotIndex][t]) {
                 gameView.sprites.drawButton(Sprites.slotAtlas, 255, m + 31.0F, 423.0F, 20200 + t, 0);
-                float text3width = TextRenderer.textWidth(UnitData.unitTexts[t][4], -2.0F);
+                float text3width = TextRenderer.measureTextWidth(MenuTexts.upgradeRows[t][4], -2.0F);
                 float text3x = text3width + 42.0F + 6.0F;
                 float textX = gameView.sprites.buttonX + (gameView.sprites.buttonWidth / 2.0F - text3x * gameView.sprites.buttonScale / 2.0F);
                 renderer2.drawSized(GameView.commonImage, 57, textX, gameView.sprites.buttonY + 9.0F * gameView.sprites.buttonScale, 42.0F * gameView.sprites.buttonScale, 40.0F * gameView.sprites.buttonScale);
                 textX += 42.0F * gameView.sprites.buttonScale;
-                textRenderer.drawScaledText(UnitData.unitTexts[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+                textRenderer.drawScaledText(MenuTexts.upgradeRows[t][4], textX, gameView.sprites.buttonY + 16.0F * gameView.sprites.buttonScale, 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             } else {
                 gameView.sprites.drawButton(Sprites.slotAtlas, 256, m + 31.0F, 423.0F, 20200 + t, 0);
                 textRenderer.setFont(2, 16, 255, 234, 0, 255);
                 textRenderer.setOutlineColor(0, 0, 0, 255);
                 float xx = gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0F;
                 // Reset after drawing so the next panel's text is not drawn tightened.
-                textRenderer.setLetterSpacing(-1.0F);
-                textRenderer.drawScaledText(UnitData.unitTexts[t][4], xx, gameView.sprites.buttonY + 19.0F * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
-                textRenderer.setLetterSpacing(0.0F);
+                textRenderer.setLineGap(-1.0F);
+                textRenderer.drawScaledText(MenuTexts.upgradeRows[t][4], xx, gameView.sprites.buttonY + 19.0F * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+                textRenderer.setLineGap(0.0F);
             }
             m += 260.0F;
         }
@@ -6154,8 +6152,8 @@ public class PopupScreen {
         // The range is five times the current level up to five times the next one; level 3 gives
         // 15 to 20.
         text = String.format(StringTable.getString("Popup.343"),
-                GameState.playerInfo.levelsArray[this.colIndex] * 5,
-                (GameState.playerInfo.levelsArray[this.colIndex] + 1) * 5);
+                GameView.playerInfo.levelsArray[this.colIndex] * 5,
+                (GameView.playerInfo.levelsArray[this.colIndex] + 1) * 5);
 
         textRenderer.setFont(1, 26, 255, 247, 207, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
@@ -6170,7 +6168,7 @@ public class PopupScreen {
         if (StatFormulas.dropChance > 0) {
             // The first string pair is used when the next level, level + 1, equals dropChance. Any
             // other positive dropChance uses the second pair, and zero or less adds nothing.
-            if (StatFormulas.dropChance - 1 == GameState.playerInfo.levelsArray[this.colIndex])
+            if (StatFormulas.dropChance - 1 == GameView.playerInfo.levelsArray[this.colIndex])
                 text = text + StringTable.getString("Popup.348") + StatFormulas.dropChance +
                         StringTable.getString("Popup.349");
             else
@@ -6193,7 +6191,7 @@ public class PopupScreen {
             if (StatFormulas.rareDropChance > 0) {
                 // Same rule as the gold line: the first pair is used when the next level equals
                 // rareDropChance.
-                if (StatFormulas.rareDropChance - 1 == GameState.playerInfo.levelsArray[this.colIndex])
+                if (StatFormulas.rareDropChance - 1 == GameView.playerInfo.levelsArray[this.colIndex])
                     text = text + StringTable.getString("Popup.355") + StatFormulas.rareDropChance +
                             StringTable.getString("Popup.356");
                 else
@@ -6208,8 +6206,8 @@ public class PopupScreen {
         textRenderer.setFont(1, 28, 255, 255, 255, 255);
         textRenderer.setOutlineColor(0, 0, 0, 255);
         // levelCosts is indexed by the current level, so the level must stay below its length.
-        text = GameUtils.formatClock(UnitSkill.levelCosts[GameState.playerInfo.levelsArray[this.colIndex]]);
-        float w = TextRenderer.textWidth(text, -1.0F) + 40.0F;
+        text = GameUtils.formatClock(UnitSkill.levelCosts[GameView.playerInfo.levelsArray[this.colIndex]]);
+        float w = TextRenderer.measureTextWidth(text, -1.0F) + 40.0F;
         float textX = (MenuScreen.screenWidth - w * popupScale) / 2.0F;
         renderer2.drawSized(GameView.commonImage, 39, textX, popupY + 220.0F * popupScale, 40.0F * popupScale, 40.0F * popupScale);
         textRenderer.drawScaledText(text, textX + 38.0F * popupScale, popupY + 227.0F * popupScale, 0, -1,
@@ -6661,7 +6659,7 @@ public class PopupScreen {
 		// Left edge of the horizontally centred panel. A 700-wide frame at scale 1.0 on a
 		// 1280-wide screen starts at x = 290. Despite the names, dialogCenterX and dialogCenterY
 		// hold the top-left corner.
-		float dialogCenterX = (MenuScreen.SCREEN_WIDTH - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
+		float dialogCenterX = (MenuScreen.screenWidth - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
 		// Top edge of the panel, centred vertically on y = 338. The half height is taken in
 		// integers before scaling, so an odd frame height loses half a pixel.
 		float dialogCenterY = 338.0F - (float)(GameView.commonImage.frames[1].height / 2) * this.scale;
@@ -6770,7 +6768,7 @@ public class PopupScreen {
 	{
 		float zoomRate = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float dialogCenterX = (MenuScreen.SCREEN_WIDTH - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
+		float dialogCenterX = (MenuScreen.screenWidth - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
 		float dialogCenterY = 338.0F - (float)(GameView.commonImage.frames[1].height / 2) * this.scale;
 
 		this.renderer2.drawSpriteScaled(GameView.commonImage, 1, dialogCenterX, dialogCenterY, this.scale);
@@ -6778,12 +6776,12 @@ public class PopupScreen {
 
 		this.textRenderer.setStyle(1, 49, 255, 246, 0, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.405"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 55.0F * zoomRate, 20, -4, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.405"), MenuScreen.screenWidth / 2, dialogCenterY + 55.0F * zoomRate, 20, -4, zoomRate, zoomRate);
 		this.textRenderer.setStyle(2, 20, 255, 247, 207, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.406"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 157.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.406"), MenuScreen.screenWidth / 2, dialogCenterY + 157.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.407"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 183.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.407"), MenuScreen.screenWidth / 2, dialogCenterY + 183.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		if (this.mode == 0) {
@@ -6816,23 +6814,23 @@ public class PopupScreen {
 	{
 		float zoomRate = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float dialogCenterX = (MenuScreen.SCREEN_WIDTH - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
+		float dialogCenterX = (MenuScreen.screenWidth - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
 		float dialogCenterY = 338.0F - (float)(GameView.commonImage.frames[1].height / 2) * this.scale;
 		this.renderer2.drawSpriteScaled(GameView.commonImage, 1, dialogCenterX, dialogCenterY, this.scale);
 
 
 		this.textRenderer.setStyle(1, 49, 255, 246, 0, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.412"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 55.0F * zoomRate, 20, -4, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.412"), MenuScreen.screenWidth / 2, dialogCenterY + 55.0F * zoomRate, 20, -4, zoomRate, zoomRate);
 		this.textRenderer.setStyle(2, 20, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		// selectedIndex must be a valid index into stageRecord.entries.
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.413") + GameView.stageRecord.entries[this.selectedIndex].label + StringTable.getString("Popup.414"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 135.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.413") + GameView.stageRecord.entries[this.selectedIndex].label + StringTable.getString("Popup.414"), MenuScreen.screenWidth / 2, dialogCenterY + 135.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setStyle(2, 20, 255, 247, 207, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.415"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 181.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.415"), MenuScreen.screenWidth / 2, dialogCenterY + 181.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.416"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 207.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.416"), MenuScreen.screenWidth / 2, dialogCenterY + 207.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		if (this.mode == 0) {
@@ -6864,7 +6862,7 @@ public class PopupScreen {
 	{
 		float zoomRate = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float dialogCenterX = (MenuScreen.SCREEN_WIDTH - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
+		float dialogCenterX = (MenuScreen.screenWidth - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
 		float dialogCenterY = 338.0F - (float)(GameView.commonImage.frames[1].height / 2) * this.scale;
 		this.renderer2.drawSpriteScaled(GameView.commonImage, 1, dialogCenterX, dialogCenterY, this.scale);
 
@@ -6968,18 +6966,18 @@ public class PopupScreen {
 	{
 		float zoomRate = this.scale / this.baseScale;
 		this.drawBackdrop();
-		float dialogCenterX = (MenuScreen.SCREEN_WIDTH - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
+		float dialogCenterX = (MenuScreen.screenWidth - (float)(GameView.commonImage.frames[1].width) * this.scale) / 2.0F;
 		float dialogCenterY = 338.0F - (float)(GameView.commonImage.frames[1].height / 2) * this.scale;
 		this.renderer2.drawSpriteScaled(GameView.commonImage, 1, dialogCenterX, dialogCenterY, this.scale);
 
 		this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.427"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 49.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.427"), MenuScreen.screenWidth / 2, dialogCenterY + 49.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.renderer2.drawSpriteRect(Sprites.listSheet, 47, dialogCenterX + 54.0F * zoomRate, dialogCenterY + 68.0F * zoomRate, 605.0F * zoomRate, 129.0F * zoomRate);
 		String dayLabel = String.format(StringTable.getString("Popup.428"), GameView.stageRecord.index + 1);
 		this.textRenderer.setStyle(2, 20, 255, 198, 0, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawTextScaled(dayLabel, MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 88.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(dayLabel, MenuScreen.screenWidth / 2, dialogCenterY + 88.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.drawStatIcon(0, GameView.stageRecord.index, dialogCenterX, dialogCenterY, 227.0F, 129.0F, zoomRate, 0);
 		this.drawStatIcon(1, GameView.stageRecord.index, dialogCenterX, dialogCenterY, 473.0F, 129.0F, zoomRate, 0);
 		this.drawStatIcon(2, GameView.stageRecord.index, dialogCenterX, dialogCenterY, 227.0F, 168.0F, zoomRate, 0);
@@ -6992,14 +6990,14 @@ public class PopupScreen {
 		{
 			this.textRenderer.setStyle(2, 21, 210, 255, 0, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(StringTable.getString("Popup.429"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 239.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+			this.textRenderer.drawTextScaled(StringTable.getString("Popup.429"), MenuScreen.screenWidth / 2, dialogCenterY + 239.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 			this.renderer2.drawSpriteRect(Sprites.listSheet, 47, dialogCenterX + 54.0F * zoomRate, dialogCenterY + 258.0F * zoomRate, 605.0F * zoomRate, 129.0F * zoomRate);
 			// The same left-to-right rule applies here. Index + 2 is computed first, so index 0
 			// shows "2" ahead of the text, the number of the following step.
 			String daySchedule = GameView.stageRecord.index + 2 + StringTable.getString("Popup.430");
 			this.textRenderer.setStyle(2, 20, 255, 198, 0, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			this.textRenderer.drawTextScaled(daySchedule, MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 278.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+			this.textRenderer.drawTextScaled(daySchedule, MenuScreen.screenWidth / 2, dialogCenterY + 278.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 			this.drawStatIcon(0, GameView.stageRecord.index + 1, dialogCenterX, dialogCenterY, 227.0F, 319.0F, zoomRate, 1);
 			this.drawStatIcon(1, GameView.stageRecord.index + 1, dialogCenterX, dialogCenterY, 473.0F, 319.0F, zoomRate, 1);
 			this.drawStatIcon(2, GameView.stageRecord.index + 1, dialogCenterX, dialogCenterY, 227.0F, 358.0F, zoomRate, 1);
@@ -7008,7 +7006,7 @@ public class PopupScreen {
 		}
 
 		this.textRenderer.setStyle(2, 15, 226, 195, 121, 255);
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.431"), MenuScreen.SCREEN_WIDTH / 2, dialogCenterY + 403.0F * zoomRate, 20, -1, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.431"), MenuScreen.screenWidth / 2, dialogCenterY + 403.0F * zoomRate, 20, -1, zoomRate, zoomRate);
 		if (this.mode == 0) {
 			this.renderer2.drawSpriteScaled(Sprites.uiSheet, 78, dialogCenterX - 7.0F * zoomRate, dialogCenterY + 392.0F * zoomRate, zoomRate);
 		} else {
@@ -7365,7 +7363,7 @@ public class PopupScreen {
      */
     private void drawResultStats() {
         float contentScale = scale / baseScale;
-        SlotEntry slotEntry = SlotTable2.findById(GameData.slotTable, GameData.playerInfo.playerId);
+        SlotEntry slotEntry = SlotTable2.findById(GameView.slotTable, GameView.playerInfo.playerId);
         drawBackdrop();
 
         // Shared popup frame (same as title popup)
@@ -7381,8 +7379,8 @@ public class PopupScreen {
         // rankPercent is in hundredths of a percent: (levels - earliest) * 10000 / levels. With
         // levels 2000 and earliest 500 this is 1500 * 10000 / 2000 = 7500, shown as 75. The float
         // result is truncated toward zero by the int cast.
-        int rankPercent = (int)(((float)RaidTables.levels[GameData.slotTable.width][GameData.slotTable.offsetX] - GameData.slotTable.earliest) * 10000.0f /
-                RaidTables.levels[GameData.slotTable.width][GameData.slotTable.offsetX]);
+        int rankPercent = (int)(((float)RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX] - GameView.slotTable.earliest) * 10000.0f /
+                RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX]);
         // The whole part is rankPercent / 100, and the remainder is appended only when it is
         // non-zero. For example, 7525 gives 75 and 25, while 7500 prints 75 with no fractional
         // part.
@@ -7420,7 +7418,7 @@ public class PopupScreen {
             // contributionPercent is also in hundredths: priority / levels * 10000. With priority
             // 300 and levels 2000 this gives 1500, shown as 15.
             contributionPercent = (int)((float)slotEntry.priority /
-                    (float)RaidTables.levels[GameData.slotTable.width][GameData.slotTable.offsetX] * 10000);
+                    (float)RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX] * 10000);
             dmgText += StringTable.getString("Popup.479");
             dmgText += contributionPercent / 100;
             if (contributionPercent % 100 > 0) {
@@ -7453,7 +7451,7 @@ public class PopupScreen {
 
         renderer2.drawSpriteRect(Sprites.panelSheet, 23, popupX + 291.0f * contentScale, popupY + 172.0f * contentScale, 30.0f * contentScale, 36.0f * contentScale);
         // Base reward scaled by the rank percentage
-        long timingColIdx = RaidTables.timings[GameData.slotTable.width][GameData.slotTable.offsetX][4];
+        long timingColIdx = RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][4];
         // The long multiplication keeps timings[4] * rankPercent from wrapping in int before the
         // division by 10000. For example, 50000 * 7500 / 10000 = 37500.
         int baseGold = (int)(timingColIdx * (long)rankPercent / 10000);
@@ -7476,8 +7474,8 @@ public class PopupScreen {
         // added as for the base reward.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            attackBonus = (int)(RaidTables.timings[GameData.slotTable.width][GameData.slotTable.offsetX][0] * slotEntry.delay) +
-                    (int)(RaidTables.timings[GameData.slotTable.width][GameData.slotTable.offsetX][2] * (long)rankPercent / 10000);
+            attackBonus = (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][0] * slotEntry.delay) +
+                    (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][2] * (long)rankPercent / 10000);
             // Rank bonus on top
             attackBonus = attackBonus + BattleConstants.raidRewardTable[tierIndex][2] * attackBonus / 100;
         }
@@ -7493,9 +7491,9 @@ public class PopupScreen {
         // and 3 instead of 0 and 2.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            defenseBonus = (int)(RaidTables.timings[GameData.slotTable.width][GameData.slotTable.offsetX][1] *
+            defenseBonus = (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][1] *
                     slotEntry.delay) +
-                    (int)(RaidTables.timings[GameData.slotTable.width][GameData.slotTable.offsetX][3] * (long)rankPercent / 10000);
+                    (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][3] * (long)rankPercent / 10000);
             // Rank bonus on top
             defenseBonus = defenseBonus + BattleConstants.raidRewardTable[tierIndex][2] *
                     defenseBonus / 100;
@@ -7512,7 +7510,7 @@ public class PopupScreen {
             // This reward scales with contributionPercent, not with rankPercent like the other
             // rewards. For example, barriers 4000 with contribution 1500 gives 4000 * 1500 / 10000
             // = 600.
-            itemDropGold = RaidTables.barriers[GameData.slotTable.width][GameData.slotTable.offsetX] * contributionPercent / 10000;
+            itemDropGold = RaidTables.barriers[GameView.slotTable.width][GameView.slotTable.offsetX] * contributionPercent / 10000;
         }
         rewardLine = StringTable.getString("Popup.490") + GameUtils.formatThousands(itemDropGold);
         textRenderer.setStyle(2, 23, 255, 255, 255, 255);
@@ -7693,10 +7691,10 @@ public class PopupScreen {
         // mvpIndex is the player's rank position and is shown one higher. A negative value means
         // the player is not ranked, and the alternate text is shown instead.
         if(boss.mvpIndex >= 0) {
-            mvpLabel = String.format(StringTable.getString("Popup.508"), boss.mvpIndex + 1, GameData.playerInfo.nickname);
+            mvpLabel = String.format(StringTable.getString("Popup.508"), boss.mvpIndex + 1, GameView.playerInfo.nickname);
         }
         else {
-            mvpLabel = String.format(StringTable.getString("Popup.509"), GameData.playerInfo.nickname);
+            mvpLabel = String.format(StringTable.getString("Popup.509"), GameView.playerInfo.nickname);
         }
         textRenderer.setStyle(2, 16, 204, 255, 0, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -7745,7 +7743,7 @@ public class PopupScreen {
         // Offsets below are authored at base scale, so they are multiplied by scale relative to
         // baseScale. The panel frame itself uses the full scale.
         float sc = scale / baseScale;
-        RaidBossState boss = MenuScreen.selectedRaid;
+        RaidBossState boss = MenuScreen.bossState;
 
         drawBackdrop();
 
@@ -7772,7 +7770,7 @@ public class PopupScreen {
         renderer2.drawStretched(Sprites.raidAtlas, 23, cx + 534F * sc, cy + 77F * sc, 31F * sc, 34F * sc);
         textRenderer.setFont(2, 16, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
-        String scoreStr = StringTable.get("Popup.517") + GameUtils.formatNumber(boss.baseReward);
+        String scoreStr = StringTable.get("Popup.517") + GameUtils.formatThousands(boss.baseReward);
         textRenderer.drawString(scoreStr, cx + 570F * sc, cy + 87F * sc, 0, -1, sc, sc);
 
         // mode==1 时裁剪列表区域
@@ -7798,7 +7796,7 @@ public class PopupScreen {
         }
 
         if (mode == 1) {
-            renderer2.resetClip();
+            renderer2.resetViewRect();
         }
 
         // 滚动条：多于 5 行时才显示
@@ -7881,7 +7879,7 @@ public class PopupScreen {
         String scoreStr = String.format(StringTable.get("Popup.519"), GameView.resultPoints);
         // Centres the 40-wide icon plus the text around x 296. Text 120 wide makes a 160 group
         // starting at 216.
-        float iconX = cx + (296F - (TextRenderer.stringWidth(scoreStr, -2F) + 40F) / 2F) * sc;
+        float iconX = cx + (296F - (TextRenderer.measureTextWidth(scoreStr, -2F) + 40F) / 2F) * sc;
         renderer2.drawStretched(GameView.commonImage, 39, iconX, cy + 229F * sc, 40F * sc, 40F * sc);
 
         textRenderer.setFont(2, 20, 255, 255, 255, 255);
@@ -7939,7 +7937,7 @@ public class PopupScreen {
         }
         // Never shows less than 1.
         String levelName = (rank < 1 ? 1 : rank) + StringTable.get("Popup.526");
-        float timerWidth = TextRenderer.textWidth(levelName, -2F) + 40F;
+        float timerWidth = TextRenderer.measureTextWidth(levelName, -2F) + 40F;
         // This local hides the scroll field. It holds the left x of the centred icon-and-text
         // group.
         float glowAlpha = (MenuScreen.screenWidth - timerWidth * sc) / 2F;
@@ -7991,7 +7989,7 @@ public class PopupScreen {
         // 图标与文字整体居中
         String countStr = StringTable.get("Popup.533") + PriceData.priceTable[data.count / 1000][0];
         // 37 is the icon width placed before the text. The pair is centred as one group.
-        float countW = TextRenderer.textWidth(countStr, -1F) + 37F;
+        float countW = TextRenderer.measureTextWidth(countStr, -1F) + 37F;
         float countCx = (MenuScreen.screenWidth - countW * sc) / 2F;
         renderer2.drawStretched(Sprites.menuAtlas, 1, countCx, cy + 220F * sc, 37F * sc, 39F * sc);
         textRenderer.drawString(countStr, countCx + 37F * sc, cy + 224F * sc, 0, -1, sc, sc);
@@ -8196,14 +8194,14 @@ public class PopupScreen {
                 cx + 354.0f * zoom, cy + 43.0f * zoom, 20, -1, zoom, zoom);
 
         // Scales coin frame 200 to 325 by 325 base units, whatever the texture's own size is.
-        renderer2.drawSpriteScaled(GameState2.coinSprites, 200, cx + 15.0f * zoom, cy + 37.0f * zoom,
+        renderer2.drawSpriteSized(GameState2.coinSprites, 200, cx + 15.0f * zoom, cy + 37.0f * zoom,
                 (325.0f / GameState2.coinSprites.frames[200].width) * zoom,
                 (325.0f / GameState2.coinSprites.frames[200].height) * zoom);
 
         renderer2.drawSprite(GameState2.uiSprites, 5, cx + 53.0f * zoom, cy + 98.0f * zoom, zoom);
         renderer2.drawSprite(GameState2.uiSprites, 8, cx + 80.0f * zoom, cy + 282.0f * zoom, zoom);
 
-        renderer2.drawSpriteScaled(GameState2.coinSprites, 110, cx + 365.0f * zoom, cy + 74.0f * zoom,
+        renderer2.drawSpriteSized(GameState2.coinSprites, 110, cx + 365.0f * zoom, cy + 74.0f * zoom,
                 (312.0f / GameState2.coinSprites.frames[110].width) * zoom,
                 (300.0f / GameState2.coinSprites.frames[110].height) * zoom);
 
@@ -8365,7 +8363,7 @@ public class PopupScreen {
                     641.0f + cx, 83.0f + cy,
                     GameState2.panelSprites.frames[64].width * 1.0f, 307.0f);
             float barY = scrollY + ((307 - GameState2.panelSprites.frames[65].height) * animValues[0]) / animValues[1];
-            renderer2.drawSpriteAt(GameState2.panelSprites, 65, 641.0f + cx, barY);
+            renderer2.drawSprite(GameState2.panelSprites, 65, 641.0f + cx, barY);
         }
 
         if (mode == 0) {
@@ -8516,7 +8514,7 @@ public class PopupScreen {
         GLES11.glBlendFunc(1, 1);
         // The 0.8 tint dims the glow.
         GlRenderer.setTintColor(0.8f, 0.8f, 0.8f, 0.8f);
-        renderer2.drawSpriteRotated(GameState2.panelSprites, 86,
+        renderer2.drawSpriteRotatedQuad(GameState2.panelSprites, 86,
                 (cx + 232.0f + 60.0f) * zoom,
                 (cy + 98.0f + 50.0f) * zoom,
                 GameState2.panelSprites.frames[86].width / 2,
@@ -8631,12 +8629,12 @@ public class PopupScreen {
          // Scroll bar when more entries exist than fit in the list area
          if (this.buttonCount > 5)
          {
-             renderer2.drawSpriteRect(GameState.uiSprites, 64, dx + 641.0f * v, dy + 83.0f * v, GameState.uiSprites.frames[64].width * v, 307.0f * v);
+             renderer2.drawSpriteRect(Sprites.uiSprites, 64, dx + 641.0f * v, dy + 83.0f * v, Sprites.uiSprites.frames[64].width * v, 307.0f * v);
              // Thumb offset = track travel × scroll / maximum scroll, where the travel is 307
              // minus the thumb height and the maximum scroll is (buttonCount - 5) × 60. Example:
              // with 8 entries and a 47-high thumb, the travel is 260 and the maximum is 180, so a
              // scroll of 90 gives 130. buttonCount is above 5 here, so the divisor is never zero.
-             float sv = (307 - GameState.uiSprites.frames[65].height) * panelScroll / ((this.buttonCount - 5) * 60);
+             float sv = (307 - Sprites.uiSprites.frames[65].height) * panelScroll / ((this.buttonCount - 5) * 60);
 
              // Both clamps keep the thumb inside the track when the scroll offset runs past either
              // end.
@@ -8645,23 +8643,23 @@ public class PopupScreen {
                  sv = 0.0f;
              }
 
-             if (sv > 307 - GameState.uiSprites.frames[65].height)
+             if (sv > 307 - Sprites.uiSprites.frames[65].height)
              {
-                 sv = 307 - GameState.uiSprites.frames[65].height;
+                 sv = 307 - Sprites.uiSprites.frames[65].height;
              }
 
-             renderer2.drawSpriteScaled(GameState.uiSprites, 65, dx + 641.0f * v, dy + (83.0f + sv) * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 65, dx + 641.0f * v, dy + (83.0f + sv) * v, v);
          }
 
          // Mode 0 draws plain sprites at scaled offsets. Otherwise drawButton gets the unscaled
          // offsets and a button id.
          if (this.mode == 0)
          {
-             renderer2.drawSpriteScaled(GameState.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
          }
          else
          {
-             this.gameView.gameState.drawButton(GameState.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
+             this.gameView.gameState.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
          }
      }
 
@@ -8707,11 +8705,11 @@ public class PopupScreen {
 
          if (this.mode == 0)
          {
-             renderer2.drawSpriteScaled(GameState.uiSprites, 78, dx - 7.0f * v, dy + 386.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 78, dx - 7.0f * v, dy + 386.0f * v, v);
          }
          else
          {
-             this.gameView.gameState.drawButton(GameState.uiSprites, 78, dx - 7.0f, dy + 386.0f, 20050, 0);
+             this.gameView.gameState.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 386.0f, 20050, 0);
          }
      }
 
@@ -8790,7 +8788,7 @@ public class PopupScreen {
          {
              // GL_ONE, GL_ONE gives additive blending for the glow at 200 rank points or more.
              GLES11.glBlendFunc(1, 1);
-             renderer2.drawSpriteScaled(GameState.uiSprites, 188, dx + (855.0f + v3) * v, dy + (42.0f + dy3) * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 188, dx + (855.0f + v3) * v, dy + (42.0f + dy3) * v, v);
              // Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA. Without this, every later sprite would be
              // drawn additively.
              GLES11.glBlendFunc(1, 771);
@@ -8823,13 +8821,13 @@ public class PopupScreen {
 
          if (this.mode == 0)
          {
-             renderer2.drawSpriteScaled(GameState.uiSprites, 78, dx + (v3 - 7.0f) * v, dy + (386.0f + dy3) * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 78, dx + (v3 - 7.0f) * v, dy + (386.0f + dy3) * v, v);
              renderer2.drawSpriteScaled(this.checkSprite, 1, dx + (246.0f + v3) * v, dy + (272.0f + dy3) * v, v);
              renderer2.drawSpriteScaled(this.checkSprite, 2, dx + (649.0f + v3) * v, dy + (272.0f + dy3) * v, v);
          }
          else
          {
-             this.gameView.gameState.drawButton(GameState.uiSprites, 78, dx + (v3 - 7.0f), dy + (386.0f + dy3), 20050, 0);
+             this.gameView.gameState.drawButton(Sprites.uiSprites, 78, dx + (v3 - 7.0f), dy + (386.0f + dy3), 20050, 0);
              this.gameView.gameState.drawButton(this.checkSprite, 1, dx + (246.0f + v3), dy + (272.0f + dy3), 20600, 0);
              this.gameView.gameState.drawButton(this.checkSprite, 2, dx + (649.0f + v3), dy + (272.0f + dy3), 20601, 0);
          }
@@ -8849,9 +8847,9 @@ public class PopupScreen {
          float dx = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
          float dy = 338.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
          renderer2.drawSpriteScaled(GameView.commonImage, 1, dx, dy, this.scale);
-         renderer2.drawSpriteRotatedQuad(GameState.uiSprites, 97, dx + 357.0f * v, dy + 226.0f * v, GameState.uiSprites.frames[97].width / 2, GameState.uiSprites.frames[97].height / 2, this.alpha2, v);
+         renderer2.drawSpriteRotatedQuad(Sprites.uiSprites, 97, dx + 357.0f * v, dy + 226.0f * v, Sprites.uiSprites.frames[97].width / 2, Sprites.uiSprites.frames[97].height / 2, this.alpha2, v);
 
-         renderer2.drawTextCentered(this.gameView.gameState.characterSprites[0][3], MenuScreen.screenWidth / 2, dy + 300.0f * v, 0.65f * v, this.gameView.gameState.characterFrames[0][3][7]);
+         renderer2.drawTextCentered(this.gameView.gameState.effects[0][3], MenuScreen.screenWidth / 2, dy + 300.0f * v, 0.65f * v, this.gameView.gameState.effectFrames[0][3][7]);
 
          textRenderer.setStyle(1, 44, 255, 195, 59, 255);
          this.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -8885,8 +8883,8 @@ public class PopupScreen {
 
          if (this.mode == 0)
          {
-             renderer2.drawSpriteScaled(GameState.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
-             renderer2.drawSpriteScaled(GameState.buttonSprites, 118, dx + 230.0f * v, dy + 339.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.iconImage, 118, dx + 230.0f * v, dy + 339.0f * v, v);
 
              // Centres icon, gap and price as one group on x 395: 42 for the icon plus 6 for the
              // gap. Example: a 60-wide price gives a 108-wide group starting at 395 - 54 = 341.
@@ -8897,12 +8895,12 @@ public class PopupScreen {
          }
          else
          {
-             this.gameView.gameState.drawButton(GameState.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
+             this.gameView.gameState.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
 
              // The cost button and price appear only while no finish animation runs.
              if (finishTimer == -100)
              {
-                 this.gameView.gameState.drawButton(GameState.buttonSprites, 118, dx + 230.0f, dy + 339.0f, 20700, 0);
+                 this.gameView.gameState.drawButton(Sprites.iconImage, 118, dx + 230.0f, dy + 339.0f, 20700, 0);
 
                  // Position and scale come from gameState.buttonX, buttonY and buttonScale. These
                  // are read right after the drawButton call above, so that call must stay first.
@@ -8934,7 +8932,7 @@ public class PopupScreen {
          float dx = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2;
          float dy = 338.0f - GameView.commonImage.frames[1].height / 2 * this.scale;
          renderer2.drawSpriteScaled(GameView.commonImage, 1, dx, dy, this.scale);
-         renderer2.drawSpriteRotatedQuad(GameState.uiSprites, 97, dx + 357.0f * v, dy + 226.0f * v, GameState.uiSprites.frames[97].width / 2, GameState.uiSprites.frames[97].height / 2, this.alpha2, v);
+         renderer2.drawSpriteRotatedQuad(Sprites.uiSprites, 97, dx + 357.0f * v, dy + 226.0f * v, Sprites.uiSprites.frames[97].width / 2, Sprites.uiSprites.frames[97].height / 2, this.alpha2, v);
 
          textRenderer.setStyle(1, 44, 255, 195, 59, 255);
          this.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -8953,27 +8951,27 @@ public class PopupScreen {
 
          if (this.mode == 0)
          {
-             renderer2.drawSpriteScaled(GameState.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
-             renderer2.drawSpriteScaled(GameState.buttonSprites, 118, dx + 230.0f * v, dy + 339.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.uiSprites, 78, dx - 7.0f * v, dy + 392.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.iconImage, 118, dx + 230.0f * v, dy + 339.0f * v, v);
 
              float dx8 = dx + (395.0f - (42.0f + TextRenderer.measureTextWidth(s, -1.0f) + 6.0f) / 2.0f) * v;
              renderer2.drawSpriteRect(GameView.commonImage, 38, dx8, dy + 347.0f * v, 42.0f * v, 43.0f * v);
              textRenderer.drawTextScaled(s, dx8 + 48.0f * v, dy + 353.0f * v, 0, -2, v, v);
-             renderer2.drawSpriteScaled(GameState.eventSprites, 216, dx + 59.0f * v, dy + 100.0f * v, v);
-             renderer2.drawSpriteScaled(GameState.eventSprites, 217, dx + 412.0f * v, dy + 100.0f * v, v);
-             renderer2.drawSpriteScaled(GameState.eventSprites, 218, dx + 59.0f * v, dy + 100.0f * v, 3.0f * v);
+             renderer2.drawSpriteScaled(Sprites.eventSprites, 216, dx + 59.0f * v, dy + 100.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.eventSprites, 217, dx + 412.0f * v, dy + 100.0f * v, v);
+             renderer2.drawSpriteScaled(Sprites.eventSprites, 218, dx + 59.0f * v, dy + 100.0f * v, 3.0f * v);
          }
          else
          {
-             this.gameView.gameState.drawButton(GameState.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
-             this.gameView.gameState.drawButton(GameState.eventSprites, 216, dx + 59.0f, dy + 100.0f, 20701, 0);
-             this.gameView.gameState.drawButton(GameState.eventSprites, 217, dx + 412.0f, dy + 100.0f, 20702, 0);
+             this.gameView.gameState.drawButton(Sprites.uiSprites, 78, dx - 7.0f, dy + 392.0f, 20050, 0);
+             this.gameView.gameState.drawButton(Sprites.eventSprites, 216, dx + 59.0f, dy + 100.0f, 20701, 0);
+             this.gameView.gameState.drawButton(Sprites.eventSprites, 217, dx + 412.0f, dy + 100.0f, 20702, 0);
 
              // The highlight follows the cursor between the two choices
              float highlightX = dx + 59.0f;
 
              // Cursor 0 keeps the highlight on the left choice and 1 moves it to the right one.
-             switch (GameState.cursorIndex)
+             switch (Sprites.cursorIndex)
              {
                  case 0:
                      break;
@@ -8985,11 +8983,11 @@ public class PopupScreen {
                      break;
              }
 
-             renderer2.drawSpriteScaled(GameState.eventSprites, 218, highlightX * v, dy + 100.0f * v, 3.0f * v);
+             renderer2.drawSpriteScaled(Sprites.eventSprites, 218, highlightX * v, dy + 100.0f * v, 3.0f * v);
 
              if (finishTimer == -100)
              {
-                 this.gameView.gameState.drawButton(GameState.buttonSprites, 118, dx + 230.0f, dy + 339.0f, 20703, 0);
+                 this.gameView.gameState.drawButton(Sprites.iconImage, 118, dx + 230.0f, dy + 339.0f, 20703, 0);
 
                  float dx4 = 42.0f + TextRenderer.measureTextWidth(s, -1.0f) + 6.0f;
                  float dx7 = this.gameView.gameState.buttonX + (165.0f - dx4 / 2.0f) * this.gameView.gameState.buttonScale;
@@ -9013,7 +9011,7 @@ public class PopupScreen {
          drawBackdrop();
          renderer2.drawSprite(this.altSprite, 0, 242.0f, 179.0f);
          this.gameView.gameState.drawButton(this.altSprite, 1, 748.0f, 469.0f, 20310, 0);
-         this.gameView.gameState.drawButton(GameState.uiSprites, 78, 220.0f, 505.0f, 20050, 0);
+         this.gameView.gameState.drawButton(Sprites.uiSprites, 78, 220.0f, 505.0f, 20050, 0);
      }
 
      /**
@@ -9780,7 +9778,7 @@ public class PopupScreen {
                 }
             }
 
-            gameView.sprites.drawEffectScaled(gameView.sprites.cellSheet, itemFrame, slotX + 11.0f, slotY + 13.0f, 500050 + slot, 1, 0.75f);
+            gameView.sprites.drawButton(gameView.sprites.slotAtlas, itemFrame, slotX + 11.0f, slotY + 13.0f, 500050 + slot, 1, 0.75f);
 
             // A badge value of 1 selects icon frame 207, 2 selects 208, and so on; 0 or less draws
             // no badge.
@@ -9868,12 +9866,12 @@ public class PopupScreen {
         String yes = StringTable.getString("Popup.685");
         // Centres the label on the label rectangle held in gameView.sprites, so each label must
         // stay right after its own button's drawEffect call.
-        textRenderer.drawText2(yes, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+        textRenderer.drawTextScaled(yes, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
         gameView.sprites.drawButton(GameView.commonImage, 10, px + 300.0f, yesTab, 500100, 0);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
         String no = StringTable.getString("Popup.686");
-        textRenderer.drawText2(no, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
+        textRenderer.drawTextScaled(no, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f, 20, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
     }
 
     /*
@@ -10113,7 +10111,7 @@ public class PopupScreen {
         float f2 = 338F - ((float) (atlas2.frames[0].height / 2)) * scale;
         renderer2.drawScaled(atlas2, 0, f1, f2, scale);
         if (GameView.unlockStep > 0)
-            renderer2.drawWithAlpha(atlas2, 13 + GameView.unlockStep, f1 + 214F, f2 + 74F, 1.0F);
+            renderer2.drawSpriteScaled(atlas2, 13 + GameView.unlockStep, f1 + 214F, f2 + 74F, 1.0F);
         // Cells run row by row: j % 3 is the column and j / 3 the row, 90 px apart. j = 5 lands at
         // column 2, row 1, i.e. f1+261, f2+196.
         for (int j = 0; j < 9; j++) {
@@ -10139,7 +10137,7 @@ public class PopupScreen {
                 // atlas2 frame 1 and uiImage frame 7, scaled with the button.
                 float f5 = gameView.sprites.buttonX + (float) (atlas2.frames[1].width - Sprites.uiImage.frames[7].width) * gameView.sprites.buttonScale;
                 float f6 = gameView.sprites.buttonY - (float) 1 * gameView.sprites.buttonScale;
-                gameView.sprites.drawBadge(f5, f6, gameView.sprites.buttonScale);
+                gameView.sprites.drawNewBadge(f5, f6, gameView.sprites.buttonScale);
             } else {
                 renderer2.draw(atlas2, 2, f3, f4);
                 // Same sheet and frame split as for unfinished cells.
@@ -10171,7 +10169,7 @@ public class PopupScreen {
                 // GL_ONE_MINUS_SRC_ALPHA mode is restored right after, and every later draw
                 // depends on that.
                 GLES11.glBlendFunc(1, 1);
-                renderer2.drawRotated(atlas2, 5, f1 + 787F, f2 + 147F, atlas2.frames[5].width / 2, atlas2.frames[5].height / 2, alpha2);
+                renderer2.drawSpriteRotatedScaled(atlas2, 5, f1 + 787F, f2 + 147F, atlas2.frames[5].width / 2, atlas2.frames[5].height / 2, alpha2);
                 GLES11.glBlendFunc(1, 771);
             }
             renderer2.draw(atlas2, 6 + GameView.unlockStepCount, f1 + 812F, f2 + 169F);
@@ -10589,9 +10587,9 @@ public class PopupScreen {
             // The row comes from the stage code in thousands, so code 3045 reads row 3. Column 1
             // holds the premium price, which is multiplied by the unlocked slot count: 7 slots at
             // 50 give 350.
-            levelInfo = UnitSkill.priceTable[Sprites.selectedStage.code / 1000][1] * (10 - this.gameView.sprites.lockedSlots);
+            levelInfo = UnitSkill.priceTable[Sprites.selectedStage.stage / 1000][1] * (10 - this.gameView.sprites.lockedSlots);
         } else {
-            levelInfo = UnitSkill.priceTable[Sprites.selectedStage.code / 1000][3] * (10 - this.gameView.sprites.lockedSlots);
+            levelInfo = UnitSkill.priceTable[Sprites.selectedStage.stage / 1000][3] * (10 - this.gameView.sprites.lockedSlots);
         }
         String levelText = GameUtils.formatThousands(levelInfo);
         this.textRenderer.setStyle(2, 21, 255, 247, 207, 255);
@@ -11248,13 +11246,13 @@ public class PopupScreen {
                 {
                     mode = 1;
                     frame = 0;
-                    GameView.playerInfo.levelCounts[layerIndex][gameView.game.storageDir]++;
-                    gameView.game.refreshUnitStats();
-                    loadSlots(gameView.game.storageDir);
+                    GameView.playerInfo.levelCounts[layerIndex][gameView.activity.storageDir]++;
+                    gameView.activity.refreshUnitStats();
+                    loadSlots(gameView.activity.storageDir);
                     // bondLevel comes from levels gained over the base. Below 0 gives 100, above 8
                     // is capped at rankPoints[9], otherwise it is rankPoints[l]. For example,
                     // level 5 over base 2 gives rankPoints[3].
-                    int l = GameView.playerInfo.levelCounts[layerIndex][gameView.game.storageDir] - GameView.playerInfo.baseLevels[layerIndex];
+                    int l = GameView.playerInfo.levelCounts[layerIndex][gameView.activity.storageDir] - GameView.playerInfo.baseLevels[layerIndex];
                     if(l < 0)
                         bondLevel = 100;
                     else
@@ -11450,7 +11448,7 @@ public class PopupScreen {
                             GameView.playerInfo.petCounts[bonus]++;
                         }
                         Sprites.refresh();
-                        gameView.game.sendServerStateBroadcast();
+                        gameView.activity.sendServerStateBroadcast();
                         Sound.PlayEffSnd(10);
                     }
                 }
@@ -11631,7 +11629,7 @@ public class PopupScreen {
             {
                 if(busyTimer == 1)
                     Sound.PlayEffSnd(29);
-                if(++busyTimer >= gameView.game.rewardAnim.count)
+                if(++busyTimer >= gameView.activity.rewardAnim.count)
                 {
                     busyTimer = -1;
                     GameView.playerInfo.ownedCounts[colIndex][selectedIndex]++;
@@ -11778,7 +11776,7 @@ public class PopupScreen {
             fromY = BattleMath.approachValue(fromY, toY, 60F, 5);
             if(mode == 0)
                 approachState(1);
-            gameView.game.refreshHud();
+            gameView.activity.refreshHud();
             break;
 
         case 205:
@@ -11844,7 +11842,7 @@ public class PopupScreen {
    }
 
    private int hitTestItemTile(float itemY, float offsetX, float touchX, float touchY) {
-      if (this.gameView.sprites.activeDialog != -1) {
+      if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
          for(int i = 0; i < UnitRoster.formationCount; ++i) {
@@ -11862,7 +11860,7 @@ public class PopupScreen {
    }
 
    private int hitTestFirstRow(float itemY, float offsetX, float touchX, float touchY) {
-      if (this.gameView.sprites.activeDialog != -1) {
+      if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
          for(int i = 0; i < UnitRoster.unitCount - 1; ++i) {
@@ -11886,7 +11884,7 @@ public class PopupScreen {
    }
 
    private int hitTestRightRows(float itemY, float offsetX, float touchX, float touchY) {
-      if (this.gameView.sprites.activeDialog != -1) {
+      if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
          for(int i = 0; i < UnitRoster.unitCount - 1; ++i) {
@@ -11910,7 +11908,7 @@ public class PopupScreen {
    }
 
    private int hitTestUnitSlot(float itemY, float offsetX, float touchX, float touchY) {
-      if (this.gameView.sprites.activeDialog != -1) {
+      if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
          // This local shadows the field of the same name and only counts enabled panels.
@@ -11938,7 +11936,7 @@ public class PopupScreen {
    }
 
    private int hitTestUnitList(float itemY, float offsetX, float touchX, float touchY) {
-      if (this.gameView.sprites.activeDialog != -1) {
+      if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
          for(int i = 0; i < GameView.eventPanels.length; ++i) {
@@ -12146,14 +12144,14 @@ public class PopupScreen {
                // lands inside the 365×264 list area.
                this.hoverIndex = this.hitTestModeList(btnLeftX, btnY, touch.x, touch.y);
                this.isPressed = false;
-               if (this.gameView.sprites.activeDialog == -1 && touch.x >= btnLeftX + 230.0F && touch.x <= btnLeftX + 230.0F + 365.0F && touch.y >= btnY + 90.0F && touch.y <= btnY + 90.0F + 264.0F) {
+               if (this.gameView.sprites.pressedButton == -1 && touch.x >= btnLeftX + 230.0F && touch.x <= btnLeftX + 230.0F + 365.0F && touch.y >= btnY + 90.0F && touch.y <= btnY + 90.0F + 264.0F) {
                   this.isPressed = true;
                }
             } else if (this.isPressed) {
                if (touch.active) {
                   // A row fires only if the finger is released on the same row it pressed.
                   if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestModeList(btnLeftX, btnY, touch.x, touch.y)) {
-                     this.gameView.sprites.onButton(this.hoverIndex);
+                     this.gameView.sprites.handleItemClick(this.hoverIndex);
                   }
 
                   this.hoverIndex = -1;
@@ -12222,13 +12220,13 @@ public class PopupScreen {
                   this.isActive = false;
                   // The two lists do not overlap horizontally (43–523 and 588–953), so at most one
                   // of them sets hoverIndex on a press.
-                  if (this.gameView.sprites.activeDialog == -1 && (touch.x >= baseX + 43.0F && touch.x <= baseX + 43.0F + 480.0F && touch.y >= baseY + 124.0F && touch.y <= baseY + 124.0F + 264.0F)) {
+                  if (this.gameView.sprites.pressedButton == -1 && (touch.x >= baseX + 43.0F && touch.x <= baseX + 43.0F + 480.0F && touch.y >= baseY + 124.0F && touch.y <= baseY + 124.0F + 264.0F)) {
                      this.isActive = true;
                      this.hoverIndex = this.hitTestLeftList(baseX, baseY, touch.x, touch.y);
                   }
 
                   this.isBouncing = false;
-                  if (this.gameView.sprites.activeDialog == -1 && (touch.x >= baseX + 588.0F && touch.x <= baseX + 588.0F + 365.0F && touch.y >= baseY + 124.0F && touch.y <= baseY + 124.0F + 264.0F)) {
+                  if (this.gameView.sprites.pressedButton == -1 && (touch.x >= baseX + 588.0F && touch.x <= baseX + 588.0F + 365.0F && touch.y >= baseY + 124.0F && touch.y <= baseY + 124.0F + 264.0F)) {
                      this.isBouncing = true;
                      this.hoverIndex = this.hitTestRightList(baseX, baseY, touch.x, touch.y);
                   }
@@ -12237,7 +12235,7 @@ public class PopupScreen {
                   if (this.isActive) {
                      if (touch.active) {
                         if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestLeftList(baseX, baseY, touch.x, touch.y)) {
-                           this.gameView.sprites.onButton(this.hoverIndex);
+                           this.gameView.sprites.handleItemClick(this.hoverIndex);
                         }
 
                         this.hoverIndex = -1;
@@ -12266,7 +12264,7 @@ public class PopupScreen {
                   if (this.isBouncing) {
                      if (touch.active) {
                         if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestRightList(baseX, baseY, touch.x, touch.y)) {
-                           this.gameView.sprites.onButton(this.hoverIndex);
+                           this.gameView.sprites.handleItemClick(this.hoverIndex);
                         }
 
                         this.hoverIndex = -1;
@@ -12304,13 +12302,13 @@ public class PopupScreen {
 
                   this.hoverIndex = this.hitTestQueueList(baseX, baseY, touch.x, touch.y);
                   this.isShaking = false;
-                  if (this.gameView.sprites.activeDialog == -1 && (touch.x >= baseX + 120.0F && touch.x <= baseX + 120.0F + 365.0F && touch.y >= baseY + 150.0F && touch.y <= baseY + 150.0F + 264.0F)) {
+                  if (this.gameView.sprites.pressedButton == -1 && (touch.x >= baseX + 120.0F && touch.x <= baseX + 120.0F + 365.0F && touch.y >= baseY + 150.0F && touch.y <= baseY + 150.0F + 264.0F)) {
                      this.isShaking = true;
                   }
                } else if (this.isShaking) {
                   if (touch.active) {
                      if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestQueueList(baseX, baseY, touch.x, touch.y)) {
-                        this.gameView.sprites.onButton(this.hoverIndex);
+                        this.gameView.sprites.handleItemClick(this.hoverIndex);
                      }
 
                      this.hoverIndex = -1;
@@ -12360,12 +12358,12 @@ public class PopupScreen {
             // A slot counts as empty when its first value is negative; ids run 500050–500059 by
             // slot.
             if (Luck.slots[i][0] >= 0) {
-               this.gameView.sprites.addScaledButton(this.gameView.sprites.slotAtlas, 0, cellX + 11.0F, cellY + 13.0F, 500050 + i, touch, 0.75F);
+               this.gameView.sprites.touchButton(this.gameView.sprites.slotAtlas, 0, cellX + 11.0F, cellY + 13.0F, 500050 + i, touch, 0.75F);
             }
          }
 
          // A press with a selection and no dialog open caps cursorFrame at 30.
-         if (this.gameView.sprites.activeDialog == -1 && this.selectedIndex >= 0 && this.cursorFrame > 30) {
+         if (this.gameView.sprites.pressedButton == -1 && this.selectedIndex >= 0 && this.cursorFrame > 30) {
             this.cursorFrame = 30;
          }
       }
@@ -12482,10 +12480,10 @@ public class PopupScreen {
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 338.0F, 20014, touch);
                         // Grab one of the two volume slider knobs.
-                        if (GameUtils.isInside(214.0F + this.offsets2[0] + left - 5.0F, top + 48.0F - 5.0F,
+                        if (GameUtils.pointInRect(214.0F + this.offsets2[0] + left - 5.0F, top + 48.0F - 5.0F,
                                 GameView.commonImage.frames[3].width + 10, GameView.commonImage.frames[3].height + 10, touch.x, touch.y)) {
                             this.armRevealed[0] = true;
-                        } else if (GameUtils.isInside(214.0F + this.offsets2[1] + left - 5.0F, top + 104.0F - 5.0F,
+                        } else if (GameUtils.pointInRect(214.0F + this.offsets2[1] + left - 5.0F, top + 104.0F - 5.0F,
                                 GameView.commonImage.frames[5].width + 10, GameView.commonImage.frames[5].height + 10, touch.x, touch.y)) {
                             this.armRevealed[1] = true;
                         }
@@ -12508,10 +12506,10 @@ public class PopupScreen {
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         // This panel repeats the slider grab of popup 6 at x 234 and rows 43 and
                         // 103.
-                        if (GameUtils.isInside(234.0F + this.offsets2[0] + left - 5.0F, 43.0F + top - 5.0F,
+                        if (GameUtils.pointInRect(234.0F + this.offsets2[0] + left - 5.0F, 43.0F + top - 5.0F,
                                 GameView.commonImage.frames[3].width + 10, GameView.commonImage.frames[3].height + 10, touch.x, touch.y)) {
                             this.armRevealed[0] = true;
-                        } else if (GameUtils.isInside(234.0F + this.offsets2[1] + left - 5.0F, 103.0F + top - 5.0F,
+                        } else if (GameUtils.pointInRect(234.0F + this.offsets2[1] + left - 5.0F, 103.0F + top - 5.0F,
                                 GameView.commonImage.frames[5].width + 10, GameView.commonImage.frames[5].height + 10, touch.x, touch.y)) {
                             this.armRevealed[1] = true;
                         }
@@ -12584,7 +12582,7 @@ public class PopupScreen {
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
                         for (int i = 0; i < 6; i++) {
-                            this.gameView.ui.drawAt(Texture.iconImage, 95 + this.typeIdx * 6 + i, PopupData.iconPositions[i][0] + left,
+                            this.gameView.ui.drawAt(Sprites.iconImage, 95 + this.typeIdx * 6 + i, PopupData.iconPositions[i][0] + left,
                                     PopupData.iconPositions[i][1] + top, 20130 + i, touch);
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 150, 501.0F + left, top + 256.0F, 20140, touch);
@@ -12632,7 +12630,7 @@ public class PopupScreen {
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F;
                                 break;
                             case 3:
-                                this.gameView.ui.drawAt(Texture.iconImage, 4, 771.0F + left, top + 299.0F, 220010, touch);
+                                this.gameView.ui.drawAt(Sprites.iconImage, 4, 771.0F + left, top + 299.0F, 220010, touch);
                                 break;
                             case 4:
                                 this.gameView.ui.drawAt(GameView.commonImage, 200, 146.0F + left, 435.0F + top, 220000, touch);
@@ -12686,7 +12684,7 @@ public class PopupScreen {
                         float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
-                        this.gameView.ui.drawAt(Texture.iconImage, 118, 230.0F + left, 339.0F + top, 20700, touch);
+                        this.gameView.ui.drawAt(Sprites.iconImage, 118, 230.0F + left, 339.0F + top, 20700, touch);
                     }
                     break;
                 case 26:
@@ -12907,7 +12905,7 @@ public class PopupScreen {
                         float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         for (int i = 0; i < 5; i++) {
-                            this.gameView.ui.drawAt(Texture.extraImage, 65, left + 250.0F, top + (27 + i * 50), 20500 + i, touch);
+                            this.gameView.ui.drawAt(Sprites.eventSprites, 65, left + 250.0F, top + (27 + i * 50), 20500 + i, touch);
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 10, 173.0F + left, 280.0F + top, 20050, touch);
                     }
@@ -13289,7 +13287,7 @@ public class PopupScreen {
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.rankListDrag = false;
-                        if (this.gameView.ui.pressedButton == -1 && Texture.rankCount > 5
+                        if (this.gameView.ui.pressedButton == -1 && GameView.rankCount > 5
                                 && touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
                                 && touch.y >= top + 85.0F && touch.y <= top + 85.0F + 301.0F) {
                             this.rankListDrag = true;
@@ -13339,9 +13337,9 @@ public class PopupScreen {
                         float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
-                        this.gameView.ui.drawAt(Texture.extraImage, 216, 59.0F + left, top + 100.0F, 20701, touch);
-                        this.gameView.ui.drawAt(Texture.extraImage, 217, 412.0F + left, top + 100.0F, 20702, touch);
-                        this.gameView.ui.drawAt(Texture.iconImage, 118, 230.0F + left, 339.0F + top, 20703, touch);
+                        this.gameView.ui.drawAt(Sprites.eventSprites, 216, 59.0F + left, top + 100.0F, 20701, touch);
+                        this.gameView.ui.drawAt(Sprites.eventSprites, 217, 412.0F + left, top + 100.0F, 20702, touch);
+                        this.gameView.ui.drawAt(Sprites.iconImage, 118, 230.0F + left, 339.0F + top, 20703, touch);
                     }
                     break;
                 case 223:
@@ -13674,10 +13672,10 @@ public class PopupScreen {
                         this.toY += (touch.lastY - touch.y) / 50.0F;
                         if (touch.x >= left + 83.0F && touch.x <= left + 83.0F + 521.0F
                                 && touch.y >= top + 85.0F && touch.y <= top + 85.0F + 301.0F) {
-                            this.toY = BattleMath.clampToRange(this.toY, 5, Texture.rankCount, touch.released);
+                            this.toY = BattleMath.clampToRange(this.toY, 5, GameView.rankCount, touch.released);
                         } else {
                             this.rankListDrag = false;
-                            this.toY = BattleMath.clampToRange(this.toY, 5, Texture.rankCount, true);
+                            this.toY = BattleMath.clampToRange(this.toY, 5, GameView.rankCount, true);
                         }
                     }
                     break;
@@ -13734,7 +13732,7 @@ public class PopupScreen {
         this.renderer2.drawStretched(Sprites.commonUi, 97, n2 + 365.0f * n, n3 + 89.0f * n, n6, n6);
         this.textRenderer.setFont(1, 44, 240, 200, 103, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.773"), MenuScreen.screenWidth / 2, n3 + 55.0f * n, 20, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.773"), MenuScreen.screenWidth / 2, n3 + 55.0f * n, 20, -4, n, n);
         this.renderer2.drawStretched(GameView.commonImage, 38, n2 + 60.0f * n, n3 + 92.0f * n, 62.0f * n, 58.0f * n);
         final GlRenderer renderer3 = this.renderer2;
         final TextureAtlas commonImage = GameView.commonImage;
@@ -13745,19 +13743,19 @@ public class PopupScreen {
         this.renderer2.drawStretched(GameView.statIconImage, 1, n2 + 63.0f * n, n3 + 332.0f * n, n7, 54.0f * n);
         this.textRenderer.setFont(1, 30, 255, 243, 1, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.774") + MenuScreen.activity.playerState.playerLevel, n2 + 315.0f * n, n3 + 134.0f * n, 50, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.774") + MenuScreen.activity.playerState.playerLevel, n2 + 315.0f * n, n3 + 134.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 5, 227, 230, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.775") + BattleController.battleScore, n2 + 315.0f * n, n3 + 197.0f * n, 50, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.775") + BattleController.battleScore, n2 + 315.0f * n, n3 + 197.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 180, 225, 2, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.776") + MenuScreen.activity.playerState.playerGold, n2 + 315.0f * n, n3 + 253.0f * n, 50, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.776") + MenuScreen.activity.playerState.playerGold, n2 + 315.0f * n, n3 + 253.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 5, 227, 230, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.777") + BattleController.battleRecord, n2 + 315.0f * n, n3 + 317.0f * n, 50, -2, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.777") + BattleController.battleRecord, n2 + 315.0f * n, n3 + 317.0f * n, 50, -2, n, n);
         this.textRenderer.setFont(1, 30, 254, 128, 166, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.781") + MapView.hoverIndex, n2 + 315.0f * n, n3 + 375.0f * n, 50, -2, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.781") + MapView.hoverIndex, n2 + 315.0f * n, n3 + 375.0f * n, 50, -2, n, n);
         // The camera eases toward 106 by closing half the remaining gap each frame. Once it is
         // within 3 it snaps to 106, so it settles in a few frames instead of approaching forever.
         // Starting from 0 it goes 53, then about 79, 92, 99, 102, 104, then snaps. This only
@@ -13793,7 +13791,7 @@ public class PopupScreen {
         }
         // The close button appears only while the player cannot act. That is when coins are below
         // the current stage's rate, or when nothing is pending and no hover is active.
-        if (this.mode == 1 && (GameView.playerInfo.coinCount < MenuData.getRate(this.gameView.gameView.currentStage) || (MapView.pendingClose == 0 && !MapView.hasHover))) {
+        if (this.mode == 1 && (GameView.playerInfo.coinCount < MenuData.getRate(GameView.currentStage) || (MapView.pendingClose == 0 && !MapView.hasHover))) {
             this.gameView.sprites.addButton(Sprites.commonUi, 78, n2 - 7.0f, n3 + 392.0f, 20050, 0);
         }
         if (this.mode == 1) {
@@ -13805,10 +13803,10 @@ public class PopupScreen {
             }
             // hasHover is set before the decrement. This means pendingClose drops and the event is
             // logged at most once for as long as hasHover stays true.
-            if (!MapView.hasHover && MapView.pendingClose > 0 && GameView.playerInfo.coinCount >= MenuData.getRate(this.gameView.gameView.currentStage)) {
+            if (!MapView.hasHover && MapView.pendingClose > 0 && GameView.playerInfo.coinCount >= MenuData.getRate(GameView.currentStage)) {
                 MapView.hasHover = true;
                 --MapView.pendingClose;
-                Analytics.logIntIntLong(this.gameView.gameView.currentStage, GameView.playerInfo.userId, GameView.gameState.sessionId);
+                Analytics.logIntIntLong(GameView.currentStage, GameView.playerInfo.userId, GameView.gameState.sessionId);
             }
         }
     }
@@ -13827,7 +13825,7 @@ public class PopupScreen {
     private void drawItemList2() {
         this.drawBackdrop();
         this.renderer2.drawStretched(this.background, 0, 53.0f, 98.0f, 1090.0f, 506.0f);
-        final String title = String.format("%d.%s", Integer.valueOf(this.selectedIndex + 1), UnitData.entries[this.selectedIndex][0]);
+        final String title = String.format("%d.%s", Integer.valueOf(this.selectedIndex + 1), MenuTexts.entryRows[this.selectedIndex][0]);
         this.textRenderer.setFont(1, 64, 244, 144, 47, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawString(title, 590.0f, 159.0f, -3, 20);
@@ -13982,7 +13980,7 @@ public class PopupScreen {
         this.textRenderer.setOutline(0, 0, 0, 255);
         // The label is centered on the bounds left by the addButton call just before. It must stay
         // directly after that call.
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
     }
 
     private void drawSlotMenuB() {
@@ -14018,7 +14016,7 @@ public class PopupScreen {
         this.gameView.sprites.addButton(GameView.commonImage, 10, n + 170.0f, n2 + 271.0f, 20050, 0);
         this.textRenderer.setFont(1, 40, 255, 255, 255, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawStringScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.514"), this.gameView.sprites.buttonX + this.gameView.sprites.buttonWidth / 2.0f, this.gameView.sprites.buttonY + this.gameView.sprites.buttonHeight / 2.0f, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
     }
 
     private void drawFrame() {
@@ -14050,9 +14048,9 @@ public class PopupScreen {
                 this.renderer2.drawStretched(this.gameView.sprites.menuAtlas, 32 + i, this.gameView.sprites.buttonX + 7.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 10.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[32].width * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[32].height * this.gameView.sprites.buttonScale);
                 this.textRenderer.setFont(1, 34, 255, 255, 255, 255);
                 this.textRenderer.setOutline(0, 0, 0, 255);
-                this.textRenderer.drawStringScaled(String.format("x%d", Integer.valueOf(GameView.playerInfo.itemCounts[i])), this.gameView.sprites.buttonX + 125.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 30.0f * this.gameView.sprites.buttonScale, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
+                this.textRenderer.drawTextScaled(String.format("x%d", Integer.valueOf(GameView.playerInfo.itemCounts[i])), this.gameView.sprites.buttonX + 125.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 30.0f * this.gameView.sprites.buttonScale, 20, -2, this.gameView.sprites.buttonScale, this.gameView.sprites.buttonScale);
                 // A notice marker is drawn only while the player holds at least one of this item.
-                this.gameView.sprites.drawNotice(this.gameView.sprites.buttonX + 150.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY - 5.0f * this.gameView.sprites.buttonScale, 1.0f);
+                this.gameView.sprites.drawNewBadge(this.gameView.sprites.buttonX + 150.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY - 5.0f * this.gameView.sprites.buttonScale, 1.0f);
             }
             else {
                 this.renderer2.drawStretched(this.gameView.sprites.menuAtlas, 35 + i, this.gameView.sprites.buttonX + 21.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.buttonY + 13.0f * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[35].width * this.gameView.sprites.buttonScale, this.gameView.sprites.menuAtlas.frames[35].height * this.gameView.sprites.buttonScale);

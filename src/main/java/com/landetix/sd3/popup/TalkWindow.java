@@ -83,7 +83,7 @@ public class TalkWindow {
         // under 10.
         if (progress == stageId) {
             open(StageLookup.getStageIndex(stageId), 1);
-        } else if (stageId == 0 && GameView.playerInfo.stamina < 10) {
+        } else if (stageId == 0 && GameView.playerInfo.maxHp < 10) {
             open(StageLookup.getStageIndex(stageId), 1);
         }
     }
@@ -164,7 +164,7 @@ public class TalkWindow {
                     break;
                 case 1:
                     // The index packs row and column: 2005 reads messageGrid[2][5].
-                    text = text + GameView.messageGrid[index / 1000][index % 1000].label + StringTable.getString("TalkPlay.38") + current + StringTable.getString("TalkPlay.39") + total;
+                    text = text + GameView.messageGrid[index / 1000][index % 1000].name + StringTable.getString("TalkPlay.38") + current + StringTable.getString("TalkPlay.39") + total;
                     break;
                 case 2:
                     // Here index must be 0 to 9, the size of voiceKeys.
@@ -234,13 +234,13 @@ public class TalkWindow {
         // 1020 to fit lineKeys.
         if (id < 1000) {
             textBox = new TextureAtlas();
-            GameView.renderText(textBox, String.format(StringTable.getString("TalkPlay.42"), id), true);
-            speakerName = GameView.messageGrid[0][id].label;
+            GameView.loadImage(textBox, String.format(StringTable.getString("TalkPlay.42"), id), true);
+            speakerName = GameView.messageGrid[0][id].name;
             textScale = 0.9F;
         } else {
             id -= 1000;
             textBox = new TextureAtlas();
-            GameView.renderText(textBox, String.format(StringTable.getString("TalkPlay.43"), id), true);
+            GameView.loadImage(textBox, String.format(StringTable.getString("TalkPlay.43"), id), true);
             speakerName = StringTable.getString(lineKeys[id]);
             textScale = 1.0F;
         }

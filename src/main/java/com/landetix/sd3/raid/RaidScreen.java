@@ -391,7 +391,7 @@ public class RaidScreen {
 			// The bright overlay covers the top part of the icon in proportion to [3] over [4]. At
 			// half, it is 44.5 px.
 			float ratio = (float) Luck.activeBuffs[i][3] / Luck.activeBuffs[i][4];
-			this.hud.drawSpriteRegionScaled(this.labelTexture, frame, itemX, 88.0f,
+			this.hud.drawSpriteQuad10(this.labelTexture, frame, itemX, 88.0f,
 				0.0f, 0.0f,
 				this.labelTexture.frames[frame].width, this.labelTexture.frames[frame].height * ratio,
 				89.0f, 89.0f * ratio);
@@ -424,33 +424,33 @@ public class RaidScreen {
 				// Frame 37 is placed with frame 10's pivot, and below that frame 38 uses frame
 				// 11's, so each of those pairs must share pivots.
 				this.hud.drawSpriteRotatedScaled(this.uiTexture, 37,
-					125 - this.uiTexture.frames[10].pivotX,
-					183 - this.uiTexture.frames[10].pivotY,
-					this.uiTexture.frames[10].pivotX,
-					this.uiTexture.frames[10].pivotY,
+					125 - this.uiTexture.frames[10].offsetX,
+					183 - this.uiTexture.frames[10].offsetY,
+					this.uiTexture.frames[10].offsetX,
+					this.uiTexture.frames[10].offsetY,
 					this.cursorX);
 			} else {
 				this.hud.drawSpriteRotatedScaled(this.uiTexture, 10,
-					125 - this.uiTexture.frames[10].pivotX,
-					183 - this.uiTexture.frames[10].pivotY,
-					this.uiTexture.frames[10].pivotX,
-					this.uiTexture.frames[10].pivotY,
+					125 - this.uiTexture.frames[10].offsetX,
+					183 - this.uiTexture.frames[10].offsetY,
+					this.uiTexture.frames[10].offsetX,
+					this.uiTexture.frames[10].offsetY,
 					this.cursorX);
 			}
 			this.hud.resetViewRect();
 			// Despite the names, sy holds the x position taken from progress and sx holds the y
 			// position.
-			float sy = this.progress - this.uiTexture.frames[11].pivotX;
-			float sx = GameConfig.screenHeight - this.uiTexture.frames[11].pivotY;
+			float sy = this.progress - this.uiTexture.frames[11].offsetX;
+			float sx = GameConfig.screenHeight - this.uiTexture.frames[11].offsetY;
 			if (this.stage == 3) {
 				this.hud.drawSpriteRotatedScaled(this.uiTexture, 38, sy, sx,
-					this.uiTexture.frames[11].pivotX,
-					this.uiTexture.frames[11].pivotY,
+					this.uiTexture.frames[11].offsetX,
+					this.uiTexture.frames[11].offsetY,
 					this.cursorAngle);
 			} else {
 				this.hud.drawSpriteRotatedScaled(this.uiTexture, 11, sy, sx,
-					this.uiTexture.frames[11].pivotX,
-					this.uiTexture.frames[11].pivotY,
+					this.uiTexture.frames[11].offsetX,
+					this.uiTexture.frames[11].offsetY,
 					this.cursorAngle);
 			}
 			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -528,7 +528,7 @@ public class RaidScreen {
 		}
 		this.drawPartyPanel();
 		this.drawRankList();
-		if (RaidScene.phase == 1) {
+		if (RaidScene.mode == 1) {
 			GameView.ui.buttons.addButton(this.uiTexture, 13, 1109.0f, 8.0f, 978, 0);
 			if (GameConfig2.fadeEnabled) {
 				GameView.ui.buttons.addButton(this.uiTexture, 100 + RaidScene.updateSteps, 1024.0f, 8.0f, 1009, 0);
@@ -685,7 +685,7 @@ public class RaidScreen {
 	private void removeBullet(int idx) {
 		// coinCount tracks live type 0 bullets and must drop here, or the cap in spawnBullet
 		// drifts.
-		if (this.bullets[idx].type == 0) {
+		if (this.bullets[idx].kind == 0) {
 			--this.coinCount;
 		}
 		int i = idx;
@@ -703,7 +703,7 @@ public class RaidScreen {
 		if (this.bulletCount >= 50) return;
 
 		Effect b = this.bullets[this.bulletCount];
-		b.type = type;
+		b.kind = type;
 		b.x = x;
 		b.y = y;
 		b.scale = 1.0f;
@@ -712,19 +712,19 @@ public class RaidScreen {
 			// With options[3] at 0, live coins stop at 9. Returning here has only written to the
 			// unused slot past bulletCount, so nothing spawns.
 			if (GameView.playerInfo.options[3] == 0 && this.coinCount + 1 >= 10) return;
-			b.value = GameUtils.nextRandom(3) + 0;
+			b.amount = GameUtils.nextRandom(3) + 0;
 			b.angle = GameUtils.nextRandom(360);
 			++this.coinCount;
 		}
-		b.tick = 0;
+		b.timer = 0;
 		++this.bulletCount;
 	}
 
 	private void drawBullet(int idx) {
 		Effect b = this.bullets[idx];
-		if (b.type == 0) {
+		if (b.kind == 0) {
 			GLES11.glBlendFunc(1, 1);
-			this.hud.drawSpriteRotated(this.uiTexture, b.value, b.x, b.y, b.angle, b.scale);
+			this.hud.drawSpriteRotated(this.uiTexture, b.amount, b.x, b.y, b.angle, b.scale);
 			GLES11.glBlendFunc(1, 771);
 		}
 	}
@@ -793,7 +793,7 @@ public class RaidScreen {
 				this.frame = this.frameStart;
 			}
 			// While phase is 1, the idle state lasts a single frame before the next run starts.
-			if (RaidScene.phase == 1) {
+			if (RaidScene.mode == 1) {
 				this.setState(0);
 			}
 			break;
@@ -811,11 +811,11 @@ public class RaidScreen {
 
 	private boolean updateBullet(int idx) {
 		Effect b = this.bullets[idx];
-		if (b.type == 0) {
-			if (b.tick < 4) {
+		if (b.kind == 0) {
+			if (b.timer < 4) {
 				b.scale += .2f;
 			}
-			if (++b.tick >= 7) return true;
+			if (++b.timer >= 7) return true;
 		}
 		return false;
 	}
@@ -843,10 +843,10 @@ public class RaidScreen {
 				this.game.displayHp = RaidScene.startValue;
 			}
 		}
-		if (this.game.displayPoints < this.game.points) {
-			this.game.displayPoints += (this.game.points - this.game.displayPoints) / 10.0f;
-			if (this.game.points - this.game.displayPoints < .1f) {
-				this.game.displayPoints = this.game.points;
+		if (this.game.displayPoints < this.game.score) {
+			this.game.displayPoints += (this.game.score - this.game.displayPoints) / 10.0f;
+			if (this.game.score - this.game.displayPoints < .1f) {
+				this.game.displayPoints = this.game.score;
 			}
 		}
 	}
@@ -856,14 +856,14 @@ public class RaidScreen {
 		if (effectCount >= 100) return;
 
 		Effect e = effects[effectCount];
-		e.type = type;
+		e.kind = type;
 		e.x = x;
 		e.y = y;
 		e.scale = 1.0f;
 
 		if (type == 0) {
 			e.x = e.x - 50.0f;
-			e.power = value;
+			e.speed = value;
 			e.scale = 2.0f;
 		} else if (type == 3) { // orb that homes in on the king gauge
 			// No orbs spawn while the bar is draining in stage 3.
@@ -884,13 +884,13 @@ public class RaidScreen {
 			} else {
 				e.angle = e.targetAngle - GameUtils.nextRandom(360);
 			}
-			e.power = 1.0f;
-			e.wander = 300;
-			e.value = value;
-			e.tick = GameUtils.nextRandom(100);
+			e.speed = 1.0f;
+			e.spread = 300;
+			e.amount = value;
+			e.timer = GameUtils.nextRandom(100);
 		}
 
-		e.tick = 0;
+		e.timer = 0;
 		++effectCount;
 	}
 
@@ -911,12 +911,12 @@ public class RaidScreen {
 		while (i < this.effectCount) {
 			Effect e = this.effects[i];
 			float alpha;
-			switch (e.type) {
+			switch (e.kind) {
 			case 0: {
 				if (GameView.playerInfo.kingType == 3) {
-					this.hud.drawTextScaled(this.percentEffect, e.x, e.y, e.scale, e.tick);
+					this.hud.drawTextScaled(this.percentEffect, e.x, e.y, e.scale, e.timer);
 				} else {
-					this.hud.drawTextScaled(this.fireEffect, e.x, e.y, e.scale, e.tick);
+					this.hud.drawTextScaled(this.fireEffect, e.x, e.y, e.scale, e.timer);
 				}
 				break;
 			}
@@ -925,10 +925,10 @@ public class RaidScreen {
 					GLES11.glBlendFunc(1, 1);
 					// Brightness rises from 0.1 to 0.59 over ticks 0..49 and falls back over
 					// 50..99. Orbs still move and score when options[3] hides them.
-					if (e.tick < 50) {
-						alpha = .1f + e.tick * .01f;
+					if (e.timer < 50) {
+						alpha = .1f + e.timer * .01f;
 					} else {
-						alpha = .1f + (100 - e.tick) * .01f;
+						alpha = .1f + (100 - e.timer) * .01f;
 					}
 					GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 					this.hud.drawSpriteCenterScaled(this.uiTexture, 31, e.x, e.y, e.scale);
@@ -948,31 +948,31 @@ public class RaidScreen {
 		i = 0;
 		while (i < this.effectCount) {
 			Effect e = this.effects[i];
-			switch (e.type) {
+			switch (e.kind) {
 			case 0: {
 				// Damage and screen shake happen only on the first frame. The effect is removed
 				// once tick reaches fireEffect.count - 1.
-				if (e.tick == 0) {
-					this.game.unitManager.damageInRange(false, e.x, 3.0f, -1, e.power, 150.0f, 1);
+				if (e.timer == 0) {
+					this.game.unitManager.damageInRange(false, e.x, 3.0f, -1, e.speed, 150.0f, 1);
 					BattleController.shakeAmount += 10.0f;
 				}
-				if (++e.tick >= this.fireEffect.count - 1) {
+				if (++e.timer >= this.fireEffect.count - 1) {
 					this.removeEffect(i);
 					--i;
 				}
 				break;
 			}
 			case 3: {
-				step = e.power;
-				if (e.power < 10.0f) {
-					e.power += .05f;
+				step = e.speed;
+				if (e.speed < 10.0f) {
+					e.speed += .05f;
 				}
 				// step is the speed before this frame's increase. Speed grows by 0.05 up to 10
 				// while steering and by 0.1 up to 15 while homing.
 				e.x += (float) Math.sin(e.angle * 3.141592653589793 / 180.0) * step;
 				e.y -= (float) Math.cos(e.angle * 3.141592653589793 / 180.0) * step;
 				// tick loops 0..99 and drives the pulsing brightness in drawEffectList.
-				e.tick = (e.tick + 1) % 100;
+				e.timer = (e.timer + 1) % 100;
 				// Steering compares whole degrees and turns 4 per frame along the numeric
 				// difference, not the shorter arc. A heading 300 degrees off takes 75 frames to
 				// line up. Only once the integer parts match is a fresh bearing taken.
@@ -991,30 +991,30 @@ public class RaidScreen {
 					// wander starts at 300 and drops by 100 at each realignment. The orb therefore
 					// takes three randomly skewed bearings, up to 300, 200 and 100 degrees off,
 					// before it homes straight in.
-					if (e.wander > 0) {
+					if (e.spread > 0) {
 						if (GameUtils.nextRandom(100) < 50) {
-							e.targetAngle += GameUtils.nextRandom(e.wander);
+							e.targetAngle += GameUtils.nextRandom(e.spread);
 						} else {
-							e.targetAngle -= GameUtils.nextRandom(e.wander);
+							e.targetAngle -= GameUtils.nextRandom(e.spread);
 						}
-						e.wander -= 100;
+						e.spread -= 100;
 					} else {
-						if (e.power < 15.0f) {
-							e.power += .1f;
+						if (e.speed < 15.0f) {
+							e.speed += .1f;
 						}
 						float dist = GameUtils.distance(this.gaugeEndX, this.gaugeY, e.x, e.y);
 						// The catch radius grows with speed so a fast orb cannot step over the
 						// gauge end between frames. At the speed cap of 15 the radius is 27.
-						if (dist < e.power * 1.8f) {
+						if (dist < e.speed * 1.8f) {
 							float dv;
 							if (this.stage == 3) {
 								// In stage 3, value counts in hundredths of a percent of
 								// hpValues[3], so value 50 against 20000 adds 100. Luck item 45
 								// then adds its count as a percent, so a count of 20 turns 100
 								// into 120.
-								dv = e.value * this.hpValues[3] / 10000.0f;
+								dv = e.amount * this.hpValues[3] / 10000.0f;
 							} else {
-								dv = e.value;
+								dv = e.amount;
 							}
 							dv = dv + Luck.getCount(45) * dv / 100.0f;
 							this.hpValues[0] += dv;
@@ -1193,7 +1193,7 @@ public class RaidScreen {
 			// This starts phase 1 and the HP bar slide-in, and it repeats on every call while both
 			// conditions hold.
 			if (this.bannerOffset <= -900.0f && this.bannerScale < 1.0f) {
-				RaidScene.phase = 1;
+				RaidScene.mode = 1;
 				this.stage = 1;
 				this.slideOffset = 335.0f;
 			}
@@ -1210,7 +1210,7 @@ public class RaidScreen {
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.10"), 600.0f, 216.0f, -1, 20);
 		// All three rows use hundredths of a percent of boss HP. Each row's pair of strings is
 		// centred on x 600 with the given gap.
-		int pct = (int) (this.game.points / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel] * 10000.0f);
+		int pct = (int) (this.game.score / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel] * 10000.0f);
 		String text = pct / 100 + StringTable.getString("RaidUI.11");
 		pct %= 100;
 		if (pct > 0) {
@@ -1220,7 +1220,7 @@ public class RaidScreen {
 		text += StringTable.getString("RaidUI.14");
 		this.textRenderer.setStyle(2, 44, 240, 42, 42, 255);
 		float mainWidth = TextRenderer.measureSpacedWidth(text, -4.0f);
-		String text2 = StringTable.getString("RaidUI.15") + (int) this.game.points + StringTable.getString("RaidUI.16");
+		String text2 = StringTable.getString("RaidUI.15") + (int) this.game.score + StringTable.getString("RaidUI.16");
 		this.textRenderer.setStyle(2, 30, 240, 42, 42, 255);
 		float subWidth = TextRenderer.measureSpacedWidth(text2, -4.0f);
 		float gap = 6.0f;

@@ -13,7 +13,7 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.PvpBattle;
 import com.landetix.text.RaidScene;
-import com.landetix.text.UnitData;
+import com.landetix.text.Item;
 import com.landetix.text.UnitRecord;
 import com.landetix.sd3.battle.ActorPhysics;
 import com.landetix.sd3.battle.ActorState;
@@ -109,9 +109,9 @@ public class RaidUnitProcess {
 		unitManager = sceneState.game.battleController.spinner;
 		projectileManager = sceneState.game.battleController.bonusMachine;
 
-		spawnEnabled = new boolean[GameView.unitProcessCount];
-		activeSlots = new boolean[GameView.indexCount];
-		unitSlotValid = new boolean[GameView.sideCount][GameView.indexCount];
+		spawnEnabled = new boolean[GameView.unitTypeCount];
+		activeSlots = new boolean[GameView.unitsPerArea];
+		unitSlotValid = new boolean[GameView.areaCount][GameView.unitsPerArea];
 		// The 120 units here match the cap in spawnUnit. Unit objects are reused across spawns and
 		// never reallocated.
 		units = new ActorState[120];
@@ -141,16 +141,16 @@ public class RaidUnitProcess {
 	 * reloaded each time.
 	 */
 	public void loadAssets() {
-		if (GameView.unitProcessAnims == null) {
-			GameView.unitProcessAnims = new Animation[GameView.unitProcessCount];
-			for (int ii = 0; ii < GameView.unitProcessCount; ii++) {
-				GameView.unitProcessAnims[ii] = new Animation();
+		if (GameView.unitAnims == null) {
+			GameView.unitAnims = new Animation[GameView.unitTypeCount];
+			for (int ii = 0; ii < GameView.unitTypeCount; ii++) {
+				GameView.unitAnims[ii] = new Animation();
 				GameView.loadAnimation(
-						GameView.unitProcessAnims[ii],
+						GameView.unitAnims[ii],
 						String.format(StringTable.getString("RaidUnitProcess.0"), ii), false);
 			}
 		}
-		unitManager.unitEffectTypes = GameView.unitProcessAnims;
+		unitManager.unitEffectTypes = GameView.unitAnims;
 
 		// initialize values
 		GameUtils._FillBooleanArray(spawnEnabled, false);
@@ -167,10 +167,10 @@ public class RaidUnitProcess {
 		}
 
 		// load textures
-		unitManager.unitEffects = new Animation[GameView.sideCount][GameView.indexCount];
+		unitManager.unitEffects = new Animation[GameView.areaCount][GameView.unitsPerArea];
 		// Pairs that are not valid stay null, and releaseAssets skips them.
-		for (int ii = 0; ii < GameView.sideCount; ii++) {
-			for (int jj = 0; jj < GameView.indexCount; jj++) {
+		for (int ii = 0; ii < GameView.areaCount; ii++) {
+			for (int jj = 0; jj < GameView.unitsPerArea; jj++) {
 				if (!unitSlotValid[ii][jj]) {
 					unitManager.unitEffects[ii][jj] = null;
 					continue;
@@ -180,7 +180,7 @@ public class RaidUnitProcess {
 						unitManager.unitEffects[ii][jj],
 						String.format(
 								StringTable.getString("RaidUnitProcess.1"), jj,
-								GameView.variantData[ii][jj].processIndex),
+								GameView.generalInfo[ii][jj].typeIndex),
 						false);
 			}
 		}
@@ -189,7 +189,7 @@ public class RaidUnitProcess {
 		// spawnUnit must never produce any other sheet index.
 		for (int ii = 0; ii < 3; ii++) {
 			int unitId = StatFormulas.getSkillKind(ii, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][ii]);
-			spawnEnabled[GameView.unitData[unitId].processIndex] = true;
+			spawnEnabled[GameView.soldiers[unitId].typeIndex] = true;
 		}
 
 		// add boss texture
@@ -202,7 +202,7 @@ public class RaidUnitProcess {
 		else
 			spawnEnabled[55 + RaidScene.stage - 3] = true;//その他ステージ
 
-		unitManager.unitImages = new TextureAtlas[GameView.unitProcessCount];
+		unitManager.unitImages = new TextureAtlas[GameView.unitTypeCount];
 		for (int ii = 0; ii < unitManager.unitImages.length; ii++) {
 			if (spawnEnabled[ii]) {
 				unitManager.unitImages[ii] = new TextureAtlas();
@@ -264,8 +264,8 @@ public class RaidUnitProcess {
 	 * Must run after loadAssets, because it reads the arrays that loadAssets created.
 	 */
 	public void releaseAssets() {
-		for (int ii = 0; ii < GameView.sideCount; ii++) {
-			for (int jj = 0; jj < GameView.indexCount; jj++) {
+		for (int ii = 0; ii < GameView.areaCount; ii++) {
+			for (int jj = 0; jj < GameView.unitsPerArea; jj++) {
 				if (unitManager.unitEffects[ii][jj] != null)
 					TextureLoader.releaseFda(unitManager.unitEffects[ii][jj]);
 				unitManager.unitEffects[ii][jj] = null;
@@ -314,7 +314,7 @@ public class RaidUnitProcess {
 		soundPlayed = false;
 		// The boss sounds are offset past three blocks of indexCount. Phases add 2 to 7 to this
 		// base.
-		soundBase = 67 + GameView.indexCount * 3;
+		soundBase = 67 + GameView.unitsPerArea * 3;
 		spawnDelay = 0;
 	}
 
@@ -389,24 +389,24 @@ public class RaidUnitProcess {
 
 		unit.posY = 0;
 
-		UnitData monsterDat;
+		Item monsterDat;
 		if (unit.isEnemy)
-			monsterDat = GameView.variantData[unit.typeId][unit.sheetIndex];
+			monsterDat = GameView.generalInfo[unit.typeId][unit.sheetIndex];
 		else
-			monsterDat = GameView.unitData[unit.sheetIndex];
+			monsterDat = GameView.soldiers[unit.sheetIndex];
 
 		// Enemies add two status lines, a name and then the power. textId keeps the first.
 		if (unit.isEnemy) {
-			if (GameView.variantData[unit.typeId][unit.groupType].textFlag == 0) {
+			if (GameView.generalInfo[unit.typeId][unit.groupType].labelMode == 0) {
 				unit.textId = StatusText
-						.addEntry(GameView.variantData[unit.typeId][unit.groupType].nameKey);
+						.addEntry(GameView.generalInfo[unit.typeId][unit.groupType].name);
 				StatusText.addEntry(StringTable
 						.getString("RaidUnitProcess.5") + unit.power);
 			} else {
 				unit.textId = StatusText
 						.addEntry(String.format(
 								StringTable.getString("RaidUnitProcess.6"),
-								GameView.variantData[unit.typeId][unit.groupType].nameKey));
+								GameView.generalInfo[unit.typeId][unit.groupType].name));
 				StatusText.addEntry(StringTable
 						.getString("RaidUnitProcess.7") + unit.power);
 			}
@@ -414,21 +414,21 @@ public class RaidUnitProcess {
 			unit.textId = 0;
 		}
 
-		unit.level = monsterDat.baseLevel;
-		unit.scale = monsterDat.attackRange;
-		unit.spread = monsterDat.rankSlotValue;
-		unit.anchor = monsterDat.anchorValue;
-		unit.spriteType = monsterDat.processIndex;
-		unit.lift = monsterDat.liftPercents[1] / 100.0f;
+		unit.level = monsterDat.level;
+		unit.scale = monsterDat.range;
+		unit.spread = monsterDat.rankSlot;
+		unit.anchor = monsterDat.anchor;
+		unit.spriteType = monsterDat.typeIndex;
+		unit.lift = monsterDat.liftValues[1] / 100.0f;
 		// Non-facingLeft units push 1.3x harder.
 		if (!unit.facingLeft) {
 			unit.lift *= 1.3f;
 		}
 
 		unit.rank = monsterDat.rank;
-		unit.slots[0] = monsterDat.slotValues[0];
-		unit.slots[1] = monsterDat.slotValues[1];
-		unit.slots[2] = monsterDat.slotValues[2];
+		unit.slots[0] = monsterDat.slots[0];
+		unit.slots[1] = monsterDat.slots[1];
+		unit.slots[2] = monsterDat.slots[2];
 		unit.weight = monsterDat.weight;
 		unit.standFrame = monsterDat.cooldown;
 
@@ -442,9 +442,9 @@ public class RaidUnitProcess {
 		}
 
 		unit.skillGauge[0] = unit.skillGauge[1];
-		unit.attackDelay = monsterDat.burstValue;
+		unit.attackDelay = monsterDat.burst;
 		unit.critChance = 0;
-		unit.defense = monsterDat.defenseValue;
+		unit.defense = monsterDat.defense;
 		unit.attackPower = StatFormulas.getLevelValue(
 				unit.typeId, unit.sheetIndex,
 				skillLevel, unit.isEnemy);
@@ -481,7 +481,7 @@ public class RaidUnitProcess {
 		unit.deathEvent = -1;
 		unit.hitEvent = -1;
 
-		unit.soundType = monsterDat.tags;
+		unit.soundType = monsterDat.slotIndex;
 		unit.state = 0;
 
 		unitManager.setUnitState(unit, 0, 30);
@@ -498,7 +498,7 @@ public class RaidUnitProcess {
 			UnitRecord userUnitInfo = sceneState.slots[slotIndex];
 
 			// reachBonus applies only when the upgrade bonus is 5 or more.
-			reachBonus = userUnitInfo.bonus >= 5 ? monsterDat.bonusScale : 0;
+			reachBonus = userUnitInfo.bonus >= 5 ? monsterDat.reachBonus : 0;
 
 			unit.lane = userUnitInfo.hp;
 			unit.layer = userUnitInfo.bonus;
@@ -540,12 +540,12 @@ public class RaidUnitProcess {
 		}
 
 		// Example: reachBase 50 with no bonus gives offsetX 1.0.
-		unit.skillRate = (monsterDat.reachBase + reachBonus) / 100f * 2f;
+		unit.skillRate = (monsterDat.reach + reachBonus) / 100f * 2f;
 
-		if (unit.isEnemy && monsterDat.extraCount > 0) {
-			unit.kind = monsterDat.extraKind;
-			unit.count = monsterDat.extraValue1;
-			unit.index = monsterDat.extraValue2;
+		if (unit.isEnemy && monsterDat.skillCount > 0) {
+			unit.kind = monsterDat.kind;
+			unit.count = monsterDat.count;
+			unit.index = monsterDat.index;
 		} else
 		{
 			unit.kind = -1;
@@ -591,13 +591,13 @@ public class RaidUnitProcess {
 		{
 			switch (unit.groupType) {
 			case 0:
-				unit.damageReduction = monsterDat.skillValues[0];
+				unit.damageReduction = monsterDat.effectValues[0];
 				break;
 			case 1:
-				unit.scale += unit.scale * monsterDat.skillValues[0] / 100f;
+				unit.scale += unit.scale * monsterDat.effectValues[0] / 100f;
 				break;
 			case 2:
-				unit.count = monsterDat.skillValues[0];
+				unit.count = monsterDat.effectValues[0];
 				break;
 			default:
 				break;
@@ -1917,7 +1917,7 @@ public class RaidUnitProcess {
 			case 0:
 				// In phase 0 during the battle, the boss waits chargeCount full cycles before it
 				// starts advancing.
-				if (RaidScene.phase == 1) {
+				if (RaidScene.mode == 1) {
 					chargeCount--;
 
 					if (chargeCount <= 0) {
@@ -1932,7 +1932,7 @@ public class RaidUnitProcess {
 				}
 				break;
 			case 1:
-				if (RaidScene.phase == 2) {
+				if (RaidScene.mode == 2) {
 					setPhase(0);
 				} else {
 					setPhase(1);
@@ -1941,7 +1941,7 @@ public class RaidUnitProcess {
 				break;
 			case 2:
 				phase = 10;
-				RaidScene.phase = 2;
+				RaidScene.mode = 2;
 				break;
 			case 3:
 			case 4:
@@ -2061,11 +2061,11 @@ public class RaidUnitProcess {
 		ActorPhysics.scaleByModifier(-1, 0, damage);
 
 		// 改ざんチェック
-		if (sceneState.totalDamageCode != NativeUtils.Net_Encode((int)sceneState.totalDamage))
+		if (sceneState.scoreHash != NativeUtils.Net_Encode((int)sceneState.score))
 		{
 			// Reached when totalDamage no longer matches the code stored the last time this method
 			// updated it. The raid shows alert 700 and exits.
-			GameView.showAlert(700);
+			GameView.setErrorCode(700);
 			RaidScene.exiting = true;
 		}
 
@@ -2075,12 +2075,12 @@ public class RaidUnitProcess {
 		// The damage was already capped at the remaining startValue, so totalDamage can never pass
 		// the pool. energy gains the same amount, which feeds trySpecialAttack.
 		if (damage > 0) {
-			sceneState.totalDamage += damage;
+			sceneState.score += damage;
 			energy += damage;
 			RaidScene.startValue -= damage;
 
 			// 書き換え防止用の情報更新
-			sceneState.totalDamageCode = NativeUtils.Net_Encode((int)sceneState.totalDamage);
+			sceneState.scoreHash = NativeUtils.Net_Encode((int)sceneState.score);
 		}
 
 		if (RaidScene.startValue <= 0)
@@ -2091,10 +2091,10 @@ public class RaidUnitProcess {
 			RaidScene.startValue = 0;
 			setPhase(2);
 
-			sceneState.totalDamage = GameView.slotTable.earliest;
-			sceneState.totalDamageCode = NativeUtils.Net_Encode((int)sceneState.totalDamage);
+			sceneState.score = GameView.slotTable.earliest;
+			sceneState.scoreHash = NativeUtils.Net_Encode((int)sceneState.score);
 		}
-		SlotTable2.sortByLevel(GameView.slotTable, (int)sceneState.totalDamage);
+		SlotTable2.sortByLevel(GameView.slotTable, (int)sceneState.score);
 
 		if (showNumber) {
 			sceneState.game.battleController.board.addShot(6, castleX,
@@ -2132,8 +2132,8 @@ public class RaidUnitProcess {
 			}
 			targetUnit.skillTimer = 1;
 			ActorPhysics.startAnimation(targetUnit, 2,
-					sceneState.battleField.pathSegments.count - 1,
-					fDamage2 / (sceneState.battleField.pathSegments.count - 1));
+					sceneState.battleField.healSound.count - 1,
+					fDamage2 / (sceneState.battleField.healSound.count - 1));
 			ActorPhysics.setNameFromTable(targetUnit);
 		} else if (targetUnit.kind == 29 && targetUnit.secondTimer == 0
 				&& targetUnit.offsets[0] < targetUnit.offsets[1] * 0.2f) {
@@ -2146,8 +2146,8 @@ public class RaidUnitProcess {
 			}
 			targetUnit.secondTimer = 1;
 			ActorPhysics.startAnimation(targetUnit, 2,
-					sceneState.battleField.pathSegments.count - 1,
-					fDamage2 / (sceneState.battleField.pathSegments.count - 1));
+					sceneState.battleField.healSound.count - 1,
+					fDamage2 / (sceneState.battleField.healSound.count - 1));
 			ActorPhysics.setLabelFromTable(targetUnit, 1);
 		}
 
@@ -2223,8 +2223,8 @@ public class RaidUnitProcess {
 		case 10:
 			if (++currentUnit.skillTimer >= 3) {
 				ActorPhysics.startAnimation(currentUnit, 2,
-						sceneState.battleField.pathSegments.count - 1,
-						currentUnit.count * fAtk / 100.0f / (sceneState.battleField.pathSegments.count - 1));
+						sceneState.battleField.healSound.count - 1,
+						currentUnit.count * fAtk / 100.0f / (sceneState.battleField.healSound.count - 1));
 				currentUnit.skillTimer = 0;
 				ActorPhysics.setNameFromTable(currentUnit);
 			}
@@ -2991,7 +2991,7 @@ public class RaidUnitProcess {
 				fSpeed += attackBonusRate[0];
 		}
 
-		if (RaidScene.phase == 1)
+		if (RaidScene.mode == 1)
 			currentUnit.stateTimer -= fSpeed;
 
 		if (currentUnit.posY == 0 && currentUnit.stateTimer <= 0) {
@@ -3016,7 +3016,7 @@ public class RaidUnitProcess {
 		ActorPhysics.advanceFrame(currentUnit,
 				currentUnit.speed / 5 + 1, true);
 
-		if (RaidScene.phase == 2) {
+		if (RaidScene.mode == 2) {
 			// After the battle ends, ratio decays by 1/15 each tick. The unit idles in state 0
 			// once it drops below 1.
 			currentUnit.speed -= currentUnit.speed / 15;
@@ -3218,13 +3218,13 @@ public class RaidUnitProcess {
 
 		int areaIndex = ActorPhysics.nextReadyIndex(currentUnit);
 		if (areaIndex >= 0) {
-			float width = GameView.areaTable[currentUnit.sheetIndex][areaIndex][3];
+			float width = GameView.enemySlots[currentUnit.sheetIndex][areaIndex][3];
 			// facingLeft units aim right of posX and others aim left. For example, posX 500,
 			// offset 40 and width 200 give 260..460.
 			applyArea(unitSlot,
-					currentUnit.facingLeft ? currentUnit.posX + GameView.areaTable[currentUnit.sheetIndex][areaIndex][2]
-							: currentUnit.posX - GameView.areaTable[currentUnit.sheetIndex][areaIndex][2] - width,
-					width, GameView.areaTable[currentUnit.sheetIndex][areaIndex][1]);
+					currentUnit.facingLeft ? currentUnit.posX + GameView.enemySlots[currentUnit.sheetIndex][areaIndex][2]
+							: currentUnit.posX - GameView.enemySlots[currentUnit.sheetIndex][areaIndex][2] - width,
+					width, GameView.enemySlots[currentUnit.sheetIndex][areaIndex][1]);
 		}
 
 		currentUnit.skillFrame++;
@@ -3233,11 +3233,11 @@ public class RaidUnitProcess {
 			if (areaIndex < 0) {
 				int lateIndex = ActorPhysics.currentIndex(currentUnit);
 				if (lateIndex >= 0) {
-					float width = GameView.areaTable[currentUnit.sheetIndex][lateIndex][3];
+					float width = GameView.enemySlots[currentUnit.sheetIndex][lateIndex][3];
 					applyArea(unitSlot,
-							currentUnit.facingLeft ? currentUnit.posX + GameView.areaTable[currentUnit.sheetIndex][lateIndex][2]
-									: currentUnit.posX - GameView.areaTable[currentUnit.sheetIndex][lateIndex][2] - width,
-							width, GameView.areaTable[currentUnit.sheetIndex][lateIndex][1]);
+							currentUnit.facingLeft ? currentUnit.posX + GameView.enemySlots[currentUnit.sheetIndex][lateIndex][2]
+									: currentUnit.posX - GameView.enemySlots[currentUnit.sheetIndex][lateIndex][2] - width,
+							width, GameView.enemySlots[currentUnit.sheetIndex][lateIndex][1]);
 				}
 			}
 			unitManager.setUnitState(currentUnit, 0, currentUnit.attackDelay);
@@ -3270,7 +3270,7 @@ public class RaidUnitProcess {
 			// The entry ends when the insert effect finishes, with a sound chosen by groupType.
 			if ((unit.stateTimer += 1) >= unitManager.insertEffect.count) {
 				unitManager.setUnitState(unit, 0, 1);
-				Sound.PlayEffSnd(67 + GameView.indexCount + unit.groupType);
+				Sound.PlayEffSnd(67 + GameView.unitsPerArea + unit.groupType);
 			}
 		}
 	}
@@ -3428,7 +3428,7 @@ public class RaidUnitProcess {
 		}
 
 		// periodic skills while the battle runs
-		if (RaidScene.phase == 1) {
+		if (RaidScene.mode == 1) {
 			switch (unit.kind) {
 			case 3:
 				// Fires every 600 - 60*skillRank ticks. If no unit can be boosted, it tries again
@@ -3611,8 +3611,8 @@ public class RaidUnitProcess {
 			// This also marks a skill 21 unit's emergency heal as used.
 			unit.skillTimer = 1;
 			ActorPhysics.startAnimation(unit, 2,
-					sceneState.battleField.pathSegments.count - 1,
-					fVal / (sceneState.battleField.pathSegments.count - 1));
+					sceneState.battleField.healSound.count - 1,
+					fVal / (sceneState.battleField.healSound.count - 1));
 		}
 	}
 }

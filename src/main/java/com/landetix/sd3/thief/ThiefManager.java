@@ -177,7 +177,7 @@ public class ThiefManager {
 		int score = (int) (100.0f * (damage / 5.0f));
 		// tamper check on the combo counter
 		if (game.comboHash != NativeUtils.Net_Encode(game.board.comboCount)) {
-			GameView.showError(700);
+			GameView.setErrorCode(700);
 			game.exiting = true;
 		}
 		// encodedTimer must be re-encoded after every change to comboCount, or the next hit fails
@@ -274,28 +274,28 @@ public class ThiefManager {
 				if (t.state == 4) {
 					drawer.drawSpriteRotatedCornerQuad(
 							ThiefManager.thiefImages[t.type], frame, t.x, GameConfig.screenHeight
-									+ t.y, ThiefManager.thiefImages[t.type].frames[frame].pivotX,
-							ThiefManager.thiefImages[t.type].frames[frame].pivotY - 40,
+									+ t.y, ThiefManager.thiefImages[t.type].frames[frame].offsetX,
+							ThiefManager.thiefImages[t.type].frames[frame].offsetY - 40,
 							t.angle, 1.0f);
 				} else {
 					drawer.drawSpriteFlippedH(ThiefManager.thiefImages[t.type], frame, drawX, drawY);
 				}
 				// Flying sprites are drawn mirrored, so the attach point is measured from the
 				// right edge of the frame.
-				drawX = t.x - (ThiefManager.thiefImages[t.type].frames[frame].width - ThiefManager.thiefImages[t.type].frames[frame].pivotX) + (ThiefManager.thiefImages[t.type].frames[frame].width - ThiefManager.thiefImages[t.type].frames[frame].attachX);
-				drawY = drawY - ThiefManager.thiefImages[t.type].frames[frame].pivotY + ThiefManager.thiefImages[t.type].frames[frame].attachY;
+				drawX = t.x - (ThiefManager.thiefImages[t.type].frames[frame].width - ThiefManager.thiefImages[t.type].frames[frame].offsetX) + (ThiefManager.thiefImages[t.type].frames[frame].width - ThiefManager.thiefImages[t.type].frames[frame].paddingLeft);
+				drawY = drawY - ThiefManager.thiefImages[t.type].frames[frame].offsetY + ThiefManager.thiefImages[t.type].frames[frame].paddingTop;
 			} else {
 				if (t.state == 4) {
 					drawer.drawSpriteRotatedQuad(
 							ThiefManager.thiefImages[t.type], frame, t.x, GameConfig.screenHeight
-									+ t.y, ThiefManager.thiefImages[t.type].frames[frame].pivotX,
-							ThiefManager.thiefImages[t.type].frames[frame].pivotY - 40,
+									+ t.y, ThiefManager.thiefImages[t.type].frames[frame].offsetX,
+							ThiefManager.thiefImages[t.type].frames[frame].offsetY - 40,
 							t.angle, 1.0f);
 				} else {
 					drawer.drawSpriteRightAligned(ThiefManager.thiefImages[t.type], frame, drawX, drawY);
 				}
-				drawX = drawX - ThiefManager.thiefImages[t.type].frames[frame].pivotX + ThiefManager.thiefImages[t.type].frames[frame].attachX;
-				drawY = drawY - ThiefManager.thiefImages[t.type].frames[frame].pivotY + ThiefManager.thiefImages[t.type].frames[frame].attachY;
+				drawX = drawX - ThiefManager.thiefImages[t.type].frames[frame].offsetX + ThiefManager.thiefImages[t.type].frames[frame].paddingLeft;
+				drawY = drawY - ThiefManager.thiefImages[t.type].frames[frame].offsetY + ThiefManager.thiefImages[t.type].frames[frame].paddingTop;
 			}
 		}
 		drawHealthBar(t, drawX, drawY);

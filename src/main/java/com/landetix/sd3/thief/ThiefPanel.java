@@ -110,12 +110,12 @@ public class ThiefPanel {
         for (int i = 0; i < 67; i++) {
             String text = String.format(StringTable.getString("ThiefUI.1"), i);
             if (GameConfig2.lowPowerEnabled) {
-                GameView.addLocalizedAlt(text, i);
+                GameView.queueSound(text, i);
             } else {
-                GameView.addLocalized(text, i);
+                GameView.queueEffectSound(text, i);
             }
         }
-        GameView.addLocalized(StringTable.getString("ThiefUI.2") + (2 + GameUtils.nextRandom(3)));
+        GameView.queueBackgroundSound(StringTable.getString("ThiefUI.2") + (2 + GameUtils.nextRandom(3)));
     }
 
     public void unload() {
@@ -516,8 +516,8 @@ public class ThiefPanel {
         if (stage == 0) {
             // The piece at the fixed pivot (125,183) is rotated by easedY, which is recomputed
             // from moveX.
-            drawer.drawSpriteRotatedScaled(panel, 2, 125 - panel.frames[2].originX, 183 - panel.frames[2].originY, panel.frames[2].originX, panel.frames[2].originY, easedY);
-            drawer.drawSpriteRotatedScaled(panel, 3, moveX - panel.frames[3].originX, GameConfig.screenHeight - panel.frames[3].originY, panel.frames[3].originX, panel.frames[3].originY, spin);
+            drawer.drawSpriteRotatedScaled(panel, 2, 125 - panel.frames[2].offsetX, 183 - panel.frames[2].offsetY, panel.frames[2].offsetX, panel.frames[2].offsetY, easedY);
+            drawer.drawSpriteRotatedScaled(panel, 3, moveX - panel.frames[3].offsetX, GameConfig.screenHeight - panel.frames[3].offsetY, panel.frames[3].offsetX, panel.frames[3].offsetY, spin);
         }
     }
 
@@ -558,7 +558,7 @@ public class ThiefPanel {
             if (game.timers[0] > 0) {
                 // tamper check against the encoded copy of the timer
                 if (game.timers[0] > 60000 || game.timerHash != NativeUtils.Net_Encode(game.timers[0])) {
-                    GameView.showErrorCode(700);
+                    GameView.setErrorCode(700);
                     game.exiting = true;
                 }
                 game.timers[0] -= 16;
@@ -575,10 +575,10 @@ public class ThiefPanel {
                 --game.timerLimit;
                 if (game.timerLimit == 1) {
                     if (game.scoreHash != NativeUtils.Net_Encode((int) shownScore[1])) {
-                        GameView.showErrorCode(700);
+                        GameView.setErrorCode(700);
                         game.exiting = true;
                     } else if (game.comboHash != NativeUtils.Net_Encode(comboCount)) {
-                        GameView.showErrorCode(700);
+                        GameView.setErrorCode(700);
                         game.exiting = true;
                     } else {
                         Analytics.sendResult((int) shownScore[1], (int) shownBonus[1]);

@@ -123,7 +123,7 @@ public class WarScreenRenderer {
         // fully built before construction.
         this.battleState = battleState;
         painter = this.battleState.renderer;
-        textureBank = this.battleState.textRenderer;
+        textureBank = this.battleState.camera;
         uiState = this.battleState.game.battleController.board;
         screenWidth = this.battleState.screenWidth;
         attackGauge = new float[4];
@@ -285,10 +285,10 @@ public class WarScreenRenderer {
         TextureLoader.releaseTexture(bgSprite);
         TextureLoader.releaseTexture(backdrop);
         TextureLoader.releaseTexture(captionSprite);
-        TextureLoader.releaseAnimation(kingAnim);
+        TextureLoader.releaseFda(kingAnim);
         TextureLoader.releaseTexture(wallSprite);
-        TextureLoader.releaseAnimation(uiState.iconSheet);
-        TextureLoader.releaseAnimation(uiState.bulletSprite);
+        TextureLoader.releaseFda(uiState.iconSheet);
+        TextureLoader.releaseFda(uiState.bulletSprite);
         TextureLoader.releaseTexture(uiState.whiteSmallNum);
         TextureLoader.releaseTexture(uiState.titleText);
         TextureLoader.releaseTexture(uiState.numberFont);
@@ -301,7 +301,7 @@ public class WarScreenRenderer {
         costSprites = null;
         TextureLoader.releaseTexture(uiState.timeNumber);
         TextureLoader.releaseTexture(labelSprite);
-        TextureLoader.releaseAnimation(resultAnim);
+        TextureLoader.releaseFda(resultAnim);
     }
 
     public void setSlotState(int slotIdx, int mode, int timer) {
@@ -411,7 +411,7 @@ public class WarScreenRenderer {
                 // Blending is additive here, then restored to GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
                 // Tints use equal RGBA because colours are premultiplied.
                 GLES11.glBlendFunc(1, 1);
-                painter.drawSpriteRotated(bgSprite, card.frameIndex, card.x, card.y, card.angle, card.alpha);
+                painter.drawSpriteRotated(bgSprite, card.amount, card.x, card.y, card.angle, card.alpha);
                 GLES11.glBlendFunc(1, 0x0303);
                 break;
             case 1:
@@ -419,9 +419,9 @@ public class WarScreenRenderer {
                 // The effect fades from timer 30 and is invisible at 50.
                 if (card.timer > 30) a = 1f - (card.timer - 30) * 0.05f;
                 GlRenderer.setTintColor(a, a, a, a);
-                painter.drawSpriteRotatedQuad(bgSprite, card.frameIndex,
+                painter.drawSpriteRotatedQuad(bgSprite, card.amount,
                         card.x, card.y,
-                        bgSprite.frames[card.frameIndex].width / 2, bgSprite.frames[card.frameIndex].height / 2,
+                        bgSprite.frames[card.amount].width / 2, bgSprite.frames[card.amount].height / 2,
                         card.angle, card.alpha);
                 if (a < 1f) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
                 break;
@@ -435,23 +435,23 @@ public class WarScreenRenderer {
                 int slot = 4;
                 // frameIndex 0 uses the archer's current arrow frame, 4 uses frame 4, and any
                 // other value uses the next arrow frame.
-                if (card.frameIndex == 0) {
+                if (card.amount == 0) {
                     slot = battleState.game.battleController.bonusMachine.arrowFrameCount;
-                } else if (card.frameIndex != 4) {
+                } else if (card.amount != 4) {
                     slot = battleState.game.battleController.bonusMachine.arrowFrameCount + 1;
                 }
                 TextureAtlas arrows = battleState.game.battleController.bonusMachine.arrowModel;
-                float dx = card.x - arrows.frames[slot].pivotX;
-                float dy = card.y - arrows.frames[slot].pivotY;
+                float dx = card.x - arrows.frames[slot].offsetX;
+                float dy = card.y - arrows.frames[slot].offsetY;
                 painter.drawSpriteRotatedScaled(arrows, slot,
                         dx, dy,
-                        arrows.frames[slot].pivotX, arrows.frames[slot].pivotY,
+                        arrows.frames[slot].offsetX, arrows.frames[slot].offsetY,
                         card.angle + 180f);
                 if (f < 1f) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
                 painter.resetViewRect();
                 break;
             case 3:
-                painter.drawAnimationRotated(uiState.bulletSprite, card.x, card.y, card.timer, card.angle);
+                painter.drawTextWide(uiState.bulletSprite, card.x, card.y, card.timer, card.angle);
                 break;
             default:
                 break;
@@ -555,10 +555,10 @@ public class WarScreenRenderer {
                 if (f <= 20f) {
                     // 변조 감지 키 검사
                     if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-                        GameView.flagTamper(0x2BC);
+                        GameView.setErrorCode(0x2BC);
                         WarScene.finished = true;
                     }
-                    goldValues[0] += (float) s.frameIndex;
+                    goldValues[0] += (float) s.amount;
                     Sound.PlayEffSnd(0x11);
                     if (goldValues[0] > goldValues[1]) goldValues[0] = goldValues[1];
                     lastScoreKey = 1312475 - (int) goldValues[0];
@@ -587,17 +587,17 @@ public class WarScreenRenderer {
                     // While spinBudget lasts, each retarget adds a random swing of up to
                     // spinBudget degrees and spends 100 of it. After that the shot only speeds up
                     // (to at most 15) and homes in.
-                    if (s.spinBudget > 0) {
-                        if (GameUtils.nextRandom(100) < 50) s.targetAngle += (float) GameUtils.nextRandom(s.spinBudget);
-                        else s.targetAngle -= (float) GameUtils.nextRandom(s.spinBudget);
-                        s.spinBudget -= 100;
+                    if (s.spread > 0) {
+                        if (GameUtils.nextRandom(100) < 50) s.targetAngle += (float) GameUtils.nextRandom(s.spread);
+                        else s.targetAngle -= (float) GameUtils.nextRandom(s.spread);
+                        s.spread -= 100;
                     } else {
                         if (s.speed < 15f) s.speed += 0.1f;
                         // A hit counts within 1.8 steps of the target, so a fast shot cannot skip
                         // past it between frames. The hit fills the attack gauge by frameIndex and
                         // restarts the flash.
                         if (GameUtils.distance(targetX, targetY, s.x, s.y) < s.speed * 1.8f) {
-                            attackGauge[0] += (float) s.frameIndex;
+                            attackGauge[0] += (float) s.amount;
                             flashAlpha = 1f;
                             if (attackGauge[0] > attackGauge[1]) attackGauge[0] = attackGauge[1];
                             return true;
@@ -641,10 +641,10 @@ public class WarScreenRenderer {
                 }
                 if (f <= 20.0f) {
                     if (lastDefenseKey != 4789221 - (int) defenseGauge[0]) {
-                        GameView.flagTamper(0x2BC);
+                        GameView.setErrorCode(0x2BC);
                         WarScene.finished = true;
                     }
-                    defenseGauge[0] += (float) s.frameIndex;
+                    defenseGauge[0] += (float) s.amount;
                     goldFlash = 1f;
                     if (defenseGauge[0] > defenseGauge[1]) {
                         defenseGauge[0] = defenseGauge[1];
@@ -812,7 +812,7 @@ public class WarScreenRenderer {
             }
         }
         if (s.animId == 2) {
-            painter.drawAnimationFrame(uiState.iconSheet, s.posX, GameConfig.screenHeight + s.posY, s.animFrame);
+            painter.drawAnimation(uiState.iconSheet, s.posX, GameConfig.screenHeight + s.posY, s.animFrame);
         }
         if (s.hpBarTimer < 20) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
     }
@@ -1301,16 +1301,16 @@ public class WarScreenRenderer {
     private void updateBars() {
         if (resultTimer < 0)
             return;
-        painter.drawAnimationFrame(resultAnim, 20f, 0f, resultTimer);
+        painter.drawAnimation(resultAnim, 20f, 0f, resultTimer);
         // Frame 30 of the result animation applies the stored damage at the gate and shakes the
         // screen. Because resultTimer is -1 when idle, the damage lands once per use.
         if (resultTimer == 30) {
-            float f = battleState.screenWidth - battleState.castle.gateAtlas.frames[0].width
+            float f = battleState.screenWidth - wallSprite.frames[0].width
                     - 116 + 40;
             float y = 425 + GameUtils.nextRandom(30);
-            battleState.dealDamage(resultAmount);
+            battleState.addProgress(resultAmount);
             spawnEffect(0, f, y, 0f, 0);
-            battleState.castle.showNumber(8, f, y - 130f, (int) resultAmount);
+            addDamageNumber(8, f, y - 130f, (int) resultAmount);
             BattleController.shakeAmount += 100f;
         }
         resultTimer++;
@@ -1359,7 +1359,7 @@ public class WarScreenRenderer {
         // result overlays come last so they cover everything else.
         updateBars();
         painter.drawSpriteRect(bgSprite, 32, -30f, GameConfig.screenHeight,
-                PvpBattle.viewWidth + 70, bgSprite.frames[32].height);
+                PvpBattle.arenaWidth + 70, bgSprite.frames[32].height);
         drawScorePanel();
         for (int i = 0; i < 6; i++) {
             drawSlot(i);
@@ -1557,7 +1557,7 @@ public class WarScreenRenderer {
         // Any new writer, including code that seeds goldValues from outside (reset touches
         // neither), has to do the same, or the next check ends the battle.
         if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-            GameView.flagTamper(0x2BC);
+            GameView.setErrorCode(0x2BC);
             WarScene.finished = true;
         }
 
@@ -1649,7 +1649,7 @@ public class WarScreenRenderer {
             // straight after the value. A mismatch flags tampering and ends the battle, but the
             // countdown below still runs this frame.
             if (489090201 - (int) scoreValues[0] != lastGoldKey) {
-                GameView.flagTamper(0x2BC);
+                GameView.setErrorCode(0x2BC);
                 WarScene.finished = true;
             }
             if (scoreValues[0] > 0.0F) {
@@ -1658,7 +1658,7 @@ public class WarScreenRenderer {
                 scoreValues[0] -= 16.0F;
                 if (scoreValues[0] <= 0.0F) {
                     scoreValues[0] = 0.0F;
-                    battleState.finishBattle();
+                    battleState.setStateEnd();
                 }
                 lastGoldKey = 489090201 - (int) scoreValues[0];
                 // warningPending is set again only by reset, so the low-time sound plays once per
@@ -1691,7 +1691,7 @@ public class WarScreenRenderer {
         }
         if (scoreValues[0] <= 0f) {
             scoreValues[0] = 0f;
-            battleState.finishBattle();
+            battleState.setStateEnd();
         }
         lastGoldKey = 489090201 - (int) scoreValues[0];
     }
@@ -1938,7 +1938,7 @@ public class WarScreenRenderer {
             // value). Both gauges are checked before they are raised, and both keys are rewritten
             // after clamping.
             if (lastDefenseKey != 4789221 - (int) defenseGauge[0]) {
-                GameView.flagTamper(0x2BC);
+                GameView.setErrorCode(0x2BC);
                 WarScene.finished = true;
             }
             // This raises both gauges by damage percent of their maximum. A value of 30 adds 3000
@@ -1948,7 +1948,7 @@ public class WarScreenRenderer {
                 defenseGauge[0] = defenseGauge[1];
             lastDefenseKey = 4789221 - (int) defenseGauge[0];
             if (lastScoreKey != 1312475 - (int) goldValues[0]) {
-                GameView.flagTamper(0x2BC);
+                GameView.setErrorCode(0x2BC);
                 WarScene.finished = true;
             }
             goldValues[0] += goldValues[1] * damage / 100F;
@@ -2005,13 +2005,13 @@ public class WarScreenRenderer {
     private void useCard(int slotIdx) {
         StatBlock s = slots[slotIdx];
         if (1312475 - (int) goldValues[0] != lastScoreKey) {
-            GameView.flagTamper(0x2BC);
+            GameView.setErrorCode(0x2BC);
             WarScene.finished = true;
         }
         // A cost that no longer matches its key flags tampering and ends the battle. The card is
         // still paid for and played below if the gold covers it.
         if (99987654 - s.cost != s.costKey) {
-            GameView.flagTamper(0x2BC);
+            GameView.setErrorCode(0x2BC);
             WarScene.finished = true;
         }
         // Without enough gold, only a drop indicator and a sound result. Nothing is spent.

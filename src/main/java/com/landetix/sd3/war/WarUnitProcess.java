@@ -10,7 +10,7 @@ import com.landetix.text.BattleController;
 import com.landetix.text.BattleState;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
-import com.landetix.text.UnitState;
+import com.landetix.text.Item;
 import com.landetix.text.WarScene;
 import com.landetix.sd3.battle.ActorPhysics;
 import com.landetix.sd3.battle.ActorState;
@@ -37,7 +37,7 @@ public class WarUnitProcess {
 	 * Counts units without facingLeft. addUnit raises it, and entering state 3 or 4 lowers it.
 	 */
 	int enemyCount;
-	boolean[] isUnitPresent;
+	public boolean[] isUnitPresent;
 	public boolean[] isFlyingType;
 	boolean[][] unitTypeUsesDetail;
 	Animation effRakki;
@@ -129,10 +129,10 @@ public class WarUnitProcess {
 		ue.dieEffect = new Animation();
 		GameView.queueAnimation(ue.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 		isUnitPresent = new boolean[GameView.unitTypeCount];
-		isFlyingType = new boolean[GameView.colCount];
+		isFlyingType = new boolean[GameView.unitsPerArea];
 		int[] iArray = new int[2];
-		iArray[0] = GameView.rowCount;
-		iArray[1] = GameView.colCount;
+		iArray[0] = GameView.areaCount;
+		iArray[1] = GameView.unitsPerArea;
 		unitTypeUsesDetail = (boolean[][])Array.newInstance(Boolean.TYPE, iArray);
 		// Unit animations stay cached in GameView across battles. They load only while the array
 		// is null, and releaseResourceAll leaves them alone.
@@ -153,7 +153,7 @@ public class WarUnitProcess {
 		for(int i5=0;i5<2;i5++){
 			for(int i6=0;i6<3;i6++){
 				i4 = StatFormulas.getSkillKind(i6, ws.formation[i5][i6]);
-				isUnitPresent[GameView.unitData[i4].typeIndex] = true;
+				isUnitPresent[GameView.soldiers[i4].typeIndex] = true;
 			}
 		}
 		ue.unitImages = new TextureAtlas[GameView.unitTypeCount];
@@ -172,27 +172,27 @@ public class WarUnitProcess {
 		}
 		// A deck level packs row*1000 + column, so 2015 marks row 2, column 15. Negative levels
 		// are empty slots. The row must stay below rowCount and the column below colCount.
-		for(int i10=0;i10<WarScene.leftDeck.length;i10++){
-			i4 = WarScene.leftDeck[i10].level;
+		for(int i10=0;i10<WarScene.mainSlots.length;i10++){
+			i4 = WarScene.mainSlots[i10].unitCode;
 			if(i4 >= 0){
 				isFlyingType[i4 % 1000] = true;
 				unitTypeUsesDetail[i4 / 1000][i4 % 1000] = true;
 			}
 		}
-		for(int i9=0;i9<WarScene.rightDeck.length;i9++){
-			i4 = WarScene.rightDeck[i9].level;
+		for(int i9=0;i9<WarScene.subSlots.length;i9++){
+			i4 = WarScene.subSlots[i9].unitCode;
 			if(i4 >= 0){
 				isFlyingType[i4 % 1000] = true;
 				unitTypeUsesDetail[i4 / 1000][i4 % 1000] = true;
 			}
 		}
 		// Only marked combinations load. The other cells stay null and are skipped on release.
-		ue.unitEffects = new Animation[GameView.rowCount][GameView.colCount];
-		for(int i12=0;i12<GameView.rowCount;i12++){
-			for(int i13=0;i13<GameView.colCount;i13++){
+		ue.unitEffects = new Animation[GameView.areaCount][GameView.unitsPerArea];
+		for(int i12=0;i12<GameView.areaCount;i12++){
+			for(int i13=0;i13<GameView.unitsPerArea;i13++){
 				if(unitTypeUsesDetail[i12][i13]){
 					ue.unitEffects[i12][i13] = new Animation();
-					GameView.loadAnimation(ue.unitEffects[i12][i13], String.format(StringTable.getString("WarUnitProcess.3"), new Object[]{Integer.valueOf(i13), Integer.valueOf(GameView.unitGrid[i12][i13].typeIndex)}), false);
+					GameView.loadAnimation(ue.unitEffects[i12][i13], String.format(StringTable.getString("WarUnitProcess.3"), new Object[]{Integer.valueOf(i13), Integer.valueOf(GameView.generalInfo[i12][i13].typeIndex)}), false);
 				}else{
 					ue.unitEffects[i12][i13] = null;
 				}
@@ -225,8 +225,8 @@ public class WarUnitProcess {
 		}
 		ue.unitImages = null;
 		int i2;
-		for(int i1=0;i1<GameView.rowCount;i1++){
-			for(i2=0;i2<GameView.colCount;i2++){
+		for(int i1=0;i1<GameView.areaCount;i1++){
+			for(i2=0;i2<GameView.unitsPerArea;i2++){
 				if(ue.unitEffects[i1][i2] != null){
 					TextureLoader.releaseFda(ue.unitEffects[i1][i2]);
 				}
@@ -310,38 +310,38 @@ public class WarUnitProcess {
 		}else
 			d.posX = -150;
 		d.posY = 0;
-		UnitState data;
+		Item data;
 		if(d.isEnemy)
-			data = GameView.unitGrid[d.typeId][d.sheetIndex];
+			data = GameView.generalInfo[d.typeId][d.sheetIndex];
 		else
-			data = GameView.unitData[d.sheetIndex];
+			data = GameView.soldiers[d.sheetIndex];
 		if(d.isEnemy){
 			// Generals register two status text entries, the name and a power line. Only the first
 			// entry's id is kept in nameLabel.
-			if(GameView.unitGrid[d.typeId][d.groupType].labelMode == 0)
+			if(GameView.generalInfo[d.typeId][d.groupType].labelMode == 0)
 			{
-				d.textId = StatusText.addEntry(GameView.unitGrid[d.typeId][d.groupType].labelKey);
+				d.textId = StatusText.addEntry(GameView.generalInfo[d.typeId][d.groupType].name);
 				StatusText.addEntry(StringTable.getString("WarUnitProcess.5")+d.power);
 			}
 			else
 			{
-				d.textId = StatusText.addEntry(String.format(StringTable.getString("WarUnitProcess.6"), new Object[]{GameView.unitGrid[d.typeId][d.groupType].labelKey}));
+				d.textId = StatusText.addEntry(String.format(StringTable.getString("WarUnitProcess.6"), new Object[]{GameView.generalInfo[d.typeId][d.groupType].name}));
 				StatusText.addEntry(StringTable.getString("WarUnitProcess.7")+d.power);
 			}
 		}else
 			d.textId = 0;
-		d.level = data.baseLevel;
+		d.level = data.level;
 		d.scale = data.scale;
 		d.spread = data.rankSlot;
 		d.anchor = data.anchor;
 		d.spriteType = data.typeIndex;
-		d.lift = (data.liftTable[1]/100f);
+		d.lift = (data.liftValues[1]/100f);
 		d.rank = data.rank;
-		d.slots[0] = data.slotTable[0];
-		d.slots[1] = data.slotTable[1];
-		d.slots[2] = data.slotTable[2];
+		d.slots[0] = data.slots[0];
+		d.slots[1] = data.slots[1];
+		d.slots[2] = data.slots[2];
 		d.weight = data.weight;
-		d.standFrame = data.rangeStart;
+		d.standFrame = data.fallStart;
 		d.attackSpeed = 1;
 		d.ratio = 0;
 		if(d.isEnemy){
@@ -383,7 +383,7 @@ public class WarUnitProcess {
 		d.hasAttacked = false;
 		d.deathEvent = -1;
 		d.hitEvent = -1;
-		d.soundType = data.soundType;
+		d.soundType = data.slotIndex;
 		// The slot may still hold a unit in state 3 or 4. setAction ignores every call for such a
 		// unit, so state must be cleared first.
 		d.state = 0;
@@ -402,20 +402,20 @@ public class WarUnitProcess {
 		// facingLeft units read rightDeck, the others leftDeck.
 		if(mine && formationBlock >= 0)
 		{
-			BattleState sauce;
+			PartySlot sauce;
 			if(type)
-				sauce = WarScene.rightDeck[formationBlock];
+				sauce = WarScene.subSlots[formationBlock];
 			else
-				sauce = WarScene.leftDeck[formationBlock];
+				sauce = WarScene.mainSlots[formationBlock];
 			// friction of 5 or more adds the type's bonusAmount to rateA below.
-			f7 = sauce.friction >= 5 ? data.bonusAmount : 0.0F;
-			d.lane = sauce.rank;
-			d.layer = sauce.friction;
-			if(sauce.score>0)
-				d.attackPower += d.attackPower*(GameConfig.STAGE_PRICES[0]*sauce.score)/100.0F;
-			if(sauce.speed>0)
+			f7 = sauce.superPowerCount >= 5 ? data.reachBonus : 0.0F;
+			d.lane = sauce.overPowerCount;
+			d.layer = sauce.superPowerCount;
+			if(sauce.overPowerAtt>0)
+				d.attackPower += d.attackPower*(GameConfig.STAGE_PRICES[0]*sauce.overPowerAtt)/100.0F;
+			if(sauce.overPowerHp>0)
 			{
-				d.offsets[1] += d.offsets[1]*(GameConfig.STAGE_PRICES[1]*sauce.speed)/100.0F;
+				d.offsets[1] += d.offsets[1]*(GameConfig.STAGE_PRICES[1]*sauce.overPowerHp)/100.0F;
 				d.offsets[0] = d.offsets[1];
 			}
 			// Each layer point adds 10%: layer 3 turns glide 100 into 130 and raises max life by
@@ -426,10 +426,10 @@ public class WarUnitProcess {
 				d.offsets[1] += d.offsets[1]*d.layer*10.0F/100.0F;
 				d.offsets[0] = d.offsets[1];
 			}
-			if(sauce.gravity>0)
+			if(sauce.overPowerSkill>0)
 			{
 				// gravity lowers the starting skill gauge, so it reaches zero sooner.
-				d.skillGauge[1] -= d.skillGauge[1]*(GameConfig.STAGE_PRICES[2]*sauce.gravity)/100.0F;
+				d.skillGauge[1] -= d.skillGauge[1]*(GameConfig.STAGE_PRICES[2]*sauce.overPowerSkill)/100.0F;
 				d.skillGauge[0] = d.skillGauge[1];
 			}
 		}else{
@@ -437,8 +437,8 @@ public class WarUnitProcess {
 		}
 		// spinBase 30 with no bonus gives rateA 0.6. setAction lets a general cast only while
 		// rateA is above zero.
-		d.skillRate = (data.spinBase + f7)/100.0f*2.0f;
-		if(d.isEnemy && data.dropCount > 0){
+		d.skillRate = (data.reach + f7)/100.0f*2.0f;
+		if(d.isEnemy && data.skillCount > 0){
 			d.kind = data.kind;
 			d.count = data.count;
 			d.index = data.index;
@@ -473,13 +473,13 @@ public class WarUnitProcess {
 		if(!d.isEnemy){
 			switch(d.groupType){
 			case 0:
-				d.rangedDefense = data.powers[0]*100;
+				d.rangedDefense = data.effectValues[0]*100;
 				break;
 			case 1:
-				d.scale += d.scale*data.powers[0]/100.0F;
+				d.scale += d.scale*data.effectValues[0]/100.0F;
 				break;
 			case 2:
-				d.count = data.powers[0];
+				d.count = data.effectValues[0];
 				break;
 			default:
 				break;
@@ -490,9 +490,9 @@ public class WarUnitProcess {
 		d.baseAttack = d.attackPower;
 		if(formationBlock >= 0)
 			if(type)
-				StatFormulas.applySkillEffects(d, WarScene.rightDeck[formationBlock].skillData);
+				StatFormulas.applySkillEffects(d, WarScene.subSlots[formationBlock].items);
 			else
-				StatFormulas.applySkillEffects(d, WarScene.leftDeck[formationBlock].skillData);
+				StatFormulas.applySkillEffects(d, WarScene.mainSlots[formationBlock].items);
 		// Higher tiers start with a smaller current gauge: typeId 3 cuts it by 20%, so 100 becomes
 		// 80. skillGauge[1] is unchanged, so later refills are full.
 		if(d.isEnemy && d.typeId > 1)
@@ -576,17 +576,17 @@ public class WarUnitProcess {
 			break;
 		}
 		d.targetScale = d.drawScale;
-		// Boss types take life and attack from ws.bossStats, replacing the deck and skill bonuses
+		// Boss types take life and attack from ws.timings, replacing the deck and skill bonuses
 		// applied above.
 		if(ActorPhysics.isTypeSeven(d)){
-			d.offsets[0] = d.offsets[1] = ws.bossStats[0][0];
-			d.attackPower = ws.bossStats[0][1];
+			d.offsets[0] = d.offsets[1] = ws.timings[0][0];
+			d.attackPower = ws.timings[0][1];
 		}else if(ActorPhysics.isTypeEight(d)){
-			d.offsets[0] = d.offsets[1] = ws.bossStats[1][0];
-			d.attackPower = ws.bossStats[1][1];
+			d.offsets[0] = d.offsets[1] = ws.timings[1][0];
+			d.attackPower = ws.timings[1][1];
 		}else if(ActorPhysics.isTypeNine(d)){
-			d.offsets[0] = d.offsets[1] = ws.bossStats[2][0];
-			d.attackPower = ws.bossStats[2][1];
+			d.offsets[0] = d.offsets[1] = ws.timings[2][0];
+			d.attackPower = ws.timings[2][1];
 		}
 		if(d.facingLeft && !d.isEnemy && d.groupType < 2)
 		{
@@ -661,27 +661,27 @@ public class WarUnitProcess {
 		switch(state){
 		case 0:
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
 			}else{
 				if(ActorPhysics.isTypeSeven(unit) &&
 						unit.hasAttacked){
 					unit.frameStart = 251;
 					unit.frameEnd = 251;
 				}else{
-					unit.frameStart = GameView.unitData[unit.sheetIndex].idleStart;
-					unit.frameEnd = GameView.unitData[unit.sheetIndex].idleEnd;
+					unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+					unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
 				}
 			}
 			unit.stateTimer = burst;
 			break;
 		case 1:
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameEnd;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkEnd;
 			}else{
-				unit.frameStart = GameView.unitData[unit.sheetIndex].frameStart;
-				unit.frameEnd = GameView.unitData[unit.sheetIndex].frameEnd;
+				unit.frameStart = GameView.soldiers[unit.sheetIndex].walkStart;
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].walkEnd;
 			}
 			break;
 		case 2:
@@ -705,17 +705,17 @@ public class WarUnitProcess {
 			// switch.
 			if(state == 2){
 				if(unit.isEnemy){
-					unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].attackStart;
-					unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].attackEnd;
+					unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackStart;
+					unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].attackEnd;
 				}else{
 					if(ActorPhysics.isTypeSeven(unit) &&
 							unit.hasAttacked){
 						unit.frameStart = 251;
-						unit.frameEnd = GameView.unitData[unit.sheetIndex].attackEnd;
+						unit.frameEnd = GameView.soldiers[unit.sheetIndex].attackEnd;
 						Sound.PlayEffSnd(43);
 					}else{
-						unit.frameStart = GameView.unitData[unit.sheetIndex].attackStart;
-						unit.frameEnd = GameView.unitData[unit.sheetIndex].attackEnd;
+						unit.frameStart = GameView.soldiers[unit.sheetIndex].attackStart;
+						unit.frameEnd = GameView.soldiers[unit.sheetIndex].attackEnd;
 					}
 				}
 				unit.hasAttacked = true;
@@ -752,11 +752,11 @@ public class WarUnitProcess {
 			break;
 		case 3:
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].deathFrame;
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].deathFrame;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].deathFrame;
 			}else{
-				unit.frameStart = GameView.unitData[unit.sheetIndex].deathFrame;
-				unit.frameEnd = GameView.unitData[unit.sheetIndex].deathFrame;
+				unit.frameStart = GameView.soldiers[unit.sheetIndex].deathFrame;
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].deathFrame;
 			}
 			unit.stateTimer = burst;
 			// Stun and freeze are cleared because updateTimers stops counting them down in states
@@ -764,7 +764,7 @@ public class WarUnitProcess {
 			unit.stagger[0] = 0;
 			unit.stunTimer = 0;
 			if(unit.isEnemy)
-				Sound.PlayEffSnd(67+GameView.colCount*2+unit.groupType);
+				Sound.PlayEffSnd(67+GameView.unitsPerArea*2+unit.groupType);
 			adjustMorale(unit, false);
 			if(!unit.facingLeft){
 				enemyCount--;
@@ -773,9 +773,9 @@ public class WarUnitProcess {
 			// Kind 9 pays count*15 reward points to its own side on death, so count 4 gives 60.
 			if(unit.kind == 9){
 				if(unit.facingLeft)
-					ws.rewardPoints[1] += unit.count*15;
+					ws.pendingShots[1] += unit.count*15;
 				else
-					ws.rewardPoints[0] += unit.count*15;
+					ws.pendingShots[0] += unit.count*15;
 				ActorPhysics.setNameFromTable(unit);
 			}
 			unit.targetScale = unit.drawScale;
@@ -783,11 +783,11 @@ public class WarUnitProcess {
 		case 4:
 			// knocked into the air
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeStart;
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeEnd;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart;
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd;
 			}else{
-				unit.frameStart = GameView.unitData[unit.sheetIndex].rangeStart;
-				unit.frameEnd = GameView.unitData[unit.sheetIndex].rangeEnd;
+				unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart;
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallEnd;
 			}
 			unit.stunTimer = 0;
 			// The launch angle is -80 degrees plus a random amount, at speed 20 plus a random
@@ -808,9 +808,9 @@ public class WarUnitProcess {
 			unit.boostTimer = 0;
 			if(unit.kind == 9){
 				if(unit.facingLeft)
-					ws.rewardPoints[1] += unit.count*15;
+					ws.pendingShots[1] += unit.count*15;
 				else
-					ws.rewardPoints[0] += unit.count*15;
+					ws.pendingShots[0] += unit.count*15;
 				ActorPhysics.setNameFromTable(unit);
 			}
 			unit.targetScale = unit.drawScale;
@@ -821,15 +821,15 @@ public class WarUnitProcess {
 			break;
 		case 6:
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeStart
-						+GameUtils.nextRandom(GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeEnd
-								-GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeStart);
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].rangeEnd + 2;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart
+						+GameUtils.nextRandom(GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd
+								-GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart);
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd + 2;
 			}else{
-				unit.frameStart = GameView.unitData[unit.sheetIndex].rangeStart
-						+GameUtils.nextRandom(GameView.unitData[unit.sheetIndex].rangeEnd
-								-GameView.unitData[unit.sheetIndex].rangeStart);
-				unit.frameEnd = GameView.unitData[unit.sheetIndex].rangeStart + 2;
+				unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart
+						+GameUtils.nextRandom(GameView.soldiers[unit.sheetIndex].fallEnd
+								-GameView.soldiers[unit.sheetIndex].fallStart);
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallStart + 2;
 			}
 			// updateKnockback passes landing speed*4, so a landing at 30 gives burst 120 and a new
 			// velocityY of -12.
@@ -837,11 +837,11 @@ public class WarUnitProcess {
 			break;
 		case 7:
 			if(unit.isEnemy){
-				unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
-				unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].frameStart;
+				unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
+				unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].walkStart;
 			}else{
-				unit.frameStart = GameView.unitData[unit.sheetIndex].idleStart;
-				unit.frameEnd = GameView.unitData[unit.sheetIndex].idleEnd;
+				unit.frameStart = GameView.soldiers[unit.sheetIndex].idleStart;
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].idleEnd;
 			}
 			if(unit.facingLeft){
 				unit.posX = 1073;
@@ -859,8 +859,8 @@ public class WarUnitProcess {
 			break;
 		}
 		if(state == 5){
-			unit.frameStart = GameView.unitGrid[unit.typeId][unit.sheetIndex].idleStart;
-			unit.frameEnd = GameView.unitGrid[unit.typeId][unit.sheetIndex].idleEnd;
+			unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleStart;
+			unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleEnd;
 			unit.shotIndex = 0;
 			unit.skillFrame = 0;
 			// A cast refills the current gauge, restarting its countdown.
@@ -1745,7 +1745,7 @@ public class WarUnitProcess {
 			}
 		}
 		drawVolleyEffect();
-		g.resetClip();
+		g.resetViewRect();
 	}
 
 	/**
@@ -2108,11 +2108,11 @@ public class WarUnitProcess {
 		if(unit.stagger[0] > 0) return;
 		int i = ActorPhysics.nextReadyIndex(unit);
 		if(i >= 0){
-			float effY = GameView.frameOffsets[unit.sheetIndex][i][3];
+			float effY = GameView.enemySlots[unit.sheetIndex][i][3];
 			float effX = unit.facingLeft ?
-					unit.posX + GameView.frameOffsets[unit.sheetIndex][i][2]
-					: unit.posX - GameView.frameOffsets[unit.sheetIndex][i][2] - effY;
-			ue.addSkillArea(index, effX, effY, GameView.frameOffsets[unit.sheetIndex][i][1]);
+					unit.posX + GameView.enemySlots[unit.sheetIndex][i][2]
+					: unit.posX - GameView.enemySlots[unit.sheetIndex][i][2] - effY;
+			ue.addSkillArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
 		}
 		unit.skillFrame++;
 		if(ActorPhysics.advanceFrame(unit, 1.0F, true)){
@@ -2122,11 +2122,11 @@ public class WarUnitProcess {
 				i = ActorPhysics.currentIndex(unit);
 
 				if(i >= 0){
-					float effY = GameView.frameOffsets[unit.sheetIndex][i][3];
+					float effY = GameView.enemySlots[unit.sheetIndex][i][3];
 					float effX = unit.facingLeft ?
-							unit.posX + GameView.frameOffsets[unit.sheetIndex][i][2]
-							: unit.posX - GameView.frameOffsets[unit.sheetIndex][i][2] - effY;
-					ue.addSkillArea(index, effX, effY, GameView.frameOffsets[unit.sheetIndex][i][1]);
+							unit.posX + GameView.enemySlots[unit.sheetIndex][i][2]
+							: unit.posX - GameView.enemySlots[unit.sheetIndex][i][2] - effY;
+					ue.addSkillArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
 				}
 
 			}
@@ -2177,7 +2177,7 @@ public class WarUnitProcess {
 			// The unit stays grounded in state 7 until the insert effect has played.
 			if((unit.stateTimer += 1.0F) >= ue.insertEffect.count){
 				setAction(unit, 0, 0);
-				Sound.PlayEffSnd(67+GameView.colCount+unit.groupType);
+				Sound.PlayEffSnd(67+GameView.unitsPerArea+unit.groupType);
 			}
 		}
 	}

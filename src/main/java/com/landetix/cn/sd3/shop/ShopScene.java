@@ -46,7 +46,7 @@ public class ShopScene extends GameState2 {
 	public void load() {
 		super.load();
 		qqImg = new TextureAtlas();
-		GameView.loadTextureResource(qqImg, BaseActivity.getResourceId("raw.qqimg"));
+		GameView.queueImage(qqImg, BaseActivity.getResourceId("raw.qqimg"));
 
 		eventMenuImg = new TextureAtlas();
 		TextureLoader.loadTextureFromFile(eventMenuImg, "event_menuimg.ida");

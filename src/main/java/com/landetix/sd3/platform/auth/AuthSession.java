@@ -1,0 +1,4 @@
+package com.landetix.sd3.platform.auth;
+
+public class AuthSession {
+}

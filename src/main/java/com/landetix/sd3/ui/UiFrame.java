@@ -1,0 +1,4 @@
+package com.landetix.sd3.ui;
+
+public class UiFrame {
+}

@@ -1,0 +1,4 @@
+package com.landetix.text;
+
+public class RankEntry {
+}
