@@ -952,7 +952,7 @@ public class GlRenderer {
 				this.viewRect, this.alpha);
 	}
 
-	public void drawSpriteRotatedCorner(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
+	public void drawSpriteFlippedScaled(TextureAtlas sprite, int frameIndex, float x, float y, float rotation,
 			float scale) {
 		EffectRenderer.drawFrameRotatedScaledMirrored(sprite, frameIndex, this.offset[0] + x
 				- (sprite.frames[frameIndex].offsetX * scale), y + this.offset[1]

@@ -285,7 +285,7 @@ public class Analytics {
 				com.landetix.text.GameView.playerInfo.slotGrades[index][arg] - 1);
 	}
 
-	public static void logQuad(int value, int a, int b, int option) {
+	public static void logSdkEvent(int value, int a, int b, int option) {
 
 		ServerRequests.sendBattleResult(mainLog, value, a, b, option);
 	}
@@ -302,7 +302,7 @@ public class Analytics {
 				201);
 	}
 
-	public static void logFlags(int slot, int tier, int value, int mercMode,
+	public static void submitResult(int slot, int tier, int value, int mercMode,
 			boolean[] flags) {
 
 		ServerRequests.sendStageClear(mainLog, slot, tier, value, mercMode,
@@ -367,7 +367,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendDailyMission(sideLog, 320);
 	}
 
-	public static void logId(int value) {
+	public static void requestSync(int value) {
 
 		ServerRequests.sendTimeReward(mainLog, value);
 	}
@@ -471,9 +471,17 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendMailList(mainLog);
 	}
 
-	public static void reportTutorialBattleEnd() {
+	/**
+	 * Reports the PvP battle left open at the last login (its time and token came with the login
+	 * data).
+	 */
+	public static void logPvpResume() {
 
 		ServerRequests.sendMailReceiveAll(mainLog);
+	}
+
+	public static void reportTutorialBattleEnd() {
+		logPvpResume();
 	}
 
 	public static void logStr(String name, int error) {
@@ -550,7 +558,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendEventList(sideLog);
 	}
 
-	public static void logNameCheck(String name) {
+	public static void logStrC(String name) {
 
 		ServerRequests.sendNameCheck(mainLog, name);
 	}
@@ -732,7 +740,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 			GameTimer.bonusTimer = 0;
 	}
 
-	public static void logPlayedSide(long puid, int state, int set, int mode,
+	public static void logPlayedB(long puid, int state, int set, int mode,
 			boolean final_) {
 
 		ServerRequests.sendPlayResult(sideLog, puid, state, set, mode, final_,
@@ -902,7 +910,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		GameTimer.cooldownA = 10000;
 	}
 
-	public static void logReport(String name) {
+	public static void logStrE(String name) {
 
 		// The pending flag is cleared before queuing, so a failed send leaves it false.
 		com.landetix.text.GameView.reportPending = false;
@@ -1165,7 +1173,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendCaptureReward(mainLog);
 	}
 
-	public static void logCaptureEnter(int value) {
+	public static void requestItemUse(int value) {
 
 		ServerRequests.sendCaptureEnter(mainLog, value);
 	}

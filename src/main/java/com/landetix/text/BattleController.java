@@ -357,14 +357,14 @@ public class BattleController {
 		case 41:
 		case 55:
 		case 69:
-			if (AppConfig.analyticsEnabled)
+			if (GameConfig2.analyticsEnabled)
 				GameView.uiHost.messageBox.addMessage(StringTable.getString("Game.10")
 						+ (stageNo + 1)
 						+ StringTable.getString("Game.11"));
 			break;
 		}
 
-		if (AppConfig.analyticsEnabled)
+		if (GameConfig2.analyticsEnabled)
 			GameView.uiHost.messageBox.addNotice(StringTable.getString("Game.12")
 					+ (stageNo + 1), StringTable
 					.getString("Game.13"));
@@ -433,7 +433,7 @@ public class BattleController {
 
 			GameView.gameState.needsRedraw = true;
 			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == ActionLog.maxStageIndex)
-					&& (AppConfig.effectOptions)
+					&& (GameConfig2.effectOptions)
 					&& (BaseActivity.region == BaseActivity.Region.JP)) {
 				GameView.gameState.jpFlag = true;
 			}
@@ -455,7 +455,7 @@ public class BattleController {
 
 		Analytics.logAchievements();
 		if ((BaseActivity.region == BaseActivity.Region.JP)
-				&& (AppConfig.achievementsEnabled)) {
+				&& (GameConfig2.achievementsEnabled)) {
 			GameView.uiHost.noticeBox
 					.show(GameView.activity
 							.getString(BaseActivity.getResourceId("string.achievement_2")), 1);
@@ -493,7 +493,7 @@ public class BattleController {
 
 			GameView.gameState.needsRedraw = true;
 			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == ActionLog.maxStageIndex)
-					&& (AppConfig.effectOptions)
+					&& (GameConfig2.effectOptions)
 					&& (BaseActivity.region == BaseActivity.Region.JP)) {
 				GameView.gameState.jpFlag = true;
 			}
@@ -527,7 +527,7 @@ public class BattleController {
 		busy = true;
 
 		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
-				&& (AppConfig.analyticsEnabled)) {
+				&& (GameConfig2.analyticsEnabled)) {
 			GameView.uiHost.messageBox.addNotice(
 					StringTable.getString("Game.14") + (stageIndex + 1),
 					StringTable.getString("Game.15"));
@@ -538,7 +538,7 @@ public class BattleController {
 
 		Analytics.logAchievements();
 
-		if (AppConfig.analyticsEnabled) {
+		if (GameConfig2.analyticsEnabled) {
 			GameView.uiHost.messageBox.addNotice(StringTable.getString("Game.16"),
 					(stageIndex + 1)
 							+ StringTable.getString("Game.17"));
@@ -926,7 +926,7 @@ public class BattleController {
 			}
 			// A speed-up above one update per frame falls back to 1 once its expiry time has
 			// passed.
-			if (StringTable.getInteger(PrefKeys.speedUpKey, AppConfig.defaultSpeedUp).intValue() > 0
+			if (StringTable.getInteger(PrefKeys.speedUpKey, GameConfig2.defaultSpeedUp).intValue() > 0
 					&& updatesPerFrame > 1 && GameView.speedUpExpiry < GameView.currentTime) {
 				updatesPerFrame = 1;
 			}
@@ -1452,7 +1452,7 @@ public class BattleController {
 		for (int i = 0; i < 67; i++) {
 			String label = String.format(StringTable.getString("Game.5"),
 					new Object[] { Integer.valueOf(i) });
-			if (AppConfig.useLogLines)
+			if (GameConfig2.useLogLines)
 				GameView.queueSound(label, i);
 			else {
 				GameView.queueEffectSound(label, i);

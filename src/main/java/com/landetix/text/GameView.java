@@ -762,6 +762,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long refreshTime;
 	public static int refreshLimit;
 	public static int encodedStore;
+	// Set to 1 by BattleState.load() once its four encoded values are stored.
+	public static int encodeState;
 	public static int lobbyCharacter;
 	public static int clientInfo;
 	public static boolean unlockAll;

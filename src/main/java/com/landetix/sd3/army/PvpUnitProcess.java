@@ -1280,7 +1280,7 @@ public class PvpUnitProcess {
         if (stageState.kills == 28) {
             // Adds a percentage of the target's max health, cut to 30% for the three unit types
             // tested.
-            float extra = unit.offsets[1] * (stageState.wave * 100 + stageState.bonusScale * 100) / 10000.0f;
+            float extra = unit.offsets[1] * (stageState.wave * 100 + stageState.slotTotal * 100) / 10000.0f;
             if (ActorPhysics.isTypeEight(unit) || ActorPhysics.isTypeSeven(unit) || ActorPhysics.isTypeNine(unit)) {
                 extra *= 0.3f;
             }
@@ -1324,7 +1324,7 @@ public class PvpUnitProcess {
             }
             if (stageState.lastScore > 0) {
                 ActorPhysics.addDamage(unit, stageState.lastScore, this.battle.rollDamage(10000));
-            } else if (stageState.kills == 23 && unit.isEnemy && unit.level == 0 && this.battle.rollDamage(100) < stageState.wave + stageState.bonusScale * 3) {
+            } else if (stageState.kills == 23 && unit.isEnemy && unit.level == 0 && this.battle.rollDamage(100) < stageState.wave + stageState.slotTotal * 3) {
                 ActorPhysics.setStun(unit, 120, this.battle.rollDamage(10000));
                 if (stageState.score >= 0) {
                     ActorPhysics.setNameFromTable(this.units[stageState.score]);
@@ -1338,11 +1338,11 @@ public class PvpUnitProcess {
                 if (ActorPhysics.tryStartHold(unit, unit.skillBonus * 30 + 120)) {
                     ActorPhysics.setLabelFromTable(unit, 0);
                 }
-            } else if (unit.kind == 19 && this.battle.rollDamage(100) < unit.count + stageState.bonusScale * 2) {
+            } else if (unit.kind == 19 && this.battle.rollDamage(100) < unit.count + stageState.slotTotal * 2) {
                 if (ActorPhysics.tryStartHoldNeg(unit, 240)) {
                     ActorPhysics.setNameFromTable(unit);
                 }
-            } else if (unit.holdTimer < 60 && unit.kind == 38 && this.battle.rollDamage(100) < unit.count + stageState.bonusScale * 3) {
+            } else if (unit.holdTimer < 60 && unit.kind == 38 && this.battle.rollDamage(100) < unit.count + stageState.slotTotal * 3) {
                 if (ActorPhysics.tryStartHoldNeg(unit, 240)) {
                     ActorPhysics.setLabelFromTable(unit, 0);
                 }

@@ -135,7 +135,7 @@ public class PetController {
                             case 3:
                                 this.pets[i].extraRate += 40.0f;
                                 PetStatData petStatData = this.pets[i];
-                                petStatData.defense = (PetSkill.effectTable[2][0] * power) + petStatData.defense;
+                                petStatData.defense = (PetSkill.levelTable[2][0] * power) + petStatData.defense;
                                 break;
                             case 4:
                                 this.battle.cachedIds[2] = power * 5;

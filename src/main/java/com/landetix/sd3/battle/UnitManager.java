@@ -3548,7 +3548,7 @@ public class UnitManager {
             if(unit.drawFrame >= atlas.frameCount) {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFadingFlipped(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
+               this.renderer.drawSpriteRotatedCornerQuad(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
             } else {
                frameIndex = unit.drawFrame;
                this.renderer.drawSpriteFlippedScaled(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, unit.drawScale);
@@ -3566,7 +3566,7 @@ public class UnitManager {
                if(unit.drawFrame >= atlas.frameCount) {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFadingFlipped(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, unit.drawScale);
+                  this.renderer.drawSpriteRotatedCornerQuad(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, unit.drawScale);
                } else {
                   this.renderer.drawSpriteFlippedScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                }
@@ -3582,7 +3582,7 @@ public class UnitManager {
             } else {
                frameIndex = atlas.frameCount - 1;
                int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-               this.renderer.drawFading(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
+               this.renderer.drawSpriteRotatedQuad(atlas, frameIndex, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[frameIndex].offsetX, atlas.frames[frameIndex].offsetY - 40, alpha, unit.drawScale);
             }
 
             unit.sizes[0] = unit.posX - atlas.frames[frameIndex].offsetX * unit.drawScale + atlas.frames[frameIndex].paddingLeft * unit.drawScale;
@@ -3595,7 +3595,7 @@ public class UnitManager {
                } else {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawFading(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, glowScale);
+                  this.renderer.drawSpriteRotatedQuad(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, glowScale);
                }
 
                GLES11.glBlendFunc(1, 771);

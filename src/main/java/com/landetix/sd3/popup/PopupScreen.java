@@ -4472,7 +4472,7 @@ public class PopupScreen {
         {
             // Icon index is 95, plus 6 when bonus is 0, plus equippedItem - 1. Bonus 0 with item 2
             // gives 102; bonus 1 with item 2 gives 96.
-            this.renderer2.drawImageScaled(
+            this.renderer2.drawSpriteRect(
                     Sprites.iconAtlas,
                     95
                             + (bonus + 1) % 2

@@ -1006,8 +1006,8 @@ public class RaidUnitProcess {
 				fDamage *= RaidTables.attackSpeeds[RaidScene.stage];
 
 			if (target.holdTimer <= 0)
-				sceneState.game.battleController.board.addShot(9, target.sizes[0],
-						target.sizes[1] - 40, (int) fDamage, -1);
+				sceneState.game.battleController.board.addEffect(9, target.sizes[0],
+						target.sizes[1] - 40, (int) fDamage);
 
 			applyDamage(target, fDamage, 3);
 		}
@@ -2097,8 +2097,8 @@ public class RaidUnitProcess {
 		SlotTable2.sortByLevel(GameView.slotTable, (int)sceneState.score);
 
 		if (showNumber) {
-			sceneState.game.battleController.board.addShot(6, castleX,
-					effectY - 40, (int) damage, -1);
+			sceneState.game.battleController.board.addEffect(6, castleX,
+					effectY - 40, (int) damage);
 		}
 	}
 
@@ -2286,15 +2286,15 @@ public class RaidUnitProcess {
 				float fDamage = 0.2f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
-				sceneState.game.battleController.board.addShot(7,
-						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage, -1);
+				sceneState.game.battleController.board.addEffect(7,
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 4) {
 				float fDamage = 0.25f * fAtk;
 
 				applyDamage(currentUnit, fDamage, 3);
-				sceneState.game.battleController.board.addShot(7,
-						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage, -1);
+				sceneState.game.battleController.board.addEffect(7,
+						currentUnit.sizes[0], currentUnit.sizes[1] - 40, (int) fDamage);
 			}
 			else if (RaidScene.stage == 2 && currentUnit.isEnemy) {
 				fAtk *= 1.3f;
@@ -2399,22 +2399,22 @@ public class RaidUnitProcess {
 			if (currentUnit.isEnemy && targetUnit.holdTimer <= 0) {
 				if (bCritical) {
 					if (currentUnit.facingLeft) {
-						sceneState.game.battleController.board.addShot(9,
+						sceneState.game.battleController.board.addEffect(9,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-								(int) fFinal, -1);
+								(int) fFinal);
 					} else {
-						sceneState.game.battleController.board.addShot(8,
+						sceneState.game.battleController.board.addEffect(8,
 								targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-								(int) fFinal, -1);
+								(int) fFinal);
 					}
 				} else if (currentUnit.facingLeft) {
-					sceneState.game.battleController.board.addShot(7,
+					sceneState.game.battleController.board.addEffect(7,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-							(int) fFinal, -1);
+							(int) fFinal);
 				} else {
-					sceneState.game.battleController.board.addShot(6,
+					sceneState.game.battleController.board.addEffect(6,
 							targetUnit.sizes[0], targetUnit.sizes[1] - 40,
-							(int) fFinal, -1);
+							(int) fFinal);
 				}
 			}
 
@@ -2529,13 +2529,13 @@ public class RaidUnitProcess {
 	 */
 	public void applyHitEffect(StageState hitInfo, int targetIndex, float posX,
 			float posY) {
-		float fDamage = ActorPhysics.scaleByModifier(hitInfo.animId,
-				hitInfo.animSpeed, hitInfo.attackPower);
+		float fDamage = ActorPhysics.scaleByModifier(hitInfo.lives,
+				hitInfo.elapsed, hitInfo.speed);
 		ActorState targetUnit = units[targetIndex];
 
-		ActorPhysics.addPushForce(targetUnit, hitInfo.pushForce);
+		ActorPhysics.addPushForce(targetUnit, hitInfo.zoom);
 
-		if (GameUtils.nextRandom(100) < hitInfo.boostChance)
+		if (GameUtils.nextRandom(100) < hitInfo.slowChance)
 			ActorPhysics.setBoost(targetUnit, 120);
 
 		if (!targetUnit.isEnemy && targetUnit.groupType < 3) {
@@ -2547,34 +2547,34 @@ public class RaidUnitProcess {
 		}
 
 		boolean bCritical;
-		if (hitInfo.skillType == 5 && targetUnit.isEnemy) {
-			fDamage += hitInfo.skillValue * fDamage / 100.0f;
+		if (hitInfo.kills == 5 && targetUnit.isEnemy) {
+			fDamage += hitInfo.wave * fDamage / 100.0f;
 			bCritical = true;
 		} else {
 			bCritical = false;
 		}
 
-		if (targetUnit.isEnemy && !hitInfo.fromEnemy)
+		if (targetUnit.isEnemy && !hitInfo.muted)
 			fDamage *= 0.5f;
 
 		float fBonus;
 		if (targetUnit.isEnemy)
-			fBonus = fDamage + hitInfo.enemyDamageBonus * fDamage / 10000.0f;
+			fBonus = fDamage + hitInfo.enemyCount * fDamage / 10000.0f;
 		else
-			fBonus = fDamage + hitInfo.unitDamageBonus * fDamage / 10000.0f;
+			fBonus = fDamage + hitInfo.tileCount * fDamage / 10000.0f;
 
-		if (hitInfo.skillType == 28) {
+		if (hitInfo.kills == 28) {
 			// Extra damage is a percent of the target's max HP. For example, skillValue 5 and
 			// skillRank 1 give 6%, and types seven, eight and nine take 30% of that.
-			float skillDamage = targetUnit.offsets[1] * (hitInfo.skillValue * 100
-					+ hitInfo.skillRank * 100) / 10000f;
+			float skillDamage = targetUnit.offsets[1] * (hitInfo.wave * 100
+					+ hitInfo.slotTotal * 100) / 10000f;
 
 			fBonus += ActorPhysics.isTypeEight(targetUnit)
 					|| ActorPhysics.isTypeSeven(targetUnit)
 					|| ActorPhysics.isTypeNine(targetUnit) ? skillDamage * 0.3f : skillDamage;
 		}
 
-		if (hitInfo.critical > 0) {
+		if (hitInfo.hitCount > 0) {
 			fBonus *= 2;
 			bCritical = true;
 		}
@@ -2593,44 +2593,44 @@ public class RaidUnitProcess {
 			return;
 		}
 
-		if (hitInfo.fromEnemy && targetUnit.holdTimer <= 0) {
+		if (hitInfo.muted && targetUnit.holdTimer <= 0) {
 			if (bCritical) {
-				if (hitInfo.facingLeft) {
-					sceneState.game.battleController.board.addShot(9,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
+				if (hitInfo.paused) {
+					sceneState.game.battleController.board.addEffect(9,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
-					sceneState.game.battleController.board.addShot(8,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
+					sceneState.game.battleController.board.addEffect(8,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			} else {
-				if (hitInfo.facingLeft) {
-					sceneState.game.battleController.board.addShot(7,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
+				if (hitInfo.paused) {
+					sceneState.game.battleController.board.addEffect(7,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				} else {
-					sceneState.game.battleController.board.addShot(6,
-							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal, -1);
+					sceneState.game.battleController.board.addEffect(6,
+							targetUnit.sizes[0], targetUnit.sizes[1] - 40, (int) fFinal);
 				}
 			}
 		}
 
 		if (!applyDamage(targetUnit, fFinal, 3))
 		{
-			if (hitInfo.boostTicks > 0) {
-				ActorPhysics.setBoost(targetUnit, hitInfo.boostTicks);
+			if (hitInfo.coins > 0) {
+				ActorPhysics.setBoost(targetUnit, hitInfo.coins);
 			}
 
-			if (hitInfo.stunTicks > 0)
+			if (hitInfo.procDuration > 0)
 			{
-				ActorPhysics.setStun(targetUnit, hitInfo.stunTicks, GameUtils
+				ActorPhysics.setStun(targetUnit, hitInfo.procDuration, GameUtils
 						.nextRandom(10000));
 			}
 
-			if (hitInfo.damageTicks > 0) {
-				ActorPhysics.addDamage(targetUnit, hitInfo.damageTicks,
+			if (hitInfo.effectDuration > 0) {
+				ActorPhysics.addDamage(targetUnit, hitInfo.effectDuration,
 						GameUtils.nextRandom(10000));
-			} else if (hitInfo.skillType == 23 && targetUnit.isEnemy
+			} else if (hitInfo.kills == 23 && targetUnit.isEnemy
 					&& targetUnit.level == 0
-					&& GameUtils.nextRandom(100) < hitInfo.skillValue + hitInfo.skillRank * 3) {
+					&& GameUtils.nextRandom(100) < hitInfo.wave + hitInfo.slotTotal * 3) {
 				ActorPhysics.setStun(targetUnit, 120, GameUtils.nextRandom(10000));
 				if(hitInfo.ownerIndex >= 0) ActorPhysics.setNameFromTable(units[hitInfo.ownerIndex]);
 			}
@@ -2649,7 +2649,7 @@ public class RaidUnitProcess {
 					ActorPhysics.setLabelFromTable(targetUnit, 0);
 				}
 			}
-			else if (targetUnit.kind == 19 && GameUtils.nextRandom(100) < targetUnit.count + hitInfo.skillRank * 2)
+			else if (targetUnit.kind == 19 && GameUtils.nextRandom(100) < targetUnit.count + hitInfo.slotTotal * 2)
 			{
 				if(ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 				{
@@ -2657,7 +2657,7 @@ public class RaidUnitProcess {
 				}
 			}
 			else if (targetUnit.holdTimer < 60 && targetUnit.kind == 38
-					&& GameUtils.nextRandom(100) < targetUnit.count + hitInfo.skillRank * 3
+					&& GameUtils.nextRandom(100) < targetUnit.count + hitInfo.slotTotal * 3
 					&& ActorPhysics.tryStartHoldNeg(targetUnit, 240))
 			{
 				ActorPhysics.setLabelFromTable(targetUnit, 0);
@@ -2685,11 +2685,11 @@ public class RaidUnitProcess {
 		// Push is applied before the damage roll, so it lands even when the hit kills.
 		ActorState targetUnit = units[targetIndex];
 
-		ActorPhysics.addPushForce(targetUnit, hitInfo.pushForce);
+		ActorPhysics.addPushForce(targetUnit, hitInfo.zoom);
 
-		float fDamage = ActorPhysics.scaleByModifier(hitInfo.animId, hitInfo.animSpeed, hitInfo.attackPower);
+		float fDamage = ActorPhysics.scaleByModifier(hitInfo.lives, hitInfo.elapsed, hitInfo.speed);
 
-		if (hitInfo.shotType == 4) {
+		if (hitInfo.combo == 4) {
 			// Shot type 4 adds 8% of the target's max HP.
 			fDamage += targetUnit.offsets[1] * 0.08f;
 		}
@@ -2704,19 +2704,19 @@ public class RaidUnitProcess {
 			fDamage *= 2;
 		}
 
-		if (hitInfo.shotType == 2){
+		if (hitInfo.combo == 2){
 			ActorPhysics.addDamage(targetUnit, 90, GameUtils
 						.nextRandom(10000));
 		}
 
 		if (targetUnit.holdTimer <= 0) {
-			sceneState.game.battleController.board.addShot(5, targetUnit.sizes[0],
-					targetUnit.sizes[1] - 40, (int) fDamage, -1);
+			sceneState.game.battleController.board.addEffect(5, targetUnit.sizes[0],
+					targetUnit.sizes[1] - 40, (int) fDamage);
 		}
 
 		boolean fDamageResult = applyDamage(targetUnit, fDamage, 3);
 
-		sceneState.game.battleController.board.addShot(3, posX, posY, hitInfo.effectId, 0);
+		sceneState.game.battleController.board.addShot(3, posX, posY, hitInfo.score, 0);
 
 		sceneState.battleField.spawnEffect(3, targetUnit.sizes[0],
 				targetUnit.sizes[1] + 40, sceneState.shakeLevel, -1);
@@ -2737,12 +2737,12 @@ public class RaidUnitProcess {
 					break;
 				}
 			}
-		} else if (hitInfo.shotType > 0 && hitInfo.shotType < 3){
+		} else if (hitInfo.combo > 0 && hitInfo.combo < 3){
 			// Types 1-2 play their sound once per hitInfo, however many units it hits.
-			if (hitInfo.playSound)
+			if (hitInfo.shielded)
 				Sound.PlayEffSnd(40 + GameView.playerInfo.mode);
 
-			hitInfo.playSound = false;
+			hitInfo.shielded = false;
 		}else{
 			Sound.PlayEffSnd(8 + GameUtils.nextRandom(2));
 		}

@@ -400,10 +400,6 @@ public class WarScreenRenderer {
         uiState.addShot(index, x, y, type, damage);
     }
 
-    public void addDamageNumber(int type, float x, float y, int damage) {
-        uiState.addShot(type, x, y, damage, -1);
-    }
-
     private void drawEffect(int index) {
         Effect card = uiState.cards[index];
         switch (card.kind) {
@@ -1310,7 +1306,7 @@ public class WarScreenRenderer {
             float y = 425 + GameUtils.nextRandom(30);
             battleState.addProgress(resultAmount);
             spawnEffect(0, f, y, 0f, 0);
-            addDamageNumber(8, f, y - 130f, (int) resultAmount);
+            addEffect(8, f, y - 130f, (int) resultAmount);
             BattleController.shakeAmount += 100f;
         }
         resultTimer++;

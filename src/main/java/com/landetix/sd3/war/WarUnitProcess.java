@@ -1353,7 +1353,7 @@ public class WarUnitProcess {
 				// Reflection below 1 point is dropped.
 				if(over >= 1.0f){
 					takeDamage(unit, over, 3);
-					ws.fleet.addDamageNumber(7, unit.sizes[0], unit.sizes[1] - 40, (int)over);
+					ws.fleet.addEffect(7, unit.sizes[0], unit.sizes[1] - 40, (int)over);
 				}
 			}
 			if(GameUtils.nextRandom(10000) < WarScene.battleParams[3]){
@@ -1363,7 +1363,7 @@ public class WarUnitProcess {
 			ws.addProgress(damage);
 			ws.fleet.addShot(0, bsx, bsy, 0, 0);
 			if(unit.isEnemy || ActorPhysics.isTypeSeven(unit))
-				ws.fleet.addDamageNumber(8, bsx, bsy-130, (int)damage);
+				ws.fleet.addEffect(8, bsx, bsy-130, (int)damage);
 		}else{
 			ActorState target = ue.units[unit.targetIndex];
 			// A target that became inactive since the swing began takes nothing and is not pushed.
@@ -1423,15 +1423,15 @@ public class WarUnitProcess {
 			if(unit.isEnemy && target.holdTimer <= 0){
 				if(isCritical){
 					if(unit.facingLeft){
-						ws.fleet.addDamageNumber(9, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
+						ws.fleet.addEffect(9, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}else{
-						ws.fleet.addDamageNumber(8, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
+						ws.fleet.addEffect(8, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}
 				}else{
 					if(unit.facingLeft){
-						ws.fleet.addDamageNumber(7, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
+						ws.fleet.addEffect(7, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}else{
-						ws.fleet.addDamageNumber(6, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
+						ws.fleet.addEffect(6, target.sizes[0], target.sizes[1] - 40, (int)atkHitPoint);
 					}
 				}
 			}
@@ -1518,10 +1518,10 @@ public class WarUnitProcess {
 	 * defenseRate, and numbers appear only when skill.muted is set.
 	 */
 	public void applySkillDamage(StageState skill, int unit, float addX, float addY){
-		float baseValue = ActorPhysics.scaleByModifier(skill.modKind, skill.modBase, skill.speed);
+		float baseValue = ActorPhysics.scaleByModifier(skill.lives, skill.elapsed, skill.speed);
 		if(unit == 10000){
 			if(skill.kills == 28){
-				baseValue += (float)(skill.wave*100+skill.bonusLevel*100);
+				baseValue += (float)(skill.wave*100+skill.slotTotal*100);
 			}
 			if(skill.hitCount > 0){
 				baseValue = baseValue*2;
@@ -1532,12 +1532,12 @@ public class WarUnitProcess {
 			}
 			ws.addProgress(baseValue);
 			if(skill.muted){
-				ws.fleet.addDamageNumber(8, addX, GameConfig.screenHeight+addY, (int)baseValue);
+				ws.fleet.addEffect(8, addX, GameConfig.screenHeight+addY, (int)baseValue);
 			}
 		}else{
 			ActorState unitA = ue.units[unit];
 			ActorPhysics.addPushForce(unitA, skill.stars);
-			if(GameUtils.nextRandom(100) < skill.boostRate){
+			if(GameUtils.nextRandom(100) < skill.slowChance){
 				ActorPhysics.setBoost(unitA, 120);
 			}
 			if(!unitA.isEnemy && unitA.groupType < 3){
@@ -1564,7 +1564,7 @@ public class WarUnitProcess {
 			if(skill.kills == 28){
 				// Kills 28 adds a share of max life: max 5000 with wave 3 and bonusLevel 1 adds
 				// 5000*400/10000 = 200, cut to 60 on boss types.
-				float over = (unitA.offsets[1]*(skill.wave*100+skill.bonusLevel*100))/10000.0F;
+				float over = (unitA.offsets[1]*(skill.wave*100+skill.slotTotal*100))/10000.0F;
 				if(ActorPhysics.isTypeEight(unitA) || ActorPhysics.isTypeSeven(unitA) || ActorPhysics.isTypeNine(unitA))
 					over = over*0.3f;
 				baseValue += over;
@@ -1587,29 +1587,29 @@ public class WarUnitProcess {
 			if(skill.muted && unitA.holdTimer <= 0){
 				if(crit){
 					if(skill.paused){
-						ws.fleet.addDamageNumber(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
+						ws.fleet.addEffect(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}else{
-						ws.fleet.addDamageNumber(8, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
+						ws.fleet.addEffect(8, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}
 				}else{
 					if(skill.paused){
-						ws.fleet.addDamageNumber(7, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
+						ws.fleet.addEffect(7, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}else{
-						ws.fleet.addDamageNumber(6, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
+						ws.fleet.addEffect(6, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 					}
 				}
 			}
 			if(!takeDamage(unitA, baseValue, 3)){
-				if(skill.boostTime > 0){
-					ActorPhysics.setBoost(unitA, skill.boostTime);
+				if(skill.coins > 0){
+					ActorPhysics.setBoost(unitA, skill.coins);
 				}
-				if(skill.stunTime > 0){
-					ActorPhysics.setStun(unitA, skill.stunTime, GameUtils.nextRandom(10000));
+				if(skill.procDuration > 0){
+					ActorPhysics.setStun(unitA, skill.procDuration, GameUtils.nextRandom(10000));
 				}
 				if(skill.lastScore > 0){
 					ActorPhysics.addDamage(unitA, skill.lastScore, GameUtils.nextRandom(10000));
 				}else if(skill.kills == 23 && unitA.isEnemy && unitA.level == 0 &&
-						GameUtils.nextRandom(100) < (skill.wave + (skill.bonusLevel*3))){
+						GameUtils.nextRandom(100) < (skill.wave + (skill.slotTotal*3))){
 					ActorPhysics.setStun(unitA, 120, GameUtils.nextRandom(10000));
 					if(skill.score >= 0)
 						ActorPhysics.setNameFromTable(ue.units[skill.score]);
@@ -1625,12 +1625,12 @@ public class WarUnitProcess {
 						ActorPhysics.setLabelFromTable(unitA, 0);
 					}
 				}else if(unitA.kind == 19 &&
-						GameUtils.nextRandom(100) < unitA.count + (skill.bonusLevel*2)){
+						GameUtils.nextRandom(100) < unitA.count + (skill.slotTotal*2)){
 					if(ActorPhysics.tryStartHoldNeg(unitA, 240)){
 						ActorPhysics.setNameFromTable(unitA);
 					}
 				}else if(unitA.holdTimer < 60 && unitA.kind == 38 &&
-						GameUtils.nextRandom(100) < unitA.count + (skill.bonusLevel*3)
+						GameUtils.nextRandom(100) < unitA.count + (skill.slotTotal*3)
 						&& ActorPhysics.tryStartHoldNeg(unitA, 240)){
 					ActorPhysics.setLabelFromTable(unitA, 0);
 				}
@@ -1654,14 +1654,14 @@ public class WarUnitProcess {
 	public boolean applySkillHeal(StageState skill, int unit, float addX, float addY){
 		ActorState unitA = ue.units[unit];
 		ActorPhysics.addPushForce(unitA, skill.stars);
-		float baseValue = ActorPhysics.scaleByModifier(skill.modKind, skill.modBase, skill.speed);
+		float baseValue = ActorPhysics.scaleByModifier(skill.lives, skill.elapsed, skill.speed);
 		if(!unitA.isEnemy && unitA.groupType <= 2){
 			baseValue = baseValue/2.0F;
 		}
 		if(unitA.holdTimer > 0){
 			takeDamage(unitA, baseValue, 4);
 		}else{
-			ws.fleet.addDamageNumber(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
+			ws.fleet.addEffect(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 			takeDamage(unitA, baseValue, 4);
 		}
 		ws.fleet.addShot(0, addX, addY, skill.volume, 0);
@@ -2446,7 +2446,7 @@ public class WarUnitProcess {
 				volleyX[5+i3] = GameUtils.nextRandom(2);
 				unit.flashTimer = 100;
 				takeDamage(unit, (float)damage, 3);
-				ws.fleet.addDamageNumber(9, unit.sizes[0], unit.sizes[1] - 40, damage);
+				ws.fleet.addEffect(9, unit.sizes[0], unit.sizes[1] - 40, damage);
 
 				// The chosen index is removed by shifting the rest down, so no unit is struck
 				// twice. With fewer than four candidates, the leftover strikes stay at -9999 and

@@ -1,0 +1,34 @@
+package com.landetix.sd3.battle;
+
+import com.landetix.sd3.model.Record;
+import com.landetix.text.GameView;
+
+/**
+ * The kings' learned skills. levelTable[row][level] is a skill's value at each level (from the
+ * master data); the skill in column c of group b (GameView.skillRecords[b][c]) uses row kind + 10
+ * in group 0 and row kind in group 1, and the row is also the bonus it gives.
+ */
+public class PetSkill {
+    public static int[][] levelTable;
+
+    /**
+     * The bonus of the king's skill on the given row: its value in percent of base, or the value
+     * itself when base is 0.
+     */
+    public static float computeSkillBonus(int king, int row, float base) {
+        float value = 0.0f;
+        for (int group = 0; group < GameView.skillRecords.length; group++) {
+            for (int column = 0; column < GameView.skillRecords[group].length; column++) {
+                Record skill = GameView.skillRecords[group][column];
+                if ((group == 0 ? skill.kind + 10 : skill.kind) != row) {
+                    continue;
+                }
+                value += levelTable[row][GameView.playerInfo.skillLevel[king][group][column]];
+            }
+        }
+        if (base == 0.0f) {
+            return value;
+        }
+        return base * value / 100.0f;
+    }
+}
