@@ -638,7 +638,7 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.147"));
             if (retCode != 1) { return retCode; }
 
-            state.energy = obj.getInt(StringTable.getString("NR_ItemProcess.148"));
+            state.maxHp = obj.getInt(StringTable.getString("NR_ItemProcess.148"));
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.149"));
             GameView.missionUpdated = true;
             if (GameConfig2.analyticsEnabled) {
@@ -1511,8 +1511,8 @@ public class ResponseHandler {
                 return 1;
             }
             if (retCode != 1) { return retCode; }
-            state.energy = obj.getInt(StringTable.getString("NR_ItemProcess.328"));
-            state.energyMax = obj.getInt(StringTable.getString("NR_ItemProcess.329"));
+            state.maxHp = obj.getInt(StringTable.getString("NR_ItemProcess.328"));
+            state.maxMp = obj.getInt(StringTable.getString("NR_ItemProcess.329"));
         } catch (Exception e) {
             System.err.println(e);
         }

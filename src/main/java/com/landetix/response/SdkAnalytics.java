@@ -23,13 +23,20 @@ public class SdkAnalytics extends Analytics {
 		sideWriter = new HttpRequestThread(handler, sideLog);
 	}
 
-	public static void logLoginInfo() {
+	public static void initState() {
 
 		// Beta builds refresh the stored login type from the SDK before asking for login info.
 		if (GameConfig2.betaBuild) {
 			NetConfig.loginType = GameSDK.getLoginType();
 		}
 		ApiRequests.requestLoginInfo(mainLog);
+	}
+
+	/**
+	 * Leaves the game through the SDK, which asks first when it has no exit of its own.
+	 */
+	public static void exitApp() {
+		GameSDK.exitSdk();
 	}
 
 	public static void logLoginChannel() {
@@ -152,7 +159,11 @@ public class SdkAnalytics extends Analytics {
 				Integer.valueOf(arg1));
 	}
 
-	public static void logRubyReward(int arg1) {
+	public static void selectBonusSlot(int arg1) {
+		logBillingReward(arg1);
+	}
+
+	public static void selectRewardSlot(int arg1) {
 
 		ApiRequests.requestRubyReward(mainLog,
 				Integer.valueOf(arg1));
@@ -164,7 +175,7 @@ public class SdkAnalytics extends Analytics {
 				Integer.valueOf(arg0), Integer.valueOf(arg1));
 	}
 
-	public static void logCbtReward(String text) {
+	public static void sendUserKey(String text) {
 
 		ApiRequests.requestCbtReward(mainLog, text);
 	}

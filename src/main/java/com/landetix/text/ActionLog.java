@@ -46,22 +46,22 @@ public class ActionLog {
     public static long lastStamp = 0;
     public static final int LOG_VERSION_TAG = 30;
     public static SaveSnapshot[] entries;
-    public static int[][] rewardTable;
+    public static int[][] pvpLimits;
     public static final String[] actionKeys = {"GuildAction.0", "GuildAction.1", "GuildAction.2", "GuildAction.3", "GuildAction.4"};
     public static int pendingA = 0;
     public static int pendingB = 0;
     public static int pendingC = 0;
     public static int pendingD = 0;
-    public static int[][] levelTable;
+    public static int[][] pvpTable;
     public static int levelCap = 10;
     public static int rankCap = 10;
     public static int pointLimit = 500;
     public static int pointStep = 100;
     public static ArrayList<String> itemNames;
-    public static int[] slotIndexes;
+    public static int[] pvpScores;
     public static int maxSlots = 49;
     public static int maxRetries = 14;
-    public static String[] slotLabels;
+    public static String[] pvpNames;
     
 
     public static boolean isActionAllowed(String json, int playerFlag) {
@@ -590,7 +590,7 @@ public class ActionLog {
         }
         String extra = GameView.guild.ownLevel + StringTable.getString("GuildAction.91") + GameView.guild.score + StringTable.getString("GuildAction.92") + GameView.guild.currentStage + StringTable.getString("GuildAction.93") + slot;
         sendTextEntry(ACTION_RESULT_BASE, extra);
-        GameView.guild.maxLevel = levelTable[GameView.guild.currentStage][5];
+        GameView.guild.maxLevel = pvpTable[GameView.guild.currentStage][5];
     }
 
     public static void sendVersionNotice() {

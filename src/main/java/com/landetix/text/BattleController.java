@@ -835,7 +835,7 @@ public class BattleController {
 			renderer.setOffset(shakeX, shakeY);
 		}
 		board.render();
-		spawner.draw(true);
+		spawner.drawAll(true);
 		drawOverlay(0.4F);
 		if (announceTimer > 0) {
 			// Fades in over the last 20 ticks: 19 gives 0.57, then it holds at 0.6.
@@ -843,9 +843,9 @@ public class BattleController {
 			renderer.drawBox(0.0F, 0.0F, 0.0F, alpha);
 			renderer.fillRect(0.0F, 0.0F, screenWidth, screenHeight);
 		}
-		spinner.draw();
+		spinner.drawAll();
 		drawOverlay(0.4F);
-		bonusMachine.draw();
+		bonusMachine.drawAll();
 		counter.draw();
 		drawOverlay(1.0F);
 		board.drawUnits();
@@ -853,7 +853,7 @@ public class BattleController {
 			renderer.setOffset(0.0F, 0.0F);
 		}
 
-		spawner.draw(false);
+		spawner.drawAll(false);
 		board.drawEffects();
 		if ((shakeAmount > 0.0F) && (resultState < 0)) {
 			renderer.setOffset(shakeX, shakeY);
@@ -949,7 +949,7 @@ public class BattleController {
 					}
 					board.tick();
 					spinner.update();
-					bonusMachine.update();
+					bonusMachine.updateAll();
 					counter.update();
 					spawner.update();
 					board.updateEffects();
@@ -967,13 +967,13 @@ public class BattleController {
 					}
 					// Base enemy speed is 1, or 2 on difficulties 1 and 2, plus lastDelta and the
 					// stat bonus fraction.
-					enemies.speedScale = 1.0F;
+					enemies.deltaTime = 1.0F;
 					if (MapView.difficultyIndex == 1) {
-						enemies.speedScale = 2.0F;
+						enemies.deltaTime = 2.0F;
 					} else if (MapView.difficultyIndex == 2) {
-						enemies.speedScale = 2.0F;
+						enemies.deltaTime = 2.0F;
 					}
-					enemies.speedScale += lastDelta + statBonuses[14];
+					enemies.deltaTime += lastDelta + statBonuses[14];
 					if (autoPlay) {
 						updateCountdowns();
 						updateSlots(3, 0.0F);
@@ -1095,7 +1095,7 @@ public class BattleController {
 
 		if (GameView.rewardInfo.rewardTime > 0L) {
 			// Table entries are offsets from 5000, so an entry of 5000 adds nothing.
-			bonusMachine.basePower += (ActionLog.rewardTable[GameView.rewardInfo.rewardIndex][1] - 5000);
+			bonusMachine.basePower += (ActionLog.pvpLimits[GameView.rewardInfo.rewardIndex][1] - 5000);
 		}
 
 		bonusMachine.basePower += PetSkill.computeSkillBonus(GameView.playerInfo.selectedPet, 13,
@@ -1119,7 +1119,7 @@ public class BattleController {
 				board.energyValues[2]);
 		if (GameView.rewardInfo.rewardTime > 0L) {
 			// Same offset scheme as for power, but centred on 10000.
-			board.energyValues[2] += (ActionLog.rewardTable[GameView.rewardInfo.rewardIndex][0] - 10000);
+			board.energyValues[2] += (ActionLog.pvpLimits[GameView.rewardInfo.rewardIndex][0] - 10000);
 		}
 
 		board.energyValues[0] = (board.energyValues[1] = board.energyValues[2]);
@@ -1452,7 +1452,7 @@ public class BattleController {
 		for (int i = 0; i < 67; i++) {
 			String label = String.format(StringTable.getString("Game.5"),
 					new Object[] { Integer.valueOf(i) });
-			if (GameConfig2.useLogLines)
+			if (GameConfig2.lowPowerEnabled)
 				GameView.queueSound(label, i);
 			else {
 				GameView.queueEffectSound(label, i);
@@ -1502,7 +1502,7 @@ public class BattleController {
 		board.release();
 		spinner.releaseImages();
 		bonusMachine.release();
-		counter.release();
+		counter.releaseSprites();
 		Sound.DeleteAllSound();
 	}
 

@@ -197,6 +197,8 @@ public class GameConfig2
 	public static boolean widescreenEnabled;
 	public static boolean wobbleEnabled;
 	public static boolean zoomEnabled;
+	public static boolean effectOptions;
+	public static int defaultSpeedUp;
 
 	/**
 	 * Store identifier: GOOGLE is 0 and XG is 1. setValue is public and acts on the shared enum

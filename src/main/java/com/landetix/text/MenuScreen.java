@@ -28,6 +28,7 @@ import com.landetix.sd3.popup.RaidBossState;
 import com.landetix.sd3.popup.RewardPanel;
 import com.landetix.sd3.popup.SlotTable;
 import com.landetix.sd3.popup.SlotTable2;
+import com.landetix.sd3.ui.GuildPopup;
 import com.landetix.sound.Sound;
 
 import java.util.Calendar;

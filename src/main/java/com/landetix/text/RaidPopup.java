@@ -193,7 +193,7 @@ public class RaidPopup {
             if (exiting) {
                 stop();
                 GameView.gameState.hud.setState(0);
-                game.setNextState(40);
+                game.sceneAction(40);
                 game.drawLoading();
             }
         } else {
@@ -226,7 +226,7 @@ public class RaidPopup {
                 showEnd();
             } else if (exiting) {
                 stop();
-                game.setNextState(40);
+                game.sceneAction(40);
                 game.drawLoading();
             }
         }

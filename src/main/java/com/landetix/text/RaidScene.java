@@ -185,7 +185,7 @@ public class RaidScene {
             battleField.drawResultPanel();
             if (exiting) {
                 release();
-                game.setNextState(25);
+                game.sceneAction(25);
                 game.drawLoading();
             }
             return;
@@ -217,7 +217,7 @@ public class RaidScene {
 
         if (exiting) {
             release();
-            game.setNextState(25);
+            game.sceneAction(25);
             game.drawLoading();
             return;
         }

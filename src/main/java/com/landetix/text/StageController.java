@@ -259,7 +259,7 @@ public class StageController {
             if (!this.isHeld) {
                 this.unitView.deltaTime = 1.0f;
                 this.counter.update();
-                this.effectView.updateAll();
+                this.effectView.update();
                 this.scoreView.updateAll();
                 this.gameData.game.battleController.board.updateBoard();
                 if (BattleController.shakeAmount > 0.0f) {

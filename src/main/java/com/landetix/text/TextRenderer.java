@@ -82,7 +82,7 @@ public class TextRenderer {
             {216, 255, 0}, {251, 217, 134}, {251, 173, 134}, {57, 189, 97}, {255, 88, 88},
             {203, 0, 241}, {255, 237, 83}, {201, 255, 56}, {255, 56, 56}};
         host = gameView;
-        spriteGroup = host.cachedIds;
+        spriteGroup = host.renderer;
         entryCount = 0;
         styleId = 0;
         paletteLocked = false;
@@ -1578,6 +1578,17 @@ public class TextRenderer {
         }
 
         return currentLine;
+    }
+
+    /**
+     * The value in decimal with pad put in front until it is at least width chars long.
+     */
+    public static String padNumber(int value, int width, String pad) {
+        String text = String.valueOf(value);
+        while (text.length() < width && pad.length() > 0) {
+            text = pad + text;
+        }
+        return text;
     }
 
     public static String truncateChars(String line, int maxLength, String suffix) {

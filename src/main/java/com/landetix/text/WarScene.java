@@ -31,6 +31,15 @@ public class WarScene {
     public static int maxDamageKey;
     public static long lastTickTime;
     public static int[] resourceTotals;
+    // Guild war parameters: battleParams[0..3] in 1/10000 (wall and hit modifiers), the member
+    // soldier bonuses (bonusCount rows, selectedIndex[0] is the player's own row), the war level
+    // and the title level for the caption.
+    public static int[] battleParams;
+    public static int[][] soldierBonus;
+    public static int bonusCount;
+    public static int[] selectedIndex;
+    public static int stageLevel;
+    public static int warTitle;
     public static final int SCALE_KEY = 1312475;
     public static final int PHASE_COUNT = 3;
     public static final int PHASE_NONE = 0;
@@ -97,6 +106,7 @@ public class WarScene {
         enemyFlags = new int[10];
         enemyRewards = new int[10][2];
         resourceTotals = new int[4];
+        battleParams = new int[4];
     }
 
     /**
@@ -459,7 +469,7 @@ public class WarScene {
         // scene change.
         if(finished) {
             this.dispose();
-            this.game.changeScene(26);
+            this.game.sceneAction(26);
             this.game.drawLoading();
             return;
         }

@@ -1453,7 +1453,7 @@ public class PvpUnitProcess {
             int event = ActorPhysics.nextEvent(actorState);
             if (event > 0) {
                 performAttack(actorState, event);
-                resources.playStateSound(actorState, 1);
+                resources.playActionSound(actorState, 1);
                 if (actorState.kind == 27) {
                     if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                         ActorPhysics.tryStartHold(actorState, 120);
@@ -1471,7 +1471,7 @@ public class PvpUnitProcess {
                     int lateEvent = ActorPhysics.peekEvent(actorState);
                     if (lateEvent > 0) {
                         performAttack(actorState, lateEvent);
-                        resources.playStateSound(actorState, 1);
+                        resources.playActionSound(actorState, 1);
                         if (actorState.kind == 27) {
                             if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                                 ActorPhysics.tryStartHold(actorState, 120);
@@ -1498,7 +1498,7 @@ public class PvpUnitProcess {
         }
         if (actorState.eventIndex < 3 && actorState.slots[actorState.eventIndex] >= 0 && actorState.frame >= actorState.slots[actorState.eventIndex]) {
             this.effects.fire(actorState, actorState.slots[actorState.eventIndex] - 1, 6, slotCount);
-            resources.playStateSound(actorState, 0);
+            resources.playActionSound(actorState, 0);
             actorState.eventIndex++;
             if (actorState.kind == 27) {
                 if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
@@ -1513,7 +1513,7 @@ public class PvpUnitProcess {
         if (ActorPhysics.advanceFrame(actorState, actorState.attackCount > 1 ? attackSpeed + 2.0f : attackSpeed, false)) {
             if (actorState.eventIndex < 3 && actorState.slots[actorState.eventIndex] >= 0 && actorState.frame >= actorState.slots[actorState.eventIndex]) {
                 this.effects.fire(actorState, actorState.slots[actorState.eventIndex] - 1, 6, slotCount);
-                resources.playStateSound(actorState, 0);
+                resources.playActionSound(actorState, 0);
                 if (actorState.kind == 27) {
                     if (this.battle.rollDamage(100) < actorState.count + actorState.skillBonus * 3) {
                         ActorPhysics.tryStartHold(actorState, 120);

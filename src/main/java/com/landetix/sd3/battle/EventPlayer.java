@@ -249,7 +249,7 @@ public class EventPlayer {
         activeIndices[activeCount] = colorCode;
         if (colorCode >= 20000) {
             Stage effect = currentStage.effects[colorCode - 20000];
-            game.spinner.showPanel(effect.width, effect.height, effect.caption);
+            game.spinner.addFloatingText(effect.width, effect.height, effect.caption);
             effect.count = 0;
             effect.ratio = 0.0F;
         } else if (colorCode >= 10000) {
@@ -465,7 +465,7 @@ public class EventPlayer {
 
     // -------- State Check --------
 
-    public boolean update(float deltaTime) {
+    public boolean isStageDone(float deltaTime) {
         advanceStage();
         updateActive();
         // Finished only when the spell list is done and no sub-sequence is still active.

@@ -33,7 +33,7 @@ public class StageState {
     public int combo;
     boolean won;
     boolean over;
-    int coins;
+    public int coins;
     boolean cleared;
     public int stars;
     float timeLeft;
@@ -53,15 +53,15 @@ public class StageState {
     public int lastHit;
     public int hitWidth;
     // Frames of freeze, stun and slow a hit applies (coins holds the slow frames).
-    int procDuration;
-    int effectDuration;
+    public int procDuration;
+    public int effectDuration;
     float firstHitX;
     float spin;
-    int slotTotal;
+    public int slotTotal;
     // Index of the firing unit in UnitManager.units, or -1; removeUnit renumbers it.
     public int ownerIndex = -1;
     int critDamage;
-    int slowChance;
+    public int slowChance;
     float damageDealt;
 
     /** 상태 복사 */

@@ -1650,7 +1650,7 @@ public class UnitManager {
     * Target codes: 400 is the last spawned unit, 401 is the general found by sheetIndex count, 402
     * is up to count random non-facingLeft units, and 403 is up to count random facingLeft units.
     */
-   public void applyPassiveHit(int target, int count, String text) {
+   public void addFloatingText(int target, int count, String text) {
       switch(target) {
       case 400:
          this.showUnitText(this.units[this.unitCount - 1], text);

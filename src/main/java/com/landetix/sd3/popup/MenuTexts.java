@@ -78,6 +78,17 @@ public class MenuTexts {
 			rewardTexts[2] = String.format(StringTable.get("MenuString.17"), GameView.playerInfo.battleResults[2]);
 		}
 	}
+	/**
+	 * Rebuilds the player's texts once the login reply has filled in the player: the shown
+	 * values jump to the new ones, then the player, tier and level lines follow them.
+	 */
+	public static void reload() {
+		setStatValues(GameView.playerInfo.gold, GameView.playerInfo.crystals, GameView.playerInfo.experience,
+				GameView.playerInfo.honor, GameView.playerInfo.tickets);
+		buildPlayerLines();
+		buildTierText();
+		buildStatusLines();
+	}
 	private static final int ANIM_DIVISOR = 20;
 	// Step for moving a displayed value toward its target: a twentieth of the gap, at least one unit
 	private static int stepToward(int current, int target) {

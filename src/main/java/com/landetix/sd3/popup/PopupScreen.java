@@ -1118,18 +1118,18 @@ public class PopupScreen {
                     if (UnitRoster.playerUnits.get(i).selected) {
                         if (Sprites.entryCount > 1)
                             title = String.format(StringTable.getString("Popup.24"),
-                                TextRenderer.ellipsize(UnitRoster.playerUnits.get(i).name, 10, 
+                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).name, 10, 
                                     StringTable.getString("Popup.23")), Sprites.entryCount - 1);
                         else
                             title = String.format(StringTable.getString("Popup.28"),
-                                TextRenderer.ellipsize(UnitRoster.playerUnits.get(i).name, 10, 
+                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).name, 10, 
                                     StringTable.getString("Popup.27")));
                         break;
                     }
                 }
             } else {
                 title = String.format(StringTable.getString("Popup.31"),
-                    TextRenderer.ellipsize(UnitRoster.playerUnits.get(selectedIndex).name, 10, StringTable.getString("Popup.30")));
+                    TextRenderer.truncateChars(UnitRoster.playerUnits.get(selectedIndex).name, 10, StringTable.getString("Popup.30")));
             }
             break;
         case 210:
@@ -1761,15 +1761,15 @@ public class PopupScreen {
     // In mode 1 a value that went up since the previous row is highlighted.
     private void drawStatIcon(int stat, int row, float x, float y, float dx, float dy, float scale, int mode) {
         // Column stat + 1 holds the value for stat. Zero or negative values draw nothing.
-        if (ActionLog.levelTable[row][stat + 1] > 0) {
+        if (ActionLog.pvpTable[row][stat + 1] > 0) {
             // Mode 1 compares with row - 1, so in mode 1 row must be at least 1.
-            if (mode == 1 && ActionLog.levelTable[row][stat + 1] > ActionLog.levelTable[row - 1][stat + 1]) {
+            if (mode == 1 && ActionLog.pvpTable[row][stat + 1] > ActionLog.pvpTable[row - 1][stat + 1]) {
                 textRenderer.setStyle(2, 18, 210, 255, 0, 255);
                 textRenderer.setBackgroundColor(0, 0, 0, 255);
             } else {
                 textRenderer.setStyle(2, 18, 216, 213, 209, 255);
             }
-            String label = StringTable.getString(ActionLog.actionKeys[stat]) + ActionLog.levelTable[row][stat + 1];
+            String label = StringTable.getString(ActionLog.actionKeys[stat]) + ActionLog.pvpTable[row][stat + 1];
             textRenderer.drawTextScaled(label, x + (dx * scale), y + (dy * scale), 20, -1, scale, scale);
         }
     }
@@ -1952,7 +1952,7 @@ public class PopupScreen {
 		} else { renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw); }
 
 		textRenderer.setFont(2, 0x12, 73, 61, 36, 255);
-		textRenderer.drawTextBox(ia.title, x + (109.0f + w) * bw, y + (23.0f + h) * bw, 0, -1, 210, bw, bw);
+		textRenderer.drawTextScaledStyled(ia.title, x + (109.0f + w) * bw, y + (23.0f + h) * bw, 0, -1, 210, bw, bw);
 
 		textRenderer.setFont(2, 16, 0, 0, 0, 255);
 		float left = x + (109.0f + w) * bw;
@@ -2223,7 +2223,7 @@ public class PopupScreen {
 		// it at full strength and 15 at half. The timer counts down once per draw call.
 		if (phase == 2) {
 			float alpha = phaseTimer * 1.0f / 30.0f;
-			GlRenderer.setColor(alpha, alpha, alpha, alpha);
+			GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 			renderer2.draw(Sprites.wheelImage, 3, x + 761.0f, y + 125.0f);
 			// Resetting phase to 0 here makes the sound, the refill grant and the log fire once
 			// per entry into phase 2.
@@ -2234,7 +2234,7 @@ public class PopupScreen {
 				Analytics.logBlocks();
 			}
 			// Resets the global tint so later draws are not faded.
-			GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 		renderer2.drawRotated(Sprites.wheelImage, 1, x + 826.0f * boxScale, y + 88.0f * boxScale, 15.0f, 12.0f, reelPos, boxScale);
@@ -2336,19 +2336,19 @@ public class PopupScreen {
         renderer2.drawSpriteScaled(Sprites.slotIconAtlas, slot, x + 20.0f * scale, y + 15.0f * scale, scale);
         this.textRenderer.setStyle(2, 18, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-        // slotLabels is indexed by slot directly, while slotIndexes and nameKeys below are offset
+        // pvpNames is indexed by slot directly, while pvpScores and nameKeys below are offset
         // by one.
-        this.textRenderer.drawTextScaled(ActionLog.slotLabels[slot], x + 89.0f * scale, y + 21.0f * scale, 0, -1, scale, scale);
+        this.textRenderer.drawTextScaled(ActionLog.pvpNames[slot], x + 89.0f * scale, y + 21.0f * scale, 0, -1, scale, scale);
 
         if (GameView.membership.expiry > 0) {
-            // The slot > 0 guard keeps slotIndexes[slot - 1] in range. Only the tier directly
+            // The slot > 0 guard keeps pvpScores[slot - 1] in range. Only the tier directly
             // above the current grade shows the formatted text. Higher tiers show the generic
             // string.
             if (GameView.membership.grade < slot && slot > 0) {
                 this.textRenderer.setStyle(2, 15, 255, 255, 255, 255);
                 this.textRenderer.setBackgroundColor(0, 0, 0, 255);
                 if (GameView.membership.grade + 1 == slot) {
-                    this.textRenderer.drawTextScaled(String.format(StringTable.getString("Popup.81"), ActionLog.slotIndexes[slot - 1]), x + 562.0f * scale, y + 22.0f * scale, 10, -1, scale, scale);
+                    this.textRenderer.drawTextScaled(String.format(StringTable.getString("Popup.81"), ActionLog.pvpScores[slot - 1]), x + 562.0f * scale, y + 22.0f * scale, 10, -1, scale, scale);
                 } else {
                     this.textRenderer.drawTextScaled(StringTable.getString("Popup.82"), x + 562.0f * scale, y + 22.0f * scale, 10, -1, scale, scale);
                 }
@@ -3046,18 +3046,18 @@ public class PopupScreen {
                 // otherwise every later sprite is drawn dimmed. The previous button dims on the
                 // first page and the next button on the last.
                 if (GameView.pageState.cleared[0] <= 0) {
-                    GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+                    GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
                 }
                 gameView.sprites.drawButton(atlas, 19, dx + 228.0f, dy + 361.0f, 400121, 0);
                 if (GameView.pageState.cleared[0] <= 0) {
-                    GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
                 if (GameView.pageState.cleared[0] >= GameView.pageState.limit[0]) {
-                    GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+                    GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
                 }
                 gameView.sprites.drawButton(atlas, 20, dx + 517.0f, dy + 361.0f, 400122, 0);
                 if (GameView.pageState.cleared[0] >= GameView.pageState.limit[0]) {
-                    GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }
         } else if (InviteFlow.state == 0) {
@@ -3137,18 +3137,18 @@ public class PopupScreen {
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawText(String.format(StringTable.get("Popup.143"), Integer.valueOf(GameView.pageState.progress[1] + 1), Integer.valueOf(GameView.pageState.capacity[1] + 1)), 436.0f + dx, dy + 385.0f, -1, 20);
         if (GameView.pageState.progress[1] <= 0) {
-            GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+            GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
         }
         gameView.sprites.drawButton(atlas, 19, 248.0f + dx, dy + 361.0f, 400110, 0);
         if (GameView.pageState.progress[1] <= 0) {
-            GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
         if (GameView.pageState.progress[1] >= GameView.pageState.capacity[1]) {
-            GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+            GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
         }
         gameView.sprites.drawButton(atlas, 20, dx + 537.0f, dy + 361.0f, 400111, 0);
         if (GameView.pageState.progress[1] >= GameView.pageState.capacity[1]) {
-            GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
         gameView.sprites.drawButton(Sprites.uiSprites, 78, dx - 10.0f, dy + 380.0f, 400100, 0);
     }
@@ -3184,7 +3184,7 @@ public class PopupScreen {
                 // Columns above maxClear[0] are dimmed; the colour is reset under the same
                 // condition at the end of the column.
                 if (GameView.playerInfo.clearCounts[layerIndex][i] + i2 > GameView.playerInfo.maxClear[0]) {
-                    GlRenderer.setColor(0.2f, 0.2f, 0.2f, 0.5f);
+                    GlRenderer.setTintColor(0.2f, 0.2f, 0.2f, 0.5f);
                 }
                 // Columns start at 131 and are spaced 106 apart; f2 is in unscaled units.
                 float f2 = 131 + (106 * i2);
@@ -3201,7 +3201,7 @@ public class PopupScreen {
                     renderer2.drawSpriteCentered(Sprites.uiSprites, 112, dx + ((f2 - 66.0f) * f), dy + (35.0f * f), f * breath[0]);
                 }
                 if (GameView.playerInfo.clearCounts[layerIndex][i] + i2 > GameView.playerInfo.maxClear[0]) {
-                    GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }
         }
@@ -3290,7 +3290,7 @@ public class PopupScreen {
 
             // Upgrade cost box
             if (GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
-                GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+                GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             float f4 = dx + (648.0f * f);
             renderer2.drawScaled(Sprites.uiSprites, 114, f4, dy + (305.0f * f), f);
@@ -3312,7 +3312,7 @@ public class PopupScreen {
                 textRenderer.drawTextScaled(cost, f5 + (37.0f * f), dy + (333.0f * f), 0, -2, f, f);
             }
             if (GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
-                GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         } else {
             gameView.sprites.drawButton(Sprites.uiSprites, 0, dx + 20.0f, dy + 180.0f, 20080, 2);
@@ -3321,7 +3321,7 @@ public class PopupScreen {
             // Outside mode 1 the upgrade button is always dimmed. The same condition must reset
             // the colour afterwards.
             if (mode != 1 || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
-                GlRenderer.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+                GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
             }
             gameView.sprites.drawButton(Sprites.uiSprites, 114, dx + 648.0f, dy + 305.0f, 20007, 0);
             textRenderer.setFont(1, 29, 255, 255, 255, 255);
@@ -3344,7 +3344,7 @@ public class PopupScreen {
                 textRenderer.drawTextScaled(cost, textX, gameView.sprites.buttonY + (28.0f * gameView.sprites.buttonScale), 0, -2, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
             }
             if (mode != 1 || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel || GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.playerInfo.maxClear[0]) {
-                GlRenderer.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
     }
@@ -4273,7 +4273,7 @@ public class PopupScreen {
             // after the glow so later draws are not brightened.
             GlRenderer.setTintColor(Highlight.intensity, Highlight.intensity,
             		Highlight.intensity, 1.0F);
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, progressX,
@@ -4282,7 +4282,7 @@ public class PopupScreen {
             this.renderer2.drawAnimation(backgroundEffect, MenuScreen.screenWidth / 2,
                     effectY, s, animFrame);
             GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else
         {
 
@@ -4299,7 +4299,7 @@ public class PopupScreen {
 
             GlRenderer.setTintColor(Highlight.intensity, Highlight.intensity,
             		Highlight.intensity, 1.0F);
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             this.renderer2.drawImage(Sprites.uiAtlas,
                     27, progressX,
                     ty,
@@ -4309,7 +4309,7 @@ public class PopupScreen {
                     effectY, s, animFrame);
 
             GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
         // -- Draw Popup message
@@ -4706,25 +4706,25 @@ public class PopupScreen {
         // right after, so only that single image is dimmed.
         if (GameView.playerInfo.equippedItem[bonus] == 4 || GameView.playerInfo.equippedItem[bonus] == 5
                 || GameView.playerInfo.equippedItem[bonus] == 6)
-            GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
+            GlRenderer.setTintColor(0.1F, 0.1F, 0.1F, 0.3F);
 
         // Left label is drawn here; only items 4 to 6 dim it.
         renderer2.drawImage(Sprites.uiAtlas, 272, useLabelX, useLabelY, s);
 
         if (GameView.playerInfo.equippedItem[bonus] == 4 || GameView.playerInfo.equippedItem[bonus] == 5
                 || GameView.playerInfo.equippedItem[bonus] == 6)
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         if (GameView.playerInfo.equippedItem[bonus] == 1 || GameView.playerInfo.equippedItem[bonus] == 2
                 || GameView.playerInfo.equippedItem[bonus] == 3)
-            GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
+            GlRenderer.setTintColor(0.1F, 0.1F, 0.1F, 0.3F);
 
         // Right label is drawn here; only items 1 to 3 dim it.
         this.renderer2.drawImage(Sprites.uiAtlas, 272, left + 277.0F * s, useLabelY, s);
 
         if (GameView.playerInfo.equippedItem[bonus] == 1 || GameView.playerInfo.equippedItem[bonus] == 2
                 || GameView.playerInfo.equippedItem[bonus] == 3)
-            GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         textRenderer.setFont(2, 15, 240, 232, 192, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
@@ -4762,7 +4762,7 @@ public class PopupScreen {
                 // Icons are frames 95 to 100 for bonus 1 and 101 to 106 for bonus 0. Disabled
                 // items are drawn dim, and enabled ones also get a selection mark.
                 if (this.disabledRows[i])
-                    GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
+                    GlRenderer.setTintColor(0.1F, 0.1F, 0.1F, 0.3F);
                 this.renderer2
                         .drawImage(Sprites.iconAtlas, 95
                                         + (bonus + 1) % 2
@@ -4771,7 +4771,7 @@ public class PopupScreen {
                                         + left, BattleConstants.hitRegionTableB[i][1] * s + top,
                                 s);
                 if (this.disabledRows[i])
-                    GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 if (this.buttonEnabled[i])
                     gameView.touchLayer
                             .drawSelection(BattleConstants.hitRegionTableB[i][0]
@@ -4834,7 +4834,7 @@ public class PopupScreen {
 
             // Frame 271 is drawn dimmed while equippedItem[bonus] is 0.
             if (GameView.playerInfo.equippedItem[bonus] == 0)
-                GlRenderer.setColor(0.3F, 0.3F, 0.3F, 0.3F);
+                GlRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             this.renderer2.drawImage(Sprites.uiAtlas,
                     271,
                     left + 741.0F * s,
@@ -4842,7 +4842,7 @@ public class PopupScreen {
                     s);
 
             if (GameView.playerInfo.equippedItem[bonus] == 0)
-                GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         } else
         {
             this.gameView.touchLayer.addButton(Sprites.uiAtlas,
@@ -4850,7 +4850,7 @@ public class PopupScreen {
             for (int i = 0; i < 6; i++)
             {
                 if (this.disabledRows[i])
-                    GlRenderer.setColor(0.1F, 0.1F, 0.1F, 0.3F);
+                    GlRenderer.setTintColor(0.1F, 0.1F, 0.1F, 0.3F);
                 // Each icon gets its own id, 20130 + i, giving 20130 to 20135.
                 this.gameView.touchLayer
                         .addButton(Sprites.iconAtlas, 95
@@ -4861,7 +4861,7 @@ public class PopupScreen {
                                 top + BattleConstants.hitRegionTableB[i][1],
                                 20130 + i, 0);
                 if (this.disabledRows[i])
-                    GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 if (this.buttonEnabled[i])
                     gameView.touchLayer
                             .drawSelection(BattleConstants.hitRegionTableB[i][0]
@@ -4916,11 +4916,11 @@ public class PopupScreen {
 
             // Dims frame 271 while equippedItem[bonus] is 0, matching mode 0.
             if (GameView.playerInfo.equippedItem[bonus] == 0)
-                GlRenderer.setColor(0.3F, 0.3F, 0.3F, 0.3F);
+                GlRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             this.gameView.touchLayer.addButton(Sprites.uiAtlas, 271,
                     left + 741.0F, top + 256.0F, 20141, 0);
             if (GameView.playerInfo.equippedItem[bonus] == 0)
-                GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 
         // additive glow over the selected item
@@ -4934,13 +4934,13 @@ public class PopupScreen {
         // GL_ONE, GL_ONE adds the glow's colour onto what is already drawn instead of blending
         // over it.
         GLES11.glBlendFunc(1, 1);
-        GlRenderer.setColor(0.8F, 0.8F, 0.8F, 0.8F);
+        GlRenderer.setTintColor(0.8F, 0.8F, 0.8F, 0.8F);
         // Rotated by alpha2, the same angle used for frame 97 in the unit popup.
         this.renderer2.drawSpriteRotatedQuad(GameView.commonImage, 14, glowX,
                 glowY, GameView.commonImage.frames[14].width / 2,
                 GameView.commonImage.frames[14].height / 2, this.alpha2,
                 0.65F * s);
-        GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         // Restores GL_ONE, GL_ONE_MINUS_SRC_ALPHA. Leaving additive blending on would brighten
         // every draw that follows.
@@ -6030,9 +6030,9 @@ public class PopupScreen {
                         // GL_ONE_MINUS_SRC_ALPHA. Without them, every later draw would also be
                         // additive and tinted.
                         GLES11.glBlendFunc(1, 1);
-                        GlRenderer.setColor(blinkAnim, blinkAnim, blinkAnim, blinkAnim);
+                        GlRenderer.setTintColor(blinkAnim, blinkAnim, blinkAnim, blinkAnim);
                         renderer2.drawSpriteCentered(Sprites.slotAtlas, SLOT_SELECT_LOCK, m + 117.5F, 267.0F, 1.0F + blinkScale);
-                        GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                        GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                         GLES11.glBlendFunc(1, 771);
                     }
                 } else {
@@ -7851,11 +7851,11 @@ public class PopupScreen {
 
         // 加色混合绘制旋转光效
         GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE);
-        GlRenderer.setColor(0.8F, 0.8F, 0.8F, 0.8F);
+        GlRenderer.setTintColor(0.8F, 0.8F, 0.8F, 0.8F);
         // Rotates about the frame centre, using alpha2 as the angle argument.
         renderer2.drawRotated(Sprites.effectAtlas, 43,
             cx + 297F * sc, cy + 145F * sc, Sprites.effectAtlas.frames[43].width / 2, Sprites.effectAtlas.frames[43].height / 2, alpha2, 2.76F * sc);
-        GlRenderer.setColor(1F, 1F, 1F, 1F);
+        GlRenderer.setTintColor(1F, 1F, 1F, 1F);
         // Restores the normal blend and colour before the text. Otherwise every later draw would
         // stay additive.
         GLES11.glBlendFunc(GLES11.GL_ONE, GLES11.GL_ONE_MINUS_SRC_ALPHA);
@@ -9798,7 +9798,7 @@ public class PopupScreen {
                 textRenderer.setBackgroundColor(0, 0, 0, 255);
                 String unlockText = String.format(StringTable.getString("Popup.679"),
                     Luck.slotStates[slot][1] + 1,
-                    GameUtils.formatThousands(ActionLog.slotIndexes[Luck.slotStates[slot][1]]));
+                    GameUtils.formatThousands(ActionLog.pvpScores[Luck.slotStates[slot][1]]));
                 textRenderer.drawText2(unlockText, slotX + 71.0f, slotY + 85.0f, -1, 20);
             }
         }
@@ -10143,11 +10143,11 @@ public class PopupScreen {
                 // Same sheet and frame split as for unfinished cells.
                 int i1 = linechecker.imageIndex / 28;
                 int j1 = (linechecker.imageIndex - i1 * 28) * 6;
-                // setColor is a global tint. The 0.4 dims the claimed icon, and the reset to 1.0
+                // setTintColor is a global tint. The 0.4 dims the claimed icon, and the reset to 1.0
                 // right after is needed or every later sprite would stay dimmed.
-                GlRenderer.setColor(0.4F, 0.4F, 0.4F, 0.4F);
+                GlRenderer.setTintColor(0.4F, 0.4F, 0.4F, 0.4F);
                 renderer2.drawSized(GameView.cellImages[i1], j1, f3 + 6F, f4 + 6F, 74F, 74F);
-                GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 textRenderer.setFont(2, 18, 255, 255, 255, 255);
                 textRenderer.setOutline(0, 0, 0, 255);
                 textRenderer.drawText(StringTable.get("Popup.723"), f3 + 41.5F, f4 + 43F, -1, 20);
@@ -10176,10 +10176,10 @@ public class PopupScreen {
             // Greys the step button while unlockStep has not passed unlockStepCount. The same test
             // below restores full colour, so both conditions must stay identical.
             if (GameView.unlockStep <= GameView.unlockStepCount)
-                GlRenderer.setColor(0.3F, 0.3F, 0.3F, 0.3F);
+                GlRenderer.setTintColor(0.3F, 0.3F, 0.3F, 0.3F);
             gameView.sprites.drawButton(atlas2, 4, f1 + 803F, f2 + 297F, 500210, 0);
             if (GameView.unlockStep <= GameView.unlockStepCount)
-                GlRenderer.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
         if (GameView.unlockStepCount > 0) {
             GLES11.glBlendFunc(1, 1);

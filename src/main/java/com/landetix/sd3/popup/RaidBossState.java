@@ -93,7 +93,7 @@ public class RaidBossState {
             // keeps whatever value it had before.
             state.mvpIndex = -1;
             for (int i3 = 0; i3 < state.memberCount; i3++) {
-                if (state.userIds[state.rankOrder[i3]] == com.landetix.text.GameView.playerInfo.userIdx) {
+                if (state.userIds[state.rankOrder[i3]] == com.landetix.text.GameView.playerInfo.userKey) {
                     if (state.userAttackCounts[state.rankOrder[i3]] > 0) {
                         state.mvpIndex = i3;
                         state.attackReward = (int) (((long) com.landetix.sd3.raid.RaidTables.timings[state.bossType][state.bossLevel][0]) * ((long) state.userAttackCounts[state.rankOrder[i3]]));

@@ -165,8 +165,8 @@ public class SlotTable2 {
             a.highestStage = stage;
         if (a.currentStage < maxlevel) {
             a.currentStage = maxlevel;
-            // maxlevel must be a valid row of ActionLog.levelTable; column 5 is read.
-            a.maxLevel = ActionLog.levelTable[a.currentStage][5];
+            // maxlevel must be a valid row of ActionLog.pvpTable; column 5 is read.
+            a.maxLevel = ActionLog.pvpTable[a.currentStage][5];
         }
     }
 

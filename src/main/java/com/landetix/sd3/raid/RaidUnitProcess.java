@@ -3055,7 +3055,7 @@ public class RaidUnitProcess {
 			if (currentUnit.shotIndex < 3 && currentUnit.slots[currentUnit.shotIndex] >= 0
 					&& currentUnit.frame >= currentUnit.slots[currentUnit.shotIndex]) {
 				projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.shotIndex] - 1, 8, unitSlot);
-				unitManager.onAttack(currentUnit, 0);
+				unitManager.playActionSound(currentUnit, 0);
 				currentUnit.shotIndex++;
 
 				if (currentUnit.kind == 27) {
@@ -3087,7 +3087,7 @@ public class RaidUnitProcess {
 				if (currentUnit.shotIndex < 3 && currentUnit.slots[currentUnit.shotIndex] >= 0
 						&& currentUnit.frame >= currentUnit.slots[currentUnit.shotIndex]) {
 					projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.shotIndex] - 1, 8, unitSlot);
-					unitManager.onAttack(currentUnit, 0);
+					unitManager.playActionSound(currentUnit, 0);
 					if (currentUnit.kind == 27) {
 						if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
 							ActorPhysics.tryStartHold(currentUnit, 120);
@@ -3121,7 +3121,7 @@ public class RaidUnitProcess {
 
 			if (hitType > 0) {
 				applyAttackFromUnit(currentUnit, hitType);
-				unitManager.onAttack(currentUnit, 1);
+				unitManager.playActionSound(currentUnit, 1);
 
 				if (currentUnit.kind == 27) {
 					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
@@ -3146,7 +3146,7 @@ public class RaidUnitProcess {
 					int lateHit = ActorPhysics.peekEvent(currentUnit);
 					if (lateHit > 0) {
 						applyAttackFromUnit(currentUnit, lateHit);
-						unitManager.onAttack(currentUnit, 1);
+						unitManager.playActionSound(currentUnit, 1);
 
 						if (currentUnit.kind == 27) {
 							if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {

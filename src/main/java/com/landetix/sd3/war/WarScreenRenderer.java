@@ -266,7 +266,7 @@ public class WarScreenRenderer {
         costSprites = new TextureAtlas[3];
         for (int i = 0; i < 3; i++) {
             // One cost portrait is loaded per hero card 0..2, chosen by that hero's current level.
-            int unitIndex = StatFormulas.getSkillKind(i, battleState.heroLevels[0][i]);
+            int unitIndex = StatFormulas.getSkillKind(i, battleState.formation[0][i]);
             int imageId = GameView.unitTable[unitIndex].imageId;
             costSprites[i] = new TextureAtlas();
             GameView.loadImage(costSprites[i],
@@ -327,7 +327,7 @@ public class WarScreenRenderer {
                 }
                 if (s.cardId < 3) {
                     // A hero card costs 40 plus 3 per hero level. A level-5 hero costs 55.
-                    s.cost = 40 + battleState.heroLevels[0][s.cardId] * 3;
+                    s.cost = 40 + battleState.formation[0][s.cardId] * 3;
                 } else if (s.cardId < 12) {
                     if (WarScene.mainSlots[s.cardId - 3].unitCode < 0) {
                         // A deck unit with a negative unitCode gets a random cost in 200..399.
@@ -1339,13 +1339,13 @@ public class WarScreenRenderer {
                 20);
         textureBank.setStyle(2, 15, 199, 199, 199, 255);
         drawRewardLine(422f, StringTable.getString("WarUI.19"),
-                WarScene.resultStats[0]);
+                WarScene.resourceTotals[0]);
         drawRewardLine(442f, StringTable.getString("WarUI.20"),
-                WarScene.resultStats[1]);
+                WarScene.resourceTotals[1]);
         drawRewardLine(462f, StringTable.getString("WarUI.21"),
-                WarScene.resultStats[2]);
+                WarScene.resourceTotals[2]);
         drawRewardLine(482f, StringTable.getString("WarUI.22"),
-                WarScene.resultStats[3]);
+                WarScene.resourceTotals[3]);
     }
 
     // === 메인 렌더 ===
@@ -2020,7 +2020,7 @@ public class WarScreenRenderer {
         lastScoreKey = 1312475 - (int) goldValues[0];
         Sound.PlayEffSnd(2);
         if (s.cardId < 3) {
-            battleState.army.addUnits(s.cardId, battleState.heroLevels[0][s.cardId], false,
+            battleState.army.addUnits(s.cardId, battleState.formation[0][s.cardId], false,
                     false, 3);
         } else {
             int id = s.cardId - 3;

@@ -120,12 +120,12 @@ public class WarUnitProcess {
 		GameView.queueImage(ue.stunImage, BaseActivity.getResourceId("raw.stunimg"));
 		ue.lightningEffect = new Animation();
 		GameView.queueAnimation(ue.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
-		ue.berserkEffect = new Animation();
-		GameView.loadAnimation(ue.berserkEffect, BaseActivity.getResourceId("raw.buff_berserk"));
-		ue.shieldEffect = new Animation();
-		GameView.loadAnimation(ue.shieldEffect, BaseActivity.getResourceId("raw.buff_shield"));
-		ue.slowEffect = new Animation();
-		GameView.loadAnimation(ue.slowEffect, BaseActivity.getResourceId("raw.buff_slow"));
+		ue.berserkBuff = new Animation();
+		GameView.loadAnimation(ue.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+		ue.shieldBuff = new Animation();
+		GameView.loadAnimation(ue.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+		ue.slowBuff = new Animation();
+		GameView.loadAnimation(ue.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
 		ue.dieEffect = new Animation();
 		GameView.queueAnimation(ue.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 		isUnitPresent = new boolean[GameView.unitTypeCount];
@@ -212,9 +212,9 @@ public class WarUnitProcess {
         TextureLoader.releaseFda(ue.insertEffect);
         TextureLoader.releaseTexture(ue.stunImage);
         TextureLoader.releaseFda(ue.lightningEffect);
-        TextureLoader.releaseFda(ue.berserkEffect);
-        TextureLoader.releaseFda(ue.shieldEffect);
-        TextureLoader.releaseFda(ue.slowEffect);
+        TextureLoader.releaseFda(ue.berserkBuff);
+        TextureLoader.releaseFda(ue.shieldBuff);
+        TextureLoader.releaseFda(ue.slowBuff);
         TextureLoader.releaseFda(ue.dieEffect);
         isUnitPresent = null;
         isFlyingType = null;
@@ -2112,7 +2112,7 @@ public class WarUnitProcess {
 			float effX = unit.facingLeft ?
 					unit.posX + GameView.enemySlots[unit.sheetIndex][i][2]
 					: unit.posX - GameView.enemySlots[unit.sheetIndex][i][2] - effY;
-			ue.addSkillArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
+			ue.hitArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
 		}
 		unit.skillFrame++;
 		if(ActorPhysics.advanceFrame(unit, 1.0F, true)){
@@ -2126,7 +2126,7 @@ public class WarUnitProcess {
 					float effX = unit.facingLeft ?
 							unit.posX + GameView.enemySlots[unit.sheetIndex][i][2]
 							: unit.posX - GameView.enemySlots[unit.sheetIndex][i][2] - effY;
-					ue.addSkillArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
+					ue.hitArea(index, effX, effY, GameView.enemySlots[unit.sheetIndex][i][1]);
 				}
 
 			}
@@ -2315,7 +2315,7 @@ public class WarUnitProcess {
 					addUnit(1, ws.formation[0][1], false, false, -1);
 				}
 				ActorPhysics.setNameFromTable(unit);
-				ue.sortUnits();
+				ue.positionNewUnit();
 			}
 			break;
 		case 18:
@@ -2328,7 +2328,7 @@ public class WarUnitProcess {
 					addUnit(2, ws.formation[0][2], false, false, -1);
 				}
 				ActorPhysics.setNameFromTable(unit);
-				ue.sortUnits();
+				ue.positionNewUnit();
 			}
 			break;
 		case 22:
@@ -2341,7 +2341,7 @@ public class WarUnitProcess {
 					addUnit(0, ws.formation[0][0], false, false, -1);
 				}
 				ActorPhysics.setNameFromTable(unit);
-				ue.sortUnits();
+				ue.positionNewUnit();
 			}
 			break;
 		case 34:
@@ -2401,7 +2401,7 @@ public class WarUnitProcess {
 			// Fires every 600 ticks, 60 fewer per skill level. If no unit could be boosted, it
 			// retries 60 ticks later.
 			if(unit.skillTimer >= 600-(unit.skillBonus*60)){
-				boolean p = ue.boostMostHealthyUnit(unit.facingLeft, unit.count);
+				boolean p = ue.boostStrongestSoldier(unit.facingLeft, unit.count);
 				if(p){
 					unit.skillTimer = 0;
 					ActorPhysics.setNameFromTable(unit);
@@ -2566,7 +2566,7 @@ public class WarUnitProcess {
 		}else{
 			// With Luck bonus 4, the side not facing left calls boostMostHealthyUnit with 100+j
 			// and waits 10 frames after a success.
-			if(j > 0 && ue.boostMostHealthyUnit(false, 100+j)){
+			if(j > 0 && ue.boostStrongestSoldier(false, 100+j)){
 				enemyTimer = 10;
 			}
 		}
