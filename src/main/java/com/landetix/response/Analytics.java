@@ -213,6 +213,14 @@ public class Analytics {
 		ServerRequests.sendBattleStart(mainLog, version);
 	}
 
+	/**
+	 * The free coupon's draw: the same request as logInt, which the charge reply sends for its own
+	 * draw.
+	 */
+	public static void logCoupon(int version) {
+		logInt(version);
+	}
+
 	public static void logPair(int a, int b) {
 
 		ServerRequests.sendBattleResult(mainLog, 8, a, b, 3);
@@ -582,7 +590,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendDailyCheck(mainLog);
 	}
 
-	public static void logQuery9600() {
+	public static void logFriendList() {
 
 		ServerRequests.sendQuery(sideLog, 9600);
 	}

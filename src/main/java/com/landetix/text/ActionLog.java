@@ -52,6 +52,9 @@ public class ActionLog {
     public static int pendingB = 0;
     public static int pendingC = 0;
     public static int pendingD = 0;
+    /** The rank tier the server gave with the last PvP search, and the reward total still to collect. */
+    public static int serverTier;
+    public static int pendingTotal;
     public static int[][] pvpTable;
     public static int levelCap = 10;
     public static int rankCap = 10;

@@ -41,8 +41,8 @@ public class PvpUnitProcess {
     public PvpUnitProcess(PvpBattle battle) {
         this.battle = battle;
         canvas = this.battle.renderer;
-        resources = this.battle.owner.sharedSystems.unitManager;
-        effects = this.battle.owner.sharedSystems.projectileManager;
+        resources = this.battle.owner.battleController.spinner;
+        effects = this.battle.owner.battleController.bonusMachine;
         this.loadedUnitTypes = new boolean[GameView.unitTypeCount];
         this.loadedUnitIndices = new boolean[GameView.unitsPerArea];
         this.loadedEffectSlots = new boolean[GameView.areaCount][GameView.unitsPerArea];

@@ -43,7 +43,7 @@ public class QuickPlayer extends Thread
 	{
 		app = a;
 		state = STATE_WAITING;
-		battleState = app.owner.battleScene.unitManager;
+		battleState = app.owner.battleController.spinner;
 		start();
 	}
 
@@ -114,11 +114,11 @@ public class QuickPlayer extends Thread
 		// true.
 		TextureLoader.skipTextures = true;
 
-		battleState.unitEffectTypes = GameView.mockEffects;
+		battleState.unitEffectTypes = GameView.unitAnims;
 
-		GameUtils.fillBooleans(app.spawner.skillEffectUsed, false);
-		GameUtils.fillBooleans(app.spawner.unitKindUsed, false);
-		GameUtils.fillBooleans2D(app.spawner.unitUsed, false);
+		GameUtils.fillBooleans(app.spawner.loadedUnitTypes, false);
+		GameUtils.fillBooleans(app.spawner.loadedUnitIndices, false);
+		GameUtils.fillBooleans2D(app.spawner.loadedEffectSlots, false);
 		// Two sides, three troops per side, two positions per troop.
 		for (int s = 0; s < 2; s++)
 		{
@@ -128,7 +128,7 @@ public class QuickPlayer extends Thread
 			{
 				// Skills
 				final int newIndex = StatFormulas.getSkillKind(t, a.resources[t]);
-				app.spawner.skillEffectUsed[GameView.skills[newIndex].resourceIndex] = true;
+				app.spawner.loadedUnitTypes[GameView.soldiers[newIndex].typeIndex] = true;
 
 				for (int i = 0; i < 2; i++)
 				{
@@ -139,8 +139,8 @@ public class QuickPlayer extends Thread
 					// index, so 2005 marks unitUsed[2][5] and unitKindUsed[5].
 					if (z >= 0)
 					{
-						app.spawner.unitKindUsed[z % 1000] = true;
-						app.spawner.unitUsed[z / 1000][z % 1000] = true;
+						app.spawner.loadedUnitIndices[z % 1000] = true;
+						app.spawner.loadedEffectSlots[z / 1000][z % 1000] = true;
 					}
 				}
 			}
@@ -148,15 +148,15 @@ public class QuickPlayer extends Thread
 
 		UnitManager bs = battleState;
 		// Only used units get an animation; the rest stay null, which releaseResources checks for.
-		bs.unitEffects = new Animation[GameView.unitTypeCount][GameView.unitCountPerType];
-		for (int i = 0; i < GameView.unitTypeCount; i++)
+		bs.unitEffects = new Animation[GameView.areaCount][GameView.unitsPerArea];
+		for (int i = 0; i < GameView.areaCount; i++)
 		{
-			for (int j = 0; j < GameView.unitCountPerType; j++)
+			for (int j = 0; j < GameView.unitsPerArea; j++)
 			{
-				if (app.spawner.unitUsed[i][j])
+				if (app.spawner.loadedEffectSlots[i][j])
 				{
 					bs.unitEffects[i][j] = new Animation();
-					GameView.loadAnimation(bs.unitEffects[i][j], String.format(StringTable.getString("QuickPlayer.2"), j, GameView.units[i][j].resourceIndex), false); //$NON-NLS-1$
+					GameView.loadAnimation(bs.unitEffects[i][j], String.format(StringTable.getString("QuickPlayer.2"), j, GameView.generalInfo[i][j].typeIndex), false); //$NON-NLS-1$
 				}
 				else
 				{
@@ -191,8 +191,8 @@ public class QuickPlayer extends Thread
 		bs.lightningEffect = new Animation();
 		TextureLoader.loadFdaFromResource(bs.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
 
-		app.effects.healEffect = new Animation();
-		TextureLoader.loadFdaFromResource(app.effects.healEffect, BaseActivity.getResourceId("raw.heal"));
+		app.effects.effectSheet = new Animation();
+		TextureLoader.loadFdaFromResource(app.effects.effectSheet, BaseActivity.getResourceId("raw.heal"));
 
 		TextureLoader.skipTextures = false;
 		// Set last so the run loop steps only after every resource above is loaded.
@@ -204,9 +204,9 @@ public class QuickPlayer extends Thread
 	 */
 	public void releaseResources()
 	{
-		for (int i = 0; i < GameView.unitTypeCount; i++)
+		for (int i = 0; i < GameView.areaCount; i++)
 		{
-			for (int j = 0; j < GameView.unitCountPerType; j++)
+			for (int j = 0; j < GameView.unitsPerArea; j++)
 			{
 				if (battleState.unitEffects[i][j] != null)
 					TextureLoader.releaseFda(battleState.unitEffects[i][j]);
@@ -219,7 +219,7 @@ public class QuickPlayer extends Thread
 		if (battleState.unitImages != null)
 			for (int i = 0; i < battleState.unitImages.length; i++)
 			{
-				TextureLoader.releaseFda(battleState.unitImages[i]);
+				TextureLoader.releaseTexture(battleState.unitImages[i]);
 				battleState.unitImages[i] = null;
 			}
 		battleState.unitImages = null;
@@ -235,13 +235,13 @@ public class QuickPlayer extends Thread
 
 		TextureLoader.releaseFda(battleState.lightningEffect);
 		TextureLoader.releaseFda(battleState.insertEffect);
-		TextureLoader.releaseFda(app.effects.healEffect);
+		TextureLoader.releaseFda(app.effects.effectSheet);
 	}
 
 	private void step()
 	{
 		app.spawner.update();
-		app.owner.battleScene.battleController.update();
+		app.owner.battleController.bonusMachine.updateAll();
 		app.effects.update();
 		switch (PvpBattle.phase)
 		{
@@ -254,7 +254,7 @@ public class QuickPlayer extends Thread
 			}
 			break;
 		case 1:
-			app.updateWaves();
+			app.updateReinforcements();
 			break;
 		case 2:
 		{

@@ -2093,7 +2093,7 @@ public class BattleField {
 					// timer is 0 only on the first update after addDrop, so the spawn and the
 					// shake happen once per drop: 10 for kind 0, 5 for kind 1.
 					if (drop.timer == 0) {
-						this.game.spinner.spawn(false, drop.x, 3.0f, -1, drop.spawnParam, 150.0f, 1);
+						this.game.spinner.shockwave(false, drop.x, 3.0f, -1, drop.spawnParam, 150.0f, 1);
 						BattleController.shakeAmount += 10.0f;
 					}
 					++drop.timer;
@@ -2108,7 +2108,7 @@ public class BattleField {
 				}
 				case 1: {
 					if (drop.timer == 0) {
-						this.game.spinner.spawn(false, drop.x, 1.0f, -1, drop.spawnParam, 100.0f, 1);
+						this.game.spinner.shockwave(false, drop.x, 1.0f, -1, drop.spawnParam, 100.0f, 1);
 						BattleController.shakeAmount += 5.0f;
 					}
 					++drop.timer;
@@ -2276,7 +2276,7 @@ public class BattleField {
 					// Chain sprites use (x, y) as their top-left corner, while frame 6 is centered
 					// on it.
 					if (shot.chainIndex >= 0) {
-						this.renderer.drawSprite(this.game.counter.slots[1].atlas, shot.chainIndex, sx, sy);
+						this.renderer.drawSprite(this.game.counter.sprites[1].atlas, shot.chainIndex, sx, sy);
 					} else {
 						this.renderer.drawSprite(this.interfaceImages[0], 6,
 								sx - this.interfaceImages[0].frames[6].width / 2,
@@ -2290,7 +2290,7 @@ public class BattleField {
 					float sx = shot.x;
 					float sy = shot.y;
 					if (shot.chainIndex >= 0) {
-						this.renderer.drawSprite(this.game.counter.slots[1].atlas, shot.chainIndex, sx, sy);
+						this.renderer.drawSprite(this.game.counter.sprites[1].atlas, shot.chainIndex, sx, sy);
 					} else {
 						this.renderer.drawSprite(this.interfaceImages[0], 6,
 								sx - this.interfaceImages[0].frames[6].width / 2,
@@ -2868,7 +2868,7 @@ public class BattleField {
 				if (game.announceTimer <= 0) {
 					if (game.justEnded) {
 						// A true result from the spinner ends the approach early.
-						if (game.spinner.update(scrollX)) {
+						if (game.spinner.isThreatNear(scrollX)) {
 							setPhase(1);
 							break;
 						}
@@ -2892,7 +2892,7 @@ public class BattleField {
 							setPhase(1);
 						}
 					}
-					game.spinner.update(scrollX);
+					game.spinner.isThreatNear(scrollX);
 				}
 				break;
 			case 1:
@@ -3176,24 +3176,24 @@ public class BattleField {
 					// count drops.
 					if (++chainData[i][0][2] >= 300) {
 						if (i == 0) {
-							game.spinner.addChain(
+							game.spinner.spawnUnit(
 									chainData[i][0][0],
 									chainData[i][0][1], false, true, -1);
 						} else {
-							// The spinner's chainPower and chainKind are swapped for the queued
-							// values only for this addChain call. They must be restored afterwards
+							// The spinner's power and speed are swapped for the queued
+							// values only for this spawnUnit call. They must be restored afterwards
 							// so later chains keep the spinner's own values.
-							int temp = game.spinner.chainPower;
-							int temp2 = game.spinner.chainKind;
-							game.spinner.chainPower = chainData[i][0][3];
-							game.spinner.chainKind = chainData[i][0][4];
-							game.spinner.addChain(
+							int temp = game.spinner.power;
+							int temp2 = game.spinner.speed;
+							game.spinner.power = chainData[i][0][3];
+							game.spinner.speed = chainData[i][0][4];
+							game.spinner.spawnUnit(
 									chainData[i][0][0],
 									chainData[i][0][1], true, true, -1);
-							game.spinner.chainPower = temp;
-							game.spinner.chainKind = temp2;
+							game.spinner.power = temp;
+							game.spinner.speed = temp2;
 						}
-						game.spinner.drawEffect(7);
+						game.spinner.setLastUnitState(7);
 						for (int j = 0; j < chainCounts[i]; j++) {
 							if (j < 4) {
 								chainData[i][j][0] = chainData[i][j + 1][0];
@@ -3237,7 +3237,7 @@ public class BattleField {
 		// -999 in sizes[0] marks an actor with no position. States 3 and 4 and a non-positive
 		// extra are not drawn.
 		if (a.sizes[0] == -999.0F || a.state == 3 || a.state == 4
-				|| a.extra <= 0) {
+				|| a.hpBarTimer <= 0) {
 			return;
 		}
 		if (BattleController.locked) {
@@ -3248,8 +3248,8 @@ public class BattleField {
 		float delta;
 		// Fade-in for extra below 20: alpha is 0.05 * extra, so 10 gives 0.5. The tint is reset at
 		// the end; the locked path returns before any tint is set.
-		if (a.extra < 20) {
-			delta = 0.05F * a.extra;
+		if (a.hpBarTimer < 20) {
+			delta = 0.05F * a.hpBarTimer;
 			GlRenderer.setTintColor(delta, delta, delta, delta);
 		}
 		if (a.isEnemy) {
@@ -3279,11 +3279,11 @@ public class BattleField {
 				y += 11;
 				renderer.drawSprite(interfaceImages[0], 16, x,
 						y);
-				if (a.sub8[0] > 0.0F) {
+				if (a.skillGauge[0] > 0.0F) {
 					// Gauge shows the used share of sub8: 30 left of 120 draws 75% of the width.
 					float bullet_gague =interfaceImages[0].frames[47].width
-							* (1.0F - a.sub8[0]
-									/ a.sub8[1]);
+							* (1.0F - a.skillGauge[0]
+									/ a.skillGauge[1]);
 					renderer.drawSpriteQuad(interfaceImages[0],
 							47, x, y, 0.0F, 0.0F, bullet_gague,
 							interfaceImages[0].frames[47].height);
@@ -3310,13 +3310,13 @@ public class BattleField {
 			int spacing = -2;
 
 			float width_name = TextRenderer.measureSpacedWidth(
-					Log2.labels[a.slotG], spacing);
+					StatusText.logEntries[a.textId], spacing);
 			// Centres the row: a 40-wide icon, the name label and the second label, with half the
 			// total width subtracted.
 			float xPos = a.sizes[0]
 					- (40 + width_name + TextRenderer
 							.measureSpacedWidth(
-									Log2.labels[a.slotG + 1], spacing))
+									StatusText.logEntries[a.textId + 1], spacing))
 					/ 2;
 			float y2 = a.sizes[1] - 42;
 
@@ -3324,13 +3324,13 @@ public class BattleField {
 					xPos, y2, 0.55F);
 			xPos += 40;
 
-			font.drawText2(Log2.labels[a.slotG],
+			font.drawText2(StatusText.logEntries[a.textId],
 					xPos, a.sizes[1] - 32, spacing, 0);
 			xPos += width_name;
 
 			font.setStyle(stroke, textSize, 255, 222, 13, 255);
 			font.setBackgroundColor(0, 0, 0, 255);
-			font.drawText2(Log2.labels[a.slotG + 1],
+			font.drawText2(StatusText.logEntries[a.textId + 1],
 					xPos, a.sizes[1] - 32, spacing, 0);
 
 			if (a.layer > 0) {
@@ -3409,21 +3409,21 @@ public class BattleField {
 			// Precedence: half the width is multiplied by animAccum, then subtracted, to centre
 			// the scaled sprite.
 			delta = a.sizes[0] - interfaceImages[0].frames[animId].width / 2
-					* a.animAccum;
+					* a.animOffsetY;
 			float block = a.sizes[1] - interfaceImages[0].frames[animId].height / 2
-					* a.animAccum - a.animRate;
+					* a.animOffsetY - a.animOffsetX;
 
 			renderer.drawSpriteScaled(interfaceImages[0],
-					animId, delta, block, a.animAccum);
+					animId, delta, block, a.animOffsetY);
 
 			GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		} else if (a.animId == 2) {
 			renderer.drawText(iconSheet, a.posX,
-					GameConfig.screenHeight + a.yaw,
+					GameConfig.screenHeight + a.posY,
 					a.animFrame);
 		}
 
-		if (a.extra < 20) {
+		if (a.hpBarTimer < 20) {
 			GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 	}
@@ -3782,11 +3782,11 @@ public class BattleField {
 			// Gauge mode: draw background frame 21
 			renderer.drawSpriteRect(interfaceImages[0], 21, centeredX, centeredY, scaledW, scaledH);
 			// Actor of the unit in this party slot
-			ActorState actor = game.spinner.actors[game.laneBuffer[buttonIndex - 4]];
+			ActorState actor = game.spinner.units[game.laneBuffer[buttonIndex - 4]];
 			// sub8[1] is the divisor below and must be nonzero. The whole body is drawn gray
 			// first, then the lit remainder over it: with a 120-high frame and sub8 of 25 and 100,
 			// 100 - 25 = 75 source rows are lit, starting 8 rows down.
-			if (actor.sub8[0] > 0) {
+			if (actor.skillGauge[0] > 0) {
 				// Gray body
 				GlRenderer.setTintColor(0.2f, 0.2f, 0.2f, 1.0f);
 				renderer.drawSpriteRect(texture, frame, centeredX, centeredY, scaledW, scaledH);
@@ -3798,9 +3798,9 @@ public class BattleField {
 						centeredX + 0, centeredY + 8 * scale,           // top-left screen position
 						0, 8,              // UV offset (crop top 8 rows)
 						texture.frames[frame].width,             // source width
-						texture.frames[frame].height - 20 - (texture.frames[frame].height - 20) * actor.sub8[0] / actor.sub8[1],  // source height (remaining portion)
+						texture.frames[frame].height - 20 - (texture.frames[frame].height - 20) * actor.skillGauge[0] / actor.skillGauge[1],  // source height (remaining portion)
 						scaledW,                    // dest width
-						scaledH - 20f * scale - (scaledH - 20) * actor.sub8[0] / actor.sub8[1]      // dest height
+						scaledH - 20f * scale - (scaledH - 20) * actor.skillGauge[0] / actor.skillGauge[1]      // dest height
 				);
 			} else {
 				// Apply dark tint when not bright
@@ -4144,7 +4144,7 @@ public class BattleField {
 							// Units with specialFlag show a gauge using base frame + 4, ignoring
 							// iconOffset; brightness 0 when not ready makes drawSprite dim it.
 							if (GameView.catalog[unit.stage / 1000][unit.stage % 1000].specialFlag > 0) {
-								if (game.spinner.isReady(game.laneBuffer[partyIdx])) {
+								if (game.spinner.isActionable(game.laneBuffer[partyIdx])) {
 									// Draw alternate icon (frame+4) at full brightness, as a gauge
 									drawSprite(kingIcons[drawPos], slotOffsets[partyIdx] + 4, drawPos, buttonX, buttonY, scale, true, 1.0f, 1);
 								} else {
@@ -4670,7 +4670,7 @@ public class BattleField {
 		} else if (this.cooldownTimer > 0) {
 			this.cooldownTimer--;
 		} else if (this.cooldown <= 0.0f && this.energy[0] >= this.slotCosts[this.activeSlot] && this.cooldowns[this.activeSlot + 1][0] <= 0) {
-			this.game.spinner.spin(this.activeSlot, GameView.playerInfo.slotUnitIds[GameView.playerInfo.deckIndex][this.activeSlot], false, false, -1);
+			this.game.spinner.spawnUnit(this.activeSlot, GameView.playerInfo.slotUnitIds[GameView.playerInfo.deckIndex][this.activeSlot], false, false, -1);
 			// Before spending, energy[0] must still match its encoded mirror. A mismatch reports
 			// code 700 and marks the battle failed, but the spend still goes ahead.
 			if (this.game.encodedValue != NativeUtils.Net_Encode((int) this.energy[0])) {
@@ -4903,7 +4903,7 @@ public class BattleField {
 		while (i < 3) {
 			if (GameView.playerInfo.slotCards[GameView.playerInfo.deckIndex][i] >= 0) {
 				if (this.game.slotUnits[i] >= 0) {
-					if (this.game.spinner.units[this.game.slotUnits[i]].health[0] <= 0.0f) {
+					if (this.game.spinner.units[this.game.slotUnits[i]].offsets[0] <= 0.0f) {
 						this.flashWidths[4 + i] = (this.flashWidths[4 + i] + 5) % 360;
 
 						if (this.flashAlpha2[4 + i] < 1.0f) {
@@ -4965,7 +4965,7 @@ public class BattleField {
 			}
 			// The popup and screen shake fire once, on combo tick 17.
 			if (this.comboTimer == 17) {
-				this.game.spinner.spawnPopup(false, 200.0f, 20.0f, -1, this.game.bonusMachine.strength * 10.0f, this.screenWidth + 100, 3);
+				this.game.spinner.shockwave(false, 200.0f, 20.0f, -1, this.game.bonusMachine.strength * 10.0f, this.screenWidth + 100, 3);
 				BattleController.shakeAmount = 60.0f;
 			}
 		}
@@ -5017,8 +5017,8 @@ public class BattleField {
 		// The slot is resolved through the active slot set (currentIndex) into an id into units.
 		ActorUnit record = GameView.playerInfo.units.get(GameView.playerInfo.slotIds[GameView.playerInfo.currentIndex][slot]);
 		ItemSlots.loadFromSlots(game.spinner.unitSlots[slot], record);
-		game.spinner.addChain(record.kind, record.type, false, true, slot);
-		game.spinner.drawEffect(7);
+		game.spinner.spawnUnit(record.kind, record.type, false, true, slot);
+		game.spinner.setLastUnitState(7);
 	}
 
 	/**
@@ -5055,7 +5055,7 @@ public class BattleField {
 				else if (cooldown <= 0 && energy[0] >= slotCosts[handSlot] && cooldowns[buttonId][0] <= 0) {
 
 					// Add this card's effect to the chain lane
-					game.spinner.addChain(handSlot, GameView.playerInfo.slotTypes[GameView.playerInfo.currentIndex][handSlot], false, false, -1);
+					game.spinner.spawnUnit(handSlot, GameView.playerInfo.slotTypes[GameView.playerInfo.currentIndex][handSlot], false, false, -1);
 					// Detect tampering with the energy value via its encoded copy
 					if (game.encodedValue != NativeUtils.Net_Encode((int) energy[0])) {
 						System.err.println("ERR 4");
@@ -5095,11 +5095,11 @@ public class BattleField {
 							Sound.PlayEffSnd(13);
 						}
 					} else {
-						ActorState boss = game.spinner.update[game.laneBuffer[unitIndex]];
+						ActorState boss = game.spinner.units[game.laneBuffer[unitIndex]];
 						// An active unit is only re-selected when it has reach and its first sub8
 						// timer has run out.
-						if (boss.reach > 0 && boss.sub8[0] <= 0) {
-							game.spinner.selectCard(game.laneBuffer[unitIndex]);
+						if (boss.skillRate > 0 && boss.skillGauge[0] <= 0) {
+							game.spinner.activateUnit(game.laneBuffer[unitIndex]);
 							Sound.PlayEffSnd(38);
 						}
 					}

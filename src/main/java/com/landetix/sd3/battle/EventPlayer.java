@@ -295,13 +295,13 @@ public class EventPlayer {
                     game.lanePos[1] += 1.0F;
                 }
                 progress++;
-                game.spinner.addSpin(action.first, action.third, true, false, -1);
+                game.spinner.spawnUnit(action.first, action.third, true, false, -1);
                 break;
             case 10:
                 // While BattleController.paused, kind 10 goes through the spinner instead of
                 // adding a chain to the board.
                 if (BattleController.paused) {
-                    game.spinner.addSpin(action.second, action.third, true, true, -1);
+                    game.spinner.spawnUnit(action.second, action.third, true, true, -1);
                 } else {
                     if (BattleController.mode == 0 && isGroupContext == 1) {
                         game.lanePos[0] += 1.0F;
@@ -351,16 +351,16 @@ public class EventPlayer {
                 break;
 
             case 300:
-                game.spinner.setTarget(action.third);
+                game.spinner.setLastUnitState(action.third);
                 break;
             case 301:
                 spawnAction(action.third);
                 break;
             case 302:
-                game.spinner.setMode(action.third);
+                game.spinner.setLastUnitEffect(action.third);
                 break;
             case 303:
-                game.spinner.targetIndex = action.third;
+                game.spinner.setLastUnitAltEffect(action.third);
                 break;
         }
         return 0;

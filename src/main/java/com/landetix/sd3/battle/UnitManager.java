@@ -42,9 +42,9 @@ public class UnitManager {
    public Animation slowBuff;
    public Animation dieEffect;
    Animation reviveEffect;
-   public int allyHpPct;
-   public int allyAttackPct;
-   public int allyScalePct;
+   public int speed;
+   public int power;
+   public int pitch;
    public int pendingSlot;
    public TextureAtlas stunImage;
    public int unitCount;
@@ -444,15 +444,15 @@ public class UnitManager {
          }
 
          if(unit.facingLeft) {
-            // allyScalePct, allyAttackPct and allyHpPct are percentages. For example, 150 gives
+            // pitch, power and speed are percentages. For example, 150 gives
             // 1.5x.
-            unit.drawScale = this.allyScalePct / 100.0F;
+            unit.drawScale = this.pitch / 100.0F;
          }
       }
 
       if(unit.facingLeft) {
-         unit.attackPower = unit.attackPower * this.allyAttackPct / 100.0F;
-         unit.offsets[1] = unit.offsets[1] * this.allyHpPct / 100.0F;
+         unit.attackPower = unit.attackPower * this.power / 100.0F;
+         unit.offsets[1] = unit.offsets[1] * this.speed / 100.0F;
       }
 
       unit.offsets[1] += setBonus;
@@ -1091,13 +1091,13 @@ public class UnitManager {
          }
 
          if(unit.facingLeft) {
-            unit.drawScale = this.allyScalePct / 100.0F;
+            unit.drawScale = this.pitch / 100.0F;
          }
       }
 
       if(unit.facingLeft) {
-         unit.attackPower = unit.attackPower * this.allyAttackPct / 100.0F;
-         unit.offsets[1] = unit.offsets[1] * this.allyHpPct / 100.0F;
+         unit.attackPower = unit.attackPower * this.power / 100.0F;
+         unit.offsets[1] = unit.offsets[1] * this.speed / 100.0F;
       }
 
       unit.offsets[0] = unit.offsets[1];

@@ -83,7 +83,7 @@ public class MenuTexts {
 	 * values jump to the new ones, then the player, tier and level lines follow them.
 	 */
 	public static void reload() {
-		setStatValues(GameView.playerInfo.gold, GameView.playerInfo.crystals, GameView.playerInfo.experience,
+		setStatValues(GameView.playerInfo.gold, GameView.playerInfo.hpBonus, GameView.playerInfo.experience,
 				GameView.playerInfo.honor, GameView.playerInfo.tickets);
 		buildPlayerLines();
 		buildTierText();

@@ -4210,7 +4210,7 @@ public class PopupScreen {
         textRenderer.setOutline(0, 0, 0, 255);
 
         // A negative second level entry shows the Popup.233 line instead of the next-level
-        // requirement. A non-negative one indexes ActionLog.requirements, so it must be in range.
+        // requirement. A non-negative one indexes ActionLog.pvpScores, so it must be in range.
         if (Luck.levels[index][1] < 0) {
             textRenderer.drawText(com.landetix.config.StringTable.getString("Popup.233"), x + 12.0F, cardY + 151.0F, -2, 0);
         } else {
@@ -4219,7 +4219,7 @@ public class PopupScreen {
 
             // The requirement tier is shown one-based, and its amount is formatted with thousands
             // separators.
-            txt = com.landetix.config.StringTable.getString("Popup.235") + (Luck.levels[index][1] + 1) + com.landetix.config.StringTable.getString("Popup.236") + GameUtils.formatThousands(ActionLog.requirements[Luck.levels[index][1]]) + com.landetix.config.StringTable.getString("Popup.237");
+            txt = com.landetix.config.StringTable.getString("Popup.235") + (Luck.levels[index][1] + 1) + com.landetix.config.StringTable.getString("Popup.236") + GameUtils.formatThousands(ActionLog.pvpScores[Luck.levels[index][1]]) + com.landetix.config.StringTable.getString("Popup.237");
             textRenderer.setFont(2, 20, 255, 101, 101, 255);
             textRenderer.setOutline(0, 0, 0, 255);
             textRenderer.drawText(txt, 312.0F + x, cardY + 159.0F, -2, 10);

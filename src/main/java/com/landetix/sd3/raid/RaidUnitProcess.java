@@ -211,12 +211,12 @@ public class RaidUnitProcess {
 				// format string. All the others use the third.
 				if (ii != 25 && ii != 27 && ii != 28 && ii != 39 && ii != 40
 						&& ii != 42 && ii <= 42) {
-					GameView.loadAnimation(unitManager.unitImages[ii],
+					GameView.loadImage(unitManager.unitImages[ii],
 							String.format(
 									StringTable.getString("RaidUnitProcess.3"), ii),
 							false);
 				} else {
-					GameView.loadAnimation(unitManager.unitImages[ii],
+					GameView.loadImage(unitManager.unitImages[ii],
 							String.format(
 									StringTable.getString("RaidUnitProcess.2"), ii),
 							false);
@@ -274,7 +274,7 @@ public class RaidUnitProcess {
 		unitManager.unitEffects = null;
 
 		for (int ii = 0; ii < unitManager.unitImages.length; ii++) {
-			TextureLoader.releaseFda(unitManager.unitImages[ii]);
+			TextureLoader.releaseTexture(unitManager.unitImages[ii]);
 			unitManager.unitImages[ii] = null;
 		}
 		unitManager.unitImages = null;
@@ -282,7 +282,7 @@ public class RaidUnitProcess {
 		TextureLoader.releaseFda(unitManager.dieEffect);
 		TextureLoader.releaseFda(unitManager.iceEffect);
 		TextureLoader.releaseFda(unitManager.skillEffect);
-		TextureLoader.releaseFda(unitManager.stunImage);
+		TextureLoader.releaseTexture(unitManager.stunImage);
 		TextureLoader.releaseFda(unitManager.berserkBuff);
 		TextureLoader.releaseFda(unitManager.shieldBuff);
 		TextureLoader.releaseFda(unitManager.slowBuff);
@@ -2091,10 +2091,10 @@ public class RaidUnitProcess {
 			RaidScene.startValue = 0;
 			setPhase(2);
 
-			sceneState.score = GameView.slotTable.earliest;
+			sceneState.score = GameView.raidInfo.earliest;
 			sceneState.scoreHash = NativeUtils.Net_Encode((int)sceneState.score);
 		}
-		SlotTable2.sortByLevel(GameView.slotTable, (int)sceneState.score);
+		SlotTable2.sortByLevel(GameView.raidInfo, (int)sceneState.score);
 
 		if (showNumber) {
 			sceneState.game.battleController.board.addEffect(6, castleX,
@@ -2694,7 +2694,7 @@ public class RaidUnitProcess {
 			fDamage += targetUnit.offsets[1] * 0.08f;
 		}
 
-		int critRate = StatFormulas.skillCritRate;
+		int critRate = StatFormulas.critChance;
 
 		// Player mode 3 adds 10% to the skill crit chance, which is out of 10000.
 		if (GameView.playerInfo.mode == 3)

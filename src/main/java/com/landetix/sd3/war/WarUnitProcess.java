@@ -86,8 +86,8 @@ public class WarUnitProcess {
 		souAll = new float[3];
 	}
 	public void resetAll(){
-		StatFormulas.GAME_FORM=120;
-		StatFormulas.GAME_FORM_ENERGY=120;
+		StatFormulas.damageScale=120;
+		StatFormulas.defenseScale=120;
 		enemyCount = 0;
 		pointLif[1] = pointLif[0] = 0;
 		pointAtk[1] = pointAtk[0] = 0;
@@ -121,11 +121,11 @@ public class WarUnitProcess {
 		ue.lightningEffect = new Animation();
 		GameView.queueAnimation(ue.lightningEffect, BaseActivity.getResourceId("raw.lightningeffect"));
 		ue.berserkBuff = new Animation();
-		GameView.loadAnimation(ue.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
+		GameView.queueAnimation(ue.berserkBuff, BaseActivity.getResourceId("raw.buff_berserk"));
 		ue.shieldBuff = new Animation();
-		GameView.loadAnimation(ue.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
+		GameView.queueAnimation(ue.shieldBuff, BaseActivity.getResourceId("raw.buff_shield"));
 		ue.slowBuff = new Animation();
-		GameView.loadAnimation(ue.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
+		GameView.queueAnimation(ue.slowBuff, BaseActivity.getResourceId("raw.buff_slow"));
 		ue.dieEffect = new Animation();
 		GameView.queueAnimation(ue.dieEffect, BaseActivity.getResourceId("raw.general_effect_die"));
 		isUnitPresent = new boolean[GameView.unitTypeCount];
@@ -345,7 +345,7 @@ public class WarUnitProcess {
 		d.attackSpeed = 1;
 		d.ratio = 0;
 		if(d.isEnemy){
-			d.skillGauge[1] = StatFormulas.getLevelValue(d.typeId, score, level, data.targetCount);
+			d.skillGauge[1] = StatFormulas.getTargetCount(d.typeId, score, level, data.targetCount);
 			if(type)
 				d.skillGauge[1] = d.skillGauge[1]*1.0F;
 		}else
@@ -354,7 +354,7 @@ public class WarUnitProcess {
 		d.attackDelay = data.burst;
 		d.critChance = 0;
 		d.defense = data.defense;
-		d.attackPower = StatFormulas.getBaseAttack(d.typeId, d.sheetIndex, level, d.isEnemy);
+		d.attackPower = StatFormulas.getLevelValue(d.typeId, d.sheetIndex, level, d.isEnemy);
 		d.attackPower = StatFormulas.getPerTargetValue(d);
 		d.offsets[1] = StatFormulas.getDuration(d.typeId, d.sheetIndex, level, d.isEnemy, d.facingLeft);
 		d.extraRange = 0;
