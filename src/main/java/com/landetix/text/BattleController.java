@@ -122,10 +122,10 @@ public class BattleController {
 
 	public int soundTimer, nextSoundTime;
 
-	public boolean dismissRequested, bonusRequested, nextLevelRequested,
-			lastRoundRequested;
+	public boolean lastCancelled, lastDone, pendingNotice,
+			lastFinalRound;
 
-	public boolean dismissed, bonusEnabled, isNextLevel, inLastRound,
+	public boolean dismissed, justEnded, isNextLevel, inLastRound,
 			isEnabled;
 
 	public int[][] gridData;
@@ -134,7 +134,7 @@ public class BattleController {
 	public float[] bonusTotals, statBonuses;
 	public int slotX, slotY;
 	public int[] laneBuffer;
-	public float[] lanePos, laneBases;
+	public float[] lanePos, timeLeft;
 	public int[] stageRecords, resultTotals;
 
 	public BattleController(GameView game) {
@@ -160,7 +160,7 @@ public class BattleController {
 
 		lanePos = new float[2];
 
-		laneBases = new float[2];
+		timeLeft = new float[2];
 
 		gridData = new int[2][6];
 		cachedIds = new int[3];
@@ -169,7 +169,7 @@ public class BattleController {
 		bonusTotals = new float[6];
 
 		statBonuses = new float[16];
-		bonusEnabled = false;
+		justEnded = false;
 
 		speedBase = computeSpeedBase();
 	}
@@ -186,7 +186,7 @@ public class BattleController {
 	/**
 	 * Modes 1, 2 and 3 count as multi; mode 0 does not.
 	 */
-	public static boolean isMultiMode() {
+	public static boolean isAlternateMode() {
 		return mode == 2 || mode == 3 || mode == 1;
 
 	}
@@ -1180,7 +1180,7 @@ public class BattleController {
 		tickCount = 0;
 		busy = false;
 
-		laneBases[0] = (laneBases[1] = enemies.durationTicks);
+		timeLeft[0] = (timeLeft[1] = enemies.durationTicks);
 		switch (mode) {
 		default:
 			break;
@@ -1218,17 +1218,17 @@ public class BattleController {
 
 		cachedIds[2] = 0;
 
-		if (isMultiMode()) {
+		if (isAlternateMode()) {
 			// Integer division truncates: 2500 ticks gives a scoreBase of 2.
-			scoreBase = (int)(laneBases[0] / 1000.0F);
+			scoreBase = (int)(timeLeft[0] / 1000.0F);
 		}
 		lastEvent = 0;
 		// Request flags are copied into the active flags here. The adjustments below can then
-		// cancel them without touching the requests, apart from nextLevelRequested.
-		dismissed = dismissRequested;
-		bonusEnabled = bonusRequested;
-		isNextLevel = nextLevelRequested;
-		inLastRound = lastRoundRequested;
+		// cancel them without touching the requests, apart from pendingNotice.
+		dismissed = lastCancelled;
+		justEnded = lastDone;
+		isNextLevel = pendingNotice;
+		inLastRound = lastFinalRound;
 
 		if (dismissed) {
 			justStarted = true;
@@ -1237,8 +1237,8 @@ public class BattleController {
 			justStarted = false;
 		}
 
-		if ((!hasPrevious) && (bonusEnabled)) {
-			bonusEnabled = false;
+		if ((!hasPrevious) && (justEnded)) {
+			justEnded = false;
 		}
 
 		// When unlocked, a pending next-level run is cancelled, its tally is reported if anything
@@ -1247,7 +1247,7 @@ public class BattleController {
 			if (isNextLevel) {
 				MenuScreen.pushNotice(StringTable.getString("Game.0"), 1);
 
-				nextLevelRequested = false;
+				pendingNotice = false;
 				if (successCount > 0) {
 					showMessage(StringTable.getString("Game.1"));
 				}
@@ -1270,7 +1270,7 @@ public class BattleController {
 			}
 
 			justStarted = false;
-			bonusEnabled = false;
+			justEnded = false;
 			isNextLevel = false;
 		}
 

@@ -609,7 +609,7 @@ public class PvpBattle {
                         if (this.introTimer == 60) {
                             if (needsRefresh) {
                                 phase = 3;
-                            } else if (TutorialState.tutorialShown) {
+                            } else if (seedTime == -100L) {
                                 Analytics.reportTutorialBattleEnd();
                             } else {
                                 Analytics.reportBattleEnd();

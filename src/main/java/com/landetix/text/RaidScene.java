@@ -414,7 +414,7 @@ public class RaidScene {
     private void tickAttack() {
         if (unitManager.phase == 10) { return; }
         if (unitManager.phase == 2) { return; }
-        if (unitManager.queuedCount > 12) { return; }
+        if (unitManager.rearCount > 12) { return; }
 
         // Integer division, so fewer than 18 units add nothing. With 40 units, 2 extra come off
         // each step, so with the decrement below a 300 cooldown lasts 100 steps and the burst gets
@@ -463,7 +463,7 @@ public class RaidScene {
         if (queueIndex >= MAX_UNITS) { return; }
         // The portrait flashes when the 45-step countdown reaches 20, ahead of the launch.
         if (spawnCooldown == 20) {
-            battleField.portraitFlash[queueIndex] = 1.0f;
+            battleField.slotShake[queueIndex] = 1.0f;
         }
         if (--spawnCooldown <= 0) {
             UnitRecord unit = slots[queueIndex];

@@ -3,7 +3,7 @@ package com.landetix.text;
 import com.landetix.config.StringTable;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.response.Analytics;
-import com.landetix.sd3.battle.BattleLayout;
+import com.landetix.sd3.battle.GameConfig;
 import com.landetix.sd3.battle.DropManager;
 import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.battle.PetStats;
@@ -115,7 +115,7 @@ public class WarScene {
      * 200) * 0.3 = 360.
      */
     public void reset() {
-        BattleLayout.baseY = 484;
+        GameConfig.screenHeight = 484;
         this.fleet.reset();
         this.army.resetAll();
         GameUtils.fillInts(resourceTotals, 0);

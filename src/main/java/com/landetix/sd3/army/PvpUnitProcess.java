@@ -70,7 +70,7 @@ public class PvpUnitProcess {
         resources.unitEffectTypes = GameView.unitAnims;
         GameUtils.fillBooleans(loadedUnitTypes, false);
         GameUtils.fillBooleans(loadedUnitIndices, false);
-        GameUtils.fillBooleansTwoD(loadedEffectSlots, false);
+        GameUtils.fillBooleans2D(loadedEffectSlots, false);
         for (int i = 0; i < 2; i++) {
             ArmyData army = PvpBattle.battleSides[i];
             for (int j = 0; j < 3; j++) {

@@ -731,7 +731,7 @@ public class BattleField {
 
 	public void finishStage() {
 		// This stores the player's existing record for this stage before the new score is shown.
-		this.game.bestScores[MapView.battleType] = GameView.playerInfo.stageRecords[MapView.battleType][BattleController.stageIndex];
+		this.game.stageRecords[MapView.battleType] = GameView.playerInfo.stageRecords[MapView.battleType][BattleController.stageIndex];
 		// The cast truncates any fractional score.
 		this.displayScore = (int) this.game.score;
 		this.phase2 = 9;
@@ -1234,13 +1234,13 @@ public class BattleField {
 					alpha = 1.0F;
 					// With an earlier record the sound and phase 5 are skipped. Phase 5 otherwise
 					// does the same record copy one frame later.
-					if (game.recordScores[MapView.stageType] > 0) {
+					if (game.stageRecords[MapView.stageType] > 0) {
 						phase2 = 6;
 						fadeTimer = 0;
-						// recordScores is overwritten with the stored record before the count-up,
+						// stageRecords is overwritten with the stored record before the count-up,
 						// so the new-record test after counting compares against that stored
 						// value.
-						game.recordScores[MapView.stageType] = GameView.playerInfo.stageRecords[MapView.stageType][BattleController.recordSlot];
+						game.stageRecords[MapView.stageType] = GameView.playerInfo.stageRecords[MapView.stageType][BattleController.stageIndex];
 						break;
 					}
 					Sound.PlayEffSnd(56);
@@ -1251,7 +1251,7 @@ public class BattleField {
 			case 5:
 				phase2 = 6;
 				fadeTimer = 0;
-				game.recordScores[MapView.stageType] = GameView.playerInfo.stageRecords[MapView.stageType][BattleController.recordSlot];
+				game.stageRecords[MapView.stageType] = GameView.playerInfo.stageRecords[MapView.stageType][BattleController.stageIndex];
 				break;
 			case 6:
 				if (fadeTimer < 30) {
@@ -1279,7 +1279,7 @@ public class BattleField {
 					break;
 				}
 				if (fadeTimer >= 30) {
-					if (game.recordScores[MapView.stageType] < game.score) {
+					if (game.stageRecords[MapView.stageType] < game.score) {
 						Sound.PlayEffSnd(57);
 						phase2 = 7;
 						badgeIndex = 0;
@@ -1313,30 +1313,30 @@ public class BattleField {
 					fadeTimer++;
 				}
 				// move pending experience into the bar and level up when it fills
-				if (game.expInfo[2] > 0) {
+				if (game.resultTotals[2] > 0) {
 					// Moves a sixth of the pending experience per frame while more than 6 is
 					// pending, then 1 at a time. For example, 60 pending moves 10.
 					int gain;
-					if (game.expInfo[2] > 6) {
-						gain = game.expInfo[2] / 6;
+					if (game.resultTotals[2] > 6) {
+						gain = game.resultTotals[2] / 6;
 					} else {
 						gain = 1;
 					}
-					game.expInfo[0] += gain;
-					game.expInfo[2] -= gain;
+					game.resultTotals[0] += gain;
+					game.resultTotals[2] -= gain;
 					// Only one level-up can happen per frame, and the excess carries into the next
 					// bar.
-					if (game.expInfo[0] >= game.expInfo[1]) {
-						game.expInfo[0] -= game.expInfo[1];
-						game.level++;
+					if (game.resultTotals[0] >= game.resultTotals[1]) {
+						game.resultTotals[0] -= game.resultTotals[1];
+						game.lastMap++;
 						// Posts only when the level lands exactly on the milestone.
-						if (game.level == GameView.milestoneLevel && Options.postingEnabled) {
+						if (game.lastMap == GameView.milestoneLevel && Options.postingEnabled) {
 							GameView.social.channel.post(StringTable.getString("GameUI.29") + GameView.milestoneLevel);
 						}
 						Sound.PlayEffSnd(59);
 						// The table is indexed by level minus 1, so this is the requirement for
 						// the level just reached.
-						game.expInfo[1] = GameConfig.expTable[game.level - 1];
+						game.resultTotals[1] = GameConfig.stageBonuses[game.lastMap - 1];
 						// A level-up during a running animation does not restart it. -1 marks it
 						// idle.
 						if (markerFrame < 0) {
@@ -5222,8 +5222,8 @@ public class BattleField {
 				} else {
 					// Switches between the computed speed base and MODE_ACTIVE; speedBase always
 					// follows nextMode.
-					BattleController.nextMode = BattleController.nextMode == ACTION_ONE ? BattleController.computeSpeedBase() : MODE_ACTIVE;
-					BattleController.speedBase = BattleController.nextMode;
+					BattleController.updatesPerFrame = BattleController.updatesPerFrame == ACTION_ONE ? BattleController.computeSpeedBase() : MODE_ACTIVE;
+					BattleController.speedBase = BattleController.updatesPerFrame;
 				}
 				break;
 

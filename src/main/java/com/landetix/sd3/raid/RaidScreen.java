@@ -164,7 +164,7 @@ public class RaidScreen {
 		this.kingSprite = new Animation();
 		// Adding kingType to the king00 id relies on each king's resource following in id order,
 		// and the skill effect below relies on the same.
-		GameView.load(this.kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.kingType);
+		GameView.queueAnimation(this.kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.kingType);
 		this.portraitTexture = new TextureAtlas();
 		GameView.loadImage(this.portraitTexture, StringTable.getString("RaidUI.2"), false);
 		this.raidNumberTexture = new TextureAtlas();
@@ -174,7 +174,7 @@ public class RaidScreen {
 		this.optionTexture = new TextureAtlas();
 		GameView.queueImage(this.optionTexture, BaseActivity.getResourceId("raw.optstring"));
 		this.skillEffect = new Animation();
-		GameView.load(this.skillEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + GameView.playerInfo.kingType);
+		GameView.queueAnimation(this.skillEffect, BaseActivity.getResourceId("raw.king_skill_effect0") + GameView.playerInfo.kingType);
 		this.fireEffect = new Animation();
 		GameView.queueAnimation(this.fireEffect, BaseActivity.getResourceId("raw.fireeffect"));
 		this.percentEffect = new Animation();
@@ -501,7 +501,7 @@ public class RaidScreen {
 		if (this.cardIndex < 3) {
 			this.hud.drawSprite(this.uiTexture, 15 + this.cardIndex, 38.0f, 504.0f);
 			// The timer bar shrinks as waveTimer counts toward 900.
-			f = this.uiTexture.frames[27].width * (900 - this.game.waveTimer) / 900;
+			f = this.uiTexture.frames[27].width * (900 - this.game.spawnDelay) / 900;
 			this.hud.drawSpriteQuad(this.uiTexture, 27, 42.0f, 576.0f, 0.0f, 0.0f, f, this.uiTexture.frames[27].height);
 		}
 		this.hud.resetViewRect();

@@ -153,9 +153,9 @@ public class RaidUnitProcess {
 		unitManager.unitEffectTypes = GameView.unitAnims;
 
 		// initialize values
-		GameUtils._FillBooleanArray(spawnEnabled, false);
-		GameUtils._FillBooleanArray(activeSlots, false);
-		GameUtils._FillBooleanArray(unitSlotValid, false);
+		GameUtils.fillBooleans(spawnEnabled, false);
+		GameUtils.fillBooleans(activeSlots, false);
+		GameUtils.fillBooleans2D(unitSlotValid, false);
 
 		for (int ii = 0; ii < 9; ii++) {
 			if (sceneState.slots[ii].stage < 0)
@@ -307,7 +307,7 @@ public class RaidUnitProcess {
 		startX = frontX = BattleController.screenWidth - RaidTables.cooldowns[RaidScene.stage] * RaidTables.speedScales[RaidScene.stage];
 		chargeCount = RaidTables.unitCounts[RaidScene.stage];
 
-		GameUtils._FillIntegerArray(cooldowns, 0);
+		GameUtils.fillInts(cooldowns, 0);
 		energy = 0;
 		frontCount = 0;
 		rearCount = 0;
@@ -2719,7 +2719,7 @@ public class RaidUnitProcess {
 		sceneState.game.battleController.board.addShot(3, posX, posY, hitInfo.score, 0);
 
 		sceneState.battleField.spawnEffect(3, targetUnit.sizes[0],
-				targetUnit.sizes[1] + 40, sceneState.shakeLevel, -1);
+				targetUnit.sizes[1] + 40, sceneState.spawnLimit, -1);
 
 		if (fDamageResult) {
 			if (targetUnit.isEnemy) {

@@ -83,7 +83,7 @@ public class ThiefPanel {
         kingSprite = new Animation();
         // Skin variants are expected at consecutive resource ids after king00, so skinIndex is
         // added to the id directly.
-        GameView.loadResource(kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.skinIndex);
+        GameView.queueAnimation(kingSprite, BaseActivity.getResourceId("raw.king00") + GameView.playerInfo.skinIndex);
         textSprite = new TextureAtlas();
         GameView.loadImage(textSprite, StringTable.getString("ThiefUI.0"), false);
         timeNumbers = new TextureAtlas();
@@ -100,7 +100,7 @@ public class ThiefPanel {
         setStage(2);
         pendingIndex = -1;
         iconSprite = new TextureAtlas();
-        GameView.loadResource(iconSprite, BaseActivity.getResourceId("raw.kingicon00") + GameView.playerInfo.skinIndex);
+        GameView.queueImage(iconSprite, BaseActivity.getResourceId("raw.kingicon00") + GameView.playerInfo.skinIndex);
         loadTexts();
     }
 
