@@ -94,7 +94,7 @@ public class BattleController {
 
 	public float lastDelta;
 	public int tickCount, lastScore, stepCount;
-	int lastEvent;
+	public int lastSecond;
 	public boolean justStarted;
 	public int difficulty;
 	public int successCount, attemptCount,
@@ -104,7 +104,7 @@ public class BattleController {
 	public float shakeX, shakeY;
 	public int targetLane;
 	private int hideTimer;
-	private int resultState;
+	public int resultState;
 	private int originalIndex;
 	private boolean pendingAdd, pendingRemove;
 
@@ -136,6 +136,11 @@ public class BattleController {
 	public int[] laneBuffer;
 	public float[] lanePos, timeLeft;
 	public int[] stageRecords, resultTotals;
+	// Battle tutorial: tutorialState[0] is the step, [1] the ticks spent in it.
+	public boolean tutorialActive;
+	public int[] tutorialState = new int[2];
+	public int debugValue;
+	public static float flashLevel;
 
 	public BattleController(GameView game) {
 
@@ -1222,7 +1227,7 @@ public class BattleController {
 			// Integer division truncates: 2500 ticks gives a scoreBase of 2.
 			scoreBase = (int)(timeLeft[0] / 1000.0F);
 		}
-		lastEvent = 0;
+		lastSecond = 0;
 		// Request flags are copied into the active flags here. The adjustments below can then
 		// cancel them without touching the requests, apart from pendingNotice.
 		dismissed = lastCancelled;

@@ -1316,14 +1316,14 @@ public class PvpUnitProcess {
             }
         }
         if (!takeDamage(unit, finalDamage, 3)) {
-            if (stageState.highScore > 0) {
-                ActorPhysics.setBoost(unit, stageState.highScore);
+            if (stageState.coins > 0) {
+                ActorPhysics.setBoost(unit, stageState.coins);
             }
-            if (stageState.multiplier > 0) {
-                ActorPhysics.setStun(unit, stageState.multiplier, this.battle.rollDamage(10000));
+            if (stageState.procDuration > 0) {
+                ActorPhysics.setStun(unit, stageState.procDuration, this.battle.rollDamage(10000));
             }
-            if (stageState.lastScore > 0) {
-                ActorPhysics.addDamage(unit, stageState.lastScore, this.battle.rollDamage(10000));
+            if (stageState.effectDuration > 0) {
+                ActorPhysics.addDamage(unit, stageState.effectDuration, this.battle.rollDamage(10000));
             } else if (stageState.kills == 23 && unit.isEnemy && unit.level == 0 && this.battle.rollDamage(100) < stageState.wave + stageState.slotTotal * 3) {
                 ActorPhysics.setStun(unit, 120, this.battle.rollDamage(10000));
                 if (stageState.score >= 0) {

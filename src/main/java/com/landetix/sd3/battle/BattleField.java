@@ -1344,7 +1344,7 @@ public class BattleField {
 						}
 					}
 				} else if (fadeTimer >= 30) {
-					if (BattleController.rewardSlots[0] >= 0) {
+					if (BattleController.resultData[0] >= 0) {
 						phase2 = 10;
 						// Phase 10 starts its timer at 89, so the sound at 150 plays after 61
 						// frames. After 295 it loops back to 234.
@@ -3628,7 +3628,7 @@ public class BattleField {
 			pendingCount = 1;
 			// Stage 2 with action 3 queues 7 shots from frame 23. Otherwise a second shot happens
 			// with chance bonusTotals[3] out of 10000.
-			if (game.stageCount == 2 && actionType == 3) {
+			if (GameView.playerInfo.selectedPet == 2 && actionType == 3) {
 				pendingCount = 7;
 				frameStart = 23;
 			} else {
@@ -3652,16 +3652,16 @@ public class BattleField {
 
 	private void spawnProjectile() {
 		if (actionType == 3) {
-			if (game.stageCount == 2) {
-				game.bonusMachine.launch(rotation, scrollX - 60.0F
+			if (GameView.playerInfo.selectedPet == 2) {
+				game.bonusMachine.launchAtAngle(rotation, scrollX - 60.0F
 						+ 0.4F * GameUtils.nextRandom(300),
-						game.stageCount + 1, 1);
+						GameView.playerInfo.selectedPet + 1, 1);
 			} else {
-				game.bonusMachine.launch(rotation, scrollX,
-						game.stageCount + 1, 1);
+				game.bonusMachine.launchAtAngle(rotation, scrollX,
+						GameView.playerInfo.selectedPet + 1, 1);
 			}
 		} else {
-			game.bonusMachine.launch(rotation, scrollX, 0, 1);
+			game.bonusMachine.launchAtAngle(rotation, scrollX, 0, 1);
 		}
 
 		Sound.PlayEffSnd(5 + GameUtils.nextRandom(2));
@@ -4346,10 +4346,10 @@ public class BattleField {
 				break;
 		}
 		// Level 3 uses frame 54 rather than 22.
-		if (this.game.gaugeLevel == 3) {
+		if (GameView.playerInfo.selectedPet == 3) {
 			this.renderer.drawSprite(this.interfaceImages[1], 54, xOff + 17.0f, 10.0f);
 		} else {
-			this.renderer.drawSprite(this.interfaceImages[1], 19 + this.game.gaugeLevel, xOff + 17.0f, 10.0f);
+			this.renderer.drawSprite(this.interfaceImages[1], 19 + GameView.playerInfo.selectedPet, xOff + 17.0f, 10.0f);
 		}
 		float w = 0.0f;
 		if (this.actionType == 3) {
@@ -4491,7 +4491,7 @@ public class BattleField {
 		this.font.setStyle(2, 25, 249, 242, 213, 255);
 		this.font.drawText2(StatusText.header, 708.0f + x, 513.0f, -2, 20);
 
-		if (this.game.showDebugInfo) {
+		if (GameConfig2.debugMode) {
 			this.font.setStyle(2, 16, 255, 174, 0, 255);
 			this.font.setBackgroundColor(0, 0, 0, 255);
 			this.font.drawText2(String.format(StringTable.getString("GameUI.35"), Integer.valueOf(this.game.debugValue)), 1095.0f, 556.0f - x, -2, 0);
@@ -4640,7 +4640,7 @@ public class BattleField {
 	}
 
 	private void tickTimeLimit() {
-		if (BattleController.isAlternateMode() && !(this.game.timeLeft[0] <= 0.0f) && this.comboTimer < 0 && this.game.endState < 0 && this.game.freezeTimer <= 0) {
+		if (BattleController.isAlternateMode() && !(this.game.timeLeft[0] <= 0.0f) && this.comboTimer < 0 && this.game.resultState < 0 && this.game.freezeTimer <= 0) {
 			float[] fArr = this.game.timeLeft;
 			// Each update counts as 16 ms, so the clock keeps real time only at 62.5 updates per
 			// second.
@@ -4706,7 +4706,7 @@ public class BattleField {
 		// At most one empty slot (unit -1) with a card is filled per pass, followed by a 60-tick
 		// wait. If no slot qualifies, spawning stops.
 		for (int i = 0; !spawned && i < 3; i++) {
-			if (GameView.playerInfo.slotCards[GameView.playerInfo.deckIndex][i] >= 0 && this.game.slotUnits[i] == -1) {
+			if (GameView.playerInfo.slotCards[GameView.playerInfo.deckIndex][i] >= 0 && this.game.laneBuffer[i] == -1) {
 				selectCard(i);
 				spawned = true;
 				Sound.PlayEffSnd(13);
@@ -4840,7 +4840,7 @@ public class BattleField {
 						}
 					} else if (i == 9) {
 						// Lane 9 glows while boosts remain and no boost cooldown is running.
-						if (GameView.playerInfo.boostCount <= 0 || this.game.boostCooldown > 0 || this.flashAlpha2[i] >= 1.0f) {
+						if (GameView.playerInfo.tickets <= 0 || this.game.tickCount > 0 || this.flashAlpha2[i] >= 1.0f) {
 							if (this.flashAlpha2[i] > 0.0f) {
 								this.flashAlpha2[i] = this.flashAlpha2[i] - 0.1f;
 							}
@@ -4868,7 +4868,7 @@ public class BattleField {
 					// select slot i-4 when its unit is -100, and lane 7 requests a pause.
 					if (this.animTimers[i] >= 10.0f) {
 						setLaneState(i, 1);
-						if (i >= 4 && i <= 6 && this.game.slotUnits[i - 4] == -100) {
+						if (i >= 4 && i <= 6 && this.game.laneBuffer[i - 4] == -100) {
 							this.game.selectSlot(i - 4);
 						} else if (i == 7) {
 							this.game.requestPause();
@@ -4885,7 +4885,7 @@ public class BattleField {
 			if (i >= 1 && i <= 3) {
 				// Lanes 1 to 3 glow only for the active, locked slot, and only while controls are
 				// enabled.
-				if (!this.game.controlEnabled || this.activeSlot != i - 1 || !this.slotLocked[this.activeSlot]) {
+				if (!this.game.justEnded || this.activeSlot != i - 1 || !this.slotLocked[this.activeSlot]) {
 					if (this.flashAlpha2[i] > 0.0f) {
 						this.flashAlpha2[i] = this.flashAlpha2[i] - 0.1f;
 						this.flashWidths[i] = (this.flashWidths[i] + 5) % 360;
@@ -4902,8 +4902,8 @@ public class BattleField {
 		i = 0;
 		while (i < 3) {
 			if (GameView.playerInfo.slotCards[GameView.playerInfo.deckIndex][i] >= 0) {
-				if (this.game.slotUnits[i] >= 0) {
-					if (this.game.spinner.units[this.game.slotUnits[i]].offsets[0] <= 0.0f) {
+				if (this.game.laneBuffer[i] >= 0) {
+					if (this.game.spinner.units[this.game.laneBuffer[i]].offsets[0] <= 0.0f) {
 						this.flashWidths[4 + i] = (this.flashWidths[4 + i] + 5) % 360;
 
 						if (this.flashAlpha2[4 + i] < 1.0f) {
@@ -4923,9 +4923,9 @@ public class BattleField {
 			i++;
 		}
 
-		if (this.game.boostCooldown > 0) {
+		if (this.game.tickCount > 0) {
 			BattleController battleController = this.game;
-			battleController.boostCooldown--;
+			battleController.tickCount--;
 		}
 		tickTimer();
 		updateAttackGauge();
@@ -4971,7 +4971,7 @@ public class BattleField {
 		}
 		// The clock runs after the combo update, and stays paused while a combo is running.
 		tickTimeLimit();
-		if (this.game.battleStarted && this.game.controlEnabled) {
+		if (this.game.autoPlay && this.game.justEnded) {
 			tryFireSlot();
 			tryAutoSpawn();
 		}

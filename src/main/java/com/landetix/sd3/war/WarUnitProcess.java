@@ -1557,7 +1557,7 @@ public class WarUnitProcess {
 				baseValue = baseValue * 0.5f;
 			}
 			if(unitA.isEnemy){
-				baseValue = baseValue + (skill.highScore*baseValue)/10000.0F;
+				baseValue = baseValue + (skill.enemyCount*baseValue)/10000.0F;
 			}else{
 				baseValue = baseValue + (skill.tileCount*baseValue)/10000.0F;
 			}
@@ -1606,8 +1606,8 @@ public class WarUnitProcess {
 				if(skill.procDuration > 0){
 					ActorPhysics.setStun(unitA, skill.procDuration, GameUtils.nextRandom(10000));
 				}
-				if(skill.lastScore > 0){
-					ActorPhysics.addDamage(unitA, skill.lastScore, GameUtils.nextRandom(10000));
+				if(skill.effectDuration > 0){
+					ActorPhysics.addDamage(unitA, skill.effectDuration, GameUtils.nextRandom(10000));
 				}else if(skill.kills == 23 && unitA.isEnemy && unitA.level == 0 &&
 						GameUtils.nextRandom(100) < (skill.wave + (skill.slotTotal*3))){
 					ActorPhysics.setStun(unitA, 120, GameUtils.nextRandom(10000));
