@@ -150,8 +150,8 @@ public class Analytics {
 
 	public static void logPlayerInfo() {
 
-		int level = com.landetix.text.GameView.accountManager.getAccount().getLevel();
-		ServerRequests.sendLogin(mainLog, com.landetix.text.GameView.accountManager.getUserId(com.landetix.text.GameView.accountManager.getAccount()), com.landetix.text.GameView.accountManager.getToken(com.landetix.text.GameView.accountManager.getAccount()), level);
+		int level = com.landetix.text.GameView.paymentManager.getAccount().getValue();
+		ServerRequests.sendLogin(mainLog, com.landetix.text.GameView.paymentManager.getUserId(com.landetix.text.GameView.paymentManager.getAccount()), com.landetix.text.GameView.paymentManager.getToken(com.landetix.text.GameView.paymentManager.getAccount()), level);
 	}
 
 	public static void logString(String name) {

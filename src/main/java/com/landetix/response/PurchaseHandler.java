@@ -71,7 +71,7 @@ public class PurchaseHandler extends ResponseHandler {
 					}
 					((CnPayment) this.game.payment).processReceipt(receipt,
 							BillingManager.listener);
-				} else if (GameView.paymentManager.getChannelType() == SdkManager.ChannelType.CHANNEL) {
+				} else if (GameView.paymentManager.getAccount() == SdkManager.ChannelType.CHANNEL) {
 					((CnPayment) this.game.payment).processReceipt(receipt,
 							CnPayment.PayType.CHANNELPAY);
 				}

@@ -50,22 +50,22 @@ public class SdkAnalytics extends Analytics {
 				ApiRequests
 						.requestLogin(
 								mainLog,
-								com.landetix.text.GameView.accountManager
-										.getUserId(com.landetix.text.GameView.accountManager
+								com.landetix.text.GameView.paymentManager
+										.getUserId(com.landetix.text.GameView.paymentManager
 												.getAccount()),
-								com.landetix.text.GameView.accountManager
-										.getToken(com.landetix.text.GameView.accountManager
+								com.landetix.text.GameView.paymentManager
+										.getToken(com.landetix.text.GameView.paymentManager
 												.getAccount()), loginType,
 								1);
 			} else {
 				ApiRequests
 						.requestLogin(
 								mainLog,
-								com.landetix.text.GameView.accountManager
-										.getUserId(com.landetix.text.GameView.accountManager
+								com.landetix.text.GameView.paymentManager
+										.getUserId(com.landetix.text.GameView.paymentManager
 												.getAccount()),
-								com.landetix.text.GameView.accountManager
-										.getToken(com.landetix.text.GameView.accountManager
+								com.landetix.text.GameView.paymentManager
+										.getToken(com.landetix.text.GameView.paymentManager
 												.getAccount()), loginType, 0);
 			}
 		} else if (GameSDK.getChannelName().equals("xxx")) {
@@ -73,19 +73,19 @@ public class SdkAnalytics extends Analytics {
 			ApiRequests
 					.requestLogin(
 							mainLog,
-							com.landetix.text.GameView.accountManager
-									.getUserId(com.landetix.text.GameView.accountManager
+							com.landetix.text.GameView.paymentManager
+									.getUserId(com.landetix.text.GameView.paymentManager
 											.getAccount()),
-							com.landetix.text.GameView.accountManager
-									.getToken(com.landetix.text.GameView.accountManager
+							com.landetix.text.GameView.paymentManager
+									.getToken(com.landetix.text.GameView.paymentManager
 											.getAccount()),
 							NetConfig.MarketType.MARKET_TYPE_XXX.getMarketCode(),
 							0);
 		} else {
 
 			ApiRequests.requestLogin(mainLog,
-					com.landetix.text.GameView.accountManager.getUserId(com.landetix.text.GameView.accountManager.getAccount()),
-					com.landetix.text.GameView.accountManager.getToken(com.landetix.text.GameView.accountManager.getAccount()),
+					com.landetix.text.GameView.paymentManager.getUserId(com.landetix.text.GameView.paymentManager.getAccount()),
+					com.landetix.text.GameView.paymentManager.getToken(com.landetix.text.GameView.paymentManager.getAccount()),
 					loginType, 0);
 		}
 	}

@@ -340,15 +340,15 @@ public class ServerResponseHandler {
                 NetConfig.logDebug(StringTable.getString("NR_FriendProcess.92") + i, level_obj.toString());
                 long objectKey = level_obj.getLong(StringTable.getString("NR_FriendProcess.93"));
                 FormationData mailItem = new FormationData();
-                mailItem.formationId = objectKey;
+                mailItem.formationName = objectKey;
                 mailItem.ownerId = level_obj.getLong(StringTable.getString("NR_FriendProcess.94"));
-                mailItem.unitType = level_obj.getInt(StringTable.getString("NR_FriendProcess.95"));
+                mailItem.formationType = level_obj.getInt(StringTable.getString("NR_FriendProcess.95"));
                 mailItem.unitLevel = level_obj.getInt(StringTable.getString("NR_FriendProcess.96"));
                 mailItem.unitName = level_obj.getString(StringTable.getString("NR_FriendProcess.97"));
-                // remainingTime is the gap between the parsed time and GameView.currentTime, in
+                // remainTime is the gap between the parsed time and GameView.currentTime, in
                 // the same unit, and turns negative once that time has passed. E.g. a time parsed
                 // 5000 ahead of currentTime gives 5000.
-                mailItem.remainingTime = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.98"))) - GameView.currentTime;
+                mailItem.remainTime = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.98"))) - GameView.currentTime;
                 mailItem.rowIndex = UnitRoster.indexOfId(mailItem.ownerId);
                 mailItem.checked = false;
                 // itemIdx is optional; without it, itemIndex keeps its default.

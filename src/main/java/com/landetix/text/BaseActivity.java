@@ -899,7 +899,7 @@ public class BaseActivity extends Activity {
      */
     public void resumeSync() {
         if(this.resumeSyncPending) {
-            GameView.baseActivity.permissionHandler.checkPermissions("default");
+            GameView.baseActivity.permissionHandler.requestGroup("default");
             this.resumeSyncPending = false;
         }
     }

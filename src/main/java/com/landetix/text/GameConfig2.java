@@ -199,6 +199,7 @@ public class GameConfig2
 	public static boolean zoomEnabled;
 	public static boolean effectOptions;
 	public static int defaultSpeedUp;
+	public static boolean postingEnabled;
 
 	/**
 	 * Store identifier: GOOGLE is 0 and XG is 1. setValue is public and acts on the shared enum

@@ -40,7 +40,7 @@ public class GameTimer {
 		warnCount = 0;
 	}
 
-	public void resetCounters() {
+	public void reset() {
 		idleElapsed = 0;
 		idleCounter = 0;
 	}

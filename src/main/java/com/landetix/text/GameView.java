@@ -465,6 +465,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int indexCount;
 	public static int bonusLevel;
 	public static String nameText;
+	/** The terms page's text box over the game view. */
+	public static ScrollTextView inputView;
 	public static int areaCount;
 	public static EntryGroup[] firstModeGroups;
 	public static EntryGroup[] secondModeGroups;
@@ -574,7 +576,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[] stageInfos;
 	public static int unitCountPerType;
 	public static int variant;
-	public static int versionCode;
+	public static int BASE_LEVEL;
 	public static int bondPoints;
 	public static Item[][] petData;
 	public static SpinInfo spinInfo = new SpinInfo();
@@ -685,7 +687,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int rewardStep;
 	public static int myRank;
 	public static int myScore;
-	public static PermissionManager permissionManager;
 	public static boolean nameConfirmed;
 	public static boolean pushRegistered;
 	public static int emptySlot;
@@ -872,14 +873,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lowTarget;
 	public static int[] levelUpCosts;
 	public static boolean loginReady;
-	public static int statValue;
-	public static int statMax;
 	public static int startScene = SCENE_MAP;
 	public static int goldCount;
 	public static int goldLimit;
 	public static int activeSlot;
 	public static int version;
-	public static GameTimer frameTimer;
+	public static TimeStamp frameTimer = new TimeStamp();
 	public static String gameVersion;
 	public static int refillIntervalMs;
 	public static int passCheckValue;
@@ -1554,6 +1553,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 		});
 
+		inputView = new ScrollTextView(this);
 		baseActivity.refreshLayout();
 	}
 
@@ -1699,6 +1699,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		GameView.loadQueue[GameView.loadCount].animation = animation;
 		GameView.loadQueue[GameView.loadCount].resourceId = count;
 		GameView.loadCount++;
+	}
+
+	/** The battle screens' name for queueAnimation. */
+	public static void loadAnimation(Animation animation, int resourceId)
+	{
+		queueAnimation(animation, resourceId);
 	}
 
 	public static void queueBackgroundSound(String fileName)
@@ -3662,7 +3668,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static void loadRewardValues(long value, Context context)
 	{
 		int valueRef[] = new int[3];
-		RewardStore.read(context, value, valueRef);
+		GameUtils2.loadBackgroundFight(context, value, valueRef);
 
 		playerInfo.rewardValues[0] = valueRef[0];
 		playerInfo.rewardValues[1] = valueRef[1];
@@ -3677,7 +3683,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		valueRef[1] = 0;
 		valueRef[0] = 0;
 
-		RewardStore.write(context, value, valueRef);
+		GameUtils2.saveBackgroundFight(context, value, valueRef);
 	}
 
 	public static void vibrate(long vibration)

@@ -35,6 +35,10 @@ import java.util.Calendar;
 
 public abstract class MenuScreen {
 	protected static int phase;
+	/** The title state GameView sets when it leaves its startup loading loop. */
+	public static int titleState;
+	/** Set when the title hands over to the menu, and by the PvP lobby reply. */
+	public static boolean sceneReady, menuReady;
 	public static boolean needsRedraw;
 	public static int slotIndex;
 	public static int slotType;
@@ -82,7 +86,7 @@ public abstract class MenuScreen {
 	protected Animation spareTexture1;
 	protected int phaseTimer;
 	protected int messageTick;
-	protected int spareTick;
+	protected int splashCounter;
 	protected TextureAtlas[] leftButtons;
 	protected TextureAtlas[] rightButtons;
 	public boolean[] buttonPressed;
@@ -120,11 +124,11 @@ public abstract class MenuScreen {
 	public boolean nameDialogShown = false;
 	private boolean firstFrame = true;
 	private long nextEventTime = 0;
-	protected int spareIndex = 0;
+	protected int waitCounter = 0;
 	public boolean rewardCheckPending = false;
 	public GlRenderer renderer;
 	public TextRenderer textRenderer;
-	protected float scrollBase;
+	protected float progressWidth;
 
 	public MenuScreen(GameView act) {
 		activity = act;
@@ -139,7 +143,7 @@ public abstract class MenuScreen {
 			notices[i] = new SaveSlot();
 			++i;
 		}
-		scrollBase = 0;
+		progressWidth = 0;
 		inputLock = 0;
 		pendingStage = -1;
 		pendingTime = 0;
@@ -168,7 +172,7 @@ public abstract class MenuScreen {
 		fadePulse[0] = 0;
 		fadePulse[1] = 0.5f;
 		messageTick = 0;
-		spareTick = 0;
+		splashCounter = 0;
 		slotsReady = false;
 
 		phase = 0;
@@ -297,7 +301,7 @@ public abstract class MenuScreen {
 		fadePulse[1] = 0.5f;
 		GameView.frameStep = 10;
 		messageTick = 0;
-		spareTick = 0;
+		splashCounter = 0;
 		slotsReady = false;
 	}
 
@@ -358,6 +362,15 @@ public abstract class MenuScreen {
 		this.buttonPositions[1][1] += 389;
 		this.buttonPressed = new boolean[2];
 		this.buttonPressed[0] = (this.buttonPressed[1] = false);
+	}
+
+	/**
+	 * The terms page's confirm button (55102, ShopScene): the page closes and the title
+	 * animation (phase 3) starts.
+	 */
+	public void reset() {
+		releaseButtonTextures();
+		phase = 3;
 	}
 
 	/**

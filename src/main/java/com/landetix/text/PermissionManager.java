@@ -428,8 +428,8 @@ public class PermissionManager {
 		return true;
 	}
 	public static void refreshGameUi() {
-		if(PermissionManager.enabled && BaseActivity.gameRenderer != null && BaseActivity.gameRenderer.hudFrame != null && BaseActivity.gameRenderer.hudFrame.panel != null) {
-			BaseActivity.gameRenderer.hudFrame.panel.refresh();
+		if(PermissionManager.enabled && BaseActivity.gameRenderer != null && BaseActivity.gameRenderer.baseActivity != null && BaseActivity.gameRenderer.baseActivity.permissionHandler != null) {
+			BaseActivity.gameRenderer.baseActivity.permissionHandler.drawHelpPanel();
 	    }
 	}
 	
@@ -626,11 +626,11 @@ public class PermissionManager {
 		BaseActivity.gameRenderer.textRenderer.drawText2(description, left + 66, top + 110, 0, 0);
 
 		// Action 18000 must match handleAction and the button position in onMenuClick.
-		GameView.gameState.bonusMachine.drawButton(GameView.commonImage, 0x0a, left + 232, top + 340, 18000, 0);
+		GameView.gameState.sprites.drawButton(GameView.commonImage, 0x0a, left + 232, top + 340, 18000, 0);
 		BaseActivity.gameRenderer.textRenderer.setStyle(1, 40, 255, 255, 255, 255);
 		BaseActivity.gameRenderer.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		BaseActivity.gameRenderer.textRenderer.drawTextScaled("\uc77c\uad04\ud5c8\uc6a9", GameView.gameState.bonusMachine.boxLeft + GameView.gameState.bonusMachine.boxWidth / 2.0f, GameView.gameState.bonusMachine.boxTop + GameView.gameState.bonusMachine.boxHeight / 2.0f, 20, -2, GameView.gameState.bonusMachine.textSize, GameView.gameState.bonusMachine.textSize);
-		GameView.gameState.bonusMachine.reset();
+		BaseActivity.gameRenderer.textRenderer.drawTextScaled("\uc77c\uad04\ud5c8\uc6a9", GameView.gameState.sprites.buttonX + GameView.gameState.sprites.buttonWidth / 2.0f, GameView.gameState.sprites.buttonY + GameView.gameState.sprites.buttonHeight / 2.0f, 20, -2, GameView.gameState.sprites.buttonScale, GameView.gameState.sprites.buttonScale);
+		GameView.gameState.sprites.flushDraw();
 		
 
 	}
@@ -661,7 +661,7 @@ public class PermissionManager {
 				float left = (MenuScreen.screenHeight - GameView.commonImage.frames[1].width * scale) / 2.0f;
 				float top = 338 - GameView.commonImage.frames[1].height * scale / 2.0f;
 				
-				GameView.gameState.bonusMachine.addButton(GameView.commonImage, 0x0a, left + 232, top + 340, 18000, sprite);
+				GameView.gameState.sprites.addButton(GameView.commonImage, 0x0a, left + 232, top + 340, 18000, sprite);
 				break;
 			}
 			break;

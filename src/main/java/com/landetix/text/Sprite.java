@@ -10,7 +10,7 @@ public class Sprite {
 	public float x,y;
 	
 	
-	int group;
+	public int index;
 	
 	public int frame;
 	public float scaleX, scaleY;

@@ -1,8 +1,8 @@
 package com.landetix.text;
 
 /**
- * startTime is package-private, so only this package reads it.
+ * The start time of the frame timer (GameView.frameTimer), 0 until it starts.
  */
 public class TimeStamp {
-    long startTime;
+    public long startTime;
 }

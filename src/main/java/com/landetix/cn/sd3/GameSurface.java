@@ -258,7 +258,7 @@ public class GameSurface extends GameView {
 								.setPositiveButton(StringTable.getString("GameMain.38"), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										permissionManager.grantOverlay();
+										baseActivity.permissionHandler.grantOverlay();
 										dialog.dismiss();
 										sendServerStateBroadcast();
 									}

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity{
 		}
 
 		connected = false;
-		GameView.versionCode = BuildConfig.VERSION_CODE;
+		GameView.BASE_LEVEL = BuildConfig.VERSION_CODE;
 		// With CHANNEL "channel_resCDN", temp[1] is "resCDN", so debugEnabled is false; only
 		// "resALL" turns it on.
 		String[] temp = BuildConfig.CHANNEL.split("_");
@@ -260,9 +260,9 @@ public class MainActivity extends BaseActivity{
 	public void resumeSync() {
 		if (resumeSyncPending) {
 			if (GameConfig2.betaBuild == true)
-				GameView.permissionManager.sprites.a(GameSDK.getChannelName());
+				GameView.baseActivity.permissionHandler.requestGroup(GameSDK.getChannelName());
 			else
-				GameView.permissionManager.sprites.a("default");
+				GameView.baseActivity.permissionHandler.requestGroup("default");
 
 			// Clearing the flag makes each pending request run only once.
 			resumeSyncPending = false;

@@ -36,7 +36,7 @@ public class ScreenshotUtil {
             if (GameSDK.getChannelName().equals("QGsdk") && GameSDK.getLoginMode() == 2) {
                 return true;
             }
-        } else if (GameView.paymentManager.getChannelType() == SdkManager.ChannelType.QQ) {
+        } else if (GameView.paymentManager.getAccount() == SdkManager.ChannelType.QQ) {
             return true;
         }
         return false;

@@ -88,9 +88,9 @@ public class TitleScene extends MenuScreen {
         if(BaseActivity.sdkLevel>=23 && Build.VERSION.SDK_INT >= 23) {
             phase=-1;
             if(GameConfig2.betaBuild){
-                GameView.hudFrame.channelSetter.setChannel(GameSDK.getChannelName());
+                GameView.baseActivity.permissionHandler.requestGroup(GameSDK.getChannelName());
             }else{
-                GameView.hudFrame.channelSetter.setChannel("default");
+                GameView.baseActivity.permissionHandler.requestGroup("default");
             }
         }
     }
@@ -112,8 +112,8 @@ public class TitleScene extends MenuScreen {
 			// This reduces to drawing only when achievements are off or the overlay is hidden. The
 			// empty branches in phases 0 and 1 test the opposite.
 			if (!GameConfig2.achievementsEnabled
-					|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).overlay
-							.isVisible())) {
+					|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).videoIntro
+							.isVideoShowing())) {
 			if (bgTexture != null) {
 				renderer.drawSprite(bgTexture, 0, 0,0);
 			    } else {
@@ -137,8 +137,8 @@ public class TitleScene extends MenuScreen {
 		case 0:// splash
 			if (BaseActivity.region == BaseActivity.Region.CN) {
 				if (GameConfig2.achievementsEnabled
-						&& (!GameConfig2.achievementsEnabled || ((GameSurface) activity).overlay
-								.isVisible())) {
+						&& (!GameConfig2.achievementsEnabled || ((GameSurface) activity).videoIntro
+								.isVideoShowing())) {
 				} else {
 					if (bgTexture != null) {
 						renderer.drawSprite(bgTexture, 0, 0,0);
@@ -164,8 +164,8 @@ public class TitleScene extends MenuScreen {
 		case 1:
 			if (BaseActivity.region == BaseActivity.Region.CN) {
 				if (GameConfig2.achievementsEnabled
-						&& (!GameConfig2.achievementsEnabled || ((GameSurface) activity).overlay
-								.isVisible())) {
+						&& (!GameConfig2.achievementsEnabled || ((GameSurface) activity).videoIntro
+								.isVideoShowing())) {
 				} else {
 					if (bgTexture != null) {
 						renderer.drawSprite(bgTexture, 0, 0,0);
@@ -197,11 +197,11 @@ public class TitleScene extends MenuScreen {
 					renderer.setColor(MenuData.colorFactors[4], MenuData.colorFactors[5],
 							MenuData.colorFactors[6], MenuData.colorFactors[7]);
 				}
-				activity.overlay.showLabel("title_video", false);
+				activity.videoIntro.playVideo("title_video", false);
 			}
 			if (!GameConfig2.achievementsEnabled
-					|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).overlay
-							.isVisible())) {
+					|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).videoIntro
+							.isVideoShowing())) {
 				if (bgTexture != null) {
 					renderer.drawSprite(bgTexture, 0, 0,0);
 			    } else {
@@ -231,7 +231,7 @@ public class TitleScene extends MenuScreen {
 		}
 		switch (phase) {
 		case -1:
-			PermissionManager.requestPermissions();
+			PermissionManager.refreshGameUi();
 			break;
 		case 0:
 			// Sound is set up only on the first frame of phase 0. A nonzero result is shown in a
@@ -268,21 +268,21 @@ public class TitleScene extends MenuScreen {
 		case 2:
 			renderer.drawSprite(loginTexture, 14, baseX - 61, baseY - 88);
 			for (int i = 0; i < 1; i++) {
-				effects.addSprite(loginTexture, 7 + i, baseX - 9 + i * 499, baseY + 404, 55100 + i, 4);
-				if (itemEnabled[i])
+				sprites.drawButton(loginTexture, 7 + i, baseX - 9 + i * 499, baseY + 404, 55100 + i, 4);
+				if (buttonPressed[i])
 					renderer.drawSpriteScaled(loginTexture, 4,
-							effects.lastX + 11.0f * effects.lastScale,
-							effects.lastY + 8.0f * effects.lastScale, effects.lastScale);
-				effects.addSprite(loginTexture, 10,
+							sprites.buttonX + 11.0f * sprites.buttonScale,
+							sprites.buttonY + 8.0f * sprites.buttonScale, sprites.buttonScale);
+				sprites.drawButton(loginTexture, 10,
 						baseX - 9 + i * 499 + loginTexture.frames[7 + i].offsetX - 1,
 						baseY + 404, 55102, 4);
 				if (!GameConfig2.trialActive)
 					renderer.drawSprite(loginTexture, 9, baseX + 466 + i * 499,
-							150.0f + arr1[i][0] * (397 - loginTexture.frames[9].height) / arr1[i][1]);
+							150.0f + buttonPositions[i][0] * (397 - loginTexture.frames[9].height) / buttonPositions[i][1]);
 				if (!GameConfig2.trialActive)
-					drawAgreementText(arr1[i], baseX, baseY);
+					drawAgreementText(buttonPositions[i], baseX, baseY);
 			}
-			effects.flush();
+			sprites.flushDraw();
 			break;
 		case 3:
 			if (phaseTimer == 1) {
@@ -335,7 +335,7 @@ public class TitleScene extends MenuScreen {
 			}
 			// The downloader is treated as finished only when running is false and isAlive() is
 			// false. The config files below are loaded only after that.
-			if (!activity.downloader.running && !activity.downloader.isAlive()) {
+			if (!activity.downloader.bActive && !activity.downloader.isAlive()) {
 				activity.downloader = null;
 				// Phase moves to 5 in this same frame, so the phase == 4 test further down
 				// short-circuits before reading the downloader that was just set to null.
@@ -355,7 +355,7 @@ public class TitleScene extends MenuScreen {
                         GameView.paymentManager.submit();
                     }
 				}
-			    activity.resetState();
+			    activity.initHandlers();
 				GameView.playerInfo.load();
 				waitCounter = 0;
 				// Index 10 makes phase 5 call channelManager.stop() while rootCheckEnabled is set.
@@ -384,31 +384,31 @@ public class TitleScene extends MenuScreen {
 					if (GameConfig2.betaBuild) {
 						if (GameSDK.getChannelName().equals("yingyongbao")) {
 							float btnX1 = (MenuScreen.screenWidth / 2 - loginTexture.frames[3].offsetX * 1.2f);
-							effects.addSprite(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
+							sprites.drawButton(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
 							float btnX2 = (MenuScreen.screenWidth / 2);
-							effects.addSprite(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
+							sprites.drawButton(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
 						}
 						if (GameSDK.getChannelName().equals("official") ||
 								GameSDK.getChannelName().equals("QGsdk")) {
 							float btnX1 = (MenuScreen.screenWidth / 2 - loginTexture.frames[3].offsetX * 1.2f);
-							effects.addSprite(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
+							sprites.drawButton(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
 							float btnX2 = (MenuScreen.screenWidth / 2);
-							effects.addSprite(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
+							sprites.drawButton(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
 						}
 					} else {
 						float btnX1 = (MenuScreen.screenWidth / 2 - loginTexture.frames[3].offsetX * 1.2f);
-						effects.addSprite(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
+						sprites.drawButton(loginTexture, 3, btnX1, 500, 3005, 1, 1.2f);
 						float btnX2 = (MenuScreen.screenWidth / 2);
-						effects.addSprite(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
+						sprites.drawButton(loginTexture, 13, btnX2, 500, 3006, 1, 1.2f);
 					}
 				}
-				effects.flush();
+				sprites.flushDraw();
 				break;
 			case 10:
 				if(GameConfig2.rootCheckEnabled){
 					GameView.paymentManager.stop();
 				}else{
-					GameView.iconRenderer.reload();
+					GameView.unitRoster.resetAndWait();
 				}
 				break;
 			case 20:
@@ -425,14 +425,14 @@ public class TitleScene extends MenuScreen {
 				// 120. Ticks are counted only in CN with PageManager.enabled false, so otherwise
 				// it waits until a nickname appears.
 				if (!(GameView.nickname != null && GameView.nickname.length() > 0)
-						&& waitTicks < 180) {
-					if (waitTicks < 120)
+						&& waitCounter < 180) {
+					if (waitCounter < 120)
 						tempString = appendLoadingDots(StringTable
 								.getString("Menu.25"));
 					else
 						tempString = appendLoadingDots(StringTable
 								.getString("Menu.26"));
-					if(BaseActivity.region == BaseActivity.Region.CN&&!PageManager.enabled)waitTicks++;
+					if(BaseActivity.region == BaseActivity.Region.CN&&!PageManager.enabled)waitCounter++;
 				} else {
 					if (GameConfig2.betaBuild)
 						SdkAnalytics.logLoginChannel();
@@ -451,10 +451,10 @@ public class TitleScene extends MenuScreen {
 			if (GameView.loginReady) {
 				GameTimer.paused = true;
 				GameView.playerInfo.userId = GameView.paymentManager
-						.getUserId(GameView.paymentManager.getSession());
+						.getUserId(GameView.paymentManager.getAccount());
 				GameView.paymentManager.reset();
-				activity.background.reset();
-				GameView.loadSave(GameView.playerInfo.saveData, GameView.context);
+				activity.timer.reset();
+				GameView.loadRewardValues(GameView.playerInfo.userId, GameView.context);
 				// A null or empty token sends the player to name input (phase 7). Otherwise it
 				// goes straight to phase 8 with nextScene 10.
 				if (GameView.playerInfo.difficultyName == null||
@@ -505,13 +505,13 @@ public class TitleScene extends MenuScreen {
 			break;
 		}
 		if (phase > 3) {
-			font.setStyle(2, 24,
+			textRenderer.setStyle(2, 24,
 					255, 255, 255, 255);
 			if (phase == 4 && activity.downloader.state == 3) {
 				if (!GameConfig2.achievementsEnabled
-						|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).overlay
-								.isVisible())) {
-					font.drawText2(tempString, MenuScreen.screenWidth / 2, 525,
+						|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).videoIntro
+								.isVideoShowing())) {
+					textRenderer.drawText2(tempString, MenuScreen.screenWidth / 2, 525,
 							0xFFFFFFFF, 20);
 					renderer.drawSprite(activity.loadingImage,0,374, 540);
 				}
@@ -528,29 +528,29 @@ public class TitleScene extends MenuScreen {
 					if (progressWidth < endWidth)
 						progressWidth += (endWidth - progressWidth) / 10;
 					if (!GameConfig2.achievementsEnabled
-							|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).overlay
-									.isVisible()))
+							|| (GameConfig2.achievementsEnabled && !((GameSurface) activity).videoIntro
+									.isVideoShowing()))
 						renderer.drawSpriteQuad(activity.loadingImage,
 								1, 384, 547, 0, 0, progressWidth,
 								activity.loadingImage.frames[1].height);
 				}
 			} else if (phase == 8) {
-				font.drawText2(tempString, MenuScreen.screenWidth / 2, 525,
+				textRenderer.drawText2(tempString, MenuScreen.screenWidth / 2, 525,
 							0xFFFFFFFF, 20);
 				renderer.drawSprite(activity.loadingImage,0,374, 540);
 				// The bar reaches full width when statValue equals statMax - 1. For example,
 				// statMax 11 and statValue 5 gives half of offsetX.
-				float endWidth = ((float) activity.loadingImage.frames[1].offsetX * GameView.statValue)
-						/ (GameView.statMax - 1);
+				float endWidth = ((float) activity.loadingImage.frames[1].offsetX * GameView.loadIndex)
+						/ (GameView.loadCount - 1);
 				if (endWidth > activity.loadingImage.frames[1].offsetX)
 					endWidth = activity.loadingImage.frames[1].offsetX;
 				renderer.drawSpriteQuad(activity.loadingImage,1,
 						384, 547, 0, 0, endWidth,
 						activity.loadingImage.frames[1].height);
 			} else if (phase == 9) {
-				font.setStyle(2, 32, 56, 243,
+				textRenderer.setStyle(2, 32, 56, 243,
 						255, 255);
-				font.setBackgroundColor(0, 0, 0, 255);
+				textRenderer.setBackgroundColor(0, 0, 0, 255);
 				// Brightness swings between 0.5 and 1 in steps of 0.01, about 50 frames each way.
 				if (fadePulse[0] == 0) {
 					fadePulse[1] += 0.01f;
@@ -563,23 +563,23 @@ public class TitleScene extends MenuScreen {
 				}
 				GlRenderer.setTintColor(fadePulse[1], fadePulse[1],
 						fadePulse[1], fadePulse[1]);
-				font.drawText2(tempString, MenuScreen.screenWidth / 2, 541,
+				textRenderer.drawText2(tempString, MenuScreen.screenWidth / 2, 541,
 						0xFFFFFFFF, 20);
 				// The tint is reset so later draws are not dimmed.
 				GlRenderer.setTintColor(1, 1, 1, 1);
 			} else
-				font.drawText2(tempString, MenuScreen.screenWidth / 2, 541,
+				textRenderer.drawText2(tempString, MenuScreen.screenWidth / 2, 541,
 						0xFFFFFFFF, 20);
 		}
 		if (phase == 10) {
 			// From a fadeLevel of 1 this takes 20 frames at 0.05 per frame.
-			activity.fadeLevel -= 0.05f;
-			if (activity.fadeLevel <= 0) {
+			activity.fadeAlpha -= 0.05f;
+			if (activity.fadeAlpha <= 0) {
 				releaseResources();
-				GameView.nextScene = GameView.startScene;
+				GameView.sceneId = GameView.startScene;
 				GameView.loadCustomBytes();
-				statValue = 0;
-				statValueAlt = 0;
+				GameView.loadIndex = 0;
+				GameView.loadCount = 0;
 				sceneReady = true;
 				menuReady = true;
 			}
@@ -589,23 +589,23 @@ public class TitleScene extends MenuScreen {
 	@Override
 	public void forwardTouch(Sprite touchSprite) {
 		// Only the first pointer is handled.
-		if(touchSprite.pointerIndex>0)
+		if(touchSprite.index>0)
 			return;
 		super.forwardTouch(touchSprite);
-		if(touchSprite.action==0){
+		if(touchSprite.state==0){
 			switch(phase){
 			case 2:
 				for(int i=0;i<1;i++){
-				 effects.addSprite(loginTexture,7+i,baseX-9+i*499,baseY+404,55100+i,touchSprite);
-				 if(itemEnabled[i]){
+				 sprites.touchButton(loginTexture,7+i,baseX-9+i*499,baseY+404,55100+i,touchSprite);
+				 if(buttonPressed[i]){
 					 if(GameConfig2.trialActive){
 						 // In trial mode the checkbox hit is registered only once
 						 // getScrollProgress() reports 100 or more.
 						 if(GameView.inputView.getScrollProgress()>=100)
-							 effects.addSprite(loginTexture,10,baseX-9+i*499+loginTexture.frames[7+i].offsetX-1,
+							 sprites.touchButton(loginTexture,10,baseX-9+i*499+loginTexture.frames[7+i].offsetX-1,
 							 baseY+404,55102,touchSprite);
 					 }else{
-						 effects.addSprite(loginTexture,10,baseX-9+i*499+loginTexture.frames[7+i].offsetX-1,
+						 sprites.touchButton(loginTexture,10,baseX-9+i*499+loginTexture.frames[7+i].offsetX-1,
 						 baseY+404,55102,touchSprite);
 					 }
 				 }
@@ -623,10 +623,10 @@ public class TitleScene extends MenuScreen {
 						   float btnX1 = (MenuScreen.screenWidth / 2 
 								 - loginTexture.frames[3].offsetX * 1.2f);
 						   float btnY  = 542 - 42.0f;
-						   effects.drawSpriteAt(loginTexture,3,btnX1,btnY,
+						   sprites.touchButton(loginTexture,3,btnX1,btnY,
 								                3005, touchSprite, 1.2f);
 						   float btnX2 = (MenuScreen.screenWidth / 2);
-						   effects.drawSpriteAt(loginTexture,13,btnX2,btnY,
+						   sprites.touchButton(loginTexture,13,btnX2,btnY,
 				                                3006, touchSprite, 1.2f);
 							
 						}
@@ -636,10 +636,10 @@ public class TitleScene extends MenuScreen {
 						   float btnX1 = (MenuScreen.screenWidth / 2 
 								 - loginTexture.frames[3].offsetX * 1.2f);
 						   float btnY  = 542 - 42.0f;
-						   effects.drawSpriteAt(loginTexture,3,btnX1,btnY,
+						   sprites.touchButton(loginTexture,3,btnX1,btnY,
 				                                3005, touchSprite, 1.2f);
 						   float btnX2 = (MenuScreen.screenWidth / 2);
-						   effects.drawSpriteAt(loginTexture,13,btnX2,btnY,
+						   sprites.touchButton(loginTexture,13,btnX2,btnY,
 				                                3006, touchSprite, 1.2f);
 						}
 					}
@@ -647,16 +647,16 @@ public class TitleScene extends MenuScreen {
 					   float btnX1 = (MenuScreen.screenWidth / 2 
 							          - loginTexture.frames[3].offsetX * 1.2f);
 					   float btnY  = 542 - 42.0f;
-					   effects.drawSpriteAt(loginTexture,3,btnX1,btnY, 
+					   sprites.touchButton(loginTexture,3,btnX1,btnY, 
 												       3005, touchSprite, 1.2f);
 					   float btnX2 = (MenuScreen.screenWidth / 2);
-					   effects.drawSpriteAt(loginTexture,13,btnX2,btnY,3006*1,
+					   sprites.touchButton(loginTexture,13,btnX2,btnY,3006*1,
 							                               touchSprite, 1.2f);
 					}
 				}
 				break;
 			case 7:
-				effects.addSprite(GameView.commonImage,10,
+				sprites.touchButton(GameView.commonImage,10,
 				(screenWidth-GameView.commonImage.frames[10].offsetX)/2,441,30050,touchSprite);
 				break;
 			// Any touch in phase 9 starts the fade-out of phase 10.
@@ -665,7 +665,7 @@ public class TitleScene extends MenuScreen {
 				break;
 			}
 		
-		}else if(touchSprite.action==2){
+		}else if(touchSprite.state==2){
 			if(phase==2&&!GameConfig2.trialActive)
 				for(int i=0;i<1;i++){
 					// Drags count only inside the 466x397 text box at baseX, baseY.
@@ -673,7 +673,7 @@ public class TitleScene extends MenuScreen {
 							touchSprite.y>baseY&&touchSprite.y<baseY+397){
 						// Moving the finger up makes lastY - y positive, which pushes twice the
 						// distance into pending scroll. Ten pixels up adds -20.
-						arr1[i][2]-=(touchSprite.lastY-touchSprite.y)*2;
+						buttonPositions[i][2]-=(touchSprite.lastY-touchSprite.y)*2;
 					}
 				}
 		}
@@ -719,41 +719,41 @@ public class TitleScene extends MenuScreen {
 	        for(int i=0;i<nC.length;i++)
 	        {
             	// Each source line is wrapped to width 446 at size 23, style 2.
-            	nCs.addAll(Arrays.asList(font.splitLines(nC[i], 446,23,2)));
+            	nCs.addAll(Arrays.asList(textRenderer.splitLines(nC[i], 446,23,2)));
 	        }
 	        textLines = new String[nCs.toArray().length];
 	        System.arraycopy(nCs.toArray(),0,textLines,0,textLines.length);	
 			}
-	        // Only row 0 gets a scroll limit, and the loops that use arr1 run just for i = 0.
-	        arr1 = new float[2][3];
-	        arr1[0][0] = 0;
-	        arr1[0][1] = 0;
-	        arr1[0][2] = 0;
-	        arr1[1][0] = 0;
-	        arr1[1][1] = 0;
-	        arr1[1][2] = 0;
+	        // Only row 0 gets a scroll limit, and the loops that use buttonPositions run just for i = 0.
+	        buttonPositions = new float[2][3];
+	        buttonPositions[0][0] = 0;
+	        buttonPositions[0][1] = 0;
+	        buttonPositions[0][2] = 0;
+	        buttonPositions[1][0] = 0;
+	        buttonPositions[1][1] = 0;
+	        buttonPositions[1][2] = 0;
 	        TextRenderer.setTypefaceIndex(2);
 	        for(int i=0;i<textLines.length;i++){
 	        	textLines[i]=textLines[i].replace("\n", " ");
 	        	// Lines are measured at size 23, style 2, the same as drawAgreementText uses, so
 	        	// the scroll limit matches what is drawn.
-	        	arr1[0][1] -= font.measureHeight(textLines[i], 23, 2);
+	        	buttonPositions[0][1] -= textRenderer.measureHeight(textLines[i], 23, 2);
 	        }
 	        // The limit is 389 minus the total text height, e.g. 1000 pixels of text gives -611.
 	        // Scrolling stops when the text end reaches 389 below the top.
-	        arr1[0][1] += 389;
+	        buttonPositions[0][1] += 389;
         }
-        // Index 0 starts false, so checkbox sprite 4 is not drawn until itemEnabled[0] is set
+        // Index 0 starts false, so checkbox sprite 4 is not drawn until buttonPressed[0] is set
         // elsewhere.
-        itemEnabled = new boolean[2];
-        itemEnabled[0]=false;
-        itemEnabled[1]=true;
+        buttonPressed = new boolean[2];
+        buttonPressed[0]=false;
+        buttonPressed[1]=true;
     }
 
     @Override
     public void releaseButtonTextures(){
-        itemEnabled = null;
-        arr1 = null;
+        buttonPressed = null;
+        buttonPositions = null;
         GameView.inputView.setVisible(false);
     }
 
@@ -763,7 +763,7 @@ public class TitleScene extends MenuScreen {
 		// stay paired with this call.
 		renderer.setViewRect((int)x,((int)y)-2,470,397);
         for(int i=0;i<textLines.length;i++){
-         float textHeight = font.measureHeight(textLines[i], 23, 2);
+         float textHeight = textRenderer.measureHeight(textLines[i], 23, 2);
           // Lines wholly above the box still advance currentY so later lines keep their place. The
           // loop stops at the first line past the bottom.
           if(currentY < y-(textHeight))
@@ -771,8 +771,8 @@ public class TitleScene extends MenuScreen {
           else if(currentY >= y+397)
              break;
           else{
-             font.setStyle (2,23,0,0,0,255);
-             font.drawText2(textLines[i], x, currentY, 0, 0);
+             textRenderer.setStyle (2,23,0,0,0,255);
+             textRenderer.drawText2(textLines[i], x, currentY, 0, 0);
              currentY+=textHeight;
           }
         }

@@ -12,7 +12,6 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.UnitRecord;
-import com.landetix.sd3.battle.mission.MissionSlots;
 import com.landetix.sd3.model.NpcEntry;
 import com.landetix.sd3.model.Position;
 import com.landetix.sd3.popup.BattleMath;
@@ -20,13 +19,10 @@ import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.MapView;
 import java.lang.reflect.Array;
 import com.landetix.text.GameConfig2;
-import com.landetix.text.MessageBox;
-import com.landetix.text.Options;
 import com.landetix.sd3.popup.PriceData;
 import com.landetix.sound.Sound;
 import com.landetix.nativeengine.NativeUtils;
 import com.landetix.sd3.popup.MapConfig;
-import com.landetix.text.ActorUnit;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.Sprite;
 
@@ -564,7 +560,7 @@ public class BattleField {
 	private void findActiveUnit() {
 		activeUnit = null;
 		int i = 0;
-		while (i < MissionSlots.count) {
+		while (i < GameView.playerInfo.missions[GameState2.chapter].length) {
 			if (GameView.playerInfo.missions[GameState2.chapter][i].state == 3) {
 				NpcEntry entry = BattleMath.getLevelEntry(i, GameView.playerInfo.missions[GameState2.chapter][i].id);
 				if (entry.stage == BattleController.stageIndex) {
@@ -1330,7 +1326,7 @@ public class BattleField {
 						game.resultTotals[0] -= game.resultTotals[1];
 						game.lastMap++;
 						// Posts only when the level lands exactly on the milestone.
-						if (game.lastMap == GameView.milestoneLevel && Options.postingEnabled) {
+						if (game.lastMap == GameView.milestoneLevel && GameConfig2.postingEnabled) {
 							GameView.social.channel.post(StringTable.getString("GameUI.29") + GameView.milestoneLevel);
 						}
 						Sound.PlayEffSnd(59);
@@ -1370,7 +1366,7 @@ public class BattleField {
 					// The flag is cleared first, so the message shows only once.
 					if (GameView.rewardNoticePending) {
 						GameView.rewardNoticePending = false;
-						MessageBox.show(String.format(StringTable.getString("GameUI.31"), GameView.entries[15].name), 2);
+						MenuScreen.pushNotice(String.format(StringTable.getString("GameUI.31"), GameView.entries[15].name), 2);
 					}
 				}
 				break;
@@ -3240,7 +3236,7 @@ public class BattleField {
 				|| a.hpBarTimer <= 0) {
 			return;
 		}
-		if (BattleController.locked) {
+		if (game.locked) {
 			game.game.actorLayer.drawer.drawActor(a);
 			return;
 		}
@@ -3552,19 +3548,19 @@ public class BattleField {
 
 			int i;
 			if (card.index == 0) {
-				i = game.bonusMachine.baseIndex;
+				i = game.bonusMachine.arrowFrameCount;
 			} else if (card.index != 4)
-				i = 1 + game.bonusMachine.baseIndex;
+				i = 1 + game.bonusMachine.arrowFrameCount;
 			else {
 				i = 4;
 			}
-			float x = card.x - game.bonusMachine.sheet.frames[i].offsetX;
-			float y = card.y - game.bonusMachine.sheet.frames[i].offsetY;
+			float x = card.x - game.bonusMachine.arrowModel.frames[i].offsetX;
+			float y = card.y - game.bonusMachine.arrowModel.frames[i].offsetY;
 
-			renderer.drawSpriteRotatedScaled(game.bonusMachine.sheet,
+			renderer.drawSpriteRotatedScaled(game.bonusMachine.arrowModel,
 					i, x, y,
-					game.bonusMachine.sheet.frames[i].offsetX,
-					game.bonusMachine.sheet.frames[i].offsetY,
+					game.bonusMachine.arrowModel.frames[i].offsetX,
+					game.bonusMachine.arrowModel.frames[i].offsetY,
 					card.angle);
 
 			if (alpha < 1.0F) {
@@ -3595,12 +3591,12 @@ public class BattleField {
 			}
 			GlRenderer.setTintColor(alpha, alpha, alpha, alpha);
 
-			float x = card.x - game.bonusMachine.sheet2.frames[5].offsetX;
-			float y = card.y - game.bonusMachine.sheet2.frames[5].offsetY;
-			renderer.drawSpriteRotatedScaled(game.bonusMachine.sheet2,
+			float x = card.x - game.bonusMachine.arrowEffectModel.frames[5].offsetX;
+			float y = card.y - game.bonusMachine.arrowEffectModel.frames[5].offsetY;
+			renderer.drawSpriteRotatedScaled(game.bonusMachine.arrowEffectModel,
 					5, x, y,
-					game.bonusMachine.sheet2.frames[5].width / 2,
-					game.bonusMachine.sheet2.frames[5].height / 2,
+					game.bonusMachine.arrowEffectModel.frames[5].width / 2,
+					game.bonusMachine.arrowEffectModel.frames[5].height / 2,
 					card.angle);
 
 			if (alpha < 1.0F) {
@@ -4965,7 +4961,7 @@ public class BattleField {
 			}
 			// The popup and screen shake fire once, on combo tick 17.
 			if (this.comboTimer == 17) {
-				this.game.spinner.shockwave(false, 200.0f, 20.0f, -1, this.game.bonusMachine.strength * 10.0f, this.screenWidth + 100, 3);
+				this.game.spinner.shockwave(false, 200.0f, 20.0f, -1, this.game.bonusMachine.basePower * 10.0f, this.screenWidth + 100, 3);
 				BattleController.shakeAmount = 60.0f;
 			}
 		}
@@ -5015,9 +5011,9 @@ public class BattleField {
 	 */
 	public void selectCard(int slot) {
 		// The slot is resolved through the active slot set (currentIndex) into an id into units.
-		ActorUnit record = GameView.playerInfo.units.get(GameView.playerInfo.slotIds[GameView.playerInfo.currentIndex][slot]);
-		ItemSlots.loadFromSlots(game.spinner.unitSlots[slot], record);
-		game.spinner.spawnUnit(record.kind, record.type, false, true, slot);
+		UnitRecord record = GameView.playerInfo.units.get(GameView.playerInfo.slotIds[GameView.playerInfo.currentIndex][slot]);
+		ItemSlots.loadFromSlots(game.game.stageController.slotViews[slot], record);
+		game.spinner.spawnUnit(record.stage, record.level, false, true, slot);
 		game.spinner.setLastUnitState(7);
 	}
 
@@ -5133,7 +5129,7 @@ public class BattleField {
 						game.tickCount = 0;
 
 						GameView.playerInfo.tickets--;
-						game.spawner.delay = 80;
+						game.spawner.pendingSpawns = 80;
 
 						Sound.PlayEffSnd(14);
 					}

@@ -40,7 +40,7 @@ public class DropManager {
     }
 
     public void reset() {
-        stageTracker = owner.bonusMachine.atlas;
+        stageTracker = owner.bonusMachine.arrowModel;
         dropCount = 0;
         pendingSpawns = 0;
         spawnTimer = 0;
@@ -159,8 +159,8 @@ public class DropManager {
 
                 // Variant 70 uses a fixed 2.4. Other variants take 1.6, 2.0 or 1.2 by speedIndex.
                 float scaleMultiplier = (GameView.variant == 70)
-                        ? owner.bonusMachine.pointScale * 2.4f
-                        : owner.bonusMachine.pointScale * GameConfig.SPEED_MULTIPLIERS[GameView.playerInfo.speedIndex];
+                        ? owner.bonusMachine.basePower * 2.4f
+                        : owner.bonusMachine.basePower * GameConfig.SPEED_MULTIPLIERS[GameView.playerInfo.speedIndex];
 
                 owner.spinner.applyPointEffect(drop, unitIdx, scaleMultiplier);
                 // Recorded after the effect, so each unit scores a given drop only once.

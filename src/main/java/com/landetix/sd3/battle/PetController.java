@@ -9,7 +9,6 @@ import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleController;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
-import com.landetix.text.StageLimits;
 import com.landetix.sd3.model.Record;
 import com.landetix.sound.Sound;
 
@@ -244,7 +243,7 @@ public class PetController {
         for (int j = 0; j < this.battle.spinner.unitCount; j++) {
             ActorState actor = this.battle.spinner.units[j];
             // Marks 9999 as "none"; the pet then neither moves nor counts down.
-            if (actor.facingLeft && actor.state != 3 && actor.state != 4 && actor.state != 5 && !(actor.posX >= StageLimits.DESPAWN_MARGIN) && !ActorPhysics.isTypeSix(actor) && actor.posX < unitPos) {
+            if (actor.facingLeft && actor.state != 3 && actor.state != 4 && actor.state != 5 && !(actor.posX >= BattleController.screenWidth) && !ActorPhysics.isTypeSix(actor) && actor.posX < unitPos) {
                 unitPos = actor.posX;
             }
         }

@@ -41,16 +41,16 @@ public class PetSlot {
         ps.timer = 0.0f;
         ps.dead = false;
         for (int i = 0; i < ps.abilityCount; i++) {
-            ps.abilities[i].state = 0;
-            ps.abilities[i].timer = 0.0f;
+            ps.abilities[i].count = 0;
+            ps.abilities[i].ratio = 0.0f;
         }
         for (int i2 = 0; i2 < ps.obstacleCount; i2++) {
-            ps.obstacles[i2].state = 0;
-            ps.obstacles[i2].timer = 0.0f;
+            ps.obstacles[i2].count = 0;
+            ps.obstacles[i2].ratio = 0.0f;
         }
         for (int i3 = 0; i3 < ps.effectCount; i3++) {
-            ps.effects[i3].state = 0;
-            ps.effects[i3].timer = 0.0f;
+            ps.effects[i3].count = 0;
+            ps.effects[i3].ratio = 0.0f;
         }
     }
 

@@ -3233,9 +3233,9 @@ public class UnitManager {
     * Mode 70 passes the hit to the raid boss, and cutscenes block it. Blasts always knock back by
     * 0.2.
     */
-   public void onBlastHit(BlastPoint blast, int targetIndex, float damage) {
+   public void applyPointEffect(FallingDrop blast, int targetIndex, float damage) {
       if(GameView.sceneId == 70) {
-         this.game.game.raidScene.boss.onBlastHit(blast.x, blast.y, targetIndex, damage);
+         this.game.game.raidScene.boss.onBlastHit(blast.posX, blast.posY, targetIndex, damage);
          return;
       }
 
@@ -3253,11 +3253,11 @@ public class UnitManager {
          if(ActorPhysics.isTypeSix(unit)) {
             // Type six units show half the damage, limited to the HP left before the hit.
             int shown = unit.offsets[0] <= 0.0F ? (int)(damage + unit.offsets[0]) / 2 : (int)damage / 2;
-            this.game.board.addShot(0, blast.x, GameConfig.screenHeight + blast.y, shown, -1);
+            this.game.board.addShot(0, blast.posX, GameConfig.screenHeight + blast.posY, shown, -1);
          }
       }
 
-      this.game.board.spawnEffect(0, blast.x, blast.y, 0.0F, 0);
+      this.game.board.spawnEffect(0, blast.posX, blast.posY, 0.0F, 0);
    }
 
    /**

@@ -3,7 +3,7 @@ package com.landetix.sd3.model;
 public class Record
 {
 	public String name;
-	public int fusionId;
+	public int flags;
 	public int cost;
 	public int kind;
 	public int level;

@@ -124,7 +124,7 @@ public class EventButton extends Widget
 	public Vector<EventReward> conditions;
 	public float progress;
 
-	public int layer, slot, group, atlasId, actionType, priority;
+	public int layer, atlasId, actionType, priority;
 	public byte flags;
 
 	public EventButton()
@@ -136,15 +136,15 @@ public class EventButton extends Widget
 	 * This constructor leaves conditions unallocated, so it must be assigned before refresh runs.
 	 * fontSize stores an ElementType code that refresh uses as an index into ElementType.values().
 	 */
-	public EventButton( final int x, final int y, final int layer, final int slot, final int group )
+	public EventButton( final int x, final int y, final int width, final int height, final int actionId )
 	{
 		this.x = x;
 		this.y = y;
-		this.layer = layer;
-		this.slot = slot;
-		this.height = ButtonAction.NormalButton.getMask();
+		this.width = width;
+		this.height = height;
+		this.actionType = ButtonAction.NormalButton.getMask();
 		this.fontSize = ElementType.BUTTON.getCode();
-		this.group = group;
+		this.actionId = actionId;
 	}
 
 	/**

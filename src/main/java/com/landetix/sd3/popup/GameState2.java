@@ -208,6 +208,20 @@ public class GameState2 {
 	public int dialogTimer = -1;
 	/** Event page and overlay being shown, -1 when none. */
 	public int menuKind = -1, overlayKind = -1;
+	/** Whether the event page menuKind shows; ShopScene adds its QQ button to events 237 and 285. */
+	public boolean eventVisible;
+	/**
+	 * The home page's scroll offset, camera offset and visible height: the top-right icons sit at
+	 * y 50 + scrollY - cameraY, hide once scrollY passes 100 and take touches while viewHeight is
+	 * above 300.
+	 */
+	public float scrollY, cameraY, viewHeight;
+	/** The shop page's tab (0 to 4), its item slot (a PriceData.costRates index) and its confirmation (1 open) with text id. */
+	public int modeIndex, activeSlot, confirmMode, confirmTextId;
+	/** The king badges' pulse timers (0 to 40), and their effect animations with frame, -1 when none. */
+	public int kingTimerA, kingTimerB;
+	public Animation kingIconA, kingIconB;
+	public int kingFrameA = -1, kingFrameB = -1;
 	/** Stage waiting to start from the menu, -1 when none. */
 	public int pendingBattle = -1;
 	public boolean pendingMenu;
@@ -282,12 +296,17 @@ public class GameState2 {
 		if (dialogTimer >= 0) {
 			dialogTimer--;
 		}
+		kingTimerA = (kingTimerA + 1) % 40;
+		kingTimerB = (kingTimerB + 1) % 40;
 	}
 
 	public void updateMode(int mode) {
 	}
 
+	/** The page's king badges and icons, then what the page draws on top (ShopScene's QQ button). */
 	public void drawMode(int mode) {
+		drawKingBadges(0f, 0f);
+		update();
 	}
 
 	/** A touch on the menu page goes to its event icons. */
@@ -313,6 +332,22 @@ public class GameState2 {
 	}
 
 	public void updateEvent(int parameter, Sprite entry) {
+	}
+
+	/** Draws the top-right badges shifted by drawX, drawY; drawEventIcons takes their touches. */
+	protected void drawKingBadges(float drawX, float drawY) {
+	}
+
+	/** Draws what the page adds on top each frame. */
+	public void update() {
+	}
+
+	/** Draws list row pos (an index into UnitRoster.allUnits) at posX, posY. */
+	protected void drawEntry(int pos, float posX, float posY, int color) {
+	}
+
+	/** A tap on item categoryId of the shop page's tab modeIndex. */
+	protected void handleCategoryClick(int categoryId) {
 	}
 
 	/**
@@ -407,6 +442,11 @@ public class GameState2 {
 	/** The "new" badge (uiImage frame 7) at the given point and scale. */
 	public void drawNewBadge(float x, float y, float scale) {
 		renderer.drawSpriteScaled(uiImage, 7, x, y, scale);
+	}
+
+	/** The close button's picture (frame 78 of the common sheet) at the given point. */
+	public void drawCloseButton(float x, float y) {
+		renderer.drawSprite(GameView.commonImage, 78, x, y);
 	}
 
 	// The popup layer calls drawButton and touchButton under these names too.

@@ -19,7 +19,6 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.ItemRecord;
 import com.landetix.text.UnitRecord;
 import com.landetix.sd3.thumbnail.UnitRoster;
-import com.landetix.sd3.ui.PopupCache;
 import com.landetix.sound.Sound;
 import android.opengl.GLES11;
 import com.landetix.text.ActionLog;
@@ -29,7 +28,6 @@ import com.landetix.sd3.battle.PetSkill;
 import com.landetix.sd3.battle.StatFormulas;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.model.Record;
-import com.landetix.sd3.data.list.ListData;
 import com.landetix.response.Analytics;
 import com.landetix.response.NetConfig;
 import com.landetix.text.FormationData;
@@ -41,14 +39,12 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.TextureFrame;
 import com.landetix.sd3.battle.PetStats;
 import com.landetix.sd3.battle.Luck;
-import com.landetix.sd3.data.RewardLayout;
 import com.landetix.text.FrameState;
 import com.landetix.nativeengine.NativeUtils;
 import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.landetix.text.Storage;
 import com.landetix.text.BattleController;
 
 /**
@@ -709,7 +705,7 @@ public class PopupScreen {
         hints[0] = String.format(StringTable.getString("Popup.5"), new Object[]{GameView.playerInfo.accountId});
         // Each value is split into three decimal digits, e.g. 123 gives 1, 2, 3. Values of 1000 or
         // more put every digit above the last two into the first part, e.g. 1234 gives 12, 3, 4.
-        hints[1]  = String.format(StringTable.getString("Popup.6"), new Object[]{GameView.versionCode / 100, GameView.versionCode % 100 / 10, GameView.versionCode % 10});
+        hints[1]  = String.format(StringTable.getString("Popup.6"), new Object[]{GameView.BASE_LEVEL / 100, GameView.BASE_LEVEL % 100 / 10, GameView.BASE_LEVEL % 10});
         hints[2] = String.format(StringTable.getString("Popup.9"), new Object[]{GameView.bondPoints / 100, GameView.bondPoints % 100 / 10, GameView.bondPoints % 10});
         hints[3] = String.format(StringTable.getString("Popup.12"), new Object[]{GameView.userName});
     }
@@ -765,7 +761,7 @@ public class PopupScreen {
         scale = 0;
         bottomBarIndex = -1;
         // Clears any pending menu input so it does not carry into the new screen.
-        MenuScreen.inputState = 0;
+        MenuScreen.inputLock = 0;
         // Only mode 25 touches the controls. Opening any screen (not -1) hides them and closing
         // shows them again. The second argument is true for subScreen 0 or 104 and false for
         // subScreen 1; any other subScreen leaves the controls as they are.
@@ -1162,8 +1158,8 @@ public class PopupScreen {
             alpha2 = 0;
             break;
         case 30:
-            // Empties the shared popup cache before this screen shows.
-            PopupCache.clear();
+            // Works out the next level's bonuses, which this screen shows.
+            StatFormulas.previewNextBonus();
             baseScale = 1.0f;
             break;
         case 33:
@@ -1228,7 +1224,7 @@ public class PopupScreen {
             // Elapsed milliseconds become seconds within the current minute (0 to 59). The bar
             // fill scales with that second: a frame width of 120 at second 30 gives 60.
             int second = (int) (GameView.currentTime - GameView.startTime) / 1000 % 60;
-            alpha2 = fadeAlpha = gameView.sceneRenderer.hudAtlas.frames[10].offsetX * second / 60;
+            alpha2 = fadeAlpha = gameView.sprites.dialogFrame.frames[10].offsetX * second / 60;
             break;
         case 76:
             baseScale = 1.0f;
@@ -1413,7 +1409,7 @@ public class PopupScreen {
             }
             break;
         case 125:
-            SlotPopup.scrollIndex = 0;
+            MapView.cameraZoom = 0;
             // The slot view starts on the value stored for the current slot, and the slot list
             // scroll is reset to the top.
             MenuScreen.activity.slotView.selectedValue = GameView.playerInfo.slotValues[GameView.playerInfo.currentSlot];
@@ -1528,23 +1524,23 @@ public class PopupScreen {
         this.phase = 1;
     }
 
-    // Drops entries flagged for removal, then keeps the scroll row within the list's range.
-    protected void clampScroll() {
-        for (int i = 0; i < ListData.instance.count; i++) {
-            if (ListData.instance.entries.get(i).removed) {
+    // Drops the entries already claimed, then keeps the scroll row within the list's range.
+    private void clampScroll() {
+        for (int i = 0; i < UnitRoster.formationCount; i++) {
+            if (UnitRoster.allFormations.get(i).checked) {
                 // Removing shifts later entries down by one, so the count and row count are
                 // recomputed right away. The i-- further down re-checks the same index, which now
                 // holds the entry that followed.
-                ListData.instance.entries.remove(i);
-                ListData.instance.count = ListData.instance.entries.size();
+                UnitRoster.allFormations.remove(i);
+                UnitRoster.formationCount = UnitRoster.allFormations.size();
                 // Rows hold two entries each, rounded up. For example, 5 entries give 2 rows plus
                 // 1 for the odd entry, so 3 rows.
-                ListData.instance.rowCount = ListData.instance.count / 2;
-                if (ListData.instance.count % 2 == 1) {
-                    ListData.instance.rowCount++;
+                UnitRoster.groupCount = UnitRoster.formationCount / 2;
+                if (UnitRoster.formationCount % 2 == 1) {
+                    UnitRoster.groupCount++;
                 }
                 // Once the list is empty the loop stops here instead of stepping i back to -1.
-                if (ListData.instance.count <= 0) {
+                if (UnitRoster.formationCount <= 0) {
                     break;
                 } else {
                     i--;
@@ -1554,10 +1550,10 @@ public class PopupScreen {
         // The scroll row is kept so that three rows from it stay inside the list. Fewer than 3
         // rows pins it to 0. With 7 rows the largest scroll row is 4, and highlightX becomes 4 *
         // 118 = 472.
-        if (ListData.instance.rowCount < 3) {
+        if (UnitRoster.groupCount < 3) {
             this.listScrollTargetC = 0.0F;
-        } else if (listScrollTargetC > ListData.instance.rowCount - 3) {
-            this.listScrollTargetC = ListData.instance.rowCount - 3;
+        } else if (listScrollTargetC > UnitRoster.groupCount - 3) {
+            this.listScrollTargetC = UnitRoster.groupCount - 3;
         }
         this.listScrollC = listScrollTargetC * 118.0F;
     }
@@ -1933,14 +1929,14 @@ public class PopupScreen {
 		// A negative ownerId always gets the placeholder frame 197 instead of a thumbnail.
 		if (ia.ownerId >= 0L) {
 			String unitPath;
-			if (ia.unitIndex >= 0) {  unitPath = UnitRoster.allUnits.get(ia.unitIndex).thumbnailPath; }
+			if (ia.rowIndex >= 0) {  unitPath = UnitRoster.allUnits.get(ia.rowIndex).thumbnailPath; }
 			else { unitPath = StringTable.getString("Popup.65"); }
 
 			// With loaded thumbnails, the cached image of the unit is drawn. Otherwise the
 			// thumbnail is drawn from its path, and an empty path falls back to frame 197.
 			if (GameConfig2.useLoadedThumbnails) {
-				if (ia.unitIndex > 0 && UnitRoster.allUnits.get(ia.unitIndex) != null) {
-					GameView.thumbnailLoader.drawThumbnailImage(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, UnitRoster.allUnits.get(ia.unitIndex).thumbnailImage);
+				if (ia.rowIndex > 0 && UnitRoster.allUnits.get(ia.rowIndex) != null) {
+					GameView.thumbnailLoader.drawThumbnailImage(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, UnitRoster.allUnits.get(ia.rowIndex).thumbnailImage);
 
 				} else renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw);
 			} else
@@ -1952,18 +1948,18 @@ public class PopupScreen {
 		} else { renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw); }
 
 		textRenderer.setFont(2, 0x12, 73, 61, 36, 255);
-		textRenderer.drawTextScaledStyled(ia.title, x + (109.0f + w) * bw, y + (23.0f + h) * bw, 0, -1, 210, bw, bw);
+		textRenderer.drawTextScaledStyled(ia.unitName, x + (109.0f + w) * bw, y + (23.0f + h) * bw, 0, -1, 210, bw, bw);
 
 		textRenderer.setFont(2, 16, 0, 0, 0, 255);
 		float left = x + (109.0f + w) * bw;
 		float top = y + (68.0f + h) * bw;
-		// The expiry line shows the time left until expireTime, formatted by GameUtils.
-		textRenderer.drawText(String.format(StringTable.getString("Popup.66"), new Object[] { GameUtils.formatRemaining(ia.expireTime) }), left, top, 0, -1, bw, bw);
+		// The expiry line shows remainTime, the time left, formatted by GameUtils.
+		textRenderer.drawText(String.format(StringTable.getString("Popup.66"), new Object[] { GameUtils.formatRemaining(ia.remainTime) }), left, top, 0, -1, bw, bw);
 
 		// Icon for the item type; only type 6 resolves an Item entry.
 		Item item = null;
 		// Item types not listed here draw no icon, and item stays null.
-		switch (ia.itemType) {
+		switch (ia.formationType) {
 			case 1:
 				renderer2.drawSized(Sprites.popupImage, 1, x + (353.0f + w) * bw, y + (25.0f + h) * bw, 42.0f * bw, 43.0f * bw);
 				break;
@@ -2104,27 +2100,27 @@ public class PopupScreen {
 				break;
 			case 6:
 				// itemCode packs the table (thousands) and the entry within it; 28 entries per atlas, 6 frames each
-				int book = ia.itemCode / 1000;
+				int book = ia.itemIndex / 1000;
 				// The first index comes from the thousands part of itemCode, the second from the
 				// remainder.
-				item = GameView.characterTable[book][ia.itemCode % 1000];
-				int subBook = (ia.itemCode % 1000) / 28;
+				item = GameView.characterTable[book][ia.itemIndex % 1000];
+				int subBook = (ia.itemIndex % 1000) / 28;
 				// Worked example: itemCode 2031 gives table 2, entry 31, atlas 31 / 28 = 1, and
 				// page iconBase + (31 - 28) * 6 = iconBase + 18.
-				int page = item.iconBase + (ia.itemCode % 1000 - subBook * 28) * 6;
+				int page = item.iconBase + (ia.itemIndex % 1000 - subBook * 28) * 6;
 				renderer2.drawSized(GameView.characterImages[subBook], page, x + (346.0f + w) * bw, y + (22.0f + h) * bw, bw * 58.0f, bw * 58.0f);
 				break;
 		}
 		String text;
-		switch (ia.itemType) {
+		switch (ia.formationType) {
 		case 6:
 			textRenderer.setFont(2, 0x12, 255, 255, 255, 255);
 			textRenderer.setOutline(0, 0, 0, 255);
 			// The table number is shown one-based, so itemCode 2031 is labelled 3.
 			if (item != null)
-				text = ((ia.itemCode/ 1000) + 1) + StringTable.getString("MenuAdd.45") + item.name;
+				text = ((ia.itemIndex/ 1000) + 1) + StringTable.getString("MenuAdd.45") + item.name;
 			else
-				text = ((ia.itemCode/ 1000) + 1) + StringTable.getString("MenuAdd.45");
+				text = ((ia.itemIndex/ 1000) + 1) + StringTable.getString("MenuAdd.45");
 			break;
 		case 53:
 		case 54:
@@ -2146,13 +2142,13 @@ public class PopupScreen {
 			textRenderer.setFont(2, 0x0F, 255, 255, 255, 255);
 			textRenderer.setOutline(0, 0, 0, 255);
 			// Looks up the name key by itemType, so itemNameKeys must have at least 74 entries.
-			text = StringTable.getString(NetConfig.itemNameKeys[ia.itemType]);
+			text = StringTable.getString(NetConfig.itemNameKeys[ia.formationType]);
 			break;
 		default:
 			textRenderer.setFont(2, 0x12, 255, 255, 255, 255);
 			textRenderer.setOutline(0, 0, 0, 255);
 			// Every type without its own case shows the amount with thousands grouping.
-			text = StringTable.getString("Popup.67") + GameUtils.formatThousands(ia.amount);
+			text = StringTable.getString("Popup.67") + GameUtils.formatThousands(ia.unitLevel);
 
 			break;
 		}
@@ -2212,12 +2208,12 @@ public class PopupScreen {
 			// stays additive.
 			GLES11.glBlendFunc(1, 771);
 		}
-		gameView.spinButton.draw(Sprites.wheelImage, 4, x + 771.0f * boxScale, y + 299.0f * boxScale, 220010, 1, boxScale);
+		gameView.sprites.drawButton(Sprites.wheelImage, 4, x + 771.0f * boxScale, y + 299.0f * boxScale, 220010, 1, boxScale);
 		textRenderer.setFont(2, 22, 240, 255, 0, 0xFF);
 		textRenderer.setOutline(0, 0, 0, 255);
 		// Integer division shows whole hundreds only: 250 points displays as 2.
 		s = String.format(StringTable.getString("Popup.77"), new Object[] { GameView.spinInfo.points / 100 });
-		textRenderer.drawText(s, gameView.spinButton.x + gameView.spinButton.width / 2.0f, gameView.spinButton.y + gameView.spinButton.height / 2.0f + 26.0f * gameView.spinButton.scale, 20, -1, gameView.spinButton.scale, gameView.spinButton.scale);
+		textRenderer.drawText(s, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f + 26.0f * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
 		// Phase 2 fades the overlay out over phaseTimer frames. Alpha is timer / 30, so 30 draws
 		// it at full strength and 15 at half. The timer counts down once per draw call.
@@ -2229,7 +2225,7 @@ public class PopupScreen {
 			// per entry into phase 2.
 			if (--phaseTimer <= 0) {
 				phase = 0;
-				gameView.soundPlayer.play(10);
+				Sound.PlayEffSnd(10);
 				GameView.addStaminaRefill(REFILL_SOURCE_SHOP_GEM, 1);
 				Analytics.logBlocks();
 			}
@@ -2868,7 +2864,7 @@ public class PopupScreen {
 
     }
 
-    protected void drawQueuePanel() {
+    private void drawQueuePanel() {
         drawBackdrop();
         // This centres frame 1 scaled by 1.2. For example, a 600-wide frame on a 1280-wide screen
         // gives contentX = (1280 - 720) / 2 = 280.
@@ -3156,7 +3152,7 @@ public class PopupScreen {
     // ── Shared: dark backdrop ─────────────────────────────────────────────────
     protected void drawBackdrop() {
         // The dark fill is skipped while a panel action is pending or the view is busy.
-        if (gameView.currentPanel.action == -1 && !gameView.busy) {
+        if (gameView.popupPanel.action == -1 && !gameView.nameDialogShown) {
             renderer2.setColor(0.0f, 0.0f, 0.0f, 0.75f);
             renderer2.fillRect(0.0f, 0.0f, MenuScreen.screenWidth, MenuScreen.screenHeight);
         }
@@ -3433,10 +3429,10 @@ public class PopupScreen {
 		
         textRenderer.setStyle(2, 19, 255, 225, 152, 255);
         // Five label rows 56 apart starting at 61: y = 61, 117, 173, 229, 285.
-        // PopupTexts.labelKeys needs at least five entries.
+        // MenuTexts.optionLabels holds the five labels, already read from the string table.
         for (i = 0; i < 5; i++) {
             textRenderer.setBackgroundColor(0, 0, 0, 255);
-            textRenderer.drawTextScaled(StringTable.getString(PopupTexts.labelKeys[i]), scaleFactor * 120.0f + popupX, 
+            textRenderer.drawTextScaled(MenuTexts.optionLabels[i], scaleFactor * 120.0f + popupX, 
                 scaleFactor * (offsetY + (56 * i)) + popupY, 0, -2, scaleFactor, scaleFactor);
 		}
 
@@ -4976,7 +4972,7 @@ public class PopupScreen {
 		GLES11.glBlendFunc(1, 771);
 
 		// Group 0 centres the icon and animation on screen; other groups place them by
-		// RewardLayout.offsetX for the slot.
+		// PetSkill.valueOffsets for the slot.
 		if (rewardGroup == 0) {
 			float iconX = MenuScreen.screenWidth / 2
 				- Sprites.uiAtlas.frames[27].width / 2 * gameView.sprites.effectScales[1][0] * scale;
@@ -4985,7 +4981,7 @@ public class PopupScreen {
 			renderer2.drawSpriteScaled(Sprites.uiAtlas, 27, iconX, iconY, gameView.sprites.effectScales[1][0] * scale);
 			renderer2.drawAnimation(rewardAnimation, MenuScreen.screenWidth / 2, panelY + 227.0F * scale, scale, animFrame);
 		} else {
-			float iconX = (285.0F + RewardLayout.offsetX[rewardSlot]) * scale + panelX
+			float iconX = (285.0F + PetSkill.valueOffsets[rewardSlot]) * scale + panelX
 				- Sprites.uiAtlas.frames[27].width / 2 * gameView.sprites.effectScales[1][0] * scale;
 			float iconY = 153.0F * scale + panelY
 				- Sprites.uiAtlas.frames[27].height / 2 * gameView.sprites.effectScales[1][0] * scale;
@@ -5318,10 +5314,10 @@ public class PopupScreen {
 			// only while tab 4 is drawn.
 			if (isPopupLocked) {
 				isPopupLocked = false;
-				gameView.messageBox.show(41);
+				gameView.showOverlay(41);
 			} else if (dirty2) {
 				dirty2 = false;
-				gameView.messageBox.show(42);
+				gameView.showOverlay(42);
 			}
 			break;
 		}
@@ -11034,7 +11030,7 @@ public class PopupScreen {
         }
         // Pulses only in mode 2 or while the screen state is 100. Otherwise the pulse value keeps
         // its last level.
-        if (this.mode == 2 || this.gameView.screen.state == 100) {
+        if (this.mode == 2 || this.gameView.popupPanel.action == 100) {
             // blinkTimer[3] is the direction, with 0 falling and 1 rising. blinkTimer[2] swings
             // between 0.9 and 1.0 in steps of 0.01, taking about 10 frames each way.
             if (this.blinkTimer[3] == 0.0f) {
@@ -11224,7 +11220,7 @@ public class PopupScreen {
                             {
                                 fadeAlpha = 0.0F;
                                 mode = 1;
-                                gameView.eventSink.post(100);
+                                gameView.showOverlay(100);
                             }
                             frame = 0;
                             // Leaves the speed loop, so any steps left in this tick are dropped
@@ -11510,8 +11506,8 @@ public class PopupScreen {
                     // It then moves the queued nextTarget forward, and -1 leaves the queue empty.
                     if(GameView.pendingTarget >= 0 && ++frame >= chatAnim.count)
                     {
-                        gameView.eventSink.post(15);
-                        gameView.eventSink.targetId = GameView.pendingTarget;
+                        gameView.showOverlay(15);
+                        gameView.popupPanel.subIndex = GameView.pendingTarget;
                         frame = 0;
                         GameView.pendingTarget = GameView.nextTarget;
                         GameView.nextTarget = -1;
@@ -11697,7 +11693,7 @@ public class PopupScreen {
                 if(eventPending)
                 {
                     eventPending = false;
-                    gameView.eventSink.post(18);
+                    gameView.showOverlay(18);
                 }
                 break;
             }
@@ -12083,7 +12079,7 @@ public class PopupScreen {
       return -1;
    }
 
-   protected void handleModeInput(Sprite touch) {
+   private void handleModeInput(Sprite touch) {
       switch (this.mode2) {
          case 0:
             float baseX = (float)((MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2);
@@ -12438,10 +12434,10 @@ public class PopupScreen {
                     if (this.mode == 1) {
                         float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale) / 2.0F;
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
-                        this.gameView.ui.drawAt(MenuScreen.current.assets.menu.popups[1], 59, 37.0F + left, top + 268.0F, 50008, touch);
-                        this.gameView.ui.drawAt(MenuScreen.current.assets.menu.popups[1], 60, 307.0F + left, top + 268.0F, 50009, touch);
+                        this.gameView.ui.drawAt(MenuScreen.activity.assets.images.atlases[1], 59, 37.0F + left, top + 268.0F, 50008, touch);
+                        this.gameView.ui.drawAt(MenuScreen.activity.assets.images.atlases[1], 60, 307.0F + left, top + 268.0F, 50009, touch);
                         if (GameConfig2.showExtraOption) {
-                            this.gameView.ui.drawAt(MenuScreen.current.assets.menu.popups[1], 61, left - 70.0F, 310.0F + top, 50006, touch);
+                            this.gameView.ui.drawAt(MenuScreen.activity.assets.images.atlases[1], 61, left - 70.0F, 310.0F + top, 50006, touch);
                         }
                     }
                     break;
@@ -12582,8 +12578,8 @@ public class PopupScreen {
                         float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, 347.0F + top, 20050, touch);
                         for (int i = 0; i < 6; i++) {
-                            this.gameView.ui.drawAt(Sprites.iconImage, 95 + this.typeIdx * 6 + i, PopupData.iconPositions[i][0] + left,
-                                    PopupData.iconPositions[i][1] + top, 20130 + i, touch);
+                            this.gameView.ui.drawAt(Sprites.iconImage, 95 + this.typeIdx * 6 + i, BattleConstants.hitRegionTableB[i][0] + left,
+                                    BattleConstants.hitRegionTableB[i][1] + top, 20130 + i, touch);
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 150, 501.0F + left, top + 256.0F, 20140, touch);
                         this.gameView.ui.drawAt(GameView.commonImage, 271, 741.0F + left, top + 256.0F, 20141, touch);
@@ -12757,7 +12753,7 @@ public class PopupScreen {
                         // never carries over.
                         this.rowListDrag = false;
                         // Dragging needs itemCount - 1 above 5, that is at least 7 items.
-                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.itemCount - 1 > 5
+                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.unitCount - 1 > 5
                                 && touch.x >= left + 255.0F && touch.x <= left + 255.0F + 365.0F
                                 && touch.y >= top + 49.0F && touch.y <= top + 49.0F + 325.0F) {
                             this.rowListDrag = true;
@@ -12825,7 +12821,7 @@ public class PopupScreen {
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.pressedIndex = hitTestRightRows(left, top, touch.x, touch.y);
                         this.rightListDrag = false;
-                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.itemCount - 1 > 5
+                        if (this.gameView.ui.pressedButton == -1 && UnitRoster.unitCount - 1 > 5
                                 && touch.x >= left + 284.0F && touch.x <= left + 284.0F + 365.0F
                                 && touch.y >= top + 31.0F && touch.y <= top + 31.0F + 325.0F) {
                             this.rightListDrag = true;
@@ -12934,7 +12930,7 @@ public class PopupScreen {
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 392.0F, 20050, touch);
                         this.bonusListDrag = false;
-                        if (this.gameView.ui.pressedButton == -1 && MenuScreen.inbox.count > 5
+                        if (this.gameView.ui.pressedButton == -1 && MenuScreen.bossState.memberCount > 5
                                 && touch.x >= left + 38.0F && touch.x <= left + 38.0F + 604.0F
                                 && touch.y >= top + 112.0F && touch.y <= top + 112.0F + 267.0F) {
                             this.bonusListDrag = true;
@@ -13076,7 +13072,7 @@ public class PopupScreen {
                     float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                     // Only popup 104 shows the extra list button, and only while there are
                     // notices.
-                    if (this.screenId == 104 && !StageInfo.notices.isEmpty()) {
+                    if (this.screenId == 104 && !MenuData.menuTitle.isEmpty()) {
                         this.gameView.ui.drawAt(this.frameSummary, 1, 584.0F + left, 34.0F + top, 20820, touch);
                     }
                     this.gameView.ui.drawAt(GameView.commonImage, 78, left - 55.0F, 408.0F + top, 20050, touch);
@@ -13145,21 +13141,21 @@ public class PopupScreen {
                         float top = 338.0F - this.extraSprite.frames[0].height / 2 * this.scale;
                         // A claim button appears only once a charge reaches 100 percent. The
                         // second row sits 143 px below the first.
-                        if (PopupData.percent(GameView.playerInfo.chargeCurrent[0], GameView.playerInfo.chargeMax[0]) >= 100) {
+                        if (BattleConstants.getTierCode(GameView.playerInfo.scores[0], GameView.playerInfo.scoreTiers[0]) >= 100) {
                             this.gameView.ui.drawAt(this.extraSprite, 6, 732.0F + left, 128.0F + top, 21000, touch);
                         }
-                        if (PopupData.percent(GameView.playerInfo.chargeCurrent[1], GameView.playerInfo.chargeMax[1]) >= 100) {
+                        if (BattleConstants.getTierCode(GameView.playerInfo.scores[1], GameView.playerInfo.scoreTiers[1]) >= 100) {
                             this.gameView.ui.drawAt(this.extraSprite, 6, 732.0F + left, 128.0F + top + 143.0F, 21001, touch);
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20050, touch);
                     }
                     break;
                 case 125:
-                    // && binds tighter than ||. The close button is registered when width is 1 and
-                    // either the level is below the stage's required level, or tutorial step is 0
-                    // and the tutorial is not done.
-                    if (this.mode == 1 && (GameView.playerInfo.level < StageInfo.requiredLevel(this.gameView.session.stage)
-                            || Tutorial.step == 0 && !Tutorial.done)) {
+                    // && binds tighter than ||. As in drawStatusPopup, the close button is
+                    // registered in mode 1 when the coins are below the stage's rate, or when
+                    // nothing is pending and no hover is active.
+                    if (this.mode == 1 && (GameView.playerInfo.coinCount < MenuData.getRate(GameView.currentStage)
+                            || MapView.pendingClose == 0 && !MapView.hasHover)) {
                         // This panel is scaled a further 1.2 times on top of scale, in both the
                         // width and the height term.
                         float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width * this.scale * 1.2F) / 2.0F;
@@ -13523,15 +13519,15 @@ public class PopupScreen {
                         if (this.pressedIndex == -1) {
                             this.highlightX += (touch.lastY - touch.y) / 50.0F;
                         }
-                        if (UnitRoster.itemCount - 1 > 5
+                        if (UnitRoster.unitCount - 1 > 5
                                 && touch.x >= left + 255.0F && touch.x <= left + 255.0F + 365.0F
                                 && touch.y >= top + 49.0F && touch.y <= top + 49.0F + 325.0F) {
                             // The list length passed here is itemCount - 1, matching the test at
                             // touch down.
-                            this.highlightX = BattleMath.clampToRange(this.highlightX, 5, UnitRoster.itemCount - 1, touch.released);
+                            this.highlightX = BattleMath.clampToRange(this.highlightX, 5, UnitRoster.unitCount - 1, touch.released);
                         } else {
                             this.rowListDrag = false;
-                            this.highlightX = BattleMath.clampToRange(this.highlightX, 5, UnitRoster.itemCount - 1, true);
+                            this.highlightX = BattleMath.clampToRange(this.highlightX, 5, UnitRoster.unitCount - 1, true);
                         }
                     }
                     break;
@@ -13552,13 +13548,13 @@ public class PopupScreen {
                         if (this.pressedIndex == -1) {
                             this.dragSpeed += (touch.lastY - touch.y) / 50.0F;
                         }
-                        if (UnitRoster.itemCount - 1 > 5
+                        if (UnitRoster.unitCount - 1 > 5
                                 && touch.x >= left + 284.0F && touch.x <= left + 284.0F + 365.0F
                                 && touch.y >= top + 31.0F && touch.y <= top + 31.0F + 325.0F) {
-                            this.dragSpeed = BattleMath.clampToRange(this.dragSpeed, 5, UnitRoster.itemCount - 1, touch.released);
+                            this.dragSpeed = BattleMath.clampToRange(this.dragSpeed, 5, UnitRoster.unitCount - 1, touch.released);
                         } else {
                             this.rightListDrag = false;
-                            this.dragSpeed = BattleMath.clampToRange(this.dragSpeed, 5, UnitRoster.itemCount - 1, true);
+                            this.dragSpeed = BattleMath.clampToRange(this.dragSpeed, 5, UnitRoster.unitCount - 1, true);
                         }
                     }
                     break;
@@ -13571,10 +13567,10 @@ public class PopupScreen {
                         this.pageDragOffset += (touch.lastY - touch.y) / 50.0F;
                         if (touch.x >= left + 60.0F && touch.x <= left + 60.0F + 585.0F
                                 && touch.y >= top + 63.0F && touch.y <= top + 63.0F + 309.0F) {
-                            this.pageDragOffset = BattleMath.clampToRange(this.pageDragOffset, 5, Storage.size, touch.released);
+                            this.pageDragOffset = BattleMath.clampToRange(this.pageDragOffset, 5, ActionLog.maxRetries, touch.released);
                         } else {
                             this.plainListDrag = false;
-                            this.pageDragOffset = BattleMath.clampToRange(this.pageDragOffset, 5, Storage.size, true);
+                            this.pageDragOffset = BattleMath.clampToRange(this.pageDragOffset, 5, ActionLog.maxRetries, true);
                         }
                     }
                     break;
@@ -13589,10 +13585,10 @@ public class PopupScreen {
                         // its start area without ending.
                         if (touch.x >= left + 38.0F && touch.x <= left + 38.0F + 604.0F
                                 && touch.y >= top && touch.y <= top + 432.0F) {
-                            this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 5, MenuScreen.inbox.count, touch.released);
+                            this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 5, MenuScreen.bossState.memberCount, touch.released);
                         } else {
                             this.bonusListDrag = false;
-                            this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 5, MenuScreen.inbox.count, true);
+                            this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 5, MenuScreen.bossState.memberCount, true);
                         }
                     }
                     break;
@@ -14072,7 +14068,7 @@ public class PopupScreen {
                 if (PopupScreen.animTimer >= this.animFrames[0].count) {
                     // When the animation finishes, the state changes and the timer goes back to
                     // idle. Both happen on the same frame, so no further frame is drawn.
-                    this.gameView.changeState(311);
+                    this.gameView.showOverlay(311);
                     PopupScreen.animTimer = -1;
                 }
             }
@@ -14080,7 +14076,7 @@ public class PopupScreen {
                 this.renderer2.drawAnimation(this.animFrames[1], 597.0f, 248.0f, (float)(PopupScreen.animTimer - 200));
                 PopupScreen.animTimer++;
                 if (PopupScreen.animTimer >= this.animFrames[1].count + 200) {
-                    this.gameView.changeState(311);
+                    this.gameView.showOverlay(311);
                     PopupScreen.animTimer = -1;
                 }
             }
@@ -14088,7 +14084,7 @@ public class PopupScreen {
                 this.renderer2.drawAnimation(this.animFrames[2], 874.0f, 248.0f, (float)(PopupScreen.animTimer - 400));
                 PopupScreen.animTimer++;
                 if (PopupScreen.animTimer >= this.animFrames[2].count + 400) {
-                    this.gameView.changeState(311);
+                    this.gameView.showOverlay(311);
                     PopupScreen.animTimer = -1;
                 }
             }
@@ -14100,7 +14096,7 @@ public class PopupScreen {
         float offset = this.baseScale;
 
         // The screen is darkened only when nothing has focus and no dialog is open.
-        if (this.gameView.focus.index == -1 && !this.gameView.dialogOpen) {
+        if (this.gameView.popupPanel.action == -1 && !this.gameView.nameDialogShown) {
             this.renderer2.setColor(0.0f, 0.0f, 0.0f, 0.8f);
             this.renderer2.drawBox(0.0f, 0.0f, MenuScreen.screenWidth, MenuScreen.screenHeight);
         }

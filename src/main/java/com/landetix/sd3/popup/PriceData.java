@@ -53,6 +53,7 @@ public class PriceData {
 	public static int costTable3[][];
 	public static int costTable2[][];
 	public static int costTable[][];
+	public static int costTable4[][];
 	public static int costMatrix[][];
 	public static int costBundles[][][];
 	public static int costTiers[][][];

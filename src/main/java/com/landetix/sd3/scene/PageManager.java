@@ -143,7 +143,7 @@ public class PageManager {
     }
 
     // 返回当前页面
-    public IntAccessor getChannelType() {
+    public IntAccessor getAccount() {
         return pageIndex;
     }
 
@@ -163,7 +163,7 @@ public class PageManager {
 	}
 
 	// 获取页标题
-	public String getPageTitle(IntAccessor pageIndex) {
+	public String getToken(IntAccessor pageIndex) {
 		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
 			return cp.getAccessToken();
@@ -189,7 +189,7 @@ public class PageManager {
 	}
 
 	// 获取页内容
-	public String getPageText(IntAccessor pageIndex) {
+	public String getUserId(IntAccessor pageIndex) {
 		ChannelAdapter cp = pageMap.get(pageIndex);
 		if(cp != null) {
 			return cp.getChannelUserId();

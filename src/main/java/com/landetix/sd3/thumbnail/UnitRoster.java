@@ -131,7 +131,7 @@ public class UnitRoster {
     public static int indexOfFormationId(long stageId) {
         if (stageId < 0) return -100;
         for (int i = 0; i < formationCount; i++) {
-            if (allFormations.get(i).id == stageId) return i;
+            if (allFormations.get(i).formationName == stageId) return i;
         }
         return -100;
     }

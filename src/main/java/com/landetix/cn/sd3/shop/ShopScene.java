@@ -137,13 +137,13 @@ public class ShopScene extends GameState2 {
 		super.updateEvent(parameter, entry);
 		
 		if (ScreenshotUtil.isQQLogin() ) {
-			if (this.activeEvent < 0) {
+			if (this.menuKind < 0) {
 				return;
 			}
 	
 			// Only events 237 and 285 get the QQ button, and only while the entry is idle and the
 			// event is visible.
-			if (this.activeEvent == 237 || this.activeEvent == 285) {
+			if (this.menuKind == 237 || this.menuKind == 285) {
 				if (entry.state == 0 && eventVisible) {
 					drawButton(qqImg, 7, 512f + 68f, 580f - 15f, 1602, entry);
 				}
@@ -199,8 +199,8 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 1602: {
-			// Clearing activeEvent stops update and updateEvent from drawing this QQ button again.
-			activeEvent = -1;
+			// Clearing menuKind stops update and updateEvent from drawing this QQ button again.
+			menuKind = -1;
 			menu.showMessage(225);
 			break;
 		}
@@ -273,7 +273,7 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 600070: {
-			SdkAnalytics.sendUserKey(GameView.paymentManager.encode(GameView.paymentManager.getPageText(GameView.paymentManager.getChannelType())));
+			SdkAnalytics.sendUserKey(GameView.paymentManager.encode(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount())));
 			break;
 		}
 
@@ -518,7 +518,7 @@ public class ShopScene extends GameState2 {
 				if(keyResult.length >= 2 && !keyResult[1].isEmpty()){
 					int nLightningIndex = Integer.parseInt(keyResult[1]);
 					
-					String dataResult[] = EventButton.EventKey.LIGHTNING_EVENT_DATA_LIST.getEventData().text.split(",");
+					String dataResult[] = EventButton.EventKey.LIGHTNING_EVENT_DATA_LIST.getEventData().key.split(",");
 					// An index at or past the list length leaves both event values unchanged.
 					if(nLightningIndex < dataResult.length){						
 						int nLightIndex = Integer.parseInt(dataResult[nLightningIndex]);
@@ -586,7 +586,7 @@ public class ShopScene extends GameState2 {
 				loginType = GameSDK.getLoginType();
 			}
 			// The user key is encoded before it goes into the query string.
-			GameView.overlay.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getPageText(GameView.paymentManager.getChannelType())) + "&" + 
+			GameView.overlay.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount())) + "&" + 
 					"loginType=" + loginType + "&" + 
 					"VERSION=" + GameView.version));
 			GameView.overlay.setSelected(-1);
@@ -698,7 +698,7 @@ public class ShopScene extends GameState2 {
 		// Screen 53 uses its own active buffer. Other screens use the stage buffer at
 		// selectedIndex.
 		if (menu.popupScreen.screenId == 53) {
-			buffer = menu.popupScreen.activeBuffer;
+			buffer = menu.popupScreen.cursorSprite;
 		} else {
 			buffer = GameView.stageBuffers[menu.popupScreen.selectedIndex];
 		}
@@ -970,7 +970,7 @@ public class ShopScene extends GameState2 {
 			return;
 		}
 		// The QQ button appears only for events 237 and 285.
-		if (activeEvent >= 0 && (activeEvent == 237 || activeEvent == 285)) {
+		if (menuKind >= 0 && (menuKind == 237 || menuKind == 285)) {
 			if (eventVisible) {
 				// The tint is reset to white when the frame timer has not started, before the QQ
 				// button is drawn.

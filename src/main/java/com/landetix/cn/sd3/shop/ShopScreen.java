@@ -130,7 +130,7 @@ public class ShopScreen extends PopupScreen {
 			btncnt = GameView.eventManager.groups.size();
 			
 			// 82 matches the row height given to each region below.
-			l1actor.setRowLayout(5, 82.0f, 10);
+			l1actor.activate(5, 82.0f, 10);
 			
 			EventButton[] regions = new EventButton[btncnt];
 			
@@ -148,9 +148,9 @@ public class ShopScreen extends PopupScreen {
 				regions[count].visible = group.completed;
 			}
 			
-			l1actor.contentWidth = 186;
+			l1actor.extentX = 186;
 			// The height counts every group, hidden ones included: six groups give 492.
-			l1actor.contentHeight = GameView.eventManager.groups.values().size() * 82;
+			l1actor.extentY = GameView.eventManager.groups.values().size() * 82;
 			l1actor.setItems(regions);
 			
 			// 새 리스트에 BattleActor배렬을 등록한다.
@@ -495,7 +495,7 @@ public class ShopScreen extends PopupScreen {
 			
 			Bounds bounds = group.layouts.get(EventManager.Layer.Main);
 			BattleActorManager.BattleActor l2actor = this.container.new BattleActor(x + 209, y + 81,
-					bounds.left, bounds.top,
+					bounds.x, bounds.y,
 					bounds.width, bounds.height);
 			
 			EventButton[] regions = new EventButton[group.mainItems.size()];
@@ -511,16 +511,16 @@ public class ShopScreen extends PopupScreen {
 			int currentPos = GameView.eventManager.countCompletedBefore(groupIndex);
 			
 			// A row above the window scrolls the list up to it, clamped at 0.
-			if ((float) currentPos < listActor.scrollIndex) {
+			if ((float) currentPos < listActor.dragPos) {
 				if (currentPos < 0) {
 					currentPos = 0;
 				}
 				
-				listActor.scrollIndex = currentPos;
-			} else if ((float) currentPos >= listActor.scrollIndex + listActor.dragStartX) {
-				// The window holds dragStartX rows. With 5 rows, scrollIndex 0 and position 7,
-				// scrollIndex becomes 3, so rows 3 to 7 show.
-				listActor.scrollIndex = currentPos - (listActor.dragStartX - 1);
+				listActor.dragPos = currentPos;
+			} else if ((float) currentPos >= listActor.dragPos + listActor.dragStartX) {
+				// The window holds dragStartX rows. With 5 rows, dragPos 0 and position 7,
+				// dragPos becomes 3, so rows 3 to 7 show.
+				listActor.dragPos = currentPos - (listActor.dragStartX - 1);
 			}
 			
 			// currentPage is 1-based for the "[page / count]" label.
@@ -572,11 +572,11 @@ public class ShopScreen extends PopupScreen {
 		BattleActorManager.BattleActor actor = actors.get(0);
 		
 		// 화면의 일정한 영역을 잘라서 출력화면을 재정의한다.
-		this.renderer2.setViewRect(actor.bounds.left, actor.bounds.top, actor.bounds.width, actor.bounds.height);
+		this.renderer2.setViewRect(actor.bounds.x, actor.bounds.y, actor.bounds.width, actor.bounds.height);
 		
 		// 이벤트 항목 터치영역을 그린다.
 		Collection<EventManager.EventGroup> groupCollection = GameView.eventManager.groups.values();
-		// hitRegions[index] is paired with the index-th group in values() order, while onOpen
+		// items[index] is paired with the index-th group in values() order, while onOpen
 		// built the regions in getGroupIdAt order. Both orders must agree.
 		List<EventManager.EventGroup> groupList = new ArrayList<EventManager.EventGroup>(groupCollection);
 		
@@ -587,38 +587,38 @@ public class ShopScreen extends PopupScreen {
 			element.update();
 			// A group that gains or loses completed flips its region's visibility, and layoutItems
 			// reruns only on that change.
-			if (actor.hitRegions[index].visible != element.completed) {
-				actor.hitRegions[index].visible = element.completed;
+			if (actor.items[index].visible != element.completed) {
+				actor.items[index].visible = element.completed;
 				actor.layoutItems();
 			}
 			
 			if (element.completed) {
-				EventButton region = (EventButton) actor.hitRegions[index];
-				float itemX = actor.originX + actor.hitRegions[index].posX;
-				float itemY = actor.originY + actor.hitRegions[index].posY;
+				EventButton region = (EventButton) actor.items[index];
+				float itemX = actor.originX + actor.items[index].x;
+				float itemY = actor.originY + actor.items[index].y;
 				
 				// Culling applies only when content overflows the bounds. Rows are ordered, so the
 				// first row past the far edge ends the loop.
-				if (actor.contentWidth > actor.bounds.width) {
-					itemX = actor.originX + actor.hitRegions[index].posX - actor.scrollX;
+				if (actor.extentX > actor.bounds.width) {
+					itemX = actor.originX + actor.items[index].x - actor.offsetX;
 					
-					if (itemX + actor.hitRegions[index].sizeX <= actor.bounds.left) {
+					if (itemX + actor.items[index].width <= actor.bounds.x) {
 						continue;
 					}
 					
-					if (itemX >= actor.bounds.left + actor.bounds.width) {
+					if (itemX >= actor.bounds.x + actor.bounds.width) {
 						break;
 					}
 				}
 				
-				if (actor.contentHeight > actor.bounds.height) {
-					itemY = actor.originY + actor.hitRegions[index].posY - actor.scrollY;
+				if (actor.extentY > actor.bounds.height) {
+					itemY = actor.originY + actor.items[index].y - actor.offsetY;
 					
-					if (itemY + actor.hitRegions[index].sizeY <= actor.bounds.top) {
+					if (itemY + actor.items[index].height <= actor.bounds.y) {
 						continue;
 					}
 					
-					if (itemY >= actor.bounds.top + actor.bounds.height) {
+					if (itemY >= actor.bounds.y + actor.bounds.height) {
 						break;
 					}
 				}
@@ -628,7 +628,7 @@ public class ShopScreen extends PopupScreen {
 				if (GameView.eventManager.selectedIndex == element.groupId) {
 					this.renderer2.drawSpriteScaled(this.chargePopupAsset, 6, itemX, itemY, this.scale);
 				} else {
-					this.gameView.sprites.drawButton(this.chargePopupAsset, 5, itemX, itemY, region.actionCode, 4);
+					this.gameView.sprites.drawButton(this.chargePopupAsset, 5, itemX, itemY, region.actionId, 4);
 				}
 				
 				this.textRenderer.setStyle(2, 28, 255, 255, 255, 255);
@@ -658,12 +658,12 @@ public class ShopScreen extends PopupScreen {
 	public void drawItems(EventManager.EventGroup group, float x, float y) {
 		this.drawQueuePanel();
 		// 레이어 순서로 아래에서부터 이벤트 항목을 그린다.
-		for (Widget element : group.items) {
+		for (EventButton element : group.items) {
 			if (!element.visible) {
 				continue;
 			}
 			
-			switch (EventManager.Layer.values()[element.color]) {
+			switch (EventManager.Layer.values()[element.layer]) {
 			case Main:
 				continue;
 			case Custom:
@@ -692,19 +692,19 @@ public class ShopScreen extends PopupScreen {
 		// 버튼군을 수락한다.
 		EventButton[] buttons;
 		
-		buttons = (EventButton[]) actor.hitRegions;
+		buttons = (EventButton[]) actor.items;
 		// BUY buttons get action codes 600003, 600004 and so on, in drawing order. The code is
 		// written onto the button, and onEvent later performs it.
 		int buyButtonNo = 3;
 		
 		for (EventButton button : buttons) {
-			float buttonRx = actor.originX + button.posX - actor.horizontalScroll[0];
-			float buttonRy = actor.originY + button.posY - actor.verticalScroll[0];
+			float buttonRx = actor.originX + button.x - actor.offsetsX[0];
+			float buttonRy = actor.originY + button.y - actor.offsetsY[0];
 			
-			float oldScrollX = actor.horizontalScroll[1];
+			float oldScrollX = actor.offsetsX[1];
 			
 			// The clip is set and reset around every element.
-			this.renderer2.setViewRect(actor.bounds.left, actor.bounds.top, actor.bounds.width, actor.bounds.height);
+			this.renderer2.setViewRect(actor.bounds.x, actor.bounds.y, actor.bounds.width, actor.bounds.height);
 			
 			switch (Widget.ElementType.values()[button.fontSize]) {
 			case BIND_IMG:
@@ -716,13 +716,13 @@ public class ShopScreen extends PopupScreen {
 						// A type-4 first condition replaces the frame with the frame of the
 						// condition variable it names.
 						int variableId = button.conditions.get(0).value;
-						frameID = GameView.eventManager.conditions.get(variableId).frameIndex();
+						frameID = GameView.eventManager.conditions.get(variableId).getValue();
 					}
 					
 					if (button.visible) {
 						this.renderer2.drawSpriteRect(button.atlas, frameID,
 							buttonRx, buttonRy,
-							button.sizeX, button.sizeY);
+							button.width, button.height);
 					}
 				}
 				
@@ -731,7 +731,7 @@ public class ShopScreen extends PopupScreen {
 				
 				if (button.visible) {
 					// 요소를 그린다.
-					this.renderer2.drawSpriteRect(button.atlas, button.frameIndex, buttonRx, buttonRy, button.sizeX, button.sizeY);
+					this.renderer2.drawSpriteRect(button.atlas, button.frameIndex, buttonRx, buttonRy, button.width, button.height);
 				}
 				
 				break;
@@ -744,23 +744,23 @@ public class ShopScreen extends PopupScreen {
 						// 번호 조건 하나를 얻는다.
 						if (button.conditions.get(0).type == 4) {
 							int variableId = button.conditions.get(0).value;
-							frameID = GameView.eventManager.conditions.get(variableId).frameIndex();
+							frameID = GameView.eventManager.conditions.get(variableId).getValue();
 						}
 					}
 					
-					switch (Widget.ButtonAction.values()[button.height]) {
+					switch (Widget.ButtonAction.values()[button.actionType]) {
 					case BUY:
-						button.actionCode = 600000 + buyButtonNo;
+						button.actionId = 600000 + buyButtonNo;
 						
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionId, 1);
 						
 						buyButtonNo++;
 						
 						break;
 					case Action:
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, frameID, buttonRx, buttonRy, button.actionId, 1);
 						
 						break;
 					}
@@ -770,24 +770,24 @@ public class ShopScreen extends PopupScreen {
 			case BUTTON:
 				
 				if (button.visible) {
-					switch (Widget.ButtonAction.values()[button.height]) {
+					switch (Widget.ButtonAction.values()[button.actionType]) {
 					case BUY:
-						button.actionCode = 600000 + buyButtonNo;
+						button.actionId = 600000 + buyButtonNo;
 						
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionId, 1);
 						
 						buyButtonNo++;
 						
 						break;
 					case Action:
 						// 버튼을 그리고 누름으로서의 처리를 다캐스트에 요청한다.
-						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionCode, 1);
+						this.gameView.sprites.drawButton(button.atlas, button.frameIndex, buttonRx, buttonRy, button.actionId, 1);
 						
 						break;
 					case INTERNET:
 						
-						this.renderer2.drawSpriteRect(button.atlas, button.frameIndex, buttonRx, buttonRy, button.sizeX, button.sizeY);
+						this.renderer2.drawSpriteRect(button.atlas, button.frameIndex, buttonRx, buttonRy, button.width, button.height);
 						
 						break;
 					}
@@ -822,8 +822,8 @@ public class ShopScreen extends PopupScreen {
 							buttonRx,
 							buttonRy,
 							0, 0,
-							button.sizeX * button.progress, button.sizeY,
-							button.sizeX * button.progress, button.sizeY);
+							button.width * button.progress, button.height,
+							button.width * button.progress, button.height);
 				}
 				
 				break;
@@ -832,7 +832,7 @@ public class ShopScreen extends PopupScreen {
 			
 			// Scrollbars appear only when the range in [1] is positive, which also keeps the
 			// division below off a zero range.
-			if (actor.horizontalScroll[1] > 0) {
+			if (actor.offsetsX[1] > 0) {
 				this.renderer2.drawSpriteRect(this.chargePopupAsset, 11,
 					actor.originX + 33,
 					actor.originY + 488,
@@ -841,11 +841,11 @@ public class ShopScreen extends PopupScreen {
 				// The thumb travels the track's spare length in proportion to [0] / [1]. Track
 				// 300, thumb 60 and 50 of 200 put it 60 px past the track start.
 				this.renderer2.drawSprite(this.chargePopupAsset, 12,
-					actor.originX + 33 + (this.chargePopupAsset.frames[11].width - this.chargePopupAsset.frames[12].width) * actor.horizontalScroll[0] / actor.horizontalScroll[1],
+					actor.originX + 33 + (this.chargePopupAsset.frames[11].width - this.chargePopupAsset.frames[12].width) * actor.offsetsX[0] / actor.offsetsX[1],
 					actor.originY + 488);
 			}
 		
-			if (actor.verticalScroll[1] > 0) {
+			if (actor.offsetsY[1] > 0) {
 				
 				this.renderer2.drawSpriteRect(this.chargePopupAsset, 13,
 					actor.originX + 33,
@@ -854,7 +854,7 @@ public class ShopScreen extends PopupScreen {
 					this.chargePopupAsset.frames[13].height);
 				this.renderer2.drawSprite(this.chargePopupAsset, 14,
 					actor.originX + 33,
-					actor.originY + 100 + (this.chargePopupAsset.frames[13].height - this.chargePopupAsset.frames[14].height) * actor.verticalScroll[0] / actor.verticalScroll[1]);
+					actor.originY + 100 + (this.chargePopupAsset.frames[13].height - this.chargePopupAsset.frames[14].height) * actor.offsetsY[0] / actor.offsetsY[1]);
 			}
 		}
 	}
@@ -866,7 +866,7 @@ public class ShopScreen extends PopupScreen {
 	 * @param x 기기 원점 X
 	 * @param y 기기 원점 Y
 	 */
-	public void drawElement(Widget element, float x, float y) {
+	public void drawElement(EventButton element, float x, float y) {
 		// Widget fields carry other meanings here: fontSize holds the element type, height the
 		// button action, width the key into eventManager.entries. drawItems and handleModeInput
 		// read color as the layer.
@@ -892,20 +892,20 @@ public class ShopScreen extends PopupScreen {
 				alignX = 10;
 			}
 			
-			this.textRenderer.drawText2(element.text, x + element.posX, y + element.posY, -1, alignX);
+			this.textRenderer.drawText2(element.text, x + element.x, y + element.y, -1, alignX);
 			
 			break;
 		case 1:
 			// 버튼 동작의 순번으로 분기한다.
-			switch (Widget.ButtonAction.values()[element.height].ordinal()) {
+			switch (Widget.ButtonAction.values()[element.actionType].ordinal()) {
 			case 2:
 				switch (element.alignment()) {
 				case TOP_LEFT:
-					this.renderer2.drawSpriteSized(GameView.eventManager.entries.get(element.width), element.frameIndex, x + element.posX, y + element.posY, 1.0f, 1.0f);
+					this.renderer2.drawSpriteSized(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, x + element.x, y + element.y, 1.0f, 1.0f);
 					
 					break;
 				case CENTER:
-					this.renderer2.drawSpriteCenteredXY(GameView.eventManager.entries.get(element.width), element.frameIndex, x + element.posX, y + element.posY, 1.0f, 1.0f);
+					this.renderer2.drawSpriteCenteredXY(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, x + element.x, y + element.y, 1.0f, 1.0f);
 	
 					break;
 				}
@@ -914,20 +914,20 @@ public class ShopScreen extends PopupScreen {
 			case 1:
 				switch (element.alignment()) {
 				case TOP_LEFT:
-					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
-							x + element.posX, 
-							y + element.posY,
+					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
+							x + element.x, 
+							y + element.y,
 							600000, 1);
 					
 					break;
 				case CENTER:
-					atlas = GameView.eventManager.entries.get(element.width);
+					atlas = GameView.eventManager.entries.get(element.atlasId);
 					// CENTER treats posX and posY as the frame's centre: a 120-wide frame at posX
 					// 300 starts at 240.
-					int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
-					int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
+					int offsetX = element.x - atlas.frames[element.frameIndex].width / 2;
+					int offsetY = element.y - atlas.frames[element.frameIndex].height / 2;
 				
-					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+					this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
 							x + offsetX, 
 							y + offsetY,
 							600000, 1);
@@ -949,18 +949,18 @@ public class ShopScreen extends PopupScreen {
 						
 						switch (element.alignment()) {
 						case TOP_LEFT:
-							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
-									x + element.posX, 
-									y + element.posY,
+							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
+									x + element.x, 
+									y + element.y,
 									code, 1);
 							
 							break;
 						case CENTER:
-							atlas = GameView.eventManager.entries.get(element.width);
-							int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
-							int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
+							atlas = GameView.eventManager.entries.get(element.atlasId);
+							int offsetX = element.x - atlas.frames[element.frameIndex].width / 2;
+							int offsetY = element.y - atlas.frames[element.frameIndex].height / 2;
 							
-							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.drawButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
 									x + offsetX, 
 									y + offsetY,
 									code, 1);
@@ -977,11 +977,11 @@ public class ShopScreen extends PopupScreen {
 		case 0:
 			switch (element.alignment()) {
 			case TOP_LEFT:
-				this.renderer2.drawSpriteSized(GameView.eventManager.entries.get(element.width), element.frameIndex, x + element.posX, y + element.posY, 1.0f, 1.0f);
+				this.renderer2.drawSpriteSized(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, x + element.x, y + element.y, 1.0f, 1.0f);
 				
 				break;
 			case CENTER:
-				this.renderer2.drawSpriteCenteredXY(GameView.eventManager.entries.get(element.width), element.frameIndex, x + element.posX, y + element.posY, 1.0f, 1.0f);
+				this.renderer2.drawSpriteCenteredXY(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, x + element.x, y + element.y, 1.0f, 1.0f);
 
 				break;
 			}
@@ -990,13 +990,13 @@ public class ShopScreen extends PopupScreen {
 		case 3:
 
 			
-			atlas = GameView.eventManager.entries.get(element.width);
+			atlas = GameView.eventManager.entries.get(element.atlasId);
 			int spriteW = atlas.frames[element.frameIndex].width;
 			int spriteH = atlas.frames[element.frameIndex].height;
 			
 			this.renderer2.drawSpriteQuad10(atlas, element.frameIndex,
-					x + element.posX,
-					y + element.posY,
+					x + element.x,
+					y + element.y,
 					0, 0,
 					spriteW * ((EventButton)element).progress, spriteH,
 					spriteW * ((EventButton)element).progress, spriteH);
@@ -1027,7 +1027,7 @@ public class ShopScreen extends PopupScreen {
 		EventManager.EventGroup group = GameView.eventManager.groups.get(GameView.eventManager.selectedIndex);
 		int payButtonNo = 0;
 		
-		for (Widget element : group.items) {
+		for (EventButton element : group.items) {
 			// Hidden or disabled widgets, Main-layer widgets and every type but BUTTON are
 			// ignored.
 			if (!element.visible || !element.enabled) {
@@ -1039,7 +1039,7 @@ public class ShopScreen extends PopupScreen {
 			int width;
 			TextureAtlas atlas;
 			
-			switch (EventManager.Layer.values()[element.color]) {
+			switch (EventManager.Layer.values()[element.layer]) {
 			case Main:
 				
 				break;
@@ -1047,16 +1047,16 @@ public class ShopScreen extends PopupScreen {
 				switch (Widget.ElementType.values()[element.fontSize]) {
 				case BUTTON:
 					// 버튼 동작의 순번으로 분기한다.
-					switch (Widget.ButtonAction.values()[element.height].ordinal()) {
+					switch (Widget.ButtonAction.values()[element.actionType].ordinal()) {
 					case 2:
 						switch (element.alignment()) {
 						case TOP_LEFT:
-							atlas = GameView.eventManager.entries.get(element.width);
+							atlas = GameView.eventManager.entries.get(element.atlasId);
 							width = atlas.frames[element.frameIndex].width;
 							height = atlas.frames[element.frameIndex].height;
 							
-							if (GameUtils.pointInRect(x + element.posX,
-								y + element.posY,
+							if (GameUtils.pointInRect(x + element.x,
+								y + element.y,
 								width, height,
 								touch.x, touch.y)
 							) {
@@ -1069,12 +1069,12 @@ public class ShopScreen extends PopupScreen {
 							
 							break;
 						case CENTER:
-							atlas = GameView.eventManager.entries.get(element.width);
+							atlas = GameView.eventManager.entries.get(element.atlasId);
 							width = atlas.frames[element.frameIndex].width;
 							height = atlas.frames[element.frameIndex].height;
 						
-							if (GameUtils.pointInRect(x + (element.posX - GameView.eventManager.entries.get(element.width).frames[element.frameIndex].width / 2),
-								y + (element.posY - GameView.eventManager.entries.get(element.width).frames[element.frameIndex].height / 2),
+							if (GameUtils.pointInRect(x + (element.x - GameView.eventManager.entries.get(element.atlasId).frames[element.frameIndex].width / 2),
+								y + (element.y - GameView.eventManager.entries.get(element.atlasId).frames[element.frameIndex].height / 2),
 								width, height,
 								touch.x, touch.y)
 							) {
@@ -1094,18 +1094,18 @@ public class ShopScreen extends PopupScreen {
 						
 						switch (element.alignment()) {
 						case TOP_LEFT:
-							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
-									x + element.posX, 
-									y + element.posY,
+							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
+									x + element.x, 
+									y + element.y,
 									600000 + payButtonNo, touch);
 							
 							break;
 						case CENTER:
-							atlas = GameView.eventManager.entries.get(element.width);
-							int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
-							int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
+							atlas = GameView.eventManager.entries.get(element.atlasId);
+							int offsetX = element.x - atlas.frames[element.frameIndex].width / 2;
+							int offsetY = element.y - atlas.frames[element.frameIndex].height / 2;
 						
-							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+							this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
 									x + offsetX, 
 									y + offsetY,
 									600000 + payButtonNo, touch);
@@ -1129,18 +1129,18 @@ public class ShopScreen extends PopupScreen {
 								
 								switch (element.alignment()) {
 								case TOP_LEFT:
-									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
-											x + element.posX, 
-											y + element.posY,
+									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
+											x + element.x, 
+											y + element.y,
 											code, touch);
 									
 									break;
 								case CENTER:
-									atlas = GameView.eventManager.entries.get(element.width);
-									int offsetX = element.posX - atlas.frames[element.frameIndex].width / 2;
-									int offsetY = element.posY - atlas.frames[element.frameIndex].height / 2;
+									atlas = GameView.eventManager.entries.get(element.atlasId);
+									int offsetX = element.x - atlas.frames[element.frameIndex].width / 2;
+									int offsetY = element.y - atlas.frames[element.frameIndex].height / 2;
 									
-									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.width), element.frameIndex, 
+									this.gameView.sprites.touchButton(GameView.eventManager.entries.get(element.atlasId), element.frameIndex, 
 											x + offsetX, 
 											y + offsetY,
 											code, touch);
@@ -1165,7 +1165,7 @@ public class ShopScreen extends PopupScreen {
 		float baseScaling = this.baseScale;
 		
 		// The dark mask is drawn only when no touch index is set and the view is not paused.
-		if (this.gameView.input.touchIndex == -1 && !this.gameView.paused)
+		if (this.gameView.popupPanel.action == -1 && !this.gameView.nameDialogShown)
 		{
 			// 반투명의 검은색 사각형을 그려서 화면 전체적으로 마스크한다.
 			this.renderer2.setColor(0.0f, 0.0f, 0.0f, 0.8f);
@@ -1333,12 +1333,12 @@ public class ShopScreen extends PopupScreen {
 		// 레벨 스탬프를 그린다.
 		int mainMenuId = result.levelValue;
 		// levelValue picks both the stamp frame and the unitTable entry.
-		this.renderer2.drawSpriteRect(this.gameView.sprites.levelStampAtlas, mainMenuId, panelX + 92, panelY + 6, 57, 52);
+		this.renderer2.drawSpriteRect(this.gameView.sprites.gradeIconAtlas, mainMenuId, panelX + 92, panelY + 6, 57, 52);
 		
 		// 타이틀을 그린다.
 		this.textRenderer.setStyle(2, 12, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawText2(GameView.unitTable[mainMenuId].name, panelX + 92 + 30, panelY + 6 + 47, -1, 20);
+		this.textRenderer.drawText2(GameView.gradeInfos[mainMenuId].name, panelX + 92 + 30, panelY + 6 + 47, -1, 20);
 		
 		// 종별을 그린다.
 		this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
@@ -1400,13 +1400,13 @@ public class ShopScreen extends PopupScreen {
 			
 			switch (listId) {
 			case 221:
-				button = (EventButton) actor.hitRegions[actor.focusIndex];
+				button = (EventButton) actor.items[actor.selectedIndex];
 		
-				switch (Widget.ButtonAction.values()[button.height]) {
+				switch (Widget.ButtonAction.values()[button.actionType]) {
 				case BUY:
 					// pendingValue is set before performAction runs.
 					GameState2.pendingValue = BillingConfig.getValue(button.text);
-					ShopScreen.this.gameView.sprites.pressButton(actor.hitRegions[actor.focusIndex].actionCode);
+					ShopScreen.this.gameView.sprites.pressButton(actor.items[actor.selectedIndex].actionId);
 					
 					break;
 				case Action:
@@ -1424,7 +1424,7 @@ public class ShopScreen extends PopupScreen {
 					break;
 				case NormalButton:
 					// 버튼을 누를 때의 다캐스트 요청을 처리한다.
-					ShopScreen.this.gameView.sprites.pressButton(actor.hitRegions[actor.focusIndex].actionCode);
+					ShopScreen.this.gameView.sprites.pressButton(actor.items[actor.selectedIndex].actionId);
 					NetConfig.logDebug("PS_EVENT_SHOP_TAB", "CLICK");
 					break;
 				}
@@ -1442,29 +1442,29 @@ public class ShopScreen extends PopupScreen {
 			case 221:
 				// Only visible, enabled BUTTON or BIND_BTN regions count. The first whose top-left
 				// lies inside the bounds and under the touch wins.
-				for (int index = 0; index < actor.hitRegions.length; index++) {
-					if (!actor.hitRegions[index].visible
-					|| !actor.hitRegions[index].enabled
-					|| (Widget.ElementType.values()[actor.hitRegions[index].fontSize] != Widget.ElementType.BUTTON
-						&& Widget.ElementType.values()[actor.hitRegions[index].fontSize] != Widget.ElementType.BIND_BTN)
+				for (int index = 0; index < actor.items.length; index++) {
+					if (!actor.items[index].visible
+					|| !actor.items[index].enabled
+					|| (Widget.ElementType.values()[actor.items[index].fontSize] != Widget.ElementType.BUTTON
+						&& Widget.ElementType.values()[actor.items[index].fontSize] != Widget.ElementType.BIND_BTN)
 					) {
 						continue;
 					}
 					
-					float rx = actor.originX + actor.hitRegions[index].posX - actor.horizontalScroll[0];
-					float ry = actor.originY + actor.hitRegions[index].posY - actor.verticalScroll[0];
+					float rx = actor.originX + actor.items[index].x - actor.offsetsX[0];
+					float ry = actor.originY + actor.items[index].y - actor.offsetsY[0];
 					
 					// 표시 영역 바깥에 있으면 건너뛴다.
-					if (rx < actor.bounds.left
-						|| rx > actor.bounds.left + actor.bounds.width
-						|| ry < actor.bounds.top
-						|| ry > actor.bounds.top + actor.bounds.height
+					if (rx < actor.bounds.x
+						|| rx > actor.bounds.x + actor.bounds.width
+						|| ry < actor.bounds.y
+						|| ry > actor.bounds.y + actor.bounds.height
 					) {
 						continue;
 					}
 					
 					// 터치가 버튼 안에 있으면 그 번호를 돌린다.
-					if (GameUtils.pointInRect(rx, ry, actor.hitRegions[index].sizeX, actor.hitRegions[index].sizeY, touch.x, touch.y)) {
+					if (GameUtils.pointInRect(rx, ry, actor.items[index].width, actor.items[index].height, touch.x, touch.y)) {
 						return index;
 					}
 				}
