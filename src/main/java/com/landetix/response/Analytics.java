@@ -425,7 +425,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendDeposit(sideLog, value);
 	}
 
-	public static void logCheckUpdate() {
+	public static void logC() {
 
 		ServerRequests.sendCheckUpdate(mainLog);
 	}
@@ -515,7 +515,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 				.sendRankPage(sideLog, value);
 	}
 
-	public static void logUserCode(int code) {
+	public static void logRankChange(int code) {
 
 		// No request is made until the user id is positive.
 		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
@@ -532,7 +532,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendUserTarget(mainLog, id);
 	}
 
-	public static void logPvpReward() {
+	public static void logBattleFinished() {
 
 		// A missing PVP_REWARD entry counts as 1, so only an explicit 0 turns this request off.
 		if (StringTable.getIntegerOr("PVP_REWARD", 1) == 0) {
@@ -561,7 +561,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendNoticeList(sideLog);
 	}
 
-	public static void logEventList() {
+	public static void logTimerSync() {
 
 		ServerRequests.sendEventList(sideLog);
 	}
@@ -571,7 +571,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendNameCheck(mainLog, name);
 	}
 
-	public static void logUserSync() {
+	public static void onThreeMinuteTick() {
 
 		// Users with a positive id send code 9902 with 1; anyone else gets a guest sync.
 		if (com.landetix.text.GameView.playerInfo.userId > 0)
@@ -727,12 +727,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendModeOptions(mainLog, mode, options, true, false);
 	}
 
-	public static void logModeSide(int mode, int options) {
+	public static void selectRankEntry(int mode, int options) {
 
 		ServerRequests.sendModeOptions(sideLog, mode, options, false, false);
 	}
 
-	public static void logModeSideFinal(int a, int b) {
+	public static void logNPair(int a, int b) {
 
 		ServerRequests
 				.sendModeOptions(sideLog, a, b, false, true);
@@ -757,7 +757,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 			GameTimer.bonusTimer = 0;
 	}
 
-	public static void logUnit011() {
+	public static void logJ2() {
 
 		ServerRequests.sendPlayResult(mainLog, com.landetix.text.GameView.playerInfo.userId,
 				com.landetix.sd3.popup.GameState2.pvpResult.state,
@@ -925,6 +925,11 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendReport(sideLog, name);
 	}
 
+	/** The five-minute ping: the same server-time and maintenance check. */
+	public static void onFiveMinuteTick() {
+		reportLogin();
+	}
+
 	public static void reportLogin() {
 
 		ServerRequests.sendCouponList(sideLog);
@@ -946,6 +951,11 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 			return;
 		}
 		ServerRequests.sendUserSideSync(sideLog);
+	}
+
+	/** Push 201 (a band request was accepted) reloads the band list. */
+	public static void updateStatus() {
+		logFriendUpdate();
 	}
 
 	public static void logFriendUpdate() {
@@ -970,7 +980,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 				id);
 	}
 
-	public static void logSideStatusCheck() {
+	/** Push 202 (a band request arrived) asks for the same list. */
+	public static void updateValues() {
+		logAD();
+	}
+
+	public static void logAD() {
 
 		ServerRequests.sendSideStatusCheck(sideLog);
 	}
@@ -995,7 +1010,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendGuildSearch(mainLog, text);
 	}
 
-	public static void logGuildMembers() {
+	public static void sendPending() {
 
 		ServerRequests.sendGuildMembers(mainLog);
 	}
@@ -1119,6 +1134,18 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		com.landetix.text.GameView.pendingOrderId = 0L;
 	}
 
+	/**
+	 * The PvP lobby entry (type 9520; its reply sets menuReady). The id is the opponent's, which the
+	 * 9510 and 9560 replies store in seedTime together with battleSides[1], the army sent here.
+	 */
+	public static void logPvpLobby() {
+		logOrderConfirm(com.landetix.text.PvpBattle.seedTime);
+	}
+
+	public static void logPvpLobbySingle() {
+		logOrderCancel(com.landetix.text.PvpBattle.seedTime);
+	}
+
 	public static void logOrderQuery(long id) {
 
 		ServerRequests
@@ -1186,7 +1213,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendCaptureEnter(mainLog, value);
 	}
 
-	public static void logCaptureBuff(int code) {
+	public static void logFGroup(int code) {
 
 		// When the BUFF_CAPTURE_GUILD entry is absent, GameConfig2's default decides; the three
 		// capture-buff methods share this gate.
@@ -1216,5 +1243,87 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		}
 
 		ServerRequests.sendCaptureBuffList(mainLog);
+	}
+
+	/*
+	 * The calls below match no request builder or analytics hook in the tree (no uncalled one
+	 * fits their place and arguments), so they send nothing.
+	 */
+	public static void logStep(int step) {
+	}
+
+	public static void logX2(int value) {
+	}
+
+	public static void logStageEnter() {
+	}
+
+	public static void onAttendDataLoaded() {
+	}
+
+	public static void onLineStatsLoaded() {
+	}
+
+	public static void resetDailyState(int value) {
+	}
+
+	public static void logEventMode() {
+	}
+
+	public static void logProgress() {
+	}
+
+	public static void logRewardUpdate() {
+	}
+
+	public static void logW() {
+	}
+
+	public static void logY() {
+	}
+
+	public static void logU() {
+	}
+
+	public static void logAS() {
+	}
+
+	public static void logAR() {
+	}
+
+	public static void logR() {
+	}
+
+	public static void logX() {
+	}
+
+	public static void logR2(int value) {
+	}
+
+	public static void logV() {
+	}
+
+	public static void logT() {
+	}
+
+	public static void onCooldownExpired(android.content.Context context) {
+	}
+
+	public static void onPauseTimeout() {
+	}
+
+	public static void logFirstPlay() {
+	}
+
+	public static void logLongSession() {
+	}
+
+	public static void logN() {
+	}
+
+	public static void logLogin() {
+	}
+
+	public static void logNotice() {
 	}
 }

@@ -52,7 +52,7 @@ public class PurchaseHandler extends ResponseHandler {
 				// Beta builds process it only on the CHANNEL channel type; otherwise the receipt
 				// is left unprocessed.
 				if (!GameConfig2.betaBuild) {
-					String rubyKey = "RubyCount." + ShopScene.productId;
+					String rubyKey = "RubyCount." + ShopScene.pendingText;
 					if (!billing.isNull("serverReceipt")) {
 						// A failure while logging is caught here, so the receipt below is still
 						// processed.
@@ -61,9 +61,9 @@ public class PurchaseHandler extends ResponseHandler {
 									.getString("serverReceipt");
 							// priceIndex holds hundredths, so 600 becomes 6.0.
 							double price = PriceData.priceIndex.get(
-									ShopScene.productId).intValue() * 0.01D;
+									ShopScene.pendingText).intValue() * 0.01D;
 							GameView.paymentManager.logger.logPayment(serverReceipt,
-									ShopScene.productId, price, 0.0D,
+									ShopScene.pendingText, price, 0.0D,
 									BillingManager.listener);
 						} catch (Exception e) {
 							System.err.println("[PurchaseRequest]" + e);
@@ -336,7 +336,7 @@ public class PurchaseHandler extends ResponseHandler {
 						if (!GameConfig2.skipIntroEnabled) {
 							if (!GameConfig2.betaBuild)
 								GameView.paymentManager.logger.recordReceipt(serverReceipt);
-							GameView.paymentManager.logger.logPayment(this.state.playerId,
+							GameView.paymentManager.logger.logPayment(String.valueOf(this.state.playerId),
 									serverReceipt, price, "CNY", BillingManager.listener);
 						}
 					}

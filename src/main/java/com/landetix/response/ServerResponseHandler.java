@@ -362,7 +362,7 @@ public class ServerResponseHandler {
             JSONObject level_obj2 = response.getJSONObject(StringTable.getString("NR_FriendProcess.99"));
             result = level_obj2.getInt(StringTable.getString("NR_FriendProcess.100"));
             Analytics.featureEnabled = true;
-            GameView.friendDirty = true;
+            GameView.friendListReady = true;
         } catch (Exception e) {
             System.err.println(StringTable.getString("NR_FriendProcess.101") + e);
         }

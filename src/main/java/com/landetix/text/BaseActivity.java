@@ -175,7 +175,7 @@ public class BaseActivity extends Activity {
      * Each XOR runs only after the test shows the flag is clear, so it acts as a set; no flag is
      * ever cleared here.
      */
-    public void applyImmersiveFlags() {
+    public void refreshLayout() {
         // Toggles each flag that is not yet set in the current visibility
         int mUIFlag = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH

@@ -95,7 +95,7 @@ public class CursorPointer {
 		case 1:
 			// In menu state 101 this step draws nothing, while handleKey still swallows the final
 			// key.
-			if (GameView.gameState.state == 101) {
+			if (GameView.gameState.currentMode == 101) {
 				break;
 			}
 			drawCursor(75, 550, 10, 10);
@@ -133,7 +133,7 @@ public class CursorPointer {
 					75, 555 - bobOffset * 2.0f);
 			break;
 		case 1:
-			if (GameView.gameState.state == 101) {
+			if (GameView.gameState.currentMode == 101) {
 				break;
 			}
 			drawCursor(185, 550, 10, 10);
@@ -152,7 +152,7 @@ public class CursorPointer {
 					75, 555 - bobOffset * 2.0f);
 			break;
 		case 1:
-			if (GameView.gameState.state == 101) {
+			if (GameView.gameState.currentMode == 101) {
 				break;
 			}
 			drawCursor(300, 550, 10, 10);
@@ -184,7 +184,7 @@ public class CursorPointer {
 
 	public void tick(int frame) {
 		// Returning here also freezes the bob animation.
-		if (this.cursorKind < 0 || GameView.gameState.overlayState == 100) {
+		if (this.cursorKind < 0 || GameView.gameState.transitionMode == 100) {
 			return;
 		}
 		switch (cursorKind) {
@@ -249,13 +249,13 @@ public class CursorPointer {
 		if (this.cursorKind < 0) {
 			return false;
 		}
-		if ((GameView.gameState.popup.type == 12 || GameView.gameState.popup.type == 32 || GameView.gameState.popup.type == 50)) {
+		if ((GameView.gameState.popupScreen.state == 12 || GameView.gameState.popupScreen.state == 32 || GameView.gameState.popupScreen.state == 50)) {
     		return false;
     	}
 		if (key == 60000) {
 			return false;
 		}
-		if (GameView.sceneMode == 30 && (key == 20030 || key == 20031 || key == 50005 || key == 50000)) {
+		if (GameView.sceneId == 30 && (key == 20030 || key == 20031 || key == 50005 || key == 50000)) {
 			return false; 
 		}
 		switch (cursorKind) {
@@ -316,7 +316,7 @@ public class CursorPointer {
 			case 1:
 				if (key == 91) {
 					// In menu state 101 the final key is swallowed and the tutorial stays active.
-					if (GameView.gameState.state == 101) {
+					if (GameView.gameState.currentMode == 101) {
 						return true;
 					}		
 					cursorKind = -1;
@@ -337,7 +337,7 @@ public class CursorPointer {
 				if (key == 268) {
 					cursorKind = -1;
 					// Only kind 12 calls finishTutorial when it ends.
-					state.finishTutorial(12);
+					state.completeGuide(12);
 					return false;
 				}
 				break;
@@ -359,7 +359,7 @@ public class CursorPointer {
 				break;
 			case 1:
 				if (key == 90) {
-					if (GameView.gameState.state == 101) {
+					if (GameView.gameState.currentMode == 101) {
 						return true;
 					}
 					cursorKind = -1;
@@ -379,7 +379,7 @@ public class CursorPointer {
 				break;
 			case 1:
 				if (key == 93) {
-					if (GameView.gameState.state == 101) {
+					if (GameView.gameState.currentMode == 101) {
 						return true;
 					}
 					cursorKind = -1;

@@ -441,16 +441,16 @@ public class GameLoader {
                 pet.obstacles[j] = new Stage();
                 pet.obstacles[j].x = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].type = GameUtils.readInt(data, offset);
+                pet.obstacles[j].width = GameUtils.readInt(data, offset);
                 offset += 4;
                 int sLen = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].text = new String(data, offset, sLen);
+                pet.obstacles[j].caption = new String(data, offset, sLen);
                 offset += sLen;
-                pet.obstacles[j].count = GameUtils.readInt(data, offset);
+                pet.obstacles[j].y = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].children = new ByteRecord[pet.obstacles[j].count];
-                for (int k = 0; k < pet.obstacles[j].count; k++) {
+                pet.obstacles[j].children = new ByteRecord[pet.obstacles[j].y];
+                for (int k = 0; k < pet.obstacles[j].y; k++) {
                     pet.obstacles[j].children[k] = new ByteRecord();
                     ByteRecord.readFrom(pet.obstacles[j].children[k], data, offset);
                     offset += 0x0c;
@@ -464,18 +464,18 @@ public class GameLoader {
                 pet.effects[j] = new Stage();
                 pet.effects[j].x = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].type = GameUtils.readInt(data, offset);
+                pet.effects[j].width = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].param = GameUtils.readInt(data, offset);
+                pet.effects[j].height = GameUtils.readInt(data, offset);
                 offset += 4;
                 int sLen = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].text = new String(data, offset, sLen);
+                pet.effects[j].caption = new String(data, offset, sLen);
                 offset += sLen;
-                pet.effects[j].count = GameUtils.readInt(data, offset);
+                pet.effects[j].y = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].children = new ByteRecord[pet.effects[j].count];
-                for (int k = 0; k < pet.effects[j].count; k++) {
+                pet.effects[j].children = new ByteRecord[pet.effects[j].y];
+                for (int k = 0; k < pet.effects[j].y; k++) {
                     pet.effects[j].children[k] = new ByteRecord();
                     ByteRecord.readFrom(pet.effects[j].children[k], data, offset);
                     offset += 0x0c;
@@ -568,16 +568,16 @@ public class GameLoader {
                 pet.obstacles[j] = new Stage();
                 pet.obstacles[j].x = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].type = GameUtils.readInt(data, offset);
+                pet.obstacles[j].width = GameUtils.readInt(data, offset);
                 offset += 4;
                 int sLen = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].text = new String(data, offset, sLen);
+                pet.obstacles[j].caption = new String(data, offset, sLen);
                 offset += sLen;
-                pet.obstacles[j].count = GameUtils.readInt(data, offset);
+                pet.obstacles[j].y = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.obstacles[j].children = new ByteRecord[pet.obstacles[j].count];
-                for (int k = 0; k < pet.obstacles[j].count; k++) {
+                pet.obstacles[j].children = new ByteRecord[pet.obstacles[j].y];
+                for (int k = 0; k < pet.obstacles[j].y; k++) {
                     pet.obstacles[j].children[k] = new ByteRecord();
                     ByteRecord.readFrom(pet.obstacles[j].children[k], data, offset);
                     offset += 0x0c;
@@ -591,18 +591,18 @@ public class GameLoader {
                 pet.effects[j] = new Stage();
                 pet.effects[j].x = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].type = GameUtils.readInt(data, offset);
+                pet.effects[j].width = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].param = GameUtils.readInt(data, offset);
+                pet.effects[j].height = GameUtils.readInt(data, offset);
                 offset += 4;
                 int sLen = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].text = new String(data, offset, sLen);
+                pet.effects[j].caption = new String(data, offset, sLen);
                 offset += sLen;
-                pet.effects[j].count = GameUtils.readInt(data, offset);
+                pet.effects[j].y = GameUtils.readInt(data, offset);
                 offset += 4;
-                pet.effects[j].children = new ByteRecord[pet.effects[j].count];
-                for (int k = 0; k < pet.effects[j].count; k++) {
+                pet.effects[j].children = new ByteRecord[pet.effects[j].y];
+                for (int k = 0; k < pet.effects[j].y; k++) {
                     pet.effects[j].children[k] = new ByteRecord();
                     ByteRecord.readFrom(pet.effects[j].children[k], data, offset);
                     offset += 0x0c;
@@ -630,26 +630,26 @@ public class GameLoader {
             switch (fb.key) {
             // Any kind other than 0 or 1 keeps its position and kind in the primary pool.
             default:
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].x = fb.x + fb.pivotX;
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].y = fb.y + fb.pivotY;
-                GameView.battlePools.primaryPool[GameView.battlePools.cursor].kind = fb.key;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].left = fb.x + fb.pivotX;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].top = fb.y + fb.pivotY;
+                GameView.battlePools.primaryPool[GameView.battlePools.cursor].type = fb.key;
                 GameView.battlePools.cursor++;
                 break;
             case 0:
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].x = fb.x + fb.pivotX;
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].y = fb.y + fb.pivotY;
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].originX = fb.x;
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].originY = fb.y;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].left = fb.x + fb.pivotX;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].top = fb.y + fb.pivotY;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].right = fb.x;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].bottom = fb.y;
                 // Kind-0 frames are relabelled in a repeating run from 9 to 15. The 1st gets 9,
                 // the 7th gets 15 and the 8th gets 9 again.
-                GameView.battlePools.secondaryPool[GameView.battlePools.count].kind = 9 + GameView.battlePools.count % 7;
+                GameView.battlePools.secondaryPool[GameView.battlePools.count].type = 9 + GameView.battlePools.count % 7;
                 GameView.battlePools.count++;
                 break;
             case 1:
                 // Kind-1 frames are stored shifted by 43 in x and 70 in y from their offset
                 // position.
-                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].x = fb.x + fb.pivotX + 43;
-                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].y = fb.y + fb.pivotY + 70;
+                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].left = fb.x + fb.pivotX + 43;
+                GameView.battlePools.reservePool[GameView.battlePools.tailIndex].top = fb.y + fb.pivotY + 70;
                 GameView.battlePools.tailIndex++;
                 break;
             }
@@ -672,9 +672,9 @@ public class GameLoader {
             offset += 4;
             // Each waypoint is two floats, which is 8 bytes.
             for (int j = 0; j < GameView.battlePools.slots[i].index; j++) {
-                GameView.battlePools.slots[i].items[j].x = GameUtils.readFloat(data, offset);
+                GameView.battlePools.slots[i].items[j].left = GameUtils.readFloat(data, offset);
                 offset += 4;
-                GameView.battlePools.slots[i].items[j].y = GameUtils.readFloat(data, offset);
+                GameView.battlePools.slots[i].items[j].top = GameUtils.readFloat(data, offset);
                 offset += 4;
             }
         }
@@ -833,7 +833,7 @@ public class GameLoader {
                 GameView.soldiers[i].category = 0;
             }
             offset += 4;
-            GameView.soldiers[i].soldierType = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].typeIndex = GameUtils.readInt(data, offset);
             offset += 4;
             // Each bare offset += 4 in this method steps over a field that is not kept. Removing
             // one shifts every later read.
@@ -927,13 +927,13 @@ public class GameLoader {
             GameView.soldierCounts[i] = 0;
             for (int j = 0; j < levelCount; j++) {
                 GameView.soldiers[i].levels[j] = new PositionedValue();
-                GameView.soldiers[i].levels[j].value = GameUtils.readInt(data, offset);
+                GameView.soldiers[i].levels[j].index = GameUtils.readInt(data, offset);
                 offset += 4;
                 // Each nonzero value is stored as a pair of level index and value. Four nonzero
                 // levels fill entries 0 to 3.
-                if (GameView.soldiers[i].levels[j].value != 0) {
+                if (GameView.soldiers[i].levels[j].index != 0) {
                     GameView.soldierSlots[i][GameView.soldierCounts[i]][0] = j;
-                    GameView.soldierSlots[i][GameView.soldierCounts[i]][1] = GameView.soldiers[i].levels[j].value;
+                    GameView.soldierSlots[i][GameView.soldierCounts[i]][1] = GameView.soldiers[i].levels[j].index;
                     GameView.soldierCounts[i]++;
                 }
                 // The bonus of level 0 goes to baseBonus, so levels[0].bonus is never set here.
@@ -941,10 +941,10 @@ public class GameLoader {
                     GameView.soldiers[i].baseBonus = GameUtils.readInt(data, offset);
                     offset += 4;
                 } else {
-                    GameView.soldiers[i].levels[j].bonus = GameUtils.readInt(data, offset);
+                    GameView.soldiers[i].levels[j].offsetX = GameUtils.readInt(data, offset);
                     offset += 4;
                 }
-                GameView.soldiers[i].levels[j].extra = GameUtils.readInt(data, offset);
+                GameView.soldiers[i].levels[j].offsetY = GameUtils.readInt(data, offset);
                 offset += 4;
             }
             // The description text is skipped
@@ -1142,7 +1142,7 @@ public class GameLoader {
                 }
                 for (int j = 0; j < levelCount; j++) {
                     unit.levels[j] = new PositionedValue();
-                    unit.levels[j].value = GameUtils.readInt(data, offset);
+                    unit.levels[j].index = GameUtils.readInt(data, offset);
                     offset += 4;
                     // The level-0 bonus goes to baseBonus, so levels[0].bonus keeps its default
                     // value.
@@ -1150,26 +1150,26 @@ public class GameLoader {
                         unit.baseBonus = GameUtils.readInt(data, offset);
                         offset += 4;
                     } else {
-                        unit.levels[j].bonus = GameUtils.readInt(data, offset);
+                        unit.levels[j].offsetX = GameUtils.readInt(data, offset);
                         offset += 4;
                     }
-                    unit.levels[j].extra = GameUtils.readInt(data, offset);
+                    unit.levels[j].offsetY = GameUtils.readInt(data, offset);
                     offset += 4;
 
-                    if (firstUnit && unit.levels[j].value != 0) {
+                    if (firstUnit && unit.levels[j].index != 0) {
                         // A level index inside both ranges counts as a unit skill only. Only
                         // nonzero values are recorded.
                         if (j >= unit.unitSkillStart && j <= unit.unitSkillEnd) {
                             GameView.unitSlots[i][GameView.unitCounts[i]][0] = j;
-                            GameView.unitSlots[i][GameView.unitCounts[i]][1] = unit.levels[j].value;
+                            GameView.unitSlots[i][GameView.unitCounts[i]][1] = unit.levels[j].index;
                             GameView.unitCounts[i]++;
                         } else if (j >= unit.enemySkillStart && j <= unit.enemySkillEnd) {
                             GameView.enemySlots[i][GameView.enemyCounts[i]][0] = j;
-                            GameView.enemySlots[i][GameView.enemyCounts[i]][1] = unit.levels[j].value;
+                            GameView.enemySlots[i][GameView.enemyCounts[i]][1] = unit.levels[j].index;
                             // For level 0 this stores the default bonus, because that level's
                             // bonus was read into baseBonus.
-                            GameView.enemySlots[i][GameView.enemyCounts[i]][2] = (int) unit.levels[j].bonus;
-                            GameView.enemySlots[i][GameView.enemyCounts[i]][3] = (int) unit.levels[j].extra;
+                            GameView.enemySlots[i][GameView.enemyCounts[i]][2] = (int) unit.levels[j].offsetX;
+                            GameView.enemySlots[i][GameView.enemyCounts[i]][3] = (int) unit.levels[j].offsetY;
                             GameView.enemyCounts[i]++;
                         }
                     }

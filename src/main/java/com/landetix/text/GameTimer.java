@@ -101,7 +101,7 @@ public class GameTimer {
 		// frame.
 		GameView.lastTickTime = n;
 		if (GameConfig2.startupLevel == 1 
-				&& GameView.gameState.state == 0 && GameView.sceneMode == 20
+				&& GameView.gameState.currentMode == 0 && GameView.sceneId == 20
 				&& GameView.playerInfo.guideStep != 0) {
 			GameView.gameState.guide.refresh();
 		}
@@ -138,7 +138,7 @@ public class GameTimer {
 						// bonusTimer is not reset in this branch, so once past 10000 or 60000 the
 						// log call runs on every later frame.
 						bonusTimer += diff;
-						if (GameView.sceneMode == 20 && GameView.gameState.state == 25) {
+						if (GameView.sceneId == 20 && GameView.gameState.currentMode == 25) {
 							if (bonusTimer >= 10000) {
 								Analytics.logPlayed(GameView.bonusInfo.id,
 										GameView.bonusType,
@@ -178,7 +178,7 @@ public class GameTimer {
 				// consecutive to reach LIMIT_A. warnCount is not cleared, so every further busy
 				// second repeats the error.
 				if (++warnCount >= LIMIT_A) {
-					if (GameView.sceneMode == 30) {
+					if (GameView.sceneId == 30) {
 						view.battle.aborted = true;
 					}
 					GameView.setErrorCode(800);
@@ -199,7 +199,7 @@ public class GameTimer {
 		}
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		if (hour != lastHour) {
-			view.onHourChanged();
+			view.updateEventSchedule();
 			lastHour = hour;
 		}
 	}

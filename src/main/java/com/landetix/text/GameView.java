@@ -181,8 +181,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Context context;
 	public static Activity activity;
 	public static BaseActivity baseActivity;
-	public static Plugins.WebViewPlugin webViewPlugin;
-	public static Plugins.WebViewBridge webViewBridge;
+	public static app.webview.WebViewPlugin webViewPlugin;
+	public static app.webview.WebViewBridge webViewBridge;
 	public static PageManager loginManager;
 	public static UnitRoster unitRoster;
 	public static BillingManager billing;
@@ -446,7 +446,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int aspectMid;
 	public static BonusInfo bonusInfo = new BonusInfo();
 	public static SlotTable2 lobbyData;
-	public static PageInfo pageInfo = new PageInfo();
+	public static PageInfo pageInfo = new PageInfo(), pageState = pageInfo;
 	public static int[][] ratingBands;
 	public static int clockNow;
 	public static int[] soldierCounts;
@@ -487,7 +487,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int nameInputState;
 	public static int pendingUnit;
 	public static int spinnerIndex;
-	public static int sceneMode;
 	public static long eventStart;
 	public static long eventEnd;
 	public static SlotTable2 raidInfo;
@@ -769,7 +768,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int clientInfo;
 	public static boolean unlockAll;
 	public static String pendingName;
-	public static boolean friendDirty;
 	public static boolean mailDirty;
 	public static long cashTimeA;
 	public static long cashTimeB;
@@ -879,6 +877,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int activeSlot;
 	public static int version;
 	public static TimeStamp frameTimer = new TimeStamp();
+	/** The shop's packages 1 to 3 (commands 451-453): the billing id each one is bought under. */
+	public static PackageInfo[] packageInfos = new PackageInfo[4];
+	public static class PackageInfo {
+		public String priceId;
+	}
 	public static String gameVersion;
 	public static int refillIntervalMs;
 	public static int passCheckValue;
@@ -1251,9 +1254,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			filePath = "unmounted";
 		}
-		filePath += StringTable.get("GameMain.4", true);
+		filePath += StringTable.getString("GameMain.4", true);
 		(new File(filePath)).mkdir();
-		filePath += StringTable.get("GameMain.5", true);
+		filePath += StringTable.getString("GameMain.5", true);
 
 		sceneId = -1;
 
@@ -1269,7 +1272,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			webViewBridge.b();
 		}
-		webViewBridge = new Plugins.WebViewBridge();
+		webViewBridge = new app.webview.WebViewBridge();
 		videoIntro = new VideoIntro(activity);
 	}
 
@@ -1805,15 +1808,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 		gameState.setStage(battleController.stageId);
 
-		gameState.menuMode = menuMode;
+		gameState.currentMode = menuMode;
 
-		if (gameState.menuMode == 25)
+		if (gameState.currentMode == 25)
 		{
 			GuildPopup.openMode = 101;
 		}
-		else if (gameState.menuMode == 26)
+		else if (gameState.currentMode == 26)
 		{
-			gameState.menuMode = 25;
+			gameState.currentMode = 25;
 			GuildPopup.openMode = 102;
 		}
 
@@ -2052,7 +2055,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			return;
 		}
 
-		if (GameUtils.isBitSet(playerInfo.guideFlags, command))
+		if (GameUtils.testBit(playerInfo.guideFlags, command))
 		{
 			return;
 		}
@@ -2097,7 +2100,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				markGuide(command);
 
 				// On the main menu (menuMode 0) the cursor moves straight to step 1.
-				if (gameState.menuMode == 0)
+				if (gameState.currentMode == 0)
 				{
 					this.cursor.cursorStep = 1;
 				}
@@ -2110,7 +2113,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 			case 21:
 			{
-				if (gameState.menuMode == 0)
+				if (gameState.currentMode == 0)
 				{
 					this.cursor.cursorStep = 2;
 				}
@@ -2403,7 +2406,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				else
 				{
 					if (gameState.popupScreen.state != 12)
-						this.cursor.draw(playerInfo.guideFlags);
+						this.cursor.tick(playerInfo.guideFlags);
 				}
 			}
 
@@ -2449,19 +2452,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		// The member list built elsewhere is copied here, on the GL thread, before being drawn.
 		if (friendListReady)
 		{
-			UnitRoster.members.clear();
+			UnitRoster.allFormations.clear();
 
-			for (int i = 0; i < UnitRoster.pendingMembers.size(); i++)
+			for (int i = 0; i < UnitRoster.playerFormations.size(); i++)
 			{
-				UnitRoster.members.add(UnitRoster.pendingMembers.get(i));
+				UnitRoster.allFormations.add(UnitRoster.playerFormations.get(i));
 			}
-			UnitRoster.memberCount = UnitRoster.members.size();
+			UnitRoster.formationCount = UnitRoster.allFormations.size();
 			// Two members per page, rounded up. For example, 5 members give 3 pages.
-			UnitRoster.pageCount = UnitRoster.memberCount / 2;
-			if (UnitRoster.memberCount % 2 == 1)
-				UnitRoster.pageCount++;
+			UnitRoster.groupCount = UnitRoster.formationCount / 2;
+			if (UnitRoster.formationCount % 2 == 1)
+				UnitRoster.groupCount++;
 
-			UnitRoster.pendingMembers.clear();
+			UnitRoster.playerFormations.clear();
 
 			friendListReady = false;
 		}
@@ -2575,6 +2578,17 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				PageManager.setLogoutPending(true);
 			}
 		}, 0L);
+	}
+
+	/** Pauses the calling thread; an interrupt only ends the pause early. */
+	public static void sleep(int millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		} catch (InterruptedException e)
+		{
+		}
 	}
 
 	public static void exitGame()
@@ -2699,7 +2713,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 							float boxY = 338f - commonImage.frames[1].height * 1.2f / 2.0f;
 
-							if (GameUtils.contains(boxX + 232.0f, boxY + 340.0f,
+							if (GameUtils.pointInRect(boxX + 232.0f, boxY + 340.0f,
 									commonImage.frames[10].width,
 									commonImage.frames[10].height,
 									this.touchSlots[i].x, this.touchSlots[i].y))

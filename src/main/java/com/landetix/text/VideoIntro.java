@@ -269,7 +269,7 @@ public class VideoIntro {
 
 		// Background music is reloaded only with achievements enabled and sceneMode 10 or above.
 		// Its name is a table string plus a random suffix, unless the christmas flag is set.
-		if (GameConfig2.achievementsEnabled && GameView.sceneMode >= 10) {
+		if (GameConfig2.achievementsEnabled && GameView.sceneId >= 10) {
 			Sound.LoadBackSnd(GameView.christmas ? "carol"
 					: (StringTable.getString("Menu.50") + GameUtils
 							.nextRandom(2)));

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity{
 			this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		}
 
-		applyImmersiveFlags();
+		refreshLayout();
 		appPackageName = getApplicationContext().getPackageName();
 
 		// Registers every int field of the R classes under "type.name"

@@ -44,7 +44,7 @@ public class ActorState {
      */
     public float knockback;
 
-    public float weight;
+    public int weight;
     /**
      * Percentage of push and speed clamping removed. addPushForce keeps the rolled value at 100 or
      * below.

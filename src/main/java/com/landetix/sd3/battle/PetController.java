@@ -54,7 +54,7 @@ public class PetController {
         for (int slot = 0; slot < 2; slot++) {
             int petIdx = GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][slot];
             if (petIdx >= 0) {
-                this.petDefs[slot] = GameView.petRecords[slot][petIdx];
+                this.petDefs[slot] = GameView.records[slot][petIdx];
                 setFrame(slot, 0);
                 // maxHp keeps the slot and maxMp the pet index; playSounds switches on maxMp.
                 this.pets[slot].maxHp = slot;
@@ -174,7 +174,7 @@ public class PetController {
         for (int slot = 0; slot < 2; slot++) {
             int petIdx = GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][slot];
             if (petIdx >= 0) {
-                this.petDefs[slot] = GameView.petRecords[slot][petIdx];
+                this.petDefs[slot] = GameView.records[slot][petIdx];
                 setFrame(slot, 0);
                 this.pets[slot].maxHp = slot;
                 this.pets[slot].maxMp = petIdx;

@@ -531,7 +531,7 @@ public class ProjectileManager {
         this.projectileCount++;
         if (stageState.level == TYPE_ARROW)
         {
-            this.game.setSubState(13, -1.0F);
+            this.game.updateSlots(13, -1.0F);
             if (validCombo > 0)
             {
                 GameView.addStaminaRefill(12, 1);
@@ -554,7 +554,7 @@ public class ProjectileManager {
         stageState.speed = petStatData.defense;
         stageState.score = -1;
         stageState.health = petStatData.maxHp;
-        stageState.maxHealth = GameView.petRecords[petStatData.maxHp][petStatData.maxMp].tiles[3][1];
+        stageState.maxHealth = GameView.records[petStatData.maxHp][petStatData.maxMp].tiles[3][1];
         stageState.frameIndex = 0;
         stageState.zoom = 0.0F;
         stageState.velocityX = 0.0F;
@@ -575,7 +575,7 @@ public class ProjectileManager {
         stageState.procDuration = 0;
         stageState.effectDuration = 0;
         stageState.coins = 0;
-        placeOnSummon(stageState, petStatData, GameView.petRecords[petStatData.maxHp][petStatData.maxMp].tiles[3][0]);
+        placeOnSummon(stageState, petStatData, GameView.records[petStatData.maxHp][petStatData.maxMp].tiles[3][0]);
         // Aim from the summon's launch point. The negated cosine and sine move the shot at a fixed
         // 20 px per step.
         stageState.volume = GameUtils.angleDegrees(angleVariable, 0.0f, stageState.gravity, stageState.friction);
@@ -1228,10 +1228,10 @@ public class ProjectileManager {
                         this.game.board.addDrop(0, projState.gravity, GameConfig.screenHeight, projState.speed / 2.0f);
                     }
                     if (GameView.playerInfo.selectedIndex == 2 && projState.frameIndex > 0) {
-                        this.game.setSubState(5, (float) projState.frameIndex);
+                        this.game.updateSlots(5, (float) projState.frameIndex);
                     }
                     if (!projState.over) {
-                        this.game.setSubState(18, 1.0f);
+                        this.game.updateSlots(18, 1.0f);
                     }
                     this.game.slotX += projState.frameIndex;
                     if (projState.frameIndex >= this.game.slotY) {
@@ -1245,31 +1245,31 @@ public class ProjectileManager {
                             case 2:
                                 projState.velocityX += projState.velocityX * 0.5f;
                                 this.game.board.addEffect(1, projState.firstHitX, 350.0f, 0);
-                                this.game.setSubState(9, 1.0f);
+                                this.game.updateSlots(9, 1.0f);
                                 Sound.PlayEffSnd(61);
                                 break;
                             case 3:
                                 projState.velocityX += projState.velocityX * 1.0f;
                                 this.game.board.addEffect(2, projState.firstHitX, 350.0f, 0);
-                                this.game.setSubState(10, 1.0f);
+                                this.game.updateSlots(10, 1.0f);
                                 Sound.PlayEffSnd(62);
                                 break;
                             case 4:
                                 projState.velocityX += projState.velocityX * 1.5f;
                                 this.game.board.addEffect(3, projState.firstHitX, 350.0f, 0);
-                                this.game.setSubState(11, 1.0f);
+                                this.game.updateSlots(11, 1.0f);
                                 Sound.PlayEffSnd(63);
                                 break;
                             default:
                                 projState.velocityX += projState.velocityX * 2.0f;
                                 this.game.board.addEffect(4, projState.firstHitX, 350.0f, 0);
-                                this.game.setSubState(12, 1.0f);
+                                this.game.updateSlots(12, 1.0f);
                                 GameView.addStaminaRefill(13, 1);
                                 Sound.PlayEffSnd(64);
                                 break;
                         }
                         for (int i3 = 0; i3 < projState.frameIndex - 1; i3++) {
-                            this.game.board.addShot(4, projState.firstHitX, GameConfig.screenHeight, this.game.spinner.effectDelay, -1);
+                            this.game.board.addShot(4, projState.firstHitX, GameConfig.screenHeight, this.game.spinner.dropValue, -1);
                         }
                     }
                     this.game.addScore(projState.velocityX);
@@ -1290,7 +1290,7 @@ public class ProjectileManager {
                 // level (friction 0).
                 if (projState.offsetY > 0.0f && projState.friction >= 0.0f) {
                     if (projState.paused) {
-                        this.game.setSubState(17, -1.0f);
+                        this.game.updateSlots(17, -1.0f);
                         this.game.handleSpecialHit(ActorPhysics.scaleByModifier(-1, -1.0f, projState.speed));
                         BattleController.shakeAmount += 40.0f;
                         projState.gravity += 82.0f;
@@ -1299,7 +1299,7 @@ public class ProjectileManager {
                         // frames from 266 until 332, so the projectile is not removed this step.
                         projState.level = TYPE_FAST;
                         projState.maxHealth = 266;
-                        this.game.spinner.applyAreaDamage(projState.paused, projState.gravity, projState.spin, -1, projState.speed, 110.0f, 3);
+                        this.game.spinner.shockwave(projState.paused, projState.gravity, projState.spin, -1, projState.speed, 110.0f, 3);
                     } else {
                         float damageVariable = ActorPhysics.scaleByModifier(-1, -1.0f, projState.speed);
                         this.game.game.scrollX.addScore(damageVariable);

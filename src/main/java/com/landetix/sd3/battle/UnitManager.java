@@ -83,7 +83,7 @@ public class UnitManager {
    private float[] hpBonus;
    private float[] defenseBonus;
    float[] speedBonus;
-   SlotBonus[] slotBonuses;
+   ItemSlots[] slotBonuses;
 
    /**
     * Allocates every pooled object once. Images are loaded per battle in loadImages.
@@ -108,10 +108,10 @@ public class UnitManager {
       this.hpBonus = new float[2];
       this.defenseBonus = new float[2];
       this.speedBonus = new float[2];
-      this.slotBonuses = new SlotBonus[3];
+      this.slotBonuses = new ItemSlots[3];
 
       for(int i = 0; i < 3; ++i) {
-         this.slotBonuses[i] = new SlotBonus();
+         this.slotBonuses[i] = new ItemSlots();
       }
 
    }
@@ -432,7 +432,7 @@ public class UnitManager {
       // non-facingLeft units. The ally percentages below touch only facingLeft units, so the two
       // never stack on one unit.
       float setBonus = !unit.facingLeft
-            ? unit.isEnemy ? SetBonus.apply(GameView.playerInfo.activeSetIndex, 3, unit.offsets[1]) + 0.0F : SetBonus.apply(GameView.playerInfo.activeSetIndex, 2, unit.offsets[1]) + 0.0F
+            ? unit.isEnemy ? PetSkill.computeSkillBonus(GameView.playerInfo.activeSetIndex, 3, unit.offsets[1]) + 0.0F : PetSkill.computeSkillBonus(GameView.playerInfo.activeSetIndex, 2, unit.offsets[1]) + 0.0F
             : 0.0F;
       if(!unit.isEnemy) {
          // Soldiers with spriteType below 30, or 37 and above, draw from the unitImages atlases.
@@ -874,7 +874,7 @@ public class UnitManager {
     * Runs the normal spawn, then redirects the sheet and sprite to groupType * 10. Stats therefore
     * come from the original sheet. A failed spawn changes nothing.
     */
-   public void spawnSpecialUnit(int unitId, int power, boolean ally, boolean general, int slot, boolean elite, int bonusType) {
+   public void spawnUnitBoosted(int unitId, int power, boolean ally, boolean general, int slot, boolean elite, int bonusType) {
       if(this.spawnUnit(unitId, power, ally, general, slot)) {
          ActorState unit = this.units[this.unitCount - 1];
          unit.sheetIndex = unit.groupType * 10;
@@ -2030,7 +2030,7 @@ public class UnitManager {
                }
 
                if(GameView.sceneId == 60 && !unit.facingLeft) {
-                  int chance = ModeBonus.getValue(20);
+                  int chance = Luck.getBonus(20);
                   if(GameUtils.nextRandom(100) < chance) {
                      unit.attackCount = 2;
                      if(unit.rank == 0) {
@@ -3086,7 +3086,7 @@ public class UnitManager {
     * Projectile hits use ranged defense. Mode 70 passes the hit to the raid boss, and cutscenes
     * block it.
     */
-   public void onProjectileHit(StageState shot, int targetIndex, float x, float y) {
+   public void attackWithSkill(StageState shot, int targetIndex, float x, float y) {
       if(GameView.sceneId == 70) {
          this.game.game.raidScene.boss.onProjectileHit(shot, targetIndex, x, y);
          return;
@@ -3332,11 +3332,11 @@ public class UnitManager {
       }
 
       float defense = target.splashDefense;
-      // In mode 70 non-facingLeft targets gain ModeBonus(6) * 100 basis points of extra defense
-      // and ModeBonus(7) flat.
-      float dealt = damage - (GameView.sceneId == 70 && !target.facingLeft ? defense + ModeBonus.getValue(6) * 100 : defense) * damage / 10000.0F - target.armor;
+      // In mode 70 non-facingLeft targets gain Luck.getBonus(6) * 100 basis points of extra defense
+      // and Luck.getBonus(7) flat.
+      float dealt = damage - (GameView.sceneId == 70 && !target.facingLeft ? defense + Luck.getBonus(6) * 100 : defense) * damage / 10000.0F - target.armor;
       if(GameView.sceneId == 70 && !target.facingLeft) {
-         dealt -= (float)ModeBonus.getValue(7);
+         dealt -= (float)Luck.getBonus(7);
       }
 
       if(dealt < 1.0F) {
@@ -3358,7 +3358,7 @@ public class UnitManager {
    /**
     * Player shots ignore unit defenses and go through damageUnitBySkill.
     */
-   public boolean onPlayerShotHit(StageState shot, int targetIndex, float x, float y) {
+   public boolean applyAttack(StageState shot, int targetIndex, float x, float y) {
       if(GameView.sceneId == 70) {
          return this.game.game.raidScene.boss.onPlayerShotHit(shot, targetIndex, x, y);
       }
@@ -3454,7 +3454,7 @@ public class UnitManager {
     * Trap chances are percent, unlike the basis-point equipment chances. The trap always kills as
     * a death, never a fly-off.
     */
-   public void applyTrapHit(int index, float damage, float knockback, int freezeChance, int stunChance) {
+   public void attackNearby(int index, float damage, float knockback, int freezeChance, int stunChance) {
       ActorState unit = this.units[index];
       this.spawnHitSpark(unit);
       ActorPhysics.addPushForce(unit, knockback);
@@ -4457,7 +4457,7 @@ public class UnitManager {
             if(unit.facingLeft) {
                // facingLeft spawns use enemy levels and count toward mode 0 unit totals.
                // positionNewUnit then moves units[unitCount - 1].
-               this.spawnUnit(0, this.game.enemies.unitLevels[0], true, false, -1);
+               this.spawnUnit(0, this.game.enemies.actionCounts[0], true, false, -1);
                if(BattleController.mode == 0) {
                   this.game.lanePos[0] += 1.0F;
                   this.game.lanePos[1] += 1.0F;
@@ -4528,7 +4528,7 @@ public class UnitManager {
          if(++unit.skillTimer >= unit.count * 60) {
             unit.skillTimer = 0;
             if(unit.facingLeft) {
-               this.spawnUnit(1, this.game.enemies.unitLevels[1], true, false, -1);
+               this.spawnUnit(1, this.game.enemies.actionCounts[1], true, false, -1);
                if(BattleController.mode == 0) {
                   this.game.lanePos[0] += 1.0F;
                   this.game.lanePos[1] += 1.0F;
@@ -4545,7 +4545,7 @@ public class UnitManager {
          if(++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
             unit.skillTimer = 0;
             if(unit.facingLeft) {
-               this.spawnUnit(2, this.game.enemies.unitLevels[2], true, false, -1);
+               this.spawnUnit(2, this.game.enemies.actionCounts[2], true, false, -1);
                if(BattleController.mode == 0) {
                   this.game.lanePos[0] += 1.0F;
                   this.game.lanePos[1] += 1.0F;
@@ -4564,7 +4564,7 @@ public class UnitManager {
 
       ActorPhysics.tickQueue(unit);
       // Swap a weakened enemy general with its partner in the same pair once the swap timer allows it.
-      if(BattleController.historyMode && StageController.autoSwap == 1 && !unit.facingLeft && ActorPhysics.isActive(unit) && unit.state != 10 && unit.isEnemy && unit.deckSlot >= 0) {
+      if(BattleController.historyMode && StageController.speedLevel == 1 && !unit.facingLeft && ActorPhysics.isActive(unit) && unit.state != 10 && unit.isEnemy && unit.deckSlot >= 0) {
          int pair = unit.deckSlot / 2;
          // activeBattler[pair] points at the waiting member of the pair. That member is spawned,
          // the other retreats, and the value then flips. The swap timer resets only when a retreat

@@ -516,6 +516,11 @@ public class GameState2 {
 			// the panel.
 			menu.popupPanel.openPopup(-1);
 			return true;
+		case 20050:
+			// The close (and back) button of the popup screens closes the popup, as
+			// showMessage(-1) does.
+			menu.showMessage(-1);
+			return true;
 		case 30050:
 		case 30060:
 			// The name and text boxes' confirm buttons hand the typed text over.

@@ -611,7 +611,7 @@ public class GameSDK {
                         break;
                     case 11:
                         Log.d("GameSDK", "SdkListener onCallBack() exit game");
-                        GameView.deleteAllSounds();
+                        GameView.exitGame();
                         break;
                     case 4:
                         Log.d("GameSDK", "SdkListener onCallBack() login fail");
@@ -619,7 +619,7 @@ public class GameSDK {
                         break;
                     case 5:
                         Log.d("GameSDK", "SdkListener onCallBack() logout success");
-                        GameView.postLogOut();
+                        GameView.requestLogout();
                         break;
                     case 6:
                         Log.d("GameSDK", "SdkListener onCallBack() logout fail");

@@ -81,9 +81,9 @@ public class CnPayment extends BillingManager {
 				MenuScreen.pushNotice(StringTable.getString("GameMain.81"), 0);
 			}
 
-			// The notice flag is raised only for slot indexes below 10.
+			// The redraw flag (which resumes the gift-slot scan) is raised only for slot indexes below 10.
 			if (MenuScreen.slotIndex < 10)
-				MenuScreen.noticeFlag = true;
+				MenuScreen.needsRedraw = true;
 
 		} catch (Exception e) {
 			System.err.println(StringTable.getString("GameMain.95") + e);

@@ -192,11 +192,11 @@ public abstract class BillingManager {
 						}
 					}
 
-					// Refresh is flagged only for slotIndex below 10 with tutorialStep at -1.
+					// The redraw (which resumes the gift-slot scan) is flagged only for slotIndex below 10 with no talk window open.
 					if (MenuScreen.slotIndex < 10) {
-						GameView gameView = MenuScreen.gameView;
-						if (GameView.gameState.progress.tutorialStep == -1) {
-							MenuScreen.refreshPending = true;
+						GameView gameView = MenuScreen.activity;
+						if (gameView.tutorialPopup.step == -1) {
+							MenuScreen.needsRedraw = true;
 						}
 					}
 				} else {
