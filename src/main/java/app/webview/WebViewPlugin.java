@@ -32,7 +32,7 @@ public class WebViewPlugin {
 
 				GameView.mainLoop.setRunning(false);
 				// gameState is static; the instance read is kept as the original code does it
-				MenuScreen.activity.gameState.setAction(-1);
+				MenuScreen.activity.gameState.showMessage(-1);
 				break;
 		}
 	}

@@ -700,14 +700,14 @@ public class MasterDbLoader {
 				// arrays, so it is 0-based. Name, description and icon are rewritten by each row
 				// of the panel, and the last row wins.
 				DailyPanel item = GameView.dailyPanels[index - 1];
-				item.name = obj.getString(StringTable.getString("Set_MasterDB.133"));
+				item.title = obj.getString(StringTable.getString("Set_MasterDB.133"));
 				item.id = index;
-				item.description = obj.getString(StringTable.getString("Set_MasterDB.134"));
-				item.rewardTypes[level] = obj.getInt(StringTable.getString("Set_MasterDB.135"));
-				item.rewardAmounts[level] = obj.getInt(StringTable.getString("Set_MasterDB.136"));
-				item.requiredCounts[level] = obj.getInt(StringTable.getString("Set_MasterDB.137"));
+				item.subtitle = obj.getString(StringTable.getString("Set_MasterDB.134"));
+				item.dayRewards[level] = obj.getInt(StringTable.getString("Set_MasterDB.135"));
+				item.rewardIds[level] = obj.getInt(StringTable.getString("Set_MasterDB.136"));
+				item.dayTotals[level] = obj.getInt(StringTable.getString("Set_MasterDB.137"));
 				item.iconIndex = obj.getInt(StringTable.getString("Set_MasterDB.138"));
-				item.levelCount = 5;
+				item.total = 5;
 			}
 		} catch (Exception je) {
 			return -1;
@@ -728,13 +728,13 @@ public class MasterDbLoader {
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.139"));
 				// One row per panel with a 1-based index. Each panel holds a single reward level.
 				DailyPanel item = GameView.weeklyPanels[index - 1];
-				item.name = obj.getString(StringTable.getString("Set_MasterDB.140"));
+				item.title = obj.getString(StringTable.getString("Set_MasterDB.140"));
 				item.id = index;
-				item.description = obj.getString(StringTable.getString("Set_MasterDB.141"));
-				item.rewardTypes[0] = obj.getInt(StringTable.getString("Set_MasterDB.142"));
-				item.rewardAmounts[0] = obj.getInt(StringTable.getString("Set_MasterDB.143"));
-				item.requiredCounts[0] = obj.getInt(StringTable.getString("Set_MasterDB.144"));
-				item.levelCount = 1;
+				item.subtitle = obj.getString(StringTable.getString("Set_MasterDB.141"));
+				item.dayRewards[0] = obj.getInt(StringTable.getString("Set_MasterDB.142"));
+				item.rewardIds[0] = obj.getInt(StringTable.getString("Set_MasterDB.143"));
+				item.dayTotals[0] = obj.getInt(StringTable.getString("Set_MasterDB.144"));
+				item.total = 1;
 			}
 		} catch (Exception je) {
 			return -1;

@@ -818,10 +818,10 @@ public class MenuMapResponseHandler {
 
                 // Unlike the panel ids above, this index is used as is, with no -1 adjustment.
                 int idx = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.136"));
-                GameView.lineCheckers[idx].kind = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.137"));
-                GameView.lineCheckers[idx].progress = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.138"));
-                GameView.lineCheckers[idx].goal = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.139"));
-                GameView.lineCheckers[idx].claimed = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.140"));
+                GameView.lineCheckers[idx].slotId = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.137"));
+                GameView.lineCheckers[idx].filled = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.138"));
+                GameView.lineCheckers[idx].required = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.139"));
+                GameView.lineCheckers[idx].locked = unitObj.getInt(StringTable.getString("NR_MenuAndMapProcess.140"));
             }
 
             GameView.selectedLine = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.141"));
@@ -848,7 +848,7 @@ public class MenuMapResponseHandler {
             // retries 0 marks the indexed line as claimed. Otherwise a new line is selected only
             // when the server sends a non-negative value.
             if (entry.retries == 0) {
-                GameView.lineCheckers[entry.index].claimed = 1;
+                GameView.lineCheckers[entry.index].locked = 1;
                 MenuScreen.pushNotice(StringTable.getString("NR_MenuAndMapProcess.145"), 3);
             } else {
                 int newLine = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.146"));

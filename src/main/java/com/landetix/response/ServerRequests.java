@@ -2747,7 +2747,7 @@ public class ServerRequests {
 
 	
 	/**
-	 * GUUID carries BaseActivity.getAppVersion() and GHASH carries BaseActivity.getDeviceId().
+	 * GUUID carries BaseActivity.getAppVersion() and GHASH carries BaseActivity.getSignatureHash().
 	 */
 	static final synchronized void sendCouponList(QueueManager queue) {
 		QueueEntry entry = queue.current();
@@ -2761,7 +2761,7 @@ public class ServerRequests {
 				GameView.playerInfo.authToken);
 
 		entry.params.put("GUUID", BaseActivity.getAppVersion());
-		entry.params.put("GHASH", BaseActivity.getDeviceId());
+		entry.params.put("GHASH", BaseActivity.getSignatureHash());
 		queue.push(entry, false, false);
 
 	}

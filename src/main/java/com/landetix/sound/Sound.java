@@ -16,7 +16,7 @@ public class Sound
 {
 
 	static Context mContext;
-	private static MPlayer mPlayer;
+	private static SoundPoolPlayer mPlayer;
 	private static boolean setSoundOK;
 	
 	/**

@@ -78,7 +78,7 @@ public class BaseActivity extends Activity {
     public static boolean connected;
 
 
-    public static String getDeviceId() {
+    public static String getSignatureHash() {
         return GameUtils.getSignatureHash(BaseActivity.currentActivity);
     }
 

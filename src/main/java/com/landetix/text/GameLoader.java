@@ -970,6 +970,8 @@ public class GameLoader {
         if (GameView.unitsPerArea == 0) {
             GameView.unitsPerArea = GameUtils.readInt(data, 0);
             GameView.generalInfo = new Item[GameView.areaCount][GameView.unitsPerArea];
+            // The menu, popup and battle code read this table under these names too.
+            GameView.itemTable = GameView.unitTable = GameView.entryGroups = GameView.catalog = GameView.itemGrid = GameView.generalInfo;
             GameView.unitCounts = new int[GameView.unitsPerArea];
             GameView.unitSlots = new int[GameView.unitsPerArea][10][2];
             GameView.enemyCounts = new int[GameView.unitsPerArea];

@@ -65,14 +65,14 @@ import com.landetix.sd3.data.quest.QuestInfo;
 import com.landetix.sd3.data.quest.QuestReward;
 import com.landetix.sd3.effect.EffectSlot;
 import com.landetix.sd3.model.SkillData;
-import com.landetix.sd3.model.UnitData;
+import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.scene.PageManager;
 import com.landetix.sd3.platform.auth.AuthSession;
 import com.landetix.sd3.scene.billing.BillingManager;
 import com.landetix.sd3.platform.billing.PurchaseHelper;
 import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.sd3.ui.GuildPopup;
-import com.landetix.sd3.ui.MapLoader;
+import com.landetix.sd3.popup.MapConfig;
 import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.PopupPanel;
 import com.landetix.sd3.popup.PopupScreen;
@@ -224,7 +224,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static UiButton closeButton;
 	public static UiButton backButton;
 	public static UiFrame mainFrame;
-	public static UnitData[] units;
+	public static MenuTexts[] units;
 	public static SkillData[] skills;
 	public static String[] stringList;
 	public static EventSchedule[] eventSchedule;
@@ -1799,7 +1799,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	public void sceneAction(int menuMode)
 	{
-		MapLoader.prepare(playerInfo);
+		MapConfig.initStageStats(playerInfo);
 		changeScene(SCENE_MAP);
 
 		if (battleController.stageId < 0)
@@ -3019,7 +3019,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static void setErrorCode(int code)
 	{
 		// Code 1000 is ignored unless server check mode is on
-		if (!BaseActivity.getInstance().getSharedPreferences("servermode.pref", Context.MODE_PRIVATE)
+		if (!BaseActivity.getCurrentActivity().getSharedPreferences("servermode.pref", Context.MODE_PRIVATE)
 				.getBoolean("NONE_CHECK", false) && !ServerMode.enabled && code == 1000)
 		{
 			return;
@@ -3114,7 +3114,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 												if (GameSettings.useLoginManager)
 												{
-													paymentManager.retryLogin();
+													paymentManager.submit();
 												} else
 												{
 													unitRoster.reconnect();
@@ -3636,7 +3636,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 * show picks message 7 or 6. state chooses the guild name (flag 1) or the notice (flag 0) as
 	 * text and position.
 	 */
-	public void setGuildBoxVisible(boolean show, boolean state)
+	public void setControlsVisible(boolean show, boolean state)
 	{
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();

@@ -753,8 +753,8 @@ public abstract class MenuScreen {
 		sprites.dismissFlag = false;
 		sprites.dismissTime = 0;
 		if (mode == 100) {
-			activity.setRendering(false, true);
-			activity.setRendering(false, false);
+			activity.setControlsVisible(false, true);
+			activity.setControlsVisible(false, false);
 			System.gc();
 			mapView.resetHud();
 

@@ -351,8 +351,8 @@ public class PvpBattle {
         battleSides[0].rank = GameView.playerInfo.rank;
         battleSides[0].name = GameView.playerInfo.name;
         // Without an account id, the title falls back to a string table entry.
-        if (GameView.account.id > 0L) {
-            battleSides[0].title = GameView.account.title;
+        if (GameView.guild.guildId > 0L) {
+            battleSides[0].title = GameView.guild.guildName;
         } else {
             battleSides[0].title = StringTable.getString("PVP.8");
         }
@@ -360,25 +360,25 @@ public class PvpBattle {
             battleSides[0].resources[i] = GameView.playerInfo.resources[0][i];
             battleSides[0].soldierCount[i] = GameView.playerInfo.soldierCounts[i];
             if (GameView.playerInfo.equipIndexes[i][0] >= 0) {
-                battleSides[0].positions[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).id;
+                battleSides[0].positions[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).stage;
                 battleSides[0].directions[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).level;
-                battleSides[0].attackPower[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).attack;
-                battleSides[0].defense[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).defense;
-                battleSides[0].speed[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).speed;
-                battleSides[0].stamina[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).stamina;
-                battleSides[0].training[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).training;
+                battleSides[0].attackPower[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).hp;
+                battleSides[0].defense[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).atk;
+                battleSides[0].speed[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).def;
+                battleSides[0].stamina[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).spd;
+                battleSides[0].training[i][0] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]).bonus;
                 ArmyData.applySlot(battleSides[0], i, 0, GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][0]));
             } else {
                 battleSides[0].positions[i][0] = -1;
             }
             if (GameView.playerInfo.equipIndexes[i][1] >= 0) {
-                battleSides[0].positions[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).id;
+                battleSides[0].positions[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).stage;
                 battleSides[0].directions[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).level;
-                battleSides[0].attackPower[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).attack;
-                battleSides[0].defense[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).defense;
-                battleSides[0].speed[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).speed;
-                battleSides[0].stamina[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).stamina;
-                battleSides[0].training[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).training;
+                battleSides[0].attackPower[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).hp;
+                battleSides[0].defense[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).atk;
+                battleSides[0].speed[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).def;
+                battleSides[0].stamina[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).spd;
+                battleSides[0].training[i][1] = GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]).bonus;
                 ArmyData.applySlot(battleSides[0], i, 1, GameView.playerInfo.unitList.get(GameView.playerInfo.equipIndexes[i][1]));
             } else {
                 battleSides[0].positions[i][1] = -1;
@@ -625,12 +625,12 @@ public class PvpBattle {
                     roundEnded = false;
                     phase = 3;
                     if (GameView.playerInfo.flags[4] == 0) {
-                        GameView.grantReward(500L);
+                        GameView.vibrate(500L);
                     }
                 }
             }
         }
-        GameView.gameState.bonusMachine.finishFrame();
+        GameView.gameState.sprites.flushDraw();
     }
 
     public void handleEvent(Sprite sprite) {

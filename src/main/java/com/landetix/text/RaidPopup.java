@@ -68,9 +68,9 @@ public class RaidPopup {
             board.scrollSpeed *= 1.1f;
         }
 
-        game.battle.leader.state = 0;
-        game.battle.effects.effectCount = 0;
-        game.battle.effects.effectTimer = 0;
+        game.battleController.bonusMachine.projectileCount = 0;
+        game.battleController.board.effectCount = 0;
+        game.battleController.board.enemyCount = 0;
 
         // Both timers start at 60000, and timerHash encodes this start value, so it must be set
         // after them.
@@ -116,7 +116,7 @@ public class RaidPopup {
                 .load();
         controller.loadResources();
         game.battleController.bonusMachine.load();
-        game.battle.effects.load();
+        game.battleController.board.resetEffects();
     }
 
     /** Releases the scene's resources. */
@@ -125,18 +125,18 @@ public class RaidPopup {
                 .unload();
         controller.releaseResources();
         game.battleController.bonusMachine.release();
-        game.battle.effects.unload();
+        game.battleController.board.releaseBulletSprite();
     }
 
     /** Pauses the run and shows the pause overlay. */
     public void pause() {
         // The pressed button is cleared even when already paused, so a second pause call does only
         // this.
-        GameView.gameState.hud.pressedId = -1;
+        GameView.gameState.sprites.pressedButton = -1;
         if (paused == true) {
             return;
         }
-        GameView.gameState.openPopup(7);
+        GameView.gameState.showMessage(7);
         paused = true;
         frozen = true;
         Sound.SetVolume(0, 0);
@@ -144,7 +144,7 @@ public class RaidPopup {
 
     /** Closes the pause overlay and resumes the run. */
     public void unpause() {
-        GameView.gameState.openPopup(-1);
+        GameView.gameState.showMessage(-1);
         paused = false;
         frozen = false;
     }
@@ -163,9 +163,9 @@ public class RaidPopup {
         board.drawOverlay();
         board.drawFigure();
         game.battleController.bonusMachine.drawAll();
-        game.battle.effects.drawPopup();
+        game.battleController.board.drawEffects();
         board.drawFrame();
-        game.battle.effects.drawPopupOverlay();
+        game.battleController.board.drawShots();
         controller.drawAll();
         // Drawn only strictly between eventStart and eventEnd.
         if (GameView.eventStart < GameView.currentTime &&
@@ -188,35 +188,35 @@ public class RaidPopup {
             );
             board.draw();
             board.updateSlide();
-            GameView.gameState.hud.render();
+            GameView.gameState.sprites.flushDraw();
 
             if (exiting) {
                 stop();
-                GameView.gameState.hud.setState(0);
+                GameView.gameState.sprites.setScene(0, 0);
                 game.sceneAction(40);
                 game.drawLoading();
             }
         } else {
             if (paused) {
-                GameView.gameState.dialog.update();
-                GameView.gameState.dialog
-                        .draw();
+                GameView.gameState.popupScreen.update();
+                GameView.gameState.popupScreen
+                        .refresh();
 
-                if (GameView.gameState.confirm.state != -1)
+                if (GameView.gameState.popupPanel.action != -1)
                 {
-                    GameView.gameState.confirm.update();
-                    GameView.gameState.confirm
-                            .draw();
+                    GameView.gameState.popupPanel.step();
+                    GameView.gameState.popupPanel
+                            .execute();
                 }
             }
-            GameView.gameState.hud.render();
+            GameView.gameState.sprites.flushDraw();
 
             if (frozen == false) {
                 board.update();
                 game.battleController.bonusMachine.updateAll();
                 controller.updateAll();
-                game.battle.effects.updatePopup();
-                game.battle.effects.updatePopupOverlay();
+                game.battleController.board.updateEffects();
+                game.battleController.board.updateEnemies();
             }
 
             // pendingEnd wins over exiting in the same frame. The exit is then handled by the
@@ -238,7 +238,7 @@ public class RaidPopup {
         // Pause is checked before cooldown, so the dialog works during it. board.pendingIndex is
         // reset to -1 on every paused touch.
         if (paused == true) {
-            GameView.gameState.dialog.onTouch(spr);
+            GameView.gameState.popupScreen.handleInput(spr);
             board.pendingIndex = -1;
             return;
         } else if (cooldown > 0) {

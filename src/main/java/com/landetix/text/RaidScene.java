@@ -42,8 +42,8 @@ public class RaidScene {
     /** Resets the scene for the current raid stage. */
     public void initState() {
         mode = 0;
-        stage = GameView.raidInfo.stage;
-        stageColumn = GameView.raidInfo.column;
+        stage = GameView.raidInfo.width;
+        stageColumn = GameView.raidInfo.offsetX;
         GameConfig.screenHeight = 484;
         shakeAmount = 0.0f;
         wobbleY = 0.0f;
@@ -61,7 +61,7 @@ public class RaidScene {
         speedupTimer = 0;
         maxHp = RaidTables.levels[stage][stageColumn];
 
-        startValue = GameView.raidInfo.baseReward;
+        startValue = GameView.raidInfo.earliest;
         displayHp = startValue;
 
         StatusText.clearLog();
@@ -72,15 +72,15 @@ public class RaidScene {
         // partySlots entries below 0 are empty, and stage -1 marks the record so spawnNextUnit
         // skips it.
         for (int i = 0; i < MAX_UNITS; i++) {
-            if (GameView.playerInfo.partySlots[i] >= 0) {
-                UnitRecord.copyFrom(GameView.playerInfo.units.get(GameView.playerInfo.partySlots[i]),
+            if (GameView.playerInfo.rewardSlots[i] >= 0) {
+                UnitRecord.copyFrom(GameView.playerInfo.units.get(GameView.playerInfo.rewardSlots[i]),
                         slots[i]);
             } else {
                 slots[i].stage = -1;
             }
         }
 
-        game.battle.leader.state = 0;
+        game.battleController.bonusMachine.projectileCount = 0;
 
         // The assignment resets the previous run's value, and the two additions must follow it. A
         // scaled stat of 100, bonus 3 and type bonus 10 give 125.
@@ -94,7 +94,7 @@ public class RaidScene {
 
         spawnLimit = 200;
         battleField.hpValues[3] = PetStats
-                .getStatO(GameView.playerInfo.leaderIndex, GameView.playerInfo,
+                .getAttackStat(GameView.playerInfo.leaderIndex, GameView.playerInfo,
                         GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex],
                         GameView.playerInfo.leaderIndex);
         battleField.hpValues[3] *= 2.0f;
@@ -136,7 +136,7 @@ public class RaidScene {
         battleField.load();
         unitManager.loadAssets();
         game.battleController.bonusMachine.load();
-        game.battle.effects.loadRaid();
+        game.battleController.board.resetSprites();
         buildLabels();
     }
 
@@ -145,7 +145,7 @@ public class RaidScene {
         battleField.unload();
         unitManager.releaseAssets();
         game.battleController.bonusMachine.release();
-        game.battle.effects.unloadRaid();
+        game.battleController.board.releaseSprites();
         Sound.DeleteAllSound();
     }
 
@@ -164,7 +164,7 @@ public class RaidScene {
         unitManager.drawDead();
         unitManager.drawRear();
         game.battleController.bonusMachine.drawAll();
-        game.battle.effects.drawRaid();
+        game.battleController.board.drawAll();
         battleField.drawEffects();
         battleField.drawAll();
         if (mode == 0) {
@@ -175,9 +175,9 @@ public class RaidScene {
             graphics.setOffset(0.0f, 0.0f);
         }
 
-        GameView.gameState.dialog.update();
-        GameView.gameState.dialog.draw();
-        GameView.gameState.hud.render();
+        GameView.gameState.popupScreen.update();
+        GameView.gameState.popupScreen.refresh();
+        GameView.gameState.sprites.flushDraw();
 
         // Mode 3 returns before the steps below, so the exit request is also handled here. The
         // exit check further down is never reached in this mode.
@@ -227,7 +227,7 @@ public class RaidScene {
         for (int step = 0; step < updateSteps; ++step) {
             unitManager.update();
             game.battleController.bonusMachine.updateAll();
-            game.battle.effects.updateRaid();
+            game.battleController.board.updateBoard();
             battleField.update();
             battleField.updateGauge();
 
@@ -504,17 +504,17 @@ public class RaidScene {
         dialog. */
     public void draw(Sprite spr) {
         // While a dialog is open the HUD buttons get no touches.
-        if (GameView.gameState.dialog.openId == -1) {
-            if (spr.type != 0) { return; }
+        if (GameView.gameState.popupScreen.screenId == -1) {
+            if (spr.state != 0) { return; }
             if (mode == 1) {
-                GameView.gameState.hud.checkButton(
+                GameView.gameState.sprites.touchButton(
                         battleField.uiTexture, 13,
                         1109.0f,
                         8.0f, 978, spr);
 
                 // The frame 100 + updateSteps shows the current speed.
                 if (GameConfig2.fadeEnabled) {
-                    GameView.gameState.hud.checkButton(
+                    GameView.gameState.sprites.touchButton(
                             battleField.uiTexture,
                             100 + updateSteps,
                             1024.0f,
@@ -522,7 +522,7 @@ public class RaidScene {
                 }
 
                 if (Luck.count > 0) {
-                    GameView.gameState.hud.checkButton(
+                    GameView.gameState.sprites.touchButton(
                             battleField.uiTexture, 40,
                             14.0f,
                             601.0f,
@@ -533,7 +533,7 @@ public class RaidScene {
                     float barBase = 594.0f - battleField.panelHeight;
                     for (int i = 0; i < Luck.count; i++) {
                         if (Luck.items[i] < 0) { continue; }
-                        GameView.gameState.hud.checkScaledButton(
+                        GameView.gameState.sprites.touchButton(
                                 battleField.labelTexture, 0,
                                 24.0f, i * 101 + (17.0f + barBase),
                                 50050 + i, spr, 0.53f);
@@ -541,15 +541,15 @@ public class RaidScene {
                 }
             }
             if (mode == 3) {
-                GameView.gameState.hud.checkButton(
+                GameView.gameState.sprites.touchButton(
                         battleField.uiTexture, 26,
                         476.0f,
                         567.0f,
                         973, spr);
             }
         } else {
-            if (spr.phase == 0) {
-                GameView.gameState.dialog.onTouch(spr);
+            if (spr.state == 0) {
+                GameView.gameState.popupScreen.handleInput(spr);
             }
         }
     }

@@ -31,4 +31,11 @@ public class Sprite {
 		state = 2;
 		active = true;
 	}
+
+	/** Ends the touch: back to state -1 and inactive, as a new Sprite starts. */
+	public void clear()
+	{
+		state = -1;
+		active = false;
+	}
 }

@@ -158,23 +158,23 @@ public class VideoIntro {
 						return;
 					}
 
-					float scaleX = MenuScreen.applicationLoader.scaleX;
-					float scaleY = MenuScreen.applicationLoader.scaleY;
+					float scaleX = MenuScreen.activity.scaleX;
+					float scaleY = MenuScreen.activity.scaleY;
 					float skipLeft = VideoIntro.this.skipX;
 					float skipTop = VideoIntro.this.skipY;
 					float tx = MenuScreen.screenWidth - skipLeft;
 					float ty = MenuScreen.screenHeight - skipTop;
 
-					int leftMargin = (int) (MenuScreen.applicationLoader.offsetX + tx
+					int leftMargin = (int) (MenuScreen.activity.offsetX + tx
 							* scaleX);
 					// Because tx + skipLeft equals screenWidth, rightMargin is always offsetX and
 					// bottomMargin is always offsetY. Example: width 1280 and x 100 give tx 1180.
 					// With scale 1 and offset 0, that is leftMargin 1180, a strip 100 wide at the
 					// right edge.
 					int rightMargin = (int) ((MenuScreen.screenWidth - (tx + skipLeft)) * scaleX)
-							+ MenuScreen.applicationLoader.offsetX;
+							+ MenuScreen.activity.offsetX;
 					int bottomMargin = (int) ((MenuScreen.screenHeight - (ty + skipTop)) * scaleY)
-							+ MenuScreen.applicationLoader.offsetY;
+							+ MenuScreen.activity.offsetY;
 					int topMargin = (int) (ty * scaleY);
 					FrameLayout.LayoutParams lpFrame = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,

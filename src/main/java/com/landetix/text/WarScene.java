@@ -85,7 +85,7 @@ public class WarScene {
         this.thresholdsReached = new boolean[4];
         this.fleet = new WarScreenRenderer(this);
         this.army = new WarUnitProcess(this);
-        this.effects = game.sessionData.dropManager;
+        this.effects = game.battleController.spawner;
         mainSlots = new PartySlot[9];
 
         for(int i = 0; i < mainSlots.length; ++i) {
@@ -119,13 +119,13 @@ public class WarScene {
         this.fleet.reset();
         this.army.resetAll();
         GameUtils.fillInts(resourceTotals, 0);
-        this.game.sessionData.scoreBoard.totalScore = 0.0F;
+        this.game.battleController.bonusMachine.basePower = 0.0F;
 
         for(int i = 0; i < unitCount; ++i) {
-            this.game.sessionData.scoreBoard.slotScores[i] = (float)PetStats.getScaledStat(0, enemyHp[i]);
-            this.game.sessionData.scoreBoard.slotScores[i] += (float)(enemyAtk[i] * 5);
-            this.game.sessionData.scoreBoard.slotScores[i] *= 0.3F;
-            this.game.sessionData.scoreBoard.totalScore += this.game.sessionData.scoreBoard.slotScores[i];
+            this.game.battleController.bonusMachine.powerTable[i] = (float)PetStats.getScaledStat(0, enemyHp[i]);
+            this.game.battleController.bonusMachine.powerTable[i] += (float)(enemyAtk[i] * 5);
+            this.game.battleController.bonusMachine.powerTable[i] *= 0.3F;
+            this.game.battleController.bonusMachine.basePower += this.game.battleController.bonusMachine.powerTable[i];
             // A negative flag means the enemy gives no reward. Otherwise the flag picks column
             // flag+1, so it must be 0 to 2 to stay inside the 4 totals. Column 0 collects every
             // first reward.
@@ -176,7 +176,7 @@ public class WarScene {
         this.formation[1][0] = unitStats[formationIndex[0]][0];
         this.formation[1][1] = unitStats[formationIndex[1]][1];
         this.formation[1][2] = unitStats[formationIndex[2]][2];
-        this.game.sessionData.scoreBoard.comboCount = 0;
+        this.game.battleController.bonusMachine.projectileCount = 0;
         this.loadMainSlots();
         this.stateTimer = 0;
         this.waveCounter = 0;
@@ -246,7 +246,7 @@ public class WarScene {
     public void suspend() {
         this.fleet.loadResources();
         this.army.loadResourceAll();
-        this.game.sessionData.scoreBoard.reset();
+        this.game.battleController.bonusMachine.load();
         this.effects.reset();
         this.buildLabels();
     }
@@ -281,7 +281,7 @@ public class WarScene {
     public void dispose() {
         this.fleet.releaseResources();
         this.army.releaseResourceAll();
-        this.game.sessionData.scoreBoard.release();
+        this.game.battleController.bonusMachine.release();
         Sound.DeleteAllSound();
     }
 
@@ -356,7 +356,7 @@ public class WarScene {
                         this.army.addUnit(lane, this.formation[1][lane], true, false, -1);
                     }
 
-                    this.game.sessionData.soundPlayer.playTick();
+                    this.game.battleController.spinner.positionNewUnit();
                 }
 
                 this.pendingShots[i]--;
@@ -403,7 +403,7 @@ public class WarScene {
         this.fleet.drawBackground();
         this.effects.drawAll(true);
         this.army.draw();
-        this.game.sessionData.scoreBoard.tick();
+        this.game.battleController.bonusMachine.drawAll();
         this.fleet.drawEffects();
         this.effects.drawAll(false);
         this.fleet.drawStatus();
@@ -414,11 +414,11 @@ public class WarScene {
         this.fleet.drawUi();
         if (this.state == 1) {
             this.army.update();
-            this.game.sessionData.scoreBoard.tickSlots();
+            this.game.battleController.bonusMachine.updateAll();
             this.tickCooldowns();
             this.tickRespawn();
             this.effects.update();
-            this.game.sessionData.display.refresh();
+            this.game.battleController.board.updateEffects();
             if (victoryState <= 1) {
                 if (--this.timer <= 0) {
                     this.timer = 300;
@@ -444,7 +444,7 @@ public class WarScene {
         }
 
         if (this.state == 0) {
-            this.game.sessionData.display.refresh();
+            this.game.battleController.board.updateEffects();
         }
 
         if (this.state <= 1) {
@@ -453,8 +453,8 @@ public class WarScene {
             this.fleet.updateTimer();
         }
 
-        GameView.gameState.battleField.tick();
-        GameView.gameState.battleField.render();
+        GameView.gameState.popupScreen.update();
+        GameView.gameState.popupScreen.refresh();
         if (BattleController.shakeAmount > 0.0F) {
             // Shake decays by a factor of 1.25 per frame (10 → 8 → 6.4 …) and snaps to zero at 1
             // or below.
@@ -464,7 +464,7 @@ public class WarScene {
             }
         }
 
-        GameView.gameState.animator.updateEffects();
+        GameView.gameState.sprites.flushDraw();
         // Checked last so the current frame finishes drawing. Resources are disposed before the
         // scene change.
         if(finished) {
@@ -479,9 +479,9 @@ public class WarScene {
     public void handleInput(Sprite touch) {
         // While a battlefield entry is selected, it takes the input, and only touches with frame 0
         // reach it.
-        if (GameView.gameState.battleField.selectedIndex != -1) {
+        if (GameView.gameState.popupScreen.screenId != -1) {
             if (touch.frame == 0) {
-                GameView.gameState.battleField.handleTouch(touch);
+                GameView.gameState.popupScreen.handleInput(touch);
             }
         } else {
             this.fleet.onTouch(touch);

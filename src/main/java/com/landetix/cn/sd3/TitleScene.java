@@ -424,7 +424,7 @@ public class TitleScene extends MenuScreen {
 				// This waits at most 180 counted ticks for a nickname and changes the message at
 				// 120. Ticks are counted only in CN with PageManager.enabled false, so otherwise
 				// it waits until a nickname appears.
-				if (!(GameView.nickname != null && GameView.nickname.length() > 0)
+				if (!(GameView.playerInfo.nickname != null && GameView.playerInfo.nickname.length() > 0)
 						&& waitCounter < 180) {
 					if (waitCounter < 120)
 						tempString = appendLoadingDots(StringTable
@@ -495,7 +495,7 @@ public class TitleScene extends MenuScreen {
 			tempString = StringTable.getString("Menu.30");
 			if (activity.loadNext()) {
 				phase = 9;
-				activity.start();
+				activity.resetTouches();
 			}
 			break;
 		case 9:

@@ -884,7 +884,7 @@ public class PvpUi
 		}
 		
 		// Draw buttons.
-		GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 18 + PvpBattle.speedLevel,
+		GameView.gameState.sprites.drawButton(mainSheet, 18 + PvpBattle.speedLevel,
 				21, 633, 272, 0);
 		
 		if (PvpBattle.needsRefresh)
@@ -896,7 +896,7 @@ public class PvpUi
 				GlRenderer.setTintColor(fade, fade, fade, fade);
 			}
 			
-			GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 11, 1095, 633, 273, 0);
+			GameView.gameState.sprites.drawButton(mainSheet, 11, 1095, 633, 273, 0);
 			
 			if (PvpBattle.phase != 1)
 				GlRenderer.setTintColor(1, 1, 1, 1);
@@ -918,7 +918,7 @@ public class PvpUi
 		
 		if (PvpBattle.needsRefresh)
 		{
-			GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 40, 541, 329, 271, 0);
+			GameView.gameState.sprites.drawButton(mainSheet, 40, 541, 329, 271, 0);
 		}
 		else
 		{
@@ -972,12 +972,12 @@ public class PvpUi
 			String scoreString = String.format(StringTable.getString("PVPUI.8"), GameUtils.formatThousands(PvpBattle.scoreB));
 			textPainter.drawText2(scoreString, PvpBattle.arenaWidth / 2, 405, -1, 20);
 					
-			if (MenuScreen.lockedMode)
+			if (PvpBattle.needsRefresh)
 			{
 				renderer.drawSpriteRect(mainSheet, 29, 230, 439, 735, 43);
 	
 				String rankStr;
-				if (isRanked)
+				if (PvpBattle.isRetry)
 					rankStr = StringTable.getString("PVPUI.18");
 				else
 					rankStr = StringTable.getString("PVPUI.19");
@@ -1072,7 +1072,7 @@ public class PvpUi
 			}
 		}
 		
-		GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 30, 476, 499, 270, 0);
+		GameView.gameState.sprites.drawButton(mainSheet, 30, 476, 499, 270, 0);
 	}
 	
 	public void handleEvent(Sprite sprite)
@@ -1084,15 +1084,15 @@ public class PvpUi
 				case 1:
 					// Position and id match the buttons drawn in drawOverlay and drawInfoPanel;
 					// change them together.
-					GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 20, 21, 633, 272, sprite);
+					GameView.gameState.sprites.drawButton(mainSheet, 20, 21, 633, 272, sprite);
 					if (PvpBattle.needsRefresh)
-						GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 11, 1095, 633, 273, sprite);
+						GameView.gameState.sprites.drawButton(mainSheet, 11, 1095, 633, 273, sprite);
 					break;
 				case 3:
 					if (PvpBattle.needsRefresh)
-						GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 40, 541, 329, 271, sprite);
+						GameView.gameState.sprites.drawButton(mainSheet, 40, 541, 329, 271, sprite);
 					
-					GameView.gameState.buttonPanel.drawAnimSprite(mainSheet, 30, 476, 499, 270, sprite);
+					GameView.gameState.sprites.drawButton(mainSheet, 30, 476, 499, 270, sprite);
 			}
 		}
 	}

@@ -56,6 +56,9 @@ public class DailyPanel {
 	public int maxDay;
 	
 	public int currentDay;
+	/** The panel's 1-based id and icon, as the master data gives them. */
+	public int id;
+	public int iconIndex;
 	
 	/**
 	 * 获取第X个启用的dailyType

@@ -163,38 +163,38 @@ public class BattleConstants {
     public static final int OPTION_13 = 13;
     public static final int OPTION_14 = 14;
     /**
-     * Each key table's name suffix is its first PopupInfo index, and the tables follow on without
+     * The key tables (TEXT_KEYS_ suffix: first PopupInfo index) follow on without
      * gaps: 0–5 as three pairs, 6–10, 11–13, 14–16, 17–22, 23–28, 29–34, 35–40, 41–64 as twelve
      * pairs, then 65–71. Inserting a key means renumbering every later table.
      */
     static final String[][] TEXT_KEYS_0 = {new String[]{"PopupInfo.0", "PopupInfo.1"}, new String[]{"PopupInfo.2", "PopupInfo.3"}, new String[]{"PopupInfo.4", "PopupInfo.5"}};
     public static final String[] TEXT_KEYS_6 = {"PopupInfo.6", "PopupInfo.7", "PopupInfo.8", "PopupInfo.9", "PopupInfo.10"};
-    public static final String[] TEXT_KEYS_11 = {"PopupInfo.11", "PopupInfo.12", "PopupInfo.13"};
+    public static final String[] popupKeysB = {"PopupInfo.11", "PopupInfo.12", "PopupInfo.13"};
     static final String[] TEXT_KEYS_14 = {"PopupInfo.14", "PopupInfo.15", "PopupInfo.16"};
     static final String[] TEXT_KEYS_17 = {"PopupInfo.17", "PopupInfo.18", "PopupInfo.19", "PopupInfo.20", "PopupInfo.21", "PopupInfo.22"};
-    static final String[] TEXT_KEYS_23 = {"PopupInfo.23", "PopupInfo.24", "PopupInfo.25", "PopupInfo.26", "PopupInfo.27", "PopupInfo.28"};
-    static final String[] TEXT_KEYS_29 = {"PopupInfo.29", "PopupInfo.30", "PopupInfo.31", "PopupInfo.32", "PopupInfo.33", "PopupInfo.34"};
+    static final String[] popupKeysE = {"PopupInfo.23", "PopupInfo.24", "PopupInfo.25", "PopupInfo.26", "PopupInfo.27", "PopupInfo.28"};
+    static final String[] popupKeysF = {"PopupInfo.29", "PopupInfo.30", "PopupInfo.31", "PopupInfo.32", "PopupInfo.33", "PopupInfo.34"};
     static final String[] TEXT_KEYS_35 = {"PopupInfo.35", "PopupInfo.36", "PopupInfo.37", "PopupInfo.38", "PopupInfo.39", "PopupInfo.40"};
     /**
-     * Six two-value float rows. GRID_POSITIONS below also has six two-value rows, in int form.
+     * Six two-value float rows. hitRegionTableB below also has six two-value rows, in int form.
      */
-    static final float[][] POSITIONS = {new float[]{58.0f, 302.0f}, new float[]{152.0f, 304.0f}, new float[]{241.0f, 299.0f}, new float[]{107.0f, 361.0f}, new float[]{199.0f, 361.0f}, new float[]{289.0f, 361.0f}};
+    static final float[][] hitRegionTableA = {new float[]{58.0f, 302.0f}, new float[]{152.0f, 304.0f}, new float[]{241.0f, 299.0f}, new float[]{107.0f, 361.0f}, new float[]{199.0f, 361.0f}, new float[]{289.0f, 361.0f}};
     /**
      * Four rows of three ints. The first column rises in steps of 2500, and each row's third value
      * repeats the previous row's second value (0, 10, 30, 50 against 10, 30, 50, 100).
      */
-    static final int[][] TIER_TABLE = {new int[]{2500, 10, 0}, new int[]{5000, 30, 10}, new int[]{7500, 50, 30}, new int[]{10000, 100, 50}};
+    static final int[][] raidRewardTable = {new int[]{2500, 10, 0}, new int[]{5000, 30, 10}, new int[]{7500, 50, 30}, new int[]{10000, 100, 50}};
     /**
      * Eight pairs; rows 3–5 repeat rows 0–2 exactly.
      */
     static final int[][] OFFSET_PAIRS = {new int[]{56, 75}, new int[]{0, 54}, new int[]{19, 41}, new int[]{56, 75}, new int[]{0, 54}, new int[]{19, 41}, new int[]{44, 45}, new int[]{29, 41}};
-    static final int[][] GRID_POSITIONS = {new int[]{88, 87}, new int[]{33, 226}, new int[]{139, 226}, new int[]{298, 87}, new int[]{243, 226}, new int[]{349, 226}};
-    static final String[][] TEXT_KEYS_41 = {new String[]{"PopupInfo.41", "PopupInfo.42"}, new String[]{"PopupInfo.43", "PopupInfo.44"}, new String[]{"PopupInfo.45", "PopupInfo.46"}, new String[]{"PopupInfo.47", "PopupInfo.48"}, new String[]{"PopupInfo.49", "PopupInfo.50"}, new String[]{"PopupInfo.51", "PopupInfo.52"}, new String[]{"PopupInfo.53", "PopupInfo.54"}, new String[]{"PopupInfo.55", "PopupInfo.56"}, new String[]{"PopupInfo.57", "PopupInfo.58"}, new String[]{"PopupInfo.59", "PopupInfo.60"}, new String[]{"PopupInfo.61", "PopupInfo.62"}, new String[]{"PopupInfo.63", "PopupInfo.64"}};
+    static final int[][] hitRegionTableB = {new int[]{88, 87}, new int[]{33, 226}, new int[]{139, 226}, new int[]{298, 87}, new int[]{243, 226}, new int[]{349, 226}};
+    static final String[][] popupKeyPairsExtra = {new String[]{"PopupInfo.41", "PopupInfo.42"}, new String[]{"PopupInfo.43", "PopupInfo.44"}, new String[]{"PopupInfo.45", "PopupInfo.46"}, new String[]{"PopupInfo.47", "PopupInfo.48"}, new String[]{"PopupInfo.49", "PopupInfo.50"}, new String[]{"PopupInfo.51", "PopupInfo.52"}, new String[]{"PopupInfo.53", "PopupInfo.54"}, new String[]{"PopupInfo.55", "PopupInfo.56"}, new String[]{"PopupInfo.57", "PopupInfo.58"}, new String[]{"PopupInfo.59", "PopupInfo.60"}, new String[]{"PopupInfo.61", "PopupInfo.62"}, new String[]{"PopupInfo.63", "PopupInfo.64"}};
     /**
      * This field is not final, so the reference itself can be reassigned. In every table here,
      * final or not, the array contents stay writable.
      */
-    static String[] TEXT_KEYS_65 = {"PopupInfo.65", "PopupInfo.66", "PopupInfo.67", "PopupInfo.68", "PopupInfo.69", "PopupInfo.70", "PopupInfo.71"};
+    static String[] popupKeysH = {"PopupInfo.65", "PopupInfo.66", "PopupInfo.67", "PopupInfo.68", "PopupInfo.69", "PopupInfo.70", "PopupInfo.71"};
 
     /**
      * Tiers 0–4 map to the tier itself below a threshold and to 100 + tier at or above it. The

@@ -23,7 +23,7 @@ public class ListItem {
 		for(int i=0; i<item.total; i++) {
     		// Names are cut to 80 units wide with a ".." suffix, measured at the font size set
     		// above.
-    		item.texts[i] = TextRenderer.truncateToWidth(UnitRoster.allUnits.get(item.ids[i]).name, 80, -2, "..");
+    		item.texts[i] = TextRenderer.truncateToWidth(UnitRoster.allUnits.get(item.ids[i]).stageKey, 80, -2, "..");
     	}
 	}
 

@@ -354,7 +354,7 @@ public class MenuTexts {
 				} else if (petslot.slots[j][k][1] == -100) {
 					skillRows[k][1] = StringTable.get("MenuString.104");
 				} else {
-					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(UnitRoster.allUnits.get(petslot.slots[j][k][1]).name, 54, -2, StringTable.get("MenuString.105"));
+					skillRows[k][1] = TextRenderer.truncateToWidthSecondary(UnitRoster.allUnits.get(petslot.slots[j][k][1]).stageKey, 54, -2, StringTable.get("MenuString.105"));
 				}
 				skillRows[k][2] = GameUtils.formatThousands(petslot.slots[j][k][2]);
 				skillRows[k][0] = String.format(StringTable.get("MenuString.106"), petslot.slots[j][k][0]);
@@ -532,15 +532,15 @@ public class MenuTexts {
 		equipRows[j][1] = MenuData.buildMenuLabel(itemrecord.stats[1][0], itemrecord.stats[1][1]);
 		equipRows[j][2] = MenuData.buildMenuLabel(itemrecord.stats[2][0], itemrecord.stats[2][1]);
 		equipRows[j][3] = MenuData.buildMenuLabel(itemrecord.stats[3][0], itemrecord.stats[3][1]);
-		if (GameView.equipTypes[itemrecord.typeIndex].linkedItemId > 0) {
-			int k = GameView.equipTypes[itemrecord.typeIndex].linkedItemId / 6;
-			Item item = GameView.generalInfo[k][GameView.equipTypes[itemrecord.typeIndex].linkedItemId];
+		if (GameView.equipTypes[itemrecord.typeId].setIndex > 0) {
+			int k = GameView.equipTypes[itemrecord.typeId].setIndex / 6;
+			Item item = GameView.generalInfo[k][GameView.equipTypes[itemrecord.typeId].setIndex];
 			if (item.grade == 1)
 				equipRows[j][4] = String.format(StringTable.get("MenuString.166"), item.name);
 			else equipRows[j][4] = String.format(StringTable.get("MenuString.169"), item.name);
 			// Descriptions are indexed by linked id minus 24, so any linked id must be at least
 			// 24.
-			equipRows[j][5] = MenuData.itemDescriptions[GameView.equipTypes[itemrecord.typeIndex].linkedItemId - 24];
+			equipRows[j][5] = MenuData.itemDescriptions[GameView.equipTypes[itemrecord.typeId].setIndex - 24];
 		} else {
 			equipRows[j][4] = StringTable.get("MenuString.170");
 			equipRows[j][5] = StringTable.get("MenuString.171");

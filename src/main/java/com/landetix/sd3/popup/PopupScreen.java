@@ -989,7 +989,7 @@ public class PopupScreen {
                 backgroundEffect = renderer2.loadAnimation(BaseActivity.getResourceId("raw.pet000") + column);
             else
                 backgroundEffect = renderer2.loadAnimation(BaseActivity.getResourceId("raw.pet100") + column);
-            animFrame = GameView.petData[bonus][column].stats[2][0];
+            animFrame = GameView.records[bonus][column].tiles[2][0];
             break;
         case 15:
             baseScale = 0.9f;
@@ -1001,7 +1001,7 @@ public class PopupScreen {
                 blinkTable = new Animation();
                 TextureLoader.loadFdaFromResource(blinkTable, BaseActivity.getResourceId("raw.petupgrade"));
             }
-            animFrame = GameView.petData[bonus][column].stats[2][0];
+            animFrame = GameView.records[bonus][column].tiles[2][0];
             break;
         case 16:
             baseScale = 0.9f;
@@ -1049,7 +1049,7 @@ public class PopupScreen {
                 backgroundEffect = renderer2.loadAnimation(BaseActivity.getResourceId("raw.pet000") + column);
             else
                 backgroundEffect = renderer2.loadAnimation(BaseActivity.getResourceId("raw.pet100") + column);
-            animFrame = GameView.petData[bonus][column].stats[2][0];
+            animFrame = GameView.records[bonus][column].tiles[2][0];
             Sound.PlayEffSnd(8);
             break;
        case 18:
@@ -1111,21 +1111,21 @@ public class PopupScreen {
             // (entryCount - 1). If no unit is selected, title keeps its previous text.
             if (selectedIndex < 0) {
                 for (int i = 0; i < UnitRoster.playerCount; i++) {
-                    if (UnitRoster.playerUnits.get(i).selected) {
+                    if (UnitRoster.playerUnits.get(i).isVictory) {
                         if (Sprites.entryCount > 1)
                             title = String.format(StringTable.getString("Popup.24"),
-                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).name, 10, 
+                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).stageKey, 10, 
                                     StringTable.getString("Popup.23")), Sprites.entryCount - 1);
                         else
                             title = String.format(StringTable.getString("Popup.28"),
-                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).name, 10, 
+                                TextRenderer.truncateChars(UnitRoster.playerUnits.get(i).stageKey, 10, 
                                     StringTable.getString("Popup.27")));
                         break;
                     }
                 }
             } else {
                 title = String.format(StringTable.getString("Popup.31"),
-                    TextRenderer.truncateChars(UnitRoster.playerUnits.get(selectedIndex).name, 10, StringTable.getString("Popup.30")));
+                    TextRenderer.truncateChars(UnitRoster.playerUnits.get(selectedIndex).stageKey, 10, StringTable.getString("Popup.30")));
             }
             break;
         case 210:
@@ -1779,11 +1779,11 @@ public class PopupScreen {
         textRenderer.drawTextScaled(panel.subtitle, textX, y + (dy + 57.0F) * scale, 40, -1, scale, scale);
         // Progress bar width, capped at the full bar
         float barWidth;
-        if (panel.currentStep < panel.totalSteps) {
+        if (panel.current < panel.total) {
             // The fill width is proportional to progress toward the current step's target. For
             // example, a 200-wide bar at progress 30 of 60 gives 100. The draw below crops the
             // source to that width rather than squeezing the whole sprite.
-            barWidth = Sprites.popupAtlas.frames[15].width * panel.progress / panel.targets[panel.currentStep];
+            barWidth = Sprites.popupAtlas.frames[15].width * panel.bonusCount / panel.dayTotals[panel.current];
             if (barWidth >= Sprites.popupAtlas.frames[15].width) {
                 barWidth = Sprites.popupAtlas.frames[15].width;
             }
@@ -1792,12 +1792,12 @@ public class PopupScreen {
         }
         this.renderer2.drawSpriteQuad10(Sprites.popupAtlas, 15, x + (dx + 40.0F) * scale, y + (dy + 81.0F) * scale, 0.0F, 0.0F, barWidth,
                 Sprites.popupAtlas.frames[15].height, barWidth * scale, Sprites.popupAtlas.frames[15].height * scale);
-        textRenderer.setStyle(2, panel.textSize + 1, 255, 255, 255, 255);
+        textRenderer.setStyle(2, panel.fontSize + 1, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        textRenderer.drawTextScaled(panel.progressLabel, x + (dx + 232.0F) * scale, y + (dy + 98.0F) * scale, 40, 0, scale, scale);
+        textRenderer.drawTextScaled(panel.valueText, x + (dx + 232.0F) * scale, y + (dy + 98.0F) * scale, 40, 0, scale, scale);
         // Three states, tested in this order: a reward ready to claim, every step done, or the
         // next reward shown as a preview.
-        if (panel.currentStep < panel.unlockedSteps) {
+        if (panel.current < panel.maxDay) {
             // Claimable: button with an additive glow and the reward icon on it
             gameView.renderState.drawButton(Sprites.popupAtlas, 14, x + (dx + 369.0F) * scale, y + (dy + 11.0F) * scale, 280000 + index, 1, scale);
             // Additive blending (GL_ONE, GL_ONE) for the glow only. The following call puts back
@@ -1811,7 +1811,7 @@ public class PopupScreen {
             renderer2.drawSpriteRotated(Sprites.popupAtlas, 134, buttonX + gameView.renderState.buttonScale * iconSize,
                     gameView.renderState.buttonY + 42.0F * scale * gameView.renderState.buttonScale, alpha2, scale * gameView.renderState.buttonScale);
             GLES11.glBlendFunc(1, 771);
-            int rewardType = panel.rewardTypes[panel.currentStep];
+            int rewardType = panel.dayRewards[panel.current];
             // Only reward types 1 to 4, 81 and 82 have an icon. Any other type shows just the
             // label.
             switch (rewardType) {
@@ -1850,14 +1850,14 @@ public class PopupScreen {
             }
             textRenderer.setStyle(2, 22, 255, 255, 255, 255);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
-            textRenderer.drawTextScaled(panel.rewardLabel, gameView.renderState.buttonX + iconSize * gameView.renderState.buttonScale,
+            textRenderer.drawTextScaled(panel.iconText, gameView.renderState.buttonX + iconSize * gameView.renderState.buttonScale,
                     gameView.renderState.buttonY + 60.0F * scale * gameView.renderState.buttonScale, 20, -1,
                     scale * gameView.renderState.buttonScale, scale * gameView.renderState.buttonScale);
-        } else if (panel.currentStep >= panel.totalSteps) {
+        } else if (panel.current >= panel.total) {
             // Every step done
             this.renderer2.drawSpriteScaled(Sprites.popupAtlas, 188, x + (dx + 374.0F) * scale, y + (dy + 7.0F) * scale, scale);
         } else {
-            int rewardType = panel.rewardTypes[panel.currentStep];
+            int rewardType = panel.dayRewards[panel.current];
             switch (rewardType) {
                 case 1:
                     this.renderer2.drawSpriteSized(GameView.iconAtlas, 38, x + (dx + 394.0F) * scale, y + (dy + 14.0F) * scale, 51.0F * scale,
@@ -1889,7 +1889,7 @@ public class PopupScreen {
             textRenderer.setStyle(2, 22, 255, 255, 255, 255);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
             float rewardX = x + (dx + 418.0F) * scale;
-            textRenderer.drawTextScaled(panel.rewardLabel, rewardX, y + (dy + 62.0F) * scale, 20, -1, scale, scale);
+            textRenderer.drawTextScaled(panel.iconText, rewardX, y + (dy + 62.0F) * scale, 20, -1, scale, scale);
             textRenderer.setStyle(2, 16, 255, 233, 145, 255);
             textRenderer.setBackgroundColor(0, 0, 0, 255);
             textRenderer.drawTextScaled(StringTable.getString("Popup.64"), rewardX, y + (dy + 84.0F) * scale, 20, 0, scale, scale);
@@ -2838,9 +2838,9 @@ public class PopupScreen {
         BattleResult unit = UnitRoster.allUnits.get(this.selectedIndex);
         // altIconMode chooses whether the icon is looked up by difficulty or by unitName.
         if (GameConfig2.altIconMode) {
-            GameView.iconRenderer.drawIcon(contentX + 268, contentY + 80, 55, 55, unit.difficulty);
+            GameView.unitRoster.drawThumbnail(contentX + 268, contentY + 80, 55, 55, unit.difficulty);
         } else {
-            GameView.iconRenderer.drawIcon(contentX + 268, contentY + 80, 55, 55, unit.unitName);
+            GameView.unitRoster.drawThumbnail(contentX + 268, contentY + 80, 55, 55, unit.unitName);
         }
 
         textRenderer.setStyle(2, 25, 255, 247, 207, 255);
@@ -6263,11 +6263,11 @@ public class PopupScreen {
 
 			textRenderer.setStyle(2, 22, 255, 247, 207, 255);
 			text = String.format(StringTable.getString("Popup.367"), new Object[] { TextRenderer
-					.truncateChars(UnitRoster.allUnits.get(selectedIndex).name, 8, StringTable.getString("Popup.366")) });
+					.truncateChars(UnitRoster.allUnits.get(selectedIndex).stageKey, 8, StringTable.getString("Popup.366")) });
 		} else {
 			textRenderer.setStyle(2, 24, 255, 247, 207, 255);
 			text = String.format(StringTable.getString("Popup.371"), new Object[] { TextRenderer
-					.truncateChars(UnitRoster.allUnits.get(selectedIndex).name, 8, StringTable.getString("Popup.370")) });
+					.truncateChars(UnitRoster.allUnits.get(selectedIndex).stageKey, 8, StringTable.getString("Popup.370")) });
 		}
 
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -7359,7 +7359,7 @@ public class PopupScreen {
      */
     private void drawResultStats() {
         float contentScale = scale / baseScale;
-        SlotEntry slotEntry = SlotTable2.findById(GameView.slotTable, GameView.playerInfo.playerId);
+        SlotEntry slotEntry = SlotTable2.findById(GameView.raidInfo, GameView.playerInfo.playerId);
         drawBackdrop();
 
         // Shared popup frame (same as title popup)
@@ -7375,8 +7375,8 @@ public class PopupScreen {
         // rankPercent is in hundredths of a percent: (levels - earliest) * 10000 / levels. With
         // levels 2000 and earliest 500 this is 1500 * 10000 / 2000 = 7500, shown as 75. The float
         // result is truncated toward zero by the int cast.
-        int rankPercent = (int)(((float)RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX] - GameView.slotTable.earliest) * 10000.0f /
-                RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX]);
+        int rankPercent = (int)(((float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] - GameView.raidInfo.earliest) * 10000.0f /
+                RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX]);
         // The whole part is rankPercent / 100, and the remainder is appended only when it is
         // non-zero. For example, 7525 gives 75 and 25, while 7500 prints 75 with no fractional
         // part.
@@ -7414,7 +7414,7 @@ public class PopupScreen {
             // contributionPercent is also in hundredths: priority / levels * 10000. With priority
             // 300 and levels 2000 this gives 1500, shown as 15.
             contributionPercent = (int)((float)slotEntry.priority /
-                    (float)RaidTables.levels[GameView.slotTable.width][GameView.slotTable.offsetX] * 10000);
+                    (float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] * 10000);
             dmgText += StringTable.getString("Popup.479");
             dmgText += contributionPercent / 100;
             if (contributionPercent % 100 > 0) {
@@ -7447,7 +7447,7 @@ public class PopupScreen {
 
         renderer2.drawSpriteRect(Sprites.panelSheet, 23, popupX + 291.0f * contentScale, popupY + 172.0f * contentScale, 30.0f * contentScale, 36.0f * contentScale);
         // Base reward scaled by the rank percentage
-        long timingColIdx = RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][4];
+        long timingColIdx = RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][4];
         // The long multiplication keeps timings[4] * rankPercent from wrapping in int before the
         // division by 10000. For example, 50000 * 7500 / 10000 = 37500.
         int baseGold = (int)(timingColIdx * (long)rankPercent / 10000);
@@ -7470,8 +7470,8 @@ public class PopupScreen {
         // added as for the base reward.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            attackBonus = (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][0] * slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][2] * (long)rankPercent / 10000);
+            attackBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][0] * slotEntry.delay) +
+                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][2] * (long)rankPercent / 10000);
             // Rank bonus on top
             attackBonus = attackBonus + BattleConstants.raidRewardTable[tierIndex][2] * attackBonus / 100;
         }
@@ -7487,9 +7487,9 @@ public class PopupScreen {
         // and 3 instead of 0 and 2.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            defenseBonus = (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][1] *
+            defenseBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][1] *
                     slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.slotTable.width][GameView.slotTable.offsetX][3] * (long)rankPercent / 10000);
+                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][3] * (long)rankPercent / 10000);
             // Rank bonus on top
             defenseBonus = defenseBonus + BattleConstants.raidRewardTable[tierIndex][2] *
                     defenseBonus / 100;
@@ -7506,7 +7506,7 @@ public class PopupScreen {
             // This reward scales with contributionPercent, not with rankPercent like the other
             // rewards. For example, barriers 4000 with contribution 1500 gives 4000 * 1500 / 10000
             // = 600.
-            itemDropGold = RaidTables.barriers[GameView.slotTable.width][GameView.slotTable.offsetX] * contributionPercent / 10000;
+            itemDropGold = RaidTables.bounds[GameView.raidInfo.width][GameView.raidInfo.offsetX] * contributionPercent / 10000;
         }
         rewardLine = StringTable.getString("Popup.490") + GameUtils.formatThousands(itemDropGold);
         textRenderer.setStyle(2, 23, 255, 255, 255, 255);
@@ -8050,10 +8050,10 @@ public class PopupScreen {
         }
 
         // A setId of 0 means the item belongs to no set.
-        if (GameView.itemTypes[eq.typeId].setId > 0) {
+        if (GameView.itemTypes[eq.typeId].setIndex > 0) {
             // The setOptions row is setId / 6, so setId 13 reads row 2.
-            int szType = GameView.itemTypes[eq.typeId].setId / 6;
-            com.landetix.text.Item szEq = GameView.setOptions[szType][GameView.itemTypes[eq.typeId].setId];
+            int szType = GameView.itemTypes[eq.typeId].setIndex / 6;
+            com.landetix.text.Item szEq = GameView.setOptions[szType][GameView.itemTypes[eq.typeId].setIndex];
             // Kind 1 uses the Popup.539 format; any other kind uses Popup.542.
             String szStr = szEq.kind == 1
                 ? String.format(StringTable.get("Popup.539"), szEq.value)
@@ -8062,7 +8062,7 @@ public class PopupScreen {
             textRenderer.setOutline(0, 0, 0, 255);
             textRenderer.drawString(szStr, cx + 334F * sc, cy + 212F * sc, 40, -1, sc, sc);
             // The label index is setId minus 24, so setId 30 reads entry 6.
-            String szoNameStr = MenuData.menuLabels[GameView.itemTypes[eq.typeId].setId - 24];
+            String szoNameStr = MenuData.menuLabels[GameView.itemTypes[eq.typeId].setIndex - 24];
             textRenderer.setOutline(0, 0, 0, 255);
             textRenderer.drawString(szoNameStr, cx + 334F * sc, cy + 232F * sc, 40, -1, sc, sc);
         }
@@ -10116,17 +10116,17 @@ public class PopupScreen {
             LineChecker linechecker = GameView.lineCheckers[j];
             // Each cell has three states: unfinished (progress text), finished but claimed == 0
             // (button with badge), and claimed (dimmed icon).
-            if (linechecker.current < linechecker.required) {
+            if (linechecker.filled < linechecker.required) {
                 // imageIndex packs a sheet and a cell: 28 cells per entry of GameView.cellImages,
                 // six frames per cell. For imageIndex 30 this gives sheet 1 and frame 12.
-                int k = linechecker.imageIndex / 28;
-                int l = (linechecker.imageIndex - k * 28) * 6;
+                int k = linechecker.slotId / 28;
+                int l = (linechecker.slotId - k * 28) * 6;
                 renderer2.drawSized(GameView.cellImages[k], l, f3 + 6F, f4 + 6F, 74F, 74F);
                 textRenderer.setFont(2, 18, 255, 105, 105, 255);
                 textRenderer.setOutline(0, 0, 0, 255);
-                String s = linechecker.current + StringTable.get("Popup.722") + linechecker.required;
+                String s = linechecker.filled + StringTable.get("Popup.722") + linechecker.required;
                 textRenderer.drawText(s, f3 + 41.5F, f4 + 72F, -1, 20);
-            } else if (linechecker.claimed == 0) {
+            } else if (linechecker.locked == 0) {
                 // Ids 500200 to 500208 follow the cell index.
                 gameView.sprites.drawButton(atlas2, 1, f3, f4, 500200 + j, 0);
                 // Puts the badge at the button's right edge, using the width difference between
@@ -10137,8 +10137,8 @@ public class PopupScreen {
             } else {
                 renderer2.draw(atlas2, 2, f3, f4);
                 // Same sheet and frame split as for unfinished cells.
-                int i1 = linechecker.imageIndex / 28;
-                int j1 = (linechecker.imageIndex - i1 * 28) * 6;
+                int i1 = linechecker.slotId / 28;
+                int j1 = (linechecker.slotId - i1 * 28) * 6;
                 // setTintColor is a global tint. The 0.4 dims the claimed icon, and the reset to 1.0
                 // right after is needed or every later sprite would stay dimmed.
                 GlRenderer.setTintColor(0.4F, 0.4F, 0.4F, 0.4F);
@@ -11409,8 +11409,8 @@ public class PopupScreen {
                 approachState(1);
             // Loops animFrame within ranges[2] of the sheet: from the start at [0] up to, but not
             // including, the end at [1].
-            if(++animFrame >= GameView.sheets[bonus][column].ranges[2][1])
-                animFrame = GameView.sheets[bonus][column].ranges[2][0];
+            if(++animFrame >= GameView.records[bonus][column].tiles[2][1])
+                animFrame = GameView.records[bonus][column].tiles[2][0];
             break;
 
         case 15:
@@ -11464,8 +11464,8 @@ public class PopupScreen {
             alpha2 += 0.25F;
             if(alpha2 >= 360F)
                 alpha2 -= 360F;
-            if(++animFrame >= GameView.sheets[bonus][column].ranges[2][1])
-                animFrame = GameView.sheets[bonus][column].ranges[2][0];
+            if(++animFrame >= GameView.records[bonus][column].tiles[2][1])
+                animFrame = GameView.records[bonus][column].tiles[2][0];
             // Here frame is both a flag and a counter. 0 means the overlay is off, and it returns
             // to 0 after timerAnim.count frames.
             if(frame > 0 && 
@@ -11484,8 +11484,8 @@ public class PopupScreen {
         case 17:
             if(mode == 0)
                 approachState(1);
-            if(++animFrame >= GameView.sheets[bonus][column].ranges[2][1])
-                animFrame = GameView.sheets[bonus][column].ranges[2][0];
+            if(++animFrame >= GameView.records[bonus][column].tiles[2][1])
+                animFrame = GameView.records[bonus][column].tiles[2][0];
             alpha2 += 0.25F;
             if(alpha2 >= 360F)
                 alpha2 -= 360F;
@@ -12064,7 +12064,7 @@ public class PopupScreen {
          if (y + this.atlas.frames[13].height >= offsetY && !(y > offsetY + 264.0F) && GameUtils.pointInRect(offsetX, y, this.atlas.frames[13].width, this.atlas.frames[13].height, touchX, touchY)) {
             // In mode 3 a member at or above levelCap cannot be picked; in modes 1 and 2 the
             // isNew/isFinal flags block the row instead.
-            if (!isNewCheck && members != null && members.get(i).level >= GameView.levelCap) {
+            if (!isNewCheck && members != null && members.get(i).levelValue >= GameView.levelCap) {
                return -1;
             }
 
@@ -13223,7 +13223,7 @@ public class PopupScreen {
                         LineChecker mission = GameView.missions[i];
                         // A button appears only when progress has reached the goal and claimed is
                         // 0.
-                        if (mission.progress >= mission.goal && mission.claimed == 0) {
+                        if (mission.filled >= mission.required && mission.locked == 0) {
                             this.gameView.ui.drawAt(this.atlas2, 1, cellX, cellY, 500200 + i, touch);
                         }
                     }

@@ -12,4 +12,8 @@ public class UnitSkill {
 	public static int[][] priceTable;
 	public static int[] upgradeCosts, slotUpgradeCosts;
 	public static int[][] purchasePrices;
+	/** The price per clear count, the item costs per level and slot, the level prices, and the medal cost's base and step. */
+	public static int[] skillNames, levelCosts;
+	public static int[][] itemCosts;
+	public static int value, costBase, costStep;
 }

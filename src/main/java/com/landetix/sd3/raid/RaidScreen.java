@@ -251,12 +251,12 @@ public class RaidScreen {
 			if (GameView.playerInfo.kingType == 2) {
 				// Each repeated banner lands up to 120 above progress - 60, which spreads out the
 				// seven rounds.
-				this.game.game.field.effects.spawn(this.cursorX, this.progress - 60.0f + GameUtils.nextRandom(300) * 0.4f, 1 + GameView.playerInfo.kingType, 9);
+				this.game.game.battleController.bonusMachine.launchAtAngle(this.cursorX, this.progress - 60.0f + GameUtils.nextRandom(300) * 0.4f, 1 + GameView.playerInfo.kingType, 9);
 			} else {
-				this.game.game.field.effects.spawn(this.cursorX, this.progress, 1 + GameView.playerInfo.kingType, 9);
+				this.game.game.battleController.bonusMachine.launchAtAngle(this.cursorX, this.progress, 1 + GameView.playerInfo.kingType, 9);
 			}
 		} else {
-			this.game.game.field.effects.spawn(this.cursorX, this.progress, 0, 9);
+			this.game.game.battleController.bonusMachine.launchAtAngle(this.cursorX, this.progress, 0, 9);
 		}
 		Sound.PlayEffSnd(5 + GameUtils.nextRandom(2));
 	}
@@ -359,15 +359,15 @@ public class RaidScreen {
 				if (Luck.slotItems[i] < 0) continue;
 				// The tier * 20 offset matches the id that onItemTap computes.
 				int frame = Luck.itemInfo[Luck.items[Luck.slotItems[i]][0] + Luck.tier * 20][0];
-				GameView.ui.buttons.addButton(this.labelTexture, frame, 24.0f, baseY + 17.0f + i * 101, 50050 + i, 1, 0.53f);
+				GameView.gameState.sprites.drawButton(this.labelTexture, frame, 24.0f, baseY + 17.0f + i * 101, 50050 + i, 1, 0.53f);
 				this.textRenderer.setStyle(2, 13, 255, 255, 255, 255);
 				this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 				// The level is stored from 0 and shown from 1.
 				String t = StringTable.getString("RaidUI.8") + (Luck.items[Luck.slotItems[i]][1] + 1);
 				this.textRenderer.drawTextScaled(t,
-					GameView.ui.buttons.lastX + GameView.ui.buttons.lastWidth / 2.0f,
-					GameView.ui.buttons.lastY + 14.0f * GameView.ui.buttons.lastScale,
-					20, -1, GameView.ui.buttons.lastScale, GameView.ui.buttons.lastScale);
+					GameView.gameState.sprites.buttonX + GameView.gameState.sprites.buttonWidth / 2.0f,
+					GameView.gameState.sprites.buttonY + 14.0f * GameView.gameState.sprites.buttonScale,
+					20, -1, GameView.gameState.sprites.buttonScale, GameView.gameState.sprites.buttonScale);
 			}
 		}
 		// The toggle button is dimmed when there are no slots.
@@ -375,9 +375,9 @@ public class RaidScreen {
 			GlRenderer.setTintColor(.3f, .3f, .3f, .3f);
 		}
 		if (this.isExpanded) {
-			GameView.ui.buttons.addButton(this.uiTexture, 41, 14.0f, 601.0f, 50045, 0);
+			GameView.gameState.sprites.drawButton(this.uiTexture, 41, 14.0f, 601.0f, 50045, 0);
 		} else {
-			GameView.ui.buttons.addButton(this.uiTexture, 40, 14.0f, 601.0f, 50045, 0);
+			GameView.gameState.sprites.drawButton(this.uiTexture, 40, 14.0f, 601.0f, 50045, 0);
 		}
 		if (Luck.slotCount <= 0) {
 			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -529,9 +529,9 @@ public class RaidScreen {
 		this.drawPartyPanel();
 		this.drawRankList();
 		if (RaidScene.mode == 1) {
-			GameView.ui.buttons.addButton(this.uiTexture, 13, 1109.0f, 8.0f, 978, 0);
+			GameView.gameState.sprites.drawButton(this.uiTexture, 13, 1109.0f, 8.0f, 978, 0);
 			if (GameConfig2.fadeEnabled) {
-				GameView.ui.buttons.addButton(this.uiTexture, 100 + RaidScene.updateSteps, 1024.0f, 8.0f, 1009, 0);
+				GameView.gameState.sprites.drawButton(this.uiTexture, 100 + RaidScene.updateSteps, 1024.0f, 8.0f, 1009, 0);
 			}
 		}
 	}
@@ -1297,7 +1297,7 @@ public class RaidScreen {
 		this.textRenderer.setStyle(2, 16, 191, 228, 113, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.34"), 600.0f, 546.0f, -1, 20);
-		GameView.ui.buttons.addButton(this.uiTexture, 26, 476.0f, 567.0f, 973, 0);
+		GameView.gameState.sprites.drawButton(this.uiTexture, 26, 476.0f, 567.0f, 973, 0);
 	}
 
 	public void onItemTap(int idx) {

@@ -126,7 +126,7 @@ public class RaidTables {
     /**
      * Eight entries. The 0.5, 2.0, 1.0 triple repeats for the first six.
      */
-    static final float[] damageMultipliers = new float[]{
+    static final float[] powerTable = new float[]{
         0.5f, 2.0f, 1.0f,
         0.5f, 2.0f, 1.0f,
         0.4f, 0.5f,
@@ -181,7 +181,7 @@ public class RaidTables {
     // ============================================================
     // 奖励表
     // ============================================================
-    public static final float[][][] stageRewards = new float[][][]{
+    public static final float[][][] specialTable = new float[][][]{
         // raid 0
         {{20000f, 600f, statTable[0][1]},{80000f, 900f, statTable[0][1]},{160000f, 1200f, statTable[0][1]},{250000f, 1500f, statTable[0][1]}},
         // raid 1

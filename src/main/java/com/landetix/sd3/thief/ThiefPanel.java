@@ -192,7 +192,7 @@ public class ThiefPanel {
             vx += 66.0F * halfScale;
             drawer.drawDigitsCentered(ax + vx, ay + 130.0F * v, (int) shownScore[1], whiteNumbers, -8, 0, 0, 0, 11, 1.0F * halfScale, 1.0F * v);
         }
-        String text = RaidPopup.titlePrefix + StringTable.getString("ThiefUI.3");
+        String text = RaidPopup.retryCount + StringTable.getString("ThiefUI.3");
         textDrawer.setStyle(2, 35, 112, 171, 239, 255);
         textDrawer.setBackgroundColor(0, 0, 0, 255);
         float xy = (520.0F - TextRenderer.measureSpacedWidth(text, -3.0F) / 2.0F - 55.0F - 10.0F) * halfScale;
@@ -207,7 +207,7 @@ public class ThiefPanel {
             drawer.drawSpriteSized(panel, 25, ax + 396.0F * halfScale, ay + 261.0F * v, halfScale, v);
         } else {
             // Unscaled offsets are right here because halfScale and v are both 1 in phase 5.
-            GameView.gameState.bonusMachine.drawBonus(panel, 25, ax + 396.0F, ay + 261.0F, 50011, 0);
+            GameView.gameState.sprites.drawButton(panel, 25, ax + 396.0F, ay + 261.0F, 50011, 0);
         }
         drawBanner(ax, w, v);
     }
@@ -412,7 +412,7 @@ public class ThiefPanel {
         } else {
             drawer.drawSprite(panel, 17, 716.0F, 512.0F);
         }
-        GameView.gameState.bonusMachine.drawBonus(panel, 8, 1104.0F, 584.0F, 50010, 0);
+        GameView.gameState.sprites.drawButton(panel, 8, 1104.0F, 584.0F, 50010, 0);
     }
 
     /**
@@ -445,7 +445,7 @@ public class ThiefPanel {
     }
 
     private void playSound() {
-        game.game.battleState.bonusMachine.spawnEffect(easedY, moveX, 0, 7);
+        game.game.battleController.bonusMachine.launchAtAngle(easedY, moveX, 0, 7);
         Sound.PlayEffSnd(5 + GameUtils.nextRandom(2));
     }
 
@@ -617,8 +617,8 @@ public class ThiefPanel {
      */
     public void onTouch(Sprite s) {
         if (s.state == 0) {
-            GameView.gameState.bonusMachine.handleBonusTouch(panel, 8, 1104.0F, 584.0F, 50010, s);
-            if (GameView.gameState.bonusMachine.activeTouch == -1 && game.timers[0] > 0) {
+            GameView.gameState.sprites.touchButton(panel, 8, 1104.0F, 584.0F, 50010, s);
+            if (GameView.gameState.sprites.pressedButton == -1 && game.timers[0] > 0) {
                 pendingIndex = s.frame;
             }
         } else if (s.active) {
@@ -635,7 +635,7 @@ public class ThiefPanel {
             float h = panel.frames[22].height;
             float ax = (BattleController.screenWidth - w) / 2.0F;
             float ay = (BattleController.screenHeight - h) / 2.0F;
-            GameView.gameState.bonusMachine.handleBonusTouch(panel, 25, ax + 396.0F, ay + 261.0F, 50011, s);
+            GameView.gameState.sprites.touchButton(panel, 25, ax + 396.0F, ay + 261.0F, 50011, s);
         }
     }
 }

@@ -76,15 +76,15 @@ public class UnitRoster {
             // Scans only the first playerCount entries, so playerCount must not exceed
             // playerUnits.size().
             for (int i = 0; i < playerCount; i++) {
-                if (playerUnits.get(i).selected) {
+                if (playerUnits.get(i).isVictory) {
                     selectedUnits.add(playerUnits.get(i));
-                    selectedUnits.get(selectedUnits.size() - 1).selected = true;
+                    selectedUnits.get(selectedUnits.size() - 1).isVictory = true;
                 }
             }
         } else {
             selectedUnits.add(playerUnits.get(index));
             // Flagging the single pick means a later call with a negative index includes it.
-            selectedUnits.get(0).selected = true;
+            selectedUnits.get(0).isVictory = true;
         }
         // Set on every call, even when the new selection is empty or unchanged.
         selectionChanged = true;
@@ -168,8 +168,8 @@ public class UnitRoster {
     public void waitShort() { Analytics.logStrE(""); GameView.sleep(500); }
     public void resetAndWait() { Analytics.logStrE(""); PageManager.index = 0; GameView.sleep(600); }
 
-    /** 유닛 이펙트 재생 */
-    public void playEffect(float x, float y, float w, float h, int effectType) {
+    /** 유닛 썸네일: 난이도별 초상 */
+    public void drawThumbnail(float x, float y, float w, float h, int effectType) {
         // Types outside 0..3 draw image 35 as a fallback. Types 0..3 map to images 91..94 in
         // order.
         if (effectType < 0 || effectType >= 4) {
@@ -197,7 +197,7 @@ public class UnitRoster {
     public void onUpdate() {
     }
 
-    public void onMessage(float mx, float my, float mlx, float mly, String message) {
+    public void drawThumbnail(float mx, float my, float mlx, float mly, String message) {
     }
 
     public void onEvent(String event, int eventId) {

@@ -1200,7 +1200,7 @@ public class WarScreenRenderer {
         textureBank.drawText(rateText, 770f, 182f, -2, 0);
         // The button ids 50020, 50021, 50022 and 50025 are shared with onTouch, and each pair must
         // stay equal.
-        GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 60, 476f, 546f, 50021, 0);
+        GameView.gameState.sprites.drawButton(bgSprite, 60, 476f, 546f, 50021, 0);
     }
 
     private void drawCommandPanel() {
@@ -1238,27 +1238,27 @@ public class WarScreenRenderer {
                         + Luck.setIndex * 20][0];
                 // Item buttons use ids 50030 + j. onTouch must register the same ids at the same
                 // positions for taps to land.
-                GameView.gameState.buttonPanel.drawAnimSpriteScaled(labelSprite, frame, 24f,
+                GameView.gameState.sprites.drawButton(labelSprite, frame, 24f,
                         j * 101 + (17f + y), 50030 + j, 1, 0.53f);
                 textureBank.setStyle(2, 13, 255, 255, 255, 255);
                 textureBank.setBackgroundColor(0, 0, 0, 255);
                 String k = StringTable.getString("WarUI.16")
                         + (Luck.items[Luck.slotItems[j]][1] + 1);
                 textureBank.drawTextScaled(k,
-                        GameView.gameState.buttonPanel.lastX + GameView.gameState.buttonPanel.lastWidth / 2f,
-                        GameView.gameState.buttonPanel.lastY + 14f * GameView.gameState.buttonPanel.lastScale,
+                        GameView.gameState.sprites.buttonX + GameView.gameState.sprites.buttonWidth / 2f,
+                        GameView.gameState.sprites.buttonY + 14f * GameView.gameState.sprites.buttonScale,
                         20,
                         -1,
-                        GameView.gameState.buttonPanel.lastScale,
-                        GameView.gameState.buttonPanel.lastScale);
+                        GameView.gameState.sprites.buttonScale,
+                        GameView.gameState.sprites.buttonScale);
             }
         }
         if (Luck.slotCount <= 0)
             GlRenderer.setTintColor(0.3f, 0.3f, 0.3f, 0.3f);
         if (itemPanelOpen) {
-            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 64, 14f, 601f, 50025, 0);
+            GameView.gameState.sprites.drawButton(bgSprite, 64, 14f, 601f, 50025, 0);
         } else {
-            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 63, 14f, 601f, 50025, 0);
+            GameView.gameState.sprites.drawButton(bgSprite, 63, 14f, 601f, 50025, 0);
         }
         if (Luck.slotCount <= 0)
             GlRenderer.setTintColor(1f, 1f, 1f, 1f);
@@ -1376,13 +1376,13 @@ public class WarScreenRenderer {
                     : 1 - (battleState.stateTimer - 90) * 1.0F / 30.0F;
             f = 1.0f - f;
             GlRenderer.setTintColor(f, f, f, f);
-            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
+            GameView.gameState.sprites.drawButton(bgSprite, 31, 1110f, 634f, 50020, 0);
             GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
         } else {
-            GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 31, 1110f, 634f, 50020, 0);
+            GameView.gameState.sprites.drawButton(bgSprite, 31, 1110f, 634f, 50020, 0);
         }
         drawEventPanel();
-        GameView.gameState.buttonPanel.drawAnimSprite(bgSprite, 68, 1122f, 485f, 50022, 0);
+        GameView.gameState.sprites.drawButton(bgSprite, 68, 1122f, 485f, 50022, 0);
         drawCommandPanel();
         drawReward();
         if (battleState.state == 0) {
@@ -2050,17 +2050,17 @@ public class WarScreenRenderer {
      * Only action 0 is handled. The return value is true only when a card was played.
      */
     public boolean onTouch(Sprite evt) {
-        if (evt.action == 0x00) {
+        if (evt.state == 0x00) {
             if (battleState.state == 1) {
-                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 31, 1110f, 634f, 50020, evt);
-                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 68, 1122f, 485f, 50022, evt);
+                GameView.gameState.sprites.touchButton(bgSprite, 31, 1110f, 634f, 50020, evt);
+                GameView.gameState.sprites.touchButton(bgSprite, 68, 1122f, 485f, 50022, evt);
                 if (Luck.slotCount > 0) {
-                    GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 63, 14f, 601f, 50025, evt);
+                    GameView.gameState.sprites.touchButton(bgSprite, 63, 14f, 601f, 50025, evt);
                     float f = 594F - panelOffset;
                     for (int i = 0; i < Luck.slotCount; i++) {
                         if (Luck.slotItems[i] < 0)
                             continue;
-                        GameView.gameState.buttonPanel.drawAnimSpriteScaledTouch(labelSprite, 0, 24f,
+                        GameView.gameState.sprites.touchButton(labelSprite, 0, 24f,
                                 i * 101 + (17f + f), 50030 + i, evt, 0.53f);
                     }
                 }
@@ -2070,7 +2070,7 @@ public class WarScreenRenderer {
                     return true;
                 }
             } else if (battleState.state == 2) {
-                GameView.gameState.buttonPanel.drawAnimSpriteTouch(bgSprite, 60, 476f, 546f, 50021, evt);
+                GameView.gameState.sprites.touchButton(bgSprite, 60, 476f, 546f, 50021, evt);
             }
         }
         return false;

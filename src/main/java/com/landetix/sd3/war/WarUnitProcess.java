@@ -1664,7 +1664,7 @@ public class WarUnitProcess {
 			ws.fleet.addEffect(9, unitA.sizes[0], unitA.sizes[1] - 40, (int)baseValue);
 			takeDamage(unitA, baseValue, 4);
 		}
-		ws.fleet.addShot(0, addX, addY, skill.volume, 0);
+		ws.fleet.addShot(0, addX, addY, (int)skill.volume, 0);
 		if(unitA.isEnemy){
 			ws.fleet.addShot(3, unitA.sizes[0], unitA.sizes[1] + 40, (int)ws.fleet.pressure*2, -1);
 		}

@@ -606,7 +606,7 @@ public class GameSDK {
                         // User id and nickname are stored before PageManager.index changes, so the
                         // next page sees them filled in.
                         GameView.playerInfo.channelUserId = GameSDK.getChannelUserID();
-                        GameView.playerInfo.nickName = mZalvovanSdk.getChannelUserNickName();
+                        GameView.playerInfo.nickname = mZalvovanSdk.getChannelUserNickName();
                         PageManager.index = 100;
                         break;
                     case 11:
