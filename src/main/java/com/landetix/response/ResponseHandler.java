@@ -145,43 +145,43 @@ public class ResponseHandler {
                 case 1:
                     // The delta must be computed before state.gold is overwritten. For example,
                     // gold 500, new value 800 and snapshot 100 give a delta of 200.
-                    GameView.gameState.timer.deltaValue = newVal - state.gold - retriesSnapshot;
+                    GameView.gameState.popupPanel.amount = newVal - state.gold - retriesSnapshot;
                     state.gold = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(6);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(6);
                     state.goldBonus = o.getInt(StringTable.getString("NR_ItemProcess.7"));
                     // tickValue is set only when the snapshot is positive. It stores
                     // entry.retries, which is the case number itself.
-                    if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
+                    if (retriesSnapshot > 0) { GameView.gameState.popupPanel.frame = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
                         GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.8"),
-                            GameView.gameState.timer.deltaValue + StringTable.getString("NR_ItemProcess.9"));
+                            GameView.gameState.popupPanel.amount + StringTable.getString("NR_ItemProcess.9"));
                         GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.10"),
                             StringTable.getString("NR_ItemProcess.11"));
                     }
                     break;
                 case 2:
-                    GameView.gameState.timer.deltaValue = newVal - state.hpBonus - retriesSnapshot;
+                    GameView.gameState.popupPanel.amount = newVal - state.hpBonus - retriesSnapshot;
                     state.hpBonus = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(7);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(7);
                     state.rubyBonus = o.getInt(StringTable.getString("NR_ItemProcess.12"));
-                    if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
+                    if (retriesSnapshot > 0) { GameView.gameState.popupPanel.frame = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
                         GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.13"),
-                            GameView.gameState.timer.deltaValue + StringTable.getString("NR_ItemProcess.14"));
+                            GameView.gameState.popupPanel.amount + StringTable.getString("NR_ItemProcess.14"));
                     }
                     break;
                 case 3:
-                    GameView.gameState.timer.deltaValue = newVal - state.points - retriesSnapshot;
+                    GameView.gameState.popupPanel.amount = newVal - state.points - retriesSnapshot;
                     state.points = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(8);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(8);
                     state.pointsBonus = o.getInt(StringTable.getString("NR_ItemProcess.15"));
-                    if (retriesSnapshot > 0) { GameView.gameState.timer.tickValue = entry.retries; }
+                    if (retriesSnapshot > 0) { GameView.gameState.popupPanel.frame = entry.retries; }
                     if (GameConfig2.analyticsEnabled) {
                         GameView.paymentManager.analyticsLog.logEvent(
                             StringTable.getString("NR_ItemProcess.16"),
@@ -194,8 +194,8 @@ public class ResponseHandler {
                 case 4:
                 {
                     state.trumpets = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(300);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(300);
                     String reward;
                     // entry.index modulo 4 picks one of four analytics labels. For example, index
                     // 6 gives the third label.
@@ -243,8 +243,8 @@ public class ResponseHandler {
                 case 9:
                 {
                     state.keyCount = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(9);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(9);
                     String reward;
                     switch (entry.index % 4) {
                         case 0: reward = StringTable.getString("NR_ItemProcess.31"); break;
@@ -285,8 +285,8 @@ public class ResponseHandler {
                     GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.58")));
                     GameView.packedKey = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.58")));
                     GameView.permutedKey = GameUtils.permuteIntBits(GameView.packedKey);
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(9);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(9);
                     {
                         switch (entry.index % 4) {
                             case 0: StringTable.getString("NR_ItemProcess.59"); break;
@@ -298,8 +298,8 @@ public class ResponseHandler {
                     break;
                 case 29:
                     state.passCount = newVal;
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(301);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(301);
                     switch (entry.index % 4) {
                         case 0: StringTable.getString("NR_ItemProcess.48"); break;
                         case 1: StringTable.getString("NR_ItemProcess.49"); break;
@@ -312,8 +312,8 @@ public class ResponseHandler {
                     GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.72")));
                     GameView.packedKey = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.72")));
                     GameView.permutedKey = GameUtils.permuteIntBits(GameView.packedKey);
-                    GameView.gameState.timer.elapsedSinceSave = entry.index;
-                    GameView.gameState.timer.trigger(9);
+                    GameView.gameState.popupPanel.subIndex = entry.index;
+                    GameView.gameState.popupPanel.openPopup(9);
                     switch (entry.index % 4) {
                         case 0: StringTable.getString("NR_ItemProcess.73"); break;
                         case 1: StringTable.getString("NR_ItemProcess.74"); break;
@@ -959,8 +959,8 @@ public class ResponseHandler {
             // A positive value here triggers the timer, and the daily bonus is then added at most
             // once below.
             if (resp.getInt(StringTable.getString("NR_ItemProcess.211")) > 0) {
-                GameView.gameState.timer.tickValue = 2;
-                GameView.gameState.timer.trigger(-1);
+                GameView.gameState.popupPanel.frame = 2;
+                GameView.gameState.popupPanel.openPopup(-1);
                 dailyBonus = true;
             }
 

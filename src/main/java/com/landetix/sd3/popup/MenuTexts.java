@@ -238,17 +238,17 @@ public class MenuTexts {
 		equipDetailLines[3] = StringTable.get("MenuString.70");
 		// The default labels stay unless a boost is positive; the shown value is bonusPerLevel *
 		// boost.
-		if (unitrecord.thirdBoost > 0) {
+		if (unitrecord.spd > 0) {
 			equipDetailLines[3] = StringTable.get(MenuData.boostNameKeys[2]) + StringTable.get("MenuString.71")
-					+ GameConfig.bonusPerLevel[2] * unitrecord.thirdBoost + StringTable.get("MenuString.72");
+					+ GameConfig.bonusPerLevel[2] * unitrecord.spd + StringTable.get("MenuString.72");
 		}
-		if (unitrecord.secondBoost > 0) {
+		if (unitrecord.def > 0) {
 			equipDetailLines[2] = StringTable.get(MenuData.boostNameKeys[1]) + StringTable.get("MenuString.73")
-					+ GameConfig.bonusPerLevel[1] * unitrecord.secondBoost + StringTable.get("MenuString.74");
+					+ GameConfig.bonusPerLevel[1] * unitrecord.def + StringTable.get("MenuString.74");
 		}
-		if (unitrecord.firstBoost > 0) {
+		if (unitrecord.atk > 0) {
 			equipDetailLines[1] = StringTable.get(MenuData.boostNameKeys[0]) + StringTable.get("MenuString.75")
-					+ GameConfig.bonusPerLevel[0] * unitrecord.firstBoost + StringTable.get("MenuString.76");
+					+ GameConfig.bonusPerLevel[0] * unitrecord.atk + StringTable.get("MenuString.76");
 		}
 	}
 	public static void buildRankRows() {

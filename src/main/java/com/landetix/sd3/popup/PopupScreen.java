@@ -883,20 +883,20 @@ public class PopupScreen {
             bitmap = new Animation();
             TextureLoader.loadFdaFromResource(bitmap, BaseActivity.getResourceId("raw.general_remake_effect"));
             Sound.PlayEffSnd(23);
-            gameView.sceneRenderer.updateUnit(GameView.playerInfo.units.get(selectedIndex).unitCode, 3);
+            gameView.sceneRenderer.updateUnit(GameView.playerInfo.units.get(selectedIndex).stage, 3);
             UnitRecord unit4 = GameView.playerInfo.units.get(selectedIndex);
             // Clears the equipped flag on each item this unit holds before the uids are wiped,
             // because the lookup needs the uids. A uid below 0 means an empty slot, and a uid with
             // no matching item is skipped.
             for (int i = 0; i < 3; i++) {
-                if (unit4.equipUids[i] >= 0L){
-                    int index2 = ItemRecord.findIndexByUid(GameView.playerInfo, unit4.equipUids[i]);
+                if (unit4.tokens[i] >= 0L){
+                    int index2 = ItemRecord.findIndexByUid(GameView.playerInfo, unit4.tokens[i]);
                     if(index2 >=0)
                         GameView.playerInfo.items.get(index2).equipped = false;
                 }
             }
             // All three slots become empty (-1) whether or not a matching item was found.
-            unit4.equipUids[0] = unit4.equipUids[1] = unit4.equipUids[2] = -1L;
+            unit4.tokens[0] = unit4.tokens[1] = unit4.tokens[2] = -1L;
             break;
         case 3:
             baseScale = 1.0f;
@@ -3220,9 +3220,9 @@ public class PopupScreen {
         textRenderer.paletteLocked = true;
         textRenderer.setFont(2, 20, 255, 247, 207, 255);
         textRenderer.setOutline(0, 0, 0, 255);
-        textRenderer.drawTextScaled(StringTable.get(MenuData.skillTextKeys[i][0]), dx + (342.0f * f), dy + (196.0f * f), 20, -1, f, f);
+        textRenderer.drawTextScaled(StringTable.get(MenuData.optionNames[i][0]), dx + (342.0f * f), dy + (196.0f * f), 20, -1, f, f);
         textRenderer.setOutline(0, 0, 0, 255);
-        textRenderer.drawTextScaled(StringTable.get(MenuData.skillTextKeys[i][1]), dx + (342.0f * f), dy + (219.0f * f), 20, -1, f, f);
+        textRenderer.drawTextScaled(StringTable.get(MenuData.optionNames[i][1]), dx + (342.0f * f), dy + (219.0f * f), 20, -1, f, f);
         textRenderer.paletteLocked = false;
 
         // Level labels
@@ -3260,7 +3260,7 @@ public class PopupScreen {
 
         // Tooltip at the animation's target point
         if (mode == 2) {
-            gameView.drawTooltip(12, EffectRenderer.targetX, EffectRenderer.targetY + (5.0f * f), StringTable.get(MenuData.tooltipKeys[i]), f);
+            gameView.drawTooltip(12, EffectRenderer.targetX, EffectRenderer.targetY + (5.0f * f), StringTable.get(MenuData.hintNames[i]), f);
         }
 
         if (mode == 3) {
@@ -3270,7 +3270,7 @@ public class PopupScreen {
         // Maximum level notice
         if (GameView.playerInfo.clearCounts[layerIndex][i] >= GameView.unlockLevel) {
             String notice = String.format(StringTable.get("Popup.147"),
-                    StringTable.get(GameConfig.helpNames[i]),
+                    StringTable.get(MenuData.helpNames[i]),
                     Integer.valueOf(GameView.playerInfo.clearCounts[layerIndex][i]),
                     Integer.valueOf(GameView.unlockLevel));
             textRenderer.setFont(2, 20, 255, 211, 6, 255);
@@ -5490,8 +5490,8 @@ public class PopupScreen {
         // The item code packs a tier in the thousands and an index below that. So 3012 reads
         // itemTable[2][12] here and itemTable[3][12] on the next line. A code below 1000 makes the
         // row index -1 and throws ArrayIndexOutOfBoundsException.
-        Item targetItem = GameView.itemTable[rec.itemCode / 1000 - 1][rec.itemCode % 1000];
-        Item srcItem = GameView.itemTable[rec.itemCode / 1000][rec.itemCode % 1000];
+        Item targetItem = GameView.itemTable[rec.stage / 1000 - 1][rec.stage % 1000];
+        Item srcItem = GameView.itemTable[rec.stage / 1000][rec.stage % 1000];
 
         // This effect call is repeated unchanged in the four fading popups and is drawn under the
         // current fade tint.
@@ -5523,7 +5523,7 @@ public class PopupScreen {
 
         // The two numbers are the tier and the tier plus one, so code 3012 passes 3 and 4.
         String header = String.format(StringTable.getString("Popup.296"),
-            formatted, rec.itemCode / 1000, rec.itemCode / 1000 + 1);
+            formatted, rec.stage / 1000, rec.stage / 1000 + 1);
 
         float headerX = MenuScreen.screenWidth / 2;
         float headerY = 423.0f;
@@ -5731,7 +5731,7 @@ public class PopupScreen {
         UnitRecord unitRec = GameView.playerInfo.unitRecords.get(selectedIndex);
         // This reads the row of the code's own tier, the same item drawTarget calls srcItem, not
         // the row one tier below.
-        Item item = GameView.itemTable[unitRec.itemCode / 1000][unitRec.itemCode % 1000];
+        Item item = GameView.itemTable[unitRec.stage / 1000][unitRec.stage % 1000];
 
         textRenderer.setStyle(2, 22, 255, 255, 255, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -11700,12 +11700,12 @@ public class PopupScreen {
             break;
 
         case 100:
-            BattleMath.stepAnimation(animValues);
+            BattleMath.updateFloatAnimation(animValues);
             break;
 
         case 104:
         case 105:
-            BattleMath.stepAnimation(animTimes);
+            BattleMath.updateFloatAnimation(animTimes);
             break;
 
         case 115:
@@ -11729,7 +11729,7 @@ public class PopupScreen {
                 break;
 
             case 1:
-                BattleMath.stepAnimation(animTimes);
+                BattleMath.updateFloatAnimation(animTimes);
                 break;
             }
             break;
@@ -11776,7 +11776,7 @@ public class PopupScreen {
             break;
 
         case 205:
-            BattleMath.stepAnimation(knobScales);
+            BattleMath.updateFloatAnimation(knobScales);
             if(mode == 0)
                 approachState(1);
             break;
@@ -12395,7 +12395,7 @@ public class PopupScreen {
 
         // Action 0 registers buttons and may start a drag. Every other action goes to the else
         // branch, which moves sliders and lists and handles release.
-        if (touch.action == 0) {
+        if (touch.state == 0) {
             switch (this.screenId) {
                 case 0:
                     // In most cases buttons are registered only when width is 1. With any other

@@ -126,7 +126,7 @@ public class RaidTables {
     /**
      * Eight entries. The 0.5, 2.0, 1.0 triple repeats for the first six.
      */
-    static final float[] powerTable = new float[]{
+    static final float[] damageMultipliers = new float[]{
         0.5f, 2.0f, 1.0f,
         0.5f, 2.0f, 1.0f,
         0.4f, 0.5f,

@@ -254,11 +254,11 @@ public class WarScreenRenderer {
         GameView.loadImage(uiState.titleText, StringTable.getString("WarUI.1"), false);
         // The type icon atlas is loaded once into GameContext and shared as labelFont.
         // releaseResources leaves it loaded.
-        if (GameView.typeIcons == null) {
-            GameView.typeIcons = new TextureAtlas();
-            GameView.loadTextureAsset(GameView.typeIcons, StringTable.getString("WarUI.2"));
+        if (GameView.unitFrames == null) {
+            GameView.unitFrames = new TextureAtlas();
+            GameView.queueImageFile(GameView.unitFrames, StringTable.getString("WarUI.2"));
         }
-        uiState.labelFont = GameView.typeIcons;
+        uiState.labelFont = GameView.unitFrames;
         uiState.numberFont = new TextureAtlas();
         GameView.queueImage(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
         uiState.whiteMidNum = new TextureAtlas();
@@ -267,7 +267,7 @@ public class WarScreenRenderer {
         for (int i = 0; i < 3; i++) {
             // One cost portrait is loaded per hero card 0..2, chosen by that hero's current level.
             int unitIndex = StatFormulas.getSkillKind(i, battleState.formation[0][i]);
-            int imageId = GameView.unitTable[unitIndex].imageId;
+            int imageId = GameView.soldiers[unitIndex].portrait;
             costSprites[i] = new TextureAtlas();
             GameView.loadImage(costSprites[i],
                     String.format(StringTable.getString("WarUI.3"), Integer.valueOf(imageId)), false);
@@ -472,7 +472,7 @@ public class WarScreenRenderer {
                 GlRenderer.setTintColor(1f, 1f, 1f, 1f);
                 break;
             case 3:
-                if (GameView.player.skillLevels[3] > 0) {
+                if (GameView.playerInfo.settings[3] > 0) {
                     GLES11.glBlendFunc(1, 1);
                     // The glow rises from 0.1 to 0.6 and back over the 100-frame cycle.
                     dst = s.timer < 50 ? 0.1f + s.timer * 0.01f : 0.1f + (100 - s.timer) * 0.01f;
@@ -757,16 +757,16 @@ public class WarScreenRenderer {
             }
             textureBank.setStyle(2, 20, 255, 255, 255, 255);
             textureBank.setBackgroundColor(0, 0, 0, 255);
-            float nameWidth = TextRenderer.measureSpacedWidth(StatusText.labels[s.textId], -2f);
+            float nameWidth = TextRenderer.measureSpacedWidth(StatusText.logEntries[s.textId], -2f);
             float nameX = s.sizes[0]
-                    - (40f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.labels[s.textId + 1], -2f)) / 2f;
+                    - (40f + nameWidth + TextRenderer.measureSpacedWidth(StatusText.logEntries[s.textId + 1], -2f)) / 2f;
             painter.drawSpriteScaled(uiState.labelFont, s.level, nameX, s.sizes[1] - 42f,
                     0.55f);
             nameX += 40f;
-            textureBank.drawText(StatusText.labels[s.textId], nameX, s.sizes[1] - 32f, -2, 0);
+            textureBank.drawText(StatusText.logEntries[s.textId], nameX, s.sizes[1] - 32f, -2, 0);
             textureBank.setStyle(2, 20, 255, 222, 13, 255);
             textureBank.setBackgroundColor(0, 0, 0, 255);
-            textureBank.drawText(StatusText.labels[s.textId + 1], nameX + nameWidth, s.sizes[1] - 32f, -2, 0);
+            textureBank.drawText(StatusText.logEntries[s.textId + 1], nameX + nameWidth, s.sizes[1] - 32f, -2, 0);
             if (s.layer > 0) {
                 // The awaken icon takes precedence over the star icon.
                 bx = s.sizes[0] - GameView.commonImage.frames[80].width / 2 * 0.4f;
@@ -831,9 +831,9 @@ public class WarScreenRenderer {
                 // type is 2 and the local id is 35, giving atlas 1 and frame 7 × 6 + faceOffset.
                 int atlasIndex = unit.unitCode % 1000 / 28;
                 int frame = unit.unitCode % 1000 % 28 * 6
-                        + GameView.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
-                painter.drawSpriteRect(GameView.portraitAtlases[atlasIndex], frame, 1125f, y + 7f, 57f, 56f);
-                painter.drawSpriteSized(GameView.typeIcons, unit.unitCode / 1000, 1126f, y + 8f, 0.25f, 0.25f);
+                        + GameView.unitTable[unit.unitCode / 1000][unit.unitCode % 1000].frameOffset;
+                painter.drawSpriteRect(GameView.unitImages[atlasIndex], frame, 1125f, y + 7f, 57f, 56f);
+                painter.drawSpriteSized(GameView.unitFrames, unit.unitCode / 1000, 1126f, y + 8f, 0.25f, 0.25f);
             }
             if (unitFade[i] < 1F) GlRenderer.setTintColor(1f, 1f, 1f, 1f);
         }
@@ -966,11 +966,11 @@ public class WarScreenRenderer {
             } else {
                 int atlasIndex = unit.unitCode % 1000 / 28;
                 int frame = unit.unitCode % 1000 % 28 * 6
-                        + GameView.frameTable[unit.unitCode / 1000][unit.unitCode % 1000].faceOffset;
-                painter.drawSpriteRect(GameView.portraitAtlases[atlasIndex], frame, x + 10f * scale, y + 4f, 123f * scale, 123f);
-                painter.drawSpriteSized(GameView.typeIcons, unit.unitCode / 1000, x + 12f * scale, y + 7f,
+                        + GameView.unitTable[unit.unitCode / 1000][unit.unitCode % 1000].frameOffset;
+                painter.drawSpriteRect(GameView.unitImages[atlasIndex], frame, x + 10f * scale, y + 4f, 123f * scale, 123f);
+                painter.drawSpriteSized(GameView.unitFrames, unit.unitCode / 1000, x + 12f * scale, y + 7f,
                         0.6f * scale, 0.6f);
-                if (unit.bonusType == 0) {
+                if (unit.rarity == 0) {
                     if (unit.superPowerCount > 0) {
                         painter.drawSpriteSized(GameView.commonImage, 0x50 + unit.superPowerCount, x + 18f * scale, y + 65f,
                                 0.35f * scale, 0.35f);
@@ -1630,7 +1630,7 @@ public class WarScreenRenderer {
                                 WarScene.subSlots[unitIds[i]].level, true,
                                 true,
                                 unitIds[i]);
-                        battleState.army.tracker.record(7);
+                        battleState.army.ue.setLastUnitState(7);
                     }
                     spawnUnit(i, 0F);
                 }
@@ -2028,7 +2028,7 @@ public class WarScreenRenderer {
             if (WarScene.mainSlots[id].unitCode >= 0) {
                 battleState.army.addUnit(WarScene.mainSlots[id].unitCode,
                         WarScene.mainSlots[id].level, false, true, id);
-                battleState.army.tracker.record(7);
+                battleState.army.ue.setLastUnitState(7);
             }
         }
         setSlotState(slotIdx, 1, 0);
