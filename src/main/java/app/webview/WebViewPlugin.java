@@ -30,7 +30,7 @@ public class WebViewPlugin {
 
 			case "exit":
 
-				GameView.mainLoop.setRunning(false);
+				GameView.webViewBridge.setActive(false);
 				// gameState is static; the instance read is kept as the original code does it
 				MenuScreen.activity.gameState.showMessage(-1);
 				break;

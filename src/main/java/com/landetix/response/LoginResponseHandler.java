@@ -172,6 +172,9 @@ public class LoginResponseHandler {
             Analytics.reportLogin();
             Analytics.reportSession();
         }
+
+        // The title's phase 6 waits for this before it goes on to the name input or the menu.
+        GameView.loginReady = true;
     }
 
     /**
@@ -1106,12 +1109,12 @@ public class LoginResponseHandler {
                 int index = ItemRecord.findTypeIndex(typeId);
 
                 if(index >= 0) {
-                    GameView.itemCatalog[index].owned = true;
+                    GameView.itemTypes[index].owned = true;
 
                     if(gemData.getInt(StringTable.getString("NR_LoginProcess.240")) == 0) {
-                        GameView.itemCatalog[index].active = false;
+                        GameView.itemTypes[index].active = false;
                     } else {
-                        GameView.itemCatalog[index].active = true;
+                        GameView.itemTypes[index].active = true;
                     }
                 }
             }
@@ -1328,9 +1331,9 @@ public class LoginResponseHandler {
 
             switch(GameView.loginResult) {
                 case 1:
-                    GameView.loggedIn = true;
+                    GameView.nameConfirmed = true;
                     // The name comes from the locally pending value, not from the response.
-                    playerData.difficultyName = GameView.pendingName;
+                    playerData.difficultyName = GameView.nameText;
                     if(!data.isNull("roleCreateTime")) {
                         GameView.roleCreateTime = GameUtils.parseDateFields(data.getString("roleCreateTime"));
                     }

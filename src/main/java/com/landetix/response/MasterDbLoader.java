@@ -970,8 +970,8 @@ public class MasterDbLoader {
 	private static int loadOArray(JSONArray arr) {
 		try {
 			PriceData.unitValues = new int[arr.length()];
-			// selectedUnit is set to the number of rows.
-			PvpBattle.selectedUnit = arr.length();
+			// maxSlotLevel is set to the number of rows.
+			PvpBattle.maxSlotLevel = arr.length();
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.188"));

@@ -363,20 +363,20 @@ public class ResponseHandler {
             for (int k = 0; k < units.length(); k++) {
                 JSONObject u = units.getJSONObject(k);
                 UnitRecord rec = new UnitRecord();
-                rec.serial = u.getInt(StringTable.getString("NR_ItemProcess.85"));
-                rec.code = u.getInt(StringTable.getString("NR_ItemProcess.86"));
+                rec.seed = u.getInt(StringTable.getString("NR_ItemProcess.85"));
+                rec.stage = u.getInt(StringTable.getString("NR_ItemProcess.86"));
                 rec.level = 1;
-                rec.exp = 0;
+                rec.slot = 0;
                 rec.locked = false;
                 rec.selected = false;
                 // -1 in all three equipment slots marks them as empty for a fresh unit.
-                rec.equipIds[0] = -1L;
-                rec.equipIds[1] = -1L;
-                rec.equipIds[2] = -1L;
-                UnitRecord.calculateStats(rec);
-                UnitRecord.refreshSkills(rec);
+                rec.tokens[0] = -1L;
+                rec.tokens[1] = -1L;
+                rec.tokens[2] = -1L;
+                UnitRecord.sign(rec);
+                UnitRecord.refreshLabel(rec);
                 state.units.add(rec);
-                PacketDispatcher.completeStep(rec.code);
+                PacketDispatcher.completeStep(rec.stage);
             }
             state.unitSlots[0] = obj.getInt(StringTable.getString("NR_ItemProcess.87"));
             state.unitSlots[1] = obj.getInt(StringTable.getString("NR_ItemProcess.88"));
@@ -473,26 +473,26 @@ public class ResponseHandler {
             for (int k = 0; k < items.length(); k++) {
                 JSONObject it = items.getJSONObject(k);
                 ItemRecord rec = new ItemRecord();
-                rec.serial = it.getLong(StringTable.getString("NR_ItemProcess.107"));
-                rec.code = it.getInt(StringTable.getString("NR_ItemProcess.108"));
-                rec.grade = it.getInt(StringTable.getString("NR_ItemProcess.109"));
-                rec.options[0][0] = it.getInt(StringTable.getString("NR_ItemProcess.110"));
-                rec.options[0][1] = it.getInt(StringTable.getString("NR_ItemProcess.111"));
-                rec.options[1][0] = it.getInt(StringTable.getString("NR_ItemProcess.112"));
-                rec.options[1][1] = it.getInt(StringTable.getString("NR_ItemProcess.113"));
-                rec.options[2][0] = it.getInt(StringTable.getString("NR_ItemProcess.114"));
-                rec.options[2][1] = it.getInt(StringTable.getString("NR_ItemProcess.115"));
-                rec.options[3][0] = it.getInt(StringTable.getString("NR_ItemProcess.116"));
-                rec.options[3][1] = it.getInt(StringTable.getString("NR_ItemProcess.117"));
-                rec.enhance = 0;
-                rec.typeIndex = ItemRecord.findTypeIndex(rec.code);
+                rec.uid = it.getLong(StringTable.getString("NR_ItemProcess.107"));
+                rec.count = it.getInt(StringTable.getString("NR_ItemProcess.108"));
+                rec.level = it.getInt(StringTable.getString("NR_ItemProcess.109"));
+                rec.stats[0][0] = it.getInt(StringTable.getString("NR_ItemProcess.110"));
+                rec.stats[0][1] = it.getInt(StringTable.getString("NR_ItemProcess.111"));
+                rec.stats[1][0] = it.getInt(StringTable.getString("NR_ItemProcess.112"));
+                rec.stats[1][1] = it.getInt(StringTable.getString("NR_ItemProcess.113"));
+                rec.stats[2][0] = it.getInt(StringTable.getString("NR_ItemProcess.114"));
+                rec.stats[2][1] = it.getInt(StringTable.getString("NR_ItemProcess.115"));
+                rec.stats[3][0] = it.getInt(StringTable.getString("NR_ItemProcess.116"));
+                rec.stats[3][1] = it.getInt(StringTable.getString("NR_ItemProcess.117"));
+                rec.flags = 0;
+                rec.typeId = ItemRecord.findTypeIndex(rec.count);
                 rec.equipped = false;
-                ItemRecord.calculateStats(rec);
-                ItemRecord.updateOptions(rec);
+                ItemRecord.sign(rec);
+                ItemRecord.refreshLabels(rec);
                 state.items.add(rec);
                 // typeIndex from findTypeIndex is used directly as an array index. The code relies
                 // on every granted code mapping to a valid type.
-                GameView.itemTypes[rec.typeIndex].owned = true;
+                GameView.itemTypes[rec.typeId].owned = true;
             }
 
             state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.118"));
@@ -665,19 +665,19 @@ public class ResponseHandler {
             if (retCode != 1) { return retCode; }
 
             UnitRecord rec = state.units.get(entry.count);
-            rec.code = obj.getInt(StringTable.getString("NR_ItemProcess.155"));
+            rec.stage = obj.getInt(StringTable.getString("NR_ItemProcess.155"));
             // Replacing the unit's code resets all of its progression to the starting values
             // before stats and skills are recalculated.
             rec.level = 1;
-            rec.exp = 0;
-            rec.trainLevel = 0;
-            rec.skillLevel = 0;
-            rec.awaken = 0;
-            rec.enhance = 0;
-            rec.limitBreak = 0;
-            UnitRecord.calculateStats(rec);
-            UnitRecord.refreshSkills(rec);
-            PacketDispatcher.completeStep(rec.code);
+            rec.slot = 0;
+            rec.rank = 0;
+            rec.hp = 0;
+            rec.atk = 0;
+            rec.def = 0;
+            rec.spd = 0;
+            UnitRecord.sign(rec);
+            UnitRecord.refreshLabel(rec);
+            PacketDispatcher.completeStep(rec.stage);
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.156"));
             PopupScreen.selectedUnit = -1;
@@ -685,7 +685,7 @@ public class ResponseHandler {
                 // The analytics label adds 3 to the thousands part of the code. For example, code
                 // 2045 logs 5.
                 GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.157"),
-                        StringTable.getString("NR_ItemProcess.158") + ((rec.code / 1000) + 3));
+                        StringTable.getString("NR_ItemProcess.158") + ((rec.stage / 1000) + 3));
             }
         } catch (Exception e) {
             System.err.println(e);
@@ -1265,19 +1265,19 @@ public class ResponseHandler {
 
             JSONObject el = ((JSONArray) obj.get(StringTable.getString("NR_ItemProcess.256"))).getJSONObject(0);
             ItemRecord rec = GameState2.pendingRecord;
-            rec.serial = el.getLong(StringTable.getString("NR_ItemProcess.257"));
-            rec.code = el.getInt(StringTable.getString("NR_ItemProcess.258"));
-            rec.grade = el.getInt(StringTable.getString("NR_ItemProcess.259"));
-            rec.options[0][0] = el.getInt(StringTable.getString("NR_ItemProcess.260"));
-            rec.options[0][1] = el.getInt(StringTable.getString("NR_ItemProcess.261"));
-            rec.options[1][0] = el.getInt(StringTable.getString("NR_ItemProcess.262"));
-            rec.options[1][1] = el.getInt(StringTable.getString("NR_ItemProcess.263"));
-            rec.options[2][0] = el.getInt(StringTable.getString("NR_ItemProcess.264"));
-            rec.options[2][1] = el.getInt(StringTable.getString("NR_ItemProcess.265"));
-            rec.options[3][0] = el.getInt(StringTable.getString("NR_ItemProcess.266"));
-            rec.options[3][1] = el.getInt(StringTable.getString("NR_ItemProcess.267"));
-            ItemRecord.calculateStats(rec);
-            ItemRecord.updateOptions(rec);
+            rec.uid = el.getLong(StringTable.getString("NR_ItemProcess.257"));
+            rec.count = el.getInt(StringTable.getString("NR_ItemProcess.258"));
+            rec.level = el.getInt(StringTable.getString("NR_ItemProcess.259"));
+            rec.stats[0][0] = el.getInt(StringTable.getString("NR_ItemProcess.260"));
+            rec.stats[0][1] = el.getInt(StringTable.getString("NR_ItemProcess.261"));
+            rec.stats[1][0] = el.getInt(StringTable.getString("NR_ItemProcess.262"));
+            rec.stats[1][1] = el.getInt(StringTable.getString("NR_ItemProcess.263"));
+            rec.stats[2][0] = el.getInt(StringTable.getString("NR_ItemProcess.264"));
+            rec.stats[2][1] = el.getInt(StringTable.getString("NR_ItemProcess.265"));
+            rec.stats[3][0] = el.getInt(StringTable.getString("NR_ItemProcess.266"));
+            rec.stats[3][1] = el.getInt(StringTable.getString("NR_ItemProcess.267"));
+            ItemRecord.sign(rec);
+            ItemRecord.refreshLabels(rec);
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.268"));
             state.points = obj.getInt(StringTable.getString("NR_ItemProcess.269"));
@@ -1315,24 +1315,24 @@ public class ResponseHandler {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject it = items.getJSONObject(i);
                 ItemRecord rec = new ItemRecord();
-                rec.serial = it.getLong(StringTable.getString("NR_ItemProcess.274"));
-                rec.code = it.getInt(StringTable.getString("NR_ItemProcess.275"));
-                rec.grade = it.getInt(StringTable.getString("NR_ItemProcess.276"));
-                rec.options[0][0] = it.getInt(StringTable.getString("NR_ItemProcess.277"));
-                rec.options[0][1] = it.getInt(StringTable.getString("NR_ItemProcess.278"));
-                rec.options[1][0] = it.getInt(StringTable.getString("NR_ItemProcess.279"));
-                rec.options[1][1] = it.getInt(StringTable.getString("NR_ItemProcess.280"));
-                rec.options[2][0] = it.getInt(StringTable.getString("NR_ItemProcess.281"));
-                rec.options[2][1] = it.getInt(StringTable.getString("NR_ItemProcess.282"));
-                rec.options[3][0] = it.getInt(StringTable.getString("NR_ItemProcess.283"));
-                rec.options[3][1] = it.getInt(StringTable.getString("NR_ItemProcess.284"));
-                rec.enhance = 0;
-                rec.typeIndex = ItemRecord.findTypeIndex(rec.code);
+                rec.uid = it.getLong(StringTable.getString("NR_ItemProcess.274"));
+                rec.count = it.getInt(StringTable.getString("NR_ItemProcess.275"));
+                rec.level = it.getInt(StringTable.getString("NR_ItemProcess.276"));
+                rec.stats[0][0] = it.getInt(StringTable.getString("NR_ItemProcess.277"));
+                rec.stats[0][1] = it.getInt(StringTable.getString("NR_ItemProcess.278"));
+                rec.stats[1][0] = it.getInt(StringTable.getString("NR_ItemProcess.279"));
+                rec.stats[1][1] = it.getInt(StringTable.getString("NR_ItemProcess.280"));
+                rec.stats[2][0] = it.getInt(StringTable.getString("NR_ItemProcess.281"));
+                rec.stats[2][1] = it.getInt(StringTable.getString("NR_ItemProcess.282"));
+                rec.stats[3][0] = it.getInt(StringTable.getString("NR_ItemProcess.283"));
+                rec.stats[3][1] = it.getInt(StringTable.getString("NR_ItemProcess.284"));
+                rec.flags = 0;
+                rec.typeId = ItemRecord.findTypeIndex(rec.count);
                 rec.equipped = false;
-                ItemRecord.calculateStats(rec);
-                ItemRecord.updateOptions(rec);
+                ItemRecord.sign(rec);
+                ItemRecord.refreshLabels(rec);
                 state.items.add(rec);
-                GameView.itemTypes[rec.typeIndex].owned = true;
+                GameView.itemTypes[rec.typeId].owned = true;
                 GameState2.refreshItems();
             }
 
@@ -1359,24 +1359,24 @@ public class ResponseHandler {
             for (int i = 0; i < cards.length(); i++) {
                 JSONObject el = cards.getJSONObject(i);
                 ItemRecord rec = new ItemRecord();
-                rec.serial = el.getLong(StringTable.getString("NR_ItemProcess.290"));
-                rec.code = el.getInt(StringTable.getString("NR_ItemProcess.291"));
-                rec.grade = el.getInt(StringTable.getString("NR_ItemProcess.292"));
-                rec.options[0][0] = el.getInt(StringTable.getString("NR_ItemProcess.293"));
-                rec.options[0][1] = el.getInt(StringTable.getString("NR_ItemProcess.294"));
-                rec.options[1][0] = el.getInt(StringTable.getString("NR_ItemProcess.295"));
-                rec.options[1][1] = el.getInt(StringTable.getString("NR_ItemProcess.296"));
-                rec.options[2][0] = el.getInt(StringTable.getString("NR_ItemProcess.297"));
-                rec.options[2][1] = el.getInt(StringTable.getString("NR_ItemProcess.298"));
-                rec.options[3][0] = el.getInt(StringTable.getString("NR_ItemProcess.299"));
-                rec.options[3][1] = el.getInt(StringTable.getString("NR_ItemProcess.300"));
-                rec.enhance = 0;
-                rec.typeIndex = ItemRecord.findTypeIndex(rec.code);
+                rec.uid = el.getLong(StringTable.getString("NR_ItemProcess.290"));
+                rec.count = el.getInt(StringTable.getString("NR_ItemProcess.291"));
+                rec.level = el.getInt(StringTable.getString("NR_ItemProcess.292"));
+                rec.stats[0][0] = el.getInt(StringTable.getString("NR_ItemProcess.293"));
+                rec.stats[0][1] = el.getInt(StringTable.getString("NR_ItemProcess.294"));
+                rec.stats[1][0] = el.getInt(StringTable.getString("NR_ItemProcess.295"));
+                rec.stats[1][1] = el.getInt(StringTable.getString("NR_ItemProcess.296"));
+                rec.stats[2][0] = el.getInt(StringTable.getString("NR_ItemProcess.297"));
+                rec.stats[2][1] = el.getInt(StringTable.getString("NR_ItemProcess.298"));
+                rec.stats[3][0] = el.getInt(StringTable.getString("NR_ItemProcess.299"));
+                rec.stats[3][1] = el.getInt(StringTable.getString("NR_ItemProcess.300"));
+                rec.flags = 0;
+                rec.typeId = ItemRecord.findTypeIndex(rec.count);
                 rec.equipped = false;
-                ItemRecord.calculateStats(rec);
-                ItemRecord.updateOptions(rec);
+                ItemRecord.sign(rec);
+                ItemRecord.refreshLabels(rec);
                 state.items.add(rec);
-                GameView.itemTypes[rec.typeIndex].owned = true;
+                GameView.itemTypes[rec.typeId].owned = true;
                 GameState2.refreshItems();
             }
 
@@ -1407,7 +1407,7 @@ public class ResponseHandler {
 
             int typeIdx = ItemRecord.findTypeIndex(entry.index);
             if (typeIdx >= 0) {
-                GameView.itemTypes[typeIdx].registered = true;
+                GameView.itemTypes[typeIdx].owned = true;
                 MenuScreen.pushNotice(
                     String.format(StringTable.getString("NR_ItemProcess.308"), GameView.itemTypes[typeIdx].name), 3);
             }

@@ -32,13 +32,6 @@ public class SdkAnalytics extends Analytics {
 		ApiRequests.requestLoginInfo(mainLog);
 	}
 
-	/**
-	 * Leaves the game through the SDK, which asks first when it has no exit of its own.
-	 */
-	public static void exitApp() {
-		GameSDK.exitSdk();
-	}
-
 	public static void logLoginChannel() {
 
 		int loginType = GameSDK.getLoginType();

@@ -809,26 +809,26 @@ public class ServerResponseHandler {
                             // occupy.
                             GameState2.listCount = this.gameData.itemList.size();
                             ItemRecord item = new ItemRecord();
-                            item.serial = level_obj.getInt(StringTable.getString("NR_FriendProcess.183"));
-                            item.itemIndex = level_obj.getInt(StringTable.getString("NR_FriendProcess.184"));
-                            item.grade = level_obj.getInt(StringTable.getString("NR_FriendProcess.185"));
-                            item.options[0][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.186"));
-                            item.options[0][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.187"));
-                            item.options[1][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.188"));
-                            item.options[1][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.189"));
-                            item.options[2][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.190"));
-                            item.options[2][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.191"));
-                            item.options[3][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.192"));
-                            item.options[3][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.193"));
-                            item.upgradeCount = 0;
-                            item.category = ItemRecord.categoryOf(item.itemIndex);
+                            item.uid = level_obj.getInt(StringTable.getString("NR_FriendProcess.183"));
+                            item.count = level_obj.getInt(StringTable.getString("NR_FriendProcess.184"));
+                            item.level = level_obj.getInt(StringTable.getString("NR_FriendProcess.185"));
+                            item.stats[0][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.186"));
+                            item.stats[0][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.187"));
+                            item.stats[1][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.188"));
+                            item.stats[1][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.189"));
+                            item.stats[2][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.190"));
+                            item.stats[2][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.191"));
+                            item.stats[3][0] = level_obj.getInt(StringTable.getString("NR_FriendProcess.192"));
+                            item.stats[3][1] = level_obj.getInt(StringTable.getString("NR_FriendProcess.193"));
+                            item.flags = 0;
+                            item.typeId = ItemRecord.findTypeIndex(item.count);
                             item.equipped = false;
-                            ItemRecord.computeStats(item);
-                            ItemRecord.register(item);
+                            ItemRecord.sign(item);
+                            ItemRecord.refreshLabels(item);
                             this.gameData.itemList.add(item);
-                            // itemCatalog is indexed by the category derived from itemIndex just
+                            // itemTypes is indexed by the type index derived from count just
                             // above.
-                            GameView.itemCatalog[item.category].owned = true;
+                            GameView.itemTypes[item.typeId].owned = true;
                             GameState2.refreshItemList();
                             GameState2.itemDirty = true;
                             break;

@@ -34,7 +34,7 @@ public class BattleController {
 	public static int pendingBonus, hitCounter, pauseTimer,
 			pauseCountdown;
 	public static boolean paused, active;
-	// true while the history stage (scene 80) runs: StageController.start sets it, its update clears it.
+	// true while the history stage (scene 80) runs: StageController.init sets it, its draw clears it.
 	public static boolean historyMode;
 
 	public static int savedAmount;
@@ -201,9 +201,9 @@ public class BattleController {
 	 * cancelRequests.
 	 */
 	public void selectSlot(int index) {
-		GameView.gameState.scriptRunner.comboId = GameView.playerInfo.selectedPet;
-		GameView.gameState.scriptRunner.rewardLevel = index;
-		GameView.gameState.setAction(8);
+		GameView.gameState.popupPanel.comboId = GameView.playerInfo.selectedPet;
+		GameView.gameState.popupPanel.rewardLevel = index;
+		GameView.gameState.showOverlay(8);
 		selectedIndex = index;
 		pendingAdd = true;
 		busy = true;
@@ -211,13 +211,13 @@ public class BattleController {
 	}
 
 	public void cancelPause() {
-		GameView.gameState.setAction(-1);
+		GameView.gameState.showOverlay(-1);
 		pauseRequested = false;
 		busy = false;
 	}
 
 	public void cancelRequests() {
-		GameView.gameState.setAction(-1);
+		GameView.gameState.showOverlay(-1);
 		pendingRemove = false;
 		pendingAdd = false;
 		busy = false;
@@ -323,7 +323,7 @@ public class BattleController {
 
 			requestTarget(1, 90);
 		} else {
-			GameView.showEffect(8, (int)ActorPhysics.scaleByModifier(
+			GameView.addAchievementProgress(8, (int)ActorPhysics.scaleByModifier(
 					-1, -1.0F, a1));
 		}
 	}
@@ -363,14 +363,14 @@ public class BattleController {
 		case 55:
 		case 69:
 			if (GameConfig2.analyticsEnabled)
-				GameView.uiHost.messageBox.addMessage(StringTable.getString("Game.10")
+				GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("Game.10")
 						+ (stageNo + 1)
 						+ StringTable.getString("Game.11"));
 			break;
 		}
 
 		if (GameConfig2.analyticsEnabled)
-			GameView.uiHost.messageBox.addNotice(StringTable.getString("Game.12")
+			GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("Game.12")
 					+ (stageNo + 1), StringTable
 					.getString("Game.13"));
 	}
@@ -412,13 +412,13 @@ public class BattleController {
 		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
-				GameView.showEffect(14,
+				GameView.addAchievementProgress(14,
 						1);
 			else if (MapView.difficultyIndex == 1)
-				GameView.showEffect(29,
+				GameView.addAchievementProgress(29,
 						1);
 			else if (MapView.difficultyIndex == 2) {
-				GameView.showEffect(35,
+				GameView.addAchievementProgress(35,
 						1);
 			}
 			showRoundMessage(stageIndex);
@@ -433,8 +433,8 @@ public class BattleController {
 		remainingTime = delta;
 		resultTotals[3] = (this.resultTotals[2] = lastScore);
 		if (GameView.playerInfo.levels[GameView.playerInfo.selectedPet] != lastMap) {
-			GameView.uiHost.eventLog.setStage(GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
-			GameView.uiHost.refresh();
+			GameView.paymentManager.logger.setLevel(GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
+			GameView.paymentManager.onDestroy();
 
 			GameView.gameState.needsRedraw = true;
 			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == ActionLog.maxStageIndex)
@@ -446,13 +446,13 @@ public class BattleController {
 
 		MapConfig.initStageStats(GameView.playerInfo);
 		if (MapView.difficultyIndex == 0)
-			GameView.showEffect(6,
+			GameView.addAchievementProgress(6,
 					1);
 		else if (MapView.difficultyIndex == 1)
-			GameView.showEffect(28,
+			GameView.addAchievementProgress(28,
 					1);
 		else if (MapView.difficultyIndex == 2) {
-			GameView.showEffect(34,
+			GameView.addAchievementProgress(34,
 					1);
 		}
 		Analytics.logBlocks();
@@ -461,8 +461,8 @@ public class BattleController {
 		Analytics.logAchievements();
 		if ((BaseActivity.region == BaseActivity.Region.JP)
 				&& (GameConfig2.achievementsEnabled)) {
-			GameView.uiHost.noticeBox
-					.show(GameView.activity
+			GameView.paymentManager.achievements
+					.unlock(GameView.activity
 							.getString(BaseActivity.getResourceId("string.achievement_2")), 1);
 		}
 
@@ -480,13 +480,13 @@ public class BattleController {
 		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
-				GameView.showEffect(14,
+				GameView.addAchievementProgress(14,
 						1);
 			else if (MapView.difficultyIndex == 1)
-				GameView.showEffect(29,
+				GameView.addAchievementProgress(29,
 						1);
 			else if (MapView.difficultyIndex == 2) {
-				GameView.showEffect(35,
+				GameView.addAchievementProgress(35,
 						1);
 			}
 			showRoundMessage(stageIndex);
@@ -508,13 +508,13 @@ public class BattleController {
 		MapConfig.initStageStats(GameView.playerInfo);
 
 		if (MapView.difficultyIndex == 0)
-			GameView.showEffect(6,
+			GameView.addAchievementProgress(6,
 					1);
 		else if (MapView.difficultyIndex == 1)
-			GameView.showEffect(28,
+			GameView.addAchievementProgress(28,
 					1);
 		else if (MapView.difficultyIndex == 2) {
-			GameView.showEffect(34, 1);
+			GameView.addAchievementProgress(34, 1);
 		}
 
 		Analytics.logBlocks();
@@ -533,7 +533,7 @@ public class BattleController {
 
 		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
 				&& (GameConfig2.analyticsEnabled)) {
-			GameView.uiHost.messageBox.addNotice(
+			GameView.paymentManager.analyticsLog.logEvent(
 					StringTable.getString("Game.14") + (stageIndex + 1),
 					StringTable.getString("Game.15"));
 		}
@@ -544,12 +544,12 @@ public class BattleController {
 		Analytics.logAchievements();
 
 		if (GameConfig2.analyticsEnabled) {
-			GameView.uiHost.messageBox.addNotice(StringTable.getString("Game.16"),
+			GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("Game.16"),
 					(stageIndex + 1)
 							+ StringTable.getString("Game.17"));
 		}
 		if (GameView.playerInfo.counters[4] == 0) {
-			GameView.logTimer(500L);
+			GameView.vibrate(500L);
 		}
 
 		if (isNextLevel) {
@@ -609,7 +609,7 @@ public class BattleController {
 			}
 			if (GameView.gameState.battleField.isBattleOver()) {
 				if (GameView.playerInfo.counters[4] == 0) {
-					GameView.logTimer(500L);
+					GameView.vibrate(500L);
 				}
 				this.game.sceneMenu.addNotice(
 						StringTable.getString("MenuAdd.89"));
@@ -629,7 +629,7 @@ public class BattleController {
 						if (slotIndex < 6) {
 							if (GameView.playerInfo.units.size() >= GameView.playerInfo.maxSlots) {
 								if (GameView.playerInfo.counters[4] == 0) {
-									GameView.logTimer(500L);
+									GameView.vibrate(500L);
 								}
 								MenuScreen.pushNotice(
 										StringTable.getString("Game.26"),
@@ -639,7 +639,7 @@ public class BattleController {
 								failed = true;
 							} else if (stepCount <= 0) {
 								if (GameView.playerInfo.counters[4] == 0) {
-									GameView.logTimer(500L);
+									GameView.vibrate(500L);
 								}
 								MenuScreen.pushNotice(
 										StringTable.getString("Game.28"),
@@ -654,7 +654,7 @@ public class BattleController {
 							}
 						} else {
 							if (GameView.playerInfo.counters[4] == 0) {
-								GameView.logTimer(500L);
+								GameView.vibrate(500L);
 							}
 							MenuScreen.pushNotice(
 									StringTable.getString("MenuAdd.91"),
@@ -664,7 +664,7 @@ public class BattleController {
 						}
 					} else {
 						if (GameView.playerInfo.counters[4] == 0) {
-							GameView.logTimer(500L);
+							GameView.vibrate(500L);
 						}
 						MenuScreen.pushNotice(
 								StringTable.getString("Game.30"), 1);
@@ -674,7 +674,7 @@ public class BattleController {
 					}
 				} else {
 					if (GameView.playerInfo.counters[4] == 0) {
-						GameView.logTimer(500L);
+						GameView.vibrate(500L);
 					}
 					MenuScreen.pushNotice(
 							StringTable.getString("MenuAdd.93"), 1);
@@ -686,7 +686,7 @@ public class BattleController {
 				if (GameView.playerInfo.gold >= MenuData.getRate(stageIndex)) {
 					if (GameView.playerInfo.units.size() >= GameView.playerInfo.maxSlots) {
 						if (GameView.playerInfo.counters[4] == 0) {
-							GameView.logTimer(500L);
+							GameView.vibrate(500L);
 						}
 						MenuScreen.pushNotice(
 								StringTable.getString("Game.26"),
@@ -696,7 +696,7 @@ public class BattleController {
 						failed = true;
 					} else if (stepCount <= 0) {
 						if (GameView.playerInfo.counters[4] == 0) {
-							GameView.logTimer(500L);
+							GameView.vibrate(500L);
 						}
 						MenuScreen.pushNotice(
 								StringTable.getString("Game.28"),
@@ -711,7 +711,7 @@ public class BattleController {
 					}
 				} else {
 					if (GameView.playerInfo.counters[4] == 0) {
-						GameView.logTimer(500L);
+						GameView.vibrate(500L);
 					}
 					MenuScreen.pushNotice(
 							StringTable.getString("Game.30"), 1);
@@ -722,7 +722,7 @@ public class BattleController {
 			}
 
 		} else if (GameView.playerInfo.counters[4] == 0)
-			GameView.logTimer(500L);
+			GameView.vibrate(500L);
 	}
 
 	public void playTicks() {
@@ -880,7 +880,7 @@ public class BattleController {
 			for (int i = 0; i < updatesPerFrame; i++) {
 				board.updateClearScreen();
 			}
-			GameView.gameState.battleField.draw();
+			GameView.gameState.sprites.flushDraw();
 			if (shakeAmount > 0.0F) {
 				// Decays by 1.3 per frame and snaps to zero at 1 or less. A shake of 10 dies out
 				// in 9 frames.
@@ -906,7 +906,7 @@ public class BattleController {
 			for (int i = 0; i < updatesPerFrame; i++) {
 				board.updateFailScreen();
 			}
-			GameView.gameState.battleField.draw();
+			GameView.gameState.sprites.flushDraw();
 			if (shakeAmount > 0.0F) {
 				shakeAmount /= 1.3F;
 				if (shakeAmount <= 1.0F) {
@@ -914,20 +914,20 @@ public class BattleController {
 				}
 				renderer.setOffset(0.0F, 0.0F);
 			}
-			if (GameView.gameState.dialog.state != -1) {
-				GameView.gameState.dialog.update();
-				GameView.gameState.dialog.draw();
+			if (GameView.gameState.popupScreen.screenId != -1) {
+				GameView.gameState.popupScreen.update();
+				GameView.gameState.popupScreen.refresh();
 			}
 			break;
 		default:
 			if (pauseRequested || pendingAdd || pendingRemove) {
-				GameView.gameState.scriptRunner.update();
-				GameView.gameState.scriptRunner.draw();
-				if (GameView.gameState.dialog.state != -1) {
-					GameView.gameState.dialog.update();
-					GameView.gameState.dialog.draw();
+				GameView.gameState.popupPanel.execute();
+				GameView.gameState.popupPanel.step();
+				if (GameView.gameState.popupScreen.screenId != -1) {
+					GameView.gameState.popupScreen.update();
+					GameView.gameState.popupScreen.refresh();
 				}
-				GameView.gameState.battleField.draw();
+				GameView.gameState.sprites.flushDraw();
 			}
 			// A speed-up above one update per frame falls back to 1 once its expiry time has
 			// passed.
@@ -1519,23 +1519,23 @@ public class BattleController {
 		if (GameView.playerInfo.stageProgress[0] == 0) {
 			return;
 		}
-		GameView.gameState.battleField.bonusTimer = -1;
+		GameView.gameState.sprites.bonusTimer = -1;
 		if (pauseRequested) {
 			return;
 		}
-		GameView.gameState.setAction(7);
+		GameView.gameState.showOverlay(7);
 		pauseRequested = true;
 		busy = true;
 		Sound.SetVolume(0, 0);
 	}
 
 	public void requestClose() {
-		GameView.gameState.battleField.bonusTimer = -1;
+		GameView.gameState.sprites.bonusTimer = -1;
 
 		pendingRemove = true;
 		busy = true;
 
-		GameView.gameState.setAction(5);
+		GameView.gameState.showOverlay(5);
 	}
 
 	/**
@@ -1547,8 +1547,8 @@ public class BattleController {
 			board.touchId = -1;
 			return;
 		}
-		if (GameView.gameState.dialog.state != -1) {
-			GameView.gameState.dialog.onTouch(event);
+		if (GameView.gameState.popupScreen.screenId != -1) {
+			GameView.gameState.popupScreen.handleInput(event);
 			return;
 		}
 		if (!pauseRequested && !pendingAdd && !pendingRemove) {
@@ -1575,7 +1575,7 @@ public class BattleController {
 			return;
 		}
 		if (event.pointerId == 0) {
-			GameView.gameState.scriptRunner.onTouch(event);
+			GameView.gameState.popupPanel.draw(event);
 		}
 		board.touchId = -1;
 	}

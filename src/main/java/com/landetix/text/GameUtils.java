@@ -1628,6 +1628,12 @@ public class GameUtils
 		
 		return (input >> offset & 1) == 1;
 	}		
+
+	/** testBit over an array of 32-bit words: bit n is bit n % 32 of word n / 32. */
+	public static boolean testBitArray(int[] words, int bit)
+	{
+		return testBit(words[bit / 32], bit % 32);
+	}
 	
 	/**
 	 * Only bits 15 down to 0 are scanned, so the value must be below 65536. Examples: 100 gives

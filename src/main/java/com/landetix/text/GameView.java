@@ -176,7 +176,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int userLevel;
 	public static String defaultName;
 	public static String nickname = "";
-	public static boolean loggedIn;
+	public static boolean nameConfirmed;
 	public static String loginKey;
 	public static Context context;
 	public static Activity activity;
@@ -293,8 +293,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long battleStartTime;
 	public static boolean rewardShown;
 	public static boolean levelUpShown;
-	public static String inputName = "";
-	public static int actionCursor;
+	public static String nameText = "";
+	public static int nameInputState;
 	public static int inputMaxLength;
 	public static int inputX;
 	public static int inputY;
@@ -464,7 +464,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int colCount;
 	public static int indexCount;
 	public static int bonusLevel;
-	public static String nameText;
 	/** The terms page's text box over the game view. */
 	public static ScrollTextView inputView;
 	public static int areaCount;
@@ -484,7 +483,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[][] entryGroups;
 	public static Item[][] sheets;
 	public static int slotLimit;
-	public static int nameInputState;
 	public static int pendingUnit;
 	public static int spinnerIndex;
 	public static long eventStart;
@@ -686,7 +684,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int rewardStep;
 	public static int myRank;
 	public static int myScore;
-	public static boolean nameConfirmed;
 	public static boolean pushRegistered;
 	public static int emptySlot;
 	public static String pendingMessage;
@@ -767,7 +764,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lobbyCharacter;
 	public static int clientInfo;
 	public static boolean unlockAll;
-	public static String pendingName;
 	public static boolean mailDirty;
 	public static long cashTimeA;
 	public static long cashTimeB;
@@ -1100,10 +1096,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					case 2:
 					{
 						// Close Box
-						inputName = GameView.this.nameBox.getText().toString();
-						// closeNameBox sets actionCursor to 1. It becomes 2 only after the box
-						// text has been copied into inputName.
-						actionCursor = 2;
+						nameText = GameView.this.nameBox.getText().toString();
+						// closeNameBox sets nameInputState to 1. It becomes 2 only after the box
+						// text has been copied into nameText.
+						nameInputState = 2;
 
 						break;
 					}
@@ -2155,6 +2151,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			return;
 
 		mission.gain += range;
+	}
+
+	/** Marks the achievement as reached, so BattleController reports it only once. */
+	public void unlockAchievement(int id)
+	{
+		playerInfo.achievementFlags[id / 32] |= 1 << (id % 32);
 	}
 
 	public static void addDailyProgress(int slotId, int range)
@@ -3560,7 +3562,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	/**
 	 * Runs on the calling thread but only posts. The box changes later on the handler's thread and
-	 * carries the current inputName as its text.
+	 * carries the current nameText as its text.
 	 */
 	public void setNameBoxVisible(boolean value)
 	{
@@ -3576,14 +3578,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			data.putInt(StringTable.get("GameMain.109"), 0);
 		}
 
-		data.putString(StringTable.get("GameMain.110"), inputName);
+		data.putString(StringTable.get("GameMain.110"), nameText);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
 
 	public void closeNameBox()
 	{
-		actionCursor = 1;
+		nameInputState = 1;
 
 		Bundle data = new Bundle();
 		Message msg = handler.obtainMessage();

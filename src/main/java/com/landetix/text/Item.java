@@ -81,6 +81,9 @@ public class Item {
     public int mp;
     public String name;
     public int nameStyle;
+    /** Item types: the player has this type in the collection, and whether it counts (login, replies). */
+    public boolean owned;
+    public boolean active;
     public int portrait;
     public int power;
     public int[] powerPercent;

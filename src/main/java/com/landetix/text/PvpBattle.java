@@ -55,6 +55,8 @@ public class PvpBattle {
     public static int drawCount;
     public static int rankPoint;
     public static int streakCount;
+    /** Highest slot level: the number of rows of the slot level table (MasterDbLoader). */
+    public static int maxSlotLevel;
     // Result of the last match as the server sends it (PvpResponseHandler): tiers before and
     // after, points change, reward and point total; soundId picks the status line variant.
     public static int scoreA, remainingRounds, lifeTotal, extraTime, scoreB, soundId;
@@ -111,7 +113,7 @@ public class PvpBattle {
         this.ended = false;
     }
 
-    public void start() {
+    public void init() {
         prepareRound();
         this.hud.start2();
     }
@@ -545,7 +547,7 @@ public class PvpBattle {
         }
     }
 
-    public void updateAndDraw() {
+    public void draw() {
         // The shake offset covers every draw call up to the reset below, and is cleared before
         // simulation.
         if (shakeAmount > 0.0f) {
@@ -633,7 +635,7 @@ public class PvpBattle {
         GameView.gameState.sprites.flushDraw();
     }
 
-    public void handleEvent(Sprite sprite) {
+    public void onTouch(Sprite sprite) {
         // Only sprites with frame 0 or below reach the effects.
         if (sprite.frame > 0) {
             return;

@@ -29,7 +29,7 @@ public class RaidPopup {
 
     /** Sets the leader's attack power and the board scroll speed and
         resets the run state. */
-    public void setup() {
+    public void init() {
         GameConfig.screenHeight = 484;
 
         // In playMode 2 the fixed level replaces the leader's own level, here and for the scroll
@@ -111,7 +111,7 @@ public class RaidPopup {
     }
 
     /** Loads the scene's resources. */
-    public void suspend() {
+    public void loadResources() {
         board
                 .load();
         controller.loadResources();
@@ -158,7 +158,7 @@ public class RaidPopup {
 
     /** Per-frame update: draws the board, then either the result panel
         or the running game, and leaves the scene when asked to. */
-    public void update() {
+    public void draw() {
         board.drawBackground();
         board.drawOverlay();
         board.drawFigure();
@@ -234,7 +234,7 @@ public class RaidPopup {
 
     /** Routes a touch to the pause dialog, the result panel or the board;
         touches are ignored while {@link #cooldown} is running. */
-    public void handleInput(Sprite spr) {
+    public void onTouch(Sprite spr) {
         // Pause is checked before cooldown, so the dialog works during it. board.pendingIndex is
         // reset to -1 on every paused touch.
         if (paused == true) {

@@ -32,7 +32,7 @@ public class RaidScene {
 
         battleField = new RaidScreen(this);
         unitManager = new RaidUnitProcess(this);
-        // Records are created once and refilled by initState on every raid.
+        // Records are created once and refilled by init on every raid.
         slots = new UnitRecord[MAX_UNITS];
         for (int i = 0; i < MAX_UNITS; i++) {
             slots[i] = new UnitRecord();
@@ -40,7 +40,7 @@ public class RaidScene {
     }
 
     /** Resets the scene for the current raid stage. */
-    public void initState() {
+    public void init() {
         mode = 0;
         stage = GameView.raidInfo.width;
         stageColumn = GameView.raidInfo.offsetX;
@@ -132,7 +132,7 @@ public class RaidScene {
     }
 
     /** Loads the scene's resources and sounds. */
-    public void resume() {
+    public void loadResources() {
         battleField.load();
         unitManager.loadAssets();
         game.battleController.bonusMachine.load();
@@ -151,7 +151,7 @@ public class RaidScene {
 
     /** Per-frame update: draws the scene, then runs {@link #updateSteps}
         simulation steps that advance combat and the scene state. */
-    public void update() {
+    public void draw() {
         // The shake offset covers only the battle layers and is reset before the dialog and HUD
         // are drawn.
         if (shakeAmount > 0.0f) {
@@ -376,7 +376,7 @@ public class RaidScene {
             }
         }
 
-        // Reads stage from initState, so initState must run before resume. Each stage uses
+        // Reads stage from init, so init must run before loadResources. Each stage uses
         // nine file numbers from offset: offset or offset+1, then offset+2 to offset+8. Stages 0
         // to 5 cycle through 0, 9 and 18, and stages 6 and 7 use 28 and 37.
         int offset = stage % 3 * 9;
@@ -502,7 +502,7 @@ public class RaidScene {
 
     /** Checks a touch against the HUD buttons, or passes it to the open
         dialog. */
-    public void draw(Sprite spr) {
+    public void onTouch(Sprite spr) {
         // While a dialog is open the HUD buttons get no touches.
         if (GameView.gameState.popupScreen.screenId == -1) {
             if (spr.state != 0) { return; }
@@ -521,7 +521,7 @@ public class RaidScene {
                             8.0f, 1009, spr);
                 }
 
-                if (Luck.count > 0) {
+                if (Luck.slotCount > 0) {
                     GameView.gameState.sprites.touchButton(
                             battleField.uiTexture, 40,
                             14.0f,
@@ -531,8 +531,8 @@ public class RaidScene {
                     // Luck buttons stack 101 px apart from a base that moves with barY. Negative
                     // entries are skipped but keep their place.
                     float barBase = 594.0f - battleField.panelHeight;
-                    for (int i = 0; i < Luck.count; i++) {
-                        if (Luck.items[i] < 0) { continue; }
+                    for (int i = 0; i < Luck.slotCount; i++) {
+                        if (Luck.slotItems[i] < 0) { continue; }
                         GameView.gameState.sprites.touchButton(
                                 battleField.labelTexture, 0,
                                 24.0f, i * 101 + (17.0f + barBase),
@@ -619,7 +619,7 @@ public class RaidScene {
     public float maxHp = 0.0f;
 
     /**
-     * Static, so it carries over between scenes until initState clears it.
+     * Static, so it carries over between scenes until init clears it.
      */
     public static boolean won = false;
 

@@ -89,7 +89,7 @@ public class StageController {
         speedLevel = 0;
     }
 
-    public void start() {
+    public void init() {
         this.gameData.paused = false;
         BattleController.historyMode = true;
         // A stage whose flag is not yet set in playerInfo starts with isPaused true.
@@ -182,7 +182,7 @@ public class StageController {
         }
     }
 
-    public void stop() {
+    public void loadResources() {
         this.counter.loadResources();
         this.effectView.loadImages();
         this.scoreView.load();
@@ -220,7 +220,7 @@ public class StageController {
         Sound.DeleteAllSound();
     }
 
-    public void update() {
+    public void draw() {
         // Once cleared, resources are freed and the scene changes before any drawing in this
         // frame.
         if (isCleared) {
@@ -280,11 +280,11 @@ public class StageController {
                 updateSpawns();
                 checkClear();
             }
-            if (phase > 0 && GameView.gameState.battleField.targetLane != -1) {
-                GameView.gameState.setAction(-1);
+            if (phase > 0 && GameView.gameState.popupPanel.action != -1) {
+                GameView.gameState.showOverlay(-1);
             }
-            GameView.gameState.battleField.tickUnits();
-            GameView.gameState.battleField.tickEffects();
+            GameView.gameState.popupPanel.execute();
+            GameView.gameState.popupPanel.step();
             // Phase 11 moves to 12 with its sound only once, since the next tick no longer
             // matches.
             if (phase != 10 && phase == 11) {
@@ -346,12 +346,12 @@ public class StageController {
         }
     }
 
-    public void onInput(Sprite event) {
+    public void onTouch(Sprite event) {
         // While a lane is targeted, only frame-0 events reach the battle field. Otherwise, only
         // state-0 events go to the panel.
-        if (GameView.gameState.battleField.targetLane != -1) {
+        if (GameView.gameState.popupPanel.action != -1) {
             if (event.frame == 0) {
-                GameView.gameState.battleField.handleInput(event);
+                GameView.gameState.popupPanel.draw(event);
             }
         } else if (event.state == 0) {
             this.counter.drawEvent(event);

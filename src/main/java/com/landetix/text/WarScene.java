@@ -28,7 +28,7 @@ public class WarScene {
     public static int[] enemyFlags;
     public static int[][] enemyRewards;
     public static int victoryState;
-    public static int maxDamageKey;
+    public static int maxEnemyAtk;
     public static long lastTickTime;
     public static int[] resourceTotals;
     // Guild war parameters: battleParams[0..3] in 1/10000 (wall and hit modifiers), the member
@@ -114,7 +114,7 @@ public class WarScene {
      * Slot score is (scaled hp + atk*5) * 0.3. For example, scaled hp 1000 and atk 40 give (1000 +
      * 200) * 0.3 = 360.
      */
-    public void reset() {
+    public void init() {
         GameConfig.screenHeight = 484;
         this.fleet.reset();
         this.army.resetAll();
@@ -243,7 +243,7 @@ public class WarScene {
 
     }
 
-    public void suspend() {
+    public void loadResources() {
         this.fleet.loadResources();
         this.army.loadResourceAll();
         this.game.battleController.bonusMachine.load();
@@ -395,7 +395,7 @@ public class WarScene {
      * The shake offset covers only the world layers, and it is reset before fleet.draw so the HUD
      * does not shake.
      */
-    public void update() {
+    public void draw() {
         if (BattleController.shakeAmount > 0.0F) {
             this.renderer.setOffset(-BattleController.shakeAmount / 2.0F + (float)GameUtils.nextRandom((int)BattleController.shakeAmount), -BattleController.shakeAmount / 2.0F + (float)GameUtils.nextRandom((int)BattleController.shakeAmount));
         }
@@ -476,7 +476,7 @@ public class WarScene {
 
     }
 
-    public void handleInput(Sprite touch) {
+    public void onTouch(Sprite touch) {
         // While a battlefield entry is selected, it takes the input, and only touches with frame 0
         // reach it.
         if (GameView.gameState.popupScreen.screenId != -1) {

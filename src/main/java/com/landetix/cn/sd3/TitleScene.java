@@ -254,15 +254,16 @@ public class TitleScene extends MenuScreen {
 		case 1:
 			// the counter is decremented twice per frame here
 			if (--splashCounter <= 0 && BaseActivity.region == BaseActivity.Region.CN && --splashCounter <= 0) {
-				// An options[5] of 0 shows the agreement page. Any other value sets nextScene to
-				// -1 and calls exitApp.
+				// An options[5] of 0 shows the agreement page. Once agreed (55102 saves it as 1) the page is
+				// skipped as its confirm button would: login info is requested and phase 3 starts.
 				if (GameView.playerInfo.options[5] == 0) {
 					loadButtonTextures();
 					phase = 2;
 					break;
 				}
 				GameView.nextScene = -1;
-				SdkAnalytics.exitApp();
+				SdkAnalytics.initState();
+				phase = 3;
 			}
 			break;
 		case 2:
@@ -450,9 +451,9 @@ public class TitleScene extends MenuScreen {
 			tempString = appendLoadingDots(StringTable.getString("Menu.27"));
 			if (GameView.loginReady) {
 				GameTimer.paused = true;
-				GameView.playerInfo.userId = GameView.paymentManager
+				GameView.playerInfo.channelUserId = GameView.paymentManager
 						.getUserId(GameView.paymentManager.getAccount());
-				GameView.paymentManager.reset();
+				GameView.paymentManager.onPause();
 				activity.timer.reset();
 				GameView.loadRewardValues(GameView.playerInfo.userId, GameView.context);
 				// A null or empty token sends the player to name input (phase 7). Otherwise it

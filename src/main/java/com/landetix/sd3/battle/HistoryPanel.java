@@ -63,8 +63,8 @@ public class HistoryPanel {
         this.textDrawer = this.game.view;
         // Shared GameState2 object; loadResources hangs caption, grade and footer sheets on it, so
         // other users see them until release.
-        this.iconDrawer = GameView.gameState.sheet;
-        this.state = this.game.game.frame.battleField;
+        this.iconDrawer = GameView.gameState.sprites;
+        this.state = this.game.game.battleController.board;
         this.screenWidth = this.game.screenWidth;
         this.screenHeight = this.game.screenHeight;
         this.slotGauges = new float[3][2];
@@ -306,15 +306,15 @@ public class HistoryPanel {
             int columnOffset = slot * 340;
             this.renderer.drawSprite(this.sheet, 5 + slot, (float) (158 + columnOffset), 499.0F);
             float buttonX = (float) (89 + columnOffset);
-            this.iconDrawer.drawIcon(this.sheet, 8 + slot, buttonX, 528.0F, 50080 + slot, 1);
+            this.iconDrawer.drawButton(this.sheet, 8 + slot, buttonX, 528.0F, 50080 + slot, 1);
             int rowBase = slot * 2;
             int reserveIndex = (this.game.slotOrder[slot] + 1) % 2 + rowBase;
             UnitRecord reserve = StageController.slots[reserveIndex];
-            float reserveX = (float) this.iconDrawer.baseX + 52.0F * this.iconDrawer.scale;
-            float reserveY = (float) this.iconDrawer.baseY + 46.0F * this.iconDrawer.scale;
+            float reserveX = (float) this.iconDrawer.buttonX + 52.0F * this.iconDrawer.buttonScale;
+            float reserveY = (float) this.iconDrawer.buttonY + 46.0F * this.iconDrawer.buttonScale;
             if (reserve == null) {
                 GlRenderer.setTintColor(0.5F, 0.5F, 0.5F, 0.5F);
-                this.renderer.drawSpriteRect(this.sheet, 27, reserveX, reserveY, 102.0F * this.iconDrawer.scale, 100.0F * this.iconDrawer.scale);
+                this.renderer.drawSpriteRect(this.sheet, 27, reserveX, reserveY, 102.0F * this.iconDrawer.buttonScale, 100.0F * this.iconDrawer.buttonScale);
                 GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
                 // stage packs grade * 1000 + item number. Each icon sheet holds 28 items of 6
@@ -329,8 +329,8 @@ public class HistoryPanel {
                     GlRenderer.setTintColor(0.5F, 0.2F, 0.2F, 1.0F);
                 }
 
-                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, reserveX, reserveY, 102.0F * this.iconDrawer.scale, 100.0F * this.iconDrawer.scale);
-                this.renderer.drawSpriteSized(GameView.digitAtlas, grade, reserveX + 2.0F * this.iconDrawer.scale, reserveY + 4.0F * this.iconDrawer.scale, 0.5F * this.iconDrawer.scale, 0.5F * this.iconDrawer.scale);
+                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, reserveX, reserveY, 102.0F * this.iconDrawer.buttonScale, 100.0F * this.iconDrawer.buttonScale);
+                this.renderer.drawSpriteSized(GameView.digitAtlas, grade, reserveX + 2.0F * this.iconDrawer.buttonScale, reserveY + 4.0F * this.iconDrawer.buttonScale, 0.5F * this.iconDrawer.buttonScale, 0.5F * this.iconDrawer.buttonScale);
                 if (this.slotGauges[slot][0] <= 0.0F) {
                     GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
@@ -342,18 +342,18 @@ public class HistoryPanel {
                     gaugeWidth = 0.0F;
                 }
 
-                this.renderer.drawSpriteQuad10(this.sheet, 11, (float) this.iconDrawer.baseX + 120.0F * this.iconDrawer.scale, (float) this.iconDrawer.baseY + 47.0F * this.iconDrawer.scale, 0.0F, 0.0F, gaugeWidth, (float) this.sheet.frames[11].height, gaugeWidth * this.iconDrawer.scale, (float) this.sheet.frames[11].height * this.iconDrawer.scale);
+                this.renderer.drawSpriteQuad10(this.sheet, 11, (float) this.iconDrawer.buttonX + 120.0F * this.iconDrawer.buttonScale, (float) this.iconDrawer.buttonY + 47.0F * this.iconDrawer.buttonScale, 0.0F, 0.0F, gaugeWidth, (float) this.sheet.frames[11].height, gaugeWidth * this.iconDrawer.buttonScale, (float) this.sheet.frames[11].height * this.iconDrawer.buttonScale);
             }
 
             int activeIndex = rowBase + this.game.slotOrder[slot];
             UnitRecord active = StageController.slots[activeIndex];
-            float activeX = (float) this.iconDrawer.baseX + 209.0F * this.iconDrawer.scale;
-            float activeY = (float) this.iconDrawer.baseY + 69.0F * this.iconDrawer.scale;
+            float activeX = (float) this.iconDrawer.buttonX + 209.0F * this.iconDrawer.buttonScale;
+            float activeY = (float) this.iconDrawer.buttonY + 69.0F * this.iconDrawer.buttonScale;
             boolean alive;
             if (active == null) {
                 alive = false;
                 GlRenderer.setTintColor(0.5F, 0.5F, 0.5F, 0.5F);
-                this.renderer.drawSpriteRect(this.sheet, 27, activeX, activeY, 76.0F * this.iconDrawer.scale, 76.0F * this.iconDrawer.scale);
+                this.renderer.drawSpriteRect(this.sheet, 27, activeX, activeY, 76.0F * this.iconDrawer.buttonScale, 76.0F * this.iconDrawer.buttonScale);
                 GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
             } else {
                 ActorState actor = this.game.rows[activeIndex];
@@ -365,8 +365,8 @@ public class HistoryPanel {
                     GlRenderer.setTintColor(0.5F, 0.2F, 0.2F, 1.0F);
                 }
 
-                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, activeX, activeY, 76.0F * this.iconDrawer.scale, 76.0F * this.iconDrawer.scale);
-                this.renderer.drawSpriteSized(GameView.digitAtlas, grade, activeX + 1.52F * this.iconDrawer.scale, activeY + 3.04F * this.iconDrawer.scale, 0.38F * this.iconDrawer.scale, 0.38F * this.iconDrawer.scale);
+                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, activeX, activeY, 76.0F * this.iconDrawer.buttonScale, 76.0F * this.iconDrawer.buttonScale);
+                this.renderer.drawSpriteSized(GameView.digitAtlas, grade, activeX + 1.52F * this.iconDrawer.buttonScale, activeY + 3.04F * this.iconDrawer.buttonScale, 0.38F * this.iconDrawer.buttonScale, 0.38F * this.iconDrawer.buttonScale);
                 if (actor.offsets[0] <= 0.0F) {
                     GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                 }
@@ -380,7 +380,7 @@ public class HistoryPanel {
                 // destination is shifted by it, so the right edge stays put. Example: a 100 px
                 // frame at half HP skips 50 px.
                 float hiddenWidth = (float) this.sheet.frames[12].width - hpWidth;
-                this.renderer.drawSpriteQuad10(this.sheet, 12, (float) this.iconDrawer.baseX + (134.0F + hiddenWidth) * this.iconDrawer.scale, (float) this.iconDrawer.baseY + 126.0F * this.iconDrawer.scale, (float) this.sheet.frames[12].width - hpWidth, 0.0F, hpWidth, (float) this.sheet.frames[12].height, hpWidth * this.iconDrawer.scale, (float) this.sheet.frames[12].height * this.iconDrawer.scale);
+                this.renderer.drawSpriteQuad10(this.sheet, 12, (float) this.iconDrawer.buttonX + (134.0F + hiddenWidth) * this.iconDrawer.buttonScale, (float) this.iconDrawer.buttonY + 126.0F * this.iconDrawer.buttonScale, (float) this.sheet.frames[12].width - hpWidth, 0.0F, hpWidth, (float) this.sheet.frames[12].height, hpWidth * this.iconDrawer.buttonScale, (float) this.sheet.frames[12].height * this.iconDrawer.buttonScale);
                 alive = actor.offsets[0] > 0.0F;
             }
 
@@ -388,17 +388,17 @@ public class HistoryPanel {
                 if (this.game.slotState[slot] < 540) {
                     // Integer maths. Example: a 100 px frame at charge 270 gives 50 px.
                     float chargeWidth = (float) (this.sheet.frames[13].width * this.game.slotState[slot] / 540);
-                    this.renderer.drawSpriteQuad10(this.sheet, 13, (float) this.iconDrawer.baseX + 39.0F * this.iconDrawer.scale, (float) this.iconDrawer.baseY + 152.0F * this.iconDrawer.scale, 0.0F, 0.0F, chargeWidth, (float) this.sheet.frames[13].height, chargeWidth * this.iconDrawer.scale, (float) this.sheet.frames[13].height * this.iconDrawer.scale);
+                    this.renderer.drawSpriteQuad10(this.sheet, 13, (float) this.iconDrawer.buttonX + 39.0F * this.iconDrawer.buttonScale, (float) this.iconDrawer.buttonY + 152.0F * this.iconDrawer.buttonScale, 0.0F, 0.0F, chargeWidth, (float) this.sheet.frames[13].height, chargeWidth * this.iconDrawer.buttonScale, (float) this.sheet.frames[13].height * this.iconDrawer.buttonScale);
                 } else {
-                    float readyX = (float) this.iconDrawer.baseX + 39.0F * this.iconDrawer.scale;
-                    float readyY = (float) this.iconDrawer.baseY + 152.0F * this.iconDrawer.scale;
-                    this.renderer.drawSpriteRect(this.sheet, 14, readyX, readyY, (float) this.sheet.frames[14].width * this.iconDrawer.scale, (float) this.sheet.frames[14].height * this.iconDrawer.scale);
+                    float readyX = (float) this.iconDrawer.buttonX + 39.0F * this.iconDrawer.buttonScale;
+                    float readyY = (float) this.iconDrawer.buttonY + 152.0F * this.iconDrawer.buttonScale;
+                    this.renderer.drawSpriteRect(this.sheet, 14, readyX, readyY, (float) this.sheet.frames[14].width * this.iconDrawer.buttonScale, (float) this.sheet.frames[14].height * this.iconDrawer.buttonScale);
                     GLES11.glBlendFunc(1, 1);
                     // pulse[1] swings between roughly 0.3 and 1.0, so the ready glow breathes.
                     GlRenderer.setTintColor(this.pulse[1], this.pulse[1], this.pulse[1], this.pulse[1]);
-                    float glowX = (float) this.iconDrawer.baseX + 32.0F * this.iconDrawer.scale;
-                    float glowY = (float) this.iconDrawer.baseY + 144.0F * this.iconDrawer.scale;
-                    this.renderer.drawSpriteRect(this.sheet, 15, glowX, glowY, (float) this.sheet.frames[15].width * this.iconDrawer.scale, (float) this.sheet.frames[15].height * this.iconDrawer.scale);
+                    float glowX = (float) this.iconDrawer.buttonX + 32.0F * this.iconDrawer.buttonScale;
+                    float glowY = (float) this.iconDrawer.buttonY + 144.0F * this.iconDrawer.buttonScale;
+                    this.renderer.drawSpriteRect(this.sheet, 15, glowX, glowY, (float) this.sheet.frames[15].width * this.iconDrawer.buttonScale, (float) this.sheet.frames[15].height * this.iconDrawer.buttonScale);
                     GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
                     GLES11.glBlendFunc(1, 771);
                 }
@@ -525,14 +525,14 @@ public class HistoryPanel {
         }
 
         if (GameConfig2.showSpeedBadge) {
-            this.iconDrawer.drawIcon(this.sheet, 68 - StageController.speedLevel, 11.0F, 540.0F, 50110, 0);
+            this.iconDrawer.drawButton(this.sheet, 68 - StageController.speedLevel, 11.0F, 540.0F, 50110, 0);
         }
 
         if (GameConfig2.showStepBadge) {
-            this.iconDrawer.drawIcon(this.sheet, StageController.stepCount + 65, 11.0F, 624.0F, 50100, 0);
+            this.iconDrawer.drawButton(this.sheet, StageController.stepCount + 65, 11.0F, 624.0F, 50100, 0);
         }
 
-        this.iconDrawer.drawIcon(this.sheet, 16, 1104.0F, 624.0F, 50090, 0);
+        this.iconDrawer.drawButton(this.sheet, 16, 1104.0F, 624.0F, 50090, 0);
     }
 
     private void drawEffect(int index) {
@@ -604,7 +604,7 @@ public class HistoryPanel {
             iconX += 110.0F;
         }
 
-        this.iconDrawer.drawIcon(this.sheet, 33, 475.0F, 485.0F, 50085, 1);
+        this.iconDrawer.drawButton(this.sheet, 33, 475.0F, 485.0F, 50085, 1);
     }
 
     public void drawCounters() {
@@ -621,7 +621,7 @@ public class HistoryPanel {
         this.textDrawer.setStyle(2, 60, 255, 255, 255, 255);
         this.textDrawer.setBackgroundColor(0, 0, 0, 255);
         this.textDrawer.drawText2(text, 744.0F, 389.0F, -6, 20);
-        this.iconDrawer.drawIcon(this.sheet, 33, 475.0F, 485.0F, 50085, 1);
+        this.iconDrawer.drawButton(this.sheet, 33, 475.0F, 485.0F, 50085, 1);
     }
 
     public void updateParticles() {
@@ -870,20 +870,20 @@ public class HistoryPanel {
         if (event.state == 0) {
             if (StageController.phase == 0) {
                 for (int i = 0; i < 3; ++i) {
-                    this.iconDrawer.drawIcon(this.sheet, 8, 89 + i * 340, 528.0F, 50080 + i, event);
+                    this.iconDrawer.drawButton(this.sheet, 8, 89 + i * 340, 528.0F, 50080 + i, event);
                 }
 
                 if (GameConfig2.showSpeedBadge) {
-                    this.iconDrawer.drawIcon(this.sheet, StageController.speedLevel + 66, 11.0F, 540.0F, 50110, event);
+                    this.iconDrawer.drawButton(this.sheet, StageController.speedLevel + 66, 11.0F, 540.0F, 50110, event);
                 }
 
                 if (GameConfig2.showStepBadge) {
-                    this.iconDrawer.drawIcon(this.sheet, StageController.stepCount + 64, 11.0F, 624.0F, 50100, event);
+                    this.iconDrawer.drawButton(this.sheet, StageController.stepCount + 64, 11.0F, 624.0F, 50100, event);
                 }
 
-                this.iconDrawer.drawIcon(this.sheet, 16, 1104.0F, 624.0F, 50090, event);
+                this.iconDrawer.drawButton(this.sheet, 16, 1104.0F, 624.0F, 50090, event);
             } else if (StageController.phase == 3 || StageController.phase == 12) {
-                this.iconDrawer.drawIcon(this.sheet, 33, 475.0F, 485.0F, 50085, event);
+                this.iconDrawer.drawButton(this.sheet, 33, 475.0F, 485.0F, 50085, event);
             }
         }
 

@@ -534,7 +534,7 @@ public class ProjectileManager {
             this.game.updateSlots(13, -1.0F);
             if (validCombo > 0)
             {
-                GameView.addStaminaRefill(12, 1);
+                GameView.addAchievementProgress(12, 1);
             }
         }
     }
@@ -1264,7 +1264,7 @@ public class ProjectileManager {
                                 projState.velocityX += projState.velocityX * 2.0f;
                                 this.game.board.addEffect(4, projState.firstHitX, 350.0f, 0);
                                 this.game.updateSlots(12, 1.0f);
-                                GameView.addStaminaRefill(13, 1);
+                                GameView.addAchievementProgress(13, 1);
                                 Sound.PlayEffSnd(64);
                                 break;
                         }

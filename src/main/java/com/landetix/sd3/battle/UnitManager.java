@@ -590,7 +590,7 @@ public class UnitManager {
       // gives 1.2.
       unit.skillRate = (def.reach + bonusPower) / 100.0F * 2.0F;
       if(!unit.facingLeft && !unit.isEnemy && unit.groupType < 3 && !BattleController.historyMode) {
-         GameView.addStat(9 + unit.groupType, 1);
+         GameView.addAchievementProgress(9 + unit.groupType, 1);
       }
 
       // Only generals that have skills carry a kind. -1 means no skill, and every switch on kind
@@ -1871,11 +1871,11 @@ public class UnitManager {
 
       if(unit.isEnemy) {
          if(MapView.hardModeState == 0) {
-            GameView.addStat(3, 1);
+            GameView.addAchievementProgress(3, 1);
          } else if(MapView.hardModeState == 1) {
-            GameView.addStat(27, 1);
+            GameView.addAchievementProgress(27, 1);
          } else if(MapView.hardModeState == 2) {
-            GameView.addStat(33, 1);
+            GameView.addAchievementProgress(33, 1);
          }
       } else {
          switch(unit.groupType) {
@@ -1883,22 +1883,22 @@ public class UnitManager {
          case 1:
          case 2:
             if(MapView.hardModeState == 0) {
-               GameView.addStat(unit.groupType, 1);
+               GameView.addAchievementProgress(unit.groupType, 1);
             } else if(MapView.hardModeState == 1) {
-               GameView.addStat(24 + unit.groupType, 1);
+               GameView.addAchievementProgress(24 + unit.groupType, 1);
             } else if(MapView.hardModeState == 2) {
-               GameView.addStat(30 + unit.groupType, 1);
+               GameView.addAchievementProgress(30 + unit.groupType, 1);
             }
             break;
          case 3:
          case 4:
          case 5:
-            GameView.addStat(4, 1);
+            GameView.addAchievementProgress(4, 1);
             break;
          case 7:
          case 8:
          case 9:
-            GameView.addStat(5, 1);
+            GameView.addAchievementProgress(5, 1);
             break;
          default:
             break;
@@ -3405,7 +3405,7 @@ public class UnitManager {
             this.game.updateSlots(14, 1.0F);
          }
 
-         GameView.addDailyStat(2, 1);
+         GameView.addDailyProgress(2, 1);
          if(unit.isEnemy) {
             Sound.PlayEffSnd(10);
          } else {
@@ -3444,7 +3444,7 @@ public class UnitManager {
       }
 
       if(!BattleController.historyMode) {
-         GameView.addStat(7, 1);
+         GameView.addAchievementProgress(7, 1);
       }
 
       return killed;

@@ -45,6 +45,8 @@ public class PopupPanel {
 	public int subIndex, amount;
 	protected int mode;
 	int itemId, menuType, slot;
+	/** The pet and the item slot the battle asks about when it opens popup 8 (BattleController.selectSlot). */
+	public int comboId, rewardLevel;
 
 	public PopupPanel(MenuScreen gameMenu) {
 		owner = gameMenu;

@@ -358,7 +358,7 @@ public class RaidScreen {
 				// An empty slot still keeps its row.
 				if (Luck.slotItems[i] < 0) continue;
 				// The tier * 20 offset matches the id that onItemTap computes.
-				int frame = Luck.itemInfo[Luck.items[Luck.slotItems[i]][0] + Luck.tier * 20][0];
+				int frame = Luck.luckTable[Luck.items[Luck.slotItems[i]][0] + Luck.tier * 20][0];
 				GameView.gameState.sprites.drawButton(this.labelTexture, frame, 24.0f, baseY + 17.0f + i * 101, 50050 + i, 1, 0.53f);
 				this.textRenderer.setStyle(2, 13, 255, 255, 255, 255);
 				this.textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -382,15 +382,15 @@ public class RaidScreen {
 		if (Luck.slotCount <= 0) {
 			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
-		for (int i = 0; i < Luck.activeBuffCount; ++i) {
+		for (int i = 0; i < Luck.activeCount; ++i) {
 			float itemX = 340 + i * 109;
-			int frame = Luck.itemInfo[Luck.activeBuffs[i][0]][0];
+			int frame = Luck.luckTable[Luck.activeEffects[i][0]][0];
 			GlRenderer.setTintColor(.1f, .1f, .1f, .1f);
 			this.hud.drawSpriteRect(this.labelTexture, frame, itemX, 88.0f, 89.0f, 89.0f);
 			GlRenderer.setTintColor(.9f, .9f, .9f, .9f);
 			// The bright overlay covers the top part of the icon in proportion to [3] over [4]. At
 			// half, it is 44.5 px.
-			float ratio = (float) Luck.activeBuffs[i][3] / Luck.activeBuffs[i][4];
+			float ratio = (float) Luck.activeEffects[i][3] / Luck.activeEffects[i][4];
 			this.hud.drawSpriteQuad10(this.labelTexture, frame, itemX, 88.0f,
 				0.0f, 0.0f,
 				this.labelTexture.frames[frame].width, this.labelTexture.frames[frame].height * ratio,
@@ -398,7 +398,7 @@ public class RaidScreen {
 			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 			this.textRenderer.setStyle(2, 14, 255, 255, 255, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 80);
-			String label = StringTable.getString(Luck.buffNames[Luck.activeBuffs[i][0]]);
+			String label = StringTable.getString(Luck.buffNames[Luck.activeEffects[i][0]]);
 			this.textRenderer.drawText2(label, itemX + 41.0f, 187.0f, -1, 20);
 		}
 		if (WarScreenRenderer.effectCountdown > 0) {

@@ -377,7 +377,7 @@ public class WarScreenRenderer {
         painter.drawSpriteFrame(bgSprite, 0,
                 screenWidth - bgSprite.frames[0].width + shakeAmount - shakeX,
                 207f + shakeY);
-        if (Luck.setIndex >= 0 && Luck.getEffectValue(22) > 0) {
+        if (Luck.tier >= 0 && Luck.getEffectValue(22) > 0) {
             painter.drawSpriteRotatedQuad(bgSprite, 66,
                     1116f, 137f,
                     bgSprite.frames[66].width / 2, bgSprite.frames[66].height / 2,
@@ -1234,8 +1234,8 @@ public class WarScreenRenderer {
             for (int j = 0; j < Luck.slotCount; j++) {
                 if (Luck.slotItems[j] < 0)
                     continue;
-                int frame = Luck.itemDefs[Luck.items[Luck.slotItems[j]][0]
-                        + Luck.setIndex * 20][0];
+                int frame = Luck.luckTable[Luck.items[Luck.slotItems[j]][0]
+                        + Luck.tier * 20][0];
                 // Item buttons use ids 50030 + j. onTouch must register the same ids at the same
                 // positions for taps to land.
                 GameView.gameState.sprites.drawButton(labelSprite, frame, 24f,
@@ -1264,7 +1264,7 @@ public class WarScreenRenderer {
             GlRenderer.setTintColor(1f, 1f, 1f, 1f);
         for (int i = 0; i < Luck.activeCount; i++) {
             float x = 340 + i * 109;
-            int frame = Luck.itemDefs[Luck.activeEffects[i][0]][0];
+            int frame = Luck.luckTable[Luck.activeEffects[i][0]][0];
             GlRenderer.setTintColor(0.1f, 0.1f, 0.1f, 0.1f);
             painter.drawSpriteRect(labelSprite, frame, x, 88f, 89f, 89f);
             GlRenderer.setTintColor(0.9f, 0.9f, 0.9f, 0.9f);
@@ -1815,14 +1815,14 @@ public class WarScreenRenderer {
             f = (attackGauge[0] - attackGauge[2]) / 10.0f;
             attackGauge[2] += f;
             // This snaps once the shown value is within 1 of the real one. When the display
-            // reaches the maximum, both values wrap to 0 and the hero glows. The display only ever
+            // reaches the maximum, both values wrap to 0 and 20 drops fall. The display only ever
             // climbs, because this branch runs only while it is below the real value.
             if (attackGauge[2] > attackGauge[0] - 1.0f) {
                 attackGauge[2] = attackGauge[0];
             }
             if (attackGauge[2] >= attackGauge[1]) {
                 attackGauge[2] = attackGauge[0] = 0.0f;
-                battleState.hero.glowTimer = 20;
+                battleState.effects.pendingSpawns = 20;
                 Sound.PlayEffSnd(14);
                 Sound.PlayEffSnd(0x0b);
             }
@@ -1914,7 +1914,7 @@ public class WarScreenRenderer {
 
     public void useItem(int index) {
         int code = Luck.items[Luck.slotItems[index]][0]
-                + Luck.setIndex * 20;
+                + Luck.tier * 20;
         int kind = code % 20;
         if (kind == 0x08) {
             // This is refused while an earlier purchase is still pending. The item is consumed

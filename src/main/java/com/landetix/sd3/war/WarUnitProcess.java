@@ -32,7 +32,7 @@ import java.lang.reflect.Array;
  * facingLeft units enter from the right and retire past the left edge.
  */
 public class WarUnitProcess {
-	public static int[] bg2f = new int[4];
+	public static int[] buffSlots = new int[4];
 	/**
 	 * Counts units without facingLeft. addUnit raises it, and entering state 3 or 4 lowers it.
 	 */
@@ -237,8 +237,8 @@ public class WarUnitProcess {
 		TextureLoader.releaseFda(effRakki);
 	}
 	/**
-	 * Only generals (isEnemy) are affected. facingLeft generals match bg2f[0], the others match
-	 * bg2f[1..3]. Max life and glide rise by the levelCostTable percent, and life is refilled:
+	 * Only generals (isEnemy) are affected. facingLeft generals match buffSlots[0], the others match
+	 * buffSlots[1..3]. Max life and glide rise by the levelCostTable percent, and life is refilled:
 	 * 1000 at 20 becomes 1200.
 	 */
 	private void applyBuff(ActorState unit){
@@ -246,26 +246,26 @@ public class WarUnitProcess {
 		int inf;
 		if(unit.facingLeft){
 			inf = unit.typeId;
-			if(inf == bg2f[0]){
+			if(inf == buffSlots[0]){
 				unit.offsets[1] = unit.offsets[1]
 						+ (unit.offsets[1]
-						* BattleMath.levelCostTable[bg2f[0]] / 100.0F);
+						* BattleMath.levelCostTable[buffSlots[0]] / 100.0F);
 				unit.offsets[0] = unit.offsets[1];
 				unit.attackPower = unit.attackPower
 						+ (unit.attackPower
-						* BattleMath.levelCostTable[bg2f[0]] / 100.0F);
+						* BattleMath.levelCostTable[buffSlots[0]] / 100.0F);
 			}
 		}else{
 			for(int i=1;i<4;i++){
 				inf = unit.typeId;
-				if(inf == bg2f[i]){
+				if(inf == buffSlots[i]){
 					unit.offsets[1] = unit.offsets[1]
 							+ (unit.offsets[1]
-							* BattleMath.levelCostTable[bg2f[i]] / 100.0F);
+							* BattleMath.levelCostTable[buffSlots[i]] / 100.0F);
 					unit.offsets[0] = unit.offsets[1];
 					unit.attackPower = unit.attackPower
 							+ (unit.attackPower
-							* BattleMath.levelCostTable[bg2f[i]] / 100.0F);
+							* BattleMath.levelCostTable[buffSlots[i]] / 100.0F);
 					// Ends the loop, so a type listed twice is boosted only once.
 					i=4;
 				}

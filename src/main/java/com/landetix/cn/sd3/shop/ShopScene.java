@@ -578,18 +578,18 @@ public class ShopScene extends GameState2 {
 			SdkAnalytics.logGrowthReward(command - 600056, 1);
 			return true; }
 		case 2201: {
-			GameView.overlay.setRect(true, 0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
-			GameView.overlay.setTitle(StringTable.getString("MenuAdd.90"));
+			GameView.webViewBridge.setRect(true, 0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
+			GameView.webViewBridge.setTitle(StringTable.getString("MenuAdd.90"));
 			// Beta builds send the SDK login type instead of the market type.
 			int loginType = NetConfig.marketType.getMarketCode();
 			if(GameConfig2.betaBuild) {
 				loginType = GameSDK.getLoginType();
 			}
 			// The user key is encoded before it goes into the query string.
-			GameView.overlay.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount())) + "&" + 
+			GameView.webViewBridge.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount())) + "&" + 
 					"loginType=" + loginType + "&" + 
 					"VERSION=" + GameView.version));
-			GameView.overlay.setSelected(-1);
+			GameView.webViewBridge.setSelected(-1);
 			menu.showMessage(226);
 			break;
 		}
