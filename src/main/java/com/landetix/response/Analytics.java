@@ -233,8 +233,8 @@ public class Analytics {
 	public static void logArray(int index, int[] values, int count) {
 
 		ServerRequests.sendItemUse(mainLog, com.landetix.text.GameView.playerInfo.units
-				.get(index).id, values,
-				com.landetix.text.GameView.playerInfo.units.get(index).code % 1000, count);
+				.get(index).seed, values,
+				com.landetix.text.GameView.playerInfo.units.get(index).stage % 1000, count);
 	}
 
 	public static void logSkill(int index, int other) {
@@ -242,11 +242,11 @@ public class Analytics {
 		// A negative other sends 0L in place of a second unit id.
 		if (other < 0) {
 			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerInfo.units
-					.get(index).id, 0L, index);
+					.get(index).seed, 0L, index);
 		} else {
 			ServerRequests.sendPurchase(mainLog, com.landetix.text.GameView.playerInfo.units
-					.get(index).id, com.landetix.text.GameView.playerInfo.units
-					.get(other).id, index);
+					.get(index).seed, com.landetix.text.GameView.playerInfo.units
+					.get(other).seed, index);
 		}
 	}
 
@@ -328,8 +328,8 @@ public class Analytics {
 	 */
 	public static void logBlocks() {
 
-		for (int i = 0; i < com.landetix.text.GameView.missions.length; i++) {
-			if (com.landetix.text.GameView.missions[i].completedCount > 0) {
+		for (int i = 0; i < com.landetix.text.GameView.missionEntries.length; i++) {
+			if (com.landetix.text.GameView.missionEntries[i].pendingCount > 0) {
 				ServerRequests.sendMissionList(sideLog);
 				return;
 			}
@@ -344,7 +344,7 @@ public class Analytics {
 		for (int i = 0; i < com.landetix.text.GameView.dailyMissions.length; i++) {
 			if (com.landetix.sd3.model.DailyPanel.DailyType.values()[i]
 					.isEnabled()) {
-				if (com.landetix.text.GameView.dailyMissions[i].completedCount > 0) {
+				if (com.landetix.text.GameView.dailyMissions[i].pendingCount > 0) {
 					ServerRequests.sendDailyMission(sideLog,
 							320);
 					return;
@@ -1165,7 +1165,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logCardDetail(int index) {
 
 		ServerRequests.sendCardDetail(mainLog,
-				com.landetix.text.GameView.playerInfo.units.get(index).id, index);
+				com.landetix.text.GameView.playerInfo.units.get(index).seed, index);
 	}
 
 	public static void sendEntries() {

@@ -1,7 +1,7 @@
 package com.landetix.response;
 
 import com.landetix.nativeengine.NativeUtils;
-import com.landetix.text.AppConfig;
+import com.landetix.text.GameConfig2;
 import com.landetix.text.BattleState;
 import com.landetix.text.GameTimer;
 import com.landetix.text.GameUtils;
@@ -13,7 +13,7 @@ import com.landetix.sd3.battle.PetSlot;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.popup.LineChecker;
 import com.landetix.sd3.popup.PopupScreen;
-import com.landetix.sd3.popup.PopupState;
+import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.sd3.war.WarUnitProcess;
 import com.landetix.config.StringTable;
@@ -168,7 +168,7 @@ public class MenuMapResponseHandler {
                         // This points selection at the record just appended, which is the last in
                         // the list.
                         GameView.gameState.mapState.selectedIndex = userData.effectList.size() - 1;
-                        PopupState.pendingReload = true;
+                        GameState2.unitDirty = true;
                         GameView.addStaminaRefill(15, 1);
                         Analytics.logBlocks();
                         break;
@@ -245,7 +245,7 @@ public class MenuMapResponseHandler {
                                 StringTable.getString("NR_MenuAndMapProcess.20"),
                                 GameView.dailyPanels[x].title), 2);
                     }
-                    PopupState.newBadgeA = true;
+                    GameState2.newBadgeTab1 = true;
                 }
 
                 GameView.dailyPanels[x].maxDay = entry.getInt(StringTable.getString("NR_MenuAndMapProcess.21"));
@@ -282,7 +282,7 @@ public class MenuMapResponseHandler {
                     MenuScreen.pushNotice(String.format(
                             StringTable.getString("NR_MenuAndMapProcess.32"),
                             GameView.monthlyPanels[x].title), 2);
-                    PopupState.newBadgeB = true;
+                    GameState2.newBadgeTab2 = true;
                 }
 
                 GameView.monthlyPanels[x].maxDay = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.33"));
@@ -338,7 +338,7 @@ public class MenuMapResponseHandler {
                 userData.rowIndex = slot.getInt(StringTable.getString("NR_MenuAndMapProcess.48"));
                 userData.colIndex = slot.getInt(StringTable.getString("NR_MenuAndMapProcess.49"));
 
-                if (StringTable.getBoolean("BUFF_CAPTURE_GUILD", AppConfig.hardcoreEnabled)) {
+                if (StringTable.getBoolean("BUFF_CAPTURE_GUILD", GameConfig2.hardcoreEnabled)) {
                     GameView.occupationReward = slot.getInt("occupation_reward");
                     if (GameView.occupationReward > 0) {
                         // Any positive reward is replaced by 600; zero or negative values are
@@ -382,7 +382,7 @@ public class MenuMapResponseHandler {
                 }
 
                 userData.defeatCount = 0;
-                GameUtils.fillInts(userData.pageStates, 0);
+                GameUtils.fillInts2D(userData.pageStates, 0);
 
                 for (int i = 0; i < UnitRoster.allUnits.size(); ++i) {
                     UnitRoster.allUnits.get(i).groupCount = 0;
@@ -449,8 +449,8 @@ public class MenuMapResponseHandler {
 
             // The focused entry is reselected only when the stage changed. Otherwise rankA is
             // selected when it is non-negative.
-            if (PopupState.focusPanel.targetId >= 0 && previousStageId != GameView.rankStage) {
-                Analytics.selectRankEntry(PopupState.focusPanel.targetId, -1);
+            if (GameState2.focusPanel.targetId >= 0 && previousStageId != GameView.rankStage) {
+                Analytics.selectRankEntry(GameState2.focusPanel.targetId, -1);
             } else if (GameView.rankState.rankA >= 0) {
                 Analytics.selectRankEntry(GameView.rankState.rankA, -1);
             }
@@ -496,7 +496,7 @@ public class MenuMapResponseHandler {
                         GameView.dailyPanels[entry.index].current);
                 DailyPanel.updateTitle(GameView.dailyPanels[entry.index]);
                 DailyPanel.updateValueText(GameView.dailyPanels[entry.index]);
-                PopupState.refreshA();
+                GameState2.refreshA();
             } else {
                 userData.maxHp = obj.getInt(StringTable.getString("NR_MenuAndMapProcess.81"));
                 userData.startSeed = GameUtils.parseDateFields(
@@ -509,13 +509,13 @@ public class MenuMapResponseHandler {
 
                 // The monthly panel at index maxPartySize acts as a summary panel. Its bonusCount
                 // grows by one for each claim made on a panel below that index.
-                if (entry.index < AppConfig.maxPartySize) {
-                    GameView.monthlyPanels[AppConfig.maxPartySize].bonusCount++;
+                if (entry.index < GameConfig2.maxPartySize) {
+                    GameView.monthlyPanels[GameConfig2.maxPartySize].bonusCount++;
                 }
 
                 if (ret != -63) {
                     if (obj.getInt(StringTable.getString("NR_MenuAndMapProcess.86")) == 1) {
-                        GameView.monthlyPanels[AppConfig.maxPartySize].maxDay = 1;
+                        GameView.monthlyPanels[GameConfig2.maxPartySize].maxDay = 1;
                     }
                 } else {
                     // Under -63, the summary is marked cleared only if every enabled monthly
@@ -531,17 +531,17 @@ public class MenuMapResponseHandler {
                         }
                     }
                     if (allCleared) {
-                        GameView.monthlyPanels[AppConfig.maxPartySize].maxDay = 1;
+                        GameView.monthlyPanels[GameConfig2.maxPartySize].maxDay = 1;
                     }
                 }
 
                 DailyPanel.updateTitle(GameView.monthlyPanels[entry.index]);
                 DailyPanel.updateValueText(GameView.monthlyPanels[entry.index]);
-                DailyPanel.updateTitle(GameView.monthlyPanels[AppConfig.maxPartySize]);
-                DailyPanel.updateValueText(GameView.monthlyPanels[AppConfig.maxPartySize]);
-                PopupState.refreshB();
+                DailyPanel.updateTitle(GameView.monthlyPanels[GameConfig2.maxPartySize]);
+                DailyPanel.updateValueText(GameView.monthlyPanels[GameConfig2.maxPartySize]);
+                GameState2.refreshB();
 
-                if (AppConfig.rootCheckEnabled) {
+                if (GameConfig2.rootCheckEnabled) {
                     GameView.paymentManager.logger.logEvent(
                             StringTable.getString("NR_MenuAndMapProcess.87"),
                             entry.index + StringTable.getString("NR_MenuAndMapProcess.88"));
@@ -723,8 +723,8 @@ public class MenuMapResponseHandler {
 
             userData.hpBonus = little.getInt(StringTable.getString("NR_MenuAndMapProcess.116"));
             // The stage count is recomputed right after unlocking, so it includes this stage.
-            GameView.stageProgress[entry.index].unlocked = 1;
-            GameView.countActiveStages();
+            GameView.stageProgress[entry.index].total = 1;
+            GameView.countStageStars();
 
             MenuScreen.pushNotice(StringTable.getString("NR_MenuAndMapProcess.117"), 0);
         } catch (Exception ex) {

@@ -80,7 +80,7 @@ public class PacketDispatcher {
                     // and reports success.
                     if (!(GameView.connectionState == 0 || isPopup || NetConfig.debugEnabled)) {
                         retValue = 1;
-                        GameView.setScene(1000);
+                        GameView.changeScene(1000);
                         break;
                     } else {
                         // Every path from here also reports 1. Only a load result of 1 with
@@ -92,12 +92,12 @@ public class PacketDispatcher {
                                 break;
                             } else {
                                 retValue = 1;
-                                GameView.setScene(1100);
+                                GameView.changeScene(1100);
                                 break;
                             }
                         } else {
                             retValue = 1;
-                            GameView.setScene(1100);
+                            GameView.changeScene(1100);
                             break;
                         }
                     }
@@ -338,7 +338,7 @@ public class PacketDispatcher {
                 long end = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.10")));
                 long start = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.11")));
                 GameView.timeLeftText = StringTable.getString("Net_ReceiveProcess.12") + GameUtils.formatTimeSpan(end - start);
-                GameView.setScene(1000);
+                GameView.changeScene(1000);
             }
         } catch (Exception sqle) {
             // Errors are only printed. If one occurs after the result was read, that 1 is still
@@ -496,6 +496,6 @@ public class PacketDispatcher {
             }
         }
         // Recounted on every mark, whether or not a notice went out.
-        GameView.countActiveStages();
+        GameView.countStageStars();
     }
 }

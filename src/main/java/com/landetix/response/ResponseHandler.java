@@ -709,7 +709,7 @@ public class ResponseHandler {
             int rawCode = obj.getInt(StringTable.getString("NR_ItemProcess.162"));
             PacketDispatcher.applyUpdate(state, entry.slot, rawCode, retCode);
             GameView.gameState.panel.pendingAction = 0;
-            if (retCode == 1) { GameTimer.update(); }
+            if (retCode == 1) { GameTimer.refreshHourlyCheck(); }
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -740,7 +740,7 @@ public class ResponseHandler {
 
             if (resultCode == 1) {
                 GameView.gameState.panel.flagBonus = true;
-                GameTimer.update();
+                GameTimer.refreshHourlyCheck();
                 if (GameConfig2.analyticsEnabled) {
                     GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.167") + entry.index,
                             StringTable.getString("NR_ItemProcess.168"));
@@ -873,7 +873,7 @@ public class ResponseHandler {
 
             state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.192"));
             GameState2.refreshShop();
-            GameTimer.update();
+            GameTimer.refreshHourlyCheck();
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
                 GameView.paymentManager.achievements.unlock(

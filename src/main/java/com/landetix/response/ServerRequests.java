@@ -400,14 +400,14 @@ public class ServerRequests {
 				} else if (slotIndices[i] >= 0) {
 					// Every non-negative index must be valid for playerInfo.items, or get throws
 					// before anything is pushed.
-					itemIds.add(GameView.playerInfo.items.get(slotIndices[i]).id);
+					itemIds.add(GameView.playerInfo.items.get(slotIndices[i]).uid);
 					effectiveCount++;
 				} else {
 					itemIds.add(-1L);
 				}
 			} else {
 				if (slotIndices[i] >= 0) {
-					itemIds.add(GameView.playerInfo.items.get(slotIndices[i]).id);
+					itemIds.add(GameView.playerInfo.items.get(slotIndices[i]).uid);
 					effectiveCount++;
 				} else {
 					itemIds.add(-1L);
@@ -613,7 +613,7 @@ public class ServerRequests {
 				queueEntry.params.put(
 						StringTable.getString("MakeQueue.138") + i,
 						GameView.playerInfo.items.get(
-								GameView.playerInfo.partySlots[slotId][i]).id
+								GameView.playerInfo.partySlots[slotId][i]).uid
 								+ StringTable.getString("MakeQueue.139"));
 			} else {
 				queueEntry.params.put(
@@ -896,7 +896,7 @@ public class ServerRequests {
 
 			try {
 				entryObj.put(StringTable.getString("MakeQueue.208"),
-						UnitRoster.highlightedUnits.get(i).name);
+						UnitRoster.highlightedUnits.get(i).characterName);
 			} catch (Exception e) {
 			}
 
@@ -3057,7 +3057,7 @@ public class ServerRequests {
 				if (i > 0) {
 					friendIdString += StringTable.getString("MakeQueue.887");
 				}
-				friendIdString += FriendListPage.searchPending.get(i).name;
+				friendIdString += FriendListPage.searchPending.get(i).characterName;
 			}
 		}
 		

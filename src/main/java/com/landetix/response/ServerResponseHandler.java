@@ -398,7 +398,7 @@ public class ServerResponseHandler {
                     if (friend == null) {
                         NetConfig.logDebug(StringTable.getString("NR_FriendProcess.107"), friendkey2);
                     } else {
-                        friend.lastGiftTime = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.108")));
+                        friend.timeStamp = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.108")));
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class ServerResponseHandler {
                         NetConfig.logDebug(StringTable.getString("NR_FriendProcess.121"), friendkey);
                     } else {
                         if (friend != null) {
-                            friend.lastGiftTime = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.122")));
+                            friend.timeStamp = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.122")));
                         }
                         // Appended as a pair to keep searchKeys and rowIds aligned.
                         FriendListPage.searchKeys.add(friendkey);
@@ -483,7 +483,7 @@ public class ServerResponseHandler {
                     if (friend2 == null) {
                         NetConfig.logDebug(StringTable.getString("NR_FriendProcess.129"), friendkey2);
                     } else {
-                        friend2.lastGiftTime = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.130")));
+                        friend2.timeStamp = GameUtils.parseDateFields(level_obj.getString(StringTable.getString("NR_FriendProcess.130")));
                         // Clearing giftPending as the count drops means each friend lowers
                         // unfinishedCount only once.
                         if (friend2.giftPending) {

@@ -46,8 +46,10 @@ public class BattleController {
 
 	public static int bonusPoints;
 	public static boolean busy,
-			finishedFlag;
+			finished;
 	public static int stageIndex;
+	/** One-shot: GameView.pauseGame skips one pause in battle and clears it. */
+	public static boolean ignorePause;
 
 	public static int[] resultData = new int[2];
 	public GameView game;
@@ -64,12 +66,14 @@ public class BattleController {
 	public int phase;
 	public int lastMap, encodedValue;
 	public boolean isFirstStage;
-	public int currentStage = -1;
+	public int stageId = -1;
 	public int[] tmpBuffer = new int[2];
 
 	public int maxCoins;
 
 	public boolean failed;
+	/** Set by GameView when the macro check trips during the battle. */
+	public boolean macroDetected;
 
 	public float timer;
 	// While positive, units idle and the attack gauge holds (UnitManager, BattleField).
@@ -795,7 +799,7 @@ public class BattleController {
 		}
 	}
 
-	public void update2() {
+	public void draw() {
 		playTicks();
 		if (failed) {
 			releaseResources();
@@ -1039,7 +1043,7 @@ public class BattleController {
 	public void startStage(int stageNo) {
 		active = true;
 		paused = false;
-		currentStage = stageNo;
+		stageId = stageNo;
 		hitCounter = 0;
 
 		GameConfig.screenHeight = 484;
@@ -1062,7 +1066,7 @@ public class BattleController {
 
 		updatesPerFrame = speedBase;
 
-		finishedFlag = false;
+		finished = false;
 		savedAmount = GameView.playerInfo.campaignIndex;
 		stageRecords[0] = GameView.playerInfo.bestScores[0][stageNo];
 		stageRecords[1] = GameView.playerInfo.bestScores[1][stageNo];

@@ -56,6 +56,10 @@ public class BattleResult {
     public long endTick;
     public long elapsedMillis = 0L;
     public String unitName;
+    // Friend entries: the message the server sends with the friend, and a gift not yet counted off.
+    public String note;
+    public boolean giftPending;
+    public int groupCount;
 
     /**
      * Rows 0..2 start with skill level -100 and equipment id -1, which computeScores treats as

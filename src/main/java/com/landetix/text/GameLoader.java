@@ -289,11 +289,11 @@ public class GameLoader {
                 offset += 4;
                 entry.name = new String(data, offset, nameLen);
                 offset += nameLen;
-                entry.x = GameUtils.readInt(data, offset);
+                entry.stage = GameUtils.readInt(data, offset);
                 offset += 4;
-                entry.y = GameUtils.readInt(data, offset);
+                entry.index = GameUtils.readInt(data, offset);
                 offset += 4;
-                entry.hp = GameUtils.readInt(data, offset);
+                entry.limit = GameUtils.readInt(data, offset);
                 offset += 4;
                 entry.mp = GameUtils.readInt(data, offset);
                 offset += 4;

@@ -215,7 +215,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Mission[] dailyMissions;
 	public static int[] achievementIds;
 	public static int[] missionIds;
-	public static StageProgress[] stageProgress;
+	public static StatBlock[] stageProgress;
 	public static UiButton[] menuButtons;
 	public static UiButton[] tabButtons;
 	public static UiButton[] listButtons;
@@ -1108,7 +1108,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						GameView.this.guildChatBox.setVisibility(View.GONE);
 
 						// The box text is copied to statusText after the close callback.
-						MenuScreen.onChatClosed();
+						MenuScreen.hideKeyboard();
 
 						MenuScreen.statusText = GameView.this.guildChatBox.getText().toString();
 						break;
@@ -1546,7 +1546,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			@Override
 			public boolean onTouch(final View v, final MotionEvent event)
 			{
-				MenuScreen.touchTarget = 1;
+				MenuScreen.inputLock = 1;
 
 				return false;
 			}
@@ -1830,10 +1830,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void goToBattle(int sceneIndex)
 	{
 		gameState.unload();
-		this.battleController.reset();
-		this.battleController.setup(sceneIndex);
+		this.battleController.resetCounters();
+		this.battleController.startStage(sceneIndex);
 		changeScene(SCENE_BATTLE);
-		battleController.loadResources();
+		battleController.refreshAll();
 	}
 
 	public void goToRank()
@@ -2630,7 +2630,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			this.battleController.macroDetected = true;
 
-			MenuScreen.showMessage(StringTable.get("GameMain.10"), 1);
+			MenuScreen.pushNotice(StringTable.get("GameMain.10"), 1);
 		}
 	}
 
@@ -2908,7 +2908,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				{
 					if (BattleField.pauseDelay <= 0.0f)
 					{
-						this.battleController.openPauseMenu();
+						this.battleController.requestPause();
 						return false;
 					}
 				}
@@ -2944,7 +2944,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (sceneId == SCENE_BATTLE && !BattleController.finished && BattleField.pauseDelay <= 0.0f)
 		{
-			this.battleController.openPauseMenu();
+			this.battleController.requestPause();
 		}
 		else if (sceneId == SCENE_SHOP && raidScene.closing == false)
 		{
@@ -3119,7 +3119,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 													paymentManager.submit();
 												} else
 												{
-													unitRoster.reconnect();
+													unitRoster.resetAndWait();
 												}
 
 												dialog.dismiss();
@@ -3488,7 +3488,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Counts every positive star slot across all stages and sets allCleared when any mode-0 stage
+	 * Counts every positive count across all blocks and sets allCleared when any block of total 0
 	 * has all four.
 	 */
 	public static void countStageStars()
@@ -3498,28 +3498,28 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		for (int i = 0; i < stageProgress.length; i++)
 		{
-			// Example: stars {1, 0, 2, 0} add 2 to countActive.
-			if (stageProgress[i].stars[0] > 0)
+			// Example: counts {1, 0, 2, 0} add 2 to countActive.
+			if (stageProgress[i].counts[0] > 0)
 				countActive++;
 
-			if (stageProgress[i].stars[1] > 0)
+			if (stageProgress[i].counts[1] > 0)
 				countActive++;
 
-			if (stageProgress[i].stars[2] > 0)
+			if (stageProgress[i].counts[2] > 0)
 				countActive++;
 
-			if (stageProgress[i].stars[3] > 0)
+			if (stageProgress[i].counts[3] > 0)
 				countActive++;
 
 			if (allCleared == false)
 			{
-				if (stageProgress[i].mode == 0)
+				if (stageProgress[i].total == 0)
 				{
-					if (stageProgress[i].stars[0] > 0)
+					if (stageProgress[i].counts[0] > 0)
 					{
-						if (stageProgress[i].stars[1] > 0
-								&& stageProgress[i].stars[2] > 0
-								&& stageProgress[i].stars[3] > 0)
+						if (stageProgress[i].counts[1] > 0
+								&& stageProgress[i].counts[2] > 0
+								&& stageProgress[i].counts[3] > 0)
 						{
 							allCleared = true;
 						}

@@ -426,9 +426,9 @@ public abstract class MenuScreen {
 	}
 
 	public void forwardTouch(Sprite event) {
-		if (GameView.inputHandler != null
-				&& GameView.inputHandler.target != null)
-			GameView.inputHandler.target.route(event, phase);
+		if (GameView.baseActivity != null
+				&& GameView.baseActivity.permissionHandler != null)
+			GameView.baseActivity.permissionHandler.onMenuClick(event, phase);
 	}
 
 	public void showNameInput() {
@@ -617,7 +617,7 @@ public abstract class MenuScreen {
 			textRenderer.setBackgroundColor(0, 0, 0, 255);
 
 			String text = String.format(StringTable.getString("Menu.47"),
-					GameUtils.formatRemaining(GameView.eventTime
+					GameUtils.formatRemaining(GameView.eventEndTime
 							- GameView.clockNow));
 
 			if (hasArrows) {
@@ -1274,9 +1274,9 @@ public abstract class MenuScreen {
 	public void drawMap() {
 		// The map refreshes only when nothing else is in progress: no pending scene, no popup, no
 		// busy button and no active field.
-		if (activity.pendingScene.target == -1) {
+		if (activity.tutorialPopup.step == -1) {
 			if (mapView.needsRefresh && popupScreen.screenId == -1
-					&& sprites.pressedButton == -1 && activity.fieldState.index < 0) {
+					&& sprites.pressedButton == -1 && activity.cursor.cursorKind < 0) {
 				mapView.needsRefresh = false;
 				mapView.refresh();
 			}
@@ -1336,7 +1336,7 @@ public abstract class MenuScreen {
 							GameView.playerInfo.stageCounts[0],
 							GameView.playerInfo.keys[0],
 							GameView.playerInfo.secretCode)) {
-				GameView.setAction(5, 1);
+				GameView.addAchievementProgress(5, 1);
 				Analytics.logAchievements();
 				activity.goToSettings();
 				activity.drawLoading();
@@ -1435,7 +1435,7 @@ public abstract class MenuScreen {
 				&& inputLock == 0) {
 			if ((pendingFrames <= 0 && blocked == false)
 					&& popupPanel.action == -1) {
-				if (autoSelectPending && activity.pendingScene.target < 0) {
+				if (autoSelectPending && activity.tutorialPopup.step < 0) {
 					advanceSlots(0);
 					autoSelectPending = false;
 				} else if (FriendListPage.selectedMembers.size() > 0) {
@@ -1709,7 +1709,7 @@ public abstract class MenuScreen {
 	private boolean handleTouchDown(Sprite s) {
 		float offsetX;
 
-		if (activity.pendingScene.target >= 0) {
+		if (activity.tutorialPopup.step >= 0) {
 			return false;
 		}
 		if (!GameConfig2.particleEnabled) {
@@ -1939,7 +1939,7 @@ public abstract class MenuScreen {
 		}
 	}
 
-	public static void ignoreNotice(int state, String message) {
+	public static void onTextInput(int state, String message) {
 	}
 
 	public abstract void drawFrame();

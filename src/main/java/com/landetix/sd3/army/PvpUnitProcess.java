@@ -75,7 +75,7 @@ public class PvpUnitProcess {
             ArmyData army = PvpBattle.battleSides[i];
             for (int j = 0; j < 3; j++) {
                 int unitKind = StatFormulas.getSkillKind(j, army.resources[j]);
-                loadedUnitTypes[GameView.soldiers[unitKind].mode] = true;
+                loadedUnitTypes[GameView.soldiers[unitKind].typeIndex] = true;
                 for (int k = 0; k < 2; k++) {
                     if (army.positions[j][k] >= 0) {
                         // positions pack effect type * 1000 + variant. For example, 2013 marks
@@ -92,7 +92,7 @@ public class PvpUnitProcess {
             for (int j = 0; j < GameView.unitsPerArea; j++) {
                 if (loadedEffectSlots[i][j]) {
                     resources.unitEffects[i][j] = new Animation();
-                    GameView.loadAnimation(resources.unitEffects[i][j], String.format(StringTable.getString("PVPUnitProcess.1"), new Object[]{Integer.valueOf(j), Integer.valueOf(GameView.generalInfo[i][j].mode)}), false);
+                    GameView.loadAnimation(resources.unitEffects[i][j], String.format(StringTable.getString("PVPUnitProcess.1"), new Object[]{Integer.valueOf(j), Integer.valueOf(GameView.generalInfo[i][j].typeIndex)}), false);
                 } else {
                     resources.unitEffects[i][j] = null;
                 }
@@ -233,17 +233,17 @@ public class PvpUnitProcess {
             }
         }
         unit.level = unitData.level;
-        unit.scale = unitData.scale;
+        unit.scale = unitData.range;
         unit.spread = unitData.rankSlot;
         unit.anchor = unitData.anchor;
-        unit.spriteType = unitData.mode;
+        unit.spriteType = unitData.typeIndex;
         unit.lift = unitData.liftValues[1] / 100.0f;
         unit.rank = unitData.rank;
         unit.slots[0] = unitData.slots[0];
         unit.slots[1] = unitData.slots[1];
         unit.slots[2] = unitData.slots[2];
         unit.weight = unitData.weight;
-        unit.standFrame = unitData.cooldown;
+        unit.standFrame = unitData.fallStart;
         float reachBonus = level >= 5 ? unitData.reachBonus : 0.0f;
         unit.skillRate = (unitData.reach + reachBonus) / 100.0f * 2.0f;
         unit.attackSpeed = 1.0f;
@@ -682,9 +682,9 @@ public class PvpUnitProcess {
                 break;
             case 6:
                 if (unit.isEnemy) {
-                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd - GameView.generalInfo[unit.typeId][unit.sheetIndex].cooldown);
+                    unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart + this.battle.rollDamage(GameView.generalInfo[unit.typeId][unit.sheetIndex].fallEnd - GameView.generalInfo[unit.typeId][unit.sheetIndex].fallStart);
                 } else {
-                    unit.frameStart = GameView.soldiers[unit.sheetIndex].cooldown + this.battle.rollDamage(GameView.soldiers[unit.sheetIndex].fallEnd - GameView.soldiers[unit.sheetIndex].cooldown);
+                    unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart + this.battle.rollDamage(GameView.soldiers[unit.sheetIndex].fallEnd - GameView.soldiers[unit.sheetIndex].fallStart);
                 }
                 unit.frameEnd = unit.frameStart;
                 if (unit.speed > 0.0f) {

@@ -122,10 +122,10 @@ public class ActorPhysics {
             a.knockback -= 0.15f;
             if (a.knockback < 0.0f) a.knockback = 0.0f;
             if (a.posX >= 1150.0f || a.posX <= 50.0f) {
-                // At a wall the decayed knockback turns into a rebound. A knockback of 9 costs 4.5
-                // stamina, shakes by 4 and becomes -6. With zero stamina it just stops.
-                if (a.stamina != 0.0f) {
-                    a.stamina -= a.knockback / 2.0f;
+                // At a wall the decayed knockback turns into a rebound. A knockback of 9 takes 4.5 off
+                // velocityY, shakes by 4 and becomes -6. With zero velocityY it just stops.
+                if (a.velocityY != 0.0f) {
+                    a.velocityY -= a.knockback / 2.0f;
                     BattleController.shakeAmount = (int) (a.knockback / 2.0f);
                     a.knockback = -a.knockback / 1.5f;
                 } else {
@@ -202,7 +202,7 @@ public class ActorPhysics {
      * 50, and it stops at that wall.
      */
     public static void stepPosition(ActorState a) {
-        if (a.state == 1 && a.speed == 0.0f && a.stunTimer <= 0 && a.stagger[0] <= 0 && a.height == 0.0f) {
+        if (a.state == 1 && a.speed == 0.0f && a.stunTimer <= 0 && a.stagger[0] <= 0 && a.posY == 0.0f) {
             a.speed = a.maxSpeed / 10.0f;
         }
 
@@ -430,7 +430,7 @@ public class ActorPhysics {
     }
 
     public static void reduceStamina(ActorState a, float amount) {
-        a.stamina -= amount / 10.0f;
+        a.velocityY -= amount / 10.0f;
     }
 
     public static void addHistory(ActorState a, int idx) {

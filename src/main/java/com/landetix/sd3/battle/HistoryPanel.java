@@ -123,8 +123,8 @@ public class HistoryPanel {
         GameView.loadImage(this.waveSheet, String.format(wavePattern, waveArgs), false);
         this.iconDrawer.captionSheet = new TextureAtlas();
         GameView.loadImage(this.iconDrawer.captionSheet, StringTable.getString("HistoryUI.4"), false);
-        this.iconDrawer.gradeSheet = new TextureAtlas();
-        GameView.queueImage(this.iconDrawer.gradeSheet, BaseActivity.getResourceId("raw.item_grade"));
+        this.iconDrawer.gradeIconAtlas = new TextureAtlas();
+        GameView.queueImage(this.iconDrawer.gradeIconAtlas, BaseActivity.getResourceId("raw.item_grade"));
         this.animImage = new Animation();
         GameView.loadAnimation(this.animImage, StringTable.getString("HistoryUI.5"), false);
         this.iconDrawer.footerSheet = new TextureAtlas();
@@ -151,8 +151,8 @@ public class HistoryPanel {
         this.waveSheet = null;
         TextureLoader.releaseTexture(this.iconDrawer.captionSheet);
         this.iconDrawer.captionSheet = null;
-        TextureLoader.releaseTexture(this.iconDrawer.gradeSheet);
-        this.iconDrawer.gradeSheet = null;
+        TextureLoader.releaseTexture(this.iconDrawer.gradeIconAtlas);
+        this.iconDrawer.gradeIconAtlas = null;
         TextureLoader.releaseFda(this.animImage);
         this.animImage = null;
         TextureLoader.releaseTexture(this.iconDrawer.footerSheet);

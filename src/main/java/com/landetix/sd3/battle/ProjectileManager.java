@@ -184,11 +184,11 @@ public class ProjectileManager {
             {
                 if (actorState.facingLeft)
                 {
-                    stageState.speed += stageState.speed * this.game.game.costs.guards.bonus[1];
+                    stageState.speed += stageState.speed * this.game.game.pvpBattle.spawner.rageBuff[1];
                 }
                 else
                 {
-                    stageState.speed += stageState.speed * this.game.game.costs.guards.bonus[0];
+                    stageState.speed += stageState.speed * this.game.game.pvpBattle.spawner.rageBuff[0];
                 }
             }
         }
@@ -198,11 +198,11 @@ public class ProjectileManager {
             {
                 if (actorState.facingLeft)
                 {
-                    stageState.speed += stageState.speed * this.game.game.frameEnd.enemyRows.bonus[1];
+                    stageState.speed += stageState.speed * this.game.game.raidScene.unitManager.critRateBonus[1];
                 }
                 else
                 {
-                    stageState.speed += stageState.speed * this.game.game.frameEnd.enemyRows.bonus[0];
+                    stageState.speed += stageState.speed * this.game.game.raidScene.unitManager.critRateBonus[0];
                 }
             }
         }
@@ -297,7 +297,7 @@ public class ProjectileManager {
         // out of 10000. The kills-based chances are out of 100.
         if (stageState.level == TYPE_SKY)
         {
-            if (this.game.game.costs.roll(10000) < actorState.critChance)
+            if (this.game.game.pvpBattle.rollDamage(10000) < actorState.critChance)
             {
                 ActorPhysics.addQueued(actorState, 7);
                 // hitCount 1 marks a crit shot.
@@ -305,7 +305,7 @@ public class ProjectileManager {
             }
             if (stageState.kills == 8)
             {
-                if (this.game.game.costs.roll(100) < stageState.wave)
+                if (this.game.game.pvpBattle.rollDamage(100) < stageState.wave)
                 {
                     stageState.coins = 360;
                     ActorPhysics.setNameFromTable(actorState);
@@ -313,7 +313,7 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 11)
             {
-                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.skillBonus * 3))
+                if (this.game.game.pvpBattle.rollDamage(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setNameFromTable(actorState);
@@ -321,7 +321,7 @@ public class ProjectileManager {
             }
             else if (actorState.kind == 14)
             {
-                if (this.game.game.costs.roll(100) < actorState.count)
+                if (this.game.game.pvpBattle.rollDamage(100) < actorState.count)
                 {
                     // resetCount is the number of hits a piercing shot may land. It starts at 0,
                     // so a normal shot ends on its first hit. A value of 3 allows three hits and
@@ -332,7 +332,7 @@ public class ProjectileManager {
             }
             else if (actorState.kind == 31)
             {
-                if (this.game.game.costs.roll(100) < actorState.count + (actorState.skillBonus * 2))
+                if (this.game.game.pvpBattle.rollDamage(100) < actorState.count + (actorState.skillBonus * 2))
                 {
                     stageState.resetCount += 3;
                     ActorPhysics.setLabelFromTable(actorState, 0);
@@ -340,23 +340,23 @@ public class ProjectileManager {
             }
             else if (stageState.kills == 39)
             {
-                if (this.game.game.costs.roll(100) < stageState.wave + (actorState.skillBonus * 3))
+                if (this.game.game.pvpBattle.rollDamage(100) < stageState.wave + (actorState.skillBonus * 3))
                 {
                     stageState.effectDuration = 180;
                     ActorPhysics.setLabelFromTable(actorState, 0);
                 }
             }
-            if (this.game.game.costs.roll(10000) < actorState.chanceFreeze)
+            if (this.game.game.pvpBattle.rollDamage(10000) < actorState.chanceFreeze)
             {
                 stageState.procDuration += 120;
                 ActorPhysics.addQueued(actorState, 1);
             }
-            if (this.game.game.costs.roll(10000) < actorState.chanceStun)
+            if (this.game.game.pvpBattle.rollDamage(10000) < actorState.chanceStun)
             {
                 stageState.effectDuration += 120;
                 ActorPhysics.addQueued(actorState, 4);
             }
-            if (this.game.game.costs.roll(10000) < actorState.chanceSlow)
+            if (this.game.game.pvpBattle.rollDamage(10000) < actorState.chanceSlow)
             {
                 stageState.coins += 120;
                 ActorPhysics.addQueued(actorState, 3);
@@ -591,23 +591,23 @@ public class ProjectileManager {
         // removal clears every thief's counter, which lets each remaining projectile hit thieves
         // again.
         if (GameView.sceneId == 50) {
-            for (int i = 0; i < this.game.game.frameStart.thiefManager.count; i++) {
-                this.game.game.frameStart.thiefManager.pool[i].counter = 0;
+            for (int i = 0; i < this.game.game.raidPopup.controller.count; i++) {
+                this.game.game.raidPopup.controller.pool[i].counter = 0;
             }
         } else if (GameView.sceneId == 60) {
             // Histories store projectile slot indices. An entry for the removed slot is dropped,
             // the array is compacted and j steps back to recheck the moved entry. Entries above
             // the removed slot drop by one to follow the shift.
-            for (int i = 0; i < this.game.game.frameEnd.enemyRows.rowCount; i++) {
-                for (int j = 0; j < this.game.game.frameEnd.enemyRows.rows[i].historyCount; j++) {
-                    if (this.game.game.frameEnd.enemyRows.rows[i].history[j] == hitIndex) {
-                        for (int k = j; k < this.game.game.frameEnd.enemyRows.rows[i].historyCount - 1; k++) {
-                            this.game.game.frameEnd.enemyRows.rows[i].history[k] = this.game.game.frameEnd.enemyRows.rows[i].history[k + 1];
+            for (int i = 0; i < this.game.game.raidScene.unitManager.unitCount; i++) {
+                for (int j = 0; j < this.game.game.raidScene.unitManager.units[i].historyCount; j++) {
+                    if (this.game.game.raidScene.unitManager.units[i].history[j] == hitIndex) {
+                        for (int k = j; k < this.game.game.raidScene.unitManager.units[i].historyCount - 1; k++) {
+                            this.game.game.raidScene.unitManager.units[i].history[k] = this.game.game.raidScene.unitManager.units[i].history[k + 1];
                         }
                         j--;
-                        this.game.game.frameEnd.enemyRows.rows[i].historyCount--;
-                    } else if (this.game.game.frameEnd.enemyRows.rows[i].history[j] > hitIndex) {
-                        this.game.game.frameEnd.enemyRows.rows[i].history[j] -= 1;
+                        this.game.game.raidScene.unitManager.units[i].historyCount--;
+                    } else if (this.game.game.raidScene.unitManager.units[i].history[j] > hitIndex) {
+                        this.game.game.raidScene.unitManager.units[i].history[j] -= 1;
                     }
                 }
             }
@@ -639,16 +639,16 @@ public class ProjectileManager {
     private void removeTrapProjectile(int hitIndex) {
         // Same index bookkeeping as removeProjectile, but against the guard rows that tryHitTraps
         // records into.
-        for (int i = 0; i < this.game.game.costs.guards.rowCount; i++) {
-            for (int j = 0; j < this.game.game.costs.guards.rows[i].historyCount; j++) {
-                if (this.game.game.costs.guards.rows[i].history[j] == hitIndex) {
-                    for (int k = j; k < this.game.game.costs.guards.rows[i].historyCount - 1; k++) {
-                        this.game.game.costs.guards.rows[i].history[k] = this.game.game.costs.guards.rows[i].history[k + 1];
+        for (int i = 0; i < this.game.game.pvpBattle.spawner.unitCount; i++) {
+            for (int j = 0; j < this.game.game.pvpBattle.spawner.units[i].historyCount; j++) {
+                if (this.game.game.pvpBattle.spawner.units[i].history[j] == hitIndex) {
+                    for (int k = j; k < this.game.game.pvpBattle.spawner.units[i].historyCount - 1; k++) {
+                        this.game.game.pvpBattle.spawner.units[i].history[k] = this.game.game.pvpBattle.spawner.units[i].history[k + 1];
                     }
                     j--;
-                    this.game.game.costs.guards.rows[i].historyCount--;
-                } else if (this.game.game.costs.guards.rows[i].history[j] > hitIndex) {
-                    this.game.game.costs.guards.rows[i].history[j] -= 1;
+                    this.game.game.pvpBattle.spawner.units[i].historyCount--;
+                } else if (this.game.game.pvpBattle.spawner.units[i].history[j] > hitIndex) {
+                    this.game.game.pvpBattle.spawner.units[i].history[j] -= 1;
                 }
             }
         }
@@ -792,7 +792,7 @@ public class ProjectileManager {
         // index. Outside mode 70, only left-facing shots at x ≤ 211 and only while
         // BattleController.paused is false.
         if (GameView.sceneId == 70) {
-            if (!projState.paused && projState.gravity + projState.ammo >= ((float) (this.fieldWidth - this.game.game.scrollX.hitEffects.atlas.frames[0].width - 116))) {
+            if (!projState.paused && projState.gravity + projState.ammo >= ((float) (this.fieldWidth - this.game.game.warScene.fleet.wallSprite.frames[0].width - 116))) {
                 this.game.spinner.attackWithSkill(projState, 10000, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                 return true;
             }
@@ -858,7 +858,7 @@ public class ProjectileManager {
             for (int i = 0; i < 8; i++) {
                 float segmentX = projState.gravity - ((projState.offsetX * i) / 8.0f);
                 float segmentY = projState.friction - ((projState.offsetY * i) / 8.0f);
-                if (!projState.over && this.game.game.frameEnd.enemyRows.containsPoint(segmentX, segmentY - GameConfig.screenHeight, 0, 0)) {
+                if (!projState.over && this.game.game.raidScene.unitManager.isTouching(segmentX, segmentY - GameConfig.screenHeight, 0, 0)) {
                     missChance = missChance + (Luck.getPercent(5) * 100);
                     if (GameView.playerInfo.difficulty == 3) {
                         missChance += 1000;
@@ -882,17 +882,17 @@ public class ProjectileManager {
                         damage *= 1.3f;
                     }
                     float damage2 = ActorPhysics.scaleByModifier(-1, 0.0f, damage + ((Luck.getPercent(25) * damage) / 100.0f));
-                    this.game.game.frameEnd.enemyRows.applyHit(damage2, 0.2f, segmentX, segmentY - GameConfig.screenHeight, false);
+                    this.game.game.raidScene.unitManager.damageBase(damage2, 0.2f, segmentX, segmentY - GameConfig.screenHeight, false);
                     this.game.board.addEffect(5, segmentX, segmentY - 40.0f, (int) damage2);
                     this.game.board.spawnEffect(3, projState.gravity, projState.friction, projState.volume, 0);
-                    this.game.game.frameEnd.effects.spawnEffect(3, projState.gravity, projState.friction, this.game.game.frameEnd.spacing * 2, 0);
+                    this.game.game.raidScene.battleField.spawnEffect(3, projState.gravity, projState.friction, this.game.game.raidScene.spawnLimit * 2, 0);
                     projState.over = true;
                     i = 8;
                 }
             }
         }
-        for (int i = 0; i < this.game.game.frameEnd.enemyRows.rowCount; i++) {
-            ActorState actorState = this.game.game.frameEnd.enemyRows.rows[i];
+        for (int i = 0; i < this.game.game.raidScene.unitManager.unitCount; i++) {
+            ActorState actorState = this.game.game.raidScene.unitManager.units[i];
             if (actorState.facingLeft != projState.paused && ActorPhysics.isActive(actorState)) {
                 boolean alreadyHit = false;
                 for (int j = 0; j < actorState.historyCount; j++) {
@@ -913,7 +913,7 @@ public class ProjectileManager {
                         float segmentY = projState.friction - ((projState.offsetY * j) / 8.0f);
                         if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) (GameConfig.screenHeight + actorState.posY), (int) segmentX, (int) segmentY, (int) actorState.frame, !actorState.facingLeft, actorState.drawScale)) {
                             projState.over = true;
-                            if (this.game.game.frameEnd.enemyRows.applyRowHit(projState, i, segmentX, segmentY)) {
+                            if (this.game.game.raidScene.unitManager.applySkillEffect(projState, i, segmentX, segmentY)) {
                                 if (projState.frameIndex == 0) {
                                     projState.firstHitX = projState.gravity;
                                 }
@@ -975,9 +975,9 @@ public class ProjectileManager {
                 }
             } else if (projState.gravity + projState.ammo >= this.fieldWidth - 116 - 95) {
                 projState.won = true;
-                this.game.game.scrollX.addScore(damage);
+                this.game.game.warScene.addProgress(damage);
                 this.game.board.spawnEffect(0, projState.ammo + projState.gravity, projState.maxAmmo + (GameConfig.screenHeight + projState.friction), 0.0F, 0);
-                this.game.game.scrollX.hitEffects.spawnText(8, projState.gravity + projState.ammo, (GameConfig.screenHeight + projState.friction) - 40.0F, (int) damage);
+                this.game.game.warScene.fleet.addEffect(8, projState.gravity + projState.ammo, (GameConfig.screenHeight + projState.friction) - 40.0F, (int) damage);
             }
         }
     }
@@ -1008,8 +1008,8 @@ public class ProjectileManager {
 
     /* Tests a horizontally moving projectile against the guard rows at three points along its width */
     private boolean tryHitTraps(StageState projState, int projIndex) {
-        for (int i = 0; i < this.game.game.costs.guards.rowCount; i++) {
-            ActorState actorState = this.game.game.costs.guards.rows[i];
+        for (int i = 0; i < this.game.game.pvpBattle.spawner.unitCount; i++) {
+            ActorState actorState = this.game.game.pvpBattle.spawner.units[i];
             if (actorState.facingLeft != projState.paused && actorState.state != 3) {
                 boolean alreadyHit = false;
                 for (int j = 0; j < actorState.historyCount; j++) {
@@ -1026,19 +1026,19 @@ public class ProjectileManager {
                         animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                     }
                     if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                        this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
+                        this.game.game.pvpBattle.spawner.applySkill(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
                     } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                        this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
+                        this.game.game.pvpBattle.spawner.applySkill(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
                         return true;
                     } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                        this.game.game.costs.guards.attackRow(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
+                        this.game.game.pvpBattle.spawner.applySkill(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
                         if (projState.resetCount > 1) {
                             ActorPhysics.addHistory(actorState, projIndex);
                         }
@@ -1080,18 +1080,18 @@ public class ProjectileManager {
         if (GameUtils.nextRandom(10000) < projState.hitCount) {
             damage2 *= 2.0f;
         }
-        if (this.game.game.frameEnd.enemyRows.containsPoint(projState.gravity, projState.friction, projState.ammo, projState.maxAmmo)) {
-            this.game.game.frameEnd.enemyRows.applyHit(damage2, 0.0f, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo, projState.muted);
+        if (this.game.game.raidScene.unitManager.isTouching(projState.gravity, projState.friction, projState.ammo, projState.maxAmmo)) {
+            this.game.game.raidScene.unitManager.damageBase(damage2, 0.0f, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo, projState.muted);
             return true;
-        } else if (this.game.game.frameEnd.enemyRows.containsPoint(projState.gravity + (projState.hitWidth / 2), projState.friction, projState.ammo, projState.maxAmmo)) {
-            this.game.game.frameEnd.enemyRows.applyHit(damage2, 0.0f, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo, projState.muted);
+        } else if (this.game.game.raidScene.unitManager.isTouching(projState.gravity + (projState.hitWidth / 2), projState.friction, projState.ammo, projState.maxAmmo)) {
+            this.game.game.raidScene.unitManager.damageBase(damage2, 0.0f, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo, projState.muted);
             return true;
-        } else if (this.game.game.frameEnd.enemyRows.containsPoint(projState.gravity + projState.hitWidth, projState.friction, projState.ammo, projState.maxAmmo)) {
-            this.game.game.frameEnd.enemyRows.applyHit(damage2, 0.0f, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo, projState.muted);
+        } else if (this.game.game.raidScene.unitManager.isTouching(projState.gravity + projState.hitWidth, projState.friction, projState.ammo, projState.maxAmmo)) {
+            this.game.game.raidScene.unitManager.damageBase(damage2, 0.0f, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo, projState.muted);
             return true;
         } else {
-            for (int i = 0; i < this.game.game.frameEnd.enemyRows.rowCount; i++) {
-                ActorState actorState = this.game.game.frameEnd.enemyRows.rows[i];
+            for (int i = 0; i < this.game.game.raidScene.unitManager.unitCount; i++) {
+                ActorState actorState = this.game.game.raidScene.unitManager.units[i];
                 if (actorState.facingLeft != projState.paused && actorState.state != 3) {
                     boolean alreadyHit = false;
                     for (int j = 0; j < actorState.historyCount; j++) {
@@ -1108,19 +1108,19 @@ public class ProjectileManager {
                             animation = this.game.spinner.unitEffectTypes[actorState.spriteType];
                         }
                         if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                            this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
+                            this.game.game.raidScene.unitManager.applyHitEffect(projState, i, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
                             }
                             return true;
                         } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + (projState.hitWidth / 2), ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                            this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
+                            this.game.game.raidScene.unitManager.applyHitEffect(projState, i, projState.gravity + projState.ammo + (projState.hitWidth / 2), projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
                             }
                             return true;
                         } else if (this.renderer.checkTextFit(animation, (int) actorState.posX, (int) actorState.posY, ((int) projState.gravity) + projState.ammo + projState.hitWidth, ((int) projState.friction) + projState.maxAmmo, actorState.drawFrame, !actorState.facingLeft, actorState.drawScale)) {
-                            this.game.game.frameEnd.enemyRows.attackRow(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
+                            this.game.game.raidScene.unitManager.applyHitEffect(projState, i, projState.gravity + projState.ammo + projState.hitWidth, projState.friction + projState.maxAmmo);
                             if (projState.resetCount > 1) {
                                 ActorPhysics.addHistory(actorState, projIndex);
                             }
@@ -1135,8 +1135,8 @@ public class ProjectileManager {
 
     /* Sweeps 8 points back along the last step of the flight for collision against the thieves */
     private void tryHitEnemies(StageState projState, int projIndex) {
-        for (int i = 0; i < this.game.game.frameStart.thiefManager.count; i++) {
-            Thief thief = this.game.game.frameStart.thiefManager.pool[i];
+        for (int i = 0; i < this.game.game.raidPopup.controller.count; i++) {
+            Thief thief = this.game.game.raidPopup.controller.pool[i];
             // counter greater than 0 marks a thief already hit. Only removeProjectile clears it.
             if (thief.counter <= 0 && !(thief.health[0] <= 0.0f)) {
                 for (int j = 0; j < 8; j++) {
@@ -1160,7 +1160,7 @@ public class ProjectileManager {
                         // Hits are counted by counter rather than history, so with several arrows
                         // in flight a thief still takes only one hit until a removal clears the
                         // counters.
-                        this.game.game.frameStart.thiefManager.applyDamage(thief, projState.speed);
+                        this.game.game.raidPopup.controller.applyDamage(thief, projState.speed);
                         this.game.board.spawnEffect(3, projState.gravity, projState.friction, projState.volume, 0);
                         thief.counter = 1;
                         j = 8;
@@ -1302,14 +1302,14 @@ public class ProjectileManager {
                         this.game.spinner.shockwave(projState.paused, projState.gravity, projState.spin, -1, projState.speed, 110.0f, 3);
                     } else {
                         float damageVariable = ActorPhysics.scaleByModifier(-1, -1.0f, projState.speed);
-                        this.game.game.scrollX.addScore(damageVariable);
+                        this.game.game.warScene.addProgress(damageVariable);
                         BattleController.shakeAmount += 40.0f;
                         projState.gravity += 30.0f;
                         projState.friction = 0.0f;
-                        this.game.game.scrollX.hitEffects.spawnText(8, projState.gravity, GameConfig.screenHeight - 100, (int) damageVariable);
+                        this.game.game.warScene.fleet.addEffect(8, projState.gravity, GameConfig.screenHeight - 100, (int) damageVariable);
                         projState.level = TYPE_FAST;
                         projState.maxHealth = 266;
-                        this.game.game.scrollX.areaEffects.applyAreaDamage(projState.paused, projState.gravity, projState.spin, -1, projState.speed, 110.0f, 3);
+                        this.game.game.warScene.army.hitUnitsInArea(projState.paused, projState.gravity, projState.spin, -1, projState.speed, 110.0f, 3);
                     }
                     Sound.PlayEffSnd(45);
                     break;
@@ -1389,8 +1389,8 @@ public class ProjectileManager {
                     // A miss resets the player value, and its encoded copy is rebuilt at the same
                     // time so the two stay in step.
                     if (!projState.over) {
-                        this.game.game.frameStart.playerState.value = 0;
-                        this.game.game.frameStart.encodedValue = NativeUtils.Net_Encode(this.game.game.frameStart.playerState.value);
+                        this.game.game.raidPopup.board.comboCount = 0;
+                        this.game.game.raidPopup.comboHash = NativeUtils.Net_Encode(this.game.game.raidPopup.board.comboCount);
                     }
                     return true;
                 }
@@ -1431,10 +1431,10 @@ public class ProjectileManager {
                     }
                     this.game.board.spawnEffect(2, projState.gravity, projState.friction, projState.volume + tilt3, projState.combo);
                     if (projState.combo == 1 || projState.combo == 4) {
-                        this.game.game.frameEnd.effects.spawnEffect(0, projState.gravity, GameConfig.screenHeight, (int) (projState.speed / 2.0f), -1);
+                        this.game.game.raidScene.battleField.spawnEffect(0, projState.gravity, GameConfig.screenHeight, (int) (projState.speed / 2.0f), -1);
                     }
                     if (!projState.over) {
-                        this.game.game.frameStart.playerState.value = 0;
+                        this.game.game.raidPopup.board.comboCount = 0;
                     }
                     return true;
                 }

@@ -95,7 +95,7 @@ public class StatusText {
                 break;
             case 1:
                 // id packs the catalog row and column, so 2035 reads catalog[2][35].
-                if (GameView.catalog[entry.id / 1000][entry.id % 1000].pluralFlag == 0) {
+                if (GameView.catalog[entry.id / 1000][entry.id % 1000].prefixed == 0) {
                     statusMessage = String.format(StringTable.getString("GameString.14"), GameView.catalog[entry.id / 1000][entry.id % 1000].name, amount, entry.limit);
                 }
                 else

@@ -3088,7 +3088,7 @@ public class UnitManager {
     */
    public void attackWithSkill(StageState shot, int targetIndex, float x, float y) {
       if(GameView.sceneId == 70) {
-         this.game.game.raidScene.boss.onProjectileHit(shot, targetIndex, x, y);
+         this.game.game.warScene.army.applySkillDamage(shot, targetIndex, x, y);
          return;
       }
 
@@ -3235,7 +3235,7 @@ public class UnitManager {
     */
    public void applyPointEffect(FallingDrop blast, int targetIndex, float damage) {
       if(GameView.sceneId == 70) {
-         this.game.game.raidScene.boss.onBlastHit(blast.posX, blast.posY, targetIndex, damage);
+         this.game.game.warScene.army.applyDirectDamage(blast.posX, blast.posY, targetIndex, damage);
          return;
       }
 
@@ -3351,7 +3351,7 @@ public class UnitManager {
             this.game.updateSlots(25, 1.0F);
          }
       } else {
-         this.game.game.raidScene.boss.damageUnit(target, dealt, 3);
+         this.game.game.warScene.army.takeDamage(target, dealt, 3);
       }
    }
 
@@ -3360,7 +3360,7 @@ public class UnitManager {
     */
    public boolean applyAttack(StageState shot, int targetIndex, float x, float y) {
       if(GameView.sceneId == 70) {
-         return this.game.game.raidScene.boss.onPlayerShotHit(shot, targetIndex, x, y);
+         return this.game.game.warScene.army.applySkillHeal(shot, targetIndex, x, y);
       }
 
       ActorState unit = this.units[targetIndex];

@@ -9,9 +9,10 @@ public class NpcEntry
 	public int kind;
 	public int group;
 	public String name;
-	public int x;
-	public int y;
-	public int hp;
+	/** A stage mission: the stage it belongs to, the target index shown for kind 0, and the count to reach. */
+	public int stage;
+	public int index;
+	public int limit;
 	public int mp;
 	public int attack;
 	public int defense;

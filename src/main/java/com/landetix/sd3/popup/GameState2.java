@@ -35,6 +35,8 @@ public class GameState2 {
 	public static TextureAtlas eventSprites, eventAtlas, panelImage, buildImage, upgradeImage, gradeIconAtlas,
 			hints, resultAtlas, dialogFrame;
 	public static Animation overlayAtlas;
+	/** The history stage's caption and footer sheets, loaded and released by HistoryPanel. */
+	public TextureAtlas captionSheet, footerSheet;
 
 	// Selections shared by the menu pages and popups.
 	/** Which of the two choices of the popup is highlighted (0 left, 1 right). */

@@ -441,7 +441,7 @@ public class MenuTexts {
 		for (int k = 0; k < 6; k++) {
 			// The enemy team's 3x2 slots are read row by row, and a negative id marks an empty
 			// slot.
-			int i = PvpBattle.teams[1].slots[k / 2][k % 2];
+			int i = PvpBattle.battleSides[1].positions[k / 2][k % 2];
 			if (i < 0) {
 				statusLines[k] = StringTable.get("MenuString.139");
 			} else {

@@ -430,13 +430,13 @@ public class RaidUnitProcess {
 		unit.slots[1] = monsterDat.slots[1];
 		unit.slots[2] = monsterDat.slots[2];
 		unit.weight = monsterDat.weight;
-		unit.standFrame = monsterDat.cooldown;
+		unit.standFrame = monsterDat.fallStart;
 
 		unit.attackSpeed = 1;
 		unit.ratio = 0;
 		if (unit.isEnemy) {
 			unit.skillGauge[1] = StatFormulas.getTargetCount(unit.typeId,
-					skillKind, skillLevel, monsterDat.baseValue);
+					skillKind, skillLevel, monsterDat.targetCount);
 		} else {
 			unit.skillGauge[1] = 0;
 		}

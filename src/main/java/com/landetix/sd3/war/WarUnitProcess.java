@@ -331,7 +331,7 @@ public class WarUnitProcess {
 		}else
 			d.textId = 0;
 		d.level = data.level;
-		d.scale = data.scale;
+		d.scale = data.range;
 		d.spread = data.rankSlot;
 		d.anchor = data.anchor;
 		d.spriteType = data.typeIndex;
