@@ -75,6 +75,15 @@ public class WebViewBridge {
 	public void handleInput(Sprite touch) {
 	}
 
+	/** Lays the page out again after the game's screen size changed (GameSurface.setScreenSize). */
+	public void f() {
+		post(new Runnable() {
+			public void run() {
+				show();
+			}
+		});
+	}
+
 	/** Removes the page; GameView makes a new bridge in its place. */
 	public void b() {
 		active = false;

@@ -1252,9 +1252,6 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logStep(int step) {
 	}
 
-	public static void logX2(int value) {
-	}
-
 	public static void logStageEnter() {
 	}
 

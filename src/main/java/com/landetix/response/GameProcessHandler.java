@@ -208,22 +208,22 @@ public class GameProcessHandler {
             BattleController.slotB = jsonObject.getInt(StringTable.getString("NR_GameProcess.36"));
             BattleController.randomSeed = jsonObject.getInt(StringTable.getString("NR_GameProcess.37"));
             BattleController.savedAmount = jsonObject.getInt(StringTable.getString("NR_GameProcess.38"));
-            this.game.statBlock.valueA = jsonObject.getInt(StringTable.getString("NR_GameProcess.39"));
-            this.game.statBlock.valueB = jsonObject.getInt(StringTable.getString("NR_GameProcess.40"));
-            // Both old values are kept before the overwrite. C feeds the bonus delta and the level
-            // report, and D only signals whether it rose.
-            int previousValueC = this.game.statBlock.valueC;
-            int previousValueD = this.game.statBlock.valueD;
-            this.game.statBlock.valueC = jsonObject.getInt(StringTable.getString("NR_GameProcess.41"));
-            this.game.statBlock.valueD = jsonObject.getInt(StringTable.getString("NR_GameProcess.42"));
-            this.game.statBlock.valueE = jsonObject.getInt(StringTable.getString("NR_GameProcess.43"));
-            // Logged only when D rose. A drop or no change logs nothing.
-            if (previousValueD < this.game.statBlock.valueD) {
-                Analytics.logX2(-1);
+            GameView.playerStats.rankA = jsonObject.getInt(StringTable.getString("NR_GameProcess.39"));
+            GameView.playerStats.rankB = jsonObject.getInt(StringTable.getString("NR_GameProcess.40"));
+            // Both old values are kept before the overwrite. rankScore feeds the bonus delta and the level
+            // report, and rankLimit only signals whether it rose.
+            int previousValueC = GameView.playerStats.rankScore;
+            int previousValueD = GameView.playerStats.rankLimit;
+            GameView.playerStats.rankScore = jsonObject.getInt(StringTable.getString("NR_GameProcess.41"));
+            GameView.playerStats.rankLimit = jsonObject.getInt(StringTable.getString("NR_GameProcess.42"));
+            GameView.playerStats.rankLevel = jsonObject.getInt(StringTable.getString("NR_GameProcess.43"));
+            // Logged only when rankLimit rose. A drop or no change logs nothing.
+            if (previousValueD < GameView.playerStats.rankLimit) {
+                Analytics.logRankChange(-1);
             }
 
-            BattleController.pendingBonus = this.game.statBlock.valueC - previousValueC;
-            ActionLog.sendLevelReport(this.game.statBlock.valueC - previousValueC);
+            BattleController.pendingBonus = GameView.playerStats.rankScore - previousValueC;
+            ActionLog.sendLevelReport(GameView.playerStats.rankScore - previousValueC);
             BattleController.hitCounter = jsonObject.getInt(StringTable.getString("NR_GameProcess.44"));
             // Must come after savedAmount is set a few lines up, because the key is built from
             // partyFlags[0], bagSlots[0] and that new savedAmount.
@@ -300,7 +300,7 @@ public class GameProcessHandler {
                 // Every field is set before refreshLabel and sign are called on the unit.
                 UnitRecord.sign(unit);
                 this.gameData.effectList.add(unit);
-                GameView.addStaminaRefill(15, 1);
+                GameView.addAchievementProgress(15, 1);
                 Analytics.logBlocks();
                 PacketDispatcher.completeStep(BattleController.resultData[1]);
                 // Both notices are shown every time the list reaches or exceeds shopLevel, not
@@ -380,22 +380,22 @@ public class GameProcessHandler {
             BattleController.slotB = jsonObject.getInt(StringTable.getString("NR_GameProcess.80"));
             BattleController.randomSeed = jsonObject.getInt(StringTable.getString("NR_GameProcess.81"));
             BattleController.savedAmount = jsonObject.getInt(StringTable.getString("NR_GameProcess.82"));
-            this.game.statBlock.valueA = jsonObject.getInt(StringTable.getString("NR_GameProcess.83"));
-            this.game.statBlock.valueB = jsonObject.getInt(StringTable.getString("NR_GameProcess.84"));
-            int cumulativeRewardStep = this.game.statBlock.valueC;
-            int mileageRewardStep = this.game.statBlock.valueD;
-            this.game.statBlock.valueC = jsonObject.getInt(StringTable.getString("NR_GameProcess.85"));
-            this.game.statBlock.valueD = jsonObject.getInt(StringTable.getString("NR_GameProcess.86"));
-            this.game.statBlock.valueE = jsonObject.getInt(StringTable.getString("NR_GameProcess.87"));
-            if (mileageRewardStep < this.game.statBlock.valueD) {
-                Analytics.logX2(-1);
+            GameView.playerStats.rankA = jsonObject.getInt(StringTable.getString("NR_GameProcess.83"));
+            GameView.playerStats.rankB = jsonObject.getInt(StringTable.getString("NR_GameProcess.84"));
+            int cumulativeRewardStep = GameView.playerStats.rankScore;
+            int mileageRewardStep = GameView.playerStats.rankLimit;
+            GameView.playerStats.rankScore = jsonObject.getInt(StringTable.getString("NR_GameProcess.85"));
+            GameView.playerStats.rankLimit = jsonObject.getInt(StringTable.getString("NR_GameProcess.86"));
+            GameView.playerStats.rankLevel = jsonObject.getInt(StringTable.getString("NR_GameProcess.87"));
+            if (mileageRewardStep < GameView.playerStats.rankLimit) {
+                Analytics.logRankChange(-1);
             }
 
-            // Accumulates like bonusPoints above. valueC going from 10 to 14 adds 4 to whatever
+            // Accumulates like bonusPoints above. rankScore going from 10 to 14 adds 4 to whatever
             // 210 left here.
             BattleController.pendingBonus = BattleController.pendingBonus
-                    + (this.game.statBlock.valueC - cumulativeRewardStep);
-            ActionLog.sendLevelReport(this.game.statBlock.valueC - cumulativeRewardStep);
+                    + (GameView.playerStats.rankScore - cumulativeRewardStep);
+            ActionLog.sendLevelReport(GameView.playerStats.rankScore - cumulativeRewardStep);
             BattleController.hitCounter = jsonObject.getInt(StringTable.getString("NR_GameProcess.88"));
             GameView.encodeKey = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
 
@@ -462,7 +462,7 @@ public class GameProcessHandler {
                 // the write index and then advanced, and no bound is checked.
                 MapView.mapCounts[MapView.pendingOpen] = unit.stage;
                 MapView.pendingOpen = MapView.pendingOpen + 1;
-                GameView.addStaminaRefill(15, 1);
+                GameView.addAchievementProgress(15, 1);
                 Analytics.logBlocks();
                 PacketDispatcher.completeStep(BattleController.resultData[1]);
                 if (this.gameData.effectList.size() >= this.gameData.shopLevel) {
@@ -691,8 +691,8 @@ public class GameProcessHandler {
             // resetFlag is read here, but the report is sent only after all three event times have
             // parsed.
             int resetFlag = jsonObject.getInt(StringTable.getString("NR_GameProcess.144"));
-            this.game.statBlock.valueA = jsonObject.getInt(StringTable.getString("NR_GameProcess.145"));
-            this.game.statBlock.valueB = jsonObject.getInt(StringTable.getString("NR_GameProcess.146"));
+            GameView.playerStats.rankA = jsonObject.getInt(StringTable.getString("NR_GameProcess.145"));
+            GameView.playerStats.rankB = jsonObject.getInt(StringTable.getString("NR_GameProcess.146"));
             GameView.firstEventTime = GameUtils.parseDateFields(jsonObject.getString(StringTable.getString("NR_GameProcess.147")));
             GameView.secondEventTime = GameUtils.parseDateFields(jsonObject.getString(StringTable.getString("NR_GameProcess.148")));
             GameView.thirdEventTime = GameUtils.parseDateFields(jsonObject.getString(StringTable.getString("NR_GameProcess.149")));

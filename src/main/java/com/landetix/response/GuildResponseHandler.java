@@ -8,7 +8,6 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
-import com.landetix.text.ScrollState;
 import com.landetix.text.WarScene;
 import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.popup.GameState;
@@ -425,7 +424,7 @@ public class GuildResponseHandler {
 			if (status == 1) {
 				// A successful rank change resets the scroll and start id, then requests the
 				// member list with mode 2.
-				ScrollState.offset = -3000;
+				GameView.scrollOffset = -3000;
 				guildData.startId = entry.timestamp;
 				guildData.combo = 0;
 				Analytics.requestMember(entry.timestamp, 2);
@@ -593,11 +592,11 @@ public class GuildResponseHandler {
 				// check one field against 100.
 				RaidBossState.loadFromJson(MenuScreen.guildBossState, bossJson);
 				RaidBossState
-						.copy(MenuScreen.guildBossState,
+						.copyFrom(MenuScreen.guildBossState,
 								MenuScreen.bossState);
 				JSONObject boss = new JSONObject(bossJson);
 				if (boss.getInt(StringTable.getString("NR_GuildProcess.96")) >= 100) {
-					GameView.addStaminaRefill(23, 1);
+					GameView.addAchievementProgress(23, 1);
 					Analytics.logBlocks();
 				}
 				guildData.raidState = 0;
@@ -664,18 +663,18 @@ public class GuildResponseHandler {
 				}
 				player.goldBonus = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.103")));
-				// serverTime, serverTimeCode and serverTimeHash all come from the same response
-				// string. The hash is derived from the code, so the three must be updated
+				// serverTime, serverTimeText and serverTimeValue all come from the same response
+				// string. The value is parsed from the text, so the three must be updated
 				// together.
 				GameView.serverTime = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
-				GameView.serverTimeCode = GameUtils.trimToMinute(data
+				GameView.serverTimeText = GameUtils.trimToMinute(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
-				GameView.serverTimeHash = GameUtils
-						.permuteIntBits(GameView.serverTimeCode);
+				GameView.serverTimeValue = GameUtils
+						.parseDateTimeOrZero(GameView.serverTimeText);
 				// The notice delay is goldBonus minus the serverTime set just above. Moving this
 				// call before the time update would use a stale server time.
-				GameView.addNotice(0, player.goldBonus - GameView.serverTime,
+				GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
 						StringTable.getString("NR_GuildProcess.105"), false);
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.106"));
 			} else if (status == -114) {
@@ -704,7 +703,7 @@ public class GuildResponseHandler {
 				// A notice is added only when goldBonus falls before raidTime. The delay is
 				// measured from the serverTime last set by applyGuildBudget.
 				if (player.goldBonus < guildData.raidTime) {
-					GameView.addNotice(0, player.goldBonus - GameView.serverTime,
+					GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
 							StringTable.getString("NR_GuildProcess.116"), true);
 				}
 				MenuScreen.guildRefresh = true;
@@ -746,7 +745,7 @@ public class GuildResponseHandler {
 							guildData.raidLevel);
 				}
 				RaidScene.won = true;
-				GameView.addStaminaRefill(22, 1);
+				GameView.addAchievementProgress(22, 1);
 				Analytics.logBlocks();
 			} else if (status == -110) {
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.120"), 1);
@@ -890,21 +889,21 @@ public class GuildResponseHandler {
 						break;
 					}
 				}
-				GameState2.guildSlotTable.count = data.getInt(StringTable.getString("NR_GuildProcess.154"));
+				GameState2.guildSlotTable.total = data.getInt(StringTable.getString("NR_GuildProcess.154"));
 				JSONArray button = (JSONArray) data.get(StringTable.getString("NR_GuildProcess.155"));
 				for (int i = 0; i < button.length(); i++) {
 					JSONObject b = button.getJSONObject(i);
 					int rank = b.getInt(StringTable.getString("NR_GuildProcess.156"));
 					// rank from the server is used directly as the array index, so it must be
 					// below the length of each guildSlotTable array.
-					GameState2.guildSlotTable.memberIds[rank] = b
+					GameState2.guildSlotTable.keys[rank] = b
 							.getLong(StringTable.getString("NR_GuildProcess.157"));
-					GameState2.guildSlotTable.scores[rank] = b.getInt(StringTable.getString("NR_GuildProcess.158"));
+					GameState2.guildSlotTable.counts[rank] = b.getInt(StringTable.getString("NR_GuildProcess.158"));
 					GameState2.guildSlotTable.names[rank] = b
 							.getString(StringTable.getString("NR_GuildProcess.159"));
 					GameState2.guildSlotTable.levels[rank] = b
 							.getInt(StringTable.getString("NR_GuildProcess.160"));
-					GameState2.guildSlotTable.types[rank] = b
+					GameState2.guildSlotTable.stars[rank] = b
 							.getInt(StringTable.getString("NR_GuildProcess.161"));
 				}
 				// The slots and scroll are rebuilt only when at least one entry arrived. An empty
@@ -1129,8 +1128,8 @@ public class GuildResponseHandler {
 				// A war notice is queued only if the war ends before the guild rank time and the
 				// main state has more than one round.
 				if (player.warEndTime < GameView.guildRankTime) {
-					if (GameState2.mainGuildState.roundCount > 1) {
-						GameView.addNotice(2,
+					if (GameState2.mainGuildState.turnCount > 1) {
+						GameView.setLocalPush(2,
 								player.warEndTime - GameView.serverTime,
 								StringTable.getString("NR_GuildProcess.219"), true);
 					}
@@ -1309,7 +1308,7 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.254"));
-					Luck.stageValues[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.255"));
+					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.255"));
 					Luck.timeValues[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.256")));
 				}
@@ -1351,7 +1350,7 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.263"));
-					Luck.stageValues[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.264"));
+					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.264"));
 					Luck.timeValues[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.265")));
 				}
@@ -1407,7 +1406,7 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.278"));
-					Luck.stageValues[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.279"));
+					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.279"));
 					Luck.timeValues[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.280")));
 				}

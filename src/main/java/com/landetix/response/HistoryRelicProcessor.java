@@ -238,7 +238,7 @@ public class HistoryRelicProcessor {
 						
 			// The state change comes after all stage data is stored, so the new state starts with
 			// complete tables.
-			GameView.changeState(6, 1);
+			GameView.addDailyProgress(6, 1);
 			
 			Analytics.logStageEnter();
 		}

@@ -154,8 +154,8 @@ public class LoginResponseHandler {
         Analytics.logStep(1);
 
 
-        GameTimer.firstCooldown = 1000;
-        GameTimer.secondCooldown = 1000;
+        GameTimer.cooldownB = 1000;
+        GameTimer.cooldownC = 1000;
 
         GameView.addTopUpBonus();
 
@@ -919,14 +919,14 @@ public class LoginResponseHandler {
             }
 
             playerData.playTime = GameUtils.parseDateFields(dataEntry.getString(StringTable.getString("NR_LoginProcess.197")));
-            Luck.bonusLevel = dataEntry.getInt(StringTable.getString("NR_LoginProcess.198"));
+            Luck.tier = dataEntry.getInt(StringTable.getString("NR_LoginProcess.198"));
             // Uses startTime and difficultyName from parseLoginInfo and luckValue from
             // parseSeasonInfo. Those calls must run before this one.
-            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.userKey, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.bonusLevel);
+            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.userKey, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.tier);
             SlotTable2.sortByPriority(GameView.lobbyData);
 
-            Luck.bonusValues[0] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.199"));
-            Luck.bonusValues[1] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.200"));
+            Luck.counters[0] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.199"));
+            Luck.counters[1] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.200"));
 
             GameView.ticketCount = dataEntry.getInt(StringTable.getString("NR_LoginProcess.201"));
 

@@ -8,7 +8,7 @@ import com.landetix.text.BaseActivity;
 import com.landetix.text.GameConfig2;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
-import com.landetix.text.IntBounds;
+import com.landetix.text.EventSchedule;
 import com.landetix.text.PvpBattle;
 import com.landetix.text.ResultRecord;
 import com.landetix.text.StageController;
@@ -19,7 +19,6 @@ import com.landetix.sd3.battle.GameConfig;
 import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.battle.PetSkill;
 import com.landetix.sd3.model.DailyPanel;
-import com.landetix.sd3.battle.model.ModelConfig;
 import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.PriceData;
@@ -835,7 +834,7 @@ public class MasterDbLoader {
 	private static int loadBaInfo(JSONArray arr) {
 		try {
 			JSONObject obj = arr.getJSONObject(0);
-			ModelConfig.threshold = obj.getInt(StringTable.getString("Set_MasterDB.168"));
+			GameView.levelThreshold = obj.getInt(StringTable.getString("Set_MasterDB.168"));
 		} catch (Exception je) {
 			return -1;
 		}
@@ -1099,14 +1098,14 @@ public class MasterDbLoader {
 
 	private static int loadBvList(JSONArray arr) {
 		try {
-			GameView.eventSchedule = new IntBounds[arr.length()];
+			GameView.eventSchedule = new EventSchedule[arr.length()];
 			for (int i = 0; i < arr.length(); i++) {
-				GameView.eventSchedule[i] = new IntBounds();
+				GameView.eventSchedule[i] = new EventSchedule();
 				JSONObject obj = arr.getJSONObject(i);
 				GameView.eventSchedule[i].type = obj.getInt(StringTable.getString("Set_MasterDB.217"));
-				GameView.eventSchedule[i].start = obj.getInt(StringTable.getString("Set_MasterDB.218"));
-				GameView.eventSchedule[i].end = obj.getInt(StringTable.getString("Set_MasterDB.219"));
-				GameView.eventSchedule[i].min = obj.getInt(StringTable.getString("Set_MasterDB.220"));
+				GameView.eventSchedule[i].startHour = obj.getInt(StringTable.getString("Set_MasterDB.218"));
+				GameView.eventSchedule[i].endHour = obj.getInt(StringTable.getString("Set_MasterDB.219"));
+				GameView.eventSchedule[i].day = obj.getInt(StringTable.getString("Set_MasterDB.220"));
 				GameView.eventSchedule[i].max = obj.getInt(StringTable.getString("Set_MasterDB.221"));
 			}
 		} catch (Exception je) {
@@ -1827,13 +1826,13 @@ public class MasterDbLoader {
 				JSONObject obj = arr.getJSONObject(i);
 				GameView.Triple tp = new GameView.Triple();
 				if(!obj.isNull("type")) {
-					tp.type = obj.getInt("type");
+					tp.first = obj.getInt("type");
 				}
 				if(!obj.isNull("gamble_idx")) {
-					tp.gambleIndex = obj.getInt("gamble_idx");
+					tp.second = obj.getInt("gamble_idx");
 				}
 				if(!obj.isNull("gamble_img")) {
-					tp.gambleImage = obj.getInt("gamble_img");
+					tp.third = obj.getInt("gamble_img");
 				}
 				GameView.coinEvents.add(tp);
 			}

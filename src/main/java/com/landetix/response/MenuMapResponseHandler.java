@@ -169,7 +169,7 @@ public class MenuMapResponseHandler {
                         // the list.
                         GameView.gameState.mapState.selectedIndex = userData.effectList.size() - 1;
                         GameState2.unitDirty = true;
-                        GameView.addStaminaRefill(15, 1);
+                        GameView.addAchievementProgress(15, 1);
                         Analytics.logBlocks();
                         break;
                     }

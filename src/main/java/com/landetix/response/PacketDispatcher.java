@@ -76,28 +76,28 @@ public class PacketDispatcher {
                     // NONE_CHECK in servermode.pref lets the connection-state check below be
                     // bypassed, as does NetConfig.debugEnabled.
                     boolean isPopup = BaseActivity.getCurrentActivity().getSharedPreferences("servermode.pref", 0).getBoolean("NONE_CHECK", false);
-                    // Any nonzero connection state without a bypass sends the game to scene 1000
+                    // Any nonzero connection state without a bypass sends the game to error 1000
                     // and reports success.
                     if (!(GameView.connectionState == 0 || isPopup || NetConfig.debugEnabled)) {
                         retValue = 1;
-                        GameView.changeScene(1000);
+                        GameView.setErrorCode(1000);
                         break;
                     } else {
                         // Every path from here also reports 1. Only a load result of 1 with
                         // BASE_LEVEL at or above requiredLevel sets forceExit; all others go to
-                        // scene 1100.
+                        // error 1100.
                         if (GameView.BASE_LEVEL >= GameView.requiredLevel) {
                             if (retValue == 1) {
                                 GameView.forceExit = true;
                                 break;
                             } else {
                                 retValue = 1;
-                                GameView.changeScene(1100);
+                                GameView.setErrorCode(1100);
                                 break;
                             }
                         } else {
                             retValue = 1;
-                            GameView.changeScene(1100);
+                            GameView.setErrorCode(1100);
                             break;
                         }
                     }
@@ -329,16 +329,16 @@ public class PacketDispatcher {
                 return result;
             }
             GameView.serverTime = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
-            // serverDay is parsed from this trimmed text, so this must be assigned first.
+            // serverTimeValue is parsed from this trimmed text, so this must be assigned first.
             GameView.serverTimeText = GameUtils.trimToMinute(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
-            GameView.serverDay = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
-            // A nonzero flag shows scene 1000 with the span end minus start appended to a prefix
+            GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
+            // A nonzero flag shows error 1000 with the span end minus start appended to a prefix
             // text.
             if (data.getInt(StringTable.getString("Net_ReceiveProcess.9")) != 0) {
                 long end = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.10")));
                 long start = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.11")));
                 GameView.timeLeftText = StringTable.getString("Net_ReceiveProcess.12") + GameUtils.formatTimeSpan(end - start);
-                GameView.changeScene(1000);
+                GameView.setErrorCode(1000);
             }
         } catch (Exception sqle) {
             // Errors are only printed. If one occurs after the result was read, that 1 is still

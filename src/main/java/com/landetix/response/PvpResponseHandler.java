@@ -117,9 +117,9 @@ public class PvpResponseHandler {
             // storeSlots before it is overwritten with -1, or the wrong effect would stay flagged.
             // A non-negative count flags that effect and stores it.
             if(entry.count<0){
-                player.effectList.get(player.storeSlots[entry.index][entry.priority]).flagged = false;
+                player.effectList.get(player.storeSlots[entry.index][entry.priority]).hidden = false;
                 player.storeSlots[entry.index][entry.priority] = -1;}else{
-                player.effectList.get(entry.count).flagged = true;
+                player.effectList.get(entry.count).hidden = true;
                 player.storeSlots[entry.index][entry.priority] = entry.count;}
         } catch (Exception e)
         {
@@ -221,20 +221,20 @@ public class PvpResponseHandler {
                     int j0 = s.getInt(StringTable.getString("NR_PVPProcess.37"));
                     int j1 = s.getInt(StringTable.getString("NR_PVPProcess.38"));
                     int a = s.getInt(StringTable.getString("NR_PVPProcess.39"));
-                    PvpBattle.battleSides[1].slots[j0][j1].typeId[a] = s.getInt(StringTable.getString("NR_PVPProcess.40"));
-                    PvpBattle.battleSides[1].slots[j0][j1].amount[a] = s.getInt(StringTable.getString("NR_PVPProcess.41"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][0][0] = s.getInt(StringTable.getString("NR_PVPProcess.42"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][0][1] = s.getInt(StringTable.getString("NR_PVPProcess.43"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][1][0] = s.getInt(StringTable.getString("NR_PVPProcess.44"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][1][1] = s.getInt(StringTable.getString("NR_PVPProcess.45"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][2][0] = s.getInt(StringTable.getString("NR_PVPProcess.46"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][2][1] = s.getInt(StringTable.getString("NR_PVPProcess.47"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][3][0] = s.getInt(StringTable.getString("NR_PVPProcess.48"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][3][1] = s.getInt(StringTable.getString("NR_PVPProcess.49"));
-                    // itemIds is derived from the typeId just written, so the typeId assignment
+                    PvpBattle.battleSides[1].slots[j0][j1].itemIds[a] = s.getInt(StringTable.getString("NR_PVPProcess.40"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemCounts[a] = s.getInt(StringTable.getString("NR_PVPProcess.41"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][0][0] = s.getInt(StringTable.getString("NR_PVPProcess.42"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][0][1] = s.getInt(StringTable.getString("NR_PVPProcess.43"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][1][0] = s.getInt(StringTable.getString("NR_PVPProcess.44"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][1][1] = s.getInt(StringTable.getString("NR_PVPProcess.45"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][2][0] = s.getInt(StringTable.getString("NR_PVPProcess.46"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][2][1] = s.getInt(StringTable.getString("NR_PVPProcess.47"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][3][0] = s.getInt(StringTable.getString("NR_PVPProcess.48"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][3][1] = s.getInt(StringTable.getString("NR_PVPProcess.49"));
+                    // itemCosts is derived from the item id just written, so the item id assignment
                     // has to come first.
-                    int typeIdx = ItemRecord.findTypeIndex(PvpBattle.battleSides[1].slots[j0][j1].typeId[a]);
-                    PvpBattle.battleSides[1].slots[j0][j1].itemIds[a] = GameView.itemTable[typeIdx].itemId;
+                    int typeIdx = ItemRecord.findTypeIndex(PvpBattle.battleSides[1].slots[j0][j1].itemIds[a]);
+                    PvpBattle.battleSides[1].slots[j0][j1].itemCosts[a] = GameView.itemTypes[typeIdx].tier;
                 }
 
                 MenuScreen.reloadPending = false;
@@ -318,7 +318,7 @@ public class PvpResponseHandler {
             int unitIdx = UnitRoster.indexOfId(PvpBattle.seedTime);
             if(unitIdx>=0)
             {
-                Analytics.logItem(UnitRoster.allUnits.get(unitIdx).name);
+                Analytics.logItem(UnitRoster.allUnits.get(unitIdx).characterName);
             }
 
             // Rank fields are read only when soundEffect is 0. Otherwise bonus points and combo
@@ -350,7 +350,7 @@ public class PvpResponseHandler {
                 else
                     PvpBattle.comboCount = 0;
                 ActionLog.sendLevelReport(GameView.playerStats.rankScore  - oldScore);
-                GameView.addStaminaRefill(21, 1);
+                GameView.addAchievementProgress(21, 1);
                 Analytics.logBlocks();
             }
             else
@@ -363,16 +363,16 @@ public class PvpResponseHandler {
             // carry them.
             player.accessorySlots[0] = obj.getInt(StringTable.getString("NR_PVPProcess.74"));
             player.accessorySlots[1] =obj.getInt(StringTable.getString("NR_PVPProcess.75"));
-            GameView.addBonus(4,1);
+            GameView.addDailyProgress(4,1);
             Analytics.logBattleFinished();
-            // Quick play moves from state 3 to 4 only here. The stamina grant of 500 applies only
+            // Quick play moves from state 3 to 4 only here. The 500 ms vibration runs only
             // when statValues[4] is 0.
             if(QuickPlayer.state==3)
             {
                 QuickPlayer.state = 4;
                 if(GameView.playerInfo.statValues[4]==0)
                 {
-                    GameView.addStamina(500L);
+                    GameView.vibrate(500L);
                 }
             }
 
@@ -465,7 +465,7 @@ public class PvpResponseHandler {
             // hitCount is replaced outright here, while applyBattleResult adds to it.
             player.hitCount = obj.getInt(StringTable.getString("NR_PVPProcess.103"));
             GameState2.selectedIndex = entry.index;
-            GameView.addStaminaRefill(20, 1);
+            GameView.addAchievementProgress(20, 1);
             Analytics.logBlocks();
         } catch (Exception e) {
             System.err.println(e);
@@ -784,18 +784,18 @@ public class PvpResponseHandler {
                     int j0 = s.getInt(StringTable.getString("NR_PVPProcess.200"));
                     int j1 = s.getInt(StringTable.getString("NR_PVPProcess.201"));
                     int a = s.getInt(StringTable.getString("NR_PVPProcess.202"));
-                    PvpBattle.battleSides[1].slots[j0][j1].typeId[a] = s.getInt(StringTable.getString("NR_PVPProcess.203"));
-                    PvpBattle.battleSides[1].slots[j0][j1].amount[a] = s.getInt(StringTable.getString("NR_PVPProcess.204"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][0][0] = s.getInt(StringTable.getString("NR_PVPProcess.205"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][0][1] = s.getInt(StringTable.getString("NR_PVPProcess.206"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][1][0] = s.getInt(StringTable.getString("NR_PVPProcess.207"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][1][1] = s.getInt(StringTable.getString("NR_PVPProcess.208"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][2][0] = s.getInt(StringTable.getString("NR_PVPProcess.209"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][2][1] = s.getInt(StringTable.getString("NR_PVPProcess.210"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][3][0] = s.getInt(StringTable.getString("NR_PVPProcess.211"));
-                    PvpBattle.battleSides[1].slots[j0][j1].coords[a][3][1] = s.getInt(StringTable.getString("NR_PVPProcess.212"));
-                    int typeIdx = ItemRecord.findTypeIndex(PvpBattle.battleSides[1].slots[j0][j1].typeId[a]);
-                    PvpBattle.battleSides[1].slots[j0][j1].itemIds[a] = GameView.itemTable[typeIdx].itemId;
+                    PvpBattle.battleSides[1].slots[j0][j1].itemIds[a] = s.getInt(StringTable.getString("NR_PVPProcess.203"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemCounts[a] = s.getInt(StringTable.getString("NR_PVPProcess.204"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][0][0] = s.getInt(StringTable.getString("NR_PVPProcess.205"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][0][1] = s.getInt(StringTable.getString("NR_PVPProcess.206"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][1][0] = s.getInt(StringTable.getString("NR_PVPProcess.207"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][1][1] = s.getInt(StringTable.getString("NR_PVPProcess.208"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][2][0] = s.getInt(StringTable.getString("NR_PVPProcess.209"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][2][1] = s.getInt(StringTable.getString("NR_PVPProcess.210"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][3][0] = s.getInt(StringTable.getString("NR_PVPProcess.211"));
+                    PvpBattle.battleSides[1].slots[j0][j1].itemStats[a][3][1] = s.getInt(StringTable.getString("NR_PVPProcess.212"));
+                    int typeIdx = ItemRecord.findTypeIndex(PvpBattle.battleSides[1].slots[j0][j1].itemIds[a]);
+                    PvpBattle.battleSides[1].slots[j0][j1].itemCosts[a] = GameView.itemTypes[typeIdx].tier;
                 }
 
                 PvpBattle.scoreA = player.luckValue;
@@ -846,7 +846,7 @@ public class PvpResponseHandler {
                 int unitIdx = UnitRoster.indexOfId(PvpBattle.seedTime);
                 if(unitIdx>=0)
                 {
-                    Analytics.logItem(UnitRoster.allUnits.get(unitIdx).name);
+                    Analytics.logItem(UnitRoster.allUnits.get(unitIdx).characterName);
                 }
             }
         } catch (Exception e) {

@@ -261,13 +261,13 @@ public class ResponseHandler {
                     break;
                 }
                 case 11:
-                    // serverTime and packedKey come from the same field. packedKey is cut to the
-                    // minute before its bits are permuted. The speed base is recomputed only after
+                    // serverTime and serverTimeText come from the same field. serverTimeText is cut to the
+                    // minute before serverTimeValue is parsed from it. The speed base is recomputed only after
                     // the new times have been stored.
                     GameView.priceC = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.38")));
                     GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.39")));
-                    GameView.packedKey = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.39")));
-                    GameView.permutedKey = GameUtils.permuteIntBits(GameView.packedKey);
+                    GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.39")));
+                    GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     BattleController.speedBase = BattleController.updatesPerFrame = BattleController.computeSpeedBase();
                     game.sceneState.itemPurchased = true;
                     if (GameConfig2.analyticsEnabled) {
@@ -283,8 +283,8 @@ public class ResponseHandler {
                     GameView.priceA = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.56")));
                     GameView.priceB = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.57")));
                     GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.58")));
-                    GameView.packedKey = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.58")));
-                    GameView.permutedKey = GameUtils.permuteIntBits(GameView.packedKey);
+                    GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.58")));
+                    GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     GameView.gameState.popupPanel.subIndex = entry.index;
                     GameView.gameState.popupPanel.openPopup(9);
                     {
@@ -310,8 +310,8 @@ public class ResponseHandler {
                 case 40:
                     GameView.priceD = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.71")));
                     GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.72")));
-                    GameView.packedKey = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.72")));
-                    GameView.permutedKey = GameUtils.permuteIntBits(GameView.packedKey);
+                    GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.72")));
+                    GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     GameView.gameState.popupPanel.subIndex = entry.index;
                     GameView.gameState.popupPanel.openPopup(9);
                     switch (entry.index % 4) {
@@ -385,7 +385,7 @@ public class ResponseHandler {
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.91"));
             GameState2.unitsLoaded = true;
             MenuTexts.refreshUnits();
-            GameView.addStaminaRefill(15, units.length());
+            GameView.addAchievementProgress(15, units.length());
             Analytics.logBlocks();
             GameState2.dirtyA = false;
             GameState2.listDirty = false;
@@ -553,7 +553,7 @@ public class ResponseHandler {
 
             if (rewardType == 100) {
                 GameView.eventFlagA = true;
-                GameView.addStaminaRefill(17, 1);
+                GameView.addAchievementProgress(17, 1);
                 Analytics.logBlocks();
                 if (GameConfig2.analyticsEnabled) {
                     GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_ItemProcess.128"),
@@ -563,9 +563,9 @@ public class ResponseHandler {
                 GameState2.rewardType = rewardType;
                 GameState2.rewardValue = obj.getInt(StringTable.getString("NR_ItemProcess.130"));
                 GameView.eventFlagB = true;
-                GameView.addStaminaRefill(16, entry.index);
+                GameView.addAchievementProgress(16, entry.index);
                 Analytics.logBlocks();
-                GameView.applyState(3, 1);
+                GameView.addDailyProgress(3, 1);
                 Analytics.logProgress();
 
                 if (GameConfig2.potionMode == 1) {
@@ -609,7 +609,7 @@ public class ResponseHandler {
             // At or above the threshold, each of the three stats is raised by one on top of the
             // server value. For example, a server attack of 5 is stored as 6. This happens on
             // every response, so the stored values can differ from the server's.
-            if (GameState2.statusLevel >= GameView.statusThreshold) {
+            if (GameState2.statusLevel >= GameView.levelThreshold) {
                 GameState2.statusAttack++;
                 GameState2.statusDefense++;
                 GameState2.statusHealth++;
@@ -1146,7 +1146,7 @@ public class ResponseHandler {
             GameView.chargeTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("NR_ItemProcess.239")));
             // The notice is scheduled 10000 ms before chargeTime, measured from the current server
             // time. For example, a charge time 60000 ms ahead gives a delay of 50000 ms.
-            GameView.scheduleNotice(1,
+            GameView.setLocalPush(1,
                 GameView.chargeTime - GameView.serverTime - 10000L,
                 StringTable.getString("NR_ItemProcess.241"), true);
             Analytics.logInt(2);
@@ -1562,7 +1562,7 @@ public class ResponseHandler {
             GameView.freeCouponTime = GameUtils.parseDateFields(obj.getString("freeItemCouponTime"));
             // This uses the same 10000 ms lead as the charge notice. A coupon time 30000 ms ahead
             // fires after 20000 ms.
-            GameView.scheduleNotice(1,
+            GameView.setLocalPush(1,
                     GameView.freeCouponTime - GameView.serverTime - 10000L,
                     StringTable.getString("MenuUI.1021"), true);
             Analytics.logCoupon(1);

@@ -563,9 +563,9 @@ public class ServerResponseHandler {
                 friend.startTick = GameUtils.parseDateFields(level_obj2.getString(StringTable.getString("NR_FriendProcess.153")));
                 String confirmText3 = String.format(StringTable.getString("NR_FriendProcess.154"), new Object[] {friend.stageKey});
                 MenuScreen.pushNotice(confirmText3, 0);
-                GameView.grantPoints(1, 1);
+                GameView.addDailyProgress(1, 1);
                 Analytics.logAchievements();
-                GameView.addStaminaRefill(18, 1);
+                GameView.addAchievementProgress(18, 1);
                 Analytics.logBlocks();
                 GameView.iconRenderer.showIcon(friend.characterName, 2196);
                 // The player's name is cut to 10 by TextRenderer before it is formatted into the
@@ -673,9 +673,9 @@ public class ServerResponseHandler {
             }
             String guideText2 = String.format(StringTable.getString("NR_FriendProcess.169"), new Object[] {Integer.valueOf(battleIdx)});
             MenuScreen.pushNotice(guideText2, 0);
-            GameView.grantPoints(1, battleIdx);
+            GameView.addDailyProgress(1, battleIdx);
             Analytics.logAchievements();
-            GameView.addStaminaRefill(18, battleIdx);
+            GameView.addAchievementProgress(18, battleIdx);
             Analytics.logBlocks();
             PushSend.sendPushFiltered(1, String.format(StringTable.getString("NR_FriendProcess.171"), new Object[] {TextRenderer.truncateByLength(this.gameData.difficultyName, 10, StringTable.getString("NR_FriendProcess.170"))}), UnitRoster.allUnits);
             UnitRoster.setAllActive(false);

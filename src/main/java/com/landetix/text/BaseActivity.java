@@ -265,7 +265,7 @@ public class BaseActivity extends Activity {
                 switch (status) {
 
                     case 50:
-                        optionImage.isExiting = true;
+                        GameView.webViewBridge.isExiting = true;
                         GameView.exitGame();
                         break;
 
@@ -313,7 +313,7 @@ public class BaseActivity extends Activity {
                     case 50:
                         if (sdkLevel >= 23) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && GameView.appGuard != null) {
-                                if (!optionImage.isExiting) {
+                                if (!GameView.webViewBridge.isExiting) {
                                     GameView.appGuard.onPermissionGranted();
                                 }
                             }
@@ -500,7 +500,7 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Pauses the game, GL view, guard monitor and achievements, then drops the server-state
+     * Pauses the game, GL view, guard monitor and intro video, then drops the server-state
      * receiver. Clearing receiverRegistered lets onResume register it again. If overlay is
      * allowed, a permission check is deferred until the next resume.
      */
@@ -520,8 +520,8 @@ public class BaseActivity extends Activity {
             }
         }
         if (GameConfig2.achievementsEnabled) {
-            if (BaseActivity.gameRenderer.achievements != null) {
-                BaseActivity.gameRenderer.achievements.pause();
+            if (BaseActivity.gameRenderer.videoIntro != null) {
+                BaseActivity.gameRenderer.videoIntro.pauseVideo();
             }
         }
         LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(
@@ -554,8 +554,8 @@ public class BaseActivity extends Activity {
             }
         }
         if (GameConfig2.achievementsEnabled) {
-            if (BaseActivity.gameRenderer.achievements != null) {
-                BaseActivity.gameRenderer.achievements.resume();
+            if (BaseActivity.gameRenderer.videoIntro != null) {
+                BaseActivity.gameRenderer.videoIntro.resumeVideo();
             }
         }
 

@@ -143,6 +143,14 @@ public class BattleController {
 	// Battle tutorial: tutorialState[0] is the step, [1] the ticks spent in it.
 	public boolean tutorialActive;
 	public int[] tutorialState = new int[2];
+	/**
+	 * Equipment totals UnitManager adds to spawned units, [0] own side and [1] enemy: hp in
+	 * percent, the two defenses in points, and attack delay cut (basis points) and crit chance.
+	 */
+	public static class EquipStats {
+		public float[] hpRates = new float[2], defenseRates = new float[2], combatRates = new float[2];
+	}
+	public EquipStats equipStats = new EquipStats();
 	public int debugValue;
 	public static float flashLevel;
 
@@ -398,8 +406,8 @@ public class BattleController {
 		if (stepCount <= 0)
 			delta = 0;
 		if ((MapView.difficultyIndex == 0)
-				&& (GameView.gameState.progressState.unlocked[stageIndex])
-				&& (GameView.gameState.progressState.checkUnlock(
+				&& (GameView.gameState.progressState.unlockFlags[stageIndex])
+				&& (GameView.gameState.progressState.addProgress(
 						0, 0, 1,
 						stageIndex))) {
 			StatusText.buildDescription(
@@ -441,7 +449,7 @@ public class BattleController {
 			GameView.paymentManager.onDestroy();
 
 			GameView.gameState.needsRedraw = true;
-			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == ActionLog.maxStageIndex)
+			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == GameView.maxLevel)
 					&& (GameConfig2.effectOptions)
 					&& (BaseActivity.region == BaseActivity.Region.JP)) {
 				GameView.gameState.jpFlag = true;
@@ -460,7 +468,7 @@ public class BattleController {
 					1);
 		}
 		Analytics.logBlocks();
-		GameView.submitRecord(0, 1);
+		GameView.addDailyProgress(0, 1);
 
 		Analytics.logAchievements();
 		if ((BaseActivity.region == BaseActivity.Region.JP)
@@ -474,8 +482,8 @@ public class BattleController {
 
 	public void onStageUpdate() {
 		if ((MapView.difficultyIndex == 0)
-				&& (GameView.gameState.progressState.unlocked[stageIndex])
-				&& (GameView.gameState.progressState.checkUnlock(0, 0, 1, stageIndex))) {
+				&& (GameView.gameState.progressState.unlockFlags[stageIndex])
+				&& (GameView.gameState.progressState.addProgress(0, 0, 1, stageIndex))) {
 			StatusText.buildDescription(
 					BattleField.activeUnit,
 					BattleField.activeEntry);
@@ -501,7 +509,7 @@ public class BattleController {
 			GameView.gameState.progressState.saveRequested = true;
 
 			GameView.gameState.needsRedraw = true;
-			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == ActionLog.maxStageIndex)
+			if ((GameView.playerInfo.levels[GameView.playerInfo.selectedPet] == GameView.maxLevel)
 					&& (GameConfig2.effectOptions)
 					&& (BaseActivity.region == BaseActivity.Region.JP)) {
 				GameView.gameState.jpFlag = true;
@@ -522,7 +530,7 @@ public class BattleController {
 		}
 
 		Analytics.logBlocks();
-		GameView.submitRecord(0, 1);
+		GameView.addDailyProgress(0, 1);
 
 		Analytics.logAchievements();
 	}
@@ -803,9 +811,9 @@ public class BattleController {
 		playTicks();
 		if (failed) {
 			releaseResources();
-			game.setNextScene(101);
+			game.sceneAction(101);
 
-			game.showLoading();
+			game.drawLoading();
 
 			// When the stored progress moved past its value at stage start, the progress state is
 			// rebuilt from the new value.
@@ -935,7 +943,7 @@ public class BattleController {
 			}
 			// A speed-up above one update per frame falls back to 1 once its expiry time has
 			// passed.
-			if (StringTable.getInteger(PrefKeys.speedUpKey, GameConfig2.defaultSpeedUp).intValue() > 0
+			if (StringTable.getIntegerOr(PrefKeys.speedUpKey, GameConfig2.defaultSpeedUp).intValue() > 0
 					&& updatesPerFrame > 1 && GameView.speedUpExpiry < GameView.currentTime) {
 				updatesPerFrame = 1;
 			}
@@ -1499,7 +1507,7 @@ public class BattleController {
 			stageIndex += 1;
 			startStage(stageIndex);
 			releaseResources();
-			GameView.changeState(30);
+			GameView.changeScene(30);
 			refreshAll();
 		} else {
 			startStage(stageIndex);
@@ -1557,7 +1565,7 @@ public class BattleController {
 		}
 		if (!pauseRequested && !pendingAdd && !pendingRemove) {
 			if (resultState >= 0) {
-				if (event.action == 0) {
+				if (event.state == 0) {
 					if (resultState == 0) {
 						board.onClearTouch(event);
 					} else if (resultState == 1) {
@@ -1567,18 +1575,18 @@ public class BattleController {
 				board.touchId = -1;
 				return;
 			}
-			if (event.action == 0) {
+			if (event.state == 0) {
 				// Only the first pointer down claims touchId, and only when no countdown is shown
 				// and no button was hit.
 				if (announceTimer <= 0 && !board.hitButton(event.x, event.y) && board.touchId < 0) {
-					board.touchId = event.pointerId;
+					board.touchId = event.index;
 				}
-			} else if (event.released && event.pointerId == board.touchId) {
+			} else if (event.released && event.index == board.touchId) {
 				board.touchId = -1;
 			}
 			return;
 		}
-		if (event.pointerId == 0) {
+		if (event.index == 0) {
 			GameView.gameState.popupPanel.draw(event);
 		}
 		board.touchId = -1;

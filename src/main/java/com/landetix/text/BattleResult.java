@@ -163,7 +163,7 @@ public class BattleResult {
                 }
                 for (int k = 0; k < 2; k++) {
                     if (result.equipIds[i][k] >= 0) {
-                        int factor = GameView.rewardCounts[k][result.equipIds[i][k] % 11].grade;
+                        int factor = GameView.records[k][result.equipIds[i][k] % 11].rank;
                         unitScore += result.equipLevels[i][k] * (300 + factor * 200);
                     }
                 }

@@ -8,4 +8,6 @@ public class EventSchedule {
 	public int startHour;
 	public int endHour;
 	public int type;
+	// The last column of the row; the schedule check does not read it.
+	public int max;
 }

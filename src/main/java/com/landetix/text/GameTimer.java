@@ -119,22 +119,22 @@ public class GameTimer {
 		if (GameView.bonusInfo.id > 0 && GameView.bonusInfo.index >= 0
 				&& GameView.bonusGrade >= 0) {
 			if (GameView.bonusInfo.level >= GameView.bonusLevelLimit) {
-				if (GameState2.currentBonus.type != GameView.bonusType) {
+				if (GameState2.mainGuildState.phase != GameView.bonusType) {
 					bonusTimer += diff;
 					if (bonusTimer >= 0) {
-						GameState.reset(GameState2.currentBonus);
+						GameState.reset(GameState2.mainGuildState);
 						Analytics.logPlayed(GameView.bonusInfo.id, GameView.bonusType, -1, 0, false);
 						bonusTimer = -5000;
 					}
 				} else
-						if (GameView.bonusGrade != GameState2.currentBonus.grade) {
+						if (GameView.bonusGrade != GameState2.mainGuildState.state) {
 							bonusTimer += diff;
 							if (bonusTimer >= -5000) {
-								GameState.reset(GameState2.currentBonus);
+								GameState.reset(GameState2.mainGuildState);
 								Analytics.logPlayed(GameView.bonusInfo.id, GameView.bonusType, -1, 0, false);
 								bonusTimer = -10000;
 							}
-					} else if (GameState2.currentBonus.grade == 1) {
+					} else if (GameState2.mainGuildState.state == 1) {
 						// bonusTimer is not reset in this branch, so once past 10000 or 60000 the
 						// log call runs on every later frame.
 						bonusTimer += diff;
@@ -142,21 +142,21 @@ public class GameTimer {
 							if (bonusTimer >= 10000) {
 								Analytics.logPlayed(GameView.bonusInfo.id,
 										GameView.bonusType,
-										GameState2.currentBonus.rewardId, 0, false);
+										GameState2.mainGuildState.focusIndex, 0, false);
 							}
 						} else if (bonusTimer >= 60000) {
 							Analytics.logPlayed(GameView.bonusInfo.id, GameView.bonusType,
-									GameState2.currentBonus.rewardId, 0, false);
+									GameState2.mainGuildState.focusIndex, 0, false);
 						}
 					}
 			} else {
 				// Below the level limit, the type logged comes from the level via indexToMask
 				// instead of bonusType.
 				int v = GameState.indexToMask(GameView.bonusInfo.level);
-				if (GameState2.currentBonus.type <= 0) {
+				if (GameState2.mainGuildState.phase <= 0) {
 					bonusTimer += diff;
 					if (bonusTimer >= 0) {
-						GameState.reset(GameState2.currentBonus);
+						GameState.reset(GameState2.mainGuildState);
 						Analytics.logPlayed(GameView.bonusInfo.id, v, -1, 0, false);
 						bonusTimer = -10000;
 					}
@@ -179,7 +179,7 @@ public class GameTimer {
 				// second repeats the error.
 				if (++warnCount >= LIMIT_A) {
 					if (GameView.sceneId == 30) {
-						view.battle.aborted = true;
+						view.battleController.failed = true;
 					}
 					GameView.setErrorCode(800);
 				}
@@ -326,7 +326,7 @@ public class GameTimer {
 	                reminderTimer -= diff;
 
 	                if (reminderTimer <= 0) {
-	                    PushSend.sendPushToList(-1, 2, GameView.playerInfo.id, UnitRoster.allUnits);
+	                    PushSend.sendPushToList(-1, 2, String.valueOf(GameView.playerInfo.userId), UnitRoster.allUnits);
 	                    reminderDelay = 5000;
 	                }
 	            }

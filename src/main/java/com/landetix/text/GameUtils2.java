@@ -236,7 +236,7 @@ public class GameUtils2
 					BattleResult b = UnitRoster.findById(id);
 					if (b != null) {
 						b.playTime = playtime;
-						b.campaignName = campaignName;
+						b.mapName = campaignName;
 					}
 				}
 				break;

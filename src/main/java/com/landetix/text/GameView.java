@@ -211,7 +211,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static QuestInfo[] weeklyQuests;
 	public static QuestInfo[] eventQuests;
 	public static QuestReward[][] questRewards;
-	public static Mission[] achievements;
+	public static Mission[] missionEntries;
 	public static Mission[] dailyMissions;
 	public static int[] achievementIds;
 	public static int[] missionIds;
@@ -438,7 +438,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[] unitCounts;
 	public static RankInfo playerStats = new RankInfo();
 	public static int unlockLevel;
-	public static com.landetix.sd3.data.quest.Mission[] missionEntries;
 	public static int[] enemyCounts;
 	public static DailyPanel[] dailyRewards;
 	public static Item[] itemTypes;
@@ -473,7 +472,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[] typeCounts;
 	public static String serverTimeText;
 	public static DailyPanel[] accessRewards;
-	public static int packedKey;
 	public static RankInfo rankState = new RankInfo();
 	public static TextureAtlas digitAtlas;
 	public static int gameMode;
@@ -560,7 +558,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long buffEndTimeC;
 	public static long buffEndTimeA;
 	public static long buffEndTimeB;
-	public static int permutedKey;
 	public static int encodeKey;
 	public static int currentStage;
 	public static int statusCount;
@@ -651,8 +648,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean notifyRefresh;
 	public static boolean guildDataLoaded;
 	public static boolean guildInfoOutdated;
-	public static int serverTimeCode;
-	public static int guildRankTime;
+	public static long guildRankTime;
 	public static int guildLevelB;
 	public static int occupationRank;
 	public static int occupationScore;
@@ -742,7 +738,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean forceExit;
 	public static boolean pendingRetry;
 	public static boolean pendingRefresh;
-	public static long serverDay;
 	public static String timeLeftText;
 	public static long seasonStartTime;
 	public static long seasonEndTime;
@@ -773,7 +768,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int encoded;
 	public static boolean eventFlagA;
 	public static boolean eventFlagB;
-	public static int statusThreshold;
 	public static boolean statusUpdated;
 	public static boolean missionUpdated;
 	public static boolean bonusFlagOff;
@@ -803,7 +797,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lobbyRankA;
 	public static int lobbyRankB;
 	public static boolean teamReady;
-	public static int serverTimeHash;
 	public static int eventLevelA;
 	public static int eventLevelB;
 	public static int eventLevelC;
@@ -1906,15 +1899,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		}
 		textRenderer.drawString(name, boxX + 66, boxY + 110, 0, 0);
 
-		gameState.confirmButton.set(commonImage, 10, boxX + 232, boxY + 340,
+		gameState.sprites.drawButton(commonImage, 10, boxX + 232, boxY + 340,
 				19000, 0);
 
 		textRenderer.setFont(1, 40, 255, 255, 255, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
-		textRenderer.drawString(StringTable.get("Popup.514"), gameState.confirmButton.x
-				+ gameState.confirmButton.width / 2.0f, gameState.confirmButton.y
-				+ gameState.confirmButton.height / 2.0f, 20, -2, gameState.confirmButton.scale,
-				gameState.confirmButton.scale);
+		textRenderer.drawString(StringTable.get("Popup.514"), gameState.sprites.buttonX
+				+ gameState.sprites.buttonWidth / 2.0f, gameState.sprites.buttonY
+				+ gameState.sprites.buttonHeight / 2.0f, 20, -2, gameState.sprites.buttonScale,
+				gameState.sprites.buttonScale);
 	}
 
 	/**
@@ -1948,7 +1941,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					+ 6), 450f, -2, 0);
 		} else
 		{
-			gameState.confirmButton.draw(true);
+			gameState.sprites.flushDraw();
 		}
 
 		renderer.drawSprite(this.loadingImage, 0, 374f, 495f);
@@ -2145,12 +2138,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public static void addAchievementProgress(int slotId, int range)
 	{
-		Mission mission = achievements[slotId];
+		Mission mission = missionEntries[slotId];
 
 		if (mission.grade >= 5)
 			return;
 
-		mission.gain += range;
+		mission.pendingCount += range;
 	}
 
 	/** Marks the achievement as reached, so BattleController reports it only once. */
@@ -2166,7 +2159,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (mission.grade >= 1)
 			return;
 
-		mission.gain += range;
+		mission.pendingCount += range;
 	}
 
 	public static void updateClearAchievement()
@@ -2175,14 +2168,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		for (int i = 0; i < 3; i++)
 		{
-			quest += playerInfo.clearCounts[i];
+			quest += playerInfo.stageProgress[i];
 		}
 
 		// Total clears minus one. Example: counts 3, 2, 0 give 4. Only the difference from
 		// mission.current is added.
 		quest -= 1;
 
-		Mission mission = achievements[20];
+		Mission mission = missionEntries[20];
 
 		if (mission.current < quest)
 		{

@@ -56,6 +56,8 @@ public class Item {
     public int hp;
     public int iconBase;
     public int iconId;
+    /** The item type id that ItemRecord.findTypeIndex looks up. */
+    public int id;
     public int idleEnd;
     public int idleStart;
     public int index;

@@ -21,7 +21,7 @@ public class ItemRecord {
      * shows level + 1, so a level 0 item already reads 1.
      */
     public static void refreshLabels(ItemRecord record) {
-        record.label = GameView.itemTable[record.typeId].name;
+        record.label = GameView.itemTypes[record.typeId].name;
         if (record.level > 0) {
             if (record.level >= 5) {
                 record.label = record.label + StringTable.getString("ItemInven.0") + record.level;
@@ -30,7 +30,7 @@ public class ItemRecord {
             }
         }
 
-        record.shortLabel = GameView.itemTable[record.typeId].name;
+        record.shortLabel = GameView.itemTypes[record.typeId].name;
         if (record.level + 1 > 0) {
             if (record.level + 1 >= 5) {
                 record.shortLabel = record.shortLabel + StringTable.getString("ItemInven.2") + (record.level + 1);
@@ -59,8 +59,8 @@ public class ItemRecord {
      * An unknown id returns 0 instead of failing, so it falls back to the first item type.
      */
     public static int findTypeIndex(int id) {
-        for(int i = 0; i < GameView.itemTable.length; ++i) {
-            if (GameView.itemTable[i].id == id) {
+        for(int i = 0; i < GameView.itemTypes.length; ++i) {
+            if (GameView.itemTypes[i].id == id) {
                 return i;
             }
         }

@@ -101,6 +101,13 @@ public abstract class MenuScreen {
 	public GameState2 sprites;
 	/** The popup layer reaches the same button registry under these names; GameState2 sets them. */
 	public GameState2 ui, gameState, touchLayer, renderState;
+	/**
+	 * What the battle keeps on the scene: the JP level-cap flag, a save asked for after the next
+	 * level, the party flags sent with a stage clear, and the stage missions.
+	 */
+	public boolean jpFlag, needsSave;
+	public boolean[] sessionFlags = new boolean[5];
+	public StageProgress progressState = new StageProgress();
 	public RewardPanel rewardPanel = new RewardPanel();
 	public Item currentItem;
 	public MapView mapView;

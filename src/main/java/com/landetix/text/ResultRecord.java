@@ -1,14 +1,14 @@
 package com.landetix.text;
 
 /**
- * Field holder only; ints default to zero and label to null.
+ * Field holder only; ints default to zero and message to null.
  */
 public class ResultRecord {
-    public int ownerId;
-    public int row;
-    public int column;
-    public int score;
-    public int cost;
-    public int tier;
-    public String label;
+    public int type;
+    public int minValue;
+    public int maxValue;
+    public int reward;
+    public int bonus;
+    public int count;
+    public String message;
 }

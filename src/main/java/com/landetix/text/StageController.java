@@ -93,8 +93,8 @@ public class StageController {
         this.gameData.paused = false;
         BattleController.historyMode = true;
         // A stage whose flag is not yet set in playerInfo starts with isPaused true.
-        stageId = GameView.gameState.bonusMachine.specialState;
-        if (!GameView.playerInfo.stageFlags[stageId]) {
+        stageId = GameView.gameState.sprites.specialState;
+        if (!GameView.playerInfo.stageClearFlags[stageId]) {
             isPaused = true;
         } else {
             isPaused = false;
@@ -150,7 +150,7 @@ public class StageController {
         for (i = 0; i < 3; i++) {
             slots[i * 2] = null;
             slots[i * 2 + 1] = null;
-            int eventTimeIdx = GameView.gameState.bonusMachine.eventTime[i * 2];
+            int eventTimeIdx = GameView.gameState.sprites.eventTime[i * 2];
             // eventTime picks a mapSlots entry. A negative result leaves that slot null, and later
             // code treats null as empty.
             j = GameView.playerInfo.mapSlots[eventTimeIdx];
@@ -159,7 +159,7 @@ public class StageController {
                 ItemSlots.loadFromSlots(this.slotViews[i * 2], slots[i * 2]);
                 this.effectView.spawnUnitOrReuse(slots[i * 2].stage, slots[i * 2].level, false, true, i * 2, true);
             }
-            eventTimeIdx = GameView.gameState.bonusMachine.eventTime[i * 2 + 1];
+            eventTimeIdx = GameView.gameState.sprites.eventTime[i * 2 + 1];
             j = GameView.playerInfo.mapSlots[eventTimeIdx];
             if (j >= 0) {
                 slots[i * 2 + 1] = GameView.playerInfo.effectList.get(j);
@@ -225,7 +225,7 @@ public class StageController {
         // frame.
         if (isCleared) {
             release();
-            this.game.setScene(50);
+            this.game.sceneAction(50);
             this.game.drawLoading();
             BattleController.historyMode = false;
             return;
@@ -291,7 +291,7 @@ public class StageController {
                 phase = 12;
                 Sound.PlayEffSnd(1);
             }
-            GameView.gameState.bonusMachine.advance();
+            GameView.gameState.sprites.flushDraw();
         }
     }
 

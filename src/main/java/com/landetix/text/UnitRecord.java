@@ -20,6 +20,8 @@ public class UnitRecord {
     public boolean favorite = false;
     public boolean marked = false;
     public boolean selected = false;
+    // Set while the unit stands in one of the guild guard slots (guardSlots).
+    public boolean guarded = false;
     public int rank = 0;
     public int hp = 0;
     public int atk = 0;
@@ -101,6 +103,7 @@ public class UnitRecord {
         target.isNew = source.isNew;
         target.favorite = source.favorite;
         target.marked = source.marked;
+        target.guarded = source.guarded;
         target.rank = source.rank;
         target.description = source.description;
         target.checksum = source.checksum;

@@ -47,7 +47,7 @@ public class GameSurface extends GameView {
 		netMsg10 = StringTable.getString("NET.10");
 		netMsg12 = StringTable.getString("NET.12");
 		FieldPoint = new CallFromJsPlugin();
-		optionImage.a(activity, FieldPoint, false, EMPTY);
+		webViewBridge.a(activity, FieldPoint, false, EMPTY);
 		payment = new CnPayment();
 		// Until this assignment, MainActivity's null check skips every forwarded lifecycle call.
 		paymentManager = new SdkManager(this, context, activity);
@@ -111,8 +111,8 @@ public class GameSurface extends GameView {
 	}
 
 	@Override
-	public void onUpdate(final int s) {
-		super.onUpdate(s);
+	public void sceneAction(final int s) {
+		super.sceneAction(s);
 		final int pagePos = gameState.currentMode;
 
 	}
@@ -121,8 +121,8 @@ public class GameSurface extends GameView {
 	public void setScreenSize(int style, int width, boolean isRetina) {
 		super.setScreenSize(style, width, isRetina);
 
-		if (layoutHelper != null) {
-			layoutHelper.f();
+		if (webViewBridge != null) {
+			webViewBridge.f();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class GameSurface extends GameView {
 							.setNegativeButton(StringTable.getString("GameMain.21"), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									exitHandler.c();
+									failedQueue.restore();
 									dialog.dismiss();
 								}
 							})

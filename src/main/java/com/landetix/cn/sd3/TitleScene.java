@@ -450,6 +450,7 @@ public class TitleScene extends MenuScreen {
 		case 6:
 			tempString = appendLoadingDots(StringTable.getString("Menu.27"));
 			if (GameView.loginReady) {
+				GameView.loginReady = false;
 				GameTimer.paused = true;
 				GameView.playerInfo.channelUserId = GameView.paymentManager
 						.getUserId(GameView.paymentManager.getAccount());

@@ -8,8 +8,8 @@ public class ArmyHeader {
      * Plain holder. Strings start null and numbers start at 0 until set.
      */
     public String title;
-    public int level;
-    public int rank;
-    public String description;
-    public String icon;
+    public int price;
+    public int count;
+    public String countText;
+    public String priceText;
 }

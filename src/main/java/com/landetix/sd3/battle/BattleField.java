@@ -12,6 +12,7 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.UnitRecord;
+import com.landetix.text.ItemRecord;
 import com.landetix.sd3.model.NpcEntry;
 import com.landetix.sd3.model.Position;
 import com.landetix.sd3.popup.BattleMath;
@@ -405,12 +406,12 @@ public class BattleField {
 		int i2 = 0;
 		while (i2 < 3) {
 			int skillIndex = StatFormulas.getSkillKind(i2, GameView.playerInfo.equippedSkills[GameView.playerInfo.deckIndex][i2]);
-			this.slotCosts[i2] = GameView.unitTable[skillIndex].kind;
-			int iconId = GameView.unitTable[skillIndex].iconId;
+			this.slotCosts[i2] = GameView.items[skillIndex].kind;
+			int iconId = GameView.items[skillIndex].iconId;
 			this.kingIcons[i2 + 1] = new TextureAtlas();
 			GameView.loadImage(this.kingIcons[i2 + 1], String.format(StringTable.getString("GameUI.2"), new Object[]{Integer.valueOf(iconId)}), false);
 			this.cooldowns[i2 + 1][0] = 0;
-			this.cooldowns[i2 + 1][1] = GameView.unitTable[skillIndex].cooldown;
+			this.cooldowns[i2 + 1][1] = GameView.items[skillIndex].cooldown;
 			if (GameView.playerInfo.deckIndex == 1) {
 				int[] cooldownRow = this.cooldowns[i2 + 1];
 				// This applies only for deck 1. It is integer math, and the full product is formed
@@ -429,15 +430,15 @@ public class BattleField {
 				int[] kinds = this.slotCosts;
 				int i4 = i3 + 3;
 				kinds[i4] = 0;
-				UnitRecord petObj = GameView.playerInfo.items.get(GameView.playerInfo.equippedItems[GameView.playerInfo.deckIndex][i3]);
+				ItemRecord petObj = GameView.playerInfo.items.get(GameView.playerInfo.equippedItems[GameView.playerInfo.deckIndex][i3]);
 				// The item code modulo 1000 gives the icon number, and dividing by 28 picks its
 				// sheet. For example, code 1035 gives icon 35 on sheet 1. Slots 4 to 6 point at
 				// the shared sheet rather than a copy, which is why release stops at index
 				// 3.
-				this.kingIcons[i3 + 4] = this.effectSprites[petObj.code % 1000 / 28];
+				this.kingIcons[i3 + 4] = this.effectSprites[petObj.typeId % 1000 / 28];
 				// The same icon number modulo 28 is its position on the sheet. Code 1035 gives
 				// position 7, and the next line scales it to offset 42.
-				this.slotOffsets[i3] = (petObj.code % 1000) % 28;
+				this.slotOffsets[i3] = (petObj.typeId % 1000) % 28;
 				this.slotOffsets[i3] = this.slotOffsets[i3] * 6;
 				this.cooldowns[i3 + 4][0] = 0;
 				this.cooldowns[i3 + 4][1] = 0;
@@ -673,7 +674,7 @@ public class BattleField {
 		// slotCosts is refreshed before setHints reads it.
 		for (int i5 = 0; i5 < 3; i5++) {
 			int skillIndex = StatFormulas.getSkillKind(i5, GameView.playerInfo.equippedSkills[GameView.playerInfo.deckIndex][i5]);
-			this.slotCosts[i5] = GameView.unitTable[skillIndex].kind;
+			this.slotCosts[i5] = GameView.items[skillIndex].kind;
 		}
 		this.delayTimer = 120;
 		StatusText.initHeader();
@@ -789,7 +790,7 @@ public class BattleField {
 		if (phase2 >= 7) {
 			// Bonus info text.
 			if (com.landetix.text.BattleController.pendingBonus <= 0) {
-				com.landetix.text.GameView.gameState.portraitDrawer.drawStageList(centerX + 263, centerY + 256, 0.8f, 58.0f, com.landetix.text.BattleController.stageIndex, 1, false);
+				com.landetix.text.GameView.gameState.sprites.drawStageList(centerX + 263, centerY + 256, 0.8f, 58.0f, com.landetix.text.BattleController.stageIndex, 1, false);
 				font.setStyle(2, 19, 255, 255, 255, 255);
 				font.setBackgroundColor(0, 0, 0, 255);
 				// levelCosts is indexed by mode and then stage, so both selectedMode and
@@ -797,7 +798,7 @@ public class BattleField {
 				String clearBonusText = String.format(com.landetix.config.StringTable.getString("GameUI.7"), GameUtils.formatThousands(com.landetix.text.GameView.stageInfo.levelCosts[com.landetix.sd3.popup.MapView.selectedMode][com.landetix.text.BattleController.stageIndex]));
 				font.drawTextScaled(clearBonusText, centerX + width / 2, centerY + 339 * alpha, 20, -1, scaleHalf, alpha);
 			} else {
-				com.landetix.text.GameView.gameState.portraitDrawer.drawStageList(centerX + 263, centerY + 256, 0.8f, 58.0f, com.landetix.text.BattleController.stageIndex, 1, false);
+				com.landetix.text.GameView.gameState.sprites.drawStageList(centerX + 263, centerY + 256, 0.8f, 58.0f, com.landetix.text.BattleController.stageIndex, 1, false);
 				font.setStyle(2, 19, 255, 255, 255, 255);
 				font.setBackgroundColor(0, 0, 0, 255);
 				String clearBonusText = String.format(com.landetix.config.StringTable.getString("GameUI.9"), GameUtils.formatThousands(com.landetix.text.GameView.stageInfo.levelCosts[com.landetix.sd3.popup.MapView.selectedMode][com.landetix.text.BattleController.stageIndex]));
@@ -962,7 +963,7 @@ public class BattleField {
 							unitRecord.stage = com.landetix.text.BattleController.resultData[1];
 							unitRecord.level = 1;
 
-							com.landetix.text.GameView.gameState.unitDrawer.drawUnit(unitRecord, centerX + 660, centerY + 253, 0.7f, -1, false, false, false, false, false, false, false);
+							com.landetix.text.GameView.gameState.sprites.drawUnit(unitRecord, centerX + 660, centerY + 253, 0.7f, -1, false, false, false, false, false, false, false);
 							break;
 					}
 				}
@@ -1008,7 +1009,7 @@ public class BattleField {
 				}
 			}
 
-			com.landetix.text.GameView.gameState.drawPlayerPanel(670 + centerX, 29 + centerY, false);
+			com.landetix.text.GameView.gameState.drawTimer(670 + centerX, 29 + centerY, false);
 			// Undoes the fade tint set at the start of this section.
 			com.landetix.graphics.GlRenderer.setTintColor(1, 1, 1, 1);
 		}
@@ -1016,15 +1017,15 @@ public class BattleField {
 		// depends on isCurrent.
 		if (phase2 >= 5) {
 			if (phase2 < 9) {
-				com.landetix.text.GameView.gameState.unitDrawer.drawLayered(interfaceImages[1], 44, centerX + 286 * scaleHalf, centerY + 366 * alpha, 50000, 0);
+				com.landetix.text.GameView.gameState.sprites.drawButton(interfaceImages[1], 44, centerX + 286 * scaleHalf, centerY + 366 * alpha, 50000, 0);
 			} else if (phase2 >= 11) {
 				if (game.isCurrent) {
 					{
-						com.landetix.text.GameView.gameState.unitDrawer.drawLayered(interfaceImages[1], 42, centerX + 286 * scaleHalf, centerY + 366 * alpha, 50000, 0);
+						com.landetix.text.GameView.gameState.sprites.drawButton(interfaceImages[1], 42, centerX + 286 * scaleHalf, centerY + 366 * alpha, 50000, 0);
 					}
 				} else {
 					{
-						com.landetix.text.GameView.gameState.unitDrawer.drawLayered(interfaceImages[1], 41, centerX + 423, centerY + 366, 50000, 0);
+						com.landetix.text.GameView.gameState.sprites.drawButton(interfaceImages[1], 41, centerX + 423, centerY + 366, 50000, 0);
 						{
 							if (com.landetix.sd3.popup.MapView.fastScroll) {
 								// fastScroll dims the expanding button and skips the level label.
@@ -1037,7 +1038,7 @@ public class BattleField {
 							float expandW = interfaceImages[1].frames[40].width * expandProgress;
 							float expandH = interfaceImages[1].frames[40].height * expandProgress;
 
-							com.landetix.text.GameView.gameState.unitDrawer.drawLayeredScaled(interfaceImages[1], 40, 199 + centerX + interfaceImages[1].frames[40].width - expandW, ((centerY + 366 + (interfaceImages[1].frames[40].height - expandH) / 2)), 50003, 0, expandProgress);
+							com.landetix.text.GameView.gameState.sprites.drawButton(interfaceImages[1], 40, 199 + centerX + interfaceImages[1].frames[40].width - expandW, ((centerY + 366 + (interfaceImages[1].frames[40].height - expandH) / 2)), 50003, 0, expandProgress);
 							if (com.landetix.sd3.popup.MapView.fastScroll) {
 								com.landetix.graphics.GlRenderer.setTintColor(1, 1, 1, 1);
 							} else {
@@ -1139,7 +1140,7 @@ public class BattleField {
 								float iconY = (315 - effectSprites[0].frames[0].height * scaleT / 2) - timeOffsetY;
 								unitRecord.stage = com.landetix.text.BattleController.resultData[1];
 								unitRecord.level = 1;
-								com.landetix.text.GameView.gameState.unitDrawer.drawUnit(unitRecord, iconX, iconY, scaleT, -1, false, false, false, false, false, false, false);
+								com.landetix.text.GameView.gameState.sprites.drawUnit(unitRecord, iconX, iconY, scaleT, -1, false, false, false, false, false, false, false);
 								// stage packs a table row and an index: stage / 1000 picks the row
 								// and stage % 1000 the entry. For example, 2015 reads
 								// itemTable[2][15] and formats 3 as the second argument.
@@ -1327,7 +1328,7 @@ public class BattleField {
 						game.lastMap++;
 						// Posts only when the level lands exactly on the milestone.
 						if (game.lastMap == GameView.milestoneLevel && GameConfig2.postingEnabled) {
-							GameView.social.channel.post(StringTable.getString("GameUI.29") + GameView.milestoneLevel);
+							GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("GameUI.29") + GameView.milestoneLevel);
 						}
 						Sound.PlayEffSnd(59);
 						// The table is indexed by level minus 1, so this is the requirement for
@@ -1425,21 +1426,21 @@ public class BattleField {
 			GlRenderer.setGlobalColor(1.0f, 1.0f, 1.0f, 1.0f);
 			GlRenderer.setTintColor(1, 1, 1, 1);
 
-			GameView.gameState.buttonPanel.addButton(interfaceImages[1], 41, bgX + 444.0f, bgY + 375.0f, 50001, 0);
-			GameView.gameState.buttonPanel.addButton(interfaceImages[1], 27, bgX + 180.0f, bgY + 375.0f, 50002, 0);
+			GameView.gameState.sprites.addButton(interfaceImages[1], 41, bgX + 444.0f, bgY + 375.0f, 50001, 0);
+			GameView.gameState.sprites.addButton(interfaceImages[1], 27, bgX + 180.0f, bgY + 375.0f, 50002, 0);
 			String priceStr = GameUtils.formatThousands(PriceData.priceTierA);
 			font.setStyle(1, 27, 255, 255, 255, 255);
 			float blockW = 32f + TextRenderer.measureTextWidth(priceStr, -2f);
 			// The icon and price block is centred on 200 of the button, and the text sits 7 below
 			// the icon top.
-			float blockX = GameView.gameState.buttonPanel.buttonX + (200f - blockW/2f) * GameView.gameState.buttonPanel.buttonScale;
+			float blockX = GameView.gameState.sprites.buttonX + (200f - blockW/2f) * GameView.gameState.sprites.buttonScale;
 			this.renderer.drawSpriteRect(GameView.commonImage, 39, blockX,
-				GameView.gameState.buttonPanel.buttonY + 15f * GameView.gameState.buttonPanel.buttonScale,
-				32f * GameView.gameState.buttonPanel.buttonScale, 38f * GameView.gameState.buttonPanel.buttonScale);
-			blockX += 32f * GameView.gameState.buttonPanel.buttonScale;
+				GameView.gameState.sprites.buttonY + 15f * GameView.gameState.sprites.buttonScale,
+				32f * GameView.gameState.sprites.buttonScale, 38f * GameView.gameState.sprites.buttonScale);
+			blockX += 32f * GameView.gameState.sprites.buttonScale;
 			font.setBackgroundColor(0, 0, 0, 255);
 			font.drawTextScaled(priceStr, blockX,
-				GameView.gameState.buttonPanel.buttonY + (7f + 15f) * GameView.gameState.buttonPanel.buttonScale, 0, -2, GameView.gameState.buttonPanel.buttonScale, GameView.gameState.buttonPanel.buttonScale);
+				GameView.gameState.sprites.buttonY + (7f + 15f) * GameView.gameState.sprites.buttonScale, 0, -2, GameView.gameState.sprites.buttonScale, GameView.gameState.sprites.buttonScale);
 		} else {
 			GlRenderer.setTintColor(.5f, .5f, .5f, .5f);
 			renderer.drawSpriteSized(interfaceImages[1], 41, bgX + 444.0f * scaleX, bgY + 375.0f * sy, scaleX, sy);
@@ -2561,15 +2562,15 @@ public class BattleField {
 							fx.alpha = (dist2 - 20.0f) * 0.01f;
 						}
 						if (dist2 <= 20.0f) {
-							if (game.game.exchange.encodedPoints != NativeUtils.Net_Encode((int) game.game.exchange.data.points[1])) {
+							if (game.game.raidPopup.scoreHash != NativeUtils.Net_Encode((int) game.game.raidPopup.board.shownScore[1])) {
 								GameView.setErrorCode(700);
-								game.game.exchange.failed = true;
+								game.game.raidPopup.exiting = true;
 							}
 							// In mode 50 the item pays into the exchange points instead of the
 							// payout. Amount is divided by 100, so 250 adds 2.5. The encoded copy
 							// only covers the int part, so fractions build up unchecked.
-							game.game.exchange.data.points[1] += fx.amount / 100.0f;
-							game.game.exchange.encodedPoints = NativeUtils.Net_Encode((int) game.game.exchange.data.points[1]);
+							game.game.raidPopup.board.shownScore[1] += fx.amount / 100.0f;
+							game.game.raidPopup.scoreHash = NativeUtils.Net_Encode((int) game.game.raidPopup.board.shownScore[1]);
 							Sound.PlayEffSnd(17);
 							removeShot(i--);
 						}
@@ -2637,12 +2638,12 @@ public class BattleField {
 							fx.alpha = (dist3 - 20.0f) * 0.01f;
 						}
 						if (dist3 <= 20.0f) {
-							if (game.game.exchange.encodedCounts != NativeUtils.Net_Encode((int) game.game.exchange.data.counts[1])) {
+							if (game.game.raidPopup.bonusHash != NativeUtils.Net_Encode((int) game.game.raidPopup.board.shownBonus[1])) {
 								GameView.setErrorCode(700);
-								game.game.exchange.failed = true;
+								game.game.raidPopup.exiting = true;
 							}
-							game.game.exchange.data.counts[1] += 1.0f;
-							game.game.exchange.encodedCounts = NativeUtils.Net_Encode((int) game.game.exchange.data.counts[1]);
+							game.game.raidPopup.board.shownBonus[1] += 1.0f;
+							game.game.raidPopup.bonusHash = NativeUtils.Net_Encode((int) game.game.raidPopup.board.shownBonus[1]);
 							Sound.PlayEffSnd(17);
 							removeShot(i--);
 						}
@@ -3237,7 +3238,7 @@ public class BattleField {
 			return;
 		}
 		if (game.locked) {
-			game.game.actorLayer.drawer.drawActor(a);
+			game.game.warScene.fleet.drawActor(a);
 			return;
 		}
 
@@ -4118,7 +4119,7 @@ public class BattleField {
 					// A unit is assigned to this party slot
 					UnitRecord unit = GameView.playerInfo.units.get(GameView.playerInfo.partySlots[GameView.playerInfo.currentParty][partyIdx]);
 					// The icon frame is the party slot's base plus the catalog entry's iconOffset.
-					int iconFrame = slotOffsets[partyIdx] + GameView.catalog[unit.stage / 1000][unit.stage % 1000].iconOffset;
+					int iconFrame = slotOffsets[partyIdx] + GameView.catalog[unit.stage / 1000][unit.stage % 1000].frameOffset;
 					if (BattleController.mode == 1) {
 						drawSprite(kingIcons[drawPos], iconFrame, drawPos, buttonX, buttonY, scale, true, 1.0f, 0);
 					} else {
@@ -5051,7 +5052,7 @@ public class BattleField {
 				else if (cooldown <= 0 && energy[0] >= slotCosts[handSlot] && cooldowns[buttonId][0] <= 0) {
 
 					// Add this card's effect to the chain lane
-					game.spinner.spawnUnit(handSlot, GameView.playerInfo.slotTypes[GameView.playerInfo.currentIndex][handSlot], false, false, -1);
+					game.spinner.spawnUnit(handSlot, GameView.playerInfo.slotUnitIds[GameView.playerInfo.currentIndex][handSlot], false, false, -1);
 					// Detect tampering with the energy value via its encoded copy
 					if (game.encodedValue != NativeUtils.Net_Encode((int) energy[0])) {
 						System.err.println("ERR 4");
@@ -5112,7 +5113,7 @@ public class BattleField {
 						game.justEnded = false;
 						MenuScreen.pushNotice(StringTable.getString("GameUI.40"), 0);
 					} else {
-						game.game.triggerEvent(2, 3, 0);
+						game.game.showGuide(2, 3, 0);
 						toggleAutoPlay();
 					}
 					Sound.PlayEffSnd(2);
@@ -5277,14 +5278,14 @@ public class BattleField {
 
 			// Phases 9 and 10 draw no buttons.
 			if (phase2 < 9) {
-				GameView.gameState.stateView.drawIcon(interfaceImages[1], 36 + 8, x + 286.0f, y + 366.0f, 50000, sprite);
+				GameView.gameState.sprites.drawButton(interfaceImages[1], 36 + 8, x + 286.0f, y + 366.0f, 50000, sprite);
 
 			} else if (phase2 >= 11) {
 				if (game.isCurrent) {
-					GameView.gameState.stateView.drawIcon(interfaceImages[1], 34 + 8, x + 286.0f, y + 366.0f, 50000, sprite);
+					GameView.gameState.sprites.drawButton(interfaceImages[1], 34 + 8, x + 286.0f, y + 366.0f, 50000, sprite);
 				} else {
-					GameView.gameState.stateView.drawIcon(interfaceImages[1], 32 + 8, x + 199.0f, y + 366.0f, 50003, sprite);
-					GameView.gameState.stateView.drawIcon(interfaceImages[1], 32 + 9, x + 423.0f, y + 366.0f, 50000, sprite);
+					GameView.gameState.sprites.drawButton(interfaceImages[1], 32 + 8, x + 199.0f, y + 366.0f, 50003, sprite);
+					GameView.gameState.sprites.drawButton(interfaceImages[1], 32 + 9, x + 423.0f, y + 366.0f, 50000, sprite);
 				}
 			}
 
@@ -5301,8 +5302,8 @@ public class BattleField {
 			float x = (BattleController.screenWidth - width) / 2.0f;
 			float y = (BattleController.screenHeight - height) / 2.0f;
 
-			GameView.gameState.stateView.drawIcon(interfaceImages[1], 27, x + 180.0f, y + 375.0f, 50002, sprite);
-			GameView.gameState.stateView.drawIcon(interfaceImages[1], 32 + 9, x + 444.0f, y + 375.0f, 50001, sprite);
+			GameView.gameState.sprites.drawButton(interfaceImages[1], 27, x + 180.0f, y + 375.0f, 50002, sprite);
+			GameView.gameState.sprites.drawButton(interfaceImages[1], 32 + 9, x + 444.0f, y + 375.0f, 50001, sprite);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class StatusText {
         logCount = 0;
         logEntries = null;
         logEntries = new String[100];
-        if (!MenuScreen.tutorialMode) {
+        if (!GameView.tutorialOpen) {
             // Both branches format two values 40 apart. For example, soundId -10 gives 30 and -10,
             // and soundId 50 gives 50 and 10.
             if (PvpBattle.soundId < 0) {
@@ -123,5 +123,11 @@ public class StatusText {
     public static int addEntry(String text) {
         logEntries[logCount] = text;
         return logCount++;
+    }
+
+    /** Pushes the body, then the title, so the title shows above it in the notice list. */
+    public static void showNotice(String title, String body) {
+        MenuScreen.pushNotice(body, 0);
+        MenuScreen.pushNotice(title, 0);
     }
 }

@@ -1402,7 +1402,7 @@ public class UnitManager {
     */
    public void applyEnemyEffect(int type) {
       if(type == 0) {
-         this.game.scoreBonus[0] += 105;
+         this.game.cooldowns[0] += 105;
          return;
       }
 
@@ -1456,7 +1456,7 @@ public class UnitManager {
    public void positionNewUnit() {
       ActorState last = this.units[this.unitCount - 1];
       if(last.facingLeft) {
-         float front = MenuScreen.screenRight;
+         float front = MenuScreen.screenWidth;
 
          for(int i = 0; i < this.unitCount - 1; ++i) {
             if(this.units[i].facingLeft == last.facingLeft && this.units[i].state != 3 && this.units[i].state != 4 && this.units[i].posX < front) {
@@ -1465,7 +1465,7 @@ public class UnitManager {
          }
 
          float start = front + 50.0F;
-         last.posX = start + GameUtils.nextRandom(MenuScreen.screenRight - (int)start) - 30.0F;
+         last.posX = start + GameUtils.nextRandom(MenuScreen.screenWidth - (int)start) - 30.0F;
          last.posY = -600.0F;
       } else {
          // For the other side front is the largest x among its living units. The new unit drops at
@@ -1524,12 +1524,12 @@ public class UnitManager {
    public void removeUnit(int index, boolean killed) {
       if(GameView.sceneId == 30) {
          // Mode 30 progress counts only kills of facingLeft units, and only on unlocked stages.
-         if(killed && GameView.gameState.counter.unlockFlags[BattleController.stageIndex] && this.units[index].facingLeft) {
+         if(killed && GameView.gameState.progressState.unlockFlags[BattleController.stageIndex] && this.units[index].facingLeft) {
             if(this.units[index].isEnemy) {
-               if(GameView.gameState.counter.addProgress(1, this.units[index].typeId * 1000 + this.units[index].groupType, 1, BattleController.stageIndex)) {
+               if(GameView.gameState.progressState.addProgress(1, this.units[index].typeId * 1000 + this.units[index].groupType, 1, BattleController.stageIndex)) {
                   StatusText.showNotice(EffectBoard.unlockHintTitle, EffectBoard.unlockHintBody);
                }
-            } else if(GameView.gameState.counter.addProgress(2, this.units[index].groupType, 1, BattleController.stageIndex)) {
+            } else if(GameView.gameState.progressState.addProgress(2, this.units[index].groupType, 1, BattleController.stageIndex)) {
                StatusText.showNotice(EffectBoard.unlockHintTitle, EffectBoard.unlockHintBody);
             }
          }
@@ -2105,9 +2105,9 @@ public class UnitManager {
                if(GameView.sceneId == 60) {
                   this.game.host.rank.bonusScore += unit.count * 15;
                } else if(unit.facingLeft) {
-                  this.game.scoreBonus[1] += unit.count * 15;
+                  this.game.cooldowns[1] += unit.count * 15;
                } else {
-                  this.game.scoreBonus[0] += unit.count * 15;
+                  this.game.cooldowns[0] += unit.count * 15;
                }
 
                ActorPhysics.setNameFromTable(unit);
@@ -2180,9 +2180,9 @@ public class UnitManager {
             this.countDefeat(unit);
             if(unit.kind == 9) {
                if(unit.facingLeft) {
-                  this.game.scoreBonus[1] += unit.count * 15;
+                  this.game.cooldowns[1] += unit.count * 15;
                } else {
-                  this.game.scoreBonus[0] += unit.count * 15;
+                  this.game.cooldowns[0] += unit.count * 15;
                }
 
                ActorPhysics.setNameFromTable(unit);

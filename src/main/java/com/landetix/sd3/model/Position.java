@@ -5,7 +5,7 @@ public class Position
 	/**
 	 * All three fields start at zero until a caller sets them.
 	 */
-	public int high;
-	public int low;
+	public int id;
+	public int state;
 	public int step;
 }

@@ -262,19 +262,19 @@ public class BattleMath {
         switch (Sprites.listMode) {
             case 0:
                 if (level >= GameView.firstModeGroups[group].count) {
-                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.missions[Sprites.listMode][group].id = 0;
                     return null;
                 }
                 return GameView.firstModeGroups[group].items[level];
             case 1:
                 if (level >= GameView.secondModeGroups[group].count) {
-                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.missions[Sprites.listMode][group].id = 0;
                     return null;
                 }
                 return GameView.secondModeGroups[group].items[level];
             default:
                 if (level >= GameView.thirdModeGroups[group].count) {
-                    GameView.playerInfo.levelProgress[Sprites.listMode][group].index = 0;
+                    GameView.playerInfo.missions[Sprites.listMode][group].id = 0;
                     return null;
                 }
                 return GameView.thirdModeGroups[group].items[level];

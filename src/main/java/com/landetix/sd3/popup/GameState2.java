@@ -37,6 +37,12 @@ public class GameState2 {
 	public static Animation overlayAtlas;
 	/** The history stage's caption and footer sheets, loaded and released by HistoryPanel. */
 	public TextureAtlas captionSheet, footerSheet;
+	/**
+	 * The history stage the menu picked and, per unit slot, its index into playerInfo.mapSlots
+	 * (StageController.start and initSlots read them).
+	 */
+	public int specialState;
+	public int[] eventTime = new int[6];
 
 	// Selections shared by the menu pages and popups.
 	/** Which of the two choices of the popup is highlighted (0 left, 1 right). */
@@ -62,7 +68,6 @@ public class GameState2 {
 	public static ListEntry[] items = new ListEntry[0];
 	public static UserLabel userInfo = new UserLabel();
 	public static PvpResult pvpResult = new PvpResult();
-	public static GameState currentBonus = new GameState();
 	public static GameState mainGuildState = new GameState();
 	public static GameState subGuildState = new GameState();
 	public static SlotTable guildSlotTable = new SlotTable();
@@ -95,6 +100,12 @@ public class GameState2 {
 	public static int guildRankValue;
 	public static int guildSlotCursor = -1;
 	public static int points;
+
+	/** Adds to points; the guild raid reply grants 100 on a boss kill. */
+	public static void addPoints(int amount) {
+		points += amount;
+	}
+
 	public static boolean isFlagged;
 	public static int pendingIndex = -1;
 	public static String pendingLabel;

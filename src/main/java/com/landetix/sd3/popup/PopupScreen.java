@@ -883,7 +883,7 @@ public class PopupScreen {
             bitmap = new Animation();
             TextureLoader.loadFdaFromResource(bitmap, BaseActivity.getResourceId("raw.general_remake_effect"));
             Sound.PlayEffSnd(23);
-            gameView.sceneRenderer.updateUnit(GameView.playerInfo.units.get(selectedIndex).stage, 3);
+            gameView.sprites.updateUnit(GameView.playerInfo.units.get(selectedIndex).stage, 3);
             UnitRecord unit4 = GameView.playerInfo.units.get(selectedIndex);
             // Clears the equipped flag on each item this unit holds before the uids are wiped,
             // because the lookup needs the uids. A uid below 0 means an empty slot, and a uid with
@@ -963,7 +963,7 @@ public class PopupScreen {
             case 0:
             case 1:
             case 2:
-                GameView.loadLocalizedAtlas(backgroundSprite,
+                GameView.loadImage(backgroundSprite,
                     String.format(StringTable.getString("Popup.18"), GameView.playerInfo.tier), true);
                 break;
             case 3:
@@ -1585,7 +1585,7 @@ public class PopupScreen {
         // The unit's level relative to the layer's base level picks the bond points. A negative
         // difference gives 100, and above 8 the value caps at rankPoints[9], so rankPoints needs
         // at least 10 entries. For example, level 12 over base 5 gives rankPoints[7].
-        int level = GameView.playerInfo.levels[layerIndex][gameView.renderState.unitIndex] - GameView.playerInfo.baseLevels[layerIndex];
+        int level = GameView.playerInfo.levelCounts[layerIndex][gameView.renderState.unitIndex] - GameView.playerInfo.baseLevels[layerIndex];
         if (level < 0) {
             this.bondLevel = 100;
         } else if (level > 8) {
@@ -1599,7 +1599,7 @@ public class PopupScreen {
     protected void loadSlots(int unit) {
         // Columns per row: 0 icon, 1 and 2 both start at the minimum power, 3 maximum power, 4
         // skill kind, 5 level, 9 rarity.
-        int currentLevel = GameView.playerInfo.levels[layerIndex][unit];
+        int currentLevel = GameView.playerInfo.levelCounts[layerIndex][unit];
         int skillLevel;
         for (int j = 0; j < 6; j++) {
             skillLevel = (currentLevel + j);
@@ -1619,7 +1619,7 @@ public class PopupScreen {
             }
         }
         int[][][] skillTables = GameView.skillTables;
-        skillLevel = GameView.playerInfo.levels[layerIndex][unit];
+        skillLevel = GameView.playerInfo.levelCounts[layerIndex][unit];
         int kind = StatFormulas.getSkillKind(unit, skillLevel);
         frameTable[6][0] = GameView.items[kind].iconId;
         frameTable[6][1] = GameView.items[kind].secondMin;
@@ -1929,21 +1929,21 @@ public class PopupScreen {
 		// A negative ownerId always gets the placeholder frame 197 instead of a thumbnail.
 		if (ia.ownerId >= 0L) {
 			String unitPath;
-			if (ia.rowIndex >= 0) {  unitPath = UnitRoster.allUnits.get(ia.rowIndex).thumbnailPath; }
+			if (ia.rowIndex >= 0) {  unitPath = UnitRoster.allUnits.get(ia.rowIndex).unitName; }
 			else { unitPath = StringTable.getString("Popup.65"); }
 
 			// With loaded thumbnails, the cached image of the unit is drawn. Otherwise the
 			// thumbnail is drawn from its path, and an empty path falls back to frame 197.
 			if (GameConfig2.useLoadedThumbnails) {
 				if (ia.rowIndex > 0 && UnitRoster.allUnits.get(ia.rowIndex) != null) {
-					GameView.thumbnailLoader.drawThumbnailImage(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, UnitRoster.allUnits.get(ia.rowIndex).thumbnailImage);
+					GameView.unitRoster.drawThumbnail(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, UnitRoster.allUnits.get(ia.rowIndex).difficulty);
 
 				} else renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw);
 			} else
 				if (unitPath.isEmpty()) {
 					renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw);
 				} else {
-					GameView.thumbnailLoader.drawThumbnailPath(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, unitPath);
+					GameView.unitRoster.drawThumbnail(x + (32.0f + w) * bw, y + (23.0f + h) * bw, Sprites.popupImage.frames[197].width * bw, Sprites.popupImage.frames[197].height * bw, unitPath);
 				}
 		} else { renderer2.drawScaled(Sprites.popupImage, 197, x + (32.0f + w) * bw , y + (23.0f + h)* bw, bw); }
 
@@ -2447,10 +2447,10 @@ public class PopupScreen {
         }
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
 
-        this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 92.0f, y + 6.0f, 57.0f, 52.0f);
+        this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 92.0f, y + 6.0f, 57.0f, 52.0f);
         textRenderer.setStyle(2, 12, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-        this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 122.0f, y + 53.0f, -1, 20);
+        this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 122.0f, y + 53.0f, -1, 20);
 
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
         this.textRenderer.drawText2(ally.stageKey, x + 154.0f, y + 10.0f, 0, 0);
@@ -2470,11 +2470,11 @@ public class PopupScreen {
         }
         BattleResult ally = FriendListPage.selectedMembers.get(index);
         // A negative grade index means no grade icon or label is drawn.
-        if (ally.gradeIndex >= 0) {
-            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
+        if (ally.levelValue >= 0) {
+            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 35.0f, y + 53.0f, -1, 20);
+            this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
         }
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
         this.textRenderer.drawText2(ally.stageKey, x + 70.0f, y + 10.0f, 0, 0);
@@ -2496,11 +2496,11 @@ public class PopupScreen {
             return;
         }
         BattleResult ally = FriendListPage.recentMembers.get(index);
-        if (ally.gradeIndex >= 0) {
-            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.gradeIndex, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
+        if (ally.levelValue >= 0) {
+            this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(GameView.gradeInfos[ally.gradeIndex].label, x + 35.0f, y + 53.0f, -1, 20);
+            this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
         }
         // An empty stage key is replaced on the shared list entry itself. The fallback text stays
         // on that entry after the first draw.
@@ -3119,13 +3119,13 @@ public class PopupScreen {
             }
             renderer2.draw(Sprites.uiSprites, 65, barX, barY + offset);
         }
-        String countLabel = String.format(StringTable.get("Popup.137"), Integer.valueOf(GameConfig.maxShields));
+        String countLabel = String.format(StringTable.get("Popup.137"), Integer.valueOf(MenuData.maxShields));
         textRenderer.setFont(2, 17, 255, 255, 255, 255);
         textRenderer.drawText(countLabel, dx + 43.0f, 114.0f + dy, -1, 0);
         textRenderer.setFont(2, 17, 255, 255, 255, 255);
         String hint = StringTable.get("Popup.139");
         textRenderer.drawText(hint, dx + 43.0f, 176.0f + dy, -1, 0);
-        String str = StringTable.get("Popup.140") + GameView.playerInfo.nickname + StringTable.get("Popup.141") + GameConfig.maxBombs;
+        String str = StringTable.get("Popup.140") + GameView.playerInfo.nickname + StringTable.get("Popup.141") + MenuData.maxBombs;
         textRenderer.setFont(2, 20, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawText(str, 125.0f + dx, 340.0f + dy, -1, 20);
@@ -3706,7 +3706,7 @@ public class PopupScreen {
 			}
 			for (int j = 0; j < 2; ++j)
 			{
-				if (GameView.playerInfo.slotIndices[3] == j)
+				if (GameView.playerInfo.options[3] == j)
 				{
 					// The selected slot uses the odd frame and the other slot the even one: j = 0
 					// picks 51 or 52, and j = 1 picks 53 or 54. The columns sit at 239 and 344.
@@ -3747,7 +3747,7 @@ public class PopupScreen {
 			}
 			for (int j = 0; j < 2; ++j)
 			{
-				if (GameView.playerInfo.slotIndices[3] == j)
+				if (GameView.playerInfo.options[3] == j)
 				{
 					gameView.sprites.drawAt(GameView.commonImage, 51 + 2 * j, x + (239 + 105 * j), y + 165, 20030 + j, 0);
 				}
@@ -4029,7 +4029,7 @@ public class PopupScreen {
                     // depth packs two indices here: depth / 1000 picks the group and depth % 1000
                     // the entry, so 2015 reads entryGroups[2][15]. An entry index must stay below
                     // 1000 or it spills into the next group.
-                    if (com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].type == 0) {
+                    if (com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].kind == 0) {
                         caption = String.format(com.landetix.config.StringTable.getString("Popup.201"), com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].name);
                         caption4 = String.format(com.landetix.config.StringTable.getString("Popup.202"), com.landetix.text.GameView.entryGroups[depth / 1000][depth % 1000].name);
                     } else {
@@ -4046,7 +4046,7 @@ public class PopupScreen {
                     // This case packs depth by 11 instead. 25 reads titleGroups[2][3], and the
                     // drawn frame is 25 % 11 = 3. The centring uses frame 0's size whatever frame
                     // is drawn.
-                    caption = String.format(com.landetix.config.StringTable.getString("Popup.209"), com.landetix.text.GameView.titleGroups[depth / 11][depth % 11].title);
+                    caption = String.format(com.landetix.config.StringTable.getString("Popup.209"), com.landetix.text.GameView.titleGroups[depth / 11][depth % 11].name);
                     line1 = com.landetix.config.StringTable.getString("Popup.210");
                     renderer2.drawScaled(backgroundSprite, depth % 11, MenuScreen.screenWidth / 2 - backgroundSprite.frames[0].width / 2 * ratio, top + ((float) (144 - backgroundSprite.frames[0].height / 2) * ratio), ratio);
 
@@ -6437,18 +6437,18 @@ public class PopupScreen {
 		textRenderer.setStyle(2, 20, 64, 47, 27, 255);
 
 		String text = String.format(StringTable.getString("Popup.390"), new Object[] {
-				GameUtils.formatThousands(MenuValues.values[this.selectedIndex][0]) });
+				GameUtils.formatThousands(PriceData.bonusTable[this.selectedIndex][0]) });
 
 		textRenderer.drawTextScaled(text, infoX + 78.0F * scale, infoY + 226.0F * scale, 20, -1, scale, scale);
 		TextRenderer.setFontSize(18);
 
-		text = String.format(StringTable.getString("Popup.392"), new Object[] { Integer.valueOf(MenuValues.values[this.selectedIndex][2]) });
+		text = String.format(StringTable.getString("Popup.392"), new Object[] { Integer.valueOf(PriceData.bonusTable[this.selectedIndex][2]) });
 
 		textRenderer.drawTextScaled(text, infoX + 78.0F * scale, infoY + 250.0F * scale, 20, -1, scale, scale);
 		textRenderer.setStyle(1, 30, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
 
-		text = GameUtils.formatThousands(MenuValues.values[this.selectedIndex][1]) + StringTable.getString("Popup.394");
+		text = GameUtils.formatThousands(PriceData.bonusTable[this.selectedIndex][1]) + StringTable.getString("Popup.394");
 
 		textRenderer.drawTextScaled(text, infoX + 78.0F * scale, infoY + 299.0F * scale, 20, -1, scale, scale);
 		textRenderer.setStyle(2, 18, 255, 255, 255, 255);
@@ -6679,7 +6679,7 @@ public class PopupScreen {
 		this.renderer2.drawSpriteScaled(this.gameView.sprites.iconAtlas, currentStage, dialogCenterX + 242.0F * zoomRate, dialogCenterY + 95.0F * zoomRate, zoomRate);
 		this.textRenderer.setStyle(2, 20, 255, 238, 171, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		String completionTime = String.format(StringTable.getString("Popup.399"), GameView.stageInfos[GameView.currentStage].title);
+		String completionTime = String.format(StringTable.getString("Popup.399"), GameView.stageInfos[GameView.currentStage].name);
 		this.textRenderer.drawTextScaled(completionTime, dialogCenterX + 296.0F * zoomRate, dialogCenterY + 219.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		String stockBuildingName = String.format(StringTable.getString("Popup.402"), GameView.stageCount);
 		float stockTextWidth = TextRenderer.measureTextWidth(stockBuildingName, -2.0F);
@@ -6821,7 +6821,7 @@ public class PopupScreen {
 		this.textRenderer.setStyle(2, 20, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		// selectedIndex must be a valid index into stageRecord.entries.
-		this.textRenderer.drawTextScaled(StringTable.getString("Popup.413") + GameView.stageRecord.entries[this.selectedIndex].label + StringTable.getString("Popup.414"), MenuScreen.screenWidth / 2, dialogCenterY + 135.0F * zoomRate, 20, -2, zoomRate, zoomRate);
+		this.textRenderer.drawTextScaled(StringTable.getString("Popup.413") + GameView.stageRecord.entries[this.selectedIndex].name + StringTable.getString("Popup.414"), MenuScreen.screenWidth / 2, dialogCenterY + 135.0F * zoomRate, 20, -2, zoomRate, zoomRate);
 		this.textRenderer.setStyle(2, 20, 255, 247, 207, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawTextScaled(StringTable.getString("Popup.415"), MenuScreen.screenWidth / 2, dialogCenterY + 181.0F * zoomRate, 20, -2, zoomRate, zoomRate);
@@ -7914,7 +7914,7 @@ public class PopupScreen {
         textRenderer.drawString(StringTable.get("Popup.524"), MenuScreen.screenWidth / 2, 130F * sc + cy, 20, -2, sc, sc);
 
         // 剩余时间
-        String timeLimit = String.format(StringTable.get("Popup.525"), GameUtils.formatTime(GameView.playerInfo.eventEndTime - GameView.currentTime));
+        String timeLimit = String.format(StringTable.get("Popup.525"), GameUtils.formatRemaining(GameView.playerInfo.eventEndTime - GameView.currentTime));
         textRenderer.setFont(2, 22, 255, 255, 255, 255);
         textRenderer.setOutline(0, 0, 0, 255);
         textRenderer.drawString(timeLimit, MenuScreen.screenWidth / 2, 175F * sc + cy, 20, -2, sc, sc);
@@ -10996,7 +10996,7 @@ public class PopupScreen {
                 this.drawPopup();
                 break;
             case 226:
-                GameView.optionImage.draw();
+                GameView.webViewBridge.draw();
                 break;
             case 227:
                 this.drawSidePanel();
@@ -11242,13 +11242,13 @@ public class PopupScreen {
                 {
                     mode = 1;
                     frame = 0;
-                    GameView.playerInfo.levelCounts[layerIndex][gameView.activity.storageDir]++;
+                    GameView.playerInfo.levelCounts[layerIndex][gameView.renderState.unitIndex]++;
                     gameView.activity.refreshUnitStats();
-                    loadSlots(gameView.activity.storageDir);
+                    loadSlots(gameView.renderState.unitIndex);
                     // bondLevel comes from levels gained over the base. Below 0 gives 100, above 8
                     // is capped at rankPoints[9], otherwise it is rankPoints[l]. For example,
                     // level 5 over base 2 gives rankPoints[3].
-                    int l = GameView.playerInfo.levelCounts[layerIndex][gameView.activity.storageDir] - GameView.playerInfo.baseLevels[layerIndex];
+                    int l = GameView.playerInfo.levelCounts[layerIndex][gameView.renderState.unitIndex] - GameView.playerInfo.baseLevels[layerIndex];
                     if(l < 0)
                         bondLevel = 100;
                     else
@@ -11794,7 +11794,7 @@ public class PopupScreen {
             if(mode == 0)
             {
                 mode = 1;
-                GameView.uiLayer.setActive(true);
+                GameView.webViewBridge.setActive(true);
             }
             break;
 
@@ -12425,7 +12425,7 @@ public class PopupScreen {
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 5.0F, 386.0F + top, 20006, touch);
                         // The button with id 20007 is registered only while progress on the
                         // current tab is below maxProgress.
-                        if (GameView.playerInfo.progress[this.layerIndex][this.gameView.ui.currentTab] < GameView.maxProgress) {
+                        if (GameView.playerInfo.clearCounts[this.layerIndex][this.gameView.ui.currentTab] < GameView.unlockLevel) {
                             this.gameView.ui.drawAt(GameView.commonImage, 114, 648.0F + left, 305.0F + top, 20007, touch);
                         }
                     }
@@ -12761,20 +12761,20 @@ public class PopupScreen {
                     }
                     break;
                 case 49:
-                    // selectedIndex must be a valid index into helpPages. Button frames start at 1
+                    // selectedIndex must be a valid index into stageBuffers. Button frames start at 1
                     // and ids at 20210.
-                    for (int i = 0; i < GameView.helpPages[this.selectedIndex].count; i++) {
-                        this.gameView.ui.drawAt(GameView.helpPages[this.selectedIndex].image, i + 1,
-                                GameView.helpPages[this.selectedIndex].positions[i][0] + 114.0F,
-                                GameView.helpPages[this.selectedIndex].positions[i][1] + 75.0F, 20210 + i, touch);
+                    for (int i = 0; i < GameView.stageBuffers[this.selectedIndex].count; i++) {
+                        this.gameView.ui.drawAt(GameView.stageBuffers[this.selectedIndex].texture, i + 1,
+                                GameView.stageBuffers[this.selectedIndex].grid[i][0] + 114.0F,
+                                GameView.stageBuffers[this.selectedIndex].grid[i][1] + 75.0F, 20210 + i, touch);
                     }
                     this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20078, touch);
                     break;
                 case 50:
-                    for (int i = 0; i < GameView.guidePages[this.selectedIndex].count; i++) {
-                        this.gameView.ui.drawAt(GameView.guidePages[this.selectedIndex].image, i + 1,
-                                GameView.guidePages[this.selectedIndex].positions[i][0] + 114.0F,
-                                GameView.guidePages[this.selectedIndex].positions[i][1] + 75.0F, 20251 + i, touch);
+                    for (int i = 0; i < GameView.stageBuffersAlt[this.selectedIndex].count; i++) {
+                        this.gameView.ui.drawAt(GameView.stageBuffersAlt[this.selectedIndex].texture, i + 1,
+                                GameView.stageBuffersAlt[this.selectedIndex].grid[i][0] + 114.0F,
+                                GameView.stageBuffersAlt[this.selectedIndex].grid[i][1] + 75.0F, 20251 + i, touch);
                     }
                     this.gameView.ui.drawAt(GameView.commonImage, 21, 172.0F, 586.0F, 20250, touch);
                     this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20063, touch);
@@ -13192,7 +13192,7 @@ public class PopupScreen {
                     for (int i = 0; i < 3; i++) {
                         // A build button is registered only for entries below GameConfig.maxLevel.
                         // The three entries are 180 px apart, with ids 21010 + i.
-                        if (GameView.playerInfo.buildLevels[i] < GameConfig.maxLevel) {
+                        if (GameView.playerInfo.counts[i] < GameConfig.pendingCount) {
                             this.gameView.ui.drawAt(this.gameView.ui.buildImage, 4, 29.0F + left + i * 180, 208.0F + top, 21010 + i, touch);
                         }
                     }
@@ -13349,7 +13349,7 @@ public class PopupScreen {
                 case 226:
                     // Input is handed to specialPopup. The same touch still reaches the overlay
                     // handler below.
-                    GameView.specialPopup.handleInput(touch);
+                    GameView.webViewBridge.handleInput(touch);
                     break;
                 case 227:
                     this.gameView.ui.drawAt(this.buttonSprite, 1, 575.0F, 509.0F, 20306, touch);
@@ -13779,7 +13779,7 @@ public class PopupScreen {
             // 6 + slotIndex = 42 + slotIndex.
             final int n9 = MapView.mapCounts[i] % 1000 / 28;
             final int n10 = MapView.mapCounts[i] / 1000;
-            this.renderer2.drawStretched(GameView.cardImages[n9], (MapView.mapCounts[i] % 1000 - n9 * 28) * 6 + GameView.stageGrid[MapView.mapCounts[i] / 1000][MapView.mapCounts[i] % 1000].slotIndex, 605.0f + i % 3 * 106, 210.0f + i / 3 * 106 - MapView.cameraZoom, 106.0f, 105.0f);
+            this.renderer2.drawStretched(GameView.cardImages[n9], (MapView.mapCounts[i] % 1000 - n9 * 28) * 6 + GameView.generalInfo[MapView.mapCounts[i] / 1000][MapView.mapCounts[i] % 1000].slotIndex, 605.0f + i % 3 * 106, 210.0f + i / 3 * 106 - MapView.cameraZoom, 106.0f, 105.0f);
             this.renderer2.drawStretched(GameView.cardAtlas, n10, 607.0f + i % 3 * 106, 211.0f + i / 3 * 106 - MapView.cameraZoom, 44.0f, 40.0f);
         }
         if (this.mode == 1) {

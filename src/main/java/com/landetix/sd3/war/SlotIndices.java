@@ -1,16 +1,16 @@
 package com.landetix.sd3.war;
 
 public class SlotIndices {
-	public int primaryIndex;
-	public int secondaryIndex;
-	public int tertiaryIndex;
+	public int index;
+	public int slot;
+	public int value;
 
 	/**
 	 * Every index starts at -1 until it is assigned.
 	 */
 	public SlotIndices() {
-		primaryIndex = -1;
-		secondaryIndex = -1;
-		tertiaryIndex = -1;
+		index = -1;
+		slot = -1;
+		value = -1;
 	}
 }

@@ -9,6 +9,5 @@ public class Mission {
     public int totalCount;
     public int pendingCount;
     public int grade;
-    public int gain;
     public int current;
 }
