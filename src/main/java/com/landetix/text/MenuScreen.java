@@ -77,6 +77,11 @@ public abstract class MenuScreen {
 	public static boolean pendingNameHide;
 	public static boolean pendingDialog;
 	public static boolean blocked;
+	// Set by the guild, war, PvP and thief replies for the menu to pick up.
+	public static boolean guildLoaded, guildDataReady, guildUpdated, guildRefresh, rankReady;
+	public static long guildExpireTime;
+	public static int guildMode;
+	public static boolean reloadPending, pendingRefresh;
 	protected Animation titleTexture;
 	public TextureAtlas bgTexture;
 	public Animation optTexture;

@@ -370,7 +370,7 @@ public class PopupScreen {
     private float bobTargetY;
     private int bondLevel;
 	/**
-	 * Passed to addStaminaRefill as the source when the phase 2 timer runs out.
+	 * Passed to addAchievementProgress as the achievement slot when the phase 2 timer runs out.
 	 */
 	private static final int REFILL_SOURCE_SHOP_GEM = 19; // 0x13
 	private int popupMode;
@@ -2226,7 +2226,7 @@ public class PopupScreen {
 			if (--phaseTimer <= 0) {
 				phase = 0;
 				Sound.PlayEffSnd(10);
-				GameView.addStaminaRefill(REFILL_SOURCE_SHOP_GEM, 1);
+				GameView.addAchievementProgress(REFILL_SOURCE_SHOP_GEM, 1);
 				Analytics.logBlocks();
 			}
 			// Resets the global tint so later draws are not faded.
@@ -11625,7 +11625,7 @@ public class PopupScreen {
             {
                 if(busyTimer == 1)
                     Sound.PlayEffSnd(29);
-                if(++busyTimer >= gameView.activity.rewardAnim.count)
+                if(++busyTimer >= gameView.sprites.overlayAtlas.count)
                 {
                     busyTimer = -1;
                     GameView.playerInfo.ownedCounts[colIndex][selectedIndex]++;
