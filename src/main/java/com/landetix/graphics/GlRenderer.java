@@ -912,6 +912,11 @@ public class GlRenderer {
 				this.alpha);
 	}
 
+	/** One frame of an animated sheet, placed by its offset point at (x, y) and scaled. */
+	public void drawAnimated(TextureAtlas sprite, float x, float y, float scale, int frame) {
+		drawSpriteOriginScaled(sprite, frame, x, y, scale);
+	}
+
 	public void drawSpriteFrameXY(TextureAtlas sprite, int frameIndex, float x, float y, float width, float height) {
 		EffectRenderer.drawFrameMirrored(sprite, frameIndex, x + this.offset[0], y + this.offset[1], width, height,
 				this.viewRect, this.alpha);

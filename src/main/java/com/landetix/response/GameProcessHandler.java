@@ -123,7 +123,7 @@ public class GameProcessHandler {
             }
 
             if (GameConfig2.rootCheckEnabled) {
-                GameView.debugConsole.output.write(StringTable.getString("NR_GameProcess.7"), StringTable.getString("NR_GameProcess.8"));
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_GameProcess.7"), StringTable.getString("NR_GameProcess.8"));
             }
         } catch (Exception e) {
             System.err.println(e);
@@ -158,7 +158,7 @@ public class GameProcessHandler {
             // previous value.
             this.game.dataReady = true;
             if (GameConfig2.rootCheckEnabled) {
-                GameView.debugConsole.output.write(StringTable.getString("NR_GameProcess.16"), StringTable.getString("NR_GameProcess.17"));
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_GameProcess.16"), StringTable.getString("NR_GameProcess.17"));
             }
         } catch (Exception e) {
             System.err.println(e);
@@ -181,7 +181,7 @@ public class GameProcessHandler {
 
             this.game.battleController.lastScore = jsonObject.getInt(StringTable.getString("NR_GameProcess.21"));
             this.game.battleController.stepCount = jsonObject.getInt(StringTable.getString("NR_GameProcess.22"));
-            this.game.battleController.lastAmount = jsonObject.getInt(StringTable.getString("NR_GameProcess.23"));
+            this.game.battleController.tickCount = jsonObject.getInt(StringTable.getString("NR_GameProcess.23"));
             // entry.level picks the row in partyFlags and unitStates, so it must be within both
             // arrays.
             this.gameData.partyFlags[entry.level] = jsonObject.getInt(StringTable.getString("NR_GameProcess.24"));
@@ -315,7 +315,7 @@ public class GameProcessHandler {
 
             // A null index is only logged. A negative index means no cell changed. Any other value
             // indexes lineCheckers directly, and an out-of-range value throws into the catch,
-            // which skips onStageResult.
+            // which skips update.
             if (jsonObject.isNull(StringTable.getString("NR_GameProcess.59"))) {
                 NetConfig.logDebug("bingoIdx", "NUUL");
             } else {
@@ -326,14 +326,14 @@ public class GameProcessHandler {
                 }
             }
 
-            this.game.battleController.onStageResult();
+            this.game.battleController.update();
             // Only the value modulo 10000 is logged, so an index of 10123 is logged as 123.
             Analytics.logFGroup(entry.index % 10000);
         } catch (Exception e) {
             System.err.println(e);
         } finally {
             MenuTexts.buildHpRows();
-            this.game.battleController.onStageResultDone();
+            this.game.battleController.handleResult();
         }
         return resultCode;
     }
@@ -357,7 +357,7 @@ public class GameProcessHandler {
                     + jsonObject.getInt(StringTable.getString("NR_GameProcess.64"));
             this.game.battleController.stepCount = this.game.battleController.stepCount
                     + jsonObject.getInt(StringTable.getString("NR_GameProcess.65"));
-            this.game.battleController.lastAmount = jsonObject.getInt(StringTable.getString("NR_GameProcess.66"));
+            this.game.battleController.tickCount = jsonObject.getInt(StringTable.getString("NR_GameProcess.66"));
             this.gameData.partyFlags[entry.level] = jsonObject.getInt(StringTable.getString("NR_GameProcess.67"));
             this.gameData.unitStates[entry.level][0] = jsonObject.getInt(StringTable.getString("NR_GameProcess.68"));
             this.gameData.unitStates[entry.level][1] = jsonObject.getInt(StringTable.getString("NR_GameProcess.69"));
@@ -476,14 +476,14 @@ public class GameProcessHandler {
             }
 
             // Unlike code 210, there is no null check here. A null index throws and skips
-            // onStageResultAdd, though the HP rows are still rebuilt.
+            // onStageUpdate, though the HP rows are still rebuilt.
             number = jsonObject.getInt(StringTable.getString("NR_GameProcess.103"));
             if (number >= 0) {
                 GameView.lineCheckers[number].filled = jsonObject.getInt(StringTable.getString("NR_GameProcess.104"));
                 GameView.completedLines = LineChecker.countCompletedLines(GameView.lineCheckers);
             }
 
-            this.game.battleController.onStageResultAdd();
+            this.game.battleController.onStageUpdate();
         } catch (Exception e) {
             System.err.println(e);
         } finally {
@@ -539,7 +539,7 @@ public class GameProcessHandler {
             }
 
             if (GameConfig2.rootCheckEnabled) {
-                GameView.debugConsole.output.write(StringTable.getString("NR_GameProcess.110"), entry.index + StringTable.getString("NR_GameProcess.111"));
+                GameView.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_GameProcess.110"), entry.index + StringTable.getString("NR_GameProcess.111"));
             }
         } catch (Exception e) {
             System.err.println(e);

@@ -1308,8 +1308,8 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.254"));
-					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.255"));
-					Luck.timeValues[slot] = GameUtils
+					Luck.levels[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.255"));
+					Luck.endTimes[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.256")));
 				}
 				// Luck is recalculated once, after every slot in the list has been written.
@@ -1350,8 +1350,8 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.263"));
-					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.264"));
-					Luck.timeValues[slot] = GameUtils
+					Luck.levels[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.264"));
+					Luck.endTimes[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.265")));
 				}
 				Luck.recalculate();
@@ -1378,7 +1378,7 @@ public class GuildResponseHandler {
 			if (status == 1) {
 				// The slot is stamped with the client's current server time, not a time from the
 				// response.
-				Luck.timeValues[entry.index] = GameView.serverTime;
+				Luck.endTimes[entry.index] = GameView.serverTime;
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.272"));
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.273"), 0);
 			} else {
@@ -1406,8 +1406,8 @@ public class GuildResponseHandler {
 				for (int i = 0; i < sub.length(); i++) {
 					JSONObject s = sub.getJSONObject(i);
 					int slot = s.getInt(StringTable.getString("NR_GuildProcess.278"));
-					Luck.slots[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.279"));
-					Luck.timeValues[slot] = GameUtils
+					Luck.levels[slot][0] = s.getInt(StringTable.getString("NR_GuildProcess.279"));
+					Luck.endTimes[slot] = GameUtils
 							.parseDateFields(s.getString(StringTable.getString("NR_GuildProcess.280")));
 				}
 				Luck.recalculate();

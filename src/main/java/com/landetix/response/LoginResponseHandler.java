@@ -159,14 +159,14 @@ public class LoginResponseHandler {
 
         GameView.addTopUpBonus();
 
-        ActionLog.sendNotice(GameView.appContext, 1);
+        ActionLog.loadLog(GameView.appContext, 1);
 
         // Pruning comes before loading the counter, so the badge count reflects the entries that
         // remain.
         ActionLog.pruneEntries();
         MenuScreen.badgeCount = ActionLog.loadCounter(GameView.appContext);
 
-        GameState2.update();
+        GameState2.refresh();
 
         if(GameConfig2.releaseBuild) {
             Analytics.reportLogin();
@@ -399,13 +399,13 @@ public class LoginResponseHandler {
                     playerData.itemStates[roundIdx][0] = infoData.getInt(StringTable.getString("NR_LoginProcess.63"));
                     playerData.itemStates[roundIdx][1] = infoData.getInt(StringTable.getString("NR_LoginProcess.64"));
                     playerData.itemStates[roundIdx][2] = infoData.getInt(StringTable.getString("NR_LoginProcess.65"));
-                    playerData.slotLevels[roundIdx][0] = infoData.getInt(StringTable.getString("NR_LoginProcess.66"));
-                    playerData.slotLevels[roundIdx][1] = infoData.getInt(StringTable.getString("NR_LoginProcess.67"));
+                    playerData.stageCounters[roundIdx][0] = infoData.getInt(StringTable.getString("NR_LoginProcess.66"));
+                    playerData.stageCounters[roundIdx][1] = infoData.getInt(StringTable.getString("NR_LoginProcess.67"));
 
                     // A single subtraction of 11 brings a second slot level of 11 or more back
                     // down. For example, 13 becomes 2 and 11 becomes 0, but 23 only drops to 12.
-                    if(playerData.slotLevels[roundIdx][1] >= 11) {
-                        playerData.slotLevels[roundIdx][1] = playerData.slotLevels[roundIdx][1] - 11;
+                    if(playerData.stageCounters[roundIdx][1] >= 11) {
+                        playerData.stageCounters[roundIdx][1] = playerData.stageCounters[roundIdx][1] - 11;
                     }
 
                     playerData.bagSlots[roundIdx] = infoData.getInt(StringTable.getString("NR_LoginProcess.68"));

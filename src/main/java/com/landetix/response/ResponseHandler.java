@@ -500,7 +500,7 @@ public class ResponseHandler {
             state.inventorySlots[0] = obj.getInt(StringTable.getString("NR_ItemProcess.120"));
             state.inventorySlots[1] = obj.getInt(StringTable.getString("NR_ItemProcess.121"));
             GameState2.itemsLoaded = true;
-            GameState2.refreshItems();
+            GameState2.refresh();
 
             if (GameConfig2.potionMode == 1) {
                 int prevGambleEvt = state.itemGambleCount;
@@ -872,7 +872,7 @@ public class ResponseHandler {
             }
 
             state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.192"));
-            GameState2.refreshShop();
+            GameState2.refresh();
             GameTimer.refreshHourlyCheck();
 
             if (BaseActivity.region == BaseActivity.Region.JP && GameConfig2.achievementsEnabled) {
@@ -911,7 +911,7 @@ public class ResponseHandler {
             String msg = String.format(StringTable.getString("NR_ItemProcess.198"), stageName);
             MenuScreen.pushNotice(msg, 0);
 
-            GameState2.refreshStages();
+            GameState2.refresh();
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -1089,13 +1089,13 @@ public class ResponseHandler {
                 // consumed. The method returns 1 if at least one item succeeded.
                 int result = item.getInt(StringTable.getString("NR_ItemProcess.235"));
                 if (result == 1) {
-                    game.eventSink.record(logKey, purchaseRowId, purchaseId, true);
+                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, true);
                     success = true;
                 } else if (result != -73) {
-                    game.eventSink.record(logKey, purchaseRowId, purchaseId, false);
+                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, false);
                 } else {
                     // -73 counts as handled but is recorded as not consumed
-                    game.eventSink.record(logKey, purchaseRowId, purchaseId, false);
+                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, false);
                     success = true;
                 }
             }
@@ -1212,7 +1212,7 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.249"));
             if (retCode != 1) { return retCode; }
 
-            if (GameView.gameState.screenId == 10) {
+            if (GameView.gameState.popupScreen.screenId == 10) {
                 GameState2.turnOrder = entry.level;
             } else {
                 state.turnOrder = entry.level;
@@ -1310,7 +1310,7 @@ public class ResponseHandler {
             if (retCode != 1) { return retCode; }
 
             JSONArray items = (JSONArray) obj.get(StringTable.getString("NR_ItemProcess.273"));
-            // refreshItems runs once per added item, after that item is in the list and its type
+            // refresh runs once per added item, after that item is in the list and its type
             // is marked as owned.
             for (int i = 0; i < items.length(); i++) {
                 JSONObject it = items.getJSONObject(i);
@@ -1333,7 +1333,7 @@ public class ResponseHandler {
                 ItemRecord.refreshLabels(rec);
                 state.items.add(rec);
                 GameView.itemTypes[rec.typeId].owned = true;
-                GameState2.refreshItems();
+                GameState2.refresh();
             }
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.285"));
@@ -1377,7 +1377,7 @@ public class ResponseHandler {
                 ItemRecord.refreshLabels(rec);
                 state.items.add(rec);
                 GameView.itemTypes[rec.typeId].owned = true;
-                GameState2.refreshItems();
+                GameState2.refresh();
             }
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.301"));
@@ -1411,7 +1411,7 @@ public class ResponseHandler {
                 MenuScreen.pushNotice(
                     String.format(StringTable.getString("NR_ItemProcess.308"), GameView.itemTypes[typeIdx].name), 3);
             }
-            GameState2.refreshItems();
+            GameState2.refresh();
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -1441,7 +1441,7 @@ public class ResponseHandler {
                 } else {
                     GameState2.slotChangeFlag = true;
                 }
-                GameState2.refreshSlots();
+                GameState2.refresh();
             } else {
                 GameView.gameState.panel.pendingAction = 0;
             }

@@ -567,7 +567,7 @@ public class ServerResponseHandler {
                 Analytics.logAchievements();
                 GameView.addAchievementProgress(18, 1);
                 Analytics.logBlocks();
-                GameView.iconRenderer.showIcon(friend.characterName, 2196);
+                GameView.unitRoster.onEvent(friend.characterName, 2196);
                 // The player's name is cut to 10 by TextRenderer before it is formatted into the
                 // message.
                 String message = String.format(StringTable.getString("NR_FriendProcess.156"), new Object[] {TextRenderer.truncateByLength(this.gameData.difficultyName, 10, StringTable.getString("NR_FriendProcess.155"))});
@@ -829,7 +829,7 @@ public class ServerResponseHandler {
                             // itemTypes is indexed by the type index derived from count just
                             // above.
                             GameView.itemTypes[item.typeId].owned = true;
-                            GameState2.refreshItemList();
+                            GameState2.refresh();
                             GameState2.itemDirty = true;
                             break;
                         default:

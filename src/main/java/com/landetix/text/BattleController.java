@@ -45,6 +45,8 @@ public class BattleController {
 	public static float shakeAmount;
 
 	public static int bonusPoints;
+	/** The score and the record the capture popup (screen 125) shows for the last battle. */
+	public static int battleScore, battleRecord;
 	public static boolean busy,
 			finished;
 	public static int stageIndex;

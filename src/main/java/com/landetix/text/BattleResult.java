@@ -59,6 +59,8 @@ public class BattleResult {
     // Friend entries: the message the server sends with the friend, and a gift not yet counted off.
     public String note;
     public boolean giftPending;
+    /** A friend marked by the server; the friend popup then shows the marked texts. */
+    public boolean marked;
     public int groupCount;
 
     /**
@@ -114,7 +116,7 @@ public class BattleResult {
                 }
             }
             for (int s = 0; s < 2; s++) {
-                result.equipIds[i][s] = state.slotLevels[i][s];
+                result.equipIds[i][s] = state.stageCounters[i][s];
                 if (result.equipIds[i][s] >= 0) {
                     // The stat column is the equipment id modulo 11, so id 25 reads column 3. With
                     // a negative id, equipLevels keeps its old value.

@@ -12,4 +12,6 @@ public class FrameState {
 	public long timestamp;
 
 	public boolean dirty = false;
+	/** The card's level and type shown by the record popup, and the score its list sorts by. */
+	public int level, type, score;
 }

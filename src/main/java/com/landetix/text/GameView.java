@@ -183,6 +183,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static BaseActivity baseActivity;
 	public static app.webview.WebViewPlugin webViewPlugin;
 	public static app.webview.WebViewBridge webViewBridge;
+	/** The text input views as one: show() opens the name box for typing. */
+	public static final InputViews inputViews = new InputViews();
 	public static PageManager loginManager;
 	public static UnitRoster unitRoster;
 	public static BillingManager billing;
@@ -757,7 +759,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	// Set to 1 by BattleState.load() once its four encoded values are stored.
 	public static int encodeState;
 	public static int lobbyCharacter;
-	public static int clientInfo;
+	public static String clientInfo;
 	public static boolean unlockAll;
 	public static boolean mailDirty;
 	public static long cashTimeA;
@@ -928,6 +930,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	public CursorPointer cursor;
 	public BattleController battleController;
+	// Set once the stage-start reply (200) has been read.
+	public boolean dataReady;
 	public RaidPopup raidPopup;
 	public RaidScene raidScene;
 	public WarScene warScene;
@@ -977,6 +981,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	protected String localeTag;
 	public AuthSession authSession = null;
 	public TalkWindow tutorialPopup = null;
+	/** The add-menu popup's sheets; GameState2.load sets atlases[1]. */
+	public final Assets assets = new Assets();
+	/** A dialog that, while visible, the menu opens instead of entering PvP. */
+	public final MenuDialog dialog = new MenuDialog();
+	/** The value the slot view of popup 125 starts on. */
+	public final SlotView slotView = new SlotView();
+	/** The PvP leagues: points for a win and for a loss, with their bonuses; indexed by playerInfo.leagueIndex. */
+	public static League[] leagues;
 	public final int designWidth = 1200;
 	public final int designHeight = 720;
 	private TextureAtlas notchImage = null;
@@ -2597,6 +2609,61 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 * Views may only be changed on the main thread. This is called from the GL thread, so the
 	 * change is posted.
 	 */
+	public static class InputViews
+	{
+		public void show()
+		{
+			MenuScreen.activity.setNameBoxVisible(true);
+		}
+	}
+
+	public static class Assets
+	{
+		public final Images images = new Images();
+	}
+
+	public static class Images
+	{
+		public final TextureAtlas[] atlases = new TextureAtlas[2];
+	}
+
+	/* Nothing in the code shows this dialog yet; open() has nothing to show. */
+	public static class SlotView
+	{
+		public int selectedValue;
+	}
+
+	public static class League
+	{
+		public int winReward, winBonus, loseReward, loseBonus;
+	}
+
+	public static class MenuDialog
+	{
+		public boolean visible;
+
+		public void open()
+		{
+		}
+	}
+
+	/* Called when talk message 12 closes, with the stage count of the current slot; what it adds to is not known. */
+	public void addProgress(int stage)
+	{
+	}
+
+	/** After a unit levels up in the upgrade popup: the player's texts are rebuilt. */
+	public void refreshUnitStats()
+	{
+		MenuTexts.reload();
+	}
+
+	/** Once a frame while popup 201 is open: the shown values move toward the real ones. */
+	public void refreshHud()
+	{
+		MenuTexts.animateStatValues();
+	}
+
 	public void hideAllInputViews()
 	{
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable()

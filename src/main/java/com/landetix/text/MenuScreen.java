@@ -60,6 +60,8 @@ public abstract class MenuScreen {
 	public static boolean talkActive;
 	public static boolean offlineMode;
 	public static long pendingTime;
+	/** Sent with the capture popup's report; nothing sets it yet. */
+	public long sessionId;
 	public static RaidBossState bossState;
 	public static RaidBossState guildBossState;
 	public static boolean specialPending;
@@ -454,6 +456,13 @@ public abstract class MenuScreen {
 		activity.nameBox.setFilters(activity.nameFilter2);
 		nameDialogShown = true;
 		activity.nameBox.setPrivateImeOptions(StringTable.getString("Menu.34"));
+	}
+
+	/** A tooltip: the text centred on (x, y) in a font of the given size, scaled. */
+	public void drawTooltip(int size, float x, float y, String text, float scale) {
+		textRenderer.setStyle(2, size, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		textRenderer.drawTextScaled(text, x, y, 20, -2, scale, scale);
 	}
 
 	public void hideNameInput() {

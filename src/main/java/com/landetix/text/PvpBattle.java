@@ -57,6 +57,8 @@ public class PvpBattle {
     public static int streakCount;
     /** Highest slot level: the number of rows of the slot level table (MasterDbLoader). */
     public static int maxSlotLevel;
+    /** PvP battles played today; the info panel counts them against 40. */
+    public static int playCount;
     // Result of the last match as the server sends it (PvpResponseHandler): tiers before and
     // after, points change, reward and point total; soundId picks the status line variant.
     public static int scoreA, remainingRounds, lifeTotal, extraTime, scoreB, soundId;

@@ -56,6 +56,8 @@ public class StageController {
     private boolean isShaking;
     public ActorState[] rows;
     public ItemSlots[] slotViews;
+    /** The chain frame a fallen unit's coin shot carries (read at index 0). */
+    public int[] coinTargets = new int[1];
     private int clearTimer;
 
     public StageController(GameView game) {

@@ -13,6 +13,8 @@ public class UnitRecord {
     public String description;
     public int checksum;
     public int price;
+    /** The unit's action kind; the unit popup shows a second label for kinds 5 and 10. */
+    public int actionType;
     public boolean locked = false;
     public boolean equipped = false;
     public boolean hidden = false;

@@ -33,6 +33,9 @@ public class ReplayData
 
 	public int slotIndex, slotCount;
 
+	// Set to 1 once the PvP reply for a replay of this entry has been read.
+	public int pendingFlag;
+
 	/**
 	 * Entries are matched on the kind and time pair; every element must be non-null.
 	 */

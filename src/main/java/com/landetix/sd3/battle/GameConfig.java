@@ -50,10 +50,14 @@ public class GameConfig {
     public static final int MODE_DEFAULT = 0;
 
     public static int currentLevel = 1;
+    // The unit-deploy reply: coins gained in extra mode, and the debug bonus mode with its count.
+    public static int coinGain, bonusMode, bonusCount;
     /**
      * These have no initializer, so they are null until assigned.
      */
     public static int[] stageBonuses;
+    /** What one point of equipment boost adds to attack, defense and speed. */
+    public static int[] bonusPerLevel = new int[3];
     public static byte[][] routeTable;
 
     public static final int TAB_SHOP = 12;

@@ -27,6 +27,23 @@ public class Luck {
     public static int[][] activeEffects = new int[5][5];
     public static int activeCount;
 
+    /**
+     * The slot popup's ten slots: {level (zero-based, below 0 while locked), PvP tier that
+     * unlocks the next step}; it reads them under both names. Also per kind: name key and
+     * duration in minutes; per slot: when its item ends (currentTick and currentTime).
+     */
+    public static int[][] levels = new int[10][2], slotStates = levels;
+    public static String[] nameKeys;
+    public static int[][] durations;
+    public static long[] slotTimes = new long[10], endTimes = new long[10];
+    public static int multiplier = 1;
+    public static String label = "";
+
+    /** The power of kind code at the given level, as the info card shows it. */
+    public static String getDescription(int code, int level) {
+        return String.valueOf(luckTable[code][2] + luckTable[code][3] * level);
+    }
+
     public static void reset() {
         tier = -1;
         slotCount = 0;

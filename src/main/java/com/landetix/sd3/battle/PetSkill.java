@@ -1,5 +1,6 @@
 package com.landetix.sd3.battle;
 
+import com.landetix.config.StringTable;
 import com.landetix.sd3.model.Record;
 import com.landetix.text.GameView;
 
@@ -10,6 +11,19 @@ import com.landetix.text.GameView;
  */
 public class PetSkill {
     public static int[][] levelTable;
+    /** The skill popup's tag key per stat kind, and the x offset of each value column. */
+    public static String[] tagKeys;
+    public static int[] valueOffsets;
+
+    /** A grid row of a skill: its tag and base + step * level. */
+    public static String buildSkillText(int kind, int base, int step, int level) {
+        return StringTable.getString(tagKeys[kind]) + (base + step * level);
+    }
+
+    /** The detail line of an effect: its tag and the player's value for it. */
+    public static String buildDetailText(int effect, int value, int row, int level) {
+        return StringTable.getString(tagKeys[effect]) + value;
+    }
 
     /**
      * The bonus of the king's skill on the given row: its value in percent of base, or the value

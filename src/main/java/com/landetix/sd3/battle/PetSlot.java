@@ -15,6 +15,8 @@ public class PetSlot {
     public int cooldown;
     public int frame;
     public int kind;
+    /** The slot's icon frame; StageLookup indexes the slots whose icon is negative. */
+    public int icon;
     public Rect2[] items;
     public int itemCount;
     public ByteRecord[] spells;

@@ -2103,7 +2103,7 @@ public class UnitManager {
             this.countDefeat(unit);
             if(unit.kind == 9) {
                if(GameView.sceneId == 60) {
-                  this.game.host.rank.bonusScore += unit.count * 15;
+                  this.game.game.raidScene.bonusRemaining += unit.count * 15;
                } else if(unit.facingLeft) {
                   this.game.cooldowns[1] += unit.count * 15;
                } else {
@@ -2145,10 +2145,10 @@ public class UnitManager {
                // next fall.
                ++StageController.score;
                StageController.remainingPoints = 99984 - StageController.score;
-               this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+               this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.game.stageController.coinTargets[0]);
                // Units drawn at double size drop a second coin.
                if(unit.drawScale >= 2.0F) {
-                  this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.host.history.coinTargets[0]);
+                  this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, 334, this.game.game.stageController.coinTargets[0]);
                }
             } else {
                angleDeg = 10 + GameUtils.nextRandom(30) - 90;

@@ -8,6 +8,8 @@ public class Record
 	public int kind;
 	public int level;
 	public int rank;
+	/** The amount the reward popup shows for this reward. */
+	public int value;
 	/**
 	 * These arrays are allocated here, so they are never null on construction.
 	 */

@@ -5,6 +5,7 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
+import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
@@ -104,6 +105,31 @@ public class GameState2 {
 	/** Adds to points; the guild raid reply grants 100 on a boss kill. */
 	public static void addPoints(int amount) {
 		points += amount;
+	}
+
+	/** After an upgrade, an added item or the login: the player's texts are rebuilt from the new values. */
+	public static void refresh() {
+		MenuTexts.reload();
+	}
+
+	/** After a daily claim: the daily tab keeps its badge while an enabled panel can still be claimed. */
+	public static void refreshA() {
+		newBadgeTab1 = hasClaimable(GameView.dailyPanels);
+	}
+
+	/** After a monthly claim: the same for the monthly tab. */
+	public static void refreshB() {
+		newBadgeTab2 = hasClaimable(GameView.monthlyPanels);
+	}
+
+	// A panel can be claimed while current is below maxDay, as the menu's hit test reads it.
+	private static boolean hasClaimable(DailyPanel[] panels) {
+		for (int i = 0; i < panels.length; i++) {
+			if (DailyPanel.DailyType.values()[i].isEnabled() && panels[i].current < panels[i].maxDay) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isFlagged;
@@ -260,6 +286,8 @@ public class GameState2 {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
 				= commonButtons = GameView.commonImage;
+		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
+		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
 
 	/**
@@ -271,6 +299,20 @@ public class GameState2 {
 	}
 
 	public void unload() {
+	}
+
+	/*
+	 * Called by the popups, but nothing in the code says what they draw or update: the unit
+	 * remake effect's unit update (kind 3), the selection mark over an enabled pet button, and
+	 * the record popup's card. They do nothing until that is known.
+	 */
+	public void updateUnit(int unitCode, int kind) {
+	}
+
+	public void drawSelection(float x, float y, float scale) {
+	}
+
+	public void drawCard(float x, float y, float scale, int level, int type, int id) {
 	}
 
 	/** Loads the menu sheets and starts the scene at the home page. */

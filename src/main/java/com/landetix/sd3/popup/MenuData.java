@@ -334,6 +334,18 @@ public class MenuData {
 	}
 
 	/**
+	 * Per unit: a base range pair and one pair per extra level. Nothing fills it yet:
+	 * GameView.unitTable, which these lines first read, holds the generals, whose range is a
+	 * single value.
+	 */
+	static UnitRange[] unitRanges = new UnitRange[0];
+
+	static class UnitRange {
+		int[] range = new int[2];
+		int[][] extraRanges = new int[0][2];
+	}
+
+	/**
 	 * Level 0 reads the unit's base range. Level n reads extraRanges[n - 1], so level must not
 	 * exceed the number of extra ranges.
 	 */
@@ -341,11 +353,11 @@ public class MenuData {
 		String s = StringTable.getString("MenuInfo.186");
 		int v1 = 0, v2 = 0;
 		if (level == 0) {
-			v1 = GameView.unitTable[idx].range[0];
-			v2 = GameView.unitTable[idx].range[1];
+			v1 = unitRanges[idx].range[0];
+			v2 = unitRanges[idx].range[1];
 		} else {
-			v1 = GameView.unitTable[idx].extraRanges[level - 1][0];
-			v2 = GameView.unitTable[idx].extraRanges[level - 1][1];
+			v1 = unitRanges[idx].extraRanges[level - 1][0];
+			v2 = unitRanges[idx].extraRanges[level - 1][1];
 		}
 
 		// Only v2 reaches the text, and v1 just chooses the layout through entryNames.

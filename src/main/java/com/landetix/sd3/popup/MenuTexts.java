@@ -362,7 +362,7 @@ public class MenuTexts {
 
 	}
 	static void buildCostLines(int i) {
-		costLines[0] = String.format(StringTable.get("MenuString.107"), GameUtils.formatThousands(GameView.playerInfo.costTable[3][i]));
+		costLines[0] = String.format(StringTable.get("MenuString.107"), GameUtils.formatThousands(PriceData.costTable[3][i]));
 		costLines[1] = StringTable.get("MenuString.108") + (i + 1);
 	}
 	public static void buildStatusLines() {

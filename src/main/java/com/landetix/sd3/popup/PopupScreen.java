@@ -3243,7 +3243,7 @@ public class PopupScreen {
 
         renderer2.drawSpriteCentered(Sprites.uiSprites, 27, dx + (783.0f * f), dy + (235.0f * f), 0.9f * f);
 
-        renderer2.drawTransformed(Sprites.uiSprites, 116, dx + (776.0f * f), dy + (141.0f * f), f, f, Sprites.uiSprites.frames[116].scaledWidth * f, Sprites.uiSprites.frames[116].scaledHeight * f, fadeAlpha);
+        renderer2.drawTransformed(Sprites.uiSprites, 116, dx + (776.0f * f), dy + (141.0f * f), f, f, Sprites.uiSprites.frames[116].offsetX * f, Sprites.uiSprites.frames[116].offsetY * f, fadeAlpha);
 
         // Preview animation
         EffectRenderer.targetId = frameTable[6][9];
@@ -4122,9 +4122,9 @@ public class PopupScreen {
     private void drawSlot(float x, float y, int attr, int base) {
         // Slots before the player's progress use frame 21 and slots after it use frame base + 1.
         // Only the slot equal to progress gets the pulse.
-        if (com.landetix.text.GameView.playerInfo.progress > attr) {
+        if (com.landetix.text.GameView.playerInfo.progress[0] > attr) {
             renderer2.drawSprite(shadowSprite, 21, x, y);
-        } else if (com.landetix.text.GameView.playerInfo.progress == attr) {
+        } else if (com.landetix.text.GameView.playerInfo.progress[0] == attr) {
             gameView.sprites.drawButton(shadowSprite, base, x, y, 20830 + attr, 1);
             float alpha;
             // Triangle wave over alpha2 in [0, 2): 0 gives 0.5, 1 gives 1.0, and it falls back
@@ -4177,7 +4177,7 @@ public class PopupScreen {
 
         // Grades other than 0, 1 and 2 leave txt as the description and keep the 18-point
         // description font. The grade slot then repeats the description.
-        switch (Luck.grades[j][1]) {
+        switch (Luck.luckTable[j][1]) {
         case 0:
             textRenderer.setFont(2, 16, 255, 255, 255, 255);
             txt = com.landetix.config.StringTable.getString("Popup.229");
@@ -9737,10 +9737,10 @@ public class PopupScreen {
 
             renderer2.drawSpriteRect(Sprites.iconSheet, 199, slotX, slotY, 143.0f, 143.0f);
 
-            // slotTable rows for a tier are 20 apart, while slotStates and itemAlphas are indexed
+            // luckTable rows for a tier are 20 apart, while slotStates and itemAlphas are indexed
             // by the on-screen slot alone.
             int slotIndex = slot + Luck.tier * 20;
-            int itemFrame = Luck.slotTable[slotIndex][0];
+            int itemFrame = Luck.luckTable[slotIndex][0];
 
             // Alpha fade based on state
             if (Luck.slotStates[slot][0] < 0) {
@@ -9778,8 +9778,8 @@ public class PopupScreen {
 
             // A badge value of 1 selects icon frame 207, 2 selects 208, and so on; 0 or less draws
             // no badge.
-            if (Luck.slotTable[slotIndex][1] > 0) {
-                renderer2.drawSpriteRect(Sprites.iconSheet, 207 + Luck.slotTable[slotIndex][1] - 1, slotX + 2.0f, slotY + 2.0f, 44.0f, 54.0f);
+            if (Luck.luckTable[slotIndex][1] > 0) {
+                renderer2.drawSpriteRect(Sprites.iconSheet, 207 + Luck.luckTable[slotIndex][1] - 1, slotX + 2.0f, slotY + 2.0f, 44.0f, 54.0f);
             }
 
             // The tint must be cleared after the icon and badge but before the overlay and later
@@ -13739,13 +13739,13 @@ public class PopupScreen {
         this.renderer2.drawStretched(GameView.statIconImage, 1, n2 + 63.0f * n, n3 + 332.0f * n, n7, 54.0f * n);
         this.textRenderer.setFont(1, 30, 255, 243, 1, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(StringTable.getString("Popup.774") + MenuScreen.activity.playerState.playerLevel, n2 + 315.0f * n, n3 + 134.0f * n, 50, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.774") + GameView.playerInfo.level, n2 + 315.0f * n, n3 + 134.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 5, 227, 230, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawTextScaled(StringTable.getString("Popup.775") + BattleController.battleScore, n2 + 315.0f * n, n3 + 197.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 180, 225, 2, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
-        this.textRenderer.drawTextScaled(StringTable.getString("Popup.776") + MenuScreen.activity.playerState.playerGold, n2 + 315.0f * n, n3 + 253.0f * n, 50, -4, n, n);
+        this.textRenderer.drawTextScaled(StringTable.getString("Popup.776") + GameView.playerInfo.gold, n2 + 315.0f * n, n3 + 253.0f * n, 50, -4, n, n);
         this.textRenderer.setFont(1, 30, 5, 227, 230, 255);
         this.textRenderer.setOutline(0, 0, 0, 255);
         this.textRenderer.drawTextScaled(StringTable.getString("Popup.777") + BattleController.battleRecord, n2 + 315.0f * n, n3 + 317.0f * n, 50, -2, n, n);
@@ -13802,7 +13802,7 @@ public class PopupScreen {
             if (!MapView.hasHover && MapView.pendingClose > 0 && GameView.playerInfo.coinCount >= MenuData.getRate(GameView.currentStage)) {
                 MapView.hasHover = true;
                 --MapView.pendingClose;
-                Analytics.logIntIntLong(GameView.currentStage, GameView.playerInfo.userId, GameView.gameState.sessionId);
+                Analytics.logIntIntLong(GameView.currentStage, (int) GameView.playerInfo.userId, GameView.gameState.sessionId);
             }
         }
     }

@@ -141,7 +141,7 @@ public class TalkWindow {
         fadeState = 0;
         fadeProgress = 0.2F;
         fadeTarget = 1.0F;
-        game.battleController.board.pauseCountdown = -1;
+        game.battleController.pauseCountdown = -1;
         // Clears any status from the previous message, so appendStatus must be called after play.
         type = -1;
     }
@@ -305,9 +305,9 @@ public class TalkWindow {
         } else {
             // The countdown uses real time elapsed since the last tick; abs keeps a backwards
             // clock step from adding time.
-            if (mode == KIND_AUTO && MenuScreen.activity.battleController.autoRunning) {
+            if (mode == KIND_AUTO && MenuScreen.activity.battleController.autoPlay) {
                 if (skipTimer <= 0L) {
-                    MenuScreen.activity.animTick.advance();
+                    MenuScreen.activity.tutorialPopup.update();
                     skipTimer = 1000L;
                     System.err.print("SKIP");
                 } else {
