@@ -26,6 +26,10 @@ public abstract class PlatformBridge
 
     public abstract void pause();
 
+    public abstract void resume();
+
+    public abstract void onQuitDialog();
+
     public abstract void release();
 
     public abstract void startService(Context context);

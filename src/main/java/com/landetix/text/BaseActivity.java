@@ -302,7 +302,7 @@ public class BaseActivity extends Activity {
             }
         };
 
-        // Handles "PERMISSION_STATE": DATA 50 tells appGuard a permission was granted. It needs
+        // Handles "PERMISSION_STATE": DATA 50 tells paymentManager a permission was granted. It needs
         // sdkLevel and the device both at 23 or higher, and the game must not be exiting.
         permissionReceiver = new BroadcastReceiver() {
 
@@ -312,9 +312,9 @@ public class BaseActivity extends Activity {
                 switch (status) {
                     case 50:
                         if (sdkLevel >= 23) {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && GameView.appGuard != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && GameView.paymentManager != null) {
                                 if (!GameView.webViewBridge.isExiting) {
-                                    GameView.appGuard.onPermissionGranted();
+                                    GameView.paymentManager.onInit();
                                 }
                             }
                         }
@@ -515,8 +515,8 @@ public class BaseActivity extends Activity {
             glView.onPause();
         }
         if (GameConfig2.rootCheckEnabled) {
-            if (GameView.appGuard.monitor != null) {
-                GameView.appGuard.monitor.pause();
+            if (GameView.paymentManager.analyticsLog != null) {
+                GameView.paymentManager.analyticsLog.pause();
             }
         }
         if (GameConfig2.achievementsEnabled) {
@@ -549,8 +549,8 @@ public class BaseActivity extends Activity {
             glView.onResume();
         }
         if (GameConfig2.rootCheckEnabled) {
-            if (GameView.appGuard.monitor != null) {
-                GameView.appGuard.monitor.resume();
+            if (GameView.paymentManager.analyticsLog != null) {
+                GameView.paymentManager.analyticsLog.resume();
             }
         }
         if (GameConfig2.achievementsEnabled) {
@@ -611,7 +611,7 @@ public class BaseActivity extends Activity {
         }
 
         if (GameConfig2.rootCheckEnabled) {
-            GameView.appGuard.monitor.onQuitDialog();
+            GameView.paymentManager.analyticsLog.onQuitDialog();
         }
         new AlertDialog.Builder(this)
                 .setMessage(StringTable.getString("QuitMessages.0"))
@@ -643,7 +643,7 @@ public class BaseActivity extends Activity {
         }
 
         if(requestCode == BillingManager.REQUEST_CODE) {
-            gameRenderer.billing.handleActivityResult(requestCode, resultCode, data);
+            gameRenderer.payment.handleActivityResult(requestCode, resultCode, data);
         }
 
         if(permissionHandler != null && requestCode == 10001 || requestCode == 10002 || requestCode == 9999) {

@@ -79,7 +79,6 @@ import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.model.Stage;
 import com.landetix.text.ResultRecord;
 import com.landetix.sd3.popup.SlotTable;
-import com.landetix.sd3.ui.StageListPanel;
 import com.landetix.sd3.popup.TalkWindow;
 import com.landetix.sd3.ui.UiButton;
 import com.landetix.sd3.popup.MenuData;
@@ -187,7 +186,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static final InputViews inputViews = new InputViews();
 	public static PageManager loginManager;
 	public static UnitRoster unitRoster;
-	public static BillingManager billing;
+	public static BillingManager payment;
 	public static PurchaseHelper purchaseHelper;
 	public static String versionName;
 	public static Session session;
@@ -392,7 +391,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static final int frameCounter = BaseActivity.frameCounter;
 	public static byte[] customBytes = new byte[10];
 	public static long[] buffTimes = new long[3];
-	public static CnPayment payment;
 	public String message;
 	public CallFromJsPlugin FieldPoint;
 	public FontConfig fontConfig;
@@ -458,7 +456,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int now;
 	public static int unlockStepCount;
 	public static int kingThreshold;
-	public static PermissionManager appGuard;
 	public static int[] slotCounts;
 	public static int pendingNotice;
 	public static int variantCount;
@@ -922,7 +919,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[][] skillKindTable;
 	public static int currentTierRequired;
 	public static int totalLevels;
-	public static int clearedStageCount;
 	public static int statCap;
 	public static boolean noticePending;
 	public static String playerComment;
@@ -1173,8 +1169,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					}
 					case 200:
 					{
-						billing.inputBox.setVisibility(View.GONE);
-						billing.inputBox.setText(StringTable.get("GameMain.107"));
+						payment.inputBox.setVisibility(View.GONE);
+						payment.inputBox.setText(StringTable.get("GameMain.107"));
 
 						// These cases refresh the layout themselves and return, so the refresh at
 						// the end is not repeated.
@@ -1183,7 +1179,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					}
 					case 201:
 					{
-						billing.inputBox.setVisibility(View.VISIBLE);
+						payment.inputBox.setVisibility(View.VISIBLE);
 
 						GameView.baseActivity.refreshLayout();
 						return;
@@ -1233,7 +1229,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (GameSettings.billingEnabled)
 		{
-			GameView.billing = new BillingManager(GameView.activity, context, this);
+			GameView.payment = new BillingManager(GameView.activity, context, this);
 		}
 
 		// One slot per pointer id 0..4. onTouch ignores higher ids.
@@ -2334,7 +2330,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			{
 				if (GameSettings.billingEnabled)
 				{
-					billing.update();
+					payment.update();
 				}
 				gameState.drawMap();
 				break;
@@ -2676,7 +2672,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				GameView.this.nameBox.setVisibility(View.GONE);
 				GameView.this.guildChatBox.setVisibility(View.GONE);
 				GameView.this.guildBox.setVisibility(View.GONE);
-				GameView.billing.inputBox.setVisibility(View.GONE);
+				GameView.payment.inputBox.setVisibility(View.GONE);
 			}
 		}, 0L);
 	}
@@ -2975,7 +2971,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 			else if (sceneId == SCENE_SHOP)
 			{
-				if (raidScene.closing == false)
+				if (raidScene.exiting == false)
 				{
 					raidScene.close();
 					return false;
@@ -3006,7 +3002,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		{
 			this.battleController.requestPause();
 		}
-		else if (sceneId == SCENE_SHOP && raidScene.closing == false)
+		else if (sceneId == SCENE_SHOP && raidScene.exiting == false)
 		{
 			raidScene.close();
 		}
@@ -3588,7 +3584,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 		}
 
-		StageListPanel.refresh();
+		MenuTexts.buildPercentText();
 	}
 
 	public boolean isNetworkUnavailable()

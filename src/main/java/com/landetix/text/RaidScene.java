@@ -140,6 +140,11 @@ public class RaidScene {
         buildLabels();
     }
 
+    /** Leaves the scene: the next draw releases it and goes back (back key or app pause). */
+    public void close() {
+        exiting = true;
+    }
+
     /** Releases the scene's resources and sounds. */
     public void release() {
         battleField.unload();

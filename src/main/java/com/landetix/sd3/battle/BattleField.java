@@ -3126,8 +3126,8 @@ public class BattleField {
 				if (autoSpeed > 0.0F) {
 					autoSpeed /= 1.2F;
 					if (autoSpeed <= 1.0F) {
-						game.game.stageSystem
-								.selectStage(BattleController.stageIndex);
+						game.game.tutorialPopup
+								.playIndex(BattleController.stageIndex);
 						autoSpeed = 0.0F;
 
 						effectTimers[0] = 29;

@@ -292,7 +292,7 @@ public class MenuTexts {
 		// Each stage counts four times, and the leading 100f forces float division. For example,
 		// 30 cleared out of 10 stages shows 75. A stage count of zero yields NaN rather than an
 		// exception.
-		percentText = String.format(StringTable.get("MenuString.85"), 100f * GameView.clearedStageCount / (GameView.stageCount * 4));
+		percentText = String.format(StringTable.get("MenuString.85"), 100f * GameView.countActive / (GameView.stageCount * 4));
 	}
 	public static void buildItemRows() {
 		itemRows = null;

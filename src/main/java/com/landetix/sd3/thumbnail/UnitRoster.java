@@ -40,6 +40,15 @@ public class UnitRoster {
 
     // ========== 내부 ==========
     public ThumbnailLoader thumbnailLoader;
+
+    // ========== KR 전용 (GameView가 KR 지역에서만 호출) ==========
+    public static boolean popupRequested;
+    public Panel panel = new Panel();
+
+    public static class Panel {
+        public void draw() {
+        }
+    }
     private ArrayList<Map<String, String>> records;
 
     /**
@@ -210,5 +219,11 @@ public class UnitRoster {
     }
 
     public void onResume() {
+    }
+
+    public void showPopup() {
+    }
+
+    public void syncOption() {
     }
 }

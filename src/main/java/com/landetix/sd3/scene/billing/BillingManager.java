@@ -1,8 +1,11 @@
 package com.landetix.sd3.scene.billing;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.landetix.config.StringTable;
@@ -20,7 +23,7 @@ import com.landetix.sd3.thumbnail.UnitRoster;
 import java.util.ArrayList;
 
 // Google Play 内购处理
-public abstract class BillingManager {
+public class BillingManager {
 
 	// Google Play 结账 PendingIntent 的回传请求码
 	public static int REQUEST_CODE = 190001;
@@ -33,6 +36,21 @@ public abstract class BillingManager {
 
 	// 已拥有订单
 	public ArrayList<String> ownedSkus = new ArrayList<String>();
+
+	// The text box GameView's handler shows (message 201) and hides with text GameMain.107 (message 200).
+	public EditText inputBox;
+
+	public BillingManager() {
+	}
+
+	// The KR/JP Play billing GameView builds when GameSettings.billingEnabled is set.
+	public BillingManager(Activity activity, Context context, GameView view) {
+		inputBox = new EditText(context);
+	}
+
+	// Called every frame on the map while billing is enabled; nothing is due per frame here.
+	public void update() {
+	}
 
 	public static interface Curve {
 		public int getCode();
