@@ -518,7 +518,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logRankChange(int code) {
 
 		// No request is made until the user id is positive.
-		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userKey <= 0) {
 			return;
 		}
 		ServerRequests.sendUserCode(sideLog, code);
@@ -526,7 +526,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logUserTarget(long id) {
 
-		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userKey <= 0) {
 			return;
 		}
 		ServerRequests.sendUserTarget(mainLog, id);
@@ -538,7 +538,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		if (StringTable.getIntegerOr("PVP_REWARD", 1) == 0) {
 			return;
 		}
-		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userKey <= 0) {
 			return;
 		}
 
@@ -574,7 +574,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void onThreeMinuteTick() {
 
 		// Users with a positive id send code 9902 with 1; anyone else gets a guest sync.
-		if (com.landetix.text.GameView.playerInfo.userId > 0)
+		if (com.landetix.text.GameView.playerInfo.userKey > 0)
 			ServerRequests.sendCodeRequest(mainLog, 9902, 1);
 		else
 			ServerRequests.sendGuestSync(mainLog);
@@ -645,12 +645,12 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 		// Only an id of exactly zero raises userInfoMissing; any other id, negative included, is
 		// sent.
-		if (com.landetix.text.GameView.playerInfo.userId == 0) {
+		if (com.landetix.text.GameView.playerInfo.userKey == 0) {
 			com.landetix.text.GameView.userInfoMissing = true;
 		} else {
 			ServerRequests.sendUserCodeRequest(mainLog,
 					9904,
-					com.landetix.text.GameView.playerInfo.userId, 0);
+					com.landetix.text.GameView.playerInfo.userKey, 0);
 		}
 	}
 
@@ -759,7 +759,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void logJ2() {
 
-		ServerRequests.sendPlayResult(mainLog, com.landetix.text.GameView.playerInfo.userId,
+		ServerRequests.sendPlayResult(mainLog, com.landetix.text.GameView.playerInfo.userKey,
 				com.landetix.sd3.popup.GameState2.pvpResult.state,
 				com.landetix.sd3.popup.GameState2.pvpResult.setIndex, 0, false, 11011);
 		// Unlike logPlayed, this always resets the bonus timer.
@@ -947,7 +947,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 
 	public static void requestReward() {
 
-		if (com.landetix.text.GameView.playerInfo.userId <= 0) {
+		if (com.landetix.text.GameView.playerInfo.userKey <= 0) {
 			return;
 		}
 		ServerRequests.sendUserSideSync(sideLog);

@@ -18,6 +18,7 @@ import com.landetix.text.MenuScreen;
 import com.landetix.text.UnitRecord;
 import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.battle.Luck;
+import com.landetix.sd3.data.quest.Mission;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.model.EntryGroup;
 import com.landetix.sd3.popup.GameState2;
@@ -157,7 +158,7 @@ public class LoginResponseHandler {
         GameTimer.cooldownB = 1000;
         GameTimer.cooldownC = 1000;
 
-        GameView.addTopUpBonus();
+        GameView.updateClearAchievement();
 
         ActionLog.loadLog(GameView.appContext, 1);
 
@@ -222,18 +223,18 @@ public class LoginResponseHandler {
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
 
             // startTime is a long, and the cast keeps only its low 32 bits.
-            GameView.account.profile.update(Integer.valueOf((int) playerData.userKey));
-            GameView.account.profile.update(GameView.account.getId());
+            GameView.paymentManager.logger.setScore(Integer.valueOf((int) playerData.userKey));
+            GameView.paymentManager.logger.notifyListener(GameView.paymentManager.getAccount());
 
             // When the key is absent or null, the profile name is left unchanged. Only an empty
             // string falls back to the id-derived name.
             if(!loginData.isNull(StringTable.getString("NR_LoginProcess.33"))) {
                 String dn = loginData.getString(StringTable.getString("NR_LoginProcess.33"));
                 if(!dn.isEmpty()) {
-                    GameView.account.profile.setName(dn);
+                    GameView.paymentManager.logger.markStart(dn);
                 } else {
                     // no name sent: fall back to the name derived from the account id
-                    GameView.account.profile.setName(GameView.account.getNameFor(GameView.account.getId()));
+                    GameView.paymentManager.logger.markStart(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount()));
                 }
             }
 
@@ -640,9 +641,9 @@ public class LoginResponseHandler {
 
                 int row = dataEntry.getInt(StringTable.getString("NR_LoginProcess.113"));
                 int i = dataEntry.getInt(StringTable.getString("NR_LoginProcess.114"));
-                playerData.slotUnits[row][i].count = dataEntry.getInt(StringTable.getString("NR_LoginProcess.115"));
-                playerData.slotUnits[row][i].items = dataEntry.getInt(StringTable.getString("NR_LoginProcess.116"));
-                playerData.slotUnits[row][i].progress = dataEntry.getInt(StringTable.getString("NR_LoginProcess.117"));
+                playerData.missions[row][i].state = dataEntry.getInt(StringTable.getString("NR_LoginProcess.115"));
+                playerData.missions[row][i].id = dataEntry.getInt(StringTable.getString("NR_LoginProcess.116"));
+                playerData.missions[row][i].step = dataEntry.getInt(StringTable.getString("NR_LoginProcess.117"));
 
                 EntryGroup[] phases;
                 // Rows 0 and 1 choose their own groups. Any other row value uses the third groups.
@@ -651,14 +652,14 @@ public class LoginResponseHandler {
                     case 1:    phases = GameView.secondModeGroups; break;
                     default:   phases = GameView.thirdModeGroups; break;
                 }
-                // An entry with count 0 moves to the next step when its group has more than items
-                // + 1 entries. For example, with items 2 and a group count of 4, items becomes 3,
-                // count becomes 1 and progress resets. With a group count of 3, it stays
+                // An entry with state 0 moves to the next step when its group has more than id
+                // + 1 entries. For example, with id 2 and a group count of 4, id becomes 3,
+                // state becomes 1 and step resets. With a group count of 3, it stays
                 // unchanged.
-                if (playerData.slotUnits[row][i].count == 0 && phases[i].count > playerData.slotUnits[row][i].items + 1) {
-                    playerData.slotUnits[row][i].count = 1;
-                    playerData.slotUnits[row][i].items = playerData.slotUnits[row][i].items + 1;
-                    playerData.slotUnits[row][i].progress = 0;
+                if (playerData.missions[row][i].state == 0 && phases[i].count > playerData.missions[row][i].id + 1) {
+                    playerData.missions[row][i].state = 1;
+                    playerData.missions[row][i].id = playerData.missions[row][i].id + 1;
+                    playerData.missions[row][i].step = 0;
                 }
             }
         } catch(Exception e) {
@@ -717,6 +718,12 @@ public class LoginResponseHandler {
      */
     private void parseEventItems(JSONObject response) {
         int j;
+        // One mission per achievement panel, under the panel's id, for the progress not yet sent.
+        GameView.missionEntries = new Mission[GameView.dailyPanels.length];
+        for(j=0; j<GameView.missionEntries.length; j++) {
+            GameView.missionEntries[j] = new Mission();
+            GameView.missionEntries[j].id = GameView.dailyPanels[j].id;
+        }
         try {
             JSONArray dailyArray = (JSONArray) response.get(StringTable.getString("NR_LoginProcess.129"));
             for(j=0; j<dailyArray.length(); j++) {
@@ -726,17 +733,17 @@ public class LoginResponseHandler {
                 int rewardId = dailyData.getInt(StringTable.getString("NR_LoginProcess.131"));
                 // Reward ids are 1-based. An id of 0 or one past the array size throws and skips
                 // the remaining entries.
-                GameView.accessRewards[rewardId-1].maxDay = dailyData.getInt(StringTable.getString("NR_LoginProcess.132"));
-                GameView.accessRewards[rewardId-1].bonusCount = dailyData.getInt(StringTable.getString("NR_LoginProcess.133"));
-                GameView.accessRewards[rewardId-1].current = dailyData.getInt(StringTable.getString("NR_LoginProcess.134"));
+                GameView.dailyPanels[rewardId-1].maxDay = dailyData.getInt(StringTable.getString("NR_LoginProcess.132"));
+                GameView.dailyPanels[rewardId-1].bonusCount = dailyData.getInt(StringTable.getString("NR_LoginProcess.133"));
+                GameView.dailyPanels[rewardId-1].current = dailyData.getInt(StringTable.getString("NR_LoginProcess.134"));
             }
         } catch(Exception e) {
         }
 
         // Titles and values refresh for every reward, whether or not the parse succeeded.
-        for(j=0; j<GameView.accessRewards.length; j++) {
-            DailyPanel.updateTitle(GameView.accessRewards[j]);
-            DailyPanel.updateValueText(GameView.accessRewards[j]);
+        for(j=0; j<GameView.dailyPanels.length; j++) {
+            DailyPanel.updateTitle(GameView.dailyPanels[j]);
+            DailyPanel.updateValueText(GameView.dailyPanels[j]);
         }
     }
 
@@ -745,6 +752,12 @@ public class LoginResponseHandler {
      */
     private void parseDailyItems(JSONObject response) {
         int i;
+        // One mission per daily panel, indexed like the panels by DailyType.
+        GameView.dailyMissions = new Mission[GameView.monthlyPanels.length];
+        for(i=0; i<GameView.dailyMissions.length; i++) {
+            GameView.dailyMissions[i] = new Mission();
+            GameView.dailyMissions[i].id = GameView.monthlyPanels[i].id;
+        }
         try {
             JSONArray slotArray = (JSONArray) response.get(StringTable.getString("NR_LoginProcess.135"));
 
@@ -756,18 +769,18 @@ public class LoginResponseHandler {
                 // The enum order must match the server's 1-based ids. Entries of disabled types
                 // are skipped and keep their old values.
                 if(DailyPanel.DailyType.values()[rid-1].isEnabled()) {
-                    GameView.dailyRewards[rid-1].maxDay = slotData.getInt(StringTable.getString("NR_LoginProcess.138"));
-                    GameView.dailyRewards[rid-1].bonusCount = slotData.getInt(StringTable.getString("NR_LoginProcess.139"));
-                    GameView.dailyRewards[rid-1].current = slotData.getInt(StringTable.getString("NR_LoginProcess.140"));
+                    GameView.monthlyPanels[rid-1].maxDay = slotData.getInt(StringTable.getString("NR_LoginProcess.138"));
+                    GameView.monthlyPanels[rid-1].bonusCount = slotData.getInt(StringTable.getString("NR_LoginProcess.139"));
+                    GameView.monthlyPanels[rid-1].current = slotData.getInt(StringTable.getString("NR_LoginProcess.140"));
                 }
             }
         } catch(Exception e) {
         }
 
-        for(i=0; i<GameView.dailyRewards.length; i++) {
+        for(i=0; i<GameView.monthlyPanels.length; i++) {
             if(DailyPanel.DailyType.values()[i].isEnabled()) {
-                DailyPanel.updateTitle(GameView.dailyRewards[i]);
-                DailyPanel.updateValueText(GameView.dailyRewards[i]);
+                DailyPanel.updateTitle(GameView.monthlyPanels[i]);
+                DailyPanel.updateValueText(GameView.monthlyPanels[i]);
             }
         }
     }
@@ -1056,11 +1069,11 @@ public class LoginResponseHandler {
                         // Both branches pass the absolute difference. A stored count of 3 with a
                         // server count of 5 adds 2, and a stored 5 with a server 3 also adds 2.
                         // Equal counts add nothing and log nothing.
-                        if(GameView.dailyRewards[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount != missionCnt) {
-                            if(GameView.dailyRewards[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount < missionCnt) {
-                                GameView.addDailyProgress(DailyPanel.DailyType.DAILY_TYPE_6.getCode(), missionCnt - GameView.dailyRewards[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount);
+                        if(GameView.monthlyPanels[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount != missionCnt) {
+                            if(GameView.monthlyPanels[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount < missionCnt) {
+                                GameView.addDailyProgress(DailyPanel.DailyType.DAILY_TYPE_6.getCode(), missionCnt - GameView.monthlyPanels[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount);
                             } else {
-                                GameView.addDailyProgress(DailyPanel.DailyType.DAILY_TYPE_6.getCode(), GameView.dailyRewards[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount - missionCnt);
+                                GameView.addDailyProgress(DailyPanel.DailyType.DAILY_TYPE_6.getCode(), GameView.monthlyPanels[DailyPanel.DailyType.DAILY_TYPE_6.getCode()].bonusCount - missionCnt);
                             }
                             Analytics.logAchievements();
                         }
@@ -1337,10 +1350,10 @@ public class LoginResponseHandler {
                     if(!data.isNull("roleCreateTime")) {
                         GameView.roleCreateTime = GameUtils.parseDateFields(data.getString("roleCreateTime"));
                     }
-                    GameView.account.reload();
+                    GameView.paymentManager.onStop();
 
-                    GameView.account.profile.update(playerData.difficultyName);
-                    GameView.account.profile.storeName(playerData.difficultyName);
+                    GameView.paymentManager.logger.markStage(playerData.difficultyName);
+                    GameView.paymentManager.logger.markScreen(playerData.difficultyName);
                     break;
                 case -84:
                     MenuScreen.pushNotice(StringTable.getString("NR_LoginProcess.272"), 0);
@@ -1375,7 +1388,7 @@ public class LoginResponseHandler {
             // or the session connects.
             if(result == 1) {
                 if(GameConfig2.accountLogin) {
-                    GameView.account.connect();
+                    GameView.paymentManager.submit();
                 } else {
                     GameView.session.connect();
                 }

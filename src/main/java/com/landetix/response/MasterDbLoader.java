@@ -717,16 +717,16 @@ public class MasterDbLoader {
 
 	private static int loadItemInfoBg(JSONArray arr) {
 		try {
-			GameView.weeklyPanels = new DailyPanel[arr.length()];
-			GameView.weeklyPanelSlots = new int[GameView.weeklyPanels.length];
+			GameView.monthlyPanels = new DailyPanel[arr.length()];
+			GameView.weeklyPanelSlots = new int[GameView.monthlyPanels.length];
 			for (int i = 0; i < arr.length(); i++) {
-				GameView.weeklyPanels[i] = new DailyPanel();
+				GameView.monthlyPanels[i] = new DailyPanel();
 			}
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.139"));
 				// One row per panel with a 1-based index. Each panel holds a single reward level.
-				DailyPanel item = GameView.weeklyPanels[index - 1];
+				DailyPanel item = GameView.monthlyPanels[index - 1];
 				item.title = obj.getString(StringTable.getString("Set_MasterDB.140"));
 				item.id = index;
 				item.subtitle = obj.getString(StringTable.getString("Set_MasterDB.141"));

@@ -77,7 +77,7 @@ public class PushSend {
 		String v_chatNmAr = StringTable.getString("PushSend.1");
 		for (int i = 0; i < pItems.length; i++) {
 			SlotEntry v_i = pItems[i];
-			if (v_i.id == GameView.playerInfo.userId) {
+			if (v_i.id == GameView.playerInfo.userKey) {
 				GameUtils2.handleMessage(pId, pMessage, GameView.messageTarget, "");
 			} else if (v_i.id > 0) {
 				// iOS-market entries go into a separator-joined string and all others into a JSON

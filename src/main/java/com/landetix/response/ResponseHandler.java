@@ -769,7 +769,7 @@ public class ResponseHandler {
         }
         try {
             GameView.gameState.panel.animState = 2;
-            Sound.PlayEffSnd(12 + GameView.gameState.config.soundIndex);
+            Sound.PlayEffSnd(12 + state.soundIndex);
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -1537,7 +1537,7 @@ public class ResponseHandler {
             String msg = StringTable.getString("NR_ItemProcess.335");
             // The template is filled with a label for modes 0 to 3. Any other mode shows the
             // template unfilled.
-            switch (GameView.gameState.config.mode) {
+            switch (state.mode) {
                 case 0: msg = String.format(msg, StringTable.getString("NR_ItemProcess.336")); break;
                 case 1: msg = String.format(msg, StringTable.getString("NR_ItemProcess.337")); break;
                 case 2: msg = String.format(msg, StringTable.getString("NR_ItemProcess.338")); break;

@@ -240,7 +240,7 @@ public class ActionLog {
                     MenuScreen.pendingCheck = true;
                     return;
                 case ACTION_TOWN:
-                    if (entryId == GameView.playerInfo.userId) {
+                    if (entryId == GameView.playerInfo.userKey) {
                         // Two days until the player may join again
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         SlotTable2.reset(GameView.guild);
@@ -260,7 +260,7 @@ public class ActionLog {
                     MenuScreen.pendingCheck = true;
                     return;
                 case ACTION_GUILD:
-                    if (entryId == GameView.playerInfo.userId) {
+                    if (entryId == GameView.playerInfo.userKey) {
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         entryCount = 0;
                         MenuScreen.badgeCount = 0;
@@ -269,7 +269,7 @@ public class ActionLog {
                         SlotTable2.reset(GameView.guild);
                         GameView.guild.selectedMember = -1;
                         GameView.guild.joinState = 0;
-                        PushSend.sendPushToList(-1, 8, GameView.playerInfo.userId + StringTable.getString("GuildAction.35") + GameView.guild.guildId + StringTable.getString("GuildAction.36") + GameView.guild.guildName, UnitRoster.allUnits);
+                        PushSend.sendPushToList(-1, 8, GameView.playerInfo.userKey + StringTable.getString("GuildAction.35") + GameView.guild.guildId + StringTable.getString("GuildAction.36") + GameView.guild.guildName, UnitRoster.allUnits);
                         return;
                     }
                     if (entryId == GameView.guild.stateIdB) {
@@ -316,7 +316,7 @@ public class ActionLog {
                     SlotTable2.setRank(GameView.guild, entryId, Integer.parseInt(extra));
                     return;
                 case ACTION_NOTICE:
-                    if (entryId != GameView.playerInfo.userId) {
+                    if (entryId != GameView.playerInfo.userKey) {
                         GameView.noticePending = true;
                         if (GameView.sceneId == 60) {
                             RaidScene.exiting = true;
@@ -328,7 +328,7 @@ public class ActionLog {
                     MenuScreen.slotRefreshPending = true;
                     return;
                 case ACTION_ALERT:
-                    if (entryId != GameView.playerInfo.userId) {
+                    if (entryId != GameView.playerInfo.userKey) {
                         MenuScreen.pushNotice(String.format(StringTable.getString("GuildAction.43"), text), 0);
                     }
                     SlotTable2.setState(GameView.guild, entryId, 1);
@@ -559,7 +559,7 @@ public class ActionLog {
         JSONObject j = new JSONObject();
         try {
             j.put(StringTable.getString("GuildAction.74"), 40);
-            j.put(StringTable.getString("GuildAction.75"), GameView.playerInfo.userId);
+            j.put(StringTable.getString("GuildAction.75"), GameView.playerInfo.userKey);
             j.put(StringTable.getString("GuildAction.76"), GameView.playerInfo.nickname);
             j.put(StringTable.getString("GuildAction.77"), GameView.playerInfo.level);
             j.put(StringTable.getString("GuildAction.78"), GameView.guild.guildId);
@@ -624,7 +624,7 @@ public class ActionLog {
         JSONObject j = new JSONObject();
         try {
             j.put(StringTable.getString("GuildAction.102"), actionType);
-            j.put(StringTable.getString("GuildAction.103"), GameView.playerInfo.userId);
+            j.put(StringTable.getString("GuildAction.103"), GameView.playerInfo.userKey);
             j.put(StringTable.getString("GuildAction.104"), GameView.playerInfo.nickname);
             j.put(StringTable.getString("GuildAction.105"), GameView.playerInfo.level);
             j.put(StringTable.getString("GuildAction.106"), GameView.guild.guildId);

@@ -107,6 +107,8 @@ public class BattleController {
 			timeBonus, scoreBonus, perfectCount;
 
 	public boolean autoPlay, soundOff;
+	/** GameView starts the battle through this once every queued resource is loaded. */
+	public BattleController battle = this;
 	public float shakeX, shakeY;
 	public int targetLane;
 	private int hideTimer;
@@ -621,13 +623,13 @@ public class BattleController {
 			else if (resultData[0] == 3) {
 				scoreBonus += resultData[1];
 			}
-			if (GameView.gameState.battleField.isBattleOver()) {
+			if (GameView.gameState.sprites.isBattleOver()) {
 				if (GameView.playerInfo.counters[4] == 0) {
 					GameView.vibrate(500L);
 				}
-				this.game.sceneMenu.addNotice(
-						StringTable.getString("MenuAdd.89"));
-				this.game.sceneMenu.needsRefresh = true;
+				this.game.gameState.pushNotice(
+						StringTable.getString("MenuAdd.89"), 0);
+				this.game.gameState.needsRedraw = true;
 			}
 			// In last-round mode, every seventh stage (slot 6, e.g. stage 13) is refused with its
 			// own notice.
@@ -838,7 +840,7 @@ public class BattleController {
 		}
 
 		if (needRefresh) {
-			board.selectCard(game.sceneMenu.nextScene);
+			board.selectCard(game.gameState.nextScene);
 			cancelRequests();
 			needRefresh = false;
 		}
@@ -1048,6 +1050,10 @@ public class BattleController {
 			}
 			break;
 		}
+	}
+
+	/** startStage has already set the battle up before the load, so nothing is left to do here. */
+	public void start() {
 	}
 
 	public void startStage(int stageNo) {

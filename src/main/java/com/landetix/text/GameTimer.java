@@ -103,7 +103,7 @@ public class GameTimer {
 		if (GameConfig2.startupLevel == 1 
 				&& GameView.gameState.currentMode == 0 && GameView.sceneId == 20
 				&& GameView.playerInfo.guideStep != 0) {
-			GameView.gameState.guide.refresh();
+			MenuScreen.activity.tutorialPopup.refresh();
 		}
 	}
 
@@ -326,7 +326,7 @@ public class GameTimer {
 	                reminderTimer -= diff;
 
 	                if (reminderTimer <= 0) {
-	                    PushSend.sendPushToList(-1, 2, String.valueOf(GameView.playerInfo.userId), UnitRoster.allUnits);
+	                    PushSend.sendPushToList(-1, 2, String.valueOf(GameView.playerInfo.userKey), UnitRoster.allUnits);
 	                    reminderDelay = 5000;
 	                }
 	            }

@@ -79,6 +79,7 @@ import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.model.Stage;
 import com.landetix.text.ResultRecord;
 import com.landetix.sd3.popup.SlotTable;
+import com.landetix.sd3.ui.StageListPanel;
 import com.landetix.sd3.popup.TalkWindow;
 import com.landetix.sd3.ui.UiButton;
 import com.landetix.sd3.popup.MenuData;
@@ -214,6 +215,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static QuestReward[][] questRewards;
 	public static Mission[] missionEntries;
 	public static Mission[] dailyMissions;
+	/** The formations the login sends with the unit list, by column; nothing reads them yet. */
+	public static Formation[] formations;
 	public static int[] achievementIds;
 	public static int[] missionIds;
 	public static StatBlock[] stageProgress;
@@ -563,7 +566,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int rankStage;
 	public static boolean pvpPending;
 	public static TextureAtlas bubbleAtlas;
-	public static Item[] stageInfo;
+	// The stage table of the result screen: levelCosts[mode][stage] is the clear bonus shown there.
+	public static Item stageInfo = new Item();
 	public static TextureAtlas commonSprite;
 	public static int stageLevel;
 	public static Item[] stageInfos;
@@ -2170,6 +2174,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		mission.pendingCount += range;
 	}
 
+	/** Called once the login's formations are stored; nothing derives from them yet. */
+	public static void refreshFormations()
+	{
+	}
+
 	public static void updateClearAchievement()
 	{
 		int quest = 0;
@@ -3584,7 +3593,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 		}
 
-		MenuTexts.buildPercentText();
+		StageListPanel.refresh();
 	}
 
 	public boolean isNetworkUnavailable()

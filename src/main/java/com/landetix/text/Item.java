@@ -68,6 +68,7 @@ public class Item {
     public int leadership;
     public int level;
     public PositionedValue[] levels;
+    public int[][] levelCosts;
     public int[] liftValues = new int[2];
     public int luck;
     public int maxLevel;
@@ -118,6 +119,7 @@ public class Item {
     public int slotIndex;
     public int[] slots = new int[3];
     public int sortOrder;
+    public int specialFlag;
     public int speed;
     public int statIndex;
     public int targetCount;

@@ -40,6 +40,8 @@ public abstract class MenuScreen {
 	/** Set when the title hands over to the menu, and by the PvP lobby reply. */
 	public static boolean sceneReady, menuReady;
 	public static boolean needsRedraw;
+	// The tutorial guides that GameView.showGuide shows once each; nothing in the first commit turns them off.
+	public static boolean guideEnabled = true;
 	public static int slotIndex;
 	public static int slotType;
 	public static boolean slotsReady;
@@ -124,6 +126,8 @@ public abstract class MenuScreen {
 	public int targetMode;
 	public int transitionMode;
 	public int pendingFrames;
+	/** The card slot the battle deploys when a unit-assign reply asks it to refresh. */
+	public int nextScene;
 	public boolean spareFlag;
 	public boolean[] itemEnabled = new boolean[5];
 	public boolean spareFlagA = false;
@@ -165,6 +169,11 @@ public abstract class MenuScreen {
 		stepState = 0;
 		bossState = new RaidBossState();
 		guildBossState = new RaidBossState();
+	}
+
+	/** On GameView's menuRefresh: the player's texts are rebuilt from the new values. */
+	public void refresh(int mode) {
+		GameState2.refresh();
 	}
 
 	public static int getMenuState() {
@@ -979,7 +988,7 @@ public abstract class MenuScreen {
 			if (rowY < 620) {
 				// Rows from the local player use one colour and rows with time -1 another. A
 				// negative level means no icon, so the name moves left into its place.
-				if (entry.time == GameView.playerInfo.userId) {
+				if (entry.time == GameView.playerInfo.userKey) {
 					textRenderer.setStyle(2, 19, 0, 192, 247, 255);
 				} else if (entry.time == -1) {
 					textRenderer.setStyle(2, 19, 180, 180, 180, 255);
@@ -1036,7 +1045,7 @@ public abstract class MenuScreen {
 					break;
 				case 20:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == GameView.playerInfo.userId) {
+					if (entry.time == GameView.playerInfo.userKey) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.56"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1048,7 +1057,7 @@ public abstract class MenuScreen {
 					break;
 				case 10:
 					textRenderer.setStyle(2, 17, 255, 0, 0, 255);
-					if (entry.time == GameView.playerInfo.userId) {
+					if (entry.time == GameView.playerInfo.userKey) {
 						textRenderer.drawTextStyled(String.format(
 								StringTable.getString("Menu.53"), entry.title),
 								xbase + 38, rowY + 35, -1, 0, 320);
@@ -1242,7 +1251,7 @@ public abstract class MenuScreen {
 			PushSend.sendPushToList(
 					-1,
 					8,
-					GameView.playerInfo.userId + StringTable.getString("Menu.67")
+					GameView.playerInfo.userKey + StringTable.getString("Menu.67")
 							+ GameView.guild.guildId
 							+ StringTable.getString("Menu.68")
 							+ GameView.guild.guildName,

@@ -456,7 +456,7 @@ public class TitleScene extends MenuScreen {
 						.getUserId(GameView.paymentManager.getAccount());
 				GameView.paymentManager.onPause();
 				activity.timer.reset();
-				GameView.loadRewardValues(GameView.playerInfo.userId, GameView.context);
+				GameView.loadRewardValues(GameView.playerInfo.userKey, GameView.context);
 				// A null or empty token sends the player to name input (phase 7). Otherwise it
 				// goes straight to phase 8 with nextScene 10.
 				if (GameView.playerInfo.difficultyName == null||

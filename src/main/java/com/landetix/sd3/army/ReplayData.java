@@ -74,7 +74,7 @@ public class ReplayData
 		{
 			JSONObject jsonObject;
 			// jsonA is read when kind equals the local user id, otherwise jsonB.
-			if (se.kind == GameView.playerInfo.userId)
+			if (se.kind == GameView.playerInfo.userKey)
 				jsonObject = new JSONObject(se.jsonA);
 			else
 				jsonObject = new JSONObject(se.jsonB);

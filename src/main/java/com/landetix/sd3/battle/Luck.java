@@ -29,14 +29,17 @@ public class Luck {
 
     /**
      * The slot popup's ten slots: {level (zero-based, below 0 while locked), PvP tier that
-     * unlocks the next step}; it reads them under both names. Also per kind: name key and
-     * duration in minutes; per slot: when its item ends (currentTick and currentTime).
+     * unlocks the next step}; it reads them under both names. Also per code: name key (the war
+     * and raid HUDs read it too) and duration in minutes; per slot: when its item ends
+     * (currentTick and currentTime).
      */
     public static int[][] levels = new int[10][2], slotStates = levels;
     public static String[] nameKeys;
     public static int[][] durations;
     public static long[] slotTimes = new long[10], endTimes = new long[10];
     public static int multiplier = 1;
+    /** The guild war's factor on each of its four reward totals; nothing sets them, so 1. */
+    public static int[] multipliers = {1, 1, 1, 1};
     public static String label = "";
 
     /** The power of kind code at the given level, as the info card shows it. */

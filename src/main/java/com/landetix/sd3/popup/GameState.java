@@ -426,7 +426,7 @@ public class GameState {
         
         // Only the local user's placements move focus. focusRow receives the column index, which
         // refreshColumns matches against its column loop.
-        if(userId == GameView.playerInfo.userId) {
+        if(userId == GameView.playerInfo.userKey) {
             gs.focusRow = pos;
             gs.focusUser = playerIdx;
             gs.lastScore = attr;

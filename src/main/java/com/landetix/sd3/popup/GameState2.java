@@ -315,6 +315,24 @@ public class GameState2 {
 	public void drawCard(float x, float y, float scale, int level, int type, int id) {
 	}
 
+	/*
+	 * The battle's calls likewise: the result screen's stage reward row, the history stage's
+	 * reward icons (kind and id, or kind and amount), and whether the battle is over when a
+	 * result reply comes in. Nothing fills them yet.
+	 */
+	public void drawStageList(float x, float y, float scale, float size, int stage, int count, boolean touch) {
+	}
+
+	public void drawIcon(float x, float y, float scale, int kind, int level, int id, int frame) {
+	}
+
+	public void drawIcon(int kind, float x, float y, float scale, int amount) {
+	}
+
+	public boolean isBattleOver() {
+		return false;
+	}
+
 	/** Loads the menu sheets and starts the scene at the home page. */
 	public void resetAll() {
 		load();

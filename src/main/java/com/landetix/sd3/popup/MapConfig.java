@@ -49,7 +49,7 @@ public class MapConfig {
 	 */
 	static public String stageTitle(int idx) {
 		if (idx % 7 == 6) {
-		  return String.valueOf((idx / 7 + 1)) + StringTable.getString("MapInfo.38") + GameView.stageInfo[idx].name;
+		  return String.valueOf((idx / 7 + 1)) + StringTable.getString("MapInfo.38") + GameView.stageInfos[idx].name;
 		}else {
 		  return StringTable.getString("MapInfo.39") + (idx + 1);
 		}

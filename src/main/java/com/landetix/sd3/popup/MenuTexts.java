@@ -495,7 +495,7 @@ public class MenuTexts {
 		if (GameConfig2.nameOnly) {
 			playerLines[0] = GameView.playerInfo.userName;
 		} else {
-			playerLines[0] = GameView.playerInfo.userId + StringTable.get("MenuString.158") + GameView.playerInfo.userName + StringTable.get("MenuString.159");
+			playerLines[0] = GameView.playerInfo.userKey + StringTable.get("MenuString.158") + GameView.playerInfo.userName + StringTable.get("MenuString.159");
 		}
 		if (GameView.playerInfo.money <= 0) {
 			playerLines[1] = StringTable.get("MenuString.160");

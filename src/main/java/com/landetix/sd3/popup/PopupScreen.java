@@ -2372,7 +2372,7 @@ public class PopupScreen {
         // userDamages, so they must stay the same length and order.
         int playerIndex = boss.rankOrder[slot];
         // The row belonging to the local profile gets the highlighted frame 19.
-        if (boss.userIds[playerIndex] == GameView.playerInfo.userId) {
+        if (boss.userIds[playerIndex] == GameView.playerInfo.userKey) {
             this.renderer2.drawSpriteScaled(Sprites.listAtlas, 19, x, y, 0.9f * scale);
         } else {
             this.renderer2.drawSpriteScaled(Sprites.listAtlas, 18, x, y, 0.9f * scale);
@@ -13802,7 +13802,7 @@ public class PopupScreen {
             if (!MapView.hasHover && MapView.pendingClose > 0 && GameView.playerInfo.coinCount >= MenuData.getRate(GameView.currentStage)) {
                 MapView.hasHover = true;
                 --MapView.pendingClose;
-                Analytics.logIntIntLong(GameView.currentStage, (int) GameView.playerInfo.userId, GameView.gameState.sessionId);
+                Analytics.logIntIntLong(GameView.currentStage, (int) GameView.playerInfo.userKey, GameView.gameState.sessionId);
             }
         }
     }

@@ -282,7 +282,7 @@ public class SlotTable2 {
         for (idx1=0; idx1 < 30; ++idx1) {
             a.order[idx1] = idx1;
             // The player's own entry is ranked with the bonus added
-            if (a.slots[idx1].id == GameView.playerInfo.userId)
+            if (a.slots[idx1].id == GameView.playerInfo.userKey)
                 a.slots[idx1].sortPriority = a.slots[idx1].priority + bonus;
             else
                 a.slots[idx1].sortPriority = a.slots[idx1].priority;

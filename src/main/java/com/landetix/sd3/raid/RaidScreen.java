@@ -320,7 +320,7 @@ public class RaidScreen {
 			int xOfs = i * 160;
 			float textY = 638.0f;
 			float textX = 125 + xOfs + 160;
-			if (entry.id == GameView.playerInfo.userId) {
+			if (entry.id == GameView.playerInfo.userKey) {
 				this.hud.drawSprite(this.uiTexture, 12, 30 + xOfs + 160, 601.0f);
 				textY = 630.0f;
 				textX += 8.0f;
@@ -340,7 +340,7 @@ public class RaidScreen {
 			this.textRenderer.drawText2(str, textX, textY, -4, 20);
 			this.textRenderer.setStyle(2, 15, 240, 221, 175, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-			if (entry.id == GameView.playerInfo.userId) {
+			if (entry.id == GameView.playerInfo.userKey) {
 				this.textRenderer.drawText2(entry.name, 47 + xOfs + 160, 665.0f, -1, 0);
 				continue;
 			}
@@ -398,7 +398,7 @@ public class RaidScreen {
 			GlRenderer.setTintColor(1.0f, 1.0f, 1.0f, 1.0f);
 			this.textRenderer.setStyle(2, 14, 255, 255, 255, 255);
 			this.textRenderer.setBackgroundColor(0, 0, 0, 80);
-			String label = StringTable.getString(Luck.buffNames[Luck.activeEffects[i][0]]);
+			String label = StringTable.getString(Luck.nameKeys[Luck.activeEffects[i][0]]);
 			this.textRenderer.drawText2(label, itemX + 41.0f, 187.0f, -1, 20);
 		}
 		if (WarScreenRenderer.effectCountdown > 0) {

@@ -140,6 +140,10 @@ public class RaidTables {
     public static final float[] dropRates = new float[]{
         0.3f, 0.2f, 0.3f, 0.5f, 0.2f, 0.25f, 0.5f, 0.4f
     };
+    /** The allies' castle damage factor per stage; no values are known, so each is 1. */
+    public static final float[] powerTable = new float[]{
+        1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f
+    };
 
     // ============================================================
     // Raid 难度配置

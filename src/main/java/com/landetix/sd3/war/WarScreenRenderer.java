@@ -1278,7 +1278,7 @@ public class WarScreenRenderer {
 
             textureBank.setStyle(2, 14, 255, 255, 255, 255);
             textureBank.setBackgroundColor(0, 0, 0, 80);
-            textureBank.drawText(StringTable.getString(Luck.itemNames[Luck.activeEffects[i][0]]),
+            textureBank.drawText(StringTable.getString(Luck.nameKeys[Luck.activeEffects[i][0]]),
                     x + 41f, 187f, -1, 20);
         }
         if (effectCountdown > 0) {

@@ -76,7 +76,7 @@ public class ShopScene extends GameState2 {
 			return;
 		}
 		
-		SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
+		SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userKey);
 	}
 
 	@Override
@@ -457,10 +457,10 @@ public class ShopScene extends GameState2 {
 				// the SDK charge type.
 				if (command - 22001 == CnPayment.PayType.WECHATPAY.getCode()) GameSDK.setChargeType(0);
 				if (command - 22001 == CnPayment.PayType.GROUPPAY.getCode())  GameSDK.setChargeType(1);
-				SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
+				SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userKey);
 			} else {
 				// Other channels pass the 0 or 1 choice along with the price and user id.
-				SdkAnalytics.logSdkIntStrLong(command - 22001, pendingText, GameView.playerInfo.userId);
+				SdkAnalytics.logSdkIntStrLong(command - 22001, pendingText, GameView.playerInfo.userKey);
 			}			
 			menu.showOverlay(-1);
 			return true;
@@ -504,7 +504,7 @@ public class ShopScene extends GameState2 {
 				menu.showOverlay(220);
 				return true;
 			}
-			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
+			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userKey);
 			return true;
 		} 
 		case 600030: {
@@ -712,7 +712,7 @@ public class ShopScene extends GameState2 {
 				menu.showOverlay(220);
 				return;
 			}
-			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userId);
+			SdkAnalytics.logSdkStrLong(pendingText, GameView.playerInfo.userKey);
 			return;
 			
 		case 1:

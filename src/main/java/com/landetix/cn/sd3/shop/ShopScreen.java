@@ -1323,9 +1323,9 @@ public class ShopScreen extends PopupScreen {
 		BattleResult result = UnitRoster.allUnits.get(index);
 		
 		if (GameConfig2.useHighIcon) {
-			GameView.iconRenderer.drawIcon(panelX + 32, panelY + 5, 55, 55, result.difficulty);
+			GameView.unitRoster.drawThumbnail(panelX + 32, panelY + 5, 55, 55, result.difficulty);
 		} else {
-			GameView.iconRenderer.drawIcon(panelX + 32, panelY + 5, 55, 55, result.unitName);
+			GameView.unitRoster.drawThumbnail(panelX + 32, panelY + 5, 55, 55, result.unitName);
 		}
 		
 		this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
