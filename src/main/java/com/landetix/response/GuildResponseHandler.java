@@ -10,6 +10,7 @@ import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
 import com.landetix.text.WarScene;
 import com.landetix.sd3.battle.Luck;
+import com.landetix.sd3.popup.BattleReward;
 import com.landetix.sd3.popup.GameState;
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.MenuTexts;
@@ -1165,7 +1166,7 @@ public class GuildResponseHandler {
 			status = data.getInt(StringTable.getString("NR_GuildProcess.222"));
 			if (status == 1) {
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.227"));
-				WarScene.rewardValue = data
+				BattleReward.rewardInfo.rewardAmount = data
 						.getInt(StringTable.getString("NR_GuildProcess.228"));
 				Analytics.requestUnit();
 			} else if (status == -110) {

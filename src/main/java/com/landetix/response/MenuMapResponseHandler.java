@@ -449,8 +449,8 @@ public class MenuMapResponseHandler {
 
             // The focused entry is reselected only when the stage changed. Otherwise rankA is
             // selected when it is non-negative.
-            if (GameState2.focusPanel.targetId >= 0 && previousStageId != GameView.rankStage) {
-                Analytics.selectRankEntry(GameState2.focusPanel.targetId, -1);
+            if (GameState2.rouletteTarget.teamId >= 0 && previousStageId != GameView.rankStage) {
+                Analytics.selectRankEntry(GameState2.rouletteTarget.teamId, -1);
             } else if (GameView.rankState.rankA >= 0) {
                 Analytics.selectRankEntry(GameView.rankState.rankA, -1);
             }

@@ -384,7 +384,7 @@ public class ResponseHandler {
             state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.90"));
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.91"));
             GameState2.unitsLoaded = true;
-            MenuTexts.refreshUnits();
+            MenuTexts.reload();
             GameView.addAchievementProgress(15, units.length());
             Analytics.logBlocks();
             GameState2.dirtyA = false;
@@ -1089,13 +1089,13 @@ public class ResponseHandler {
                 // consumed. The method returns 1 if at least one item succeeded.
                 int result = item.getInt(StringTable.getString("NR_ItemProcess.235"));
                 if (result == 1) {
-                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, true);
+                    game.payment.recordPayment(logKey, purchaseRowId, purchaseId, true);
                     success = true;
                 } else if (result != -73) {
-                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, false);
+                    game.payment.recordPayment(logKey, purchaseRowId, purchaseId, false);
                 } else {
                     // -73 counts as handled but is recorded as not consumed
-                    game.billing.recordPayment(logKey, purchaseRowId, purchaseId, false);
+                    game.payment.recordPayment(logKey, purchaseRowId, purchaseId, false);
                     success = true;
                 }
             }
@@ -1127,7 +1127,7 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.205"));
             if (retCode != 1) { return retCode; }
             String receiptId = obj.getString(StringTable.getString("NR_ItemProcess.206"));
-            game.eventSink.recordReceipt(entry.tag, receiptId);
+            game.payment.launchPurchase(entry.tag, receiptId);
         } catch (Exception e) {
             System.err.println(e);
         }

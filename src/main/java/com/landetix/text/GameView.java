@@ -217,6 +217,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Mission[] dailyMissions;
 	/** The formations the login sends with the unit list, by column; nothing reads them yet. */
 	public static Formation[] formations;
+	/** What the x2 item reply leaves for the scene: set once the item is bought; nothing reads it yet. */
+	public SceneState sceneState = new SceneState();
+
+	public static class SceneState {
+		public boolean itemPurchased;
+	}
 	public static int[] achievementIds;
 	public static int[] missionIds;
 	public static StatBlock[] stageProgress;

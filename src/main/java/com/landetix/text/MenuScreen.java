@@ -109,7 +109,7 @@ public abstract class MenuScreen {
 	private int animTick;
 	public GameState2 sprites;
 	/** The popup layer reaches the same button registry under these names; GameState2 sets them. */
-	public GameState2 ui, gameState, touchLayer, renderState;
+	public GameState2 ui, gameState, touchLayer, renderState, panel, mapState, machine, slotState;
 	/**
 	 * What the battle keeps on the scene: the JP level-cap flag, a save asked for after the next
 	 * level, the party flags sent with a stage clear, and the stage missions.
@@ -125,6 +125,9 @@ public abstract class MenuScreen {
 	public int currentMode;
 	public int targetMode;
 	public int transitionMode;
+	/** The mode the stage-start reply sets, and whether its ruby-charged option is on; nothing reads them yet. */
+	public int mode;
+	public boolean autoPlay;
 	public int pendingFrames;
 	/** The card slot the battle deploys when a unit-assign reply asks it to refresh. */
 	public int nextScene;

@@ -41,10 +41,23 @@ public class Luck {
     /** The guild war's factor on each of its four reward totals; nothing sets them, so 1. */
     public static int[] multipliers = {1, 1, 1, 1};
     public static String label = "";
+    /**
+     * What the guild season replies keep per slot beside levels and endTimes: the name keys of
+     * their notices (by slot, and by slot shifted by one after the first), whether a slot is
+     * still enabled, how often each was attacked, and a count they zero. Nothing fills the keys yet.
+     */
+    public static String[] labelNames, labelKeys;
+    public static boolean[] enabledFlags = new boolean[10];
+    public static int[] attackCounts = new int[10];
+    public static int countValue;
 
     /** The power of kind code at the given level, as the info card shows it. */
     public static String getDescription(int code, int level) {
         return String.valueOf(luckTable[code][2] + luckTable[code][3] * level);
+    }
+
+    /** Called once a guild season reply has rewritten the slots' levels; nothing derives from them yet. */
+    public static void recalculate() {
     }
 
     public static void reset() {

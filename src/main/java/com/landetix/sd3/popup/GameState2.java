@@ -272,7 +272,7 @@ public class GameState2 {
 
 	public GameState2(MenuScreen menu) {
 		this.menu = menu;
-		menu.ui = menu.gameState = menu.touchLayer = menu.renderState = this;
+		menu.ui = menu.gameState = menu.touchLayer = menu.renderState = menu.panel = menu.mapState = menu.machine = menu.slotState = this;
 		this.renderer = menu.renderer;
 		this.textRenderer = menu.textRenderer;
 	}
@@ -331,6 +331,29 @@ public class GameState2 {
 
 	public boolean isBattleOver() {
 		return false;
+	}
+
+	/*
+	 * What the item, quest, stage-start and purchase replies leave on the menu, which reaches it as
+	 * panel, mapState, machine and slotState. Nothing reads them yet.
+	 */
+	public int pendingAction, animState, boardLevel, boardIndex;
+	public boolean flagBonus;
+	public int mapType, mapSlot, retryCount, count;
+	public int phase, step;
+	public Settings settings = new Settings();
+
+	/** The machine settings the stage-start reply takes its mode from. */
+	public static class Settings {
+		public int value;
+	}
+
+	public void setStep(int step) {
+		this.step = step;
+	}
+
+	/** A stage-start reply clears the slot of each party member it used up; nothing fills it yet. */
+	public void setSlot(Item[] row, int slot, int value) {
 	}
 
 	/** Loads the menu sheets and starts the scene at the home page. */

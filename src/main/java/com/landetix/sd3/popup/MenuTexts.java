@@ -32,6 +32,8 @@ public class MenuTexts {
 	static float[][] detailWidths;
 	private static String[] statKeys;
 	public static String[] optionLabels;
+	/** The string keys of the stage names the item reply's unlock notice shows; nothing fills them yet. */
+	public static String[] stageNameKeys;
 	public static String[] rankKeys = { "MenuString.0", "MenuString.1", "MenuString.2" };
 	static {
 		upgradeRows = new String[3][5];
@@ -77,6 +79,9 @@ public class MenuTexts {
 		} else {
 			rewardTexts[2] = String.format(StringTable.get("MenuString.17"), GameView.playerInfo.battleResults[2]);
 		}
+	}
+	/** After an item reply unlocks a stage of the given level; nothing derives from it yet. */
+	public static void refreshStage(int level) {
 	}
 	/**
 	 * Rebuilds the player's texts once the login reply has filled in the player: the shown

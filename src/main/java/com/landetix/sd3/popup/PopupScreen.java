@@ -4954,7 +4954,7 @@ public class PopupScreen {
 		// Layout offsets are in base-layout units and are multiplied by this ratio, while the
 		// panel sprite itself uses popupScale. popupScale 0.75 with baseScale 1.5 gives 0.5, so an
 		// offset of 300 lands at 150.
-		float scale = scale / baseScale;
+		float scale = this.scale / baseScale;
 		Record reward = GameView.rewardTable[rewardGroup][rewardSlot];
 
 		drawBackdrop();
@@ -5052,7 +5052,7 @@ public class PopupScreen {
 
 	/** タブ付きパネルと、選択中タブの内容を描画する。 */
 	private void drawTabPanel() {
-		float scale = scale / baseScale;
+		float scale = this.scale / baseScale;
 
 		drawBackdrop();
 
@@ -5335,7 +5335,7 @@ public class PopupScreen {
 
 	/** 横に並べたパネルを描画する。 */
 	private void drawItemRow() {
-		float scale = scale / baseScale;
+		float scale = this.scale / baseScale;
 
 		// 全パネルの幅と間隔(19)を合わせた横幅
 		float w = this.state * altSprites.frames[0].width + (this.state - 1) * 19;
@@ -5369,7 +5369,7 @@ public class PopupScreen {
 
 	/** 確認ダイアログと 2 つのボタンを描画する。 */
 	private void drawConfirmPanel() {
-		float scale = scale / baseScale;
+		float scale = this.scale / baseScale;
 		StringTable.getString("Popup.278");
 
 		drawBackdrop();
