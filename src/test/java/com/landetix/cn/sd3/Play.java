@@ -1,0 +1,130 @@
+package com.landetix.cn.sd3;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.landetix.stub.GameServer;
+import com.landetix.text.BaseActivity;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.Reader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.Properties;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the game under Robolectric, playing the GL thread's part (Robolectric calls no renderer):
+ * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
+ * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
+ * "dialog N" (presses button N of the dialog on top: -1 positive, -2 negative), "quit".
+ * After each it prints what the game shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+			(proxy, method, args) -> null);
+
+	public MainActivity activity;
+	public GameView game;
+	public GameServer server;
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Play.class);
+		for (Failure failure : result.getFailures())
+			System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Starts the game server stand-in and the activity, and creates the GL surface. */
+	public void start() throws Exception {
+		// The server stand-in listens where the client's server-address setting (NET.6) points.
+		File table = new File("src/main/assets/string_table.ini");
+		Properties strings = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream(table), "UTF-8")) {
+			strings.load(in);
+		}
+		server = new GameServer(table, new File("src/main/assets"));
+		server.start(new URL(strings.getProperty("NET.6")).getPort());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		game = BaseActivity.gameRenderer;
+		game.onSurfaceCreated(GL, null);
+		game.onSurfaceChanged(GL, game.getWidth(), game.getHeight());
+	}
+
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			game.onDrawFrame(GL);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** A touch at design coordinates: down, a frame, up, a frame. */
+	public void tap(float x, float y) {
+		float sx = game.offsetX + x * game.scaleX, sy = y * game.scaleY;
+		long t = SystemClock.uptimeMillis();
+		game.onTouch(game, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		frames(2);
+		game.onTouch(game, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx, sy, 0));
+		frames(2);
+	}
+
+	public boolean pressDialog(int which) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!(d instanceof AlertDialog) || !d.isShowing())
+			return false;
+		((AlertDialog) d).getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+		return true;
+	}
+
+	public String state() {
+		MenuScreen menu = GameView.gameState;
+		return "scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
+				+ (menu == null ? "" : " mode=" + menu.currentMode
+				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
+				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action));
+	}
+
+	@Test
+	public void play() throws Exception {
+		start();
+		frames(1);
+		System.out.println(state());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null; ) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].equals("quit"))
+				break;
+			else if (w[0].equals("tap") && w.length == 3)
+				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+			else if (w[0].equals("frames") && w.length == 2)
+				frames(Integer.parseInt(w[1]));
+			else if (w[0].equals("dialog") && w.length == 2)
+				System.out.println(pressDialog(Integer.parseInt(w[1])) ? "pressed" : "no dialog");
+			else if (!w[0].isEmpty())
+				System.out.println("commands: tap X Y | frames N | dialog N | quit");
+			System.out.println(state());
+		}
+		server.stop();
+	}
+}
