@@ -86,7 +86,6 @@ import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.ui.UiFrame;
 import com.landetix.sd3.ui.UiList;
 import com.landetix.sound.Sound;
-import com.landetix.cn.sd3.FontConfig;
 import com.landetix.cn.sd3.sdk.CnPayment;
 import com.landetix.response.SdkAnalytics;
 import app.webview.CallFromJsPlugin;
@@ -214,7 +213,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static QuestInfo[] eventQuests;
 	public static QuestReward[][] questRewards;
 	public static Mission[] missionEntries;
-	public static Mission[] dailyMissions;
+	public static Mission[] dailyMissions = new Mission[0];
 	/** The formations the login sends with the unit list, by column; nothing reads them yet. */
 	public static Formation[] formations;
 	/** What the x2 item reply leaves for the scene: set once the item is bought; nothing reads it yet. */
@@ -402,7 +401,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long[] buffTimes = new long[3];
 	public String message;
 	public CallFromJsPlugin FieldPoint;
-	public FontConfig fontConfig;
 	public SdkAnalytics sdkAnalytics;
 	public static String alertText = "";
 	public static String defaultAlertText = "";

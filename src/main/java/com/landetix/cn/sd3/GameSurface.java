@@ -58,7 +58,7 @@ public class GameSurface extends GameView {
 		super.onSurfaceCreated(gl, config);
 
 		renderer = new GlRenderer(this);
-		fontConfig = new FontConfig(this);
+		textRenderer = new FontConfig(this);
 		timer = new GameTimer(this);
 		unitRoster = new UnitRoster(this);
 		sdkAnalytics = new SdkAnalytics(this);

@@ -3,6 +3,8 @@ package com.landetix.cn.sd3;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -29,7 +31,10 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,6 +62,8 @@ public class Play {
 
 	/** Starts the game server stand-in and the activity, and creates the GL surface. */
 	public void start() throws Exception {
+		if (System.getenv("PLAY_LOG") != null)
+			ShadowLog.stream = System.err;
 		// The server stand-in listens where the client's server-address setting (NET.6) points.
 		File table = new File("src/main/assets/string_table.ini");
 		Properties strings = new Properties();
@@ -65,16 +72,25 @@ public class Play {
 		}
 		server = new GameServer(table, new File("src/main/assets"));
 		server.start(new URL(strings.getProperty("NET.6")).getPort());
+		// An installed app is signed; Robolectric's package record carries no signature.
+		PackageInfo installed = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		installed.signatures = new Signature[] { new Signature(installed.packageName.getBytes("UTF-8")) };
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		game = BaseActivity.gameRenderer;
+		game = BaseActivity.gameRenderer;BaseActivity.connected = System.getenv("PLAY_LOG") != null;//TMP
 		game.onSurfaceCreated(GL, null);
 		game.onSurfaceChanged(GL, game.getWidth(), game.getHeight());
 	}
 
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
+			long t = System.currentTimeMillis();
 			game.onDrawFrame(GL);
 			ShadowLooper.idleMainLooper();
+			// A GL thread draws at the display's 60 frames a second; the game's timers expect that pace.
+			long rest = 16 - (System.currentTimeMillis() - t);
+			if (rest > 0)
+				SystemClock.sleep(rest);
 		}
 	}
 
@@ -99,7 +115,7 @@ public class Play {
 
 	public String state() {
 		MenuScreen menu = GameView.gameState;
-		return "scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
+		return System.currentTimeMillis()%100000+" scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
 				+ (menu == null ? "" : " mode=" + menu.currentMode
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action));
