@@ -45,7 +45,7 @@ public class GuildResponseHandler {
 	public GuildResponseHandler(GameView gv) {
 		this.game = gv;
 		this.player = GameView.playerInfo;
-		this.guildData = GameView.mainGuildSlots;
+		this.guildData = GameView.guild;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class GuildResponseHandler {
 			status = applyGuildEnter(json);
 			// The member request follows only when the enter response left a start id in the main
 			// table.
-			if (GameView.mainGuildSlots.startId > 0L) {
+			if (GameView.guild.startId > 0L) {
 				Analytics.sendRequest(9950);
 			}
 			break;
@@ -327,15 +327,15 @@ public class GuildResponseHandler {
 				if (entry.count != 0 && entry.count != 2) {
 					table = GameView.subGuildSlots;
 				} else {
-					table = GameView.mainGuildSlots;
+					table = GameView.guild;
 				}
 				table.selectedIndex = data.getInt(StringTable.getString("NR_GuildProcess.18"));
 				table.mode = data.getInt(StringTable.getString("NR_GuildProcess.19"));
 				// This runs only when count is 2, which writes to the main table. So selectedIndex
 				// here is the value just read from this response, not the earlier one.
-				if (entry.count == 2 && GameView.mainGuildSlots.selectedIndex >= 0) {
+				if (entry.count == 2 && GameView.guild.selectedIndex >= 0) {
 					GameState.reset(GameState2.mainGuildState);
-					Analytics.requestPair(GameView.mainGuildSlots.selectedIndex,
+					Analytics.requestPair(GameView.guild.selectedIndex,
 							-1);
 				}
 				SlotTable2.reset(table);
@@ -865,15 +865,15 @@ public class GuildResponseHandler {
 				}
 				GameView.guildLevelA = data.getInt(StringTable.getString("NR_GuildProcess.148"));
 				GameView.guildLevelB = data.getInt(StringTable.getString("NR_GuildProcess.149"));
-				GameView.mainGuildSlots.mode = data.getInt(StringTable.getString("NR_GuildProcess.150"));
+				GameView.guild.mode = data.getInt(StringTable.getString("NR_GuildProcess.150"));
 				SlotTable.reset(GameState2.guildSlotTable);
 				// A notice is shown only if all of these hold: the request set flagD, the state
 				// changed, combo is 1, a main slot is selected, and the mode is at least
 				// guildLevelB. States other than 0 to 2 show nothing.
 				if (entry.flagD && oldState != GameView.guildStateLast
-						&& GameView.mainGuildSlots.combo == 1
-						&& GameView.mainGuildSlots.selectedIndex >= 0
-						&& GameView.mainGuildSlots.mode >= GameView.guildLevelB) {
+						&& GameView.guild.combo == 1
+						&& GameView.guild.selectedIndex >= 0
+						&& GameView.guild.mode >= GameView.guildLevelB) {
 					switch (GameView.guildStateLast) {
 					case 0:
 						MenuScreen.pushNoticeWithDuration(

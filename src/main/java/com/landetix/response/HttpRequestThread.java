@@ -86,7 +86,7 @@ public class HttpRequestThread extends Thread {
 				try {
 
 					NetConfig.logDebug(
-							System.currentTimeMillis()%100000+StringTable.getString("NetCom.4") + entry.type,
+							StringTable.getString("NetCom.4") + entry.type,
 							String.format(
 									StringTable.getString("NetCom.5"),
 									new Object[] { entry.message,
@@ -145,7 +145,7 @@ public class HttpRequestThread extends Thread {
 									+ StringTable.getString("NetCom.16"));
 				} catch (Exception e) {
 					System.err.println(StringTable.getString("NetCom.17")
-							+ System.currentTimeMillis()%100000 + entry.message + " " + e.toString()
+							+ e.toString()
 							+ StringTable.getString("NetCom.18")
 							+ entry.subType
 							+ StringTable.getString("NetCom.19"));

@@ -160,12 +160,12 @@ public class LoginResponseHandler {
 
         GameView.updateClearAchievement();
 
-        ActionLog.loadLog(GameView.appContext, 1);
+        ActionLog.loadLog(GameView.context, 1);
 
         // Pruning comes before loading the counter, so the badge count reflects the entries that
         // remain.
         ActionLog.pruneEntries();
-        MenuScreen.badgeCount = ActionLog.loadCounter(GameView.appContext);
+        MenuScreen.badgeCount = ActionLog.loadCounter(GameView.context);
 
         GameState2.refresh();
 

@@ -906,25 +906,25 @@ public class MasterDbLoader {
 
 	private static int loadBpTable(JSONArray arr) {
 		try {
-			MenuData.stageTimes = new int[arr.length()][3];
+			MenuData.stagePacks = new int[arr.length()][3];
 			GameView.slotLimit = 0;
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.178"));
-				MenuData.stageTimes[index][0] = obj.getInt(StringTable.getString("Set_MasterDB.179"));
-				MenuData.stageTimes[index][1] = obj.getInt(StringTable.getString("Set_MasterDB.180"));
-				MenuData.stageTimes[index][2] = obj.getInt(StringTable.getString("Set_MasterDB.181"));
+				MenuData.stagePacks[index][0] = obj.getInt(StringTable.getString("Set_MasterDB.179"));
+				MenuData.stagePacks[index][1] = obj.getInt(StringTable.getString("Set_MasterDB.180"));
+				MenuData.stagePacks[index][2] = obj.getInt(StringTable.getString("Set_MasterDB.181"));
 				// slotLimit ends as the largest column-1 value plus one, so that value is a valid
 				// index into slotGold. For example, a maximum of 7 gives 8. An empty array gives
 				// 1.
-				if (MenuData.stageTimes[index][1] > GameView.slotLimit) {
-					GameView.slotLimit = MenuData.stageTimes[index][1];
+				if (MenuData.stagePacks[index][1] > GameView.slotLimit) {
+					GameView.slotLimit = MenuData.stagePacks[index][1];
 				}
 			}
 
 			GameView.slotLimit++;
 			// Runs only after every row is stored, so the rows it builds see the complete
-			// stageTimes table.
+			// stagePacks table.
 			MenuTexts.buildItemRows();
 		} catch (Exception je) {
 			return -1;

@@ -264,7 +264,7 @@ public class ActionLog {
                         GameView.guild.rejoinTime = GameView.serverTime + 172800000;
                         entryCount = 0;
                         MenuScreen.badgeCount = 0;
-                        saveCounter(GameView.appContext, MenuScreen.badgeCount);
+                        saveCounter(GameView.context, MenuScreen.badgeCount);
                         MenuScreen.panelState = 0;
                         SlotTable2.reset(GameView.guild);
                         GameView.guild.selectedMember = -1;
@@ -366,7 +366,7 @@ public class ActionLog {
                     lastStamp = j.getLong(StringTable.getString("GuildAction.48"));
                     entryCount = 0;
                     MenuScreen.badgeCount = 0;
-                    saveCounter(GameView.appContext, MenuScreen.badgeCount);
+                    saveCounter(GameView.context, MenuScreen.badgeCount);
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
@@ -485,7 +485,7 @@ public class ActionLog {
                 lp--;
             }
         }
-        saveLog(GameView.appContext);
+        saveLog(GameView.context);
     }
 
     public static void markItemDone(long itemId) {
@@ -511,14 +511,14 @@ public class ActionLog {
     public static void resetLog() {
         entryCount = 0;
         MenuScreen.badgeCount = 0;
-        saveCounter(GameView.appContext, MenuScreen.badgeCount);
+        saveCounter(GameView.context, MenuScreen.badgeCount);
         sendTextEntry(0, GameView.guild.ownLevel + StringTable.getString("GuildAction.57") + GameView.playerComment + StringTable.getString("GuildAction.58") + NetConfig.marketType.getMarketCode() + StringTable.getString("GuildAction.59") + GameView.baseActivity.getVersionCode());
     }
 
     public static void restartLog(long itemId) {
         entryCount = 0;
         MenuScreen.badgeCount = 0;
-        saveCounter(GameView.appContext, MenuScreen.badgeCount);
+        saveCounter(GameView.context, MenuScreen.badgeCount);
         sendTextEntry(ACTION_TOWN, itemId + StringTable.getString("GuildAction.60"));
         SlotTable2.reset(GameView.guild);
         GameView.guild.selectedMember = -1;
@@ -654,7 +654,7 @@ public class ActionLog {
             je.printStackTrace();
         }
         pushEntry(j.toString(), 1);
-        saveLog(GameView.appContext);
+        saveLog(GameView.context);
         MenuScreen.logDirty = true;
         MenuScreen.incrementBadge();
     }

@@ -272,7 +272,7 @@ public class BaseActivity extends Activity {
                     case 30:
                         gameRenderer.activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.mainContext)
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.context)
                                         .setMessage("NONE CHECK MODE = TRUE")
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -287,7 +287,7 @@ public class BaseActivity extends Activity {
                     case 40:
                         gameRenderer.activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.mainContext)
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.context)
                                         .setMessage("NONE CHECK MODE = FALSE")
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -347,7 +347,7 @@ public class BaseActivity extends Activity {
         if (noneCheck) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.mainContext)
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(GameView.context)
                             .setMessage("NONE CHECK MODE = TRUE")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {

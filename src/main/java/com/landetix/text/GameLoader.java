@@ -364,15 +364,15 @@ public class GameLoader {
         // Integer division drops the remainder. 20 pets give 2 pages of 7, and the last 6 are not
         // counted.
         GameView.petPageCount = GameView.petCount / 7;
-        GameView.pets = new PetSlot[count];
+        GameView.petSlots = new PetSlot[count];
         GameView.playerInfo.formationMasks = new byte[count][5];
         GameView.playerInfo.partyOrder = new int[count];
         // The loop below writes into existing slots and never creates them, so the array must be
         // filled first.
-        PetSlot.initAll(GameView.pets);
+        PetSlot.initAll(GameView.petSlots);
 
         for (int i = 0; i < count; i++) {
-            PetSlot pet = GameView.pets[i];
+            PetSlot pet = GameView.petSlots[i];
             int nameLen = GameUtils.readInt(data, offset);
             offset += 4;
             pet.name = new String(data, offset, nameLen);
@@ -498,11 +498,11 @@ public class GameLoader {
         GameView.otherCount = count;
         // Integer division by 5. 12 entries give 2.
         GameView.otherPerPage = GameView.otherCount / 5;
-        GameView.otherPets = new PetSlot[count];
-        PetSlot.initAll(GameView.otherPets);
+        GameView.petSlotsAlt = new PetSlot[count];
+        PetSlot.initAll(GameView.petSlotsAlt);
 
         for (int i = 0; i < count; i++) {
-            PetSlot pet = GameView.otherPets[i];
+            PetSlot pet = GameView.petSlotsAlt[i];
             int nameLen = GameUtils.readInt(data, offset);
             offset += 4;
             pet.name = new String(data, offset, nameLen);

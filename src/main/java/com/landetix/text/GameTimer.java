@@ -79,7 +79,7 @@ public class GameTimer {
 			}
 			if (GameTimer.cooldownA <= 0) {
 				if (GameView.cooldownNotify) {
-					Analytics.onCooldownExpired(GameView.appContext);
+					Analytics.onCooldownExpired(GameView.context);
 				}
 				GameTimer.cooldownA = 0;
 			}

@@ -162,7 +162,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int deviceType;
 	public static int osVersion;
 	public static BattleState playerInfo;
-	public static SlotTable2 mainGuildSlots;
+	public static SlotTable2 guild;
 	public static SlotTable2 subGuildSlots;
 	public static ServerInfo serverConfig = new ServerInfo();
 	public static Stage[] stages;
@@ -367,7 +367,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Vector<Triple> eventQueue;
 	public static long pushTime;
 	public static long pushDelay;
-	public static int[] pushIds = new int[10];
+	public static int[] slotCounts = new int[10];
 	public static int pushIndex = -1;
 	public static long adTime;
 	public static long adDelay;
@@ -398,7 +398,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean nightPushOn = true;
 	public static final int frameCounter = BaseActivity.frameCounter;
 	public static byte[] customBytes = new byte[10];
-	public static long[] buffTimes = new long[3];
+	public static long[] kingTimes = new long[3];
 	public String message;
 	public CallFromJsPlugin FieldPoint;
 	public SdkAnalytics sdkAnalytics;
@@ -413,7 +413,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean refreshNoticeList;
 	public static boolean serviceReady;
 	public static com.landetix.cn.sd3.sdk.SdkManager paymentManager;
-	public static SlotTable2 guild;
 	public static Item[] soldiers;
 	public static EventManager eventManager;
 	public static BattlePools battlePools;
@@ -437,7 +436,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int columnBaseline;
 	public static Item[][] unitTable;
 	public static RoleInfo roleInfo = new RoleInfo();
-	public static Context appContext;
 	public static LineChecker[] lineCheckers;
 	public static TextureAtlas iconAtlas;
 	public static Item[] nameTable;
@@ -463,7 +461,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int now;
 	public static int unlockStepCount;
 	public static int kingThreshold;
-	public static int[] slotCounts;
 	public static int pendingNotice;
 	public static int variantCount;
 	public static int colCount;
@@ -488,7 +485,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[][] sheets;
 	public static int slotLimit;
 	public static int pendingUnit;
-	public static int spinnerIndex;
+	// The menu's spinner frame; -1 hides it, and nothing in the first commit shows it.
+	public static int spinnerIndex = -1;
 	public static long eventStart;
 	public static long eventEnd;
 	public static SlotTable2 raidInfo;
@@ -543,7 +541,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int countdown;
 	public static int cooldownEnd;
 	public static int cooldownTarget;
-	public static Context mainContext;
 	public static int cardCount;
 	public static int clockMillis;
 	public static int entryCount;
@@ -555,11 +552,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static LineChecker[] missions;
 	public static StageBuffer[] bannerPopups;
 	public static StageBuffer[] eventPopups;
-	public static PetSlot[] pets;
-	public static PetSlot[] otherPets;
 	public static int kingCount;
 	public static String failedRequestText;
-	public static long[] kingTimes;
 	public static long taxTime;
 	public static long buffEndTimeC;
 	public static long buffEndTimeA;
@@ -697,7 +691,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Vector<GameView.Triple> coinEvents;
 	public static long stampF;
 	public static int baseLevelCap;
-	public static int[] gaugeValues;
 	public static boolean testMode;
 	public static int encodeCheckA;
 	public static int targetCode;
@@ -812,8 +805,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean occupationRankUpdated;
 	public static String statusText;
 	public static Item[][] stageTable;
-	public static PetSlot[] stageSlots;
-	public static PetSlot[] sideStageSlots;
 	public static TextureAtlas overlayAnim;
 	public static Item[] entries;
 	public static int refillCount;
@@ -2526,7 +2517,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
 		playerInfo = new BattleState();
-		mainGuildSlots = new SlotTable2();
+		guild = new SlotTable2();
 		subGuildSlots = new SlotTable2();
 
 		surfaceCreatedTime = System.currentTimeMillis();

@@ -94,7 +94,7 @@ public class GameSurface extends GameView {
 			downloader = new ResourceDownloader(context);
 
 		playerInfo = new BattleState();
-		mainGuildSlots = new SlotTable2();
+		guild = new SlotTable2();
 		subGuildSlots = new SlotTable2();
 		sdkAnalytics = new SdkAnalytics(this);
 		loadGameData();

@@ -692,7 +692,7 @@ public class TitleScene extends MenuScreen {
         }else{
             String agreementContent = "";
 		    try {
-			    InputStream is = GameView.appContext.getAssets().open("agree.txt");
+			    InputStream is = GameView.context.getAssets().open("agree.txt");
     	        StringBuilder builder = new StringBuilder();
     	        String line;
     	        BufferedReader reader = new BufferedReader(new InputStreamReader(is));

@@ -71,7 +71,7 @@ public class EventPlayer {
     public void startStage(int stageIndex) {
         // The stage slot is reset in place, so its counters and timers start over every time it is
         // played.
-        currentStage = GameView.stageSlots[stageIndex];
+        currentStage = GameView.petSlots[stageIndex];
         PetSlot.reset(currentStage);
         activeCount = 0;
 
@@ -480,7 +480,7 @@ public class EventPlayer {
     public void startSideStage(int sideIndex) {
         // The same reset as startStage, but from the side-stage slots, without the mode or sound
         // setup, and ramp restarts at zero.
-        currentStage = GameView.sideStageSlots[sideIndex];
+        currentStage = GameView.petSlotsAlt[sideIndex];
         PetSlot.reset(currentStage);
         activeCount = 0;
 

@@ -620,7 +620,7 @@ public class GameState2 {
 		case 30050:
 		case 30060:
 			// The name and text boxes' confirm buttons hand the typed text over.
-			GameView.nameInputState = 2;
+			MenuScreen.activity.closeNameBox();
 			return true;
 		case 30061:
 			menu.nameDialogShown = false;

@@ -14,7 +14,7 @@ public class StageLookup
 	public static void buildStageIndex()
 	{
 		// Must run before getStageIndex. Entries left unfilled stay 0.
-		stageIndexes = new int[GameView.gaugeValues.length];
+		stageIndexes = new int[GameView.petSlots.length];
 		stageIndexes[0] = 0;
 		int index = 1;
 		// Slot 0 is skipped. Each later slot with a negative icon adds i+1.
@@ -24,7 +24,7 @@ public class StageLookup
 			{
 				stageIndexes[index] = i + 1;
 				index++;
-				if( index >= GameView.gaugeValues.length )
+				if( index >= GameView.petSlots.length )
 				{
 					break;
 				}

@@ -149,12 +149,12 @@ public class PushRegistrar {
 			public void onClick(DialogInterface dialog, int which) {
 				// Before Honeycomb, only the older android.text.ClipboardManager is available.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					ClipboardManager clipboardManager = (ClipboardManager) GameView.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipboardManager clipboardManager = (ClipboardManager) GameView.context.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clipData = ClipData.newPlainText(StringTable.getString("Popup.16"), GameView.pushToken);
 					clipboardManager.setPrimaryClip(clipData);
 				} else {
 					@SuppressWarnings("deprecation")
-					android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) GameView.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+					android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) GameView.context.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboardManager.setText(GameView.pushToken);
 				}
 			}

@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.landetix.stub.GameServer;
 import com.landetix.text.BaseActivity;
@@ -34,14 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the game under Robolectric, playing the GL thread's part (Robolectric calls no renderer):
  * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
  * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
- * "dialog N" (presses button N of the dialog on top: -1 positive, -2 negative), "quit".
+ * "type TEXT" (into the text box on screen), "dialog N" (presses button N of the dialog on top:
+ * -1 positive, -2 negative), "quit".
  * After each it prints what the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +65,6 @@ public class Play {
 
 	/** Starts the game server stand-in and the activity, and creates the GL surface. */
 	public void start() throws Exception {
-		if (System.getenv("PLAY_LOG") != null)
-			ShadowLog.stream = System.err;
 		// The server stand-in listens where the client's server-address setting (NET.6) points.
 		File table = new File("src/main/assets/string_table.ini");
 		Properties strings = new Properties();
@@ -77,12 +78,12 @@ public class Play {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		installed.signatures = new Signature[] { new Signature(installed.packageName.getBytes("UTF-8")) };
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		game = BaseActivity.gameRenderer;BaseActivity.connected = System.getenv("PLAY_LOG") != null;//TMP
+		game = BaseActivity.gameRenderer;
 		game.onSurfaceCreated(GL, null);
 		game.onSurfaceChanged(GL, game.getWidth(), game.getHeight());
 	}
 
-	public void frames(int n) {
+	public void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
 			long t = System.currentTimeMillis();
 			game.onDrawFrame(GL);
@@ -90,18 +91,42 @@ public class Play {
 			// A GL thread draws at the display's 60 frames a second; the game's timers expect that pace.
 			long rest = 16 - (System.currentTimeMillis() - t);
 			if (rest > 0)
-				SystemClock.sleep(rest);
+				Thread.sleep(rest);
 		}
 	}
 
 	/** A touch at design coordinates: down, a frame, up, a frame. */
-	public void tap(float x, float y) {
+	public void tap(float x, float y) throws InterruptedException {
 		float sx = game.offsetX + x * game.scaleX, sy = y * game.scaleY;
 		long t = SystemClock.uptimeMillis();
 		game.onTouch(game, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
 		frames(2);
 		game.onTouch(game, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx, sy, 0));
 		frames(2);
+	}
+
+	/** Types text into the text box on screen, as the player's keyboard does. */
+	public boolean type(String text) {
+		EditText box = shownTextBox(activity.getWindow().getDecorView());
+		if (box == null)
+			return false;
+		box.setText(text);
+		ShadowLooper.idleMainLooper();
+		return true;
+	}
+
+	static EditText shownTextBox(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof EditText)
+			return (EditText) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText box = shownTextBox(((ViewGroup) view).getChildAt(i));
+				if (box != null)
+					return box;
+			}
+		return null;
 	}
 
 	public boolean pressDialog(int which) {
@@ -115,7 +140,7 @@ public class Play {
 
 	public String state() {
 		MenuScreen menu = GameView.gameState;
-		return System.currentTimeMillis()%100000+" scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
+		return "scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
 				+ (menu == null ? "" : " mode=" + menu.currentMode
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action));
@@ -135,10 +160,12 @@ public class Play {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			else if (w[0].equals("frames") && w.length == 2)
 				frames(Integer.parseInt(w[1]));
+			else if (w[0].equals("type") && w.length >= 2)
+				System.out.println(type(line.trim().substring(5).trim()) ? "typed" : "no text box");
 			else if (w[0].equals("dialog") && w.length == 2)
 				System.out.println(pressDialog(Integer.parseInt(w[1])) ? "pressed" : "no dialog");
 			else if (!w[0].isEmpty())
-				System.out.println("commands: tap X Y | frames N | dialog N | quit");
+				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | quit");
 			System.out.println(state());
 		}
 		server.stop();
