@@ -165,6 +165,7 @@ public class LoginResponseHandler {
         // Pruning comes before loading the counter, so the badge count reflects the entries that
         // remain.
         ActionLog.pruneEntries();
+        ActionLog.reloadEntries();
         MenuScreen.badgeCount = ActionLog.loadCounter(GameView.context);
 
         GameState2.refresh();

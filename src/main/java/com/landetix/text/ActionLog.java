@@ -154,7 +154,7 @@ public class ActionLog {
         }
     }
 
-    public static void recomputeColumnHeights() {
+    public static void reloadEntries() {
         columnHeights = null;
         columnHeights = new float[5];
         columnHeights[0] = 0.0f;

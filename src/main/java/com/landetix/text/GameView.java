@@ -661,8 +661,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean rewardNoticePending;
 	public static TextureAtlas unitIcons;
 	public static Record[][] petRecords;
-	public static DailyPanel[] attendRewards;
-	public static DailyPanel[] bonusRewards;
 	public static int warGroupCount;
 	public static com.landetix.sd3.thumbnail.ThumbnailLoader thumbnailLoader;
 	public static Item[] unitTypes;
@@ -816,8 +814,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[][][][] rewardCounts;
 	public static String serverToken;
 	public static String userName;
-	public static int[] attendOrder;
-	public static int[] bonusOrder;
 	public static int[][][] skillTables;
 	public static int[] skillCounts;
 	public static Item[][] characterTable;

@@ -1242,7 +1242,7 @@ public abstract class MenuScreen {
 		if (GameState2.resetRequested) {
 			ActionLog.refreshItemNames();
 
-			ActionLog.pruneEntries();
+			ActionLog.reloadEntries();
 
 			GuildPopup.openMode = 100;
 			// The reset flag is cleared only after the log reload and scene change, so this runs

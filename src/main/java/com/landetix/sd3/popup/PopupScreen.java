@@ -468,7 +468,6 @@ public class PopupScreen {
     private float arcTargetY;
     private float panelScrollTarget;
     Animation selectAnim = null;
-    Animation chatAnim = null;
     public int selectedTab = -1;
     public static boolean redraw;
     public int index;
@@ -1076,8 +1075,8 @@ public class PopupScreen {
                 TextureLoader.loadTextureFromFile(messageSprite, StringTable.getString("Popup.20"));
             }
             // Both reward tables are partitioned again every time this screen opens.
-            partitionIndices(GameView.attendRewards, GameView.attendOrder, GameView.attendRewards.length);
-            partitionIndices(GameView.bonusRewards, GameView.bonusOrder, GameView.bonusRewards.length);
+            partitionIndices(GameView.dailyPanels, GameView.dailyPanelSlots, GameView.dailyPanels.length);
+            partitionIndices(GameView.monthlyPanels, GameView.weeklyPanelSlots, GameView.monthlyPanels.length);
             break;
         case 19:
             baseScale = 1.0f;
@@ -1898,7 +1897,7 @@ public class PopupScreen {
 
     // Grid of 7 cells per row; the selected cell shows the animated frame, the others the last frame.
     private void drawSlotGrid(float x, float y, float dx, float dy, float scale) {
-        renderer2.drawSpriteScaled(backgroundSprite, 0, x + dx * scale, y + dy * scale, scale);
+        renderer2.drawSpriteScaled(messageSprite, 0, x + dx * scale, y + dy * scale, scale);
         for (int i = 0; i < GameView.playerInfo.slotCount; i++) {
             // Seven cells per row, 138 wide and 77 tall. For example, slot 9 is column 2, row 1,
             // drawn at offset (2 + 276, 2 + 77) before scaling.
@@ -11502,9 +11501,9 @@ public class PopupScreen {
                 switch(subMode)
                 {
                 case 0:
-                    // Waits for chatAnim to finish before posting event 15 for the pending target.
+                    // Waits for buttonEffect to finish before posting event 15 for the pending target.
                     // It then moves the queued nextTarget forward, and -1 leaves the queue empty.
-                    if(GameView.pendingTarget >= 0 && ++frame >= chatAnim.count)
+                    if(GameView.pendingTarget >= 0 && ++frame >= buttonEffect.count)
                     {
                         gameView.showOverlay(15);
                         gameView.popupPanel.subIndex = GameView.pendingTarget;
