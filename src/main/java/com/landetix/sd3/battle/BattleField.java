@@ -2519,7 +2519,7 @@ public class BattleField {
 					fx.y += fx.vy;
 					fx.vy++;
 					// In mode 50 items land at the bottom edge, not 30 px above it.
-					if (GameView.gameMode == 50) {
+					if (GameView.sceneId == 50) {
 						if (fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
 							fx.y = GameConfig.screenHeight;
 							fx.state = 5;
@@ -2551,7 +2551,7 @@ public class BattleField {
 					fx.x -= (float) Math.cos(fx.angle * 3.141592653589793 / 180.0) * v2;
 					fx.y -= (float) Math.sin(fx.angle * 3.141592653589793 / 180.0) * v2;
 
-					if (GameView.gameMode == 50) {
+					if (GameView.sceneId == 50) {
 						float a2 = GameUtils.angleDegrees(274, 539, fx.x, fx.y);
 						if (fx.timer < 40) {
 							fx.angle = a2 + 40.0f - fx.timer;
@@ -2601,7 +2601,7 @@ public class BattleField {
 					fx.x += fx.vx;
 					fx.y += fx.vy;
 					fx.vy++;
-					if (GameView.gameMode == 50 && fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
+					if (GameView.sceneId == 50 && fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
 						fx.y = GameConfig.screenHeight;
 						fx.state = 21;
 						fx.timer = 0;
@@ -2627,7 +2627,7 @@ public class BattleField {
 					fx.x -= (float) Math.cos(fx.angle * 3.141592653589793 / 180.0) * v4;
 					fx.y -= (float) Math.sin(fx.angle * 3.141592653589793 / 180.0) * v4;
 
-					if (GameView.gameMode == 50) {
+					if (GameView.sceneId == 50) {
 						float a3 = GameUtils.angleDegrees(625, 539, fx.x, fx.y);
 						if (fx.timer < 40) {
 							fx.angle = a3 + 40.0f - fx.timer;
