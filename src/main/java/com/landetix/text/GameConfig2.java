@@ -123,7 +123,6 @@ public class GameConfig2
 	public static boolean flashEnabled;
 	public static int frameLimit;
 	public static boolean fullscreenEnabled;
-	public static boolean gameOutDefault;
 	public static boolean gamepadEnabled;
 	public static boolean glowEnabled;
 	public static boolean hapticEnabled;
@@ -175,7 +174,6 @@ public class GameConfig2
 	public static boolean showSpeedBadge;
 	public static boolean showStatusEnabled;
 	public static boolean showStepBadge;
-	public static boolean showSupport;
 	public static boolean showTimerEnabled;
 	public static boolean skipFriendTimeSync;
 	public static int splashFrames;

@@ -480,7 +480,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int gameMode;
 	public static TextureAtlas iconTexture;
 	public static Membership membership = new Membership();
-	public static OptionValues options = new OptionValues();
 	public static Item[][] entryGroups;
 	public static Item[][] sheets;
 	public static int slotLimit;
@@ -527,7 +526,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int rowCount;
 	public static int unitProcessCount;
 	public static int sideCount;
-	public static TextureAtlas settingsAtlas;
 	public static int count;
 	public static int countLimit;
 	public static int currency;
@@ -588,7 +586,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long[] timestamps;
 	public static Item[] skillItems;
 	public static boolean bonusActive;
-	public static int frameStep;
 	public static int encodeKeyA;
 	public static TextureAtlas[] unitImages;
 	public static TextureAtlas unitFrames;

@@ -930,9 +930,10 @@ public class PopupScreen {
             break;
         case 6:
             baseScale = 0.89f;
-            // The bar spans the distance between settings frames 0 and 3 plus 6. Settings 0 and 1
-            // are percentages, so with barLength 206 and a setting of 50 the knob sits at 103.
-            barLength = GameView.settingsAtlas.frames[0].offsetX - GameView.settingsAtlas.frames[3].offsetX + 6;
+            // The bar spans the distance between common frames 0 (the bar) and 3 (the knob) plus 6.
+            // Settings 0 and 1 are percentages, so with barLength 206 and a setting of 50 the knob
+            // sits at 103.
+            barLength = GameView.commonImage.frames[0].offsetX - GameView.commonImage.frames[3].offsetX + 6;
             offsets2[0] = barLength * GameView.playerInfo.settings[0] / 100.0f;
             offsets2[1] = barLength * GameView.playerInfo.settings[1] / 100.0f;
             offsets[0] = offsets[1] = 1.0f;
@@ -940,7 +941,7 @@ public class PopupScreen {
             break;
         case 7:
             baseScale = 1.0f;
-            barLength = GameView.settingsAtlas.frames[0].offsetX - GameView.settingsAtlas.frames[3].offsetX + 6;
+            barLength = GameView.commonImage.frames[0].offsetX - GameView.commonImage.frames[3].offsetX + 6;
             offsets2[0] = barLength * GameView.playerInfo.settings[0] / 100.0f;
             offsets2[1] = barLength * GameView.playerInfo.settings[1] / 100.0f;
             offsets[0] = offsets[1] = 1.0f;
@@ -3412,7 +3413,7 @@ public class PopupScreen {
     /**
      * Options popup built on background frame 0. It has five labelled rows, the hint lines,
      * region-dependent extras and three two-way toggles whose frames follow
-     * GameView.options.values[2..4].
+     * GameView.playerInfo.options[2..4].
      */
     protected void drawPopup2() {
 
@@ -3541,7 +3542,7 @@ public class PopupScreen {
             // Two-way toggle with cells 105 apart (x = 217 and 322). The selected cell uses 47 + i
             // * 2 and the other uses 48 + i * 2, so i = 0 gives 47/48 and i = 1 gives 49/50.
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[2] == i) {
+                if (GameView.playerInfo.options[2] == i) {
                 	renderer2.drawSpriteScaled(GameView.commonImage, 47 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 158.0F, scaleFactor);
                 } else {
                 	renderer2.drawSpriteScaled(GameView.commonImage, 48 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 158.0F, scaleFactor);
@@ -3549,7 +3550,7 @@ public class PopupScreen {
             }
     
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[3] == i) {
+                if (GameView.playerInfo.options[3] == i) {
                 	renderer2.drawSpriteScaled(GameView.commonImage, 51 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 212.0F, scaleFactor);
                 } else {
                 	renderer2.drawSpriteScaled(GameView.commonImage, 52 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 212.0F, scaleFactor);
@@ -3558,7 +3559,7 @@ public class PopupScreen {
     
             // Reuses frames 47 to 50 from the values[2] toggle, so these two rows look alike.
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[4] == i) {
+                if (GameView.playerInfo.options[4] == i) {
                     renderer2.drawSpriteScaled(GameView.commonImage, 47 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 268.0F, scaleFactor);
                 } else {
                     renderer2.drawSpriteScaled(GameView.commonImage, 48 + i * 2, popupX + scaleFactor * (217.0F + (i * 105)), popupY + scaleFactor * 268.0F, scaleFactor);
@@ -3634,21 +3635,21 @@ public class PopupScreen {
             // Ids 20015 + i, 20030 + i and 20032 + i give each toggle cell its own id. Cell 0 and
             // cell 1 of a row differ only by i.
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[2] == i)
+                if (GameView.playerInfo.options[2] == i)
                 	gameView.gameState.addButton(GameView.commonImage, 47 + i * 2, popupX + (217.0F + (i * 105)), popupY + 158.0F, 20015 + i, 0);
                 else
                 	gameView.gameState.addButton(GameView.commonImage, 48 + i * 2, popupX + (217.0F + (i * 105)), popupY + 158.0F, 20015 + i, 0);
             }
     
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[3] == i)
+                if (GameView.playerInfo.options[3] == i)
                 	gameView.gameState.addButton(GameView.commonImage, 51 + i * 2, popupX + (217.0F + (i * 105)), popupY + 212.0F, 20030 + i, 0);
                 else
                 	gameView.gameState.addButton(GameView.commonImage, 52 + i * 2, popupX + (217.0F + (i * 105)), popupY + 212.0F, 20030 + i, 0);
             }
     
             for (i = 0; i < 2; i++) {
-                if (GameView.options.values[4] == i)
+                if (GameView.playerInfo.options[4] == i)
                 	gameView.gameState.addButton(GameView.commonImage, 47 + i * 2, popupX + (217.0F + (i * 105)), popupY + 268.0F, 20032 + i, 0);
                 else
                 	gameView.gameState.addButton(GameView.commonImage, 48 + i * 2, popupX + (217.0F + (i * 105)), popupY + 268.0F, 20032 + i, 0);
@@ -12458,7 +12459,7 @@ public class PopupScreen {
                         }
                         // When OPTION_GAMEOUT is false, only CN gets the alternative button with
                         // id 20304.
-                        if (StringTable.getBoolean("OPTION_GAMEOUT", GameConfig2.gameOutDefault)) {
+                        if (StringTable.getBoolean("OPTION_GAMEOUT", GameConfig2.shakeEnabled)) {
                             if (BaseActivity.region == BaseActivity.Region.JP) {
                                 this.gameView.ui.drawAt(GameView.commonImage, 20, 762.0F + left, top + 280.0F, 20018, touch);
                             } else {
@@ -12470,7 +12471,7 @@ public class PopupScreen {
                         if (BaseActivity.region == BaseActivity.Region.KR) {
                             this.gameView.ui.drawAt(GameView.commonImage, 8, 583.0F + left, top + 176.0F, 20020, touch);
                         }
-                        if (GameConfig2.showSupport) {
+                        if (GameConfig2.flashEnabled) {
                             this.gameView.ui.drawAt(GameView.commonImage, 26, 460.0F + left, top + 244.0F, 20019, touch);
                         }
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left - 7.0F, top + 338.0F, 20014, touch);

@@ -1,5 +1,0 @@
-package com.landetix.text;
-
-public class OptionValues {
-    public int[] values = new int[5];
-}
