@@ -605,6 +605,9 @@ public class GameState2 {
 	 * for a command it does not take, so ShopScene can take it.
 	 */
 	protected boolean handleMenuCommand(int command) {
+		if (handleSettingsCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -639,6 +642,43 @@ public class GameState2 {
 		case 60002:
 			// The system message closes without following a chain.
 			MenuScreen.activity.tutorialPopup.refresh();
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The settings screen's buttons (popup 6; the raid's popup 7 shares the hp-bar row). Each
+	 * toggle cell sets its row of the saved settings (GameView.playerInfo.options 2 to 4: 3 keeps
+	 * the hp bars shown, 4 at 0 lets the game vibrate) to its column; the sliders set the volumes
+	 * as they move. The close button writes the settings file (GameView.saveGameData) that the
+	 * next start reads back. The game-out button (20018, or CN's 20304 in its place when
+	 * OPTION_GAMEOUT is off) signs the account out and goes back to the title's sign-in
+	 * (GameView.logoutRequested).
+	 */
+	protected boolean handleSettingsCommand(int command) {
+		switch (command) {
+		case 20014:
+			GameView.saveGameData();
+			menu.showMessage(-1);
+			return true;
+		case 20015:
+		case 20016:
+			GameView.playerInfo.options[2] = command - 20015;
+			return true;
+		case 20030:
+		case 20031:
+			GameView.playerInfo.options[3] = command - 20030;
+			return true;
+		case 20032:
+		case 20033:
+			GameView.playerInfo.options[4] = command - 20032;
+			return true;
+		case 20018:
+		case 20304:
+			GameView.saveGameData();
+			menu.showMessage(-1);
+			GameView.logoutRequested = true;
 			return true;
 		}
 		return false;
