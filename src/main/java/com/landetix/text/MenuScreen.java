@@ -203,7 +203,7 @@ public abstract class MenuScreen {
 
 		phase = 0;
 
-		GameView.frameStep = 10;
+		GameView.sceneId = GameView.SCENE_TITLE;
 	}
 
 	/**
@@ -325,7 +325,7 @@ public abstract class MenuScreen {
 		phaseTimer = 0;
 		fadePulse[0] = 0;
 		fadePulse[1] = 0.5f;
-		GameView.frameStep = 10;
+		GameView.sceneId = GameView.SCENE_TITLE;
 		messageTick = 0;
 		splashCounter = 0;
 		slotsReady = false;

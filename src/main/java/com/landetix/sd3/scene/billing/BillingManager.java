@@ -40,7 +40,9 @@ public class BillingManager {
 	// The text box GameView's handler shows (message 201) and hides with text GameMain.107 (message 200).
 	public EditText inputBox;
 
+	// The CN payment's box, made on the game view's context, as the Play billing one below.
 	public BillingManager() {
+		inputBox = new EditText(GameView.context);
 	}
 
 	// The KR/JP Play billing GameView builds when GameSettings.billingEnabled is set.
