@@ -209,7 +209,8 @@ public class LoginResponseHandler {
                 playerData.roundCount = loginData.getInt("cbt_reward");
             }
 
-            playerData.userKey = loginData.getLong(StringTable.getString("NR_LoginProcess.3"));
+            // The user's key is also the user index that the payment requests send.
+            playerData.userKey = playerData.userIndex = loginData.getLong(StringTable.getString("NR_LoginProcess.3"));
             NativeUtils.SetNetEncodeSeed(loginData.getString(StringTable.getString("NR_LoginProcess.4")));
             // The same session value goes with later requests as their token.
             playerData.authToken = loginData.getString(StringTable.getString("NR_LoginProcess.4"));

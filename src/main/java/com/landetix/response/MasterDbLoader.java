@@ -23,6 +23,7 @@ import com.landetix.sd3.popup.MenuData;
 import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.PriceData;
 import com.landetix.sd3.popup.Rating;
+import com.landetix.sd3.popup.UnitSkill;
 import com.landetix.sd3.raid.RaidTables;
 import com.landetix.sd3.war.SlotIndices;
 
@@ -618,7 +619,8 @@ public class MasterDbLoader {
 
 	private static int loadSTable(JSONArray arr) {
 		try {
-			PriceData.refreshTable = new int[arr.length()][4];
+			// The four prices by unit area (a unit's type code / 1000), which the popups read as priceTable.
+			UnitSkill.priceTable = PriceData.priceTable = PriceData.refreshTable = new int[arr.length()][4];
 
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
@@ -968,13 +970,14 @@ public class MasterDbLoader {
 
 	private static int loadOArray(JSONArray arr) {
 		try {
-			PriceData.unitValues = new int[arr.length()];
+			// The slot upgrade cost by slot level, which the slot texts read below maxSlotLevel.
+			UnitSkill.slotUpgradeCosts = new int[arr.length()];
 			// maxSlotLevel is set to the number of rows.
 			PvpBattle.maxSlotLevel = arr.length();
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.188"));
-				PriceData.unitValues[index] = obj.getInt(StringTable.getString("Set_MasterDB.189"));
+				UnitSkill.slotUpgradeCosts[index] = obj.getInt(StringTable.getString("Set_MasterDB.189"));
 			}
 		} catch (Exception je) {
 			return -1;
