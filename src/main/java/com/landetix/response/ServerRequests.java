@@ -306,9 +306,9 @@ public class ServerRequests {
 				GameView.playerInfo.authToken);
 
 		queue.push(entry, false, false);
-		// The refill interval is set to 300000 ms, five minutes, as soon as the request is queued
-		// and before any reply.
-		GameView.refillIntervalMs = 300000;
+		// The daily-mission sync countdown is set to 300000 ms, five minutes, as soon as the request
+		// is queued and before any reply.
+		GameView.refreshCountdown = 300000;
 	}
 
 	static final synchronized void sendFriendList(QueueManager queue) {

@@ -279,7 +279,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int popupType;
 	public static int popupValue;
 	public static boolean resourcesReady;
-	public static long surfaceCreatedTime;
 	public static int frameCount;
 	public static long frameTime;
 	public static Animation superEffect;
@@ -331,7 +330,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean syncRequested;
 	public static boolean refreshRequested;
 	public static final int SYNC_INTERVAL = 300000;
-	public static int syncInterval = 300000;
+	public static int refreshCountdown = 300000;
 	public static boolean friendListReady;
 	public static int raidId;
 	public static int raidLevel;
@@ -604,7 +603,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int fixedLevel;
 	public static Item[] typeBonuses;
 	public static int bonusGrade;
-	public static int refreshCountdown;
 	public static long pendingOrderId;
 	public static StageBuffer hotTimePopup;
 	public static StageBuffer setItemPopup;
@@ -866,7 +864,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		public String priceId;
 	}
 	public static String gameVersion;
-	public static int refillIntervalMs;
 	public static int passCheckValue;
 	public static boolean isNotLoaded;
 	public static String channelCode;
@@ -2516,7 +2513,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		guild = new SlotTable2();
 		subGuildSlots = new SlotTable2();
 
-		surfaceCreatedTime = System.currentTimeMillis();
+		lastTickTime = System.currentTimeMillis();
 	}
 
 	/**
