@@ -217,7 +217,10 @@ public class QueueManager {
 					QueueEntry.copyFrom(pQueue.entries[j + 1], pQueue.entries[j]);
 				}
 				pQueue.count--;
-				GameView.failedQueue = pQueue;
+				// Only a failure that shows a popup names the queue that the popup's retry puts back, so a
+				// quiet failure elsewhere leaves the request that failed in view.
+				if (pQueue.spare.flagA)
+					GameView.failedQueue = pQueue;
 				GameView.failedRequestText = pQueue.spare.message;
 				if (pQueue.spare.params != null) {
 					GameView.failedRequestText = GameView.failedRequestText

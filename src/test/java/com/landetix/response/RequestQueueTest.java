@@ -79,6 +79,7 @@ public class RequestQueueTest {
 
 	@Test
 	public void failureMovesTheHeadToSpareAndRestoreRequeuesIt() {
+		queue.entries[0].flagA = true;
 		QueueManager.dispatch(queue, -1);
 		assertEquals(1, queue.count);
 		assertEquals(20, queue.entries[0].type);
@@ -88,6 +89,24 @@ public class RequestQueueTest {
 		assertEquals(10, queue.entries[0].type);
 		assertEquals(0, queue.entries[0].state);
 		assertEquals(20, queue.entries[1].type);
+	}
+
+	@Test
+	public void aQuietFailureElsewhereLeavesTheRetryToTheRequestOfThePopup() {
+		queue.entries[0].flagA = true;
+		QueueManager.dispatch(queue, -1);
+		assertEquals(400, GameView.errorCode);
+		// A request that shows no popup (the daily-mission sync) fails on another queue meanwhile.
+		QueueManager side = new QueueManager();
+		side.init(2);
+		QueueEntry sync = side.current();
+		sync.type = 320;
+		side.push(sync, false, false);
+		QueueManager.dispatch(side, -1);
+		// The popup's retry puts back the request that failed.
+		GameView.failedQueue.restore();
+		assertEquals(10, queue.entries[0].type);
+		assertEquals(0, side.count);
 	}
 
 	@Test
