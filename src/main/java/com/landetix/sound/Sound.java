@@ -114,6 +114,9 @@ public class Sound
 			
 			InputStream in= assetmanager.open(RawName+".ogg");
 			in.read(temparray);
+			// Both are closed as the other loaders close theirs; the descriptor served only for the length.
+			in.close();
+			afd.close();
 				
 			nativeFlashEffSound( temparray);
 		} 
