@@ -16,7 +16,7 @@ public class GameConfig2
 	public static boolean usePush = true;
 	public static boolean rankingEnabled = true;
 	public static boolean useMail = true;
-	public static boolean useFriends = true;
+	public static boolean bandEnabled = true;
 	public static boolean useGuild = true;
 	public static boolean unlockAll = false;
 	public static boolean infiniteGold = false;
@@ -110,7 +110,6 @@ public class GameConfig2
 	public static boolean altIconMode;
 	public static boolean ambientEnabled;
 	public static boolean analyticsEnabled;
-	public static boolean bandEnabled;
 	public static boolean blurEnabled;
 	public static int bonusLimit;
 	public static boolean bounceEnabled;

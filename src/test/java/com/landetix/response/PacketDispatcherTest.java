@@ -34,4 +34,12 @@ public class PacketDispatcherTest {
 		assertEquals(-1, dispatcher.dispatch(entry(13000), mapReply));
 		assertEquals(-1, dispatcher.dispatch(entry(15000), "<html>"));
 	}
+
+	@Test
+	public void aBandReplyReachesTheBandHandler() {
+		StringTable.loadAsset(RuntimeEnvironment.getApplication());
+		PacketDispatcher dispatcher = new ExtendedPacketDispatcher(null);
+		// The band request list's "none new" (-10) is taken as done (1).
+		assertEquals(1, dispatcher.dispatch(entry(100030), reply("NR_BandProcess.28", "NR_BandProcess.29", -10)));
+	}
 }
