@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.landetix.stub.GameServer;
 import com.landetix.text.BaseActivity;
+import com.landetix.text.BattleState;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 
@@ -143,7 +144,44 @@ public class Play {
 		return "scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
 				+ (menu == null ? "" : " mode=" + menu.currentMode
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
-				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action));
+				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
+				+ player() + shownText();
+	}
+
+	/** The player's purse and progress as the login reply filled them: gold, ruby, stamina, experience, level. */
+	static String player() {
+		BattleState p = GameView.playerInfo;
+		if (p == null)
+			return "";
+		int level = p.selectedPet >= 0 && p.selectedPet < p.levels.length ? p.levels[p.selectedPet] : -1;
+		return " gold=" + p.gold + " ruby=" + p.hpBonus + " stamina=" + p.maxHp + " exp=" + p.hitCount + " level=" + level;
+	}
+
+	/** The text on screen: the Android dialog on top, and the game's newest notice still shown. */
+	static String shownText() {
+		String text = "";
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog && d.isShowing())
+			text += " dialog=\"" + oneLine(Shadows.shadowOf((AlertDialog) d).getTitle()) + ": "
+					+ oneLine(Shadows.shadowOf((AlertDialog) d).getMessage()) + "\"";
+		if (MenuScreen.notices != null && Boolean.TRUE.equals(field(MenuScreen.notices[0], "unlocked")))
+			text += " notice=\"" + oneLine((String) field(MenuScreen.notices[0], "name")) + "\"";
+		return text;
+	}
+
+	/** A field that the game keeps to its own package. */
+	static Object field(Object of, String name) {
+		try {
+			java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(of);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String oneLine(CharSequence text) {
+		return String.valueOf(text).replace('\n', ' ');
 	}
 
 	@Test
