@@ -17,6 +17,7 @@ import com.landetix.sd3.model.Record;
 import com.landetix.sd3.model.Rect2;
 import com.landetix.sd3.model.Stage;
 import com.landetix.sd3.popup.EventManager;
+import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.StageLookup;
 
@@ -46,7 +47,12 @@ public class GameLoader {
         // GameView.kings and kingCount.
         loadStages(kingData);
 
-        // General info for each area
+        // General info for each area. The areas are the general info files that the data holds,
+        // numbered from 00 without a gap.
+        GameView.areaCount = 0;
+        while (hasFile(String.format("general_info_%02d.sgd", Integer.valueOf(GameView.areaCount)))) {
+            GameView.areaCount++;
+        }
         for (int i = 0; i < GameView.areaCount; i++) {
             // Area files use a two-digit index, so area 3 reads general_info_03.sgd. The first of
             // these files fixes unitsPerArea for all areas.
@@ -170,6 +176,7 @@ public class GameLoader {
         GameView.playerInfo.skillCooldowns = new int[GameView.petCount / 7];
 
         StageLookup.buildStageIndex();
+        MenuTexts.buildEntryRows();
 
         // A luck value of 0 falls back to the unit count per area, which the general info files
         // set.
@@ -201,6 +208,21 @@ public class GameLoader {
             }
         }
         return buffer;
+    }
+
+    /**
+     * Whether readFile would find the file: in the assets when debugging is enabled, and otherwise
+     * in the app's internal file storage.
+     */
+    private boolean hasFile(String filename) {
+        try {
+            if (BaseActivity.debugEnabled) {
+                return java.util.Arrays.asList(context.getAssets().list("")).contains(filename);
+            }
+            return context.getFileStreamPath(filename).isFile();
+        } catch (Exception err) {
+            return false;
+        }
     }
 
     /**

@@ -511,7 +511,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int level;
 	public static String pushToken;
 	public static SlotIndices[] slotIndices;
-	public static StageBuffer[] giftSlots;
 	public static RewardInfo rewardInfo = new RewardInfo();
 	public static int playTime;
 	public static int petCount;
@@ -613,7 +612,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static String[] eventNames;
 	public static int otherCount;
 	public static int[][] typeSlots;
-	public static Item[][] messageGrid;
 	public static long roleCreateTime;
 	public static long serverTimeValue;
 	public static int taxLevel;
@@ -723,9 +721,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean couponEnabled;
 	public static int petPageCount;
 	public static int otherPerPage;
-	public static Message2[] normalMessages;
-	public static Message2[] autoMessages;
-	public static Message2[] spriteTable;
 	public static boolean christmas;
 	public static int requestState;
 	public static boolean serverNoticeFlag;
@@ -802,7 +797,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int guildCounter;
 	public static boolean occupationRankUpdated;
 	public static String statusText;
-	public static Item[][] stageTable;
 	public static TextureAtlas overlayAnim;
 	public static Item[] entries;
 	public static int refillCount;
@@ -911,7 +905,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long stampB;
 	public static Context messageTarget;
 	public static int payLevelLimit;
-	public static int[][] skillKindTable;
 	public static int currentTierRequired;
 	public static int totalLevels;
 	public static int statCap;

@@ -586,14 +586,14 @@ public abstract class MenuScreen {
 	}
 
 	/**
-	 * Scans giftSlots from slotIndex+delta up to the last of 10 entries. It stops at the first
+	 * Scans eventPopups from slotIndex+delta up to the last of 10 entries. It stops at the first
 	 * slot that should be shown today.
 	 */
 	public void advanceSlots(int delta) {
 		boolean flag = false;
 		slotIndex += delta;
 		for (; slotIndex < 10; slotIndex++) {
-			StageBuffer saveSlot = GameView.giftSlots[slotIndex];
+			StageBuffer saveSlot = GameView.eventPopups[slotIndex];
 
 			// A timestamp still in the future means the slot is active. Expired slots with a
 			// non-negative timestamp are released. Negative timestamps are left untouched.
@@ -607,7 +607,7 @@ public abstract class MenuScreen {
 							&& (saveSlot.height != 1 || GameView.playerInfo.level >= 40)
 							&& (saveSlot.height != 2 || GameView.playerInfo.bestStage == GameView.playerInfo.currentStage)
 							&& (saveSlot.height != 3 || GameView.playerInfo.premium != 0)) {
-						StageBuffer.release(GameView.giftSlots[slotIndex]);
+						StageBuffer.release(GameView.eventPopups[slotIndex]);
 					} else {
 						// Shown at most once per day
 						if (GameView.customBytes[slotIndex] != Calendar
@@ -620,11 +620,11 @@ public abstract class MenuScreen {
 							// the popup closes resumes just past it.
 							break;
 						}
-						StageBuffer.release(GameView.giftSlots[slotIndex]);
+						StageBuffer.release(GameView.eventPopups[slotIndex]);
 					}
 				}
 			} else if (saveSlot.timestamp >= 0L) {
-				StageBuffer.release(GameView.giftSlots[slotIndex]);
+				StageBuffer.release(GameView.eventPopups[slotIndex]);
 			}
 		}
 
@@ -632,7 +632,7 @@ public abstract class MenuScreen {
 		if (!flag)
 			slotsReady = true;
 
-		// Clamped so slotIndex can still index giftSlots. A later call with delta 1 then starts at
+		// Clamped so slotIndex can still index eventPopups. A later call with delta 1 then starts at
 		// 10 and scans nothing.
 		if (slotIndex >= 10)
 			slotIndex = 9;

@@ -34,11 +34,11 @@ public class UnitRecord {
 
     /**
      * stage encodes the table row and column as stage / 1000 and stage % 1000, so 2015 reads
-     * stageTable[2][15]. A level at or above maxLevel + bonus picks label GeneralInven.0. The
+     * generalInfo[2][15]. A level at or above maxLevel + bonus picks label GeneralInven.0. The
      * price is always the item tier.
      */
     public static void refreshLabel(UnitRecord record) {
-        Item item = GameView.stageTable[record.stage / 1000][record.stage % 1000];
+        Item item = GameView.generalInfo[record.stage / 1000][record.stage % 1000];
         if (record.level >= item.maxLevel + record.bonus) {
             record.description = item.name + StringTable.getString("GeneralInven.0") + record.level;
         } else {

@@ -80,7 +80,7 @@ public class StatFormulas {
      * 0x2e.
      */
     public static int getSkillKind(int cat, int tier) {
-        if (cat < 3) return GameView.skillKindTable[cat][tier / 5];
+        if (cat < 3) return GameView.typeSlots[cat][tier / 5];
         if (cat == 3) return 0x1e;
         if (cat == 4) return 0x1f;
         if (cat == 5) return 0x20;

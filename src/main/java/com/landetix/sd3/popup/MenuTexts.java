@@ -127,7 +127,7 @@ public class MenuTexts {
 			costTexts[2] = String.format(StringTable.get("MenuString.25"), StringTable.get(CharacterInfo.nameKeys[i]), MenuData.stageCosts[2][0], GameUtils.formatThousands(MenuData.stageCosts[2][1]));
 		else costTexts[2] = GameUtils.formatThousands(MenuData.stageCosts[2][1]);
 	}
-	static void buildEntryRows() {
+	public static void buildEntryRows() {
 		entryRows = null;
 		// Pet slots form groups of seven, and each group's row takes the first slot's name. Slots
 		// beyond the last full group are dropped.

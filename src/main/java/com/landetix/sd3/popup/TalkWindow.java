@@ -90,8 +90,8 @@ public class TalkWindow {
 
     /**
      * Begin showing a message.  KIND_NORMAL pulls from
-     * {@code GameView.normalMessages}, KIND_AUTO from {@code GameView.autoMessages},
-     * KIND_SKIP from {@code GameView.spriteTable}; KIND_SYSTEM uses the
+     * {@code GameView.tutorialTalks}, KIND_AUTO from {@code GameView.sceneTalks},
+     * KIND_SKIP from {@code GameView.questTalks}; KIND_SYSTEM uses the
      * pre-built wait entry.
      */
     public void open(int id, int kind) {
@@ -103,16 +103,16 @@ public class TalkWindow {
         title = StringTable.getString("TalkPlay.31");
         switch (mode) {
             case KIND_NORMAL:
-                current = GameView.normalMessages[id];
+                current = GameView.tutorialTalks[id];
                 break;
             case KIND_AUTO:
-                current = GameView.autoMessages[id];
+                current = GameView.sceneTalks[id];
                 showTimerIcon = true;
                 // Auto mode advances after 1000 ms of real time, counted down in draw.
                 skipTimer = 1000L;
                 break;
             case KIND_SKIP:
-                current = GameView.spriteTable[id];
+                current = GameView.questTalks[id];
                 break;
             case TalkWindow.KIND_SYSTEM:
                 current = waitEntry;
@@ -131,7 +131,7 @@ public class TalkWindow {
             step = id;
             MenuScreen.talkActive = true;
             BattleController.busy = true;
-            // For the system entry the value 22 selects messageGrid[0][22] as the speaker.
+            // For the system entry the value 22 selects generalInfo[0][22] as the speaker.
             loadText(current.value);
             lineCount = font.countMarkers(text);
         } else {
@@ -149,7 +149,7 @@ public class TalkWindow {
     /**
      * Append a progress line to the message when {@code total} is positive:
      * type 0 names the stage {@code index + 1}, type 1 a label from
-     * {@code GameView.messageGrid}, type 2 a voice label, each followed by
+     * {@code GameView.generalInfo}, type 2 a voice label, each followed by
      * {@code current} and {@code total}.
      */
     public void appendStatus(int type, int index, int total, int current) {
@@ -163,8 +163,8 @@ public class TalkWindow {
                     text = text + (index + 1) + StringTable.getString("TalkPlay.36") + current + StringTable.getString("TalkPlay.37") + total;
                     break;
                 case 1:
-                    // The index packs row and column: 2005 reads messageGrid[2][5].
-                    text = text + GameView.messageGrid[index / 1000][index % 1000].name + StringTable.getString("TalkPlay.38") + current + StringTable.getString("TalkPlay.39") + total;
+                    // The index packs row and column: 2005 reads generalInfo[2][5].
+                    text = text + GameView.generalInfo[index / 1000][index % 1000].name + StringTable.getString("TalkPlay.38") + current + StringTable.getString("TalkPlay.39") + total;
                     break;
                 case 2:
                     // Here index must be 0 to 9, the size of voiceKeys.
@@ -226,7 +226,7 @@ public class TalkWindow {
 
     /**
      * Load the speaker portrait and name.  Ids below 1000 name a
-     * {@code GameView.messageGrid} entry, ids from 1000 on use
+     * {@code GameView.generalInfo} entry, ids from 1000 on use
      * {@code lineKeys}.
      */
     private void loadText(int id) {
@@ -235,7 +235,7 @@ public class TalkWindow {
         if (id < 1000) {
             textBox = new TextureAtlas();
             GameView.loadImage(textBox, String.format(StringTable.getString("TalkPlay.42"), id), true);
-            speakerName = GameView.messageGrid[0][id].name;
+            speakerName = GameView.generalInfo[0][id].name;
             textScale = 0.9F;
         } else {
             id -= 1000;
