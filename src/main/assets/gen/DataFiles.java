@@ -201,6 +201,24 @@ public class DataFiles {
 		write("talk_quest.smd", talks(new String[] { "A new quest is ready.", "The quest is done." },
 				new int[] { -1, -1 }));
 
+		// Stage missions (GameLoader.loadNpcGroups), one file per mission list (Sprites.listMode):
+		// three mission lines of two steps each. A step is id, kind (0 clear the stage, 1 defeat
+		// the general of unit code id), line, name, stage, index, count to reach, mp, attack,
+		// defense, speed, magic, an unused int, flags, message and note.
+		for (int mode = 0; mode < 3; mode++) {
+			Out missions = new Out().i(3);
+			for (int line = 0; line < 3; line++) {
+				missions.i(2);
+				for (int step = 0; step < 2; step++) {
+					int stage = line * 2 + step;
+					missions.i(step == 0 ? 0 : stage % 6, step, line).s("Mission " + (line + 1) + "-" + (step + 1));
+					missions.i(stage, step, 1 + step, 0, 100 * (mode + 1), 0, 0, 0).i(0).i(0);
+					missions.s(step == 0 ? "Clear stage " + (stage + 1) + "." : "Defeat general A" + (stage % 6 + 1) + ".").s("");
+				}
+			}
+			write("npc" + mode + ".smd", missions);
+		}
+
 		// Two pets (GameLoader.loadBattleTable) of eleven levels each: kind, name, three slots,
 		// two grid rows, four frame ranges, flags, level, rank, energy and cost.
 		Out pets = new Out().i(2);
