@@ -363,13 +363,13 @@ public class MenuMapResponseHandler {
 
                 GameView.rankState.pageIndex = 0;
 
-                // A start value goes into monthStartA first. monthStartB is only written once A
-                // already holds a value of 0 or more. Both store cursorIndex - 1.
+                // A start value goes into pendingTarget first. nextTarget is only written once
+                // pendingTarget already holds a value of 0 or more. Both store cursorIndex - 1.
                 if (userData.shieldValue >= 60) {
-                    if (GameView.monthStartA >= 0) {
-                        GameView.monthStartB = userData.cursorIndex - 1;
+                    if (GameView.pendingTarget >= 0) {
+                        GameView.nextTarget = userData.cursorIndex - 1;
                     } else {
-                        GameView.monthStartA = userData.cursorIndex - 1;
+                        GameView.pendingTarget = userData.cursorIndex - 1;
                     }
                 }
 

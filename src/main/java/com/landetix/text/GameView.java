@@ -579,7 +579,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Record[][] skillRecords;
 	public static DailyPanel[] evolveSlots;
 	public static int resultRank;
-	public static int pendingTarget;
+	public static int pendingTarget = -1;
 	public static int pendingSlot;
 	public static int currentValue;
 	public static boolean isPremium;
@@ -636,7 +636,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long freeCouponTime;
 	public static int rubyCost;
 	public static long eventDeadline;
-	public static int monthStartA;
 	public static int attendBonus;
 	public static int chargeKind;
 	public static int[] slotNames;
@@ -670,7 +669,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Bookmark bookmark = new Bookmark();
 	public static int currentTick;
 	public static TextureAtlas[] cellImages;
-	public static int nextTarget;
+	public static int nextTarget = -1;
 	public static DailyPanel[] leftIds;
 	public static DailyPanel[] rightIds;
 	public static DailyPanel[] eventPanels;
@@ -693,7 +692,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int encodeCheckA;
 	public static int targetCode;
 	public static int checkTime;
-	public static int pendingGift;
 	public static int pendingBonus;
 	public static int pendingQuest;
 	public static int pendingRaid;
@@ -775,7 +773,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long secondEventTime;
 	public static long thirdEventTime;
 	public static boolean pendingBossClear;
-	public static int monthStartB;
 	public static int lastSlot;
 	public static int lastSelection;
 	public static long statusDeadline;
@@ -833,7 +830,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[] rightIndices;
 	public static int encodedOwned;
 	public static int gridItemCount;
-	public static int loadingState;
+	public static int loadingState = -1;
 	public static int maxProgress;
 	public static int[] slotStates;
 	public static int rewardReached;
@@ -1636,6 +1633,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		System.gc();
 
 		nextScene = scene;
+		// The popup screens take no touch while a scene loads.
+		loadingState = scene;
 
 		// From the title scene the id is left as it is. drawLoading then does not run, and the
 		// queue is not drained by this view.
@@ -1967,6 +1966,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			System.gc();
 			resetTouches();
 			sceneId = nextScene;
+			loadingState = -1;
 			// The battle only starts after every queued resource has been loaded.
 			if (sceneId == SCENE_BATTLE)
 			{

@@ -1486,7 +1486,7 @@ public abstract class MenuScreen {
 						showMessage(150);
 						Analytics.logC();
 					}
-				} else if (GameView.pendingGift >= 0) {
+				} else if (GameView.pendingTarget >= 0) {
 					if (popupScreen.screenId == -1) {
 						showMessage(18);
 						popupScreen.subMode = 0;

@@ -608,8 +608,9 @@ public class GameState2 {
 		switch (command) {
 		case 30000:
 		case 24013:
+		case 30020:
 			// The first button of every popup panel, and any touch on the help picture, closes
-			// the panel.
+			// the panel; so does the one button of the attendance-stamp and status panels (15, 18).
 			menu.popupPanel.openPopup(-1);
 			return true;
 		case 20050:
