@@ -66,7 +66,7 @@ public class PartyTest {
 		assertEquals(0, GameView.playerInfo.stageProgress[0]);
 
 		// The party's rows need the unit and item type tables of the data files.
-		assumeTrue("the data files' unit and item tables", GameView.stageTable != null && GameView.itemTypes != null);
+		assumeTrue("the data files' unit and item tables", GameView.generalInfo != null && GameView.itemTypes != null);
 		assertEquals(3, GameView.playerInfo.effectList.size());
 		for (int i = 0; i < 3; i++) {
 			UnitRecord unit = GameView.playerInfo.effectList.get(i);

@@ -46,7 +46,6 @@ public class SettingsTest {
 	 * first; until the home page's button is in, the screen is opened as the button does.
 	 */
 	void openSettings() throws Exception {
-		GameView.pendingGift = -1;
 		GameView.pendingTarget = -1;
 		GameView.loadingState = -1;
 		GameView.gameState.popupPanel.openPopup(-1);
