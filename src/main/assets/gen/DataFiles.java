@@ -232,11 +232,11 @@ public class DataFiles {
 		}
 		write("petdata.smd", pets);
 
-		// Event popups (GameLoader.loadPopup), e_popup_00 to 09: the first two run until 2099,
-		// the rest ended in 2000. Date, kind (width), condition (height), no entries, then the
-		// texture.
+		// Event popups (GameLoader.loadPopup), e_popup_00 to 09: the first two run until 2037
+		// (the date reader counts seconds in an int), the rest ended in 2000. Date, kind (width),
+		// condition (height), no entries, then the texture.
 		for (int k = 0; k < 10; k++) {
-			Out popup = new Out().s(k < 2 ? "2099-12-31 23:59:59" : "2000-01-01 00:00:00").i(0, 0, 0);
+			Out popup = new Out().s(k < 2 ? "2037-12-31 23:59:59" : "2000-01-01 00:00:00").i(0, 0, 0);
 			popup.i(0).i(0, 0).raw(atlas(1, 64, 1));
 			write(String.format("e_popup_%02d.dat", k), popup);
 		}
@@ -257,7 +257,7 @@ public class DataFiles {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
 				page.i(0, 0, 1200, 720);
-			page.s("2099-12-31 23:59:59").i(k, 0);
+			page.s("2037-12-31 23:59:59").i(k, 0);
 			page.i(1).s("").i(0).b(0).b(0, 0, 0).b(1).i(0, k, 0, 3).b(0).i(100, 100, 0).s("");
 			write(String.format("d_event_page_%02d.dat", k), page);
 		}

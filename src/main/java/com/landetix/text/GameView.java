@@ -815,7 +815,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int displayValue;
 	public static Item[][] titleGroups;
 	public static Record[][] rewardTable;
-	public static StageBuffer[] stageBuffersAlt;
 	public static RaidBossState raidBoss;
 	public static int resultPoints;
 	public static Item[][] setOptions;

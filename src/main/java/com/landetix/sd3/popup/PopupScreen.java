@@ -6616,7 +6616,7 @@ public class PopupScreen {
 	private void drawItemGridWithButton() {
 		drawBackdrop();
 
-		StageBuffer buffer = GameView.stageBuffersAlt[this.selectedIndex];
+		StageBuffer buffer = GameView.eventPopups[this.selectedIndex];
 		this.renderer2.drawSprite(buffer.texture, 0, 114.0F, 75.0F);
 
 		for (int i = 0; i < buffer.count; i++) {
@@ -12770,10 +12770,10 @@ public class PopupScreen {
                     this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20078, touch);
                     break;
                 case 50:
-                    for (int i = 0; i < GameView.stageBuffersAlt[this.selectedIndex].count; i++) {
-                        this.gameView.ui.drawAt(GameView.stageBuffersAlt[this.selectedIndex].texture, i + 1,
-                                GameView.stageBuffersAlt[this.selectedIndex].grid[i][0] + 114.0F,
-                                GameView.stageBuffersAlt[this.selectedIndex].grid[i][1] + 75.0F, 20251 + i, touch);
+                    for (int i = 0; i < GameView.eventPopups[this.selectedIndex].count; i++) {
+                        this.gameView.ui.drawAt(GameView.eventPopups[this.selectedIndex].texture, i + 1,
+                                GameView.eventPopups[this.selectedIndex].grid[i][0] + 114.0F,
+                                GameView.eventPopups[this.selectedIndex].grid[i][1] + 75.0F, 20251 + i, touch);
                     }
                     this.gameView.ui.drawAt(GameView.commonImage, 21, 172.0F, 586.0F, 20250, touch);
                     this.gameView.ui.drawAt(GameView.commonImage, 11, 811.0F, 578.0F, 20063, touch);
