@@ -8,6 +8,7 @@ import com.landetix.text.BaseActivity;
 import com.landetix.text.GameConfig2;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
+import com.landetix.text.Item;
 import com.landetix.text.EventSchedule;
 import com.landetix.text.PvpBattle;
 import com.landetix.text.ResultRecord;
@@ -368,8 +369,38 @@ public class MasterDbLoader {
 					return -1;
 			}
 
+			// The item types, which the player's item rows find by id.
+			if (!obj.isNull("static_tbl_item")) {
+				if (loadItemTypes((JSONArray) obj.get("static_tbl_item")) == -1)
+					return -1;
+			}
+
 		} catch (Exception je) {
 			System.err.println(StringTable.getString("Set_MasterDB.91"));
+			return -1;
+		}
+
+		return 1;
+	}
+
+	/**
+	 * The item types in row order: id, name, tier (an equipped item's cost) and set index (0 for
+	 * none). The item icons are one per type, so itemCount is the number of rows.
+	 */
+	private static int loadItemTypes(JSONArray arr) {
+		try {
+			GameView.itemTypes = new Item[arr.length()];
+			for (int i = 0; i < arr.length(); i++) {
+				JSONObject obj = arr.getJSONObject(i);
+				GameView.itemTypes[i] = new Item();
+				GameView.itemTypes[i].id = obj.getInt("id");
+				GameView.itemTypes[i].name = obj.getString("name");
+				GameView.itemTypes[i].tier = obj.getInt("tier");
+				GameView.itemTypes[i].setIndex = obj.getInt("set_index");
+			}
+			GameView.itemCount = arr.length();
+		} catch (Exception je) {
+			System.err.println("static_tbl_item " + je);
 			return -1;
 		}
 

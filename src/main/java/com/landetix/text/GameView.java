@@ -531,7 +531,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int selectedExtra;
 	public static Handler messageHandler;
 	public static DailyPanel[] weeklyPanels;
-	public static Item[] equipTypes;
 	public static int countdown;
 	public static int cooldownEnd;
 	public static int cooldownTarget;

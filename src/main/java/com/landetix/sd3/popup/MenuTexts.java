@@ -537,15 +537,15 @@ public class MenuTexts {
 		equipRows[j][1] = MenuData.buildMenuLabel(itemrecord.stats[1][0], itemrecord.stats[1][1]);
 		equipRows[j][2] = MenuData.buildMenuLabel(itemrecord.stats[2][0], itemrecord.stats[2][1]);
 		equipRows[j][3] = MenuData.buildMenuLabel(itemrecord.stats[3][0], itemrecord.stats[3][1]);
-		if (GameView.equipTypes[itemrecord.typeId].setIndex > 0) {
-			int k = GameView.equipTypes[itemrecord.typeId].setIndex / 6;
-			Item item = GameView.generalInfo[k][GameView.equipTypes[itemrecord.typeId].setIndex];
+		if (GameView.itemTypes[itemrecord.typeId].setIndex > 0) {
+			int k = GameView.itemTypes[itemrecord.typeId].setIndex / 6;
+			Item item = GameView.generalInfo[k][GameView.itemTypes[itemrecord.typeId].setIndex];
 			if (item.grade == 1)
 				equipRows[j][4] = String.format(StringTable.get("MenuString.166"), item.name);
 			else equipRows[j][4] = String.format(StringTable.get("MenuString.169"), item.name);
 			// Descriptions are indexed by linked id minus 24, so any linked id must be at least
 			// 24.
-			equipRows[j][5] = MenuData.itemDescriptions[GameView.equipTypes[itemrecord.typeId].setIndex - 24];
+			equipRows[j][5] = MenuData.itemDescriptions[GameView.itemTypes[itemrecord.typeId].setIndex - 24];
 		} else {
 			equipRows[j][4] = StringTable.get("MenuString.170");
 			equipRows[j][5] = StringTable.get("MenuString.171");

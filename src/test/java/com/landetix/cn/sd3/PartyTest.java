@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.landetix.sd3.popup.PriceData;
 import com.landetix.sd3.popup.UnitSkill;
@@ -65,8 +64,8 @@ public class PartyTest {
 		assertEquals(GameView.playerInfo.userKey, GameView.playerInfo.userIndex);
 		assertEquals(0, GameView.playerInfo.stageProgress[0]);
 
-		// The party's rows need the unit and item type tables of the data files.
-		assumeTrue("the data files' unit and item tables", GameView.generalInfo != null && GameView.itemTypes != null);
+		// The party's rows: the units' labels from the data files' unit table, the items' labels
+		// from the master data's item types.
 		assertEquals(3, GameView.playerInfo.effectList.size());
 		for (int i = 0; i < 3; i++) {
 			UnitRecord unit = GameView.playerInfo.effectList.get(i);
