@@ -17,6 +17,7 @@ import com.landetix.sd3.model.Record;
 import com.landetix.sd3.model.Rect2;
 import com.landetix.sd3.model.Stage;
 import com.landetix.sd3.popup.EventManager;
+import com.landetix.sd3.popup.LineChecker;
 import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.StageLookup;
@@ -174,6 +175,12 @@ public class GameLoader {
         // This uses the same integer division by 7 as petPageCount in loadMaps. With 20 pets the
         // length is 2.
         GameView.playerInfo.skillCooldowns = new int[GameView.petCount / 7];
+
+        // The nine cells of the line grid (popup 140), whose progress the replies fill in.
+        GameView.lineCheckers = new LineChecker[9];
+        for (int i = 0; i < 9; i++) {
+            GameView.lineCheckers[i] = new LineChecker();
+        }
 
         StageLookup.buildStageIndex();
         MenuTexts.buildEntryRows();

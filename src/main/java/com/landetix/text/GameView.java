@@ -542,7 +542,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean timersEnabled;
 	public static int pingCountdown;
 	public static int playerLevel;
-	public static LineChecker[] missions;
 	public static StageBuffer[] bannerPopups;
 	public static StageBuffer[] eventPopups;
 	public static int kingCount;

@@ -52,7 +52,7 @@ public class PetController {
      */
     public void loadPets() {
         for (int slot = 0; slot < 2; slot++) {
-            int petIdx = GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][slot];
+            int petIdx = GameView.playerInfo.stageCounters[GameView.playerInfo.stageIndex][slot];
             if (petIdx >= 0) {
                 this.petDefs[slot] = GameView.records[slot][petIdx];
                 setFrame(slot, 0);
@@ -87,7 +87,7 @@ public class PetController {
         }
         applyBonuses();
         for (int i = 0; i < 2; i++) {
-            if (GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][i] >= 0) {
+            if (GameView.playerInfo.stageCounters[GameView.playerInfo.stageIndex][i] >= 0) {
                 this.pets[i].defense = (int) (((float) this.pets[i].defense) + (((float) this.pets[i].defense) * (((float) this.battle.statBonuses[8]) / 10000.0f)));
             }
         }
@@ -105,7 +105,7 @@ public class PetController {
         this.extraZ[1] = 0.0f;
         this.extraZ[0] = 0.0f;
         for (int i = 0; i < 2; i++) {
-            int slot = GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][i];
+            int slot = GameView.playerInfo.stageCounters[GameView.playerInfo.stageIndex][i];
             if (slot >= 0 && slot == 10 && GameView.playerInfo.bonusTypes[i] > 0) {
                 if (!(GameView.playerInfo.bonusTypes[i] == 1 || GameView.playerInfo.bonusTypes[i] == 4)) {
                     // Bonus types other than 1 and 4 get ten extra levels. Power 3 and slots[2] 20
@@ -172,7 +172,7 @@ public class PetController {
     public void loadSprites() {
         this.sprites = new Animation[2];
         for (int slot = 0; slot < 2; slot++) {
-            int petIdx = GameView.playerInfo.slotIndices[GameView.playerInfo.stageIndex][slot];
+            int petIdx = GameView.playerInfo.stageCounters[GameView.playerInfo.stageIndex][slot];
             if (petIdx >= 0) {
                 this.petDefs[slot] = GameView.records[slot][petIdx];
                 setFrame(slot, 0);

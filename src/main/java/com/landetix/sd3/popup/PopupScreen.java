@@ -1009,37 +1009,37 @@ public class PopupScreen {
             // re-enables its own set. A stage outside 0 to 6 leaves everything disabled.
             GameUtils.fillBooleans(disabledRows, true);
             GameUtils.fillBooleans(buttonEnabled, false);
-            if (GameView.playerInfo.petStage[bonus] == 0) {
+            if (GameView.playerInfo.equippedItem[bonus] == 0) {
                 disabledRows[0] = disabledRows[3] = false;
                 buttonEnabled[0] = buttonEnabled[3] = true;
-            } else if (GameView.playerInfo.petStage[bonus] == 1) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 1) {
                 disabledRows[0] = false;
-                if (GameView.playerInfo.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.itemLevel[bonus] >= 10) {
                     disabledRows[1] = disabledRows[2] = false;
                     buttonEnabled[1] = buttonEnabled[2] = true;
                 }
-            } else if (GameView.playerInfo.petStage[bonus] == 2) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 2) {
                 disabledRows[0] = false;
                 disabledRows[1] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 3) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 3) {
                 disabledRows[0] = false;
                 disabledRows[2] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 4) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 4) {
                 disabledRows[3] = false;
-                if (GameView.playerInfo.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.itemLevel[bonus] >= 10) {
                     disabledRows[4] = disabledRows[5] = false;
                     buttonEnabled[4] = buttonEnabled[5] = true;
                 }
-            } else if (GameView.playerInfo.petStage[bonus] == 5) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 5) {
                disabledRows[3] = false;
                disabledRows[4] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 6) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 6) {
                 disabledRows[3] = false;
                 disabledRows[5] = false;
             }
             // The selection follows the stage minus one, and is clamped so stage 0 selects entry 0
             // rather than -1.
-            selectedIndex = GameView.playerInfo.petStage[bonus] - 1;
+            selectedIndex = GameView.playerInfo.equippedItem[bonus] - 1;
 
             if (selectedIndex < 0) selectedIndex = 0;
             break;
@@ -13220,7 +13220,7 @@ public class PopupScreen {
                         // at column 2, row 1: x = 81 + left + 180, y = 106 + top + 90.
                         float cellX = 81.0F + left + i % 3 * 90;
                         float cellY = 106.0F + top + i / 3 * 90;
-                        LineChecker mission = GameView.missions[i];
+                        LineChecker mission = GameView.lineCheckers[i];
                         // A button appears only when progress has reached the goal and claimed is
                         // 0.
                         if (mission.filled >= mission.required && mission.locked == 0) {
