@@ -486,7 +486,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int spinnerIndex = -1;
 	public static long eventStart;
 	public static long eventEnd;
-	public static SlotTable2 raidInfo;
 	public static int bonusType;
 	public static StageBuffer[] bannerInfos;
 	public static int[][][] soldierSlots;

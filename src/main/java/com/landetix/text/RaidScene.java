@@ -42,8 +42,8 @@ public class RaidScene {
     /** Resets the scene for the current raid stage. */
     public void init() {
         mode = 0;
-        stage = GameView.raidInfo.width;
-        stageColumn = GameView.raidInfo.offsetX;
+        stage = GameView.guild.raidType;
+        stageColumn = GameView.guild.raidStage;
         GameConfig.screenHeight = 484;
         shakeAmount = 0.0f;
         wobbleY = 0.0f;
@@ -56,12 +56,12 @@ public class RaidScene {
         // score reset.
         scoreHash = NativeUtils.Net_Encode((int) score);
 
-        SlotTable2.sortByLevel(GameView.raidInfo, 0);
+        SlotTable2.sortByLevel(GameView.guild, 0);
 
         speedupTimer = 0;
         maxHp = RaidTables.levels[stage][stageColumn];
 
-        startValue = GameView.raidInfo.earliest;
+        startValue = GameView.guild.raidLevel;
         displayHp = startValue;
 
         StatusText.clearLog();
@@ -200,7 +200,7 @@ public class RaidScene {
         // way.
         if (needSave) {
             if (!won) {
-                SlotTable2.sortByLevel(GameView.raidInfo,
+                SlotTable2.sortByLevel(GameView.guild,
                         (int) score);
             }
             needSave = false;

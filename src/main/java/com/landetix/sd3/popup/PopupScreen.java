@@ -7359,7 +7359,7 @@ public class PopupScreen {
      */
     private void drawResultStats() {
         float contentScale = scale / baseScale;
-        SlotEntry slotEntry = SlotTable2.findById(GameView.raidInfo, GameView.playerInfo.playerId);
+        SlotEntry slotEntry = SlotTable2.findById(GameView.guild, GameView.playerInfo.playerId);
         drawBackdrop();
 
         // Shared popup frame (same as title popup)
@@ -7375,8 +7375,8 @@ public class PopupScreen {
         // rankPercent is in hundredths of a percent: (levels - earliest) * 10000 / levels. With
         // levels 2000 and earliest 500 this is 1500 * 10000 / 2000 = 7500, shown as 75. The float
         // result is truncated toward zero by the int cast.
-        int rankPercent = (int)(((float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] - GameView.raidInfo.earliest) * 10000.0f /
-                RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX]);
+        int rankPercent = (int)(((float)RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] - GameView.guild.raidLevel) * 10000.0f /
+                RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage]);
         // The whole part is rankPercent / 100, and the remainder is appended only when it is
         // non-zero. For example, 7525 gives 75 and 25, while 7500 prints 75 with no fractional
         // part.
@@ -7414,7 +7414,7 @@ public class PopupScreen {
             // contributionPercent is also in hundredths: priority / levels * 10000. With priority
             // 300 and levels 2000 this gives 1500, shown as 15.
             contributionPercent = (int)((float)slotEntry.priority /
-                    (float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] * 10000);
+                    (float)RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] * 10000);
             dmgText += StringTable.getString("Popup.479");
             dmgText += contributionPercent / 100;
             if (contributionPercent % 100 > 0) {
@@ -7447,7 +7447,7 @@ public class PopupScreen {
 
         renderer2.drawSpriteRect(Sprites.panelSheet, 23, popupX + 291.0f * contentScale, popupY + 172.0f * contentScale, 30.0f * contentScale, 36.0f * contentScale);
         // Base reward scaled by the rank percentage
-        long timingColIdx = RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][4];
+        long timingColIdx = RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][4];
         // The long multiplication keeps timings[4] * rankPercent from wrapping in int before the
         // division by 10000. For example, 50000 * 7500 / 10000 = 37500.
         int baseGold = (int)(timingColIdx * (long)rankPercent / 10000);
@@ -7470,8 +7470,8 @@ public class PopupScreen {
         // added as for the base reward.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            attackBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][0] * slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][2] * (long)rankPercent / 10000);
+            attackBonus = (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][0] * slotEntry.delay) +
+                    (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][2] * (long)rankPercent / 10000);
             // Rank bonus on top
             attackBonus = attackBonus + BattleConstants.raidRewardTable[tierIndex][2] * attackBonus / 100;
         }
@@ -7487,9 +7487,9 @@ public class PopupScreen {
         // and 3 instead of 0 and 2.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            defenseBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][1] *
+            defenseBonus = (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][1] *
                     slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][3] * (long)rankPercent / 10000);
+                    (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][3] * (long)rankPercent / 10000);
             // Rank bonus on top
             defenseBonus = defenseBonus + BattleConstants.raidRewardTable[tierIndex][2] *
                     defenseBonus / 100;
@@ -7506,7 +7506,7 @@ public class PopupScreen {
             // This reward scales with contributionPercent, not with rankPercent like the other
             // rewards. For example, barriers 4000 with contribution 1500 gives 4000 * 1500 / 10000
             // = 600.
-            itemDropGold = RaidTables.bounds[GameView.raidInfo.width][GameView.raidInfo.offsetX] * contributionPercent / 10000;
+            itemDropGold = RaidTables.bounds[GameView.guild.raidType][GameView.guild.raidStage] * contributionPercent / 10000;
         }
         rewardLine = StringTable.getString("Popup.490") + GameUtils.formatThousands(itemDropGold);
         textRenderer.setStyle(2, 23, 255, 255, 255, 255);

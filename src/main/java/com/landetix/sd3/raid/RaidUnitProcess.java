@@ -2091,10 +2091,10 @@ public class RaidUnitProcess {
 			RaidScene.startValue = 0;
 			setPhase(2);
 
-			sceneState.score = GameView.raidInfo.earliest;
+			sceneState.score = GameView.guild.raidLevel;
 			sceneState.scoreHash = NativeUtils.Net_Encode((int)sceneState.score);
 		}
-		SlotTable2.sortByLevel(GameView.raidInfo, (int)sceneState.score);
+		SlotTable2.sortByLevel(GameView.guild, (int)sceneState.score);
 
 		if (showNumber) {
 			sceneState.game.battleController.board.addEffect(6, castleX,
