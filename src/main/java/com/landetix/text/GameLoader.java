@@ -17,6 +17,7 @@ import com.landetix.sd3.model.Record;
 import com.landetix.sd3.model.Rect2;
 import com.landetix.sd3.model.Stage;
 import com.landetix.sd3.popup.EventManager;
+import com.landetix.sd3.popup.LineChecker;
 import com.landetix.sd3.popup.MenuTexts;
 import com.landetix.sd3.popup.StageBuffer;
 import com.landetix.sd3.popup.StageLookup;
@@ -174,6 +175,12 @@ public class GameLoader {
         // This uses the same integer division by 7 as petPageCount in loadMaps. With 20 pets the
         // length is 2.
         GameView.playerInfo.skillCooldowns = new int[GameView.petCount / 7];
+
+        // The nine cells of the line grid (popup 140), whose progress the replies fill in.
+        GameView.lineCheckers = new LineChecker[9];
+        for (int i = 0; i < 9; i++) {
+            GameView.lineCheckers[i] = new LineChecker();
+        }
 
         StageLookup.buildStageIndex();
         MenuTexts.buildEntryRows();
@@ -823,17 +830,17 @@ public class GameLoader {
      */
     public void loadSoldiers(byte[] data) {
         int offset = 0;
-        GameView.soldierCount = GameUtils.readInt(data, 0);
+        GameView.unitTypeCount = GameUtils.readInt(data, 0);
         offset += 4;
-        GameView.soldiers = new Item[GameView.soldierCount];
-        GameView.soldierCounts = new int[GameView.soldierCount];
+        GameView.soldiers = new Item[GameView.unitTypeCount];
+        GameView.soldierCounts = new int[GameView.unitTypeCount];
         // At most 30 nonzero level entries per soldier fit in this table.
-        GameView.soldierSlots = new int[GameView.soldierCount][30][2];
+        GameView.soldierSlots = new int[GameView.unitTypeCount][30][2];
         GameView.typeCounts = new int[3];
         GameView.typeCounts[0] = GameView.typeCounts[1] = GameView.typeCounts[2] = 0;
         // Each of the three types holds up to 20 soldier indexes, in file order.
         GameView.typeSlots = new int[3][20];
-        for (int i = 0; i < GameView.soldierCount; i++) {
+        for (int i = 0; i < GameView.unitTypeCount; i++) {
             GameView.soldiers[i] = new Item();
             // Skip the length-prefixed block before the name
             offset += 4 + GameUtils.readInt(data, offset);

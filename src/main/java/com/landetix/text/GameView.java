@@ -166,7 +166,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static SlotTable2 subGuildSlots;
 	public static ServerInfo serverConfig = new ServerInfo();
 	public static Stage[] stages;
-	public static Item[] items;
 	public static Item[][] itemGrid;
 	public static PetSlot[] petSlots;
 	public static PetSlot[] petSlotsAlt;
@@ -487,10 +486,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int spinnerIndex = -1;
 	public static long eventStart;
 	public static long eventEnd;
-	public static SlotTable2 raidInfo;
 	public static int bonusType;
 	public static StageBuffer[] bannerInfos;
-	public static int soldierCount;
 	public static int[][][] soldierSlots;
 	public static int[][][] unitSlots;
 	public static int guildStateLast;
@@ -533,7 +530,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int selectedExtra;
 	public static Handler messageHandler;
 	public static DailyPanel[] weeklyPanels;
-	public static Item[] equipTypes;
 	public static int countdown;
 	public static int cooldownEnd;
 	public static int cooldownTarget;
@@ -545,7 +541,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean timersEnabled;
 	public static int pingCountdown;
 	public static int playerLevel;
-	public static LineChecker[] missions;
 	public static StageBuffer[] bannerPopups;
 	public static StageBuffer[] eventPopups;
 	public static int kingCount;
@@ -572,7 +567,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[][] petData;
 	public static SpinInfo spinInfo = new SpinInfo();
 	public static Item[] gradeInfos;
-	public static Record[][] skillRecords;
 	public static DailyPanel[] evolveSlots;
 	public static int resultRank;
 	public static int pendingTarget = -1;
@@ -582,7 +576,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int stageProgressCount;
 	public static int[] eventRange;
 	public static long[] timestamps;
-	public static Item[] skillItems;
 	public static boolean bonusActive;
 	public static int encodeKeyA;
 	public static TextureAtlas[] unitImages;
@@ -597,7 +590,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int checksumC;
 	public static int playMode;
 	public static int fixedLevel;
-	public static Item[] typeBonuses;
 	public static int bonusGrade;
 	public static long pendingOrderId;
 	public static StageBuffer hotTimePopup;
@@ -698,7 +690,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int stageTotal;
 	public static long speedUpExpiry;
 	public static long sessionStart;
-	public static Item[] difficultyConfigs;
 	public static int checksumB;
 	public static int scoreBase;
 	public static int lineBreakSize;
@@ -800,8 +791,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[][][][] rewardCounts;
 	public static String serverToken;
 	public static String userName;
-	public static int[][][] skillTables;
-	public static int[] skillCounts;
 	public static Item[][] characterTable;
 	public static TextureAtlas[] characterImages;
 	public static int displayValue;

@@ -1009,37 +1009,37 @@ public class PopupScreen {
             // re-enables its own set. A stage outside 0 to 6 leaves everything disabled.
             GameUtils.fillBooleans(disabledRows, true);
             GameUtils.fillBooleans(buttonEnabled, false);
-            if (GameView.playerInfo.petStage[bonus] == 0) {
+            if (GameView.playerInfo.equippedItem[bonus] == 0) {
                 disabledRows[0] = disabledRows[3] = false;
                 buttonEnabled[0] = buttonEnabled[3] = true;
-            } else if (GameView.playerInfo.petStage[bonus] == 1) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 1) {
                 disabledRows[0] = false;
-                if (GameView.playerInfo.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.itemLevel[bonus] >= 10) {
                     disabledRows[1] = disabledRows[2] = false;
                     buttonEnabled[1] = buttonEnabled[2] = true;
                 }
-            } else if (GameView.playerInfo.petStage[bonus] == 2) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 2) {
                 disabledRows[0] = false;
                 disabledRows[1] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 3) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 3) {
                 disabledRows[0] = false;
                 disabledRows[2] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 4) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 4) {
                 disabledRows[3] = false;
-                if (GameView.playerInfo.petLevel[bonus] >= 10) {
+                if (GameView.playerInfo.itemLevel[bonus] >= 10) {
                     disabledRows[4] = disabledRows[5] = false;
                     buttonEnabled[4] = buttonEnabled[5] = true;
                 }
-            } else if (GameView.playerInfo.petStage[bonus] == 5) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 5) {
                disabledRows[3] = false;
                disabledRows[4] = false;
-            } else if (GameView.playerInfo.petStage[bonus] == 6) {
+            } else if (GameView.playerInfo.equippedItem[bonus] == 6) {
                 disabledRows[3] = false;
                 disabledRows[5] = false;
             }
             // The selection follows the stage minus one, and is clamped so stage 0 selects entry 0
             // rather than -1.
-            selectedIndex = GameView.playerInfo.petStage[bonus] - 1;
+            selectedIndex = GameView.playerInfo.equippedItem[bonus] - 1;
 
             if (selectedIndex < 0) selectedIndex = 0;
             break;
@@ -1605,48 +1605,48 @@ public class PopupScreen {
             skillLevel = (currentLevel + j);
             if (skillLevel <= GameView.maxLevel) {
                 skillLevel = StatFormulas.getSkillKind(unit, skillLevel);
-                frameTable[j][0] = GameView.items[skillLevel].iconId;
-                frameTable[j][2] = GameView.items[skillLevel].minPower;
-                frameTable[j][1] = GameView.items[skillLevel].minPower;
-                frameTable[j][3] = GameView.items[skillLevel].maxPower;
+                frameTable[j][0] = GameView.soldiers[skillLevel].iconId;
+                frameTable[j][2] = GameView.soldiers[skillLevel].minPower;
+                frameTable[j][1] = GameView.soldiers[skillLevel].minPower;
+                frameTable[j][3] = GameView.soldiers[skillLevel].maxPower;
                 frameTable[j][4] = skillLevel;
                 frameTable[j][5] = currentLevel + j;
-                frameTable[j][9] = GameView.items[skillLevel].rarity;
+                frameTable[j][9] = GameView.soldiers[skillLevel].rarity;
             } else {
                 // A level past GameView.maxLevel only marks column 0 with -1. The other columns
                 // keep whatever an earlier call left there, so readers must check column 0 first.
                 frameTable[j][0] = -1;
             }
         }
-        int[][][] skillTables = GameView.skillTables;
+        int[][][] skillTables = GameView.soldierSlots;
         skillLevel = GameView.playerInfo.levelCounts[layerIndex][unit];
         int kind = StatFormulas.getSkillKind(unit, skillLevel);
-        frameTable[6][0] = GameView.items[kind].iconId;
-        frameTable[6][1] = GameView.items[kind].secondMin;
-        frameTable[6][2] = GameView.items[kind].secondMin;
-        frameTable[6][3] = GameView.items[kind].secondMax;
+        frameTable[6][0] = GameView.soldiers[kind].iconId;
+        frameTable[6][1] = GameView.soldiers[kind].secondMin;
+        frameTable[6][2] = GameView.soldiers[kind].secondMin;
+        frameTable[6][3] = GameView.soldiers[kind].secondMax;
         frameTable[6][4] = kind;
         frameTable[6][5] = skillLevel;
         if (unit == 1) {
-            frameTable[6][6] = GameView.items[kind].extraIds[0];
-            frameTable[6][7] = GameView.items[kind].extraIds[1];
-            frameTable[6][8] = GameView.items[kind].extraIds[2];
+            frameTable[6][6] = GameView.soldiers[kind].extraIds[0];
+            frameTable[6][7] = GameView.soldiers[kind].extraIds[1];
+            frameTable[6][8] = GameView.soldiers[kind].extraIds[2];
         } else {
             // The extra ids are cleared to -1 first, so slots beyond skillCount read as empty.
             frameTable[6][8] = -1;
             frameTable[6][7] = -1;
             frameTable[6][6] = -1;
-            int skillCount = GameView.skillCounts[kind];
+            int skillCount = GameView.soldierCounts[kind];
             for (int slot = 0; slot < skillCount; slot++) {
                 frameTable[6][slot + 6] = skillTables[kind][slot][0];
             }
         }
         // Column 9 is written after the extra-skill loop.
-        frameTable[6][9] = GameView.items[kind].rarity;
+        frameTable[6][9] = GameView.soldiers[kind].rarity;
     }
 
     private void drawLevelLabel(int itemId, int level, float x, float y, float scale, int colorIndex, int mode) {
-        Item item = GameView.items[itemId];
+        Item item = GameView.soldiers[itemId];
         String label = StringTable.getString("Popup.45");
         renderer2.drawSpriteScaled(Sprites.popupAtlas, 113, x, y, scale);
         // A colorIndex other than 0 or 1 keeps the "Popup.45" label and whatever style was set
@@ -1673,7 +1673,7 @@ public class PopupScreen {
         textRenderer.drawTextScaled(label, x + (30.0F * scale), y + (60.0F * scale), 0, -1, scale, scale);
         textRenderer.setForegroundColor(240, 232, 192, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        label = String.format(StringTable.getString("Popup.50"), Integer.valueOf(GameView.items[itemId].price));
+        label = String.format(StringTable.getString("Popup.50"), Integer.valueOf(GameView.soldiers[itemId].price));
         textRenderer.drawTextScaled(label, x + (30.0F * scale), y + (81.0F * scale), 0, -1, scale, scale);
         // The count line appears only for a positive count. Mode 0 and mode 1 pick their own
         // strings, and any other mode uses "Popup.55".
@@ -4235,7 +4235,7 @@ public class PopupScreen {
      */
 
     /**
-     * Popup for the skill at skillRecords[bonus][column]. The player's level comes from
+     * Popup for the skill at records[bonus][column]. The player's level comes from
      * skillLevel[Sprites.currentSlot][bonus][column], so currentSlot, bonus and column must all be
      * valid indices before this runs.
      */
@@ -4244,7 +4244,7 @@ public class PopupScreen {
         // Offsets below are authored for baseScale, and s converts them to the current scale. For
         // example, scale 1.5 over baseScale 1.0 turns a 153 offset into 229.5.
         float s = scale / baseScale;
-        Record skills = GameView.skillRecords[bonus][column];
+        Record skills = GameView.records[bonus][column];
         drawBackdrop();
         
         // Centres the panel horizontally and holds its vertical centre at 338.
@@ -4386,7 +4386,7 @@ public class PopupScreen {
     }
 
     /**
-     * Popup for the record at skillRecords[bonus][column]. A positive columnWidth switches it to
+     * Popup for the record at records[bonus][column]. A positive columnWidth switches it to
      * item progress, the item level and an item cost. At 0 it shows the skill level and its
      * level-table value.
      */
@@ -4395,7 +4395,7 @@ public class PopupScreen {
 
         float s = scale / baseScale;
         int level = GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column];
-        Record unit = GameView.skillRecords[bonus][column];
+        Record unit = GameView.records[bonus][column];
         drawBackdrop();
 
         float left = (MenuScreen.screenWidth - background.frames[0].width * scale) / 2.0F;
@@ -4663,7 +4663,7 @@ public class PopupScreen {
     private void drawEquipPopup()
     {
 
-        Record equip = GameView.skillRecords[bonus][column];
+        Record equip = GameView.records[bonus][column];
         float s = scale / baseScale;
         drawBackdrop();
 
@@ -7359,7 +7359,7 @@ public class PopupScreen {
      */
     private void drawResultStats() {
         float contentScale = scale / baseScale;
-        SlotEntry slotEntry = SlotTable2.findById(GameView.raidInfo, GameView.playerInfo.playerId);
+        SlotEntry slotEntry = SlotTable2.findById(GameView.guild, GameView.playerInfo.playerId);
         drawBackdrop();
 
         // Shared popup frame (same as title popup)
@@ -7375,8 +7375,8 @@ public class PopupScreen {
         // rankPercent is in hundredths of a percent: (levels - earliest) * 10000 / levels. With
         // levels 2000 and earliest 500 this is 1500 * 10000 / 2000 = 7500, shown as 75. The float
         // result is truncated toward zero by the int cast.
-        int rankPercent = (int)(((float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] - GameView.raidInfo.earliest) * 10000.0f /
-                RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX]);
+        int rankPercent = (int)(((float)RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] - GameView.guild.raidLevel) * 10000.0f /
+                RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage]);
         // The whole part is rankPercent / 100, and the remainder is appended only when it is
         // non-zero. For example, 7525 gives 75 and 25, while 7500 prints 75 with no fractional
         // part.
@@ -7414,7 +7414,7 @@ public class PopupScreen {
             // contributionPercent is also in hundredths: priority / levels * 10000. With priority
             // 300 and levels 2000 this gives 1500, shown as 15.
             contributionPercent = (int)((float)slotEntry.priority /
-                    (float)RaidTables.levels[GameView.raidInfo.width][GameView.raidInfo.offsetX] * 10000);
+                    (float)RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] * 10000);
             dmgText += StringTable.getString("Popup.479");
             dmgText += contributionPercent / 100;
             if (contributionPercent % 100 > 0) {
@@ -7447,7 +7447,7 @@ public class PopupScreen {
 
         renderer2.drawSpriteRect(Sprites.panelSheet, 23, popupX + 291.0f * contentScale, popupY + 172.0f * contentScale, 30.0f * contentScale, 36.0f * contentScale);
         // Base reward scaled by the rank percentage
-        long timingColIdx = RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][4];
+        long timingColIdx = RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][4];
         // The long multiplication keeps timings[4] * rankPercent from wrapping in int before the
         // division by 10000. For example, 50000 * 7500 / 10000 = 37500.
         int baseGold = (int)(timingColIdx * (long)rankPercent / 10000);
@@ -7470,8 +7470,8 @@ public class PopupScreen {
         // added as for the base reward.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            attackBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][0] * slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][2] * (long)rankPercent / 10000);
+            attackBonus = (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][0] * slotEntry.delay) +
+                    (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][2] * (long)rankPercent / 10000);
             // Rank bonus on top
             attackBonus = attackBonus + BattleConstants.raidRewardTable[tierIndex][2] * attackBonus / 100;
         }
@@ -7487,9 +7487,9 @@ public class PopupScreen {
         // and 3 instead of 0 and 2.
         if(slotEntry != null && slotEntry.delay > 0) {
             // Hit count × per-hit rate + percentage-proportional rate
-            defenseBonus = (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][1] *
+            defenseBonus = (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][1] *
                     slotEntry.delay) +
-                    (int)(RaidTables.timings[GameView.raidInfo.width][GameView.raidInfo.offsetX][3] * (long)rankPercent / 10000);
+                    (int)(RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][3] * (long)rankPercent / 10000);
             // Rank bonus on top
             defenseBonus = defenseBonus + BattleConstants.raidRewardTable[tierIndex][2] *
                     defenseBonus / 100;
@@ -7506,7 +7506,7 @@ public class PopupScreen {
             // This reward scales with contributionPercent, not with rankPercent like the other
             // rewards. For example, barriers 4000 with contribution 1500 gives 4000 * 1500 / 10000
             // = 600.
-            itemDropGold = RaidTables.bounds[GameView.raidInfo.width][GameView.raidInfo.offsetX] * contributionPercent / 10000;
+            itemDropGold = RaidTables.bounds[GameView.guild.raidType][GameView.guild.raidStage] * contributionPercent / 10000;
         }
         rewardLine = StringTable.getString("Popup.490") + GameUtils.formatThousands(itemDropGold);
         textRenderer.setStyle(2, 23, 255, 255, 255, 255);
@@ -13220,7 +13220,7 @@ public class PopupScreen {
                         // at column 2, row 1: x = 81 + left + 180, y = 106 + top + 90.
                         float cellX = 81.0F + left + i % 3 * 90;
                         float cellY = 106.0F + top + i / 3 * 90;
-                        LineChecker mission = GameView.missions[i];
+                        LineChecker mission = GameView.lineCheckers[i];
                         // A button appears only when progress has reached the goal and claimed is
                         // 0.
                         if (mission.filled >= mission.required && mission.locked == 0) {
