@@ -21,9 +21,8 @@ public class WebViewPlugin {
 
 	public void handleCommand(final String tag, final String param) {
 		Log.e("WebViewPlugin", "call:" + param);
-		// Dispatch keys on param, not tag; unknown values only log, null throws
-		// NullPointerException.
-		switch (param) {
+		// Dispatch keys on param, not tag; unknown values, and a call with no command, only log.
+		switch (String.valueOf(param)) {
 			case "checkprovider":
 				Analytics.logC();
 				break;

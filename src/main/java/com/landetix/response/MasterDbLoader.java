@@ -1061,9 +1061,9 @@ public class MasterDbLoader {
 			// The span passed to the formatter is the start time minus the end time.
 			GameView.remainingText = String.format(StringTable.getString("Set_MasterDB.213"), GameUtils.formatTimeSpan(startTime - endTime));
 
-			// The notice message is optional. When it is absent, the previous message is kept.
+			// The server's alert text is optional. When it is absent, the previous text is kept.
 			if(!obj.isNull("mes")) {
-				GameView.noticeMessage = obj.getString("mes");
+				GameView.alertText = obj.getString("mes");
 			}
 
 		} catch (Exception je) {

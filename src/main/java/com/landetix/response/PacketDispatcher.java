@@ -332,12 +332,12 @@ public class PacketDispatcher {
             // serverTimeValue is parsed from this trimmed text, so this must be assigned first.
             GameView.serverTimeText = GameUtils.trimToMinute(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
-            // A nonzero flag shows error 1000 with the span end minus start appended to a prefix
-            // text.
+            // A nonzero flag shows error 1000 (the server's alert); the span end minus start after a
+            // prefix is its default text, which the master data's message wins over.
             if (data.getInt(StringTable.getString("Net_ReceiveProcess.9")) != 0) {
                 long end = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.10")));
                 long start = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.11")));
-                GameView.timeLeftText = StringTable.getString("Net_ReceiveProcess.12") + GameUtils.formatTimeSpan(end - start);
+                GameView.defaultAlertText = StringTable.getString("Net_ReceiveProcess.12") + GameUtils.formatTimeSpan(end - start);
                 GameView.setErrorCode(1000);
             }
         } catch (Exception sqle) {

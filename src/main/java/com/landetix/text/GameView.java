@@ -173,8 +173,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static MailMessage[] messagesA;
 	public static MailMessage[] messagesB;
 	public static int userLevel;
-	public static String defaultName;
-	public static String nickname = "";
+	/** The server's alert (error 1000): the server's text, and the default text shown when it is empty. */
+	public static String defaultAlertText = "";
+	public static String alertText = "";
 	public static boolean nameConfirmed;
 	public static String loginKey;
 	public static Context context;
@@ -402,8 +403,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public String message;
 	public CallFromJsPlugin FieldPoint;
 	public SdkAnalytics sdkAnalytics;
-	public static String alertText = "";
-	public static String defaultAlertText = "";
 	public static boolean stateFlagA;
 	public static boolean stateFlagB;
 	public static boolean stateFlagC;
@@ -736,7 +735,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean forceExit;
 	public static boolean pendingRetry;
 	public static boolean pendingRefresh;
-	public static String timeLeftText;
 	public static long seasonStartTime;
 	public static long seasonEndTime;
 	public static long roundStartTime;
@@ -845,8 +843,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int itemCode;
 	public static int baseValue;
 	public static int bonusPerLevel;
-	public static String titleText;
-	public static String defaultTitle;
 	public static int sceneCode;
 	public static int resultType;
 	public static int highTarget;
@@ -888,7 +884,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int hudBaseC;
 	public static int eventCode;
 	public static String remainingText;
-	public static String noticeMessage;
 	public static int channelMin;
 	public static int channelMax;
 	public static int freeItemMillis;
@@ -1892,13 +1887,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		textRenderer.setFont(1, 30, 255, 255, 255, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
 		String name = null;
-		if (nickname.isEmpty())
+		if (alertText.isEmpty())
 		{
-			name = defaultName;
+			name = defaultAlertText;
 		}
 		else
 		{
-			name = nickname;
+			name = alertText;
 		}
 		textRenderer.drawString(name, boxX + 66, boxY + 110, 0, 0);
 
@@ -3786,7 +3781,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 			intent.putExtra(StringTable.get("GameMain.154"), playerInfo.accountId);
 
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, PendingIntent.FLAG_IMMUTABLE);
 			if (isToggleOn == true)
 			{
 				// Fires at wall-clock now plus delayTime and wakes the device.

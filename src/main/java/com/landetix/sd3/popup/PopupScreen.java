@@ -14212,10 +14212,10 @@ public class PopupScreen {
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
         this.textRenderer.drawText2(StringTable.getString("GameMain.34"), cx + 65.0f, cy + 38.0f, 0, 0);
 
-        // Falls back to defaultTitle when titleText is empty
-        String popupText = GameView.titleText;
-        // titleText must not be null, because isEmpty is called on it directly.
-        if (popupText.isEmpty()) popupText = GameView.defaultTitle;
+        // Falls back to defaultAlertText when alertText is empty
+        String popupText = GameView.alertText;
+        // alertText must not be null, because isEmpty is called on it directly.
+        if (popupText.isEmpty()) popupText = GameView.defaultAlertText;
 
         this.textRenderer.setStyle(1, 30, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);

@@ -72,11 +72,15 @@ public class Play {
 			strings.load(in);
 		}
 		server = new GameServer(table, new File("src/main/assets"));
+		// The server's alert text, when the stand-in is to send one.
+		server.alert = System.getProperty("gameserver.alert");
 		server.start(new URL(strings.getProperty("NET.6")).getPort());
 		// An installed app is signed; Robolectric's package record carries no signature.
 		PackageInfo installed = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		installed.signatures = new Signature[] { new Signature(installed.packageName.getBytes("UTF-8")) };
+		// The player grants the permissions the manifest asks for, as an install with them granted does.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(installed.requestedPermissions);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		game = BaseActivity.gameRenderer;
 		game.onSurfaceCreated(GL, null);
