@@ -172,8 +172,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static MailMessage[] messagesA;
 	public static MailMessage[] messagesB;
 	public static int userLevel;
-	public static String defaultName;
-	public static String nickname = "";
+	/** The server's alert (error 1000): the server's text, and the default text shown when it is empty. */
+	public static String defaultAlertText = "";
+	public static String alertText = "";
 	public static boolean nameConfirmed;
 	public static String loginKey;
 	public static Context context;
@@ -400,8 +401,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public String message;
 	public CallFromJsPlugin FieldPoint;
 	public SdkAnalytics sdkAnalytics;
-	public static String alertText = "";
-	public static String defaultAlertText = "";
 	public static boolean stateFlagA;
 	public static boolean stateFlagB;
 	public static boolean stateFlagC;
@@ -715,7 +714,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean forceExit;
 	public static boolean pendingRetry;
 	public static boolean pendingRefresh;
-	public static String timeLeftText;
 	public static long seasonStartTime;
 	public static long seasonEndTime;
 	public static long roundStartTime;
@@ -819,8 +817,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int itemCode;
 	public static int baseValue;
 	public static int bonusPerLevel;
-	public static String titleText;
-	public static String defaultTitle;
 	public static int sceneCode;
 	public static int resultType;
 	public static int highTarget;
@@ -861,7 +857,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int hudBaseC;
 	public static int eventCode;
 	public static String remainingText;
-	public static String noticeMessage;
 	public static int channelMin;
 	public static int channelMax;
 	public static int freeItemMillis;
@@ -1866,13 +1861,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		textRenderer.setFont(1, 30, 255, 255, 255, 255);
 		textRenderer.setOutline(0, 0, 0, 255);
 		String name = null;
-		if (nickname.isEmpty())
+		if (alertText.isEmpty())
 		{
-			name = defaultName;
+			name = defaultAlertText;
 		}
 		else
 		{
-			name = nickname;
+			name = alertText;
 		}
 		textRenderer.drawString(name, boxX + 66, boxY + 110, 0, 0);
 
@@ -3761,7 +3756,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 			intent.putExtra(StringTable.get("GameMain.154"), playerInfo.accountId);
 
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, callingServiceID, intent, PendingIntent.FLAG_IMMUTABLE);
 			if (isToggleOn == true)
 			{
 				// Fires at wall-clock now plus delayTime and wakes the device.
