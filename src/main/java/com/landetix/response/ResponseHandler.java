@@ -680,7 +680,7 @@ public class ResponseHandler {
             PacketDispatcher.completeStep(rec.stage);
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.156"));
-            PopupScreen.selectedUnit = -1;
+            PopupScreen.finishTimer = -1;
             if (GameConfig2.analyticsEnabled) {
                 // The analytics label adds 3 to the thousands part of the code. For example, code
                 // 2045 logs 5.

@@ -15,6 +15,9 @@ import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
 import com.landetix.text.UnitRecord;
+import com.landetix.text.BaseActivity;
+import com.landetix.config.StringTable;
+import com.landetix.response.Analytics;
 
 /**
  * The main menu scene (scene 20) of a MenuScreen: the button registry every menu and popup button
@@ -403,12 +406,14 @@ public class GameState2 {
 	public void drawMode(int mode) {
 		drawKingBadges(0f, 0f);
 		update();
+		drawUnitsPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its event icons. */
 	public void handleMode(int mode, Sprite touch) {
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
+		drawUnitsPage(mode, touch);
 	}
 
 	/** A drag on the menu while the map slides sets the menu's scroll speed. */
@@ -608,6 +613,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleUnitsCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -683,6 +691,99 @@ public class GameState2 {
 			return true;
 		}
 		return false;
+	}
+
+	/** The menu page (MenuScreen.changeMode) that lists the player's units. */
+	public static final int UNITS_PAGE = 3;
+	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
+	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
+
+	/**
+	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
+	 * player (its label with its level), the chosen unit's actions and the back button. Without a
+	 * touch it draws; with one it takes the touch for its buttons.
+	 */
+	protected void drawUnitsPage(int mode, Sprite touch) {
+		if (mode != UNITS_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		java.util.ArrayList<UnitRecord> units = GameView.playerInfo.units;
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < units.size() && i < 6; i++) {
+			float y = 100 + i * 90;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, UNIT_ROW + i, 0);
+				textRenderer.drawTextScaled(units.get(i).description, 200, y + 30, 0, -2, 1.0f, 1.0f);
+				if (i == menu.popupScreen.selectedIndex) {
+					textRenderer.drawTextScaled(">", 80, y + 30, 0, -2, 1.0f, 1.0f);
+				}
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, UNIT_ROW + i, touch);
+			}
+		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
+		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
+			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
+		}
+	}
+
+	/** One labelled button of the units page: drawn, or given the touch. */
+	private void drawUnitsButton(String label, float x, float y, int id, Sprite touch) {
+		if (touch != null) {
+			touchButton(GameView.commonImage, 10, x, y, id, touch);
+			return;
+		}
+		drawButton(GameView.commonImage, 10, x, y, id, 0);
+		textRenderer.drawTextScaled(label, buttonX + buttonWidth / 2.0f, buttonY + buttonHeight / 2.0f, 20, -2,
+				buttonScale, buttonScale);
+	}
+
+	/**
+	 * The commands of the units page and the unit popups it opens. A row picks the unit the popups
+	 * show (PopupScreen.selectedIndex); the remake button opens the remake popup (22) for it, whose
+	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
+	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
+	 * reply starts the popup's animation, which opens the remake effect (2), closed by 20008.
+	 */
+	protected boolean handleUnitsCommand(int command) {
+		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
+			menu.popupScreen.selectedIndex = command - UNIT_ROW;
+			return true;
+		}
+		switch (command) {
+		case UNITS_BACK:
+			menu.changeMode(0);
+			return true;
+		case UNIT_REMAKE:
+			loadUnitEffects();
+			menu.showMessage(22);
+			return true;
+		case 20700: {
+			UnitRecord unit = GameView.playerInfo.units.get(menu.popupScreen.selectedIndex);
+			if (GameView.playerInfo.gold < PriceData.costRefunds[unit.stage / 1000]) {
+				menu.popupPanel.openPopup(2);
+				return true;
+			}
+			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
+			return true;
+		}
+		case 20008:
+			menu.showMessage(-1);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The unit popups draw the page's kind-3 effect (effects[menuIndex][3]); placeholder art: the
+	 * popups' common effect.
+	 */
+	private void loadUnitEffects() {
+		if (effects[menuIndex][3] == null) {
+			effects[menuIndex][3] = new Animation();
+			TextureLoader.loadFdaFromResource(effects[menuIndex][3], BaseActivity.getResourceId("raw.popup_common_effect"));
+		}
 	}
 
 	protected boolean handleRangeCommand(int command) {

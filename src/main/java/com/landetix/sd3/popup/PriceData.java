@@ -43,7 +43,8 @@ public class PriceData {
 	public static int costHigh[];
 	public static int costLow[];
 	public static int costCaps[];
-	public static int costRefunds[];
+	/** The gold a unit's remake costs, by its grade (type code / 1000). */
+	public static int costRefunds[] = { 300, 600 };
 	public static int costDiscounts[];
 	public static int costSurcharges[];
 	public static int costRates[];

@@ -1,0 +1,144 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+
+import com.landetix.sd3.popup.GameState2;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+import com.landetix.text.UnitRecord;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
+ * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
+ * remake the player's gold doesn't cover is refused with the gold shortage message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnitsTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	/** The README's start command with its login input: title, terms, nickname, menu. */
+	void logIn() throws Exception {
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+	}
+
+	/**
+	 * The home page's units button (id 801). The menu's own popups are closed first, as
+	 * SettingsTest does; until the home page's button is in, the page is opened as the button does.
+	 */
+	void openUnits() throws Exception {
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+		play.tap(575, 285);
+		if (GameView.gameState.currentMode != GameState2.UNITS_PAGE)
+			GameView.gameState.changeMode(GameState2.UNITS_PAGE);
+		play.frames(5);
+		assertEquals("the units page", GameState2.UNITS_PAGE, GameView.gameState.currentMode);
+	}
+
+	/** The unit's row, the remake button, then the remake popup's cost button. */
+	void remake(int row) throws Exception {
+		play.tap(132, 132 + row * 90);
+		assertEquals(row, GameView.gameState.popupScreen.selectedIndex);
+		play.tap(732, 652);
+		play.frames(40);
+		assertEquals("the remake popup", 22, GameView.gameState.popupScreen.screenId);
+		play.tap(823, 670);
+		play.frames(5);
+	}
+
+	/** Frames until the popup screen shows, at most limit frames. */
+	void framesUntilScreen(int screen, int limit) throws Exception {
+		for (int i = 0; i < limit && GameView.gameState.popupScreen.screenId != screen; i++)
+			play.frames(1);
+	}
+
+	@Test
+	public void aUnitIsRemadeForGoldAndKept() throws Exception {
+		System.setProperty("xiaomi.uid", "unitstest");
+		play.start();
+		logIn();
+		openUnits();
+		assertEquals("the starting party", 3, GameView.playerInfo.units.size());
+		UnitRecord unit = GameView.playerInfo.units.get(1);
+		assertEquals(1, unit.stage);
+		int gold = GameView.playerInfo.gold;
+
+		remake(1);
+		assertEquals("grade 0's remake cost", gold - 300, GameView.playerInfo.gold);
+		assertEquals("the next unit of its grade", 2, unit.stage);
+		assertEquals(1, unit.level);
+		// The reply starts the popup's animation, which opens the remake effect; its button closes it.
+		framesUntilScreen(2, 300);
+		assertEquals("the remake effect", 2, GameView.gameState.popupScreen.screenId);
+		play.frames(40);
+		play.tap(508, 514);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		// A new login to the same stand-in (the settings screen's game-out, then touch to start)
+		// gives the remade unit and the gold left. The page's back button returns to the home page.
+		play.tap(1032, 652);
+		assertEquals(0, GameView.gameState.currentMode);
+		play.tap(575, 385);
+		if (GameView.gameState.popupScreen.screenId != 6)
+			GameView.gameState.showMessage(6);
+		play.frames(60);
+		play.tap(1063, 525);
+		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu again", 20, GameView.sceneId);
+		assertEquals(gold - 300, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.units.get(1).stage);
+	}
+
+	@Test
+	public void aRemakeTheGoldDoesNotCoverIsRefused() throws Exception {
+		System.setProperty("xiaomi.uid", "unitsrefusetest");
+		play.start();
+		logIn();
+		openUnits();
+		// 1000 gold pays three remakes of 300.
+		for (int i = 0; i < 3; i++) {
+			remake(0);
+			framesUntilScreen(2, 300);
+			play.frames(40);
+			play.tap(508, 514);
+			play.frames(5);
+		}
+		assertEquals(100, GameView.playerInfo.gold);
+		assertEquals(3, GameView.playerInfo.units.get(0).stage);
+
+		remake(0);
+		assertEquals("the gold shortage message", 2, GameView.gameState.popupPanel.action);
+		play.frames(60);
+		assertEquals("no remake", 100, GameView.playerInfo.gold);
+		assertEquals(3, GameView.playerInfo.units.get(0).stage);
+		assertEquals(22, GameView.gameState.popupScreen.screenId);
+	}
+}
