@@ -543,6 +543,15 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.124"));
             if (retCode != 1) { return retCode; }
 
+            // The used items leave the bag: the request's item list carries their uids.
+            for (String uid : entry.params.get(StringTable.getString("MakeQueue.83"))
+                    .split(java.util.regex.Pattern.quote(StringTable.getString("MakeQueue.82")))) {
+                int used = uid.isEmpty() ? -1 : ItemRecord.findIndexByUid(state, Long.parseLong(uid));
+                if (used >= 0) {
+                    state.items.remove(used);
+                }
+            }
+
             if (!obj.isNull("useRubyMileage")) {
                 state.enemySlot = obj.getInt("useRubyMileage");
             }

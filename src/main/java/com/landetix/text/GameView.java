@@ -672,7 +672,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int myRank;
 	public static int myScore;
 	public static boolean pushRegistered;
-	public static int emptySlot;
+	/**
+	 * The slot value that stands for a general potion in an item-use list (no bag item, no empty
+	 * slot -1): no bag index equals it.
+	 */
+	public static int emptySlot = -2;
 	public static String pendingMessage;
 	public static int[] taxLevelRuby;
 	public static int eventLayers;

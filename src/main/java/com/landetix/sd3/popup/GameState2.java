@@ -407,6 +407,7 @@ public class GameState2 {
 		drawKingBadges(0f, 0f);
 		update();
 		drawUnitsPage(mode, null);
+		drawItemsPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its event icons. */
@@ -414,6 +415,7 @@ public class GameState2 {
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
 		drawUnitsPage(mode, touch);
+		drawItemsPage(mode, touch);
 	}
 
 	/** A drag on the menu while the map slides sets the menu's scroll speed. */
@@ -697,6 +699,10 @@ public class GameState2 {
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
 	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
+	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
+	public static final int ITEMS_PAGE = 4;
+	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691;
+	public int pickedItem = -1;
 
 	/**
 	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
@@ -728,6 +734,36 @@ public class GameState2 {
 		}
 	}
 
+	/**
+	 * The items page (menu mode 4): a row per item of the player's bag (its label), the use
+	 * button for the picked item and the back button. The item is used on the unit picked on the
+	 * units page (PopupScreen.selectedIndex).
+	 */
+	protected void drawItemsPage(int mode, Sprite touch) {
+		if (mode != ITEMS_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		java.util.ArrayList<ItemRecord> items = GameView.playerInfo.items;
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < items.size() && i < 6; i++) {
+			float y = 100 + i * 90;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, ITEM_ROW + i, 0);
+				textRenderer.drawTextScaled(items.get(i).label, 200, y + 30, 0, -2, 1.0f, 1.0f);
+				if (i == pickedItem) {
+					textRenderer.drawTextScaled(">", 80, y + 30, 0, -2, 1.0f, 1.0f);
+				}
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, ITEM_ROW + i, touch);
+			}
+		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, ITEMS_BACK, touch);
+		if (pickedItem >= 0 && pickedItem < items.size()) {
+			drawUnitsButton(StringTable.getString("UnitsPage.2"), 700, 620, ITEM_USE, touch);
+		}
+	}
+
 	/** One labelled button of the units page: drawn, or given the touch. */
 	private void drawUnitsButton(String label, float x, float y, int id, Sprite touch) {
 		if (touch != null) {
@@ -751,9 +787,19 @@ public class GameState2 {
 			menu.popupScreen.selectedIndex = command - UNIT_ROW;
 			return true;
 		}
+		if (command >= ITEM_ROW && command < ITEM_ROW + 6) {
+			pickedItem = command - ITEM_ROW;
+			return true;
+		}
 		switch (command) {
 		case UNITS_BACK:
+		case ITEMS_BACK:
 			menu.changeMode(0);
+			return true;
+		case ITEM_USE:
+			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
+			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
+			pickedItem = -1;
 			return true;
 		case UNIT_REMAKE:
 			loadUnitEffects();

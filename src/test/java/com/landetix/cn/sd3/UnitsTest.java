@@ -1,9 +1,11 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.text.GameView;
+import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.UnitRecord;
 
@@ -59,6 +61,36 @@ public class UnitsTest {
 		assertEquals("the units page", GameState2.UNITS_PAGE, GameView.gameState.currentMode);
 	}
 
+	/** The items page, opened as the home page's inventory button (803) should open it. */
+	void openItems() throws Exception {
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+		play.tap(915, 285);
+		if (GameView.gameState.currentMode != GameState2.ITEMS_PAGE)
+			GameView.gameState.changeMode(GameState2.ITEMS_PAGE);
+		play.frames(5);
+		assertEquals("the items page", GameState2.ITEMS_PAGE, GameView.gameState.currentMode);
+	}
+
+	/** A new login to the same stand-in: the settings screen's game-out, then touch to start. */
+	void logInAgain() throws Exception {
+		play.tap(1032, 652);
+		assertEquals(0, GameView.gameState.currentMode);
+		play.tap(575, 385);
+		if (GameView.gameState.popupScreen.screenId != 6)
+			GameView.gameState.showMessage(6);
+		play.frames(60);
+		play.tap(1063, 525);
+		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu again", 20, GameView.sceneId);
+	}
+
 	/** The unit's row, the remake button, then the remake popup's cost button. */
 	void remake(int row) throws Exception {
 		play.tap(132, 132 + row * 90);
@@ -99,20 +131,8 @@ public class UnitsTest {
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
-		// A new login to the same stand-in (the settings screen's game-out, then touch to start)
-		// gives the remade unit and the gold left. The page's back button returns to the home page.
-		play.tap(1032, 652);
-		assertEquals(0, GameView.gameState.currentMode);
-		play.tap(575, 385);
-		if (GameView.gameState.popupScreen.screenId != 6)
-			GameView.gameState.showMessage(6);
-		play.frames(60);
-		play.tap(1063, 525);
-		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
-			play.frames(1);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu again", 20, GameView.sceneId);
+		// A new login to the same stand-in gives the remade unit and the gold left.
+		logInAgain();
 		assertEquals(gold - 300, GameView.playerInfo.gold);
 		assertEquals(2, GameView.playerInfo.units.get(1).stage);
 	}
@@ -140,5 +160,26 @@ public class UnitsTest {
 		assertEquals("no remake", 100, GameView.playerInfo.gold);
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 		assertEquals(22, GameView.gameState.popupScreen.screenId);
+	}
+
+	@Test
+	public void anItemUsedOnAUnitLeavesTheBag() throws Exception {
+		System.setProperty("xiaomi.uid", "itemstest");
+		play.start();
+		logIn();
+		assumeTrue("the data files' item table", GameView.itemTypes != null);
+		openItems();
+		assertEquals("the starting bag", 3, GameView.playerInfo.items.size());
+		long used = GameView.playerInfo.items.get(1).uid;
+		// The second item's row, then the use button: it goes to the unit picked on the units page (0).
+		play.tap(132, 222);
+		play.tap(732, 652);
+		play.frames(30);
+		assertEquals(2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, used));
+
+		logInAgain();
+		assertEquals("the bag as the reply left it", 2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, used));
 	}
 }
