@@ -1574,7 +1574,7 @@ public class PopupScreen {
     public void setupGeneralView() {
         // The slot table is rebuilt for the unit currently shown before the timers and fades
         // restart.
-        loadSlots(gameView.renderState.unitIndex);
+        loadLevelSlots(gameView.renderState.unitIndex);
         blinkTimer[2] = 1.0F;
         blinkTimer[3] = 0.0F;
         alpha2 = 0.0F;
@@ -1595,7 +1595,8 @@ public class PopupScreen {
     }
 
     // Rows 0-5 hold the next levels of the unit, row 6 the current level with its extra skills.
-    protected void loadSlots(int unit) {
+    // ShopScreen.loadSlots(groupIndex), the shop groups' own, must not override it.
+    protected void loadLevelSlots(int unit) {
         // Columns per row: 0 icon, 1 and 2 both start at the minimum power, 3 maximum power, 4
         // skill kind, 5 level, 9 rarity.
         int currentLevel = GameView.playerInfo.levelCounts[layerIndex][unit];
@@ -11243,7 +11244,7 @@ public class PopupScreen {
                     frame = 0;
                     GameView.playerInfo.levelCounts[layerIndex][gameView.renderState.unitIndex]++;
                     gameView.activity.refreshUnitStats();
-                    loadSlots(gameView.renderState.unitIndex);
+                    loadLevelSlots(gameView.renderState.unitIndex);
                     // bondLevel comes from levels gained over the base. Below 0 gives 100, above 8
                     // is capped at rankPoints[9], otherwise it is rankPoints[l]. For example,
                     // level 5 over base 2 gives rankPoints[3].
