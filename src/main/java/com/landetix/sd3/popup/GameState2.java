@@ -780,7 +780,8 @@ public class GameState2 {
 	 * show (PopupScreen.selectedIndex); the remake button opens the remake popup (22) for it, whose
 	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
 	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
-	 * reply starts the popup's animation, which opens the remake effect (2), closed by 20008.
+	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
+	 * one button (20000, 20008) closes them.
 	 */
 	protected boolean handleUnitsCommand(int command) {
 		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
@@ -814,7 +815,9 @@ public class GameState2 {
 			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
 			return true;
 		}
+		case 20000:
 		case 20008:
+			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).
 			menu.showMessage(-1);
 			return true;
 		}
