@@ -288,7 +288,7 @@ public class GameState2 {
 	public void load() {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
-				= commonButtons = GameView.commonImage;
+				= commonButtons = uiImage = GameView.commonImage;
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
@@ -701,7 +701,7 @@ public class GameState2 {
 	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
-	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691;
+	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
 	public int pickedItem = -1;
 
 	/**
@@ -736,7 +736,7 @@ public class GameState2 {
 
 	/**
 	 * The items page (menu mode 4): a row per item of the player's bag (its label), the use
-	 * button for the picked item and the back button. The item is used on the unit picked on the
+	 * button for the picked item, the gold coupons' button and the back button. The item is used on the unit picked on the
 	 * units page (PopupScreen.selectedIndex).
 	 */
 	protected void drawItemsPage(int mode, Sprite touch) {
@@ -759,6 +759,7 @@ public class GameState2 {
 			}
 		}
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, ITEMS_BACK, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.3"), 850, 620, GOLD_COUPONS, touch);
 		if (pickedItem >= 0 && pickedItem < items.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.2"), 700, 620, ITEM_USE, touch);
 		}
@@ -796,6 +797,10 @@ public class GameState2 {
 		case UNITS_BACK:
 		case ITEMS_BACK:
 			menu.changeMode(0);
+			return true;
+		case GOLD_COUPONS:
+			// The gold coupons (playerInfo.itemCounts) are used on the gold gamble screen (76).
+			menu.showMessage(76);
 			return true;
 		case ITEM_USE:
 			// The item goes to the picked unit (type 100); the reply takes it out of the bag.

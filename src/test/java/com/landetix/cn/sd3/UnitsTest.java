@@ -182,4 +182,41 @@ public class UnitsTest {
 		assertEquals("the bag as the reply left it", 2, GameView.playerInfo.items.size());
 		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, used));
 	}
+
+	@Test
+	public void goldCouponsWinGoldAndNoneLeftGoesToTheShop() throws Exception {
+		System.setProperty("xiaomi.uid", "couponstest");
+		play.start();
+		logIn();
+		openItems();
+		assertEquals("normal gold coupons from the login", 3, GameView.playerInfo.itemCounts[0]);
+		int gold = GameView.playerInfo.gold;
+		// The gold coupons' button opens the gold gamble screen (76).
+		play.tap(882, 652);
+		play.frames(40);
+		assertEquals(76, GameView.gameState.popupScreen.screenId);
+		for (int i = 1; i <= 3; i++) {
+			// A normal coupon (1304); its win shows in the gold counter (panel 311), closed by 30000.
+			play.tap(264, 534);
+			play.frames(60);
+			assertEquals(311, GameView.gameState.popupPanel.action);
+			assertEquals(gold + 100 * i, GameView.playerInfo.gold);
+			assertEquals(3 - i, GameView.playerInfo.itemCounts[0]);
+			play.tap(773, 616);
+			play.frames(5);
+		}
+		// None left: the button buys one instead (the pay-method dialog, panel 220); no gold is won.
+		play.tap(264, 534);
+		play.frames(60);
+		assertEquals(220, GameView.gameState.popupPanel.action);
+		assertEquals(gold + 300, GameView.playerInfo.gold);
+
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(5);
+		logInAgain();
+		assertEquals(gold + 300, GameView.playerInfo.gold);
+		assertEquals(0, GameView.playerInfo.itemCounts[0]);
+		assertEquals(2, GameView.playerInfo.itemCounts[1]);
+	}
 }
