@@ -736,8 +736,8 @@ public class GameState2 {
 
 	/**
 	 * The items page (menu mode 4): a row per item of the player's bag (its label), the use
-	 * button for the picked item, the gold coupons' button and the back button. The item is used on the unit picked on the
-	 * units page (PopupScreen.selectedIndex).
+	 * button for the picked item, the gold coupons' button and the back button. The item is used
+	 * on the unit picked on the units page (PopupScreen.selectedIndex).
 	 */
 	protected void drawItemsPage(int mode, Sprite touch) {
 		if (mode != ITEMS_PAGE || GameView.playerInfo == null) {
