@@ -543,6 +543,15 @@ public class ResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_ItemProcess.124"));
             if (retCode != 1) { return retCode; }
 
+            // The used items leave the bag: the request's item list carries their uids.
+            for (String uid : entry.params.get(StringTable.getString("MakeQueue.83"))
+                    .split(java.util.regex.Pattern.quote(StringTable.getString("MakeQueue.82")))) {
+                int used = uid.isEmpty() ? -1 : ItemRecord.findIndexByUid(state, Long.parseLong(uid));
+                if (used >= 0) {
+                    state.items.remove(used);
+                }
+            }
+
             if (!obj.isNull("useRubyMileage")) {
                 state.enemySlot = obj.getInt("useRubyMileage");
             }
@@ -680,7 +689,7 @@ public class ResponseHandler {
             PacketDispatcher.completeStep(rec.stage);
 
             state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.156"));
-            PopupScreen.selectedUnit = -1;
+            PopupScreen.finishTimer = -1;
             if (GameConfig2.analyticsEnabled) {
                 // The analytics label adds 3 to the thousands part of the code. For example, code
                 // 2045 logs 5.

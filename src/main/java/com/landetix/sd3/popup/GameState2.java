@@ -15,6 +15,9 @@ import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
 import com.landetix.text.UnitRecord;
+import com.landetix.text.BaseActivity;
+import com.landetix.config.StringTable;
+import com.landetix.response.Analytics;
 
 /**
  * The main menu scene (scene 20) of a MenuScreen: the button registry every menu and popup button
@@ -285,7 +288,7 @@ public class GameState2 {
 	public void load() {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
-				= commonButtons = GameView.commonImage;
+				= commonButtons = uiImage = GameView.commonImage;
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
@@ -403,12 +406,16 @@ public class GameState2 {
 	public void drawMode(int mode) {
 		drawKingBadges(0f, 0f);
 		update();
+		drawUnitsPage(mode, null);
+		drawItemsPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its event icons. */
 	public void handleMode(int mode, Sprite touch) {
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
+		drawUnitsPage(mode, touch);
+		drawItemsPage(mode, touch);
 	}
 
 	/** A drag on the menu while the map slides sets the menu's scroll speed. */
@@ -608,6 +615,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleUnitsCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -683,6 +693,151 @@ public class GameState2 {
 			return true;
 		}
 		return false;
+	}
+
+	/** The menu page (MenuScreen.changeMode) that lists the player's units. */
+	public static final int UNITS_PAGE = 3;
+	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
+	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
+	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
+	public static final int ITEMS_PAGE = 4;
+	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
+	public int pickedItem = -1;
+
+	/**
+	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
+	 * player (its label with its level), the chosen unit's actions and the back button. Without a
+	 * touch it draws; with one it takes the touch for its buttons.
+	 */
+	protected void drawUnitsPage(int mode, Sprite touch) {
+		if (mode != UNITS_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		java.util.ArrayList<UnitRecord> units = GameView.playerInfo.units;
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < units.size() && i < 6; i++) {
+			float y = 100 + i * 90;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, UNIT_ROW + i, 0);
+				textRenderer.drawTextScaled(units.get(i).description, 200, y + 30, 0, -2, 1.0f, 1.0f);
+				if (i == menu.popupScreen.selectedIndex) {
+					textRenderer.drawTextScaled(">", 80, y + 30, 0, -2, 1.0f, 1.0f);
+				}
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, UNIT_ROW + i, touch);
+			}
+		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
+		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
+			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
+		}
+	}
+
+	/**
+	 * The items page (menu mode 4): a row per item of the player's bag (its label), the use
+	 * button for the picked item, the gold coupons' button and the back button. The item is used
+	 * on the unit picked on the units page (PopupScreen.selectedIndex).
+	 */
+	protected void drawItemsPage(int mode, Sprite touch) {
+		if (mode != ITEMS_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		java.util.ArrayList<ItemRecord> items = GameView.playerInfo.items;
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < items.size() && i < 6; i++) {
+			float y = 100 + i * 90;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, ITEM_ROW + i, 0);
+				textRenderer.drawTextScaled(items.get(i).label, 200, y + 30, 0, -2, 1.0f, 1.0f);
+				if (i == pickedItem) {
+					textRenderer.drawTextScaled(">", 80, y + 30, 0, -2, 1.0f, 1.0f);
+				}
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, ITEM_ROW + i, touch);
+			}
+		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, ITEMS_BACK, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.3"), 850, 620, GOLD_COUPONS, touch);
+		if (pickedItem >= 0 && pickedItem < items.size()) {
+			drawUnitsButton(StringTable.getString("UnitsPage.2"), 700, 620, ITEM_USE, touch);
+		}
+	}
+
+	/** One labelled button of the units page: drawn, or given the touch. */
+	private void drawUnitsButton(String label, float x, float y, int id, Sprite touch) {
+		if (touch != null) {
+			touchButton(GameView.commonImage, 10, x, y, id, touch);
+			return;
+		}
+		drawButton(GameView.commonImage, 10, x, y, id, 0);
+		textRenderer.drawTextScaled(label, buttonX + buttonWidth / 2.0f, buttonY + buttonHeight / 2.0f, 20, -2,
+				buttonScale, buttonScale);
+	}
+
+	/**
+	 * The commands of the units page and the unit popups it opens. A row picks the unit the popups
+	 * show (PopupScreen.selectedIndex); the remake button opens the remake popup (22) for it, whose
+	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
+	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
+	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
+	 * one button (20000, 20008) closes them.
+	 */
+	protected boolean handleUnitsCommand(int command) {
+		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
+			menu.popupScreen.selectedIndex = command - UNIT_ROW;
+			return true;
+		}
+		if (command >= ITEM_ROW && command < ITEM_ROW + 6) {
+			pickedItem = command - ITEM_ROW;
+			return true;
+		}
+		switch (command) {
+		case UNITS_BACK:
+		case ITEMS_BACK:
+			menu.changeMode(0);
+			return true;
+		case GOLD_COUPONS:
+			// The gold coupons (playerInfo.itemCounts) are used on the gold gamble screen (76).
+			menu.showMessage(76);
+			return true;
+		case ITEM_USE:
+			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
+			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
+			pickedItem = -1;
+			return true;
+		case UNIT_REMAKE:
+			loadUnitEffects();
+			menu.showMessage(22);
+			return true;
+		case 20700: {
+			UnitRecord unit = GameView.playerInfo.units.get(menu.popupScreen.selectedIndex);
+			if (GameView.playerInfo.gold < PriceData.costRefunds[unit.stage / 1000]) {
+				menu.popupPanel.openPopup(2);
+				return true;
+			}
+			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
+			return true;
+		}
+		case 20000:
+		case 20008:
+			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).
+			menu.showMessage(-1);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The unit popups draw the page's kind-3 effect (effects[menuIndex][3]); placeholder art: the
+	 * popups' common effect.
+	 */
+	private void loadUnitEffects() {
+		if (effects[menuIndex][3] == null) {
+			effects[menuIndex][3] = new Animation();
+			TextureLoader.loadFdaFromResource(effects[menuIndex][3], BaseActivity.getResourceId("raw.popup_common_effect"));
+		}
 	}
 
 	protected boolean handleRangeCommand(int command) {
