@@ -573,7 +573,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static SpinInfo spinInfo = new SpinInfo();
 	public static Item[] gradeInfos;
 	public static Record[][] skillRecords;
-	public static DailyPanel[] evolveSlots;
 	public static int resultRank;
 	public static int pendingTarget = -1;
 	public static int pendingSlot;
@@ -657,16 +656,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static com.landetix.sd3.thumbnail.ThumbnailLoader thumbnailLoader;
 	public static Item[] unitTypes;
 	public static int remainingTime;
-	public static int[] evolveOrder;
 	public static StageBuffer[] stageBuffers;
 	public static Bookmark bookmark = new Bookmark();
 	public static int currentTick;
 	public static TextureAtlas[] cellImages;
 	public static int nextTarget = -1;
-	public static DailyPanel[] leftIds;
-	public static DailyPanel[] rightIds;
-	public static DailyPanel[] eventPanels;
-	public static int[] eventPanelOrder;
 	public static int levelCap;
 	public static int rewardStep;
 	public static int myRank;
@@ -814,8 +808,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int scoreLimit;
 	public static int pixelsPerUnit;
 	public static int encodedLevels;
-	public static int[] leftIndices;
-	public static int[] rightIndices;
 	public static int encodedOwned;
 	public static int gridItemCount;
 	public static int loadingState = -1;

@@ -114,18 +114,19 @@ public class GameState2 {
 
 	/** After a daily claim: the daily tab keeps its badge while an enabled panel can still be claimed. */
 	public static void refreshA() {
-		newBadgeTab1 = hasClaimable(GameView.dailyPanels);
+		newBadgeTab1 = hasClaimable(GameView.dailyPanels, false);
 	}
 
 	/** After a monthly claim: the same for the monthly tab. */
 	public static void refreshB() {
-		newBadgeTab2 = hasClaimable(GameView.monthlyPanels);
+		newBadgeTab2 = hasClaimable(GameView.monthlyPanels, true);
 	}
 
-	// A panel can be claimed while current is below maxDay, as the menu's hit test reads it.
-	private static boolean hasClaimable(DailyPanel[] panels) {
+	// A panel can be claimed while current is below maxDay, as the menu's hit test reads it; the
+	// daily panels count only where their DailyType is enabled (the achievements have no type).
+	private static boolean hasClaimable(DailyPanel[] panels, boolean byType) {
 		for (int i = 0; i < panels.length; i++) {
-			if (DailyPanel.DailyType.values()[i].isEnabled() && panels[i].current < panels[i].maxDay) {
+			if ((!byType || DailyPanel.DailyType.values()[i].isEnabled()) && panels[i].current < panels[i].maxDay) {
 				return true;
 			}
 		}
@@ -285,7 +286,7 @@ public class GameState2 {
 	public void load() {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
-				= commonButtons = GameView.commonImage;
+				= commonButtons = uiImage = popupAtlas = GameView.iconAtlas = GameView.commonImage;
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
@@ -608,6 +609,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleQuestCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -680,6 +684,30 @@ public class GameState2 {
 			GameView.saveGameData();
 			menu.showMessage(-1);
 			GameView.logoutRequested = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The mission board (popup 18): its tabs 20100 to 20104 (0 attendance, 1 the daily missions
+	 * of GameView.monthlyPanels, 2 the achievements of GameView.dailyPanels) and a row's reward
+	 * button, 280000 plus the row the hit test gives: on tab 1 the count of enabled daily types
+	 * before it, which Analytics.logTyped(1, ...) maps back to the panel, on tab 2 the
+	 * achievement's index (logTyped(0, ...)). The reply (type 330) moves the panel's claimed step.
+	 */
+	protected boolean handleQuestCommand(int command) {
+		if (command >= 20100 && command <= 20104) {
+			menu.popupScreen.subMode = command - 20100;
+			menu.popupScreen.frame = 0;
+			return true;
+		}
+		if (command >= 280000 && command < 290000 && menu.popupScreen.screenId == 18) {
+			if (menu.popupScreen.subMode == 1) {
+				com.landetix.response.Analytics.logTyped(1, command - 280000);
+			} else if (menu.popupScreen.subMode == 2) {
+				com.landetix.response.Analytics.logTyped(0, command - 280000);
+			}
 			return true;
 		}
 		return false;

@@ -5123,8 +5123,8 @@ public class PopupScreen {
 			}
 			// idx2 counts only enabled daily types, so disabled ones leave no gap in the grid. It
 			// also advances for culled rows so the rows below keep their positions.
-			// DailyType.values() must have at least dailyPanels.length entries.
-			for (int idx = 0, idx2 = 0; idx < GameView.dailyPanels.length; idx++) {
+			// DailyType.values() must have at least monthlyPanels.length entries.
+			for (int idx = 0, idx2 = 0; idx < GameView.monthlyPanels.length; idx++) {
 				if (DailyPanel.DailyType.values()[idx].isEnabled() == false) {
 					continue;
 				}
@@ -5139,7 +5139,7 @@ public class PopupScreen {
 					idx2++;
 					continue;
 				}
-				drawEvolveSlot(GameView.dailyPanels[idx], idx2, panelX, panelY, rowX, rowY, scale);
+				drawEvolveSlot(GameView.monthlyPanels[idx], idx2, panelX, panelY, rowX, rowY, scale);
 				idx2++;
 			}
 			if (mode == 1) {
@@ -5170,7 +5170,7 @@ public class PopupScreen {
 			if (mode == 1) {
 				renderer2.setViewRect((int) panelX + 99, (int) panelY + 114, 963, 318);
 			}
-			for (int idx = 0; idx < GameView.evolveSlots.length; idx++) {
+			for (int idx = 0; idx < GameView.dailyPanels.length; idx++) {
 				float rowX = 99 + idx % 2 * (72 + 413);
 				float rowY = 114 + idx / 2 * (53 + 54) - arcY;
 				if (mode == 0) {
@@ -5182,9 +5182,9 @@ public class PopupScreen {
 					|| rowY >= 114 + 318) {
 					continue;
 				}
-				// Slots are listed in evolveOrder. The slot's own index is passed, not its list
+				// Slots are listed in dailyPanelSlots. The slot's own index is passed, not its list
 				// position.
-				drawEvolveSlot(GameView.evolveSlots[GameView.evolveOrder[idx]], GameView.evolveOrder[idx], panelX, panelY,
+				drawEvolveSlot(GameView.dailyPanels[GameView.dailyPanelSlots[idx]], GameView.dailyPanelSlots[idx], panelX, panelY,
 					rowX, rowY, scale);
 			}
 			if (mode == 1) {
@@ -5196,7 +5196,7 @@ public class PopupScreen {
 				Sprites.uiAtlas.frames[64].width * scale, 307 * scale);
 
 			//// スクロールバー描画
-			float barOffset = arcY * 248 / ((GameView.evolveSlots.length - 6) * (48 + 5));
+			float barOffset = arcY * 248 / ((GameView.dailyPanels.length - 6) * (48 + 5));
 			if (barOffset < 0) {
 				barOffset = 0;
 			}
@@ -11521,7 +11521,7 @@ public class PopupScreen {
                     // it is set.
                     if(flipped)
                     {
-                        partitionIndices(GameView.leftIds, GameView.leftIndices, GameView.leftIds.length);
+                        partitionIndices(GameView.monthlyPanels, GameView.weeklyPanelSlots, GameView.monthlyPanels.length);
                         flipped = false;
                     }
                     break;
@@ -11531,7 +11531,7 @@ public class PopupScreen {
                     arcY = BattleMath.approachValue(arcY, arcTargetY, 107F, 5);
                     if(flipped)
                     {
-                        partitionIndices(GameView.rightIds, GameView.rightIndices, GameView.rightIds.length);
+                        partitionIndices(GameView.dailyPanels, GameView.dailyPanelSlots, GameView.dailyPanels.length);
                         flipped = false;
                     }
                     break;
@@ -11910,15 +11910,15 @@ public class PopupScreen {
          // This local shadows the field of the same name and only counts enabled panels.
          int hoverIndex = 0;
 
-         for(int i = 0; i < GameView.dailyPanels.length; ++i) {
+         for(int i = 0; i < GameView.monthlyPanels.length; ++i) {
             if (DailyPanel.DailyType.values()[i].isEnabled()) {
-               DailyPanel unit = GameView.dailyPanels[i];
+               DailyPanel unit = GameView.monthlyPanels[i];
                float x = (float)(99 + hoverIndex % 2 * 485);
                float y = (float)(114 + hoverIndex / 2 * 107) - this.arcX;
                if (unit.current < unit.maxDay && GameUtils.pointInRect(itemY + x + 369.0F, offsetX + y + 11.0F, Sprites.mainAtlas.frames[14].width, Sprites.mainAtlas.frames[14].height, touchX, touchY)) {
                   // The returned value counts only enabled panels up to this one, not the index
-                  // into dailyPanels; panels with current at maxDay still take a grid slot but
-                  // cannot be hit. This needs DailyType.values() in the same order as dailyPanels
+                  // into monthlyPanels; panels with current at maxDay still take a grid slot but
+                  // cannot be hit. This needs DailyType.values() in the same order as monthlyPanels
                   // and at least as long.
                   return hoverIndex;
                }
@@ -11935,14 +11935,14 @@ public class PopupScreen {
       if (this.gameView.sprites.pressedButton != -1) {
          return -1;
       } else {
-         for(int i = 0; i < GameView.eventPanels.length; ++i) {
-            DailyPanel unitDaily = GameView.eventPanels[GameView.eventPanelOrder[i]];
+         for(int i = 0; i < GameView.dailyPanels.length; ++i) {
+            DailyPanel unitDaily = GameView.dailyPanels[GameView.dailyPanelSlots[i]];
             float x = (float)(99 + i % 2 * 485);
             float y = (float)(114 + i / 2 * 107) - this.arcY;
             if (unitDaily.current < unitDaily.maxDay && GameUtils.pointInRect(itemY + x + 369.0F, offsetX + y + 11.0F, Sprites.mainAtlas.frames[14].width, Sprites.mainAtlas.frames[14].height, touchX, touchY)) {
                // Position i is the on-screen slot, but the caller gets the panel index from
-               // eventPanelOrder, unlike hitTestUnitSlot, which returns a slot count.
-               return GameView.eventPanelOrder[i];
+               // dailyPanelSlots, unlike hitTestUnitSlot, which returns a slot count.
+               return GameView.dailyPanelSlots[i];
             }
          }
 
