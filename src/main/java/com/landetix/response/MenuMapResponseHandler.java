@@ -307,7 +307,7 @@ public class MenuMapResponseHandler {
             GameView.eventDeadline = slot.getLong(StringTable.getString("NR_MenuAndMapProcess.38"))
                     + 2000
                     + GameUtils.nextRandom(3000);
-            userData.cursorIndex = slot.getInt(StringTable.getString("NR_MenuAndMapProcess.39"));
+            userData.slotCount = slot.getInt(StringTable.getString("NR_MenuAndMapProcess.39"));
             userData.screenWidth = slot.getInt(StringTable.getString("NR_MenuAndMapProcess.40"));
 
             System.err.println("---------------ud.AttendEventCount : " + userData.screenWidth);
@@ -364,12 +364,12 @@ public class MenuMapResponseHandler {
                 GameView.rankState.pageIndex = 0;
 
                 // A start value goes into pendingTarget first. nextTarget is only written once
-                // pendingTarget already holds a value of 0 or more. Both store cursorIndex - 1.
+                // pendingTarget already holds a value of 0 or more. Both store slotCount - 1 (today's stamp).
                 if (userData.shieldValue >= 60) {
                     if (GameView.pendingTarget >= 0) {
-                        GameView.nextTarget = userData.cursorIndex - 1;
+                        GameView.nextTarget = userData.slotCount - 1;
                     } else {
-                        GameView.pendingTarget = userData.cursorIndex - 1;
+                        GameView.pendingTarget = userData.slotCount - 1;
                     }
                 }
 

@@ -260,7 +260,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int selectedIndex = -1;
 	public static int selectedTab;
 	public static int selectedPage;
-	public static int selectedSlot;
 	public static int scrollOffset;
 	public static int scrollMax;
 	public static int sceneId;

@@ -1896,7 +1896,8 @@ public class PopupScreen {
         }
     }
 
-    // Grid of 7 cells per row; the selected cell shows the animated frame, the others the last frame.
+    // Grid of 7 cells per row, a stamp for each day attended; the stamp being given (pendingTarget)
+    // shows the animated frame, the others the last frame.
     private void drawSlotGrid(float x, float y, float dx, float dy, float scale) {
         renderer2.drawSpriteScaled(messageSprite, 0, x + dx * scale, y + dy * scale, scale);
         for (int i = 0; i < GameView.playerInfo.slotCount; i++) {
@@ -1904,7 +1905,7 @@ public class PopupScreen {
             // drawn at offset (2 + 276, 2 + 77) before scaling.
             float cellX = x + (dx + 2.0F + i % 7 * 138) * scale;
             float cellY = y + (2.0F + dy + i / 7 * 77) * scale;
-            if (GameView.selectedSlot == i) {
+            if (GameView.pendingTarget == i) {
                 renderer2.drawAnimation(buttonEffect, cellX, cellY, scale, selectedFrame);
             } else {
                 // Unselected cells are drawn at the animation's last frame, so only the selected
