@@ -331,12 +331,12 @@ public class BattleActorManager {
                     }
                     continue;
                 }
-                // scaleX - x and scaleY - y are treated as this event's movement on each axis.
-                float deltaX = Math.abs(tile.scaleX - tile.x);
-                float deltaY = Math.abs(tile.scaleY - tile.y);
+                // lastX - x and lastY - y (the touch's previous position) are treated as this event's movement on each axis.
+                float deltaX = Math.abs(tile.lastX - tile.x);
+                float deltaY = Math.abs(tile.lastY - tile.y);
                 if (actor.active) {
                     if (actor.pressed) {
-                        if (tile.active) {
+                        if (tile.released) {
                             // Selects only when the touch ends on the same item it started on and
                             // that item differs from the last one selected, so a repeat tap on the
                             // current item does nothing.
@@ -354,7 +354,7 @@ public class BattleActorManager {
                             if (deltaX > 3.0f) {
                                 // Movement is scaled down by 50, so a 100-pixel move shifts
                                 // dragPos by 2.0. Moves of 3 pixels or less are ignored.
-                                actor.dragPos += (tile.scaleX - tile.x) / 50.0f;
+                                actor.dragPos += (tile.lastX - tile.x) / 50.0f;
                             }
                             // Horizontal-only content ends with paddingX 0 and paddingY 60.
                             // Vertical or two-axis content ends with paddingX 60 and paddingY 0.
@@ -364,7 +364,7 @@ public class BattleActorManager {
                         }
                         if (actor.extentY > actor.bounds.height) {
                             if (deltaY > 3.0f) {
-                                actor.dragPos += (tile.scaleY - tile.y) / 50.0f;
+                                actor.dragPos += (tile.lastY - tile.y) / 50.0f;
                             }
                             paddingY = 0;
                         } else {
@@ -377,7 +377,7 @@ public class BattleActorManager {
                             actor.selectedIndex = -1;
                         }
                         if (tile.x >= actor.bounds.x - paddingX && tile.x <= actor.bounds.x + actor.bounds.width + paddingX && tile.y >= actor.bounds.y - paddingY && tile.y <= actor.bounds.y + actor.bounds.height + paddingY) {
-                            actor.dragPos = BattleMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, tile.active);
+                            actor.dragPos = BattleMath.clampToRange(actor.dragPos, actor.dragStartX, actor.itemCount, tile.released);
                             continue;
                         }
                         // Leaving the padded area ends the press and forces the clamp as if the
@@ -388,7 +388,7 @@ public class BattleActorManager {
                     continue;
                 }
                 if (actor.pressed) {
-                    if (tile.active) {
+                    if (tile.released) {
                         if (actor.selectedIndex >= 0 && actor.selectedIndex == this.battleController.onQuery(actorType, actor, tile)) {
                             this.battleController.onEvent(actorType, actor, tile);
                         }
@@ -399,11 +399,11 @@ public class BattleActorManager {
                         if (actor.extentX > actor.bounds.width) {
                             // Only when no item press is pending; half the movement is added to
                             // slot 2, and slot 3 is zeroed.
-                            actor.offsetsX[2] = actor.offsetsX[2] + ((tile.scaleX - tile.x) / 2.0f);
+                            actor.offsetsX[2] = actor.offsetsX[2] + ((tile.lastX - tile.x) / 2.0f);
                             actor.offsetsX[3] = 0.0f;
                         }
                         if (actor.extentY > actor.bounds.height) {
-                            actor.offsetsY[2] = actor.offsetsY[2] + ((tile.scaleY - tile.y) / 2.0f);
+                            actor.offsetsY[2] = actor.offsetsY[2] + ((tile.lastY - tile.y) / 2.0f);
                             actor.offsetsY[3] = 0.0f;
                         }
                     }

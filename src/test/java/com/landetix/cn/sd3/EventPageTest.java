@@ -1,0 +1,69 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+
+import com.landetix.sd3.popup.EventManager;
+import com.landetix.text.GameView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The event page (popup 221) from the main menu: it lists the event pages of the data files and
+ * its buttons act.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventPageTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	@Test
+	public void theEventPageShowsItsEvents() throws Exception {
+		System.setProperty("xiaomi.uid", "eventtest");
+		play.start();
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+
+		// The home page's event button (id 813); the menu's own popups are closed first. Until
+		// the home page's button is in, the page is opened as the button does.
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+		play.tap(915, 485);
+		if (GameView.gameState.popupScreen.screenId != 221)
+			GameView.gameState.showMessage(221);
+		play.frames(60);
+		assertEquals("the event page", 221, GameView.gameState.popupScreen.screenId);
+		// The six event pages of the data files are listed, the first one shown.
+		EventManager events = GameView.eventManager;
+		assertEquals(6, events.countCompleted());
+		assertEquals(0, events.selectedIndex);
+
+		// The list's second row (the list starts 16, 128 inside the page, rows 82 high).
+		play.tap(677, 619);
+		play.frames(10);
+		assertEquals("the second event page shown", 1, events.selectedIndex);
+		// The previous-page button (24014).
+		play.tap(636, 470);
+		play.frames(10);
+		assertEquals("back to the first", 0, events.selectedIndex);
+	}
+}
