@@ -816,6 +816,9 @@ public class BattleController {
 		if (failed) {
 			releaseResources();
 			game.sceneAction(101);
+			// Back on the map after a stage, the tutorial's next step is looked for once the
+			// menu's own popups are done (MenuScreen.checkTutorialStep reads the stages cleared).
+			GameView.gameState.rewardCheckPending = true;
 
 			game.drawLoading();
 

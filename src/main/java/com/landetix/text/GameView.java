@@ -2005,7 +2005,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Shows a tutorial guide at most once per bit of playerInfo.guideFlags. Guides are skipped
+	 * Shows a tutorial guide at most once per bit of playerInfo.questFlags. Guides are skipped
 	 * while another tutorial step is running.
 	 */
 	public void showGuide(int command, int slotId, int type)
@@ -2024,7 +2024,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			return;
 		}
 
-		if (GameUtils.testBit(playerInfo.guideFlags, command))
+		if (GameUtils.testBit(playerInfo.questFlags, command))
 		{
 			return;
 		}
@@ -2100,7 +2100,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void markGuide(int command)
 	{
-		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
+		playerInfo.questFlags = GameUtils.setBit(playerInfo.questFlags, command, 1);
 	}
 
 	/**
@@ -2108,8 +2108,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void completeGuide(int command)
 	{
-		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
-		Analytics.setParams(3, 0, 0L, playerInfo.guideFlags, 2000);
+		playerInfo.questFlags = GameUtils.setBit(playerInfo.questFlags, command, 1);
+		Analytics.setParams(3, 0, 0L, playerInfo.questFlags, 2000);
 	}
 
 	/**
@@ -2386,7 +2386,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				else
 				{
 					if (gameState.popupScreen.state != 12)
-						this.cursor.tick(playerInfo.guideFlags);
+						this.cursor.tick(playerInfo.questFlags);
 				}
 			}
 
