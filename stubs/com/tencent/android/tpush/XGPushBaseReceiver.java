@@ -1,4 +1,5 @@
-// Stand-in for XG push's receiver base; no push service sends it anything here.
+// Stand-in for XG push's receiver base: the push stand-in's broadcasts (XGPushManager) reach the
+// callbacks, a register result (FEEDBACK) and a pass-through message (PUSH_MESSAGE).
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +11,15 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+			XGPushTextMessage message = new XGPushTextMessage();
+			message.content = intent.getStringExtra("content");
+			onTextMessage(context, message);
+		} else if (XGPushManager.ACTION_FEEDBACK.equals(intent.getAction()) && "register".equals(intent.getStringExtra("operation"))) {
+			XGPushRegisterResult result = new XGPushRegisterResult();
+			result.token = intent.getStringExtra("token");
+			onRegisterResult(context, SUCCESS, result);
+		}
 	}
 
 	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);

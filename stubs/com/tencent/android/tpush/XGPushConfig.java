@@ -6,7 +6,7 @@ import android.content.Context;
 public class XGPushConfig {
 	static long accessId;
 	static String accessKey;
-	/** Set only by a completed registration, which no push service gives here; never null. */
+	/** Set by a completed registration (XGPushManager.registerPush); never null. */
 	static String token = "";
 
 	public static void setAccessId(Context context, long id) {

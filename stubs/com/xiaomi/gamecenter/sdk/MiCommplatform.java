@@ -37,11 +37,15 @@ public class MiCommplatform {
 	public void onMainActivityDestory(Activity activity) {
 	}
 
-	/** Without the setting nobody is signed in and, as on the SDK's open sign-in screen, no answer comes. */
+	/**
+	 * Without the setting nobody is signed in and, as on the SDK's open sign-in screen, no answer
+	 * comes. An account always has a nickname: xiaomi.nickname, else its id (the title waits for
+	 * one once push is registered).
+	 */
 	public void miLogin(Activity activity, OnLoginProcessListener listener) {
 		String uid = System.getProperty("xiaomi.uid", "");
 		if (uid.isEmpty()) return;
-		listener.finishLoginProcess(LOGIN_SUCCESS, new MiAccountInfo(uid, System.getProperty("xiaomi.nickname", ""), UUID.randomUUID().toString()));
+		listener.finishLoginProcess(LOGIN_SUCCESS, new MiAccountInfo(uid, System.getProperty("xiaomi.nickname", uid), UUID.randomUUID().toString()));
 	}
 
 	/** No payment can be made here: every order answers failed. */

@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
  * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
  * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
  * "type TEXT" (into the text box on screen), "dialog N" (presses button N of the dialog on top:
- * -1 positive, -2 negative), "quit".
+ * -1 positive, -2 negative), "push TEXT" (the push stand-in delivers TEXT to the device), "alarm"
+ * (fires the next alarm the game has set), "quit".
  * After each it prints what the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,37 @@ public class Play {
 		return true;
 	}
 
+	/** The push stand-in delivers a message (its text) to this device; prints the notifications shown. */
+	public String push(String text) throws InterruptedException {
+		com.tencent.android.tpush.XGPushManager.sendTextMessage(activity, text);
+		ShadowLooper.idleMainLooper();
+		frames(1);
+		return notifications();
+	}
+
+	/** Fires the next alarm the game has set, as the system does at its time; prints the notifications shown. */
+	public String fireAlarm() throws Exception {
+		org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf((android.app.AlarmManager)
+				activity.getSystemService(android.content.Context.ALARM_SERVICE));
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+		if (next == null)
+			return "no alarm set";
+		alarms.fireAlarm(next);
+		ShadowLooper.idleMainLooper();
+		frames(1);
+		return notifications();
+	}
+
+	/** The notifications in Android's notification list: "title: text" each. */
+	public String notifications() {
+		StringBuilder text = new StringBuilder("notifications:");
+		for (android.app.Notification n : Shadows.shadowOf((android.app.NotificationManager)
+				activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			text.append(" \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(": ")
+					.append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append("\"");
+		return text.toString();
+	}
+
 	public String state() {
 		MenuScreen menu = GameView.gameState;
 		return "scene=" + GameView.sceneId + " phase=" + MenuScreen.getMenuState()
@@ -202,8 +234,12 @@ public class Play {
 				System.out.println(type(line.trim().substring(5).trim()) ? "typed" : "no text box");
 			else if (w[0].equals("dialog") && w.length == 2)
 				System.out.println(pressDialog(Integer.parseInt(w[1])) ? "pressed" : "no dialog");
+			else if (w[0].equals("push") && w.length >= 2)
+				System.out.println(push(line.trim().substring(4).trim()));
+			else if (w[0].equals("alarm"))
+				System.out.println(fireAlarm());
 			else if (!w[0].isEmpty())
-				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | quit");
+				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | push TEXT | alarm | quit");
 			System.out.println(state());
 		}
 		server.stop();
