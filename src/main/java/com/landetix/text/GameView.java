@@ -260,7 +260,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int selectedIndex = -1;
 	public static int selectedTab;
 	public static int selectedPage;
-	public static int selectedSlot;
 	public static int scrollOffset;
 	public static int scrollMax;
 	public static int sceneId;
@@ -566,7 +565,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[][] petData;
 	public static SpinInfo spinInfo = new SpinInfo();
 	public static Item[] gradeInfos;
-	public static DailyPanel[] evolveSlots;
 	public static int resultRank;
 	public static int pendingTarget = -1;
 	public static int pendingSlot;
@@ -648,16 +646,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static com.landetix.sd3.thumbnail.ThumbnailLoader thumbnailLoader;
 	public static Item[] unitTypes;
 	public static int remainingTime;
-	public static int[] evolveOrder;
 	public static StageBuffer[] stageBuffers;
 	public static Bookmark bookmark = new Bookmark();
 	public static int currentTick;
 	public static TextureAtlas[] cellImages;
 	public static int nextTarget = -1;
-	public static DailyPanel[] leftIds;
-	public static DailyPanel[] rightIds;
-	public static DailyPanel[] eventPanels;
-	public static int[] eventPanelOrder;
 	public static int levelCap;
 	public static int rewardStep;
 	public static int myRank;
@@ -805,8 +798,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int scoreLimit;
 	public static int pixelsPerUnit;
 	public static int encodedLevels;
-	public static int[] leftIndices;
-	public static int[] rightIndices;
 	public static int encodedOwned;
 	public static int gridItemCount;
 	public static int loadingState = -1;
@@ -2002,7 +1993,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	}
 
 	/**
-	 * Shows a tutorial guide at most once per bit of playerInfo.guideFlags. Guides are skipped
+	 * Shows a tutorial guide at most once per bit of playerInfo.questFlags. Guides are skipped
 	 * while another tutorial step is running.
 	 */
 	public void showGuide(int command, int slotId, int type)
@@ -2021,7 +2012,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			return;
 		}
 
-		if (GameUtils.testBit(playerInfo.guideFlags, command))
+		if (GameUtils.testBit(playerInfo.questFlags, command))
 		{
 			return;
 		}
@@ -2097,7 +2088,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void markGuide(int command)
 	{
-		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
+		playerInfo.questFlags = GameUtils.setBit(playerInfo.questFlags, command, 1);
 	}
 
 	/**
@@ -2105,8 +2096,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	public void completeGuide(int command)
 	{
-		playerInfo.guideFlags = GameUtils.setBit(playerInfo.guideFlags, command, 1);
-		Analytics.setParams(3, 0, 0L, playerInfo.guideFlags, 2000);
+		playerInfo.questFlags = GameUtils.setBit(playerInfo.questFlags, command, 1);
+		Analytics.setParams(3, 0, 0L, playerInfo.questFlags, 2000);
 	}
 
 	/**
@@ -2383,7 +2374,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				else
 				{
 					if (gameState.popupScreen.state != 12)
-						this.cursor.tick(playerInfo.guideFlags);
+						this.cursor.tick(playerInfo.questFlags);
 				}
 			}
 
