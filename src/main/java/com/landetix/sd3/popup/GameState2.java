@@ -7,6 +7,7 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
+import com.landetix.text.BaseActivity;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
@@ -286,6 +287,8 @@ public class GameState2 {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
 				= commonButtons = GameView.commonImage;
+		homeButtons = new TextureAtlas();
+		GameView.queueImage(homeButtons, BaseActivity.getResourceId("raw.homebutton"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
@@ -399,16 +402,115 @@ public class GameState2 {
 	public void updateMode(int mode) {
 	}
 
-	/** The page's king badges and icons, then what the page draws on top (ShopScene's QQ button). */
+	/**
+	 * The home page (mode 0) draws its part buttons; then the page's king badges and icons, then
+	 * what the page draws on top (ShopScene's QQ button).
+	 */
 	public void drawMode(int mode) {
+		if (mode == 0) {
+			for (int i = 0; i < HOME_WORDS.length; i++) {
+				drawButton(homeButtons, i, homeX(i), homeY(i), 800 + i, 0);
+				textRenderer.setStyle(2, 20, 0, 0, 0, 255);
+				textRenderer.setBackgroundColor(-1, -1, -1, 255);
+				textRenderer.drawTextScaled(HOME_WORDS[i], buttonX + buttonWidth / 2.0f,
+						buttonY + buttonHeight / 2.0f, 20, 0, buttonScale, buttonScale);
+			}
+		}
 		drawKingBadges(0f, 0f);
 		update();
 	}
 
-	/** A touch on the menu page goes to its event icons. */
+	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
 	public void handleMode(int mode, Sprite touch) {
+		if (mode == 0 && touch.state == 0) {
+			for (int i = 0; i < HOME_WORDS.length; i++) {
+				touchButton(homeButtons, i, homeX(i), homeY(i), 800 + i, touch);
+			}
+		}
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
+	}
+
+	/**
+	 * The home page's part buttons (ids 800 + i), five to a row: the world map, units, pets,
+	 * inventory, trade, shop, settings, friends and band, guild, rankings, quests, attendance and
+	 * mail, the code box, events, the thief game, raid, guild war, PvP and history stages.
+	 */
+	static final String[] HOME_WORDS = { "Map", "Units", "Pets", "Inventory", "Trade", "Shop",
+			"Settings", "Friends", "Guild", "Rankings", "Quests", "Attendance", "Code", "Events",
+			"Thief", "Raid", "Guild war", "PvP", "History" };
+	/** Their placeholder sheet, one 150 x 70 frame per button. */
+	public TextureAtlas homeButtons;
+
+	private static float homeX(int i) {
+		return 330 + (i % 5) * 170;
+	}
+
+	private static float homeY(int i) {
+		return 250 + (i / 5) * 100;
+	}
+
+	/** Opens the part of home button i: a menu mode, a popup screen or panel, or a scene's entry flag. */
+	private void openHomePart(int i) {
+		switch (i) {
+		case 0:
+			menu.changeMode(100);
+			break;
+		case 1:
+			menu.showMessage(80);
+			break;
+		case 2:
+			menu.showMessage(14);
+			break;
+		case 3:
+			menu.showMessage(140);
+			break;
+		case 4:
+			menu.showOverlay(50);
+			break;
+		case 5:
+			menu.showMessage(35);
+			break;
+		case 6:
+			menu.showMessage(6);
+			break;
+		case 7:
+			menu.showMessage(200);
+			break;
+		case 8:
+			menu.changeMode(25);
+			break;
+		case 9:
+			menu.showMessage(203);
+			break;
+		case 10:
+			menu.showMessage(86);
+			break;
+		case 11:
+			menu.showMessage(18);
+			break;
+		case 12:
+			menu.showPasswordInput();
+			break;
+		case 13:
+			menu.showMessage(221);
+			break;
+		case 14:
+			MenuScreen.pendingDialog = true;
+			break;
+		case 15:
+			MenuScreen.pendingPopCheck = true;
+			break;
+		case 16:
+			MenuScreen.pendingLoadCheck = true;
+			break;
+		case 17:
+			MenuScreen.validatePending = true;
+			break;
+		case 18:
+			MenuScreen.pendingNameHide = true;
+			break;
+		}
 	}
 
 	/** A drag on the menu while the map slides sets the menu's scroll speed. */
@@ -646,6 +748,10 @@ public class GameState2 {
 	}
 
 	protected boolean handleRangeCommand(int command) {
+		if (command >= 800 && command < 800 + HOME_WORDS.length) {
+			openHomePart(command - 800);
+			return true;
+		}
 		return false;
 	}
 
