@@ -289,8 +289,42 @@ public class GameState2 {
 				= commonButtons = GameView.commonImage;
 		homeButtons = new TextureAtlas();
 		GameView.queueImage(homeButtons, BaseActivity.getResourceId("raw.homebutton"));
+		// The sheets the menu pages and popups read that no file of the first commit holds: a
+		// placeholder each (res/raw/menu_*.ida), with as many frames as the code indexes.
+		iconAtlas = missingSheet("iconatlas"); coinSprites = missingSheet("coinsprites");
+		iconSprites = missingSheet("iconsprites"); itemImage = missingSheet("itemimage");
+		rewardSprites = missingSheet("rewardsprites"); slotAtlas = missingSheet("slotatlas");
+		bannerAtlas = missingSheet("banneratlas"); panelSheet = missingSheet("panelsheet");
+		wheelImage = missingSheet("wheelimage"); statusAtlas = missingSheet("statusatlas");
+		popupAtlas = missingSheet("popupatlas"); panelAtlas = missingSheet("panelatlas");
+		iconSheet = missingSheet("iconsheet"); rewardAtlas = missingSheet("rewardatlas");
+		listAtlas = missingSheet("listatlas"); rankAtlas = missingSheet("rankatlas");
+		raidSprites = missingSheet("raidsprites"); itemSprites = missingSheet("itemsprites");
+		uiImage = missingSheet("uiimage"); spriteAtlas = missingSheet("spriteatlas");
+		rankingAtlas = missingSheet("rankingatlas"); popupIcons = missingSheet("popupicons");
+		statusIcons = missingSheet("statusicons"); raidAtlas = missingSheet("raidatlas");
+		listSheet = missingSheet("listsheet"); itemAtlas = missingSheet("itematlas");
+		effectAtlas = missingSheet("effectatlas"); slotSheet = missingSheet("slotsheet");
+		slotIconAtlas = missingSheet("sloticonatlas"); portraitSprites = missingSheet("portraitsprites");
+		badgeAtlas = missingSheet("badgeatlas"); coinSheet = missingSheet("coinsheet");
+		badgeSheet = missingSheet("badgesheet"); avatarSheet = missingSheet("avatarsheet");
+		eventSprites = missingSheet("eventsprites"); eventAtlas = missingSheet("eventatlas");
+		panelImage = missingSheet("panelimage"); buildImage = missingSheet("buildimage");
+		upgradeImage = missingSheet("upgradeimage"); hints = missingSheet("hints");
+		resultAtlas = missingSheet("resultatlas"); dialogFrame = missingSheet("dialogframe");
+		GameView.settingsAtlas = missingSheet("settingsatlas");
+		// The wait spinner runs through the loading animation's frames as the loading screen does.
+		pulseSheet = new Animation();
+		GameView.queueAnimation(pulseSheet, BaseActivity.getResourceId("raw.loadingfda"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
+	}
+
+	/** Queues the placeholder sheet res/raw/menu_NAME.ida for loading. */
+	private static TextureAtlas missingSheet(String name) {
+		TextureAtlas sheet = new TextureAtlas();
+		GameView.queueImage(sheet, BaseActivity.getResourceId("raw.menu_" + name));
+		return sheet;
 	}
 
 	/**
