@@ -69,6 +69,8 @@ public class ConfigInitializer {
         GameConfig2.adsEnabled = true;
         GameConfig2.analyticsEnabled = true;
         GameConfig2.tutorialEnabled = false;
+        // The friend page (popup 200) takes its touches through the overlay input.
+        GameConfig2.overlayEnabled = true;
         GameConfig2.replayEnabled = false;
         GameConfig2.shakeEnabled = true;
         GameConfig2.flashEnabled = false;

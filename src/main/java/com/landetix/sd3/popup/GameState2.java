@@ -751,7 +751,36 @@ public class GameState2 {
 			return true;
 		case 20050:
 			// The close (and back) button of the popup screens closes the popup, as
-			// showMessage(-1) does.
+			// showMessage(-1) does; on the world map, with no popup open, it closes the map.
+			if (menu.popupScreen.screenId == -1 && menu.currentMode == 101) {
+				menu.changeMode(102);
+			} else {
+				menu.showMessage(-1);
+			}
+			return true;
+		case 20000:
+		case 20008:
+		case 20024:
+		case 20040:
+		case 20052:
+		case 20054:
+		case 400000:
+			// The one button of the effect and notice screens (0, 1, 2, 23, 70, 9, 11, 20) and
+			// the friend page's close button close the screen.
+			menu.showMessage(-1);
+			return true;
+		case 20022:
+			// The automatic popups close with their one button and do not open again: the stage
+			// bonus result (52), the guild tier result (86) and the raid level badge (206).
+			GameView.pendingBonus = 0;
+			menu.showMessage(-1);
+			return true;
+		case 20025:
+			GameView.pendingQuest = 0;
+			menu.showMessage(-1);
+			return true;
+		case 372000:
+			GameView.pendingRaid = 0;
 			menu.showMessage(-1);
 			return true;
 		case 30050:
@@ -784,6 +813,16 @@ public class GameState2 {
 	protected boolean handleRangeCommand(int command) {
 		if (command >= 800 && command < 800 + HOME_WORDS.length) {
 			openHomePart(command - 800);
+			return true;
+		}
+		// The tabs: the attendance popup's five (18) and the friend page's (200).
+		if (command >= 20100 && command <= 20104 && menu.popupScreen.screenId == 18) {
+			menu.popupScreen.subMode = command - 20100;
+			menu.popupScreen.frame = 0;
+			return true;
+		}
+		if (command >= 400001 && command <= 400003 && menu.popupScreen.screenId == 200) {
+			menu.popupScreen.subMode = command - 400001;
 			return true;
 		}
 		return false;

@@ -64,8 +64,12 @@ public class MapView {
 		pressedNode = -1;
 	}
 
+	/** Counts the node pulse and draws the map's close button (20050) at the bottom right. */
 	public void update() {
 		pulseFrames++;
+		if (menu.currentMode == 101) {
+			menu.sprites.drawButton(GameView.commonImage, 78, 1110, 630, 20050, 0);
+		}
 	}
 
 	/** Draws the map pieces and the stage nodes, scrolled by scrollX. */
@@ -80,8 +84,19 @@ public class MapView {
 		}
 	}
 
+	/**
+	 * The title bar slides 75 a frame from the screen's right edge to -75. At its end the opening
+	 * map (transition 100) is fully shown as mode 101, and a closing one (102) leaves the page.
+	 */
 	public void drawTitleBar(float x) {
-		dragStartX = x;
+		dragStartX -= 75;
+		if (dragStartX <= -75) {
+			dragStartX = -75;
+			if (menu.transitionMode == 100) {
+				menu.currentMode = 101;
+			}
+			menu.transitionMode = 0;
+		}
 	}
 
 	/**
@@ -90,6 +105,9 @@ public class MapView {
 	 */
 	public void onTouch(Sprite touch) {
 		Rect2[] nodes = GameView.battlePools.secondaryPool;
+		if (menu.sprites.touchButton(GameView.commonImage, 78, 1110, 630, 20050, touch)) {
+			return;
+		}
 		if (touch.state == 0) {
 			touchStartX = touch.x;
 			pressedNode = -1;

@@ -242,7 +242,6 @@ public class PopupScreen {
     protected TextureAtlas atlas = null;
     TextureAtlas rowAtlas = null;
     TextureAtlas barSprite = null;
-    TextureAtlas tabAtlas = null;
     TextureAtlas arrowAtlas = null;
     TextureAtlas numberAtlas = null;
     Animation resultEffect = null;
@@ -10618,9 +10617,9 @@ public class PopupScreen {
             // The selected tab uses the odd frame j * 2 + 1 and the others the even frame j * 2.
             // Tabs sit 190 apart with ids 400001 upwards.
             if (this.subMode == j) {
-                this.gameView.sprites.drawButton(this.tabAtlas, j * 2 + 1, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
+                this.gameView.sprites.drawButton(this.atlas, j * 2 + 1, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
             } else {
-                this.gameView.sprites.drawButton(this.tabAtlas, j * 2, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
+                this.gameView.sprites.drawButton(this.atlas, j * 2, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
             }
         }
         switch (this.subMode) {
