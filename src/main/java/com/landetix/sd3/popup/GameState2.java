@@ -406,6 +406,11 @@ public class GameState2 {
 		menuKind = -1;
 		overlayKind = -1;
 		pendingBattle = -1;
+		// The home page starts unscrolled and shows the whole screen's height, so its top-right
+		// icons take touches.
+		scrollY = 0;
+		cameraY = 0;
+		viewHeight = MenuScreen.screenHeight;
 	}
 
 	public void setScene(int mode, int prev) {
