@@ -1633,14 +1633,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		System.gc();
 
 		nextScene = scene;
-		// The popup screens take no touch while a scene loads.
-		loadingState = scene;
 
 		// From the title scene the id is left as it is. drawLoading then does not run, and the
-		// queue is not drained by this view.
+		// queue is not drained by this view. The popup screens take no touch while drawLoading
+		// loads a scene.
 		if (GameView.sceneId != SCENE_TITLE)
 		{
 			GameView.sceneId = SCENE_LOAD;
+			loadingState = scene;
 		}
 		loadIndex = 0;
 		loadCount = 0;
