@@ -1,0 +1,56 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main menu after the login: no automatic popup holds it, the home page's units button opens
+ * the unit list (popup 80), and the list's close button returns to the home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+	final Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	@Test
+	public void opensThePartsFromTheHomePageAndClosesThem() throws Exception {
+		System.setProperty("xiaomi.uid", "menutest");
+		play.start();
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		MenuScreen menu = GameView.gameState;
+		assertEquals("the main menu", 20, GameView.sceneId);
+		assertEquals("no automatic popup is open", -1, menu.popupScreen.screenId);
+		assertEquals(-1, menu.popupPanel.action);
+
+		// Home button 1 (units) and the unit list's close button.
+		play.tap(575, 285);
+		play.frames(60);
+		assertEquals("the unit list", 80, menu.popupScreen.screenId);
+		play.tap(773, 618);
+		play.frames(60);
+		assertEquals("back on the home page", -1, menu.popupScreen.screenId);
+		assertEquals(0, menu.currentMode);
+
+	}
+}
