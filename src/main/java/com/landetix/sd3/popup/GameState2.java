@@ -454,6 +454,9 @@ public class GameState2 {
 				textRenderer.drawTextScaled(HOME_WORDS[i], buttonX + buttonWidth / 2.0f,
 						buttonY + buttonHeight / 2.0f, 20, 0, buttonScale, buttonScale);
 			}
+		} else {
+			// Every other page (the guild page, 25) has a close button back to the home page.
+			drawButton(GameView.commonImage, 78, 1110, 630, 20050, 0);
 		}
 		drawKingBadges(0f, 0f);
 		update();
@@ -465,6 +468,8 @@ public class GameState2 {
 			for (int i = 0; i < HOME_WORDS.length; i++) {
 				touchButton(homeButtons, i, homeX(i), homeY(i), 800 + i, touch);
 			}
+		} else if (mode != 0) {
+			touchButton(GameView.commonImage, 78, 1110, 630, 20050, touch);
 		}
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
@@ -756,9 +761,12 @@ public class GameState2 {
 			return true;
 		case 20050:
 			// The close (and back) button of the popup screens closes the popup, as
-			// showMessage(-1) does; on the world map, with no popup open, it closes the map.
+			// showMessage(-1) does; with no popup open it closes the world map, or another page
+			// back to the home page.
 			if (menu.popupScreen.screenId == -1 && menu.currentMode == 101) {
 				menu.changeMode(102);
+			} else if (menu.popupScreen.screenId == -1 && menu.currentMode != 0) {
+				menu.changeMode(0);
 			} else {
 				menu.showMessage(-1);
 			}
