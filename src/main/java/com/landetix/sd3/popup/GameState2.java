@@ -316,6 +316,12 @@ public class GameState2 {
 		// The wait spinner runs through the loading animation's frames as the loading screen does.
 		pulseSheet = new Animation();
 		GameView.queueAnimation(pulseSheet, BaseActivity.getResourceId("raw.loadingfda"));
+		// The unit level-up runs as long as the battle's level-up effect; the map's stage entry
+		// waits out a placeholder of 30 empty frames.
+		timerAnim = new Animation();
+		GameView.queueAnimation(timerAnim, BaseActivity.getResourceId("raw.levelup"));
+		raidSheet = new Animation();
+		GameView.queueAnimation(raidSheet, BaseActivity.getResourceId("raw.menu_raidsheet"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
