@@ -313,6 +313,8 @@ public class GameState2 {
 		upgradeImage = missingSheet("upgradeimage"); hints = missingSheet("hints");
 		resultAtlas = missingSheet("resultatlas"); dialogFrame = missingSheet("dialogframe");
 		GameView.settingsAtlas = missingSheet("settingsatlas");
+		// One picture per unit level (MenuData.levelNames), shown by the level-up panel (9).
+		atlas = missingSheet("atlas");
 		// The wait spinner runs through the loading animation's frames as the loading screen does.
 		pulseSheet = new Animation();
 		GameView.queueAnimation(pulseSheet, BaseActivity.getResourceId("raw.loadingfda"));
