@@ -7,6 +7,7 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
+import com.landetix.text.BaseActivity;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
@@ -290,8 +291,51 @@ public class GameState2 {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
 				= commonButtons = uiImage = popupAtlas = GameView.iconAtlas = GameView.commonImage;
+		homeButtons = new TextureAtlas();
+		GameView.queueImage(homeButtons, BaseActivity.getResourceId("raw.homebutton"));
+		// The sheets the menu pages and popups read that no file of the first commit holds: a
+		// placeholder each (res/raw/menu_*.ida), with as many frames as the code indexes.
+		iconAtlas = missingSheet("iconatlas"); coinSprites = missingSheet("coinsprites");
+		iconSprites = missingSheet("iconsprites"); itemImage = missingSheet("itemimage");
+		rewardSprites = missingSheet("rewardsprites"); slotAtlas = missingSheet("slotatlas");
+		bannerAtlas = missingSheet("banneratlas"); panelSheet = missingSheet("panelsheet");
+		wheelImage = missingSheet("wheelimage"); statusAtlas = missingSheet("statusatlas");
+		panelAtlas = missingSheet("panelatlas");
+		iconSheet = missingSheet("iconsheet"); rewardAtlas = missingSheet("rewardatlas");
+		listAtlas = missingSheet("listatlas"); rankAtlas = missingSheet("rankatlas");
+		raidSprites = missingSheet("raidsprites"); itemSprites = missingSheet("itemsprites");
+		spriteAtlas = missingSheet("spriteatlas");
+		rankingAtlas = missingSheet("rankingatlas"); popupIcons = missingSheet("popupicons");
+		statusIcons = missingSheet("statusicons"); raidAtlas = missingSheet("raidatlas");
+		listSheet = missingSheet("listsheet"); itemAtlas = missingSheet("itematlas");
+		effectAtlas = missingSheet("effectatlas"); slotSheet = missingSheet("slotsheet");
+		slotIconAtlas = missingSheet("sloticonatlas"); portraitSprites = missingSheet("portraitsprites");
+		badgeAtlas = missingSheet("badgeatlas"); coinSheet = missingSheet("coinsheet");
+		badgeSheet = missingSheet("badgesheet"); avatarSheet = missingSheet("avatarsheet");
+		eventSprites = missingSheet("eventsprites"); eventAtlas = missingSheet("eventatlas");
+		panelImage = missingSheet("panelimage"); buildImage = missingSheet("buildimage");
+		upgradeImage = missingSheet("upgradeimage"); hints = missingSheet("hints");
+		resultAtlas = missingSheet("resultatlas"); dialogFrame = missingSheet("dialogframe");
+		// One picture per unit level (MenuData.levelNames), shown by the level-up panel (9).
+		atlas = missingSheet("atlas");
+		// The wait spinner runs through the loading animation's frames as the loading screen does.
+		pulseSheet = new Animation();
+		GameView.queueAnimation(pulseSheet, BaseActivity.getResourceId("raw.loadingfda"));
+		// The unit level-up runs as long as the battle's level-up effect; the map's stage entry
+		// waits out a placeholder of 30 empty frames.
+		timerAnim = new Animation();
+		GameView.queueAnimation(timerAnim, BaseActivity.getResourceId("raw.levelup"));
+		raidSheet = new Animation();
+		GameView.queueAnimation(raidSheet, BaseActivity.getResourceId("raw.menu_raidsheet"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
+	}
+
+	/** Queues the placeholder sheet res/raw/menu_NAME.ida for loading. */
+	private static TextureAtlas missingSheet(String name) {
+		TextureAtlas sheet = new TextureAtlas();
+		GameView.queueImage(sheet, BaseActivity.getResourceId("raw.menu_" + name));
+		return sheet;
 	}
 
 	/**
@@ -373,6 +417,11 @@ public class GameState2 {
 		menuKind = -1;
 		overlayKind = -1;
 		pendingBattle = -1;
+		// The home page starts unscrolled and shows the whole screen's height, so its top-right
+		// icons take touches.
+		scrollY = 0;
+		cameraY = 0;
+		viewHeight = MenuScreen.screenHeight;
 	}
 
 	public void setScene(int mode, int prev) {
@@ -403,20 +452,124 @@ public class GameState2 {
 	public void updateMode(int mode) {
 	}
 
-	/** The page's king badges and icons, then what the page draws on top (ShopScene's QQ button). */
+	/**
+	 * The home page (mode 0) draws its part buttons; then the page's king badges and icons, then
+	 * what the page draws on top (ShopScene's QQ button).
+	 */
 	public void drawMode(int mode) {
+		if (mode == 0) {
+			for (int i = 0; i < HOME_WORDS.length; i++) {
+				drawButton(homeButtons, i, homeX(i), homeY(i), 800 + i, 0);
+				textRenderer.setStyle(2, 20, 0, 0, 0, 255);
+				textRenderer.setBackgroundColor(-1, -1, -1, 255);
+				textRenderer.drawTextScaled(HOME_WORDS[i], buttonX + buttonWidth / 2.0f,
+						buttonY + buttonHeight / 2.0f, 20, 0, buttonScale, buttonScale);
+			}
+		} else {
+			// Every other page (the guild page, 25) has a close button back to the home page.
+			drawButton(GameView.commonImage, 78, 1110, 630, 20050, 0);
+		}
 		drawKingBadges(0f, 0f);
 		update();
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
 	}
 
-	/** A touch on the menu page goes to its event icons. */
+	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
 	public void handleMode(int mode, Sprite touch) {
+		if (mode == 0 && touch.state == 0) {
+			for (int i = 0; i < HOME_WORDS.length; i++) {
+				touchButton(homeButtons, i, homeX(i), homeY(i), 800 + i, touch);
+			}
+		} else if (mode != 0) {
+			touchButton(GameView.commonImage, 78, 1110, 630, 20050, touch);
+		}
 		drawEventIcons(touch);
 		updateEvent(mode, touch);
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
+	}
+
+	/**
+	 * The home page's part buttons (ids 800 + i), five to a row: the world map, units, pets,
+	 * inventory, trade, shop, settings, friends and band, guild, rankings, quests, attendance and
+	 * mail, the code box, events, the thief game, raid, guild war, PvP and history stages.
+	 */
+	static final String[] HOME_WORDS = { "Map", "Units", "Pets", "Inventory", "Trade", "Shop",
+			"Settings", "Friends", "Guild", "Rankings", "Quests", "Attendance", "Code", "Events",
+			"Thief", "Raid", "Guild war", "PvP", "History" };
+	/** Their placeholder sheet, one 150 x 70 frame per button. */
+	public TextureAtlas homeButtons;
+
+	private static float homeX(int i) {
+		return 330 + (i % 5) * 170;
+	}
+
+	private static float homeY(int i) {
+		return 250 + (i / 5) * 100;
+	}
+
+	/** Opens the part of home button i: a menu mode, a popup screen or panel, or a scene's entry flag. */
+	private void openHomePart(int i) {
+		switch (i) {
+		case 0:
+			menu.changeMode(100);
+			break;
+		case 1:
+			menu.changeMode(UNITS_PAGE);
+			break;
+		case 2:
+			menu.showMessage(14);
+			break;
+		case 3:
+			menu.changeMode(ITEMS_PAGE);
+			break;
+		case 4:
+			menu.showOverlay(50);
+			break;
+		case 5:
+			menu.showMessage(35);
+			break;
+		case 6:
+			menu.showMessage(6);
+			break;
+		case 7:
+			menu.showMessage(200);
+			break;
+		case 8:
+			menu.changeMode(25);
+			break;
+		case 9:
+			menu.showMessage(203);
+			break;
+		case 10:
+			menu.showMessage(86);
+			break;
+		case 11:
+			menu.showMessage(18);
+			break;
+		case 12:
+			menu.showPasswordInput();
+			break;
+		case 13:
+			menu.showMessage(221);
+			break;
+		case 14:
+			MenuScreen.pendingDialog = true;
+			break;
+		case 15:
+			MenuScreen.pendingPopCheck = true;
+			break;
+		case 16:
+			MenuScreen.pendingLoadCheck = true;
+			break;
+		case 17:
+			MenuScreen.validatePending = true;
+			break;
+		case 18:
+			MenuScreen.pendingNameHide = true;
+			break;
+		}
 	}
 
 	/** A drag on the menu while the map slides sets the menu's scroll speed. */
@@ -632,7 +785,39 @@ public class GameState2 {
 			return true;
 		case 20050:
 			// The close (and back) button of the popup screens closes the popup, as
-			// showMessage(-1) does.
+			// showMessage(-1) does; with no popup open it closes the world map, or another page
+			// back to the home page.
+			if (menu.popupScreen.screenId == -1 && menu.currentMode == 101) {
+				menu.changeMode(102);
+			} else if (menu.popupScreen.screenId == -1 && menu.currentMode != 0) {
+				menu.changeMode(0);
+			} else {
+				menu.showMessage(-1);
+			}
+			return true;
+		case 20000:
+		case 20008:
+		case 20024:
+		case 20040:
+		case 20052:
+		case 20054:
+		case 400000:
+			// The one button of the effect and notice screens (0, 1, 2, 23, 70, 9, 11, 20) and
+			// the friend page's close button close the screen.
+			menu.showMessage(-1);
+			return true;
+		case 20022:
+			// The automatic popups close with their one button and do not open again: the stage
+			// bonus result (52), the guild tier result (86) and the raid level badge (206).
+			GameView.pendingBonus = 0;
+			menu.showMessage(-1);
+			return true;
+		case 20025:
+			GameView.pendingQuest = 0;
+			menu.showMessage(-1);
+			return true;
+		case 372000:
+			GameView.pendingRaid = 0;
 			menu.showMessage(-1);
 			return true;
 		case 30050:
@@ -869,6 +1054,20 @@ public class GameState2 {
 	}
 
 	protected boolean handleRangeCommand(int command) {
+		if (command >= 800 && command < 800 + HOME_WORDS.length) {
+			openHomePart(command - 800);
+			return true;
+		}
+		// The tabs: the attendance popup's five (18) and the friend page's (200).
+		if (command >= 20100 && command <= 20104 && menu.popupScreen.screenId == 18) {
+			menu.popupScreen.subMode = command - 20100;
+			menu.popupScreen.frame = 0;
+			return true;
+		}
+		if (command >= 400001 && command <= 400003 && menu.popupScreen.screenId == 200) {
+			menu.popupScreen.subMode = command - 400001;
+			return true;
+		}
 		return false;
 	}
 
