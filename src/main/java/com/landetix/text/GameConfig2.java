@@ -148,7 +148,7 @@ public class GameConfig2
 	public static boolean notificationsEnabled;
 	public static boolean offlineEnabled;
 	public static boolean outlineEnabled;
-	public static boolean overlayEnabled;
+	public static boolean overlayEnabled = true;
 	public static boolean panEnabled;
 	public static boolean pauseOnFocusLoss;
 	public static boolean paymentTrackingEnabled;

@@ -1238,6 +1238,7 @@ public abstract class MenuScreen {
 		}
 		BattleMath.updateFloatAnimation(ActionLog.columnHeights);
 		animTick = (animTick + 1) % 60;
+		sprites.updateSocial();
 
 		if (GameState2.resetRequested) {
 			ActionLog.refreshItemNames();

@@ -5,6 +5,11 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
+import com.landetix.response.Analytics;
+import com.landetix.sd3.band.friend.FriendListPage;
+import com.landetix.sd3.band.friend.InviteFlow;
+import com.landetix.sd3.thumbnail.UnitRoster;
+import com.landetix.text.BattleResult;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
 import com.landetix.text.GameUtils;
@@ -285,7 +290,7 @@ public class GameState2 {
 	public void load() {
 		uiAtlas = uiSprites = mainAtlas = menuAtlas = panelSprites = commonAtlas = mainSheet = uiSheet
 				= commonUi = menuSprites = popupImage = iconImage = frameSheet = menuImage
-				= commonButtons = GameView.commonImage;
+				= commonButtons = panelAtlas = GameView.commonImage;
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
 	}
@@ -608,6 +613,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleSocialCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -683,6 +691,104 @@ public class GameState2 {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The friend screen's buttons (popup 200) and its overlays (PopupScreen.mode2): the tabs
+	 * (400001 + tab), close (400000); a friend's gift (400500 + row: a mail to that friend, type
+	 * 600); a band request's accept (400600 + row, type 100050) and refusal (400700 + row, type
+	 * 100020); the search by name (400004 opens the invite overlay and its text box, 400120 sends
+	 * the typed name, type 100040) and the invitation of a found player (400800 + row of the
+	 * list, 401000 + row of the overlay's results, type 100021); 400100 closes an overlay. The
+	 * request popup (33) opens the friend screen (20062).
+	 */
+	protected boolean handleSocialCommand(int command) {
+		PopupScreen screen = menu.popupScreen;
+		if (command == 20062) {
+			menu.showMessage(200);
+		} else if (command == 400000) {
+			menu.hideNameInput();
+			screen.mode2 = -1;
+			menu.showMessage(-1);
+		} else if (command >= 400001 && command <= 400003) {
+			screen.subMode = command - 400001;
+		} else if (command == 400004) {
+			screen.mode2 = 2;
+			InviteFlow.state = 0;
+			GameView.nameText = "";
+			menu.showNameInput();
+		} else if (command == 400120) {
+			InviteFlow.state = 1;
+			MenuScreen.activity.closeNameBox();
+		} else if (command == 400100) {
+			menu.hideNameInput();
+			screen.mode2 = -1;
+		} else if (command >= 400500 && command < 400600 && command - 400500 < UnitRoster.allUnits.size()) {
+			UnitRoster.highlightedUnits.clear();
+			UnitRoster.highlightedUnits.add(UnitRoster.allUnits.get(command - 400500));
+			Analytics.logRecordList();
+		} else if (command >= 400600 && command < 400800 && command % 100 < FriendListPage.selectedMembers.size()) {
+			BattleResult asker = FriendListPage.selectedMembers.remove(command % 100);
+			if (command < 400700) {
+				Analytics.logIntStrLong(1, asker.stageKey, asker.stageId);
+			} else {
+				Analytics.logCardUnlock(asker.stageId);
+			}
+		} else if (command >= 400800 && command < 400900 && command - 400800 < FriendListPage.recentMembers.size()) {
+			Analytics.logCardSell(FriendListPage.recentMembers.get(command - 400800).stageId);
+		} else if (command >= 401000 && command < 401100 && command - 401000 < FriendListPage.recentSearch.size()) {
+			FriendListPage.recentSearch.get(command - 401000).isFinal = true;
+			Analytics.logCardSell(FriendListPage.recentSearch.get(command - 401000).stageId);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Takes the friend and band replies into the lists the screens draw, once per frame: the
+	 * friends (type 100000) into UnitRoster.allUnits with the player last, the band requests
+	 * (100030) into FriendListPage.selectedMembers and their names into UnitRoster.unitNames (the
+	 * request popup's title), the players found by name (100040) into the invite overlay's
+	 * results; and sends the name typed in the invite overlay's text box.
+	 */
+	public void updateSocial() {
+		if (InviteFlow.state == 1 && GameView.nameInputState == 2) {
+			GameView.nameInputState = 0;
+			menu.hideNameInput();
+			InviteFlow.state = 2;
+			Analytics.logChatMessage(GameView.nameText);
+		}
+		if (FriendListPage.otherListDirty) {
+			FriendListPage.otherListDirty = false;
+			UnitRoster.allUnits.clear();
+			for (BattleResult friend : FriendListPage.pendingAdds) {
+				friend.characterName = friend.stageKey;
+				friend.scoreText = String.valueOf(friend.unitLevels[0]);
+				UnitRoster.allUnits.add(friend);
+			}
+			BattleResult self = new BattleResult();
+			self.characterName = self.stageKey = GameView.playerInfo.difficultyName;
+			UnitRoster.allUnits.add(self);
+			UnitRoster.unitCount = UnitRoster.allUnits.size();
+		}
+		if (FriendListPage.recentListDirty) {
+			FriendListPage.recentListDirty = false;
+			if (FriendListPage.recentFlag) {
+				FriendListPage.recentSearch.clear();
+				FriendListPage.recentSearch.addAll(FriendListPage.recentCandidates);
+				FriendListPage.recentMembers.clear();
+				FriendListPage.recentMembers.addAll(FriendListPage.recentCandidates);
+				InviteFlow.state = 4;
+			} else {
+				FriendListPage.selectedMembers.clear();
+				FriendListPage.selectedMembers.addAll(FriendListPage.recentCandidates);
+				UnitRoster.unitNames.clear();
+				for (BattleResult asker : FriendListPage.selectedMembers) {
+					UnitRoster.unitNames.add(asker.stageKey);
+				}
+			}
+		}
 	}
 
 	protected boolean handleRangeCommand(int command) {

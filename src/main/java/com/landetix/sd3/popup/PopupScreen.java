@@ -242,7 +242,6 @@ public class PopupScreen {
     protected TextureAtlas atlas = null;
     TextureAtlas rowAtlas = null;
     TextureAtlas barSprite = null;
-    TextureAtlas tabAtlas = null;
     TextureAtlas arrowAtlas = null;
     TextureAtlas numberAtlas = null;
     Animation resultEffect = null;
@@ -1463,6 +1462,9 @@ public class PopupScreen {
                 atlas = new TextureAtlas();
                 TextureLoader.loadTextureFromResource(atlas, BaseActivity.getResourceId("raw.bndfriend"));
             }
+            // The friends and the band requests are asked for each time the screen opens.
+            Analytics.updateStatus();
+            Analytics.updateValues();
             // -1 means no entry is highlighted.
             hoverIndex2 = -1;
             break;
@@ -2728,7 +2730,7 @@ public class PopupScreen {
         }
 
         renderer2.drawSprite(MapView.mapTexture, 114, contentX + 100, contentY + 96);
-        this.gameView.sprites.drawSprite(Sprites.iconAtlas, 28, contentX + 458, contentY + 96, 400004, 0);
+        this.gameView.sprites.drawSprite(Sprites.menuAtlas, 28, contentX + 458, contentY + 96, 400004, 0);
         textRenderer.setStyle(2, 19, 255, 227, 0, 255);
         String str = StringTable.getString("Popup.108");
         textRenderer.setBackgroundColor(0, 0, 0, 255);
@@ -10619,9 +10621,9 @@ public class PopupScreen {
             // The selected tab uses the odd frame j * 2 + 1 and the others the even frame j * 2.
             // Tabs sit 190 apart with ids 400001 upwards.
             if (this.subMode == j) {
-                this.gameView.sprites.drawButton(this.tabAtlas, j * 2 + 1, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
+                this.gameView.sprites.drawButton(this.atlas, j * 2 + 1, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
             } else {
-                this.gameView.sprites.drawButton(this.tabAtlas, j * 2, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
+                this.gameView.sprites.drawButton(this.atlas, j * 2, 70.0F + x + j * 190, y + 27.0F, 400001 + j, 0);
             }
         }
         switch (this.subMode) {
@@ -12144,7 +12146,7 @@ public class PopupScreen {
                   this.isPressed = true;
                }
             } else if (this.isPressed) {
-               if (touch.active) {
+               if (touch.released) {
                   // A row fires only if the finger is released on the same row it pressed.
                   if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestModeList(btnLeftX, btnY, touch.x, touch.y)) {
                      this.gameView.sprites.handleItemClick(this.hoverIndex);
@@ -12153,10 +12155,10 @@ public class PopupScreen {
                   this.hoverIndex = -1;
                }
 
-               if (Math.abs(touch.scaleY - touch.y) > 3.0F) {
+               if (Math.abs(touch.lastY - touch.y) > 3.0F) {
                   // Moves under 3 px are treated as a tap; beyond that, 40 px of drag moves
                   // glowTargetAlpha by 1.
-                  this.glowTargetAlpha += (touch.scaleY - touch.y) / 40.0F;
+                  this.glowTargetAlpha += (touch.lastY - touch.y) / 40.0F;
                }
 
                // The row count passed to the clamp is never below 4; modes 2 and 4 always use 4.
@@ -12179,7 +12181,7 @@ public class PopupScreen {
                   // does.
                   this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 4, listH, true);
                } else {
-                  this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 4, listH, touch.active);
+                  this.glowTargetAlpha = BattleMath.clampToRange(this.glowTargetAlpha, 4, listH, touch.released);
                }
             }
          default:
@@ -12227,9 +12229,9 @@ public class PopupScreen {
                      this.hoverIndex = this.hitTestRightList(baseX, baseY, touch.x, touch.y);
                   }
                } else {
-                  float h = Math.abs(touch.scaleY - touch.y);
+                  float h = Math.abs(touch.lastY - touch.y);
                   if (this.isActive) {
-                     if (touch.active) {
+                     if (touch.released) {
                         if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestLeftList(baseX, baseY, touch.x, touch.y)) {
                            this.gameView.sprites.handleItemClick(this.hoverIndex);
                         }
@@ -12240,7 +12242,7 @@ public class PopupScreen {
                      if (h > 3.0F) {
                         // 50 px of drag moves fromY by 1; the right list uses the same rate, and
                         // the sub-mode 1 list uses 30 px.
-                        this.fromY += (touch.scaleY - touch.y) / 50.0F;
+                        this.fromY += (touch.lastY - touch.y) / 50.0F;
                      }
 
                      // unitCount - 1 matches the row count that hitTestLeftList walks.
@@ -12253,12 +12255,12 @@ public class PopupScreen {
                         this.isActive = false;
                         this.fromY = BattleMath.clampToRange(this.fromY, 4, listH, true);
                      } else {
-                        this.fromY = BattleMath.clampToRange(this.fromY, 4, listH, touch.active);
+                        this.fromY = BattleMath.clampToRange(this.fromY, 4, listH, touch.released);
                      }
                   }
 
                   if (this.isBouncing) {
-                     if (touch.active) {
+                     if (touch.released) {
                         if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestRightList(baseX, baseY, touch.x, touch.y)) {
                            this.gameView.sprites.handleItemClick(this.hoverIndex);
                         }
@@ -12267,7 +12269,7 @@ public class PopupScreen {
                      }
 
                      if (h > 3.0F) {
-                        this.bounceScale += (touch.scaleY - touch.y) / 50.0F;
+                        this.bounceScale += (touch.lastY - touch.y) / 50.0F;
                      }
 
                      int columnH = FriendListPage.selectedMembers.size();
@@ -12279,7 +12281,7 @@ public class PopupScreen {
                         this.isBouncing = false;
                         this.bounceScale = BattleMath.clampToRange(this.bounceScale, 4, columnH, true);
                      } else {
-                        this.bounceScale = BattleMath.clampToRange(this.bounceScale, 4, columnH, touch.active);
+                        this.bounceScale = BattleMath.clampToRange(this.bounceScale, 4, columnH, touch.released);
                      }
                   }
                }
@@ -12302,7 +12304,7 @@ public class PopupScreen {
                      this.isShaking = true;
                   }
                } else if (this.isShaking) {
-                  if (touch.active) {
+                  if (touch.released) {
                      if (this.hoverIndex >= 0 && this.hoverIndex == this.hitTestQueueList(baseX, baseY, touch.x, touch.y)) {
                         this.gameView.sprites.handleItemClick(this.hoverIndex);
                      }
@@ -12310,9 +12312,9 @@ public class PopupScreen {
                      this.hoverIndex = -1;
                   }
 
-                  if (Math.abs(touch.scaleY - touch.y) > 3.0F) {
+                  if (Math.abs(touch.lastY - touch.y) > 3.0F) {
                      // 30 px of drag moves listScrollB by 1.
-                     this.listScrollB += (touch.scaleY - touch.y) / 30.0F;
+                     this.listScrollB += (touch.lastY - touch.y) / 30.0F;
                   }
 
                   int totalRows = FriendListPage.recentMembers.size();
@@ -12321,7 +12323,7 @@ public class PopupScreen {
                   }
 
                   if (touch.x >= baseX + 120.0F && touch.x <= baseX + 120.0F + 365.0F && touch.y >= baseY + 150.0F && touch.y <= baseY + 150.0F + 264.0F) {
-                     this.listScrollB = BattleMath.clampToRange(this.listScrollB, 4, totalRows, touch.active);
+                     this.listScrollB = BattleMath.clampToRange(this.listScrollB, 4, totalRows, touch.released);
                   } else {
                      this.isShaking = false;
                      this.listScrollB = BattleMath.clampToRange(this.listScrollB, 4, totalRows, true);

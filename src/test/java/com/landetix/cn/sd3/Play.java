@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
  * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
  * "type TEXT" (into the text box on screen), "dialog N" (presses button N of the dialog on top:
- * -1 positive, -2 negative), "quit".
+ * -1 positive, -2 negative), "account UID" (the account the sign-in signs in next, after a logout), "quit".
  * After each it prints what the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -200,10 +200,12 @@ public class Play {
 				frames(Integer.parseInt(w[1]));
 			else if (w[0].equals("type") && w.length >= 2)
 				System.out.println(type(line.trim().substring(5).trim()) ? "typed" : "no text box");
+			else if (w[0].equals("account") && w.length == 2)
+				System.setProperty("xiaomi.uid", w[1]);
 			else if (w[0].equals("dialog") && w.length == 2)
 				System.out.println(pressDialog(Integer.parseInt(w[1])) ? "pressed" : "no dialog");
 			else if (!w[0].isEmpty())
-				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | quit");
+				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | account UID | quit");
 			System.out.println(state());
 		}
 		server.stop();

@@ -695,6 +695,11 @@ public class ShopScene extends GameState2 {
 	protected void handleItemClick(int rowIndex) {
 		StageBuffer buffer;
 
+		// The friend screen's rows (400500 and up) are its commands.
+		if (handleSocialCommand(rowIndex)) {
+			return;
+		}
+
 		// Screen 53 uses its own active buffer. Other screens use the stage buffer at
 		// selectedIndex.
 		if (menu.popupScreen.screenId == 53) {

@@ -1,0 +1,220 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.graphics.TextureAtlas;
+import com.landetix.sd3.band.friend.FriendListPage;
+import com.landetix.sd3.band.friend.InviteFlow;
+import com.landetix.sd3.popup.PopupScreen;
+import com.landetix.sd3.thumbnail.UnitRoster;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Friends from the main menu, with two accounts logging in one after the other to one server
+ * stand-in: one finds the other by name and asks it to be its friend, the other accepts the
+ * request, and both friend lists show the other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+		// The next test's game starts with new lists and no friends, as a new process would.
+		UnitRoster.unitCount = 0;
+		FriendListPage.selectedMembers.clear();
+		FriendListPage.recentSearch.clear();
+		InviteFlow.state = 0;
+	}
+
+	/** From the start through the terms page to the main menu; the new account is given the name. */
+	void logIn(String name) throws Exception {
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		enterMenu(name);
+	}
+
+	/**
+	 * From the title's sign-in to the main menu: the name asked of a new account (title phase 7)
+	 * is given, then "touch to start" (phase 9).
+	 */
+	void enterMenu(String name) throws Exception {
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 7 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		if (MenuScreen.getMenuState() == 7) {
+			for (int i = 0; i < 120 && Play.shownTextBox(play.activity.getWindow().getDecorView()) == null; i++)
+				play.frames(1);
+			play.frames(30);
+			assertTrue("the name box", play.type(name));
+			play.tap(632, 473);
+		}
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		play.frames(60);
+		play.tap(600, 360);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		assertEquals(name, GameView.playerInfo.difficultyName);
+	}
+
+	/** The menu's own popups, which open by themselves, closed as SettingsTest closes them. */
+	void closeAutomaticPopups() throws Exception {
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	/** The settings screen's game-out button, then the sign-in of another account. */
+	void logInAs(String account, String name) throws Exception {
+		closeAutomaticPopups();
+		play.tap(575, 385);
+		if (GameView.gameState.popupScreen.screenId != 6)
+			GameView.gameState.showMessage(6);
+		play.frames(60);
+		play.tap(1063, 525);
+		play.frames(2);
+		assertEquals("the title", 10, GameView.sceneId);
+		System.setProperty("xiaomi.uid", account);
+		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
+			play.frames(1);
+		enterMenu(name);
+	}
+
+	/** The home page's friends button (807); until it is in, the screen is opened as it does. */
+	void openFriends() throws Exception {
+		closeAutomaticPopups();
+		play.tap(745, 385);
+		if (screen().screenId != 200)
+			GameView.gameState.showMessage(200);
+		play.frames(60);
+		assertEquals("the friend screen", 200, screen().screenId);
+	}
+
+	static PopupScreen screen() {
+		return GameView.gameState.popupScreen;
+	}
+
+	/** A field that the popup screen keeps to its package. */
+	static Object get(String name) throws Exception {
+		java.lang.reflect.Field f = PopupScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen());
+	}
+
+	static TextureAtlas atlas() throws Exception {
+		return (TextureAtlas) get("atlas");
+	}
+
+	/** The friend screen's corner, as its draw and touch code place it. */
+	static float[] corner() throws Exception {
+		TextureAtlas bg = (TextureAtlas) get("background");
+		float scale = (Float) get("scale");
+		return new float[] { (MenuScreen.screenWidth - bg.frames[0].width * scale) / 2,
+				338 - bg.frames[0].height / 2 * scale };
+	}
+
+	/** The friend screen's overlays' corner. */
+	static float[] overlayCorner() {
+		TextureAtlas c = GameView.commonImage;
+		return new float[] { (MenuScreen.screenWidth - c.frames[1].width * 1.2f) / 2,
+				338 - c.frames[1].height / 2 * 1.2f };
+	}
+
+	void tapFrame(TextureAtlas atlas, int frame, float x, float y) throws Exception {
+		play.tap(x + atlas.frames[frame].width / 2f, y + atlas.frames[frame].height / 2f);
+		play.frames(30);
+	}
+
+	/** Tab 2 of the friend screen, its search button, the name typed and sent. */
+	void findByName(String name) throws Exception {
+		float[] c = corner();
+		tapFrame(atlas(), 3, 70 + c[0] + 190, c[1] + 27);
+		assertEquals("the second tab", 1, screen().subMode);
+		tapFrame(com.landetix.sd3.popup.Sprites.menuAtlas, 28, c[0] + 458, c[1] + 96);
+		assertEquals("the invite overlay", 2, screen().mode2);
+		assertTrue("its text box", play.type(name));
+		float[] o = overlayCorner();
+		tapFrame(atlas(), 16, o[0] + 127, o[1] + 216);
+		play.frames(60);
+		assertEquals("the search's results", 4, InviteFlow.state);
+	}
+
+	/** The overlay's back button, then the friend screen's close button. */
+	void closeFriends() throws Exception {
+		float[] o = overlayCorner();
+		if (screen().mode2 >= 0)
+			tapFrame(GameView.commonImage, 78, o[0] - 10, o[1] + 380);
+		assertEquals(-1, screen().mode2);
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
+		assertEquals(-1, screen().screenId);
+	}
+
+	@Test
+	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
+		System.setProperty("xiaomi.uid", "social-a");
+		play.start();
+		logIn("alice");
+		logInAs("social-b", "bob");
+
+		// Bob finds alice by name and asks her to be his friend.
+		openFriends();
+		findByName("alice");
+		assertEquals(1, FriendListPage.recentSearch.size());
+		assertEquals("alice", FriendListPage.recentSearch.get(0).stageKey);
+		float[] o = overlayCorner();
+		tapFrame(atlas(), 13, o[0] + 540, o[1] + 90);
+		play.frames(60);
+		assertTrue("the row shows it was asked", FriendListPage.recentSearch.get(0).isFinal);
+		closeFriends();
+
+		// Alice sees the request (the request popup, then the friend screen's right list) and accepts.
+		logInAs("social-a", "alice");
+		for (int i = 0; i < 600 && FriendListPage.selectedMembers.isEmpty(); i++)
+			play.frames(1);
+		openFriends();
+		assertEquals(1, FriendListPage.selectedMembers.size());
+		assertEquals("bob", FriendListPage.selectedMembers.get(0).stageKey);
+		float[] c = corner();
+		tapFrame(atlas(), 7, c[0] + 588 + 244, c[1] + 138);
+		play.frames(60);
+		assertEquals(0, FriendListPage.selectedMembers.size());
+		// The friend list, asked for again as the screen opens again, shows bob.
+		closeFriends();
+		openFriends();
+		assertEquals("bob and the player", 2, UnitRoster.allUnits.size());
+		assertEquals("bob", UnitRoster.allUnits.get(0).stageKey);
+
+		// Bob's friend list shows alice.
+		logInAs("social-b", "bob");
+		openFriends();
+		assertEquals(2, UnitRoster.allUnits.size());
+		assertEquals("alice", UnitRoster.allUnits.get(0).stageKey);
+	}
+
+	@Test
+	public void aNameNobodyHasFindsNoPlayer() throws Exception {
+		System.setProperty("xiaomi.uid", "social-c");
+		play.start();
+		logIn("carol");
+		openFriends();
+		findByName("nobody");
+		// The overlay shows its notice of no results (Popup.128) in place of a list.
+		assertEquals(0, FriendListPage.recentSearch.size());
+	}
+}
