@@ -700,12 +700,20 @@ public class GameState2 {
 	 * 100020); the search by name (400004 opens the invite overlay and its text box, 400120 sends
 	 * the typed name, type 100040) and the invitation of a found player (400800 + row of the
 	 * list, 401000 + row of the overlay's results, type 100021); 400100 closes an overlay. The
-	 * request popup (33) opens the friend screen (20062).
+	 * request popup (33) opens the friend screen (20062). The attendance popup's tabs (18: 20100 +
+	 * tab): on tab 4, the mailbox, a mail's card (200000 + card) takes that mail and 220000 every
+	 * mail (type 800).
 	 */
 	protected boolean handleSocialCommand(int command) {
 		PopupScreen screen = menu.popupScreen;
 		if (command == 20062) {
 			menu.showMessage(200);
+		} else if (command >= 20100 && command <= 20104 && screen.screenId == 18) {
+			screen.subMode = command - 20100;
+		} else if (command >= 200000 && command < 200100 && screen.screenId == 18 && screen.subMode == 4) {
+			Analytics.logChapterClear(command - 200000);
+		} else if (command == 220000 && screen.screenId == 18) {
+			Analytics.logChapterClear(-1);
 		} else if (command == 400000) {
 			menu.hideNameInput();
 			screen.mode2 = -1;
@@ -763,12 +771,15 @@ public class GameState2 {
 			FriendListPage.otherListDirty = false;
 			UnitRoster.allUnits.clear();
 			for (BattleResult friend : FriendListPage.pendingAdds) {
+				// The key type 20 and the gifts name a friend by, and no picture (an empty path).
 				friend.characterName = friend.stageKey;
+				friend.unitName = "";
 				friend.scoreText = String.valueOf(friend.unitLevels[0]);
 				UnitRoster.allUnits.add(friend);
 			}
 			BattleResult self = new BattleResult();
 			self.characterName = self.stageKey = GameView.playerInfo.difficultyName;
+			self.unitName = "";
 			UnitRoster.allUnits.add(self);
 			UnitRoster.unitCount = UnitRoster.allUnits.size();
 		}

@@ -165,18 +165,21 @@ public class SocialTest {
 		assertEquals(-1, screen().screenId);
 	}
 
-	@Test
-	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
-		System.setProperty("xiaomi.uid", "social-a");
+	/**
+	 * Alice and bob, two accounts on the stand-in, become friends: bob finds alice by name and
+	 * asks her, she accepts the request; bob is left logged in with alice in his friend list.
+	 */
+	void makeFriends(String a, String b) throws Exception {
+		System.setProperty("xiaomi.uid", "social-" + a);
 		play.start();
-		logIn("alice");
-		logInAs("social-b", "bob");
+		logIn(a);
+		logInAs("social-" + b, b);
 
 		// Bob finds alice by name and asks her to be his friend.
 		openFriends();
-		findByName("alice");
+		findByName(a);
 		assertEquals(1, FriendListPage.recentSearch.size());
-		assertEquals("alice", FriendListPage.recentSearch.get(0).stageKey);
+		assertEquals(a, FriendListPage.recentSearch.get(0).stageKey);
 		float[] o = overlayCorner();
 		tapFrame(atlas(), 13, o[0] + 540, o[1] + 90);
 		play.frames(60);
@@ -184,12 +187,12 @@ public class SocialTest {
 		closeFriends();
 
 		// Alice sees the request (the request popup, then the friend screen's right list) and accepts.
-		logInAs("social-a", "alice");
+		logInAs("social-" + a, a);
 		for (int i = 0; i < 600 && FriendListPage.selectedMembers.isEmpty(); i++)
 			play.frames(1);
 		openFriends();
 		assertEquals(1, FriendListPage.selectedMembers.size());
-		assertEquals("bob", FriendListPage.selectedMembers.get(0).stageKey);
+		assertEquals(b, FriendListPage.selectedMembers.get(0).stageKey);
 		float[] c = corner();
 		tapFrame(atlas(), 7, c[0] + 588 + 244, c[1] + 138);
 		play.frames(60);
@@ -198,13 +201,54 @@ public class SocialTest {
 		closeFriends();
 		openFriends();
 		assertEquals("bob and the player", 2, UnitRoster.allUnits.size());
-		assertEquals("bob", UnitRoster.allUnits.get(0).stageKey);
+		assertEquals(b, UnitRoster.allUnits.get(0).stageKey);
+		closeFriends();
 
 		// Bob's friend list shows alice.
-		logInAs("social-b", "bob");
+		logInAs("social-" + b, b);
 		openFriends();
 		assertEquals(2, UnitRoster.allUnits.size());
-		assertEquals("alice", UnitRoster.allUnits.get(0).stageKey);
+		assertEquals(a, UnitRoster.allUnits.get(0).stageKey);
+	}
+
+	@Test
+	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
+		makeFriends("alice", "bob");
+	}
+
+	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
+	void openMailbox() throws Exception {
+		closeAutomaticPopups();
+		play.tap(575, 485);
+		if (screen().screenId != 18)
+			GameView.gameState.showMessage(18);
+		play.frames(60);
+		assertEquals("the attendance and mail popup", 18, screen().screenId);
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 156, 96 + 4 * 190 + c[0], 27 + c[1]);
+		assertEquals("the mailbox tab", 4, screen().subMode);
+	}
+
+	@Test
+	public void aGiftSentByOneIsClaimedByTheOther() throws Exception {
+		makeFriends("dave", "erin");
+		// Erin's gift to her first friend, dave (a mail of one stamina point).
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+		closeFriends();
+
+		// Dave's mailbox lists it; taking it pays the stamina point and removes it.
+		logInAs("social-dave", "dave");
+		openMailbox();
+		assertEquals(1, UnitRoster.formationCount);
+		assertEquals("erin", UnitRoster.allFormations.get(0).unitName);
+		int stamina = GameView.playerInfo.maxHp;
+		c = corner();
+		tapFrame(GameView.commonImage, 196, c[0] + 122, c[1] + 89);
+		play.frames(90);
+		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
+		assertEquals("the mail is gone", 0, UnitRoster.formationCount);
 	}
 
 	@Test
