@@ -33,6 +33,9 @@ public class SocialTest {
 		UnitRoster.unitCount = 0;
 		FriendListPage.selectedMembers.clear();
 		FriendListPage.recentSearch.clear();
+		FriendListPage.recentMembers.clear();
+		FriendListPage.userIds.clear();
+		FriendListPage.userKeys.clear();
 		InviteFlow.state = 0;
 	}
 
