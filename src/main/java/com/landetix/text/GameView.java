@@ -572,7 +572,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Item[][] petData;
 	public static SpinInfo spinInfo = new SpinInfo();
 	public static Item[] gradeInfos;
-	public static Record[][] skillRecords;
 	public static DailyPanel[] evolveSlots;
 	public static int resultRank;
 	public static int pendingTarget = -1;

@@ -6,7 +6,7 @@ import com.landetix.text.GameView;
 
 /**
  * The kings' learned skills. levelTable[row][level] is a skill's value at each level (from the
- * master data); the skill in column c of group b (GameView.skillRecords[b][c]) uses row kind + 10
+ * master data); the skill in column c of group b (GameView.records[b][c]) uses row kind + 10
  * in group 0 and row kind in group 1, and the row is also the bonus it gives.
  */
 public class PetSkill {
@@ -31,9 +31,9 @@ public class PetSkill {
      */
     public static float computeSkillBonus(int king, int row, float base) {
         float value = 0.0f;
-        for (int group = 0; group < GameView.skillRecords.length; group++) {
-            for (int column = 0; column < GameView.skillRecords[group].length; column++) {
-                Record skill = GameView.skillRecords[group][column];
+        for (int group = 0; group < GameView.records.length; group++) {
+            for (int column = 0; column < GameView.records[group].length; column++) {
+                Record skill = GameView.records[group][column];
                 if ((group == 0 ? skill.kind + 10 : skill.kind) != row) {
                     continue;
                 }

@@ -4235,7 +4235,7 @@ public class PopupScreen {
      */
 
     /**
-     * Popup for the skill at skillRecords[bonus][column]. The player's level comes from
+     * Popup for the skill at records[bonus][column]. The player's level comes from
      * skillLevel[Sprites.currentSlot][bonus][column], so currentSlot, bonus and column must all be
      * valid indices before this runs.
      */
@@ -4244,7 +4244,7 @@ public class PopupScreen {
         // Offsets below are authored for baseScale, and s converts them to the current scale. For
         // example, scale 1.5 over baseScale 1.0 turns a 153 offset into 229.5.
         float s = scale / baseScale;
-        Record skills = GameView.skillRecords[bonus][column];
+        Record skills = GameView.records[bonus][column];
         drawBackdrop();
         
         // Centres the panel horizontally and holds its vertical centre at 338.
@@ -4386,7 +4386,7 @@ public class PopupScreen {
     }
 
     /**
-     * Popup for the record at skillRecords[bonus][column]. A positive columnWidth switches it to
+     * Popup for the record at records[bonus][column]. A positive columnWidth switches it to
      * item progress, the item level and an item cost. At 0 it shows the skill level and its
      * level-table value.
      */
@@ -4395,7 +4395,7 @@ public class PopupScreen {
 
         float s = scale / baseScale;
         int level = GameView.playerInfo.skillLevel[Sprites.currentSlot][bonus][column];
-        Record unit = GameView.skillRecords[bonus][column];
+        Record unit = GameView.records[bonus][column];
         drawBackdrop();
 
         float left = (MenuScreen.screenWidth - background.frames[0].width * scale) / 2.0F;
@@ -4663,7 +4663,7 @@ public class PopupScreen {
     private void drawEquipPopup()
     {
 
-        Record equip = GameView.skillRecords[bonus][column];
+        Record equip = GameView.records[bonus][column];
         float s = scale / baseScale;
         drawBackdrop();
 
