@@ -1132,7 +1132,7 @@ public class BattleController {
 		if (MapView.fastScroll) {
 			difficulty = 1;
 		}
-		bonusMachine.basePower += GameView.difficultyConfigs[difficulty].baseBonus;
+		bonusMachine.basePower += GameView.soldiers[difficulty].baseBonus;
 
 		timer = 0.0F;
 

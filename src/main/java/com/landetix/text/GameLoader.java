@@ -823,17 +823,17 @@ public class GameLoader {
      */
     public void loadSoldiers(byte[] data) {
         int offset = 0;
-        GameView.soldierCount = GameUtils.readInt(data, 0);
+        GameView.unitTypeCount = GameUtils.readInt(data, 0);
         offset += 4;
-        GameView.soldiers = new Item[GameView.soldierCount];
-        GameView.soldierCounts = new int[GameView.soldierCount];
+        GameView.soldiers = new Item[GameView.unitTypeCount];
+        GameView.soldierCounts = new int[GameView.unitTypeCount];
         // At most 30 nonzero level entries per soldier fit in this table.
-        GameView.soldierSlots = new int[GameView.soldierCount][30][2];
+        GameView.soldierSlots = new int[GameView.unitTypeCount][30][2];
         GameView.typeCounts = new int[3];
         GameView.typeCounts[0] = GameView.typeCounts[1] = GameView.typeCounts[2] = 0;
         // Each of the three types holds up to 20 soldier indexes, in file order.
         GameView.typeSlots = new int[3][20];
-        for (int i = 0; i < GameView.soldierCount; i++) {
+        for (int i = 0; i < GameView.unitTypeCount; i++) {
             GameView.soldiers[i] = new Item();
             // Skip the length-prefixed block before the name
             offset += 4 + GameUtils.readInt(data, offset);

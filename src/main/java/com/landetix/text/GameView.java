@@ -166,7 +166,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static SlotTable2 subGuildSlots;
 	public static ServerInfo serverConfig = new ServerInfo();
 	public static Stage[] stages;
-	public static Item[] items;
 	public static Item[][] itemGrid;
 	public static PetSlot[] petSlots;
 	public static PetSlot[] petSlotsAlt;
@@ -490,7 +489,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static SlotTable2 raidInfo;
 	public static int bonusType;
 	public static StageBuffer[] bannerInfos;
-	public static int soldierCount;
 	public static int[][][] soldierSlots;
 	public static int[][][] unitSlots;
 	public static int guildStateLast;
@@ -581,7 +579,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int stageProgressCount;
 	public static int[] eventRange;
 	public static long[] timestamps;
-	public static Item[] skillItems;
 	public static boolean bonusActive;
 	public static int encodeKeyA;
 	public static TextureAtlas[] unitImages;
@@ -596,7 +593,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int checksumC;
 	public static int playMode;
 	public static int fixedLevel;
-	public static Item[] typeBonuses;
 	public static int bonusGrade;
 	public static long pendingOrderId;
 	public static StageBuffer hotTimePopup;
@@ -697,7 +693,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int stageTotal;
 	public static long speedUpExpiry;
 	public static long sessionStart;
-	public static Item[] difficultyConfigs;
 	public static int checksumB;
 	public static int scoreBase;
 	public static int lineBreakSize;
@@ -799,8 +794,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[][][][] rewardCounts;
 	public static String serverToken;
 	public static String userName;
-	public static int[][][] skillTables;
-	public static int[] skillCounts;
 	public static Item[][] characterTable;
 	public static TextureAtlas[] characterImages;
 	public static int displayValue;

@@ -45,7 +45,7 @@ public class RaidPopup {
         }
         // Must follow the assignment above, which resets the previous run's value.
         game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
-        game.battleController.bonusMachine.basePower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
+        game.battleController.bonusMachine.basePower += GameView.soldiers[GameView.playerInfo.leaderType].baseBonus;
 
         StatFormulas.updateBonuses();
 

@@ -88,7 +88,7 @@ public class RaidScene {
                 .getScaledStat(GameView.playerInfo.leaderIndex,
                         GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
         game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
-        game.battleController.bonusMachine.basePower += GameView.typeBonuses[GameView.playerInfo.leaderType].value;
+        game.battleController.bonusMachine.basePower += GameView.soldiers[GameView.playerInfo.leaderType].baseBonus;
 
         StatFormulas.updateBonuses();
 

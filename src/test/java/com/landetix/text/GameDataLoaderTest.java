@@ -219,7 +219,7 @@ public class GameDataLoaderTest {
 		soldier(r, "Sb", 5, 7000);
 		loader().loadSoldiers(r.bytes());
 
-		assertEquals(2, GameView.soldierCount);
+		assertEquals(2, GameView.unitTypeCount);
 		for (int n = 0; n < 2; n++) {
 			Item s = GameView.soldiers[n];
 			int base = 6000 + 1000 * n;

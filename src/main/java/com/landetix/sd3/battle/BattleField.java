@@ -406,12 +406,12 @@ public class BattleField {
 		int i2 = 0;
 		while (i2 < 3) {
 			int skillIndex = StatFormulas.getSkillKind(i2, GameView.playerInfo.equippedSkills[GameView.playerInfo.deckIndex][i2]);
-			this.slotCosts[i2] = GameView.items[skillIndex].kind;
-			int iconId = GameView.items[skillIndex].iconId;
+			this.slotCosts[i2] = GameView.soldiers[skillIndex].kind;
+			int iconId = GameView.soldiers[skillIndex].iconId;
 			this.kingIcons[i2 + 1] = new TextureAtlas();
 			GameView.loadImage(this.kingIcons[i2 + 1], String.format(StringTable.getString("GameUI.2"), new Object[]{Integer.valueOf(iconId)}), false);
 			this.cooldowns[i2 + 1][0] = 0;
-			this.cooldowns[i2 + 1][1] = GameView.items[skillIndex].cooldown;
+			this.cooldowns[i2 + 1][1] = GameView.soldiers[skillIndex].cooldown;
 			if (GameView.playerInfo.deckIndex == 1) {
 				int[] cooldownRow = this.cooldowns[i2 + 1];
 				// This applies only for deck 1. It is integer math, and the full product is formed
@@ -674,7 +674,7 @@ public class BattleField {
 		// slotCosts is refreshed before setHints reads it.
 		for (int i5 = 0; i5 < 3; i5++) {
 			int skillIndex = StatFormulas.getSkillKind(i5, GameView.playerInfo.equippedSkills[GameView.playerInfo.deckIndex][i5]);
-			this.slotCosts[i5] = GameView.items[skillIndex].kind;
+			this.slotCosts[i5] = GameView.soldiers[skillIndex].kind;
 		}
 		this.delayTimer = 120;
 		StatusText.initHeader();

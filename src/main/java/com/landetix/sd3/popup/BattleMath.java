@@ -43,7 +43,7 @@ public class BattleMath {
                         out[row][col][6] = item.extraSub;
                     }
                 } else {
-                    Item item = GameView.skillItems[StatFormulas.getSkillKind(col, result.skillHits[row][col])];
+                    Item item = GameView.soldiers[StatFormulas.getSkillKind(col, result.skillHits[row][col])];
                     out[row][col][0] = item.kindId;
                     out[row][col][1] = item.maxMain;
                     out[row][col][2] = item.maxSub;
@@ -81,7 +81,7 @@ public class BattleMath {
                         out[row][col][14] = item.maxSub;
                     }
                 } else {
-                    Item item = GameView.skillItems[StatFormulas.getSkillKind(col, state.skillGrades[row][col])];
+                    Item item = GameView.soldiers[StatFormulas.getSkillKind(col, state.skillGrades[row][col])];
                     out[row][col][0] = item.kindId;
                     out[row][col][1] = item.maxMain;
                     out[row][col][2] = item.maxSub;
@@ -121,7 +121,7 @@ public class BattleMath {
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 3; col++) {
                 int kind = StatFormulas.getSkillKind(col, state.skillGrades[row][col]);
-                out[row][col][0] = GameView.skillItems[kind].category;
+                out[row][col][0] = GameView.soldiers[kind].category;
                 out[row][col][1] = (int) StatFormulas.getLevelValue(0, kind, state.skillGrades[row][col], false);
                 out[row][col][2] = (int) StatFormulas.getDuration(0, kind, state.skillGrades[row][col], false, false);
             }

@@ -1605,48 +1605,48 @@ public class PopupScreen {
             skillLevel = (currentLevel + j);
             if (skillLevel <= GameView.maxLevel) {
                 skillLevel = StatFormulas.getSkillKind(unit, skillLevel);
-                frameTable[j][0] = GameView.items[skillLevel].iconId;
-                frameTable[j][2] = GameView.items[skillLevel].minPower;
-                frameTable[j][1] = GameView.items[skillLevel].minPower;
-                frameTable[j][3] = GameView.items[skillLevel].maxPower;
+                frameTable[j][0] = GameView.soldiers[skillLevel].iconId;
+                frameTable[j][2] = GameView.soldiers[skillLevel].minPower;
+                frameTable[j][1] = GameView.soldiers[skillLevel].minPower;
+                frameTable[j][3] = GameView.soldiers[skillLevel].maxPower;
                 frameTable[j][4] = skillLevel;
                 frameTable[j][5] = currentLevel + j;
-                frameTable[j][9] = GameView.items[skillLevel].rarity;
+                frameTable[j][9] = GameView.soldiers[skillLevel].rarity;
             } else {
                 // A level past GameView.maxLevel only marks column 0 with -1. The other columns
                 // keep whatever an earlier call left there, so readers must check column 0 first.
                 frameTable[j][0] = -1;
             }
         }
-        int[][][] skillTables = GameView.skillTables;
+        int[][][] skillTables = GameView.soldierSlots;
         skillLevel = GameView.playerInfo.levelCounts[layerIndex][unit];
         int kind = StatFormulas.getSkillKind(unit, skillLevel);
-        frameTable[6][0] = GameView.items[kind].iconId;
-        frameTable[6][1] = GameView.items[kind].secondMin;
-        frameTable[6][2] = GameView.items[kind].secondMin;
-        frameTable[6][3] = GameView.items[kind].secondMax;
+        frameTable[6][0] = GameView.soldiers[kind].iconId;
+        frameTable[6][1] = GameView.soldiers[kind].secondMin;
+        frameTable[6][2] = GameView.soldiers[kind].secondMin;
+        frameTable[6][3] = GameView.soldiers[kind].secondMax;
         frameTable[6][4] = kind;
         frameTable[6][5] = skillLevel;
         if (unit == 1) {
-            frameTable[6][6] = GameView.items[kind].extraIds[0];
-            frameTable[6][7] = GameView.items[kind].extraIds[1];
-            frameTable[6][8] = GameView.items[kind].extraIds[2];
+            frameTable[6][6] = GameView.soldiers[kind].extraIds[0];
+            frameTable[6][7] = GameView.soldiers[kind].extraIds[1];
+            frameTable[6][8] = GameView.soldiers[kind].extraIds[2];
         } else {
             // The extra ids are cleared to -1 first, so slots beyond skillCount read as empty.
             frameTable[6][8] = -1;
             frameTable[6][7] = -1;
             frameTable[6][6] = -1;
-            int skillCount = GameView.skillCounts[kind];
+            int skillCount = GameView.soldierCounts[kind];
             for (int slot = 0; slot < skillCount; slot++) {
                 frameTable[6][slot + 6] = skillTables[kind][slot][0];
             }
         }
         // Column 9 is written after the extra-skill loop.
-        frameTable[6][9] = GameView.items[kind].rarity;
+        frameTable[6][9] = GameView.soldiers[kind].rarity;
     }
 
     private void drawLevelLabel(int itemId, int level, float x, float y, float scale, int colorIndex, int mode) {
-        Item item = GameView.items[itemId];
+        Item item = GameView.soldiers[itemId];
         String label = StringTable.getString("Popup.45");
         renderer2.drawSpriteScaled(Sprites.popupAtlas, 113, x, y, scale);
         // A colorIndex other than 0 or 1 keeps the "Popup.45" label and whatever style was set
@@ -1673,7 +1673,7 @@ public class PopupScreen {
         textRenderer.drawTextScaled(label, x + (30.0F * scale), y + (60.0F * scale), 0, -1, scale, scale);
         textRenderer.setForegroundColor(240, 232, 192, 255);
         textRenderer.setBackgroundColor(0, 0, 0, 255);
-        label = String.format(StringTable.getString("Popup.50"), Integer.valueOf(GameView.items[itemId].price));
+        label = String.format(StringTable.getString("Popup.50"), Integer.valueOf(GameView.soldiers[itemId].price));
         textRenderer.drawTextScaled(label, x + (30.0F * scale), y + (81.0F * scale), 0, -1, scale, scale);
         // The count line appears only for a positive count. Mode 0 and mode 1 pick their own
         // strings, and any other mode uses "Popup.55".
