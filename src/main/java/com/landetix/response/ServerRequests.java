@@ -607,13 +607,13 @@ public class ServerRequests {
 		}
 		for (int i = 0; i < 3; i++) {
 			int itemIndex = GameView.playerInfo.partySlots[slotId][i];
-			// A non-negative slot is an item index and is sent as that item's id. A negative slot
+			// A non-negative slot is a unit index and is sent as that unit's id. A negative slot
 			// is sent as the raw negative number.
 			if (itemIndex >= 0) {
 				queueEntry.params.put(
 						StringTable.getString("MakeQueue.138") + i,
-						GameView.playerInfo.items.get(
-								GameView.playerInfo.partySlots[slotId][i]).uid
+						GameView.playerInfo.units.get(
+								GameView.playerInfo.partySlots[slotId][i]).seed
 								+ StringTable.getString("MakeQueue.139"));
 			} else {
 				queueEntry.params.put(

@@ -125,7 +125,7 @@ public abstract class MenuScreen {
 	public int currentMode;
 	public int targetMode;
 	public int transitionMode;
-	/** The mode the stage-start reply sets, and whether its ruby-charged option is on; nothing reads them yet. */
+	/** The mode the stage-start reply sets (the map enters the stage when it is positive), and whether its ruby-charged option is on. */
 	public int mode;
 	public boolean autoPlay;
 	public int pendingFrames;

@@ -7,6 +7,7 @@ import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
+import com.landetix.text.BaseActivity;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
@@ -288,6 +289,8 @@ public class GameState2 {
 				= commonButtons = GameView.commonImage;
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
+		// The map's count-down before a stage (MenuScreen.drawMap) runs over this sheet's frames.
+		raidSheet = renderer.loadAnimation(BaseActivity.getResourceId("raw.loadingfda"));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.landetix.sd3.popup;
 
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
+import com.landetix.response.Analytics;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
@@ -64,8 +65,32 @@ public class MapView {
 		pressedNode = -1;
 	}
 
+	/**
+	 * The title bar's slide: while the map opens (menu transition 100) or closes (102), dragStartX
+	 * runs from 1275 down to -75; at its end the opened map becomes mode 101. panelTimer, set
+	 * negative when the map opens, is drained 10 a frame and takes scrollX back as far.
+	 */
 	public void update() {
 		pulseFrames++;
+		// The stage-start reply (type 200) sets the menu's mode when the stage may be entered.
+		if (selectedNode >= 0 && menu.mode > 0 && menu.pendingFrames == 0) {
+			menu.mode = 0;
+			menu.pendingFrames = 1;
+		}
+		if (menu.transitionMode == 100 || menu.transitionMode == 102) {
+			dragStartX -= 50;
+			if (dragStartX <= -75) {
+				dragStartX = -75;
+				if (menu.transitionMode == 100) {
+					menu.currentMode = 101;
+				}
+				menu.transitionMode = 0;
+			}
+		}
+		if (panelTimer < 0) {
+			panelTimer += 10;
+			scrollX -= 10;
+		}
 	}
 
 	/** Draws the map pieces and the stage nodes, scrolled by scrollX. */
@@ -85,8 +110,8 @@ public class MapView {
 	}
 
 	/**
-	 * A tap on a stage node selects it and starts the menu's count-down that enters the stage; a
-	 * drag scrolls the map.
+	 * A tap on a stage node selects it and asks the server to start it (type 200); its reply starts
+	 * the menu's count-down that enters the stage. A drag scrolls the map.
 	 */
 	public void onTouch(Sprite touch) {
 		Rect2[] nodes = GameView.battlePools.secondaryPool;
@@ -103,9 +128,10 @@ public class MapView {
 			return;
 		}
 		if (touch.released) {
-			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10) {
+			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10 && menu.pendingFrames == 0) {
 				selectedNode = pressedNode;
-				menu.pendingFrames = 1;
+				menu.mode = 0;
+				Analytics.logFirst(selectedNode, GameView.playerInfo.selectedPet);
 			}
 			pressedNode = -1;
 			return;
