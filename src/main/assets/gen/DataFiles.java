@@ -113,9 +113,9 @@ public class DataFiles {
 				g.i(-1, -1, -1); // equipment slots: none
 				g.i(u, u, -1, -1, 0, 10 + u); // portrait, voice, two effect ids, skill id, defense
 				g.i(0);
-				// powerUp, moveSpeed, attackSpeed, effect category, two counters, critical,
+				// powerUp, moveSpeed, attackSpeed, speed percent, two counters (passives), critical,
 				// evasion, resistance, field limit, minimum attack, target and damage
-				g.i(5, 40, 60, 0, 0, 0, 5, 5, 5, 1, 10, 1, 5);
+				g.i(5, 40, 60, 100, 0, 0, 5, 5, 5, 1, 10, 1, 5);
 				g.s("");
 				// skill type and target; unit skills at level 0, enemy skills at level 1; skill
 				// level, cost and cooldown
@@ -136,7 +136,7 @@ public class DataFiles {
 			// slots, portrait, voice, two effect ids
 			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, -1, -1, -1, k, k, -1, -1);
 			soldiers.i(0).i(5 + k).i(0, 0, 0, 0, 0, 0, 0); // defense
-			soldiers.i(0).i(0, 0, 0).i(5).i(0, 0); // effect category, minimum attack
+			soldiers.i(100).i(0, 0, 0).i(5).i(0, 0); // speed percent, minimum attack
 			soldiers.s("");
 			soldiers.i(0, 0, 0, 0, 1, 1, 1, 0, 0);
 			soldiers.i(2).i(0, 0, 0).i(1, 5, 0);

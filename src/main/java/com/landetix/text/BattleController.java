@@ -1423,13 +1423,13 @@ public class BattleController {
 
 		// The checksum chain stops at the first mismatch. Only when all three stored checksums
 		// match are the raw tables compared.
-		if ((GameView.checksumA <= 0)
-				|| (GameView.checksumA != NativeUtils.SetEncode3(GameView.playerInfo.laneLevels[0][0], GameView.playerInfo.laneLevels[0][1], GameView.playerInfo.laneLevels[0][2]))) {
+		if ((GameView.encodedTeam <= 0)
+				|| (GameView.encodedTeam != NativeUtils.SetEncode3(GameView.playerInfo.laneLevels[0][0], GameView.playerInfo.laneLevels[0][1], GameView.playerInfo.laneLevels[0][2]))) {
 			GameView.setErrorCode(700);
-		} else if (GameView.checksumB != NativeUtils.SetEncode3(GameView.playerInfo.checkB[0][0], GameView.playerInfo.checkB[0][1], GameView.playerInfo.checkB[0][2])) {
+		} else if (GameView.encodedItems != NativeUtils.SetEncode3(GameView.playerInfo.checkB[0][0], GameView.playerInfo.checkB[0][1], GameView.playerInfo.checkB[0][2])) {
 			GameView.setErrorCode(700);
-		} else if ((GameView.checksumC <= 0)
-				|| (GameView.checksumC != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.bagSlots[0], GameView.playerInfo.campaignIndex)))
+		} else if ((GameView.encodedParty <= 0)
+				|| (GameView.encodedParty != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.bagSlots[0], GameView.playerInfo.campaignIndex)))
 			GameView.setErrorCode(700);
 		else
 			for (int i = 0; i < 2; i++) {
@@ -1463,6 +1463,7 @@ public class BattleController {
 			GameView.saveGameData();
 		}
 		board.resetState();
+		board.loadTextures();
 		spinner.loadImages();
 		bonusMachine.load();
 		counter.loadSprites();

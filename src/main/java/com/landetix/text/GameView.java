@@ -560,7 +560,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static TextureAtlas bubbleAtlas;
 	// The stage table of the result screen: levelCosts[mode][stage] is the clear bonus shown there.
 	public static Item stageInfo = new Item();
-	public static TextureAtlas commonSprite;
 	public static int stageLevel;
 	public static Item[] stageInfos;
 	public static int unitCountPerType;
@@ -589,8 +588,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean pendingTick;
 	public static int cooldownState;
 	public static boolean restartRequested;
-	public static int checksumA;
-	public static int checksumC;
 	public static int playMode;
 	public static int fixedLevel;
 	public static int bonusGrade;
@@ -646,7 +643,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int startLevel;
 	public static int milestoneLevel;
 	public static boolean rewardNoticePending;
-	public static TextureAtlas unitIcons;
 	public static Record[][] petRecords;
 	public static int warGroupCount;
 	public static com.landetix.sd3.thumbnail.ThumbnailLoader thumbnailLoader;
@@ -693,7 +689,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int stageTotal;
 	public static long speedUpExpiry;
 	public static long sessionStart;
-	public static int checksumB;
 	public static int scoreBase;
 	public static int lineBreakSize;
 	public static boolean cooldownNotify;

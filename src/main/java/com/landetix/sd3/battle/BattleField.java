@@ -394,6 +394,11 @@ public class BattleField {
 			}
 		}
 		this.effectSprites = GameView.itemIconSheets;
+		// The party buttons draw each unit's area from the unit frame sheet, which the war scene also loads.
+		if (GameView.unitFrames == null) {
+			GameView.unitFrames = new TextureAtlas();
+			GameView.queueImageFile(GameView.unitFrames, StringTable.getString("WarUI.2"));
+		}
 		this.kingIcons = new TextureAtlas[7];
 		this.kingIcons[0] = new TextureAtlas();
 		// Here the difficulty is appended to the name as text. For example, difficulty 2 gives
@@ -430,15 +435,15 @@ public class BattleField {
 				int[] kinds = this.slotCosts;
 				int i4 = i3 + 3;
 				kinds[i4] = 0;
-				ItemRecord petObj = GameView.playerInfo.items.get(GameView.playerInfo.equippedItems[GameView.playerInfo.deckIndex][i3]);
-				// The item code modulo 1000 gives the icon number, and dividing by 28 picks its
+				UnitRecord petObj = GameView.playerInfo.units.get(GameView.playerInfo.equippedItems[GameView.playerInfo.deckIndex][i3]);
+				// The party unit's code modulo 1000 gives the icon number, and dividing by 28 picks its
 				// sheet. For example, code 1035 gives icon 35 on sheet 1. Slots 4 to 6 point at
 				// the shared sheet rather than a copy, which is why release stops at index
 				// 3.
-				this.kingIcons[i3 + 4] = this.effectSprites[petObj.typeId % 1000 / 28];
+				this.kingIcons[i3 + 4] = this.effectSprites[petObj.stage % 1000 / 28];
 				// The same icon number modulo 28 is its position on the sheet. Code 1035 gives
 				// position 7, and the next line scales it to offset 42.
-				this.slotOffsets[i3] = (petObj.typeId % 1000) % 28;
+				this.slotOffsets[i3] = (petObj.stage % 1000) % 28;
 				this.slotOffsets[i3] = this.slotOffsets[i3] * 6;
 				this.cooldowns[i3 + 4][0] = 0;
 				this.cooldowns[i3 + 4][1] = 0;
@@ -2657,7 +2662,7 @@ public class BattleField {
 	}
 
 	private void drawNameLabel(String label, int current, int total) {
-		float startX = GameView.commonSprite.frames[28].width * 0.72f + 3.0f;
+		float startX = GameView.commonImage.frames[28].width * 0.72f + 3.0f;
 		font.setStyle(2, 19, 255, 255, 255, 255);
 		float textW = TextRenderer.measureSpacedWidth(label, -2.0f);
 		float numW = 0.0f;
@@ -2675,10 +2680,10 @@ public class BattleField {
 		// Draw icon
 		float iconX = boxX + 14;
 		float iconY = 88;
-		renderer.drawSpriteScaled(GameView.commonSprite, 28, iconX, iconY, 0.72f);
+		renderer.drawSpriteScaled(GameView.commonImage, 28, iconX, iconY, 0.72f);
 
 		// Draw name text
-		float textX = iconX + (GameView.commonSprite.frames[28].width * 0.72f + 5);
+		float textX = iconX + (GameView.commonImage.frames[28].width * 0.72f + 5);
 		float textY = 101;
 		font.setBackgroundColor(0, 0, 0, 255);
 		font.drawText2(label, textX, textY, -2, 0);
@@ -3839,7 +3844,7 @@ public class BattleField {
 					if (game.laneBuffer[unitId] != -100) {
 						UnitRecord unit = GameView.playerInfo.units.get(GameView.playerInfo.partySlots[GameView.playerInfo.currentParty][unitId]);
 						// Draw unit icon
-						renderer.drawSpriteSized(GameView.unitIcons, unit.stage / 1000, centeredX + 2 * scale, centeredY + 4 * scale, 0.82f * scale, 0.82f * scale);
+						renderer.drawSpriteSized(GameView.unitFrames, unit.stage / 1000, centeredX + 2 * scale, centeredY + 4 * scale, 0.82f * scale, 0.82f * scale);
 						// With price 0 only the description is drawn; otherwise the text sits
 						// further right, a coin goes to its left, and the HP marker sits 6 units
 						// higher.
@@ -4128,7 +4133,7 @@ public class BattleField {
 						if (game.laneBuffer[partyIdx] == -100) {
 							GlRenderer.setTintColor(0.2f, 0.2f, 0.2f, 0.2f);
 							renderer.drawSprite(kingIcons[drawPos], iconFrame, buttonX, buttonY);
-							renderer.drawSpriteSized(GameView.unitIcons, unit.stage / 1000, buttonX + 2, buttonY + 4, 0.82f, 0.82f);
+							renderer.drawSpriteSized(GameView.unitFrames, unit.stage / 1000, buttonX + 2, buttonY + 4, 0.82f, 0.82f);
 							font.setStyle(2, 25, 255, 255, 255, 255);
 							font.setBackgroundColor(0, 0, 0, 255);
 							font.drawTextScaled(unit.description, buttonX + 72 * scale, buttonY + 123 * scale, 20, -2, 1, 1);
