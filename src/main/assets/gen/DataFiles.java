@@ -270,13 +270,13 @@ public class DataFiles {
 
 	/**
 	 * One stage: name, level, mode, start delay, duration in seconds, two unused ints, no
-	 * rectangles; the actions (kind, value, level; kind 100 waits value ms, kind 10 sends the
+	 * rectangles; the actions (kind, value, level; kind 100 waits level frames, kind 10 sends the
 	 * general of that unit code); no abilities, obstacles or effects.
 	 */
 	static void stage(Out out, String name, int number, int seconds) {
 		out.s(name).i(0, 0, 0, seconds, 0, 0).i(0);
-		int[][] actions = { { 0, 0, 1 }, { 100, 0, 3000 }, { 1, 0, 1 }, { 100, 0, 3000 }, { 2, 0, 1 },
-				{ 100, 0, 5000 }, { 10, number % 6, 1 } };
+		int[][] actions = { { 0, 0, 1 }, { 100, 0, 180 }, { 1, 0, 1 }, { 100, 0, 180 }, { 2, 0, 1 },
+				{ 100, 0, 300 }, { 10, number % 6, 1 } };
 		out.i(actions.length);
 		for (int[] a : actions)
 			out.i(a);

@@ -389,6 +389,11 @@ public class GameLoader {
         GameView.petSlots = new PetSlot[count];
         GameView.playerInfo.formationMasks = new byte[count][5];
         GameView.playerInfo.partyOrder = new int[count];
+        // The result screen's clear bonus by difficulty and stage; no file gives it, so it is 0.
+        GameView.stageInfo.levelCosts = new int[3][count];
+        // The guild holding each chapter of seven stages: none until the last ranking (type 241) names one.
+        com.landetix.sd3.popup.MenuTexts.labels = new String[(count + 6) / 7];
+        java.util.Arrays.fill(com.landetix.sd3.popup.MenuTexts.labels, "");
         // The loop below writes into existing slots and never creates them, so the array must be
         // filled first.
         PetSlot.initAll(GameView.petSlots);
