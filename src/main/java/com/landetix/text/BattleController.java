@@ -425,7 +425,7 @@ public class BattleController {
 			cancelPause();
 		}
 		busy = true;
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
 				GameView.addAchievementProgress(14,
@@ -439,8 +439,8 @@ public class BattleController {
 			}
 			showRoundMessage(stageIndex);
 		}
-		if (score > GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex]) {
-			GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] = ((int)score);
+		if (score > GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex]) {
+			GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] = ((int)score);
 			GameTimer.refreshHourlyCheck();
 		}
 
@@ -493,7 +493,7 @@ public class BattleController {
 					BattleField.activeEntry);
 		}
 
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
 				GameView.addAchievementProgress(14,
@@ -547,7 +547,7 @@ public class BattleController {
 
 		busy = true;
 
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (GameConfig2.analyticsEnabled)) {
 			GameView.paymentManager.analyticsLog.logEvent(
 					StringTable.getString("Game.14") + (stageIndex + 1),
@@ -638,7 +638,7 @@ public class BattleController {
 				// On higher difficulties, the next stage must already have a score on the
 				// difficulty below.
 				if ((MapView.difficultyIndex <= 0)
-						|| (GameView.playerInfo.bestScores[(MapView.difficultyIndex - 1)][(stageIndex + 1)] > 0)) {
+						|| (GameView.playerInfo.skillLevels[(MapView.difficultyIndex - 1)][(stageIndex + 1)] > 0)) {
 					if ((stageIndex + 1 < GameView.stageTotal - 1)
 							&& (GameView.playerInfo.gold >= MenuData
 									.getRate(stageIndex + 1))) {
@@ -1084,9 +1084,9 @@ public class BattleController {
 
 		finished = false;
 		savedAmount = GameView.playerInfo.campaignIndex;
-		stageRecords[0] = GameView.playerInfo.bestScores[0][stageNo];
-		stageRecords[1] = GameView.playerInfo.bestScores[1][stageNo];
-		stageRecords[2] = GameView.playerInfo.bestScores[2][stageNo];
+		stageRecords[0] = GameView.playerInfo.skillLevels[0][stageNo];
+		stageRecords[1] = GameView.playerInfo.skillLevels[1][stageNo];
+		stageRecords[2] = GameView.playerInfo.skillLevels[2][stageNo];
 
 		lastMap = GameView.playerInfo.levels[GameView.playerInfo.selectedPet];
 
@@ -1300,7 +1300,7 @@ public class BattleController {
 		}
 
 		if ((isNextLevel) &&
-				(GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)) {
+				(GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)) {
 			MenuScreen.pushNotice(StringTable.getString("Game.4"), 1);
 
 			isNextLevel = false;

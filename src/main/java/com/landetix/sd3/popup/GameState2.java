@@ -611,6 +611,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleBattleCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -683,6 +686,21 @@ public class GameState2 {
 			GameView.saveGameData();
 			menu.showMessage(-1);
 			GameView.logoutRequested = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The stage battle's result buttons: the clear screen's confirm (50000) and the fail screen's
+	 * exit (50001, the same button frame) end the battle, as BattleController.draw does for a
+	 * failed run: its resources are released and the menu opens on the map (mode 101).
+	 */
+	protected boolean handleBattleCommand(int command) {
+		switch (command) {
+		case 50000:
+		case 50001:
+			MenuScreen.activity.battleController.failed = true;
 			return true;
 		}
 		return false;
