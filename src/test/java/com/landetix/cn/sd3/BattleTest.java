@@ -1,0 +1,107 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A stage from the world map: the map opens from the home page, a tap on the first stage's node
+ * starts it through the server (type 200, one stamina point), a soldier is sent out, the stage
+ * is won and its result (type 210) is kept by the server, and the result screen's confirm
+ * returns to the map. After a new login the stage is among the cleared ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	/** The README's start command with its login input: title, terms, nickname, menu. */
+	void logIn() throws Exception {
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+	}
+
+	/**
+	 * The home page's world-map button (id 800 at 330,250). The menu's own popups are closed
+	 * first; until the home page's button is in, the map is opened as the button does.
+	 */
+	void openMap() throws Exception {
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+		play.tap(405, 285);
+		if (GameView.gameState.transitionMode != 100 && GameView.gameState.currentMode != 101)
+			GameView.gameState.changeMode(100);
+		play.frames(60);
+		assertEquals("the map, fully shown", 101, GameView.gameState.currentMode);
+		// The map's guide talk (tutorial talk 2): its confirm button closes it.
+		play.tap(1195, 580);
+		play.frames(5);
+	}
+
+	/** Draws frames until the condition holds, at most limit frames. */
+	boolean framesUntil(java.util.function.BooleanSupplier condition, int limit) throws Exception {
+		for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
+			play.frames(1);
+		return condition.getAsBoolean();
+	}
+
+	@Test
+	public void aStageIsWonFromTheMap() throws Exception {
+		System.setProperty("xiaomi.uid", "battletest");
+		play.start();
+		logIn();
+		assertEquals("a new player's stamina", 30, GameView.playerInfo.maxHp);
+		openMap();
+
+		// The first stage's node; the start reply spends a stamina point and the count-down
+		// enters the battle.
+		play.tap(130, 330);
+		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		assertEquals("one stamina point spent", 29, GameView.playerInfo.maxHp);
+
+		// The first soldier slot sends a soldier out; the stage's spawns run to their end.
+		play.frames(200);
+		play.tap(302, 648);
+		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
+		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+
+		// Its confirm button goes back to the map.
+		play.tap(854, 710);
+		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertEquals("on the map", 101, GameView.gameState.currentMode);
+
+		// A new login to the same server: logout from the settings (game out), then sign-in.
+		GameView.gameState.showMessage(6);
+		play.frames(60);
+		play.tap(1063, 525);
+		assertTrue("the title's touch to start", framesUntil(() -> MenuScreen.getMenuState() == 9, 900));
+		play.tap(600, 360);
+		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertTrue("the first stage cleared", GameView.playerInfo.stageClearFlags[0]);
+		assertEquals("the stamina the server kept", 29, GameView.playerInfo.maxHp);
+	}
+}
