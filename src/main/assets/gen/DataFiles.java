@@ -113,9 +113,9 @@ public class DataFiles {
 				g.i(-1, -1, -1); // equipment slots: none
 				g.i(u, u, -1, -1, 0, 10 + u); // portrait, voice, two effect ids, skill id, defense
 				g.i(0);
-				// powerUp, moveSpeed, attackSpeed, effect category, two counters, critical,
+				// powerUp, moveSpeed, attackSpeed, speed percent, two counters (passives), critical,
 				// evasion, resistance, field limit, minimum attack, target and damage
-				g.i(5, 40, 60, 0, 0, 0, 5, 5, 5, 1, 10, 1, 5);
+				g.i(5, 40, 60, 100, 0, 0, 5, 5, 5, 1, 10, 1, 5);
 				g.s("");
 				// skill type and target; unit skills at level 0, enemy skills at level 1; skill
 				// level, cost and cooldown
@@ -136,7 +136,7 @@ public class DataFiles {
 			// slots, portrait, voice, two effect ids
 			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, -1, -1, -1, k, k, -1, -1);
 			soldiers.i(0).i(5 + k).i(0, 0, 0, 0, 0, 0, 0); // defense
-			soldiers.i(0).i(0, 0, 0).i(5).i(0, 0); // effect category, minimum attack
+			soldiers.i(100).i(0, 0, 0).i(5).i(0, 0); // speed percent, minimum attack
 			soldiers.s("");
 			soldiers.i(0, 0, 0, 0, 1, 1, 1, 0, 0);
 			soldiers.i(2).i(0, 0, 0).i(1, 5, 0);
@@ -270,13 +270,13 @@ public class DataFiles {
 
 	/**
 	 * One stage: name, level, mode, start delay, duration in seconds, two unused ints, no
-	 * rectangles; the actions (kind, value, level; kind 100 waits value ms, kind 10 sends the
+	 * rectangles; the actions (kind, value, level; kind 100 waits level frames, kind 10 sends the
 	 * general of that unit code); no abilities, obstacles or effects.
 	 */
 	static void stage(Out out, String name, int number, int seconds) {
 		out.s(name).i(0, 0, 0, seconds, 0, 0).i(0);
-		int[][] actions = { { 0, 0, 1 }, { 100, 0, 3000 }, { 1, 0, 1 }, { 100, 0, 3000 }, { 2, 0, 1 },
-				{ 100, 0, 5000 }, { 10, number % 6, 1 } };
+		int[][] actions = { { 0, 0, 1 }, { 100, 0, 180 }, { 1, 0, 1 }, { 100, 0, 180 }, { 2, 0, 1 },
+				{ 100, 0, 300 }, { 10, number % 6, 1 } };
 		out.i(actions.length);
 		for (int[] a : actions)
 			out.i(a);

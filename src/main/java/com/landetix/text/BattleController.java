@@ -425,7 +425,7 @@ public class BattleController {
 			cancelPause();
 		}
 		busy = true;
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
 				GameView.addAchievementProgress(14,
@@ -439,8 +439,8 @@ public class BattleController {
 			}
 			showRoundMessage(stageIndex);
 		}
-		if (score > GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex]) {
-			GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] = ((int)score);
+		if (score > GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex]) {
+			GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] = ((int)score);
 			GameTimer.refreshHourlyCheck();
 		}
 
@@ -493,7 +493,7 @@ public class BattleController {
 					BattleField.activeEntry);
 		}
 
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (score > 0.0F)) {
 			if (MapView.difficultyIndex == 0)
 				GameView.addAchievementProgress(14,
@@ -547,7 +547,7 @@ public class BattleController {
 
 		busy = true;
 
-		if ((GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)
+		if ((GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)
 				&& (GameConfig2.analyticsEnabled)) {
 			GameView.paymentManager.analyticsLog.logEvent(
 					StringTable.getString("Game.14") + (stageIndex + 1),
@@ -638,7 +638,7 @@ public class BattleController {
 				// On higher difficulties, the next stage must already have a score on the
 				// difficulty below.
 				if ((MapView.difficultyIndex <= 0)
-						|| (GameView.playerInfo.bestScores[(MapView.difficultyIndex - 1)][(stageIndex + 1)] > 0)) {
+						|| (GameView.playerInfo.skillLevels[(MapView.difficultyIndex - 1)][(stageIndex + 1)] > 0)) {
 					if ((stageIndex + 1 < GameView.stageTotal - 1)
 							&& (GameView.playerInfo.gold >= MenuData
 									.getRate(stageIndex + 1))) {
@@ -1087,9 +1087,9 @@ public class BattleController {
 
 		finished = false;
 		savedAmount = GameView.playerInfo.campaignIndex;
-		stageRecords[0] = GameView.playerInfo.bestScores[0][stageNo];
-		stageRecords[1] = GameView.playerInfo.bestScores[1][stageNo];
-		stageRecords[2] = GameView.playerInfo.bestScores[2][stageNo];
+		stageRecords[0] = GameView.playerInfo.skillLevels[0][stageNo];
+		stageRecords[1] = GameView.playerInfo.skillLevels[1][stageNo];
+		stageRecords[2] = GameView.playerInfo.skillLevels[2][stageNo];
 
 		lastMap = GameView.playerInfo.levels[GameView.playerInfo.selectedPet];
 
@@ -1303,7 +1303,7 @@ public class BattleController {
 		}
 
 		if ((isNextLevel) &&
-				(GameView.playerInfo.bestScores[MapView.difficultyIndex][stageIndex] == 0)) {
+				(GameView.playerInfo.skillLevels[MapView.difficultyIndex][stageIndex] == 0)) {
 			MenuScreen.pushNotice(StringTable.getString("Game.4"), 1);
 
 			isNextLevel = false;
@@ -1426,13 +1426,13 @@ public class BattleController {
 
 		// The checksum chain stops at the first mismatch. Only when all three stored checksums
 		// match are the raw tables compared.
-		if ((GameView.checksumA <= 0)
-				|| (GameView.checksumA != NativeUtils.SetEncode3(GameView.playerInfo.laneLevels[0][0], GameView.playerInfo.laneLevels[0][1], GameView.playerInfo.laneLevels[0][2]))) {
+		if ((GameView.encodedTeam <= 0)
+				|| (GameView.encodedTeam != NativeUtils.SetEncode3(GameView.playerInfo.laneLevels[0][0], GameView.playerInfo.laneLevels[0][1], GameView.playerInfo.laneLevels[0][2]))) {
 			GameView.setErrorCode(700);
-		} else if (GameView.checksumB != NativeUtils.SetEncode3(GameView.playerInfo.checkB[0][0], GameView.playerInfo.checkB[0][1], GameView.playerInfo.checkB[0][2])) {
+		} else if (GameView.encodedItems != NativeUtils.SetEncode3(GameView.playerInfo.checkB[0][0], GameView.playerInfo.checkB[0][1], GameView.playerInfo.checkB[0][2])) {
 			GameView.setErrorCode(700);
-		} else if ((GameView.checksumC <= 0)
-				|| (GameView.checksumC != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.bagSlots[0], GameView.playerInfo.campaignIndex)))
+		} else if ((GameView.encodedParty <= 0)
+				|| (GameView.encodedParty != NativeUtils.SetEncode3(GameView.playerInfo.levels[0], GameView.playerInfo.bagSlots[0], GameView.playerInfo.campaignIndex)))
 			GameView.setErrorCode(700);
 		else
 			for (int i = 0; i < 2; i++) {
@@ -1466,6 +1466,7 @@ public class BattleController {
 			GameView.saveGameData();
 		}
 		board.resetState();
+		board.loadTextures();
 		spinner.loadImages();
 		bonusMachine.load();
 		counter.loadSprites();

@@ -333,6 +333,8 @@ public class GameState2 {
 		GameView.queueAnimation(raidSheet, BaseActivity.getResourceId("raw.menu_raidsheet"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
 		MenuScreen.activity.assets.images.atlases[1] = GameView.commonImage;
+		// The map's count-down before a stage (MenuScreen.drawMap) runs over this sheet's frames.
+		raidSheet = renderer.loadAnimation(BaseActivity.getResourceId("raw.loadingfda"));
 	}
 
 	/** Queues the placeholder sheet res/raw/menu_NAME.ida for loading. */
@@ -782,6 +784,9 @@ public class GameState2 {
 		if (handleSocialCommand(command)) {
 			return true;
 		}
+		if (handleBattleCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -1020,6 +1025,21 @@ public class GameState2 {
 		case 20008:
 			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).
 			menu.showMessage(-1);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The stage battle's result buttons: the clear screen's confirm (50000) and the fail screen's
+	 * exit (50001, the same button frame) end the battle, as BattleController.draw does for a
+	 * failed run: its resources are released and the menu opens on the map (mode 101).
+	 */
+	protected boolean handleBattleCommand(int command) {
+		switch (command) {
+		case 50000:
+		case 50001:
+			MenuScreen.activity.battleController.failed = true;
 			return true;
 		}
 		return false;

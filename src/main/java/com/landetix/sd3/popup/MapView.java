@@ -2,6 +2,7 @@ package com.landetix.sd3.popup;
 
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
+import com.landetix.response.Analytics;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
@@ -64,9 +65,21 @@ public class MapView {
 		pressedNode = -1;
 	}
 
-	/** Counts the node pulse and draws the map's close button (20050) at the bottom right. */
+	/**
+	 * Counts the node pulse, starts the count-down into the chosen stage once the stage-start
+	 * reply (type 200) sets the menu's mode, drains panelTimer (set negative when the map opens)
+	 * 10 a frame, taking scrollX back as far, and draws the map's close button (20050).
+	 */
 	public void update() {
 		pulseFrames++;
+		if (selectedNode >= 0 && menu.mode > 0 && menu.pendingFrames == 0) {
+			menu.mode = 0;
+			menu.pendingFrames = 1;
+		}
+		if (panelTimer < 0) {
+			panelTimer += 10;
+			scrollX -= 10;
+		}
 		if (menu.currentMode == 101) {
 			menu.sprites.drawButton(GameView.commonImage, 78, 1110, 630, 20050, 0);
 		}
@@ -100,8 +113,8 @@ public class MapView {
 	}
 
 	/**
-	 * A tap on a stage node selects it and starts the menu's count-down that enters the stage; a
-	 * drag scrolls the map.
+	 * A tap on a stage node selects it and asks the server to start it (type 200); its reply starts
+	 * the menu's count-down that enters the stage. A drag scrolls the map.
 	 */
 	public void onTouch(Sprite touch) {
 		Rect2[] nodes = GameView.battlePools.secondaryPool;
@@ -121,9 +134,10 @@ public class MapView {
 			return;
 		}
 		if (touch.released) {
-			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10) {
+			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10 && menu.pendingFrames == 0) {
 				selectedNode = pressedNode;
-				menu.pendingFrames = 1;
+				menu.mode = 0;
+				Analytics.logFirst(selectedNode, GameView.playerInfo.selectedPet);
 			}
 			pressedNode = -1;
 			return;
