@@ -452,7 +452,7 @@ public class TitleScene extends MenuScreen {
 			if (GameView.loginReady) {
 				GameView.loginReady = false;
 				GameTimer.paused = true;
-				GameView.playerInfo.channelUserId = GameView.paymentManager
+				GameView.playerInfo.lastLoginUdid = GameView.paymentManager
 						.getUserId(GameView.paymentManager.getAccount());
 				GameView.paymentManager.onPause();
 				activity.timer.reset();

@@ -15,6 +15,7 @@ import com.landetix.response.SdkAnalytics;
 import com.landetix.cn.sd3.sdk.CnPayment;
 import com.landetix.text.GameConfig2;
 import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
 import com.landetix.sd3.scene.PageManager;
 
 import java.util.HashMap;
@@ -605,7 +606,7 @@ public class GameSDK {
                         Log.d("GameSDK", "SdkListener onCallBack() login success");
                         // User id and nickname are stored before PageManager.index changes, so the
                         // next page sees them filled in.
-                        GameView.playerInfo.channelUserId = GameSDK.getChannelUserID();
+                        GameView.playerInfo.lastLoginUdid = GameSDK.getChannelUserID();
                         GameView.playerInfo.nickname = mZalvovanSdk.getChannelUserNickName();
                         PageManager.index = 100;
                         break;
@@ -642,6 +643,8 @@ public class GameSDK {
                         break;
                     case 10:
                         Log.d("GameSDK", "SdkListener onCallBack() pay fail");
+                        // Nothing is delivered; the player is told with the game's notice.
+                        MenuScreen.pushNotice(message, 0);
                         break;
 
                     case 3: // real name result

@@ -146,7 +146,7 @@ public class PayPopup extends PopupPanel {
 				float drawY = tmp
 						- sprite.frames[0].width / 2 * scale;
 
-				if (touch.active) {
+				if (touch.released) {
 					if (this.selectedIndex >= 0) {
 						// Item ids start at 22001 to match the ids given to drawButton; 22000 is
 						// the close button.
@@ -272,7 +272,7 @@ public class PayPopup extends PopupPanel {
 			// Every slot is hit-tested with the size of frame 31, while slot i is drawn with frame
 			// 31 + i.
 			if (GameUtils.pointInRect(originX + slotX * ratio, originY + 245,
-					sprite.frames[31].offsetX, sprite.frames[31].width, x, y)) {
+					sprite.frames[31].width, sprite.frames[31].height, x, y)) {
 
 				return i;
 			}

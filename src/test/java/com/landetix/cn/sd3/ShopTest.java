@@ -1,0 +1,88 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.graphics.TextureAtlas;
+import com.landetix.text.GameView;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shop from the main menu, through the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	/** The README's start command with its login input: title, terms, nickname, menu. */
+	void logIn(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
+		play.start();
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		// The menu's own popups (18 and panel 15) are closed first.
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	/** Opens screen id as the button that leads to it does, when the tap at x, y did not. */
+	void open(int id, float x, float y) throws Exception {
+		play.tap(x, y);
+		if (GameView.gameState.popupScreen.screenId != id)
+			GameView.gameState.showMessage(id);
+		play.frames(30);
+		assertEquals("screen " + id, id, GameView.gameState.popupScreen.screenId);
+	}
+
+	/**
+	 * Screen 54's good is sold for real money: its button (20300) opens the pay-method panel (220),
+	 * whose first slot (22001) sends the order (type 9000, requestWeChatPay.php). The stand-in makes
+	 * the order unpaid, the receipt goes to the channel's payment, and the Xiaomi billing stand-in
+	 * answers unpaid: the game shows the failure and delivers nothing.
+	 */
+	@Test
+	public void anUnpaidChargeDeliversNothing() throws Exception {
+		logIn("unpaidtest");
+		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
+		open(54, 575, 509);
+		play.tap(580, 514);
+		play.frames(10);
+		assertEquals("the pay-method panel", 220, GameView.gameState.popupPanel.action);
+		TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
+		play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+		play.frames(120);
+		assertEquals("the panel closed", -1, GameView.gameState.popupPanel.action);
+		assertTrue(play.state(), play.state().contains("notice=\"pay fail\""));
+		assertEquals(gold, GameView.playerInfo.gold);
+		assertEquals(ruby, GameView.playerInfo.hpBonus);
+		// The game's order and the publisher's order, both unpaid.
+		Map<?, ?> orders = (Map<?, ?>) Play.field(play.server, "orders");
+		assertEquals(2, orders.size());
+		for (Object order : orders.values())
+			assertEquals("unpaid", ((String[]) order)[3]);
+	}
+}
