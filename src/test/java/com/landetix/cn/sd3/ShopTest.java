@@ -85,4 +85,41 @@ public class ShopTest {
 		for (Object order : orders.values())
 			assertEquals("unpaid", ((String[]) order)[3]);
 	}
+
+	/** The code box (home button 812, MenuScreen.showPasswordInput): types the code and confirms it. */
+	void enterCode(String code) throws Exception {
+		play.tap(405 + 2 * 170, 285 + 2 * 100);
+		if (!GameView.gameState.nameDialogShown)
+			GameView.gameState.showPasswordInput();
+		play.frames(5);
+		assertTrue("the code box", play.type(code));
+		play.tap(347 + 5, 441 + 5);
+		play.frames(90);
+	}
+
+	/**
+	 * A code typed into the code box is checked by the stand-in (type 9400): a good code puts its
+	 * reward in the mailbox; the same code again is refused as used (-88), an unknown one as
+	 * unknown (-87), each with its notice.
+	 */
+	@Test
+	public void aCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
+		logIn("codetest");
+		enterCode("SD3GIFT");
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals("the reward in the mailbox", 1, ((java.util.List<?>) Play.field(player, "mail")).size());
+		enterCode("SD3GIFT");
+		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.123\""));
+		enterCode("NOSUCHCODE");
+		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.122\""));
+		assertEquals(1, ((java.util.List<?>) Play.field(player, "mail")).size());
+	}
+
+	/** An empty code box sends nothing and says so (Menu.46). */
+	@Test
+	public void anEmptyCodeIsNotSent() throws Exception {
+		logIn("emptycodetest");
+		enterCode("");
+		assertTrue(play.state(), play.state().contains("notice=\"Menu.46\""));
+	}
 }
