@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
+import com.landetix.sd3.popup.GameState2;
 import com.landetix.text.GameView;
 
 import java.util.Map;
@@ -49,11 +50,9 @@ public class ShopTest {
 		play.frames(2);
 	}
 
-	/** Opens screen id as the button that leads to it does, when the tap at x, y did not. */
-	void open(int id, float x, float y) throws Exception {
-		play.tap(x, y);
-		if (GameView.gameState.popupScreen.screenId != id)
-			GameView.gameState.showMessage(id);
+	/** Opens screen id as showMessage does: nothing in the code opens the shop's single-offer screens. */
+	void open(int id) throws Exception {
+		GameView.gameState.showMessage(id);
 		play.frames(30);
 		assertEquals("screen " + id, id, GameView.gameState.popupScreen.screenId);
 	}
@@ -68,7 +67,7 @@ public class ShopTest {
 	public void anUnpaidChargeDeliversNothing() throws Exception {
 		logIn("unpaidtest");
 		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
-		open(54, 575, 509);
+		open(54);
 		play.tap(580, 514);
 		play.frames(10);
 		assertEquals("the pay-method panel", 220, GameView.gameState.popupPanel.action);
@@ -121,5 +120,26 @@ public class ShopTest {
 		logIn("emptycodetest");
 		enterCode("");
 		assertTrue(play.state(), play.state().contains("notice=\"Menu.46\""));
+	}
+
+	/**
+	 * The gold gamble (screen 76): the first box's button (1304) spends a normal gold coupon
+	 * (shop_use_gold_coupon.php, type 9592) and the stand-in pays out its gold; the result popup
+	 * (panel 311) shows it.
+	 */
+	@Test
+	public void theGoldGambleSpendsACouponForGold() throws Exception {
+		logIn("gambletest");
+		// Until the home page's missing sheets are in, the "new" badge reads the common sheet.
+		if (GameState2.uiImage == null)
+			GameState2.uiImage = GameView.commonImage;
+		int gold = GameView.playerInfo.gold;
+		assertEquals("a new player's normal coupons", 3, GameView.playerInfo.itemCounts[0]);
+		open(76);
+		play.tap(237, 507);
+		play.frames(120);
+		assertEquals("one coupon spent", 2, GameView.playerInfo.itemCounts[0]);
+		assertTrue("gold paid out: " + GameView.playerInfo.gold, GameView.playerInfo.gold - gold >= 50);
+		assertEquals("the gamble's result", 311, GameView.gameState.popupPanel.action);
 	}
 }
