@@ -186,7 +186,6 @@ public class GameConfig2
 	public static int trumpetRatio2;
 	public static int turnTimeLimit;
 	public static boolean tutorialEnabled;
-	public static int unitCount;
 	public static boolean urlLinkDefault;
 	public static boolean useAltImage;
 	public static boolean useHighIcon;

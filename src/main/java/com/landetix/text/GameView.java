@@ -663,7 +663,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int currentTick;
 	public static TextureAtlas[] cellImages;
 	public static int nextTarget = -1;
-	public static DailyPanel[] leftIds;
 	public static DailyPanel[] rightIds;
 	public static DailyPanel[] eventPanels;
 	public static int[] eventPanelOrder;
@@ -815,7 +814,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int scoreLimit;
 	public static int pixelsPerUnit;
 	public static int encodedLevels;
-	public static int[] leftIndices;
 	public static int[] rightIndices;
 	public static int encodedOwned;
 	public static int gridItemCount;

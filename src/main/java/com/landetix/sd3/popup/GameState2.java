@@ -5,6 +5,7 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
+import com.landetix.response.Analytics;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
 import com.landetix.text.GameUtils;
@@ -608,6 +609,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleShopCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -680,6 +684,25 @@ public class GameState2 {
 			GameView.saveGameData();
 			menu.showMessage(-1);
 			GameView.logoutRequested = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The attendance popup's (18) daily reward tab: its tab button (20101) shows it, and a daily
+	 * mission's claim button (280000 + its place among the enabled DailyTypes) claims its reward
+	 * (type 330 of kind 1, which maps the place to the mission's index), whose reply updates
+	 * GameView.monthlyPanels.
+	 */
+	protected boolean handleShopCommand(int command) {
+		if (command == 20101) {
+			menu.popupScreen.subMode = 1;
+			return true;
+		}
+		if (command >= 280000 && command < 280000 + DailyPanel.DailyType.values().length && menu.popupScreen.screenId == 18
+				&& menu.popupScreen.subMode == 1) {
+			Analytics.logTyped(1, command - 280000);
 			return true;
 		}
 		return false;

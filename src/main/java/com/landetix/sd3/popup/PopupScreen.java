@@ -5123,8 +5123,8 @@ public class PopupScreen {
 			}
 			// idx2 counts only enabled daily types, so disabled ones leave no gap in the grid. It
 			// also advances for culled rows so the rows below keep their positions.
-			// DailyType.values() must have at least dailyPanels.length entries.
-			for (int idx = 0, idx2 = 0; idx < GameView.dailyPanels.length; idx++) {
+			// DailyType.values() must have at least monthlyPanels.length entries.
+			for (int idx = 0, idx2 = 0; idx < GameView.monthlyPanels.length; idx++) {
 				if (DailyPanel.DailyType.values()[idx].isEnabled() == false) {
 					continue;
 				}
@@ -5139,7 +5139,7 @@ public class PopupScreen {
 					idx2++;
 					continue;
 				}
-				drawEvolveSlot(GameView.dailyPanels[idx], idx2, panelX, panelY, rowX, rowY, scale);
+				drawEvolveSlot(GameView.monthlyPanels[idx], idx2, panelX, panelY, rowX, rowY, scale);
 				idx2++;
 			}
 			if (mode == 1) {
@@ -11521,7 +11521,7 @@ public class PopupScreen {
                     // it is set.
                     if(flipped)
                     {
-                        partitionIndices(GameView.leftIds, GameView.leftIndices, GameView.leftIds.length);
+                        partitionIndices(GameView.monthlyPanels, GameView.weeklyPanelSlots, GameView.monthlyPanels.length);
                         flipped = false;
                     }
                     break;
@@ -11910,15 +11910,15 @@ public class PopupScreen {
          // This local shadows the field of the same name and only counts enabled panels.
          int hoverIndex = 0;
 
-         for(int i = 0; i < GameView.dailyPanels.length; ++i) {
+         for(int i = 0; i < GameView.monthlyPanels.length; ++i) {
             if (DailyPanel.DailyType.values()[i].isEnabled()) {
-               DailyPanel unit = GameView.dailyPanels[i];
+               DailyPanel unit = GameView.monthlyPanels[i];
                float x = (float)(99 + hoverIndex % 2 * 485);
                float y = (float)(114 + hoverIndex / 2 * 107) - this.arcX;
                if (unit.current < unit.maxDay && GameUtils.pointInRect(itemY + x + 369.0F, offsetX + y + 11.0F, Sprites.mainAtlas.frames[14].width, Sprites.mainAtlas.frames[14].height, touchX, touchY)) {
                   // The returned value counts only enabled panels up to this one, not the index
-                  // into dailyPanels; panels with current at maxDay still take a grid slot but
-                  // cannot be hit. This needs DailyType.values() in the same order as dailyPanels
+                  // into monthlyPanels; panels with current at maxDay still take a grid slot but
+                  // cannot be hit. This needs DailyType.values() in the same order as monthlyPanels
                   // and at least as long.
                   return hoverIndex;
                }
@@ -13431,10 +13431,10 @@ public class PopupScreen {
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.unitCount / 2, touch.released);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, touch.released);
                                 } else {
                                     this.unitListDrag = false;
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.unitCount / 2, true);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, true);
                                 }
                             }
                             break;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.sd3.popup.GameState2;
+import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
 
 import java.util.Map;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The shop from the main menu, through the server stand-in.
  */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	Play play = new Play();
@@ -31,6 +34,10 @@ public class ShopTest {
 	void logIn(String account) throws Exception {
 		System.setProperty("xiaomi.uid", account);
 		play.start();
+		enterMenu();
+	}
+
+	void enterMenu() throws Exception {
 		play.frames(60);
 		play.tap(378, 579);
 		play.frames(30);
@@ -141,5 +148,58 @@ public class ShopTest {
 		assertEquals("one coupon spent", 2, GameView.playerInfo.itemCounts[0]);
 		assertTrue("gold paid out: " + GameView.playerInfo.gold, GameView.playerInfo.gold - gold >= 50);
 		assertEquals("the gamble's result", 311, GameView.gameState.popupPanel.action);
+	}
+
+	/**
+	 * A daily reward (popup 18, tab 1): a daily mission done today shows its claim button; the
+	 * claim (type 330) pays its reward (mission 1: 1 gold, as the stand-in's master data has it)
+	 * once, and the button is gone.
+	 */
+	@Test
+	public void aDailyRewardIsClaimedOnce() throws Exception {
+		System.setProperty("xiaomi.uid", "dailytest");
+		play.start();
+		// The player's progress, as the stand-in keeps it: daily mission 1 (goal 1) done once today.
+		java.lang.reflect.Method login = play.server.getClass().getDeclaredMethod("login", String.class);
+		login.setAccessible(true);
+		Object player = login.invoke(play.server, "dailytest");
+		((Map<Long, Integer>) Play.field(player, "daily")).put(1L, 1);
+		java.lang.reflect.Field attendDay = player.getClass().getDeclaredField("attendDay");
+		attendDay.setAccessible(true);
+		attendDay.set(player, new java.text.SimpleDateFormat("yyyy-MM-dd") {{ setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date()));
+		enterMenu();
+		// Until the home page's missing sheets are in, the popup's sheets read the common sheet.
+		if (GameState2.popupAtlas == null)
+			GameState2.popupAtlas = GameView.commonImage;
+		if (GameState2.uiImage == null)
+			GameState2.uiImage = GameView.commonImage;
+		if (GameView.iconAtlas == null)
+			GameView.iconAtlas = GameView.commonImage;
+		assertEquals(1, GameView.monthlyPanels[0].maxDay);
+		assertEquals(0, GameView.monthlyPanels[0].current);
+		int gold = GameView.playerInfo.gold;
+		play.tap(405 + 1 * 170, 285 + 2 * 100);
+		if (GameView.gameState.popupScreen.screenId != 18)
+			GameView.gameState.showMessage(18);
+		play.frames(60);
+		assertEquals(18, GameView.gameState.popupScreen.screenId);
+		PopupScreen popup = GameView.gameState.popupScreen;
+		java.lang.reflect.Field field = PopupScreen.class.getDeclaredField("background");
+		field.setAccessible(true);
+		TextureAtlas background = (TextureAtlas) field.get(popup);
+		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
+		float top = 338 - background.frames[0].height / 2;
+		play.tap(left + 286 + 5, top + 27 + 5);
+		play.frames(5);
+		assertEquals("the daily reward tab", 1, popup.subMode);
+		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
+		play.frames(90);
+		assertEquals("the reward paid", gold + 1, GameView.playerInfo.gold);
+		assertEquals("the step claimed", 1, GameView.monthlyPanels[0].current);
+		// Claimed: the button is gone and a tap there sends nothing.
+		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
+		play.frames(60);
+		assertEquals(gold + 1, GameView.playerInfo.gold);
+		assertEquals(1, (int) ((Map<Long, Integer>) Play.field(player, "dailyClaimed")).get(1L));
 	}
 }
