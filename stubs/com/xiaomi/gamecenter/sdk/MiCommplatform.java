@@ -44,9 +44,12 @@ public class MiCommplatform {
 		listener.finishLoginProcess(LOGIN_SUCCESS, new MiAccountInfo(uid, System.getProperty("xiaomi.nickname", ""), UUID.randomUUID().toString()));
 	}
 
+	/** The answer to an order: failed. Only a test puts another answer here. */
+	public static java.util.function.ToIntFunction<MiBuyInfo> payAnswer = buyInfo -> PAY_FAILURE;
+
 	/** No payment can be made here: every order answers failed. */
 	public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
-		listener.finishPayProcess(PAY_FAILURE);
+		listener.finishPayProcess(payAnswer.applyAsInt(buyInfo));
 	}
 
 	/** Asks the player, as the SDK does; only a confirmation answers. */

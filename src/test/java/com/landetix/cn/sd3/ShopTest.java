@@ -8,6 +8,7 @@ import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.util.Map;
 
@@ -201,5 +202,33 @@ public class ShopTest {
 		play.frames(60);
 		assertEquals(gold + 1, GameView.playerInfo.gold);
 		assertEquals(1, (int) ((Map<Long, Integer>) Play.field(player, "dailyClaimed")).get(1L));
+	}
+
+	/**
+	 * The same charge with the billing stand-in set to paid by this test (as the channel's
+	 * confirmation would mark the orders paid): the SDK's success asks the game's server for the
+	 * goods (user_getUserGoods.php, type 9011), which delivers the paid order's rubies.
+	 */
+	@Test
+	public void aPaidChargeIsDeliveredThroughGetUserGoods() throws Exception {
+		logIn("paidtest");
+		final Map<?, ?> serverOrders = (Map<?, ?>) Play.field(play.server, "orders");
+		MiCommplatform.payAnswer = buyInfo -> {
+			for (Object order : serverOrders.values())
+				((String[]) order)[3] = "paid";
+			return 0;
+		};
+		try {
+			int ruby = GameView.playerInfo.hpBonus;
+			open(54);
+			play.tap(580, 514);
+			play.frames(10);
+			TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
+			play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+			play.frames(180);
+			assertEquals("the order's rubies", ruby + 10, GameView.playerInfo.hpBonus);
+		} finally {
+			MiCommplatform.payAnswer = buyInfo -> -18003;
+		}
 	}
 }
