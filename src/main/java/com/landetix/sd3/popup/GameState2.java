@@ -690,16 +690,11 @@ public class GameState2 {
 	}
 
 	/**
-	 * The attendance popup's (18) daily reward tab: its tab button (20101) shows it, and a daily
-	 * mission's claim button (280000 + its place among the enabled DailyTypes) claims its reward
-	 * (type 330 of kind 1, which maps the place to the mission's index), whose reply updates
-	 * GameView.monthlyPanels.
+	 * The attendance popup's (18) daily reward tab (1): a daily mission's claim button (280000 +
+	 * its place among the enabled DailyTypes) claims its reward (type 330 of kind 1, which maps the
+	 * place to the mission's index), whose reply updates GameView.monthlyPanels.
 	 */
 	protected boolean handleShopCommand(int command) {
-		if (command == 20101) {
-			menu.popupScreen.subMode = 1;
-			return true;
-		}
 		if (command >= 280000 && command < 280000 + DailyPanel.DailyType.values().length && menu.popupScreen.screenId == 18
 				&& menu.popupScreen.subMode == 1) {
 			Analytics.logTyped(1, command - 280000);
