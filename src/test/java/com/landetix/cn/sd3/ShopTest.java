@@ -195,6 +195,7 @@ public class ShopTest {
 	public void aPaidChargeIsDeliveredThroughGetUserGoods() throws Exception {
 		logIn("paidtest");
 		final Map<?, ?> serverOrders = (Map<?, ?>) Play.field(play.server, "orders");
+		java.util.function.ToIntFunction<com.xiaomi.gamecenter.sdk.entry.MiBuyInfo> unpaid = MiCommplatform.payAnswer;
 		MiCommplatform.payAnswer = buyInfo -> {
 			for (Object order : serverOrders.values())
 				((String[]) order)[3] = "paid";
@@ -210,7 +211,7 @@ public class ShopTest {
 			play.frames(180);
 			assertEquals("the order's rubies", ruby + 10, GameView.playerInfo.hpBonus);
 		} finally {
-			MiCommplatform.payAnswer = buyInfo -> -18003;
+			MiCommplatform.payAnswer = unpaid;
 		}
 	}
 }
