@@ -13434,10 +13434,10 @@ public class PopupScreen {
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.unitCount / 2, touch.released);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, touch.released);
                                 } else {
                                     this.unitListDrag = false;
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.unitCount / 2, true);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, true);
                                 }
                             }
                             break;

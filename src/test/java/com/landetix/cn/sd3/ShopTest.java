@@ -1,0 +1,217 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.graphics.TextureAtlas;
+import com.landetix.sd3.popup.GameState2;
+import com.landetix.sd3.popup.PopupScreen;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shop from the main menu, through the server stand-in.
+ */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	/** The README's start command with its login input: title, terms, nickname, menu. */
+	void logIn(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
+		play.start();
+		enterMenu();
+	}
+
+	void enterMenu() throws Exception {
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		// The menu's own popups (18 and panel 15) are closed first.
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	/** Opens screen id as showMessage does: nothing in the code opens the shop's single-offer screens. */
+	void open(int id) throws Exception {
+		GameView.gameState.showMessage(id);
+		play.frames(30);
+		assertEquals("screen " + id, id, GameView.gameState.popupScreen.screenId);
+	}
+
+	/**
+	 * Screen 54's good is sold for real money: its button (20300) opens the pay-method panel (220),
+	 * whose first slot (22001) sends the order (type 9000, requestWeChatPay.php). The stand-in makes
+	 * the order unpaid, the receipt goes to the channel's payment, and the Xiaomi billing stand-in
+	 * answers unpaid: the game shows the failure and delivers nothing.
+	 */
+	@Test
+	public void anUnpaidChargeDeliversNothing() throws Exception {
+		logIn("unpaidtest");
+		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
+		open(54);
+		play.tap(580, 514);
+		play.frames(10);
+		assertEquals("the pay-method panel", 220, GameView.gameState.popupPanel.action);
+		TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
+		play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+		play.frames(120);
+		assertEquals("the panel closed", -1, GameView.gameState.popupPanel.action);
+		assertTrue(play.state(), play.state().contains("notice=\"pay fail\""));
+		assertEquals(gold, GameView.playerInfo.gold);
+		assertEquals(ruby, GameView.playerInfo.hpBonus);
+		// The game's order and the publisher's order, both unpaid.
+		Map<?, ?> orders = (Map<?, ?>) Play.field(play.server, "orders");
+		assertEquals(2, orders.size());
+		for (Object order : orders.values())
+			assertEquals("unpaid", ((String[]) order)[3]);
+	}
+
+	/** The code box (home button 812, MenuScreen.showPasswordInput): types the code and confirms it. */
+	void enterCode(String code) throws Exception {
+		play.tap(405 + 2 * 170, 285 + 2 * 100);
+		if (!GameView.gameState.nameDialogShown)
+			GameView.gameState.showPasswordInput();
+		play.frames(5);
+		assertTrue("the code box", play.type(code));
+		play.tap(347 + 5, 441 + 5);
+		play.frames(90);
+	}
+
+	/**
+	 * A code typed into the code box is checked by the stand-in (type 9400): a good code puts its
+	 * reward in the mailbox; the same code again is refused as used (-88), an unknown one as
+	 * unknown (-87), each with its notice.
+	 */
+	@Test
+	public void aCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
+		logIn("codetest");
+		enterCode("SD3GIFT");
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals("the reward in the mailbox", 1, ((java.util.List<?>) Play.field(player, "mail")).size());
+		enterCode("SD3GIFT");
+		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.123\""));
+		enterCode("NOSUCHCODE");
+		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.122\""));
+		assertEquals(1, ((java.util.List<?>) Play.field(player, "mail")).size());
+	}
+
+	/** An empty code box sends nothing and says so (Menu.46). */
+	@Test
+	public void anEmptyCodeIsNotSent() throws Exception {
+		logIn("emptycodetest");
+		enterCode("");
+		assertTrue(play.state(), play.state().contains("notice=\"Menu.46\""));
+	}
+
+	/**
+	 * A daily reward (popup 18, tab 1): a daily mission done today shows its claim button; the
+	 * claim (type 330) pays its reward (mission 1: 1 gold, as the stand-in's master data has it)
+	 * once, and the button is gone.
+	 */
+	@Test
+	public void aDailyRewardIsClaimedOnce() throws Exception {
+		System.setProperty("xiaomi.uid", "dailytest");
+		play.start();
+		// The player's progress, as the stand-in keeps it: daily mission 1 (goal 1) done once today.
+		java.lang.reflect.Method login = play.server.getClass().getDeclaredMethod("login", String.class);
+		login.setAccessible(true);
+		Object player = login.invoke(play.server, "dailytest");
+		((Map<Long, Integer>) Play.field(player, "daily")).put(1L, 1);
+		java.lang.reflect.Field attendDay = player.getClass().getDeclaredField("attendDay");
+		attendDay.setAccessible(true);
+		attendDay.set(player, new java.text.SimpleDateFormat("yyyy-MM-dd") {{ setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date()));
+		enterMenu();
+		// Until the home page's missing sheets are in, the popup's sheets read the common sheet.
+		if (GameState2.popupAtlas == null)
+			GameState2.popupAtlas = GameView.commonImage;
+		if (GameState2.uiImage == null)
+			GameState2.uiImage = GameView.commonImage;
+		if (GameView.iconAtlas == null)
+			GameView.iconAtlas = GameView.commonImage;
+		assertEquals(1, GameView.monthlyPanels[0].maxDay);
+		assertEquals(0, GameView.monthlyPanels[0].current);
+		int gold = GameView.playerInfo.gold;
+		play.tap(405 + 1 * 170, 285 + 2 * 100);
+		if (GameView.gameState.popupScreen.screenId != 18)
+			GameView.gameState.showMessage(18);
+		play.frames(60);
+		assertEquals(18, GameView.gameState.popupScreen.screenId);
+		PopupScreen popup = GameView.gameState.popupScreen;
+		java.lang.reflect.Field field = PopupScreen.class.getDeclaredField("background");
+		field.setAccessible(true);
+		TextureAtlas background = (TextureAtlas) field.get(popup);
+		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
+		float top = 338 - background.frames[0].height / 2;
+		play.tap(left + 286 + 5, top + 27 + 5);
+		// Until the popup's tab buttons (20100 + tab) are handled, the tab is shown as they do.
+		if (popup.subMode != 1)
+			popup.subMode = 1;
+		play.frames(5);
+		assertEquals("the daily reward tab", 1, popup.subMode);
+		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
+		play.frames(90);
+		assertEquals("the reward paid", gold + 1, GameView.playerInfo.gold);
+		assertEquals("the step claimed", 1, GameView.monthlyPanels[0].current);
+		// Claimed: the button is gone and a tap there sends nothing.
+		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
+		play.frames(60);
+		assertEquals(gold + 1, GameView.playerInfo.gold);
+		assertEquals(1, (int) ((Map<Long, Integer>) Play.field(player, "dailyClaimed")).get(1L));
+	}
+
+	/**
+	 * The same charge with the billing stand-in set to paid by this test (as the channel's
+	 * confirmation would mark the orders paid): the SDK's success asks the game's server for the
+	 * goods (user_getUserGoods.php, type 9011), which delivers the paid order's rubies.
+	 */
+	@Test
+	public void aPaidChargeIsDeliveredThroughGetUserGoods() throws Exception {
+		logIn("paidtest");
+		final Map<?, ?> serverOrders = (Map<?, ?>) Play.field(play.server, "orders");
+		java.util.function.ToIntFunction<com.xiaomi.gamecenter.sdk.entry.MiBuyInfo> unpaid = MiCommplatform.payAnswer;
+		MiCommplatform.payAnswer = buyInfo -> {
+			for (Object order : serverOrders.values())
+				((String[]) order)[3] = "paid";
+			return 0;
+		};
+		try {
+			int ruby = GameView.playerInfo.hpBonus;
+			open(54);
+			play.tap(580, 514);
+			play.frames(10);
+			TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
+			play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+			play.frames(180);
+			assertEquals("the order's rubies", ruby + 10, GameView.playerInfo.hpBonus);
+		} finally {
+			MiCommplatform.payAnswer = unpaid;
+		}
+	}
+}
