@@ -113,9 +113,9 @@ public class DataFiles {
 				g.i(-1, -1, -1); // equipment slots: none
 				g.i(u, u, -1, -1, 0, 10 + u); // portrait, voice, two effect ids, skill id, defense
 				g.i(0);
-				// powerUp, moveSpeed, attackSpeed, effect category, two counters, critical,
+				// powerUp, moveSpeed, attackSpeed, speed percent, two counters (passives), critical,
 				// evasion, resistance, field limit, minimum attack, target and damage
-				g.i(5, 40, 60, 0, 0, 0, 5, 5, 5, 1, 10, 1, 5);
+				g.i(5, 40, 60, 100, 0, 0, 5, 5, 5, 1, 10, 1, 5);
 				g.s("");
 				// skill type and target; unit skills at level 0, enemy skills at level 1; skill
 				// level, cost and cooldown
@@ -126,17 +126,18 @@ public class DataFiles {
 			write(String.format("general_info_%02d.sgd", area), g);
 		}
 
-		// Soldiers (GameLoader.loadSoldiers): two of each of the types 0, 1 and 2.
-		Out soldiers = new Out().i(6);
-		for (int k = 0; k < 6; k++) {
-			int type = k / 2;
+		// Soldiers (GameLoader.loadSoldiers): pairs of the types 0, 1 and 2 in turn, 47 of them,
+		// as the raid fields soldier 10 (its shots) and 46 (the boss of its first stage).
+		Out soldiers = new Out().i(47);
+		for (int k = 0; k < 47; k++) {
+			int type = k / 2 % 3;
 			soldiers.i(0).s("S" + (k + 1)).i(type).i(0);
 			soldiers.i(k).i(0).i(100 + 20 * k).i(0).i(10 + 3 * k).i(0, 0); // typeIndex, hp, power
 			// intelligence, leadership, luck, range, cost, growth, element, three equipment
 			// slots, portrait, voice, two effect ids
 			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, -1, -1, -1, k, k, -1, -1);
 			soldiers.i(0).i(5 + k).i(0, 0, 0, 0, 0, 0, 0); // defense
-			soldiers.i(0).i(0, 0, 0).i(5).i(0, 0); // effect category, minimum attack
+			soldiers.i(100).i(0, 0, 0).i(5).i(0, 0); // speed percent, minimum attack
 			soldiers.s("");
 			soldiers.i(0, 0, 0, 0, 1, 1, 1, 0, 0);
 			soldiers.i(2).i(0, 0, 0).i(1, 5, 0);
@@ -253,7 +254,7 @@ public class DataFiles {
 		// One page per group that EventManager.loadAll reads (EVENT_GROUP_MAX_COUNT, 6 by
 		// default): group id, no conditions, title, four layer rectangles, end time, order, tier,
 		// and one image on the Main layer.
-		for (int k = 0; k < 6; k++) {
+		for (int k = 0; k < 47; k++) {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
 				page.i(0, 0, 1200, 720);

@@ -707,7 +707,7 @@ public class GuildResponseHandler {
 					GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
 							StringTable.getString("NR_GuildProcess.116"), true);
 				}
-				MenuScreen.guildRefresh = true;
+				MenuScreen.pendingPopCheck = true;
 				ActionLog.sendRefreshNotice();
 			} else if (status == -112) {
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.110"), 1);
@@ -1125,7 +1125,7 @@ public class GuildResponseHandler {
 						}
 					}
 				}
-				MenuScreen.rankReady = true;
+				MenuScreen.pendingLoadCheck = true;
 				// A war notice is queued only if the war ends before the guild rank time and the
 				// main state has more than one round.
 				if (player.warEndTime < GameView.guildRankTime) {

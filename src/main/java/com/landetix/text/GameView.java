@@ -425,7 +425,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static StageRecordInfo stageRecord = new StageRecordInfo();
 	public static int unitsPerArea;
 	public static com.landetix.sd3.army.ArmyInfo[] armyInfos;
-	public static RaidInfo raid = new RaidInfo();
 	public static KingInfo[] kings;
 	public static Item[] unitDataList;
 	public static Record[][] records;

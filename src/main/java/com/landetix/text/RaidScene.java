@@ -357,9 +357,8 @@ public class RaidScene {
         }
 
         for (int i = 0; i < GameView.unitTypeCount; i++) {
-            // Only types with an active slot are loaded, but their indices stay reserved either
-            // way.
-            if (unitManager.activeSlots[i]) {
+            // Only the types that spawn are loaded, but their indices stay reserved either way.
+            if (unitManager.spawnEnabled[i]) {
                 GameView.queueEffectSound(
                         String.format(
                                 StringTable.getString("Game_Raid.1"),

@@ -5,12 +5,16 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
+import com.landetix.response.Analytics;
+import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.model.DailyPanel;
+import com.landetix.sd3.raid.RaidScreen;
 import com.landetix.sound.Sound;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.RaidScene;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
@@ -608,6 +612,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleRaidWarCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -680,6 +687,33 @@ public class GameState2 {
 			GameView.saveGameData();
 			menu.showMessage(-1);
 			GameView.logoutRequested = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The raid's buttons (scene 50, RaidScene.onTouch): 978 leaves the fight (the leave request,
+	 * whose reply sets RaidScene.exiting), 1009 switches the speed between one and two steps a
+	 * frame, 50045 opens or closes the luck items' panel, 50050 + i uses luck item i, and the
+	 * result panel's 973 goes back to the menu's guild page.
+	 */
+	protected boolean handleRaidWarCommand(int command) {
+		if (GameView.sceneId == GameView.SCENE_SHOP) {
+			RaidScreen field = MenuScreen.activity.raidScene.battleField;
+			if (command == 978) {
+				Analytics.logGuildList();
+			} else if (command == 1009) {
+				RaidScene.updateSteps = 3 - RaidScene.updateSteps;
+			} else if (command == 50045) {
+				field.isExpanded = !field.isExpanded;
+			} else if (command >= 50050 && command < 50050 + Luck.slotCount) {
+				field.onItemTap(command - 50050);
+			} else if (command == 973) {
+				RaidScene.exiting = true;
+			} else {
+				return false;
+			}
 			return true;
 		}
 		return false;

@@ -314,7 +314,7 @@ public class RaidScreen {
 
 	private void drawRankList() {
 		for (int i = 0; i < 6; ++i) {
-			SlotEntry entry = GameView.raid.members[GameView.raid.rankOrder[i]];
+			SlotEntry entry = GameView.guild.slots[GameView.guild.order[i]];
 			// A member with no damage is skipped but keeps its column, which leaves a gap.
 			if (entry.sortPriority <= 0) continue;
 			int xOfs = i * 160;
@@ -327,7 +327,7 @@ public class RaidScreen {
 			}
 			// Damage is in hundredths of a percent of boss HP. For example, 1234 prints 12 and
 			// then the 34 part, and the fraction appears only when it is non-zero.
-			int pct = (int) (10000.0f * ((float) entry.sortPriority / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel]));
+			int pct = (int) (10000.0f * ((float) entry.sortPriority / RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage]));
 			String str = pct / 100 + StringTable.getString("RaidUI.4");
 			int frac = pct % 100;
 			if (frac > 0) {
@@ -1210,7 +1210,7 @@ public class RaidScreen {
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.10"), 600.0f, 216.0f, -1, 20);
 		// All three rows use hundredths of a percent of boss HP. Each row's pair of strings is
 		// centred on x 600 with the given gap.
-		int pct = (int) (this.game.score / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel] * 10000.0f);
+		int pct = (int) (this.game.score / RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] * 10000.0f);
 		String text = pct / 100 + StringTable.getString("RaidUI.11");
 		pct %= 100;
 		if (pct > 0) {
@@ -1233,7 +1233,7 @@ public class RaidScreen {
 		this.hud.drawSprite(this.uiTexture, 22, 420.0f, 290.0f);
 		this.textRenderer.setStyle(2, 16, 206, 190, 149, 255);
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.17"), 600.0f, 313.0f, -1, 20);
-		pct = (int) ((float) RaidScene.unusedCount / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel] * 10000.0f);
+		pct = (int) ((float) RaidScene.unusedCount / RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] * 10000.0f);
 		text = pct / 100 + StringTable.getString("RaidUI.18");
 		pct %= 100;
 		if (pct > 0) {
@@ -1258,8 +1258,8 @@ public class RaidScreen {
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.24"), 600.0f, 402.0f, -1, 20);
 		// pct holds the raw damage dealt, which is table HP minus remainingHp. It is printed as a
 		// plain number in the second string.
-		pct = RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel] - GameView.raid.remainingHp;
-		int remainPct = (int) (10000.0f * ((float) pct / RaidTables.levels[GameView.raid.bossType][GameView.raid.bossLevel]));
+		pct = RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage] - GameView.guild.raidLevel;
+		int remainPct = (int) (10000.0f * ((float) pct / RaidTables.levels[GameView.guild.raidType][GameView.guild.raidStage]));
 		text = remainPct / 100 + StringTable.getString("RaidUI.25");
 		remainPct %= 100;
 		if (remainPct > 0) {
@@ -1284,12 +1284,12 @@ public class RaidScreen {
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(StringTable.getString("RaidUI.31"), 452.0f, 502.0f, -1, 20);
 		this.hud.drawSpriteRect(GameView.commonImage, 38, 543.0f, 482.0f, 39.0f, 40.0f);
-		String text3 = StringTable.getString("RaidUI.32") + GameUtils.formatThousands((int) RaidTables.timings[GameView.raid.bossType][GameView.raid.bossLevel][0]);
+		String text3 = StringTable.getString("RaidUI.32") + GameUtils.formatThousands((int) RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][0]);
 		this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(text3, 584.0f, 492.0f, -2, 0);
 		this.hud.drawSpriteRect(GameView.commonImage, 57, 707.0f, 482.0f, 44.0f, 41.0f);
-		String text4 = StringTable.getString("RaidUI.33") + GameUtils.formatThousands((int) RaidTables.timings[GameView.raid.bossType][GameView.raid.bossLevel][1]);
+		String text4 = StringTable.getString("RaidUI.33") + GameUtils.formatThousands((int) RaidTables.timings[GameView.guild.raidType][GameView.guild.raidStage][1]);
 		this.textRenderer.setStyle(2, 21, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
 		this.textRenderer.drawText2(text4, 753.0f, 492.0f, -2, 0);

@@ -41,7 +41,7 @@ public class RaidUnitProcess {
 	UnitManager unitManager;
 	ProjectileManager projectileManager;
 
-	boolean[] spawnEnabled;
+	public boolean[] spawnEnabled;
 	public boolean[] activeSlots;
 	boolean[][] unitSlotValid;
 
@@ -367,6 +367,8 @@ public class RaidUnitProcess {
 		unit.isEnemy = isEnemy;
 		unit.groupType = skillKind;
 		unit.power = skillLevel;
+		// The level the unit's bar shows (RaidScreen.drawUnitBar), counting from 1.
+		unit.unitType = skillLevel + 1;
 		unit.typeId = iUnitProcessIndex;
 		unit.deckSlot = slotIndex;
 

@@ -75,6 +75,7 @@ public class Play {
 		server = new GameServer(table, new File("src/main/assets"));
 		// The server's alert text, when the stand-in is to send one.
 		server.alert = System.getProperty("gameserver.alert");
+		server.startGuild = Long.getLong("gameserver.guild", 0);
 		server.start(new URL(strings.getProperty("NET.6")).getPort());
 		// An installed app is signed; Robolectric's package record carries no signature.
 		PackageInfo installed = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

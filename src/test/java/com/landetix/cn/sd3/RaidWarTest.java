@@ -1,0 +1,103 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.response.Analytics;
+import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
+import com.landetix.text.RaidScene;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The guild raid (scene 50) from the main menu: entered through its request (9980), fought, its
+ * score submitted (9981), its result shown and left back to the menu; and an entry with
+ * tampered check values refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RaidWarTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+		System.clearProperty("gameserver.guild");
+	}
+
+	/** The README's start command with its login input, then the menu's own popups closed. */
+	void logIn(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
+		System.setProperty("gameserver.guild", "1");
+		play.start();
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	/**
+	 * The home page's raid button (id 815); until the home page is in, the raid's entry request
+	 * is sent as the button does.
+	 */
+	void enterRaid() throws Exception {
+		play.tap(405, 585);
+		play.frames(2);
+		if (GameView.sceneId == 20)
+			Analytics.logGuildInfo();
+	}
+
+	/** Draws frames until the scene is the given one, at most limit frames; returns the scene. */
+	int framesUntilScene(int scene, int limit) throws Exception {
+		for (int i = 0; i < limit && GameView.sceneId != scene; i++)
+			play.frames(1);
+		return GameView.sceneId;
+	}
+
+	@Test
+	public void theRaidIsFoughtAndItsScoreTaken() throws Exception {
+		logIn("raidtest");
+		int stamina = GameView.playerInfo.maxHp;
+		enterRaid();
+		assertEquals("the raid", 50, framesUntilScene(50, 600));
+		assertEquals("the entry's stamina point", stamina - 1, GameView.playerInfo.maxHp);
+		assertEquals("the boss at full hp", 3000, GameView.guild.raidLevel);
+		for (int i = 0; i < 4000 && RaidScene.mode != 3; i++)
+			play.frames(1);
+		assertEquals("the result panel", 3, RaidScene.mode);
+		assertTrue("the score was taken", RaidScene.won);
+		int score = (int) MenuScreen.activity.raidScene.score;
+		assertEquals("the boss's hp left", 3000 - score, GameView.guild.raidLevel);
+		assertEquals("the player's damage", score, RaidScene.unusedCount);
+		// The result panel's button (973, frame 26 of the raid's sheet at 476,567).
+		play.tap(508, 599);
+		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
+		assertEquals("its guild page", 25, GameView.gameState.currentMode);
+	}
+
+	@Test
+	public void anEntryWithTamperedCheckValuesIsRefused() throws Exception {
+		logIn("tampertest");
+		GameView.playerInfo.checks[0]++;
+		enterRaid();
+		play.frames(120);
+		assertEquals("the check error, shown", -700, GameView.errorCode);
+		assertEquals("still the menu", 20, GameView.sceneId);
+	}
+}
