@@ -51,7 +51,7 @@ public class ShippedDataTest {
 		// The generals of both area files, under the names the menus and the talk read them by.
 		assertEquals(2, GameView.areaCount);
 		assertEquals("B6", GameView.itemTable[1][5].name);
-		assertEquals(6, GameView.soldiers.length);
+		assertEquals(47, GameView.soldiers.length);
 		assertEquals(3, GameView.petSlotsAlt.length);
 
 		// Talk 2 of the tutorial talks is the map's guide.
