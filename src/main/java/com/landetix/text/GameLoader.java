@@ -854,6 +854,8 @@ public class GameLoader {
             if (type < 3) {
                 GameView.typeSlots[type][GameView.typeCounts[type]] = i;
                 GameView.typeCounts[type]++;
+                // The rank that the raid's and war's unit bars show, from 1: its place in its type.
+                GameView.soldiers[i].rank = GameView.typeCounts[type];
             }
             // Types 1, 8 and 9 get category 1, and every other type gets category 0.
             if (type == 1 || type == 8 || type == 9) {

@@ -1364,11 +1364,11 @@ public abstract class MenuScreen {
 
 		if (pendingLoadCheck) {
 			pendingLoadCheck = false;
-			if (GameView.encodeKeyB > 0
-					&& GameView.encodeKeyB == NativeUtils.SetEncode3(
+			if (GameView.encodedParty > 0
+					&& GameView.encodedParty == NativeUtils.SetEncode3(
 							GameView.playerInfo.stageCounts[0],
 							GameView.playerInfo.keys[0],
-							GameView.playerInfo.secretCode)) {
+							GameView.playerInfo.campaignIndex)) {
 				GameView.addAchievementProgress(5, 1);
 				Analytics.logAchievements();
 				activity.goToSettings();

@@ -15,6 +15,7 @@ import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
+import com.landetix.text.WarScene;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
@@ -696,7 +697,10 @@ public class GameState2 {
 	 * The raid's buttons (scene 50, RaidScene.onTouch): 978 leaves the fight (the leave request,
 	 * whose reply sets RaidScene.exiting), 1009 switches the speed between one and two steps a
 	 * frame, 50045 opens or closes the luck items' panel, 50050 + i uses luck item i, and the
-	 * result panel's 973 goes back to the menu's guild page.
+	 * result panel's 973 goes back to the menu's guild page. The guild war's (scene 60,
+	 * WarScreenRenderer.onTouch): 50020 in the fight and 50021 on its result end the war (the end
+	 * request, whose reply sets WarScene.finished), 50025 opens or closes the luck items' panel and
+	 * 50030 + i uses luck item i.
 	 */
 	protected boolean handleRaidWarCommand(int command) {
 		if (GameView.sceneId == GameView.SCENE_SHOP) {
@@ -711,6 +715,19 @@ public class GameState2 {
 				field.onItemTap(command - 50050);
 			} else if (command == 973) {
 				RaidScene.exiting = true;
+			} else {
+				return false;
+			}
+			return true;
+		}
+		if (GameView.sceneId == GameView.SCENE_SETTINGS) {
+			WarScene war = MenuScreen.activity.warScene;
+			if (command == 50020 || command == 50021) {
+				war.setStateEnd();
+			} else if (command == 50025) {
+				war.fleet.itemPanelOpen = !war.fleet.itemPanelOpen;
+			} else if (command >= 50030 && command < 50030 + Luck.slotCount) {
+				war.fleet.useItem(command - 50030);
 			} else {
 				return false;
 			}

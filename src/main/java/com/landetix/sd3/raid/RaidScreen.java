@@ -1132,8 +1132,8 @@ public class RaidScreen {
 			float y = sprite.sizes[1] - this.uiTexture.frames[6].height / 2;
 			float w0 = this.uiTexture.frames[7].width * sprite.offsets[0] / sprite.offsets[1];
 			this.hud.drawSprite(this.uiTexture, 6, x, y);
-			// unitType counts from 1.
-			this.hud.drawSprite(this.digitTexture, sprite.unitType - 1, 3.0f + x, 3.0f + y);
+			// rank counts from 1.
+			this.hud.drawSprite(this.digitTexture, sprite.rank - 1, 3.0f + x, 3.0f + y);
 			if (sprite.facingLeft) {
 				this.hud.drawSpriteQuad(this.uiTexture, 8, x + 24.0f, y + 6.0f, 0.0f, 0.0f, w0, this.uiTexture.frames[8].height);
 			} else {

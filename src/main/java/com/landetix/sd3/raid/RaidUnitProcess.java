@@ -367,8 +367,6 @@ public class RaidUnitProcess {
 		unit.isEnemy = isEnemy;
 		unit.groupType = skillKind;
 		unit.power = skillLevel;
-		// The level the unit's bar shows (RaidScreen.drawUnitBar), counting from 1.
-		unit.unitType = skillLevel + 1;
 		unit.typeId = iUnitProcessIndex;
 		unit.deckSlot = slotIndex;
 

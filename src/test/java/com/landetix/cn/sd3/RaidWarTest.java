@@ -7,6 +7,8 @@ import com.landetix.response.Analytics;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
+import com.landetix.text.WarScene;
+import com.landetix.sd3.ui.GuildPopup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The guild raid (scene 50) from the main menu: entered through its request (9980), fought, its
- * score submitted (9981), its result shown and left back to the menu; and an entry with
- * tampered check values refused.
+ * score submitted (9981), its result shown and left back to the menu; the guild war (scene 60)
+ * entered through its request (11030), fought with the slots' cards and ended (11032) back to the
+ * menu; and an entry with tampered check values refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaidWarTest {
@@ -89,6 +92,31 @@ public class RaidWarTest {
 		play.tap(508, 599);
 		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
 		assertEquals("its guild page", 25, GameView.gameState.currentMode);
+	}
+
+	@Test
+	public void theGuildWarIsFoughtAndEnded() throws Exception {
+		logIn("wartest");
+		// The home page's guild war button (id 816); until the home page is in, the war's entry
+		// request is sent as the button does.
+		play.tap(575, 585);
+		play.frames(2);
+		if (GameView.sceneId == 20)
+			Analytics.logTowerInfo();
+		assertEquals("the war", 60, framesUntilScene(60, 600));
+		WarScene war = MenuScreen.activity.warScene;
+		assertEquals("the stand-in's enemy steps", 3, WarScene.unitCount);
+		assertEquals("their attack", 30, WarScene.maxEnemyAtk);
+		play.frames(130);
+		assertEquals("the fight", 1, war.state);
+		play.frames(300);
+		assertEquals("still fought", 1, war.state);
+		// The end button (50020, frame 31 of the war's sheet at 1110,634): the end request, whose
+		// reply ends the war back on the guild page.
+		play.tap(1142, 666);
+		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
+		assertEquals("its guild page", 25, GameView.gameState.currentMode);
+		assertEquals("as the war's return", 102, GuildPopup.openMode);
 	}
 
 	@Test
