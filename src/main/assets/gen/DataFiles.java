@@ -126,10 +126,11 @@ public class DataFiles {
 			write(String.format("general_info_%02d.sgd", area), g);
 		}
 
-		// Soldiers (GameLoader.loadSoldiers): two of each of the types 0, 1 and 2.
-		Out soldiers = new Out().i(6);
-		for (int k = 0; k < 6; k++) {
-			int type = k / 2;
+		// Soldiers (GameLoader.loadSoldiers): pairs of the types 0, 1 and 2 in turn, 47 of them,
+		// as the raid fields soldier 10 (its shots) and 46 (the boss of its first stage).
+		Out soldiers = new Out().i(47);
+		for (int k = 0; k < 47; k++) {
+			int type = k / 2 % 3;
 			soldiers.i(0).s("S" + (k + 1)).i(type).i(0);
 			soldiers.i(k).i(0).i(100 + 20 * k).i(0).i(10 + 3 * k).i(0, 0); // typeIndex, hp, power
 			// intelligence, leadership, luck, range, cost, growth, element, three equipment
@@ -253,7 +254,7 @@ public class DataFiles {
 		// One page per group that EventManager.loadAll reads (EVENT_GROUP_MAX_COUNT, 6 by
 		// default): group id, no conditions, title, four layer rectangles, end time, order, tier,
 		// and one image on the Main layer.
-		for (int k = 0; k < 6; k++) {
+		for (int k = 0; k < 47; k++) {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
 				page.i(0, 0, 1200, 720);

@@ -938,14 +938,14 @@ public abstract class MenuScreen {
 			}
 		}
 
-		// encodeKeyA must be positive and match the native encoding of codes[0] before the check
+		// encodedTeam must be positive and match the native encoding of codes[0] before the check
 		// values are compared. Any other case fails.
-		if (GameView.encodeKeyA > 0
-				&& GameView.encodeKeyA == NativeUtils
+		if (GameView.encodedTeam > 0
+				&& GameView.encodedTeam == NativeUtils
 						.SetEncode3(GameView.playerInfo.codes[0][0],
 								GameView.playerInfo.codes[0][1],
 								GameView.playerInfo.codes[0][2])) {
-			if (GameView.encodeCheckA != NativeUtils
+			if (GameView.encodedStore != NativeUtils
 					.SetEncode3(GameView.playerInfo.checks[0],
 							GameView.playerInfo.checks[1],
 							GameView.playerInfo.checks[2])) {
@@ -1365,11 +1365,11 @@ public abstract class MenuScreen {
 
 		if (pendingLoadCheck) {
 			pendingLoadCheck = false;
-			if (GameView.encodeKeyB > 0
-					&& GameView.encodeKeyB == NativeUtils.SetEncode3(
+			if (GameView.encodedParty > 0
+					&& GameView.encodedParty == NativeUtils.SetEncode3(
 							GameView.playerInfo.stageCounts[0],
 							GameView.playerInfo.keys[0],
-							GameView.playerInfo.secretCode)) {
+							GameView.playerInfo.campaignIndex)) {
 				GameView.addAchievementProgress(5, 1);
 				Analytics.logAchievements();
 				activity.goToSettings();

@@ -41,7 +41,7 @@ public class RaidUnitProcess {
 	UnitManager unitManager;
 	ProjectileManager projectileManager;
 
-	boolean[] spawnEnabled;
+	public boolean[] spawnEnabled;
 	public boolean[] activeSlots;
 	boolean[][] unitSlotValid;
 
