@@ -568,10 +568,12 @@ public class GameState2 {
 			MenuScreen.pendingDialog = true;
 			break;
 		case 15:
-			MenuScreen.pendingPopCheck = true;
+			// The raid's entry request; its reply sets pendingPopCheck.
+			Analytics.logGuildInfo();
 			break;
 		case 16:
-			MenuScreen.pendingLoadCheck = true;
+			// The guild war's entry request; its reply sets pendingLoadCheck.
+			Analytics.logTowerInfo();
 			break;
 		case 17:
 			MenuScreen.validatePending = true;
