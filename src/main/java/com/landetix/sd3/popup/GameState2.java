@@ -27,7 +27,6 @@ import com.landetix.text.Item;
 import com.landetix.text.UnitRecord;
 import com.landetix.text.BaseActivity;
 import com.landetix.config.StringTable;
-import com.landetix.response.Analytics;
 
 /**
  * The main menu scene (scene 20) of a MenuScreen: the button registry every menu and popup button
