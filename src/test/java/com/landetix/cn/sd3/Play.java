@@ -9,7 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+
+import app.webview.CallFromJsPlugin;
 
 import com.landetix.stub.GameServer;
 import com.landetix.text.BaseActivity;
@@ -25,6 +28,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Runs the game under Robolectric, playing the GL thread's part (Robolectric calls no renderer):
@@ -47,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
  * "type TEXT" (into the text box on screen), "dialog N" (presses button N of the dialog on top:
  * -1 positive, -2 negative), "push TEXT" (the push stand-in delivers TEXT to the device), "alarm"
  * (fires the next alarm the game has set), "account UID" (the account the sign-in signs in next,
- * after a logout), "quit".
+ * after a logout), "link N" (follows link N of the web page on screen), "quit".
  * After each it prints what the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +139,25 @@ public class Play {
 				EditText box = shownTextBox(((ViewGroup) view).getChildAt(i));
 				if (box != null)
 					return box;
+			}
+		return null;
+	}
+
+	/**
+	 * Follows link N (from 0) of the web page on screen: its script calls the page's bridge with
+	 * the link's command, which this does, as Robolectric runs no script. Returns the command.
+	 */
+	public String link(int n) throws Exception {
+		WebView view = WebEventTest.shownWebView(activity.getWindow().getDecorView());
+		if (view == null)
+			return null;
+		ShadowWebView page = Shadows.shadowOf(view);
+		Matcher link = Pattern.compile("javascript:CallFromJS\\.call_cn\\('([^']*)'\\)").matcher(WebEventTest.read(page.getLastLoadedUrl()));
+		for (int i = 0; link.find(); i++)
+			if (i == n) {
+				((CallFromJsPlugin) page.getJavascriptInterface("CallFromJS")).call_cn(link.group(1));
+				ShadowLooper.idleMainLooper();
+				return link.group(1);
 			}
 		return null;
 	}
@@ -240,6 +265,8 @@ public class Play {
 				System.out.println(type(line.trim().substring(5).trim()) ? "typed" : "no text box");
 			else if (w[0].equals("account") && w.length == 2)
 				System.setProperty("xiaomi.uid", w[1]);
+			else if (w[0].equals("link") && w.length == 2)
+				System.out.println("link: " + link(Integer.parseInt(w[1])));
 			else if (w[0].equals("dialog") && w.length == 2)
 				System.out.println(pressDialog(Integer.parseInt(w[1])) ? "pressed" : "no dialog");
 			else if (w[0].equals("push") && w.length >= 2)
@@ -247,7 +274,7 @@ public class Play {
 			else if (w[0].equals("alarm"))
 				System.out.println(fireAlarm());
 			else if (!w[0].isEmpty())
-				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | push TEXT | alarm | account UID | quit");
+				System.out.println("commands: tap X Y | frames N | type TEXT | dialog N | push TEXT | alarm | account UID | link N | quit");
 			System.out.println(state());
 		}
 		server.stop();
