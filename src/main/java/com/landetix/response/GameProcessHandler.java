@@ -570,7 +570,7 @@ public class GameProcessHandler {
             this.gameData.rewardIndex = jsonObject.getInt(StringTable.getString("NR_GameProcess.115"));
             NativeUtils.SetNetEncodeSeed(jsonObject.getString(StringTable.getString("NR_GameProcess.116")));
             this.gameData.hpBonus = jsonObject.getInt(StringTable.getString("NR_GameProcess.117"));
-            MenuScreen.pendingRefresh = true;
+            MenuScreen.pendingDialog = true;
         } catch (Exception e) {
             System.err.println(e);
         }

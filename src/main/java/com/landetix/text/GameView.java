@@ -576,7 +576,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int[] eventRange;
 	public static long[] timestamps;
 	public static boolean bonusActive;
-	public static int encodeKeyA;
 	public static TextureAtlas[] unitImages;
 	public static TextureAtlas unitFrames;
 	public static int encodeKeyB;
@@ -673,7 +672,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long stampF;
 	public static int baseLevelCap;
 	public static boolean testMode;
-	public static int encodeCheckA;
 	public static int targetCode;
 	public static int checkTime;
 	public static int pendingBonus;
@@ -800,10 +798,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int pageCount;
 	public static int scoreLimit;
 	public static int pixelsPerUnit;
-	public static int encodedLevels;
 	public static int[] leftIndices;
 	public static int[] rightIndices;
-	public static int encodedOwned;
 	public static int gridItemCount;
 	public static int loadingState = -1;
 	public static int maxProgress;

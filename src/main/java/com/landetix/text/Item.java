@@ -36,7 +36,8 @@ public class Item {
     public int effectFlag;
     public int[] effectIds = new int[2];
     public String[] effectTexts = new String[4];
-    public int[] effectValues;
+    /** The passive values (percent) the unit files give as the two counters. */
+    public int[] effectValues = counters;
     public int element;
     public int enemySkillEnd;
     public int enemySkillStart;
@@ -89,7 +90,8 @@ public class Item {
     public boolean active;
     public int portrait;
     public int power;
-    public int[] powerPercent;
+    /** The speed percent the unit files give after the attack speed (effectCategories). */
+    public int[] powerPercent = effectCategories;
     public int powerUp;
     public int prefixed;
     public int price;

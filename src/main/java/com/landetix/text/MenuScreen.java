@@ -85,7 +85,7 @@ public abstract class MenuScreen {
 	public static boolean guildLoaded, guildDataReady, guildUpdated, guildRefresh, rankReady;
 	public static long guildExpireTime;
 	public static int guildMode;
-	public static boolean reloadPending, pendingRefresh;
+	public static boolean reloadPending;
 	protected Animation titleTexture;
 	public TextureAtlas bgTexture;
 	public Animation optTexture;
@@ -938,14 +938,14 @@ public abstract class MenuScreen {
 			}
 		}
 
-		// encodeKeyA must be positive and match the native encoding of codes[0] before the check
+		// encodedTeam must be positive and match the native encoding of codes[0] before the check
 		// values are compared. Any other case fails.
-		if (GameView.encodeKeyA > 0
-				&& GameView.encodeKeyA == NativeUtils
+		if (GameView.encodedTeam > 0
+				&& GameView.encodedTeam == NativeUtils
 						.SetEncode3(GameView.playerInfo.codes[0][0],
 								GameView.playerInfo.codes[0][1],
 								GameView.playerInfo.codes[0][2])) {
-			if (GameView.encodeCheckA != NativeUtils
+			if (GameView.encodedStore != NativeUtils
 					.SetEncode3(GameView.playerInfo.checks[0],
 							GameView.playerInfo.checks[1],
 							GameView.playerInfo.checks[2])) {

@@ -37,14 +37,14 @@ public class RaidPopup {
         if (GameView.playMode == 2)
         {
             game.battleController.bonusMachine.basePower = PetStats
-                    .getScaledStat(GameView.playerInfo.leaderIndex, GameView.fixedLevel);
+                    .getScaledStat(GameView.playerInfo.selectedPet, GameView.fixedLevel);
         } else {
             game.battleController.bonusMachine.basePower = PetStats
-                    .getScaledStat(GameView.playerInfo.leaderIndex,
-                            GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex]);
+                    .getScaledStat(GameView.playerInfo.selectedPet,
+                            GameView.playerInfo.leaderLevels[GameView.playerInfo.selectedPet]);
         }
         // Must follow the assignment above, which resets the previous run's value.
-        game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.leaderIndex] * 5;
+        game.battleController.bonusMachine.basePower += GameView.playerInfo.leaderBonus[GameView.playerInfo.selectedPet] * 5;
         game.battleController.bonusMachine.basePower += GameView.soldiers[GameView.playerInfo.leaderType].baseBonus;
 
         StatFormulas.updateBonuses();
@@ -56,7 +56,7 @@ public class RaidPopup {
             // 11.9 plus 0.1 per level, capped at 20, then times 1.2, and for type 2 times 1.1
             // after the cap. Level 30 gives 14.9, 17.88 and then 19.668; the top is 26.4.
             board.scrollSpeed = 11.9f
-                    + GameView.playerInfo.leaderLevels[GameView.playerInfo.leaderIndex] * 0.1f;
+                    + GameView.playerInfo.leaderLevels[GameView.playerInfo.selectedPet] * 0.1f;
         }
         if (board.scrollSpeed >= 20.0f) {
             board.scrollSpeed = 20.0f;

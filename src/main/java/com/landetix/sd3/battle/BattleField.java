@@ -2518,8 +2518,8 @@ public class BattleField {
 					fx.x += fx.vx;
 					fx.y += fx.vy;
 					fx.vy++;
-					// In mode 50 items land at the bottom edge, not 30 px above it.
-					if (GameView.sceneId == 50) {
+					// In the thief scene (40) items land at the bottom edge, not 30 px above it.
+					if (GameView.sceneId == 40) {
 						if (fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
 							fx.y = GameConfig.screenHeight;
 							fx.state = 5;
@@ -2551,7 +2551,7 @@ public class BattleField {
 					fx.x -= (float) Math.cos(fx.angle * 3.141592653589793 / 180.0) * v2;
 					fx.y -= (float) Math.sin(fx.angle * 3.141592653589793 / 180.0) * v2;
 
-					if (GameView.sceneId == 50) {
+					if (GameView.sceneId == 40) {
 						float a2 = GameUtils.angleDegrees(274, 539, fx.x, fx.y);
 						if (fx.timer < 40) {
 							fx.angle = a2 + 40.0f - fx.timer;
@@ -2566,7 +2566,7 @@ public class BattleField {
 								GameView.setErrorCode(700);
 								game.game.raidPopup.exiting = true;
 							}
-							// In mode 50 the item pays into the exchange points instead of the
+							// In the thief scene (40) the item pays into the exchange points instead of the
 							// payout. Amount is divided by 100, so 250 adds 2.5. The encoded copy
 							// only covers the int part, so fractions build up unchecked.
 							game.game.raidPopup.board.shownScore[1] += fx.amount / 100.0f;
@@ -2601,7 +2601,7 @@ public class BattleField {
 					fx.x += fx.vx;
 					fx.y += fx.vy;
 					fx.vy++;
-					if (GameView.sceneId == 50 && fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
+					if (GameView.sceneId == 40 && fx.vy > 0 && fx.y >= GameConfig.screenHeight) {
 						fx.y = GameConfig.screenHeight;
 						fx.state = 21;
 						fx.timer = 0;
@@ -2627,7 +2627,7 @@ public class BattleField {
 					fx.x -= (float) Math.cos(fx.angle * 3.141592653589793 / 180.0) * v4;
 					fx.y -= (float) Math.sin(fx.angle * 3.141592653589793 / 180.0) * v4;
 
-					if (GameView.sceneId == 50) {
+					if (GameView.sceneId == 40) {
 						float a3 = GameUtils.angleDegrees(625, 539, fx.x, fx.y);
 						if (fx.timer < 40) {
 							fx.angle = a3 + 40.0f - fx.timer;

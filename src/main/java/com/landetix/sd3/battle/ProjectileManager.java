@@ -590,7 +590,7 @@ public class ProjectileManager {
         // Thief hits are marked by a per-thief counter rather than by projectile index. Any
         // removal clears every thief's counter, which lets each remaining projectile hit thieves
         // again.
-        if (GameView.sceneId == 50) {
+        if (GameView.sceneId == 40) {
             for (int i = 0; i < this.game.game.raidPopup.controller.count; i++) {
                 this.game.game.raidPopup.controller.pool[i].counter = 0;
             }

@@ -5,12 +5,14 @@ import com.landetix.graphics.EffectRenderer;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.graphics.TextureLoader;
+import com.landetix.response.Analytics;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sound.Sound;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.RaidPopup;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
@@ -608,6 +610,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleThiefPvpCommand(command)) {
+			return true;
+		}
 		switch (command) {
 		case 30000:
 		case 24013:
@@ -680,6 +685,40 @@ public class GameState2 {
 			GameView.saveGameData();
 			menu.showMessage(-1);
 			GameView.logoutRequested = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The thief game's and PvP's buttons. The home page's thief button (814) asks the server for
+	 * a run (9800), whose reply sets the entry flag (MenuScreen.pendingDialog). In the thief
+	 * scene (40) the button beside the king (50010) pauses the run with the pause popup (7),
+	 * whose buttons go on (50005) or give the run up back to the menu (50004); the result box's
+	 * button (50011) leaves the scene once the result is paid out.
+	 */
+	protected boolean handleThiefPvpCommand(int command) {
+		RaidPopup thief = MenuScreen.activity.raidPopup;
+		switch (command) {
+		case 814:
+			Analytics.logEquipList();
+			return true;
+		case 50010:
+			if (GameView.sceneId == 40) {
+				thief.pause();
+				return true;
+			}
+			return false;
+		case 50004:
+		case 50005:
+			if (GameView.sceneId == 40 && thief.paused) {
+				thief.unpause();
+				thief.exiting = command == 50004;
+				return true;
+			}
+			return false;
+		case 50011:
+			thief.exiting = true;
 			return true;
 		}
 		return false;

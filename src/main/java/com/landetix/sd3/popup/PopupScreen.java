@@ -11258,7 +11258,7 @@ public class PopupScreen {
                         bondLevel = MenuData.rankPoints[l];
                     // Runs after the increment so the encoded copy matches the new levelCounts[0]
                     // values.
-                    GameView.encodedLevels = NativeUtils.SetEncode3(GameView.playerInfo.levelCounts[0][0], GameView.playerInfo.levelCounts[0][1], GameView.playerInfo.levelCounts[0][2]);
+                    GameView.encodedTeam = NativeUtils.SetEncode3(GameView.playerInfo.levelCounts[0][0], GameView.playerInfo.levelCounts[0][1], GameView.playerInfo.levelCounts[0][2]);
                 }
                 break;
             }
@@ -11633,8 +11633,8 @@ public class PopupScreen {
                     MenuScreen.pushNotice(String.format(StringTable.getString("Popup.769"), new Object[] {
                         StringTable.getString(MenuTexts.rankKeys[selectedIndex])
                     }), 0);
-                    // Re-encoded after the increment so encodedOwned matches ownedCounts[0].
-                    GameView.encodedOwned = NativeUtils.SetEncode3(GameView.playerInfo.ownedCounts[0][0], GameView.playerInfo.ownedCounts[0][1], GameView.playerInfo.ownedCounts[0][2]);
+                    // Re-encoded after the increment so encodedItems matches ownedCounts[0].
+                    GameView.encodedItems = NativeUtils.SetEncode3(GameView.playerInfo.ownedCounts[0][0], GameView.playerInfo.ownedCounts[0][1], GameView.playerInfo.ownedCounts[0][2]);
                 }
             }
             break;

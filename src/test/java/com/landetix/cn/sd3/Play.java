@@ -16,6 +16,7 @@ import com.landetix.text.BaseActivity;
 import com.landetix.text.BattleState;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.RaidPopup;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -149,7 +150,15 @@ public class Play {
 				+ (menu == null ? "" : " mode=" + menu.currentMode
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
-				+ player() + shownText();
+				+ player() + thief() + shownText();
+	}
+
+	/** In the thief game (scene 40): its score, combo and the milliseconds left. */
+	String thief() {
+		if (GameView.sceneId != 40)
+			return "";
+		RaidPopup run = game.raidPopup;
+		return " score=" + (int) run.board.shownScore[1] + " combo=" + run.board.comboCount + " time=" + run.timers[0];
 	}
 
 	/** The player's purse and progress as the login reply filled them: gold, ruby, stamina, experience, level. */

@@ -1,0 +1,91 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.text.GameView;
+import com.landetix.text.RaidPopup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The thief game from the main menu: the home page's thief button asks the server for a run
+ * (9800), whose reply enters the scene (40); taps throw at the thieves for score and combo until
+ * the minute runs out, the result (9801) is paid into the purse, and the result box's button
+ * goes back to the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThiefTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	void logIn() throws Exception {
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	@Test
+	public void aRunIsPlayedPaidAndLeft() throws Exception {
+		System.setProperty("xiaomi.uid", "thieftest");
+		play.start();
+		logIn();
+		int gold = GameView.playerInfo.gold;
+		// The home page's thief button (814).
+		play.tap(1085, 485);
+		if (GameView.sceneId != 40)
+			GameView.gameState.sprites.pressButton(814);
+		for (int i = 0; i < 120 && GameView.sceneId != 40; i++)
+			play.frames(1);
+		assertEquals("the thief scene", 40, GameView.sceneId);
+		RaidPopup thief = play.game.raidPopup;
+		// A tap on the field throws at the thieves; each hit adds to the combo and drops score.
+		int combo = 0;
+		while (!thief.resultShown && thief.timers[0] > 0) {
+			play.tap(600, 400);
+			play.frames(10);
+			combo = Math.max(combo, thief.board.comboCount);
+		}
+		assertTrue("hits in a row", combo > 1);
+		// The minute is out: the result (9801) pays the score into the purse.
+		for (int i = 0; i < 600 && !thief.resultShown; i++)
+			play.frames(1);
+		assertTrue("the result box", thief.resultShown);
+		int score = (int) thief.board.shownScore[1];
+		assertTrue("a score", score > 0);
+		// The score sent when the time ran out, in gold (drops still in the air count on screen only).
+		int paid = GameView.playerInfo.gold - gold;
+		assertTrue("paid in gold: " + paid + " of " + score, paid > 0 && paid <= score);
+		assertEquals("a thief point", 1, RaidPopup.retryCount);
+		// The result box's button, once the box has settled.
+		for (int i = 0; i < 300 && thief.board.phase < 5; i++)
+			play.frames(1);
+		play.tap(964, 621);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		assertEquals("back on the menu", 20, GameView.sceneId);
+		play.frames(60);
+		assertEquals(20, GameView.sceneId);
+	}
+}
