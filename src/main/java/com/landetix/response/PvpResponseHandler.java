@@ -249,7 +249,7 @@ public class PvpResponseHandler {
                     if(GameConfig2.rootCheckEnabled)
                         game.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_PVPProcess.50"), StringTable.getString("NR_PVPProcess.51"));
                 } else {
-                    GameView.resultReady = true;
+                    MenuScreen.validatePending = true;
                     if(GameConfig2.rootCheckEnabled)
                         game.paymentManager.analyticsLog.logEvent(StringTable.getString("NR_PVPProcess.52"), StringTable.getString("NR_PVPProcess.53"));
                 }
@@ -803,7 +803,7 @@ public class PvpResponseHandler {
                 MenuScreen.reloadPending = true;
                 MenuTexts.buildStatusLines();
                 PvpBattle.scoreA = player.luckValue;
-                GameView.resultReady = true;
+                MenuScreen.validatePending = true;
                 PvpBattle.needsRefresh =false;
             }
         } catch (Exception e) {

@@ -625,7 +625,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean needsRefresh;
 	public static int selectedLine;
 	public static long nextRetryTime;
-	public static boolean resultReady;
 	public static int pendingState;
 	public static int remainingCount;
 	public static boolean notifyRefresh;

@@ -12,6 +12,7 @@ import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.PvpBattle;
 import com.landetix.text.RaidPopup;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
@@ -692,16 +693,25 @@ public class GameState2 {
 
 	/**
 	 * The thief game's and PvP's buttons. The home page's thief button (814) asks the server for
-	 * a run (9800), whose reply sets the entry flag (MenuScreen.pendingDialog). In the thief
-	 * scene (40) the button beside the king (50010) pauses the run with the pause popup (7),
-	 * whose buttons go on (50005) or give the run up back to the menu (50004); the result box's
-	 * button (50011) leaves the scene once the result is paid out.
+	 * a run (9800), whose reply sets the entry flag (MenuScreen.pendingDialog); its PvP button
+	 * (817) asks for an opponent (9560), whose reply sets PvP's (MenuScreen.validatePending).
+	 * In the thief scene (40) the button beside the king (50010) pauses the run with the pause
+	 * popup (7), whose buttons go on (50005) or give the run up back to the menu (50004); the
+	 * result box's button (50011) leaves the scene once the result is paid out. In the PvP scene
+	 * (70) the speed button (272) switches between one and two steps a frame, a replay's
+	 * buttons (271, 273) fight it again, and the result panel's button (270) goes back to the
+	 * menu.
 	 */
 	protected boolean handleThiefPvpCommand(int command) {
 		RaidPopup thief = MenuScreen.activity.raidPopup;
 		switch (command) {
 		case 814:
 			Analytics.logEquipList();
+			return true;
+		case 817:
+			// PvP: the server finds an opponent (9560), whose army's reply sets the entry flag
+			// (MenuScreen.validatePending).
+			Analytics.logOrderQuery(0);
 			return true;
 		case 50010:
 			if (GameView.sceneId == 40) {
@@ -719,6 +729,23 @@ public class GameState2 {
 			return false;
 		case 50011:
 			thief.exiting = true;
+			return true;
+		}
+		if (GameView.sceneId != 70) {
+			return false;
+		}
+		switch (command) {
+		case 270:
+			MenuScreen.activity.pvpBattle.releaseResources();
+			MenuScreen.activity.sceneAction(0);
+			MenuScreen.activity.drawLoading();
+			return true;
+		case 271:
+		case 273:
+			MenuScreen.activity.pvpBattle.restart();
+			return true;
+		case 272:
+			PvpBattle.speedLevel = PvpBattle.speedLevel == 1 ? 2 : 1;
 			return true;
 		}
 		return false;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
-import com.landetix.text.MenuScreen;
+import com.landetix.text.PvpBattle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,11 +47,11 @@ public class PvpTest {
 		play.frames(2);
 	}
 
-	/** The home page's PvP button (817); until it is in, its entry flag as the button sets it. */
+	/** The home page's PvP button (817): the server finds an opponent (9560), whose reply enters. */
 	void enterPvp() throws Exception {
 		play.tap(745, 585);
 		if (GameView.sceneId == 20 && !play.state().contains("dialog="))
-			MenuScreen.validatePending = true;
+			GameView.gameState.sprites.pressButton(817);
 		play.frames(30);
 	}
 
@@ -63,5 +63,34 @@ public class PvpTest {
 		enterPvp();
 		assertTrue("error 700's dialog: " + play.state(), play.state().contains("dialog=\"GameMain.28"));
 		assertEquals("still the menu", 20, GameView.sceneId);
+	}
+
+	/**
+	 * A fair state enters the PvP scene (70); the battle is fought to its end (9530), whose reply
+	 * pays the purse and moves the player's PvP points, and the result panel's button (270) goes
+	 * back to the menu.
+	 */
+	@Test
+	public void aBattleIsFoughtAndPaid() throws Exception {
+		logIn("pvpfair");
+		int gold = GameView.playerInfo.gold;
+		int points = GameView.playerInfo.speedValue;
+		enterPvp();
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
+			play.frames(1);
+		assertEquals("the PvP scene", 70, GameView.sceneId);
+		// Alone on the server, the opponent is the player's own registered army.
+		assertEquals("the opponent", "hero", PvpBattle.battleSides[1].name);
+		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		assertEquals("the result panel", 3, PvpBattle.phase);
+		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
+		assertEquals("the PvP points", Math.max(0, points + (PvpBattle.soundEffect == 0 ? 10 : -5)), GameView.playerInfo.speedValue);
+		play.tap(508, 531);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		assertEquals("back on the menu", 20, GameView.sceneId);
+		play.frames(60);
+		assertEquals(20, GameView.sceneId);
 	}
 }
