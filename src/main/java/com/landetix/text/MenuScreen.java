@@ -85,7 +85,7 @@ public abstract class MenuScreen {
 	public static boolean guildLoaded, guildDataReady, guildUpdated, guildRefresh, rankReady;
 	public static long guildExpireTime;
 	public static int guildMode;
-	public static boolean reloadPending, pendingRefresh;
+	public static boolean reloadPending;
 	protected Animation titleTexture;
 	public TextureAtlas bgTexture;
 	public Animation optTexture;

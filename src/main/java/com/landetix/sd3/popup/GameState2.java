@@ -21,6 +21,8 @@ import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
 import com.landetix.text.WarScene;
+import com.landetix.text.PvpBattle;
+import com.landetix.text.RaidPopup;
 import com.landetix.text.Sprite;
 import com.landetix.text.TextRenderer;
 import com.landetix.text.Item;
@@ -564,7 +566,8 @@ public class GameState2 {
 			menu.showMessage(221);
 			break;
 		case 14:
-			MenuScreen.pendingDialog = true;
+			// The thief game's run request (9800); its reply sets the entry flag pendingDialog.
+			Analytics.logEquipList();
 			break;
 		case 15:
 			// The raid's entry request; its reply sets pendingPopCheck.
@@ -575,7 +578,9 @@ public class GameState2 {
 			Analytics.logTowerInfo();
 			break;
 		case 17:
-			MenuScreen.validatePending = true;
+			// PvP: the server finds an opponent (9560), whose army's reply sets the entry flag
+			// validatePending.
+			Analytics.logOrderQuery(0);
 			break;
 		case 18:
 			MenuScreen.pendingNameHide = true;
@@ -793,6 +798,9 @@ public class GameState2 {
 			return true;
 		}
 		if (handleRaidWarCommand(command)) {
+			return true;
+		}
+		if (handleThiefPvpCommand(command)) {
 			return true;
 		}
 		switch (command) {
@@ -1236,6 +1244,55 @@ public class GameState2 {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The thief game's and PvP's buttons. In the thief scene (40) the button beside the king (50010) pauses the run with the pause
+	 * popup (7), whose buttons go on (50005) or give the run up back to the menu (50004); the
+	 * result box's button (50011) leaves the scene once the result is paid out. In the PvP scene
+	 * (70) the speed button (272) switches between one and two steps a frame, a replay's
+	 * buttons (271, 273) fight it again, and the result panel's button (270) goes back to the
+	 * menu.
+	 */
+	protected boolean handleThiefPvpCommand(int command) {
+		RaidPopup thief = MenuScreen.activity.raidPopup;
+		switch (command) {
+		case 50010:
+			if (GameView.sceneId == 40) {
+				thief.pause();
+				return true;
+			}
+			return false;
+		case 50004:
+		case 50005:
+			if (GameView.sceneId == 40 && thief.paused) {
+				thief.unpause();
+				thief.exiting = command == 50004;
+				return true;
+			}
+			return false;
+		case 50011:
+			thief.exiting = true;
+			return true;
+		}
+		if (GameView.sceneId != 70) {
+			return false;
+		}
+		switch (command) {
+		case 270:
+			MenuScreen.activity.pvpBattle.releaseResources();
+			MenuScreen.activity.sceneAction(0);
+			MenuScreen.activity.drawLoading();
+			return true;
+		case 271:
+		case 273:
+			MenuScreen.activity.pvpBattle.restart();
+			return true;
+		case 272:
+			PvpBattle.speedLevel = PvpBattle.speedLevel == 1 ? 2 : 1;
+			return true;
+		}
+		return false;
 	}
 
 	protected boolean handleRangeCommand(int command) {

@@ -1,0 +1,96 @@
+package com.landetix.cn.sd3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landetix.text.GameView;
+import com.landetix.text.PvpBattle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * PvP's entry from the main menu checks the player's state against the check values the login
+ * stored (MenuScreen.verifyData): a tampered state is refused with error 700 and stays on the
+ * menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PvpTest {
+	Play play = new Play();
+
+	@After
+	public void stopServer() {
+		if (play.server != null)
+			play.server.stop();
+	}
+
+	void logIn(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
+		play.start();
+		play.frames(60);
+		play.tap(378, 579);
+		play.frames(30);
+		play.tap(378, 579);
+		play.frames(300);
+		play.type("hero");
+		play.tap(632, 473);
+		play.frames(240);
+		play.tap(600, 360);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		GameView.pendingTarget = -1;
+		GameView.loadingState = -1;
+		GameView.gameState.popupPanel.openPopup(-1);
+		GameView.gameState.showMessage(-1);
+		play.frames(2);
+	}
+
+	/** The home page's PvP button (817): the server finds an opponent (9560), whose reply enters. */
+	void enterPvp() throws Exception {
+		play.tap(745, 585);
+		if (GameView.sceneId == 20 && !play.state().contains("dialog="))
+			GameView.gameState.sprites.pressButton(817);
+		play.frames(30);
+	}
+
+	@Test
+	public void aTamperedStateIsRefused() throws Exception {
+		logIn("pvprefused");
+		// A check value changed behind its stored encoding.
+		GameView.playerInfo.checks[1]++;
+		enterPvp();
+		assertTrue("error 700's dialog: " + play.state(), play.state().contains("dialog=\"GameMain.28"));
+		assertEquals("still the menu", 20, GameView.sceneId);
+	}
+
+	/**
+	 * A fair state enters the PvP scene (70); the battle is fought to its end (9530), whose reply
+	 * pays the purse and moves the player's PvP points, and the result panel's button (270) goes
+	 * back to the menu.
+	 */
+	@Test
+	public void aBattleIsFoughtAndPaid() throws Exception {
+		logIn("pvpfair");
+		int gold = GameView.playerInfo.gold;
+		int points = GameView.playerInfo.speedValue;
+		enterPvp();
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
+			play.frames(1);
+		assertEquals("the PvP scene", 70, GameView.sceneId);
+		// Alone on the server, the opponent is the player's own registered army.
+		assertEquals("the opponent", "hero", PvpBattle.battleSides[1].name);
+		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		assertEquals("the result panel", 3, PvpBattle.phase);
+		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
+		assertEquals("the PvP points", Math.max(0, points + (PvpBattle.soundEffect == 0 ? 10 : -5)), GameView.playerInfo.speedValue);
+		play.tap(508, 531);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		assertEquals("back on the menu", 20, GameView.sceneId);
+		play.frames(60);
+		assertEquals(20, GameView.sceneId);
+	}
+}
