@@ -140,7 +140,7 @@ public class PvpBattle {
         // Each loaded unit type i takes three labels: 67+i, 67+n+i and 67+2n+i, with n =
         // unitTypeCount. For example, n=10 and i=2 give 69, 79 and 89.
         for (int i = 0; i < GameView.unitTypeCount; i++) {
-            if (this.spawner.loadedUnitIndices[i]) {
+            if (this.spawner.loadedUnitTypes[i]) {
                 GameView.queueEffectSound(String.format(StringTable.getString("PVP.1"), Integer.valueOf(i)), 67 + i);
                 // This uses GameUtils.nextRandom, not the battle table, so it does not shift
                 // replay rolls.

@@ -26,7 +26,7 @@ public class PvpUnitProcess {
     GlRenderer canvas;
     UnitManager resources;
     ProjectileManager effects;
-    boolean[] loadedUnitTypes;
+    public boolean[] loadedUnitTypes;
     public boolean[] loadedUnitIndices;
     boolean[][] loadedEffectSlots;
     private float[] attackBuff;

@@ -40,18 +40,11 @@ public class PvpTest {
 		play.tap(600, 360);
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 	}
 
 	/** The home page's PvP button (817): the server finds an opponent (9560), whose reply enters. */
 	void enterPvp() throws Exception {
 		play.tap(745, 585);
-		if (GameView.sceneId == 20 && !play.state().contains("dialog="))
-			GameView.gameState.sprites.pressButton(817);
 		play.frames(30);
 	}
 

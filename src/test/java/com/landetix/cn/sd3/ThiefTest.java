@@ -39,11 +39,6 @@ public class ThiefTest {
 		play.tap(600, 360);
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 	}
 
 	@Test
@@ -54,8 +49,6 @@ public class ThiefTest {
 		int gold = GameView.playerInfo.gold;
 		// The home page's thief button (814).
 		play.tap(1085, 485);
-		if (GameView.sceneId != 40)
-			GameView.gameState.sprites.pressButton(814);
 		for (int i = 0; i < 120 && GameView.sceneId != 40; i++)
 			play.frames(1);
 		assertEquals("the thief scene", 40, GameView.sceneId);
