@@ -1243,16 +1243,6 @@ public class GameState2 {
 			openHomePart(command - 800);
 			return true;
 		}
-		// The tabs: the attendance popup's five (18) and the friend page's (200).
-		if (command >= 20100 && command <= 20104 && menu.popupScreen.screenId == 18) {
-			menu.popupScreen.subMode = command - 20100;
-			menu.popupScreen.frame = 0;
-			return true;
-		}
-		if (command >= 400001 && command <= 400003 && menu.popupScreen.screenId == 200) {
-			menu.popupScreen.subMode = command - 400001;
-			return true;
-		}
 		return false;
 	}
 

@@ -43,18 +43,10 @@ public class BattleTest {
 	}
 
 	/**
-	 * The home page's world-map button (id 800 at 330,250). The menu's own popups are closed
-	 * first; until the home page's button is in, the map is opened as the button does.
+	 * The home page's world-map button (id 800 at 330,250).
 	 */
 	void openMap() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 		play.tap(405, 285);
-		if (GameView.gameState.transitionMode != 100 && GameView.gameState.currentMode != 101)
-			GameView.gameState.changeMode(100);
 		play.frames(60);
 		assertEquals("the map, fully shown", 101, GameView.gameState.currentMode);
 		// The map's guide talk (tutorial talk 2): its confirm button closes it.

@@ -40,16 +40,8 @@ public class EventPageTest {
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
 
-		// The home page's event button (id 813); the menu's own popups are closed first. Until
-		// the home page's button is in, the page is opened as the button does.
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
+		// The home page's event button (id 813).
 		play.tap(915, 485);
-		if (GameView.gameState.popupScreen.screenId != 221)
-			GameView.gameState.showMessage(221);
 		play.frames(60);
 		assertEquals("the event page", 221, GameView.gameState.popupScreen.screenId);
 		// The six event pages of the data files are listed, the first one shown.

@@ -43,18 +43,10 @@ public class QuestsTest {
 	}
 
 	/**
-	 * The home page's attendance and mission button (id 811); the menu's own popups are closed
-	 * first. Until the home page's button is in, the board is opened as the button does.
+	 * The home page's attendance and mission button (id 811).
 	 */
 	void openBoard() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 		play.tap(575, 485);
-		if (GameView.gameState.popupScreen.screenId != 18)
-			GameView.gameState.showMessage(18);
 		play.frames(60);
 		assertEquals("the mission board", 18, GameView.gameState.popupScreen.screenId);
 	}

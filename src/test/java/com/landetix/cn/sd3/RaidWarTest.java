@@ -3,7 +3,6 @@ package com.landetix.cn.sd3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.landetix.response.Analytics;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
@@ -48,22 +47,14 @@ public class RaidWarTest {
 		play.tap(600, 360);
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 	}
 
 	/**
-	 * The home page's raid button (id 815); until the home page is in, the raid's entry request
-	 * is sent as the button does.
+	 * The home page's raid button (id 815), which sends the raid's entry request.
 	 */
 	void enterRaid() throws Exception {
 		play.tap(405, 585);
 		play.frames(2);
-		if (GameView.sceneId == 20)
-			Analytics.logGuildInfo();
 	}
 
 	/** Draws frames until the scene is the given one, at most limit frames; returns the scene. */
@@ -97,12 +88,9 @@ public class RaidWarTest {
 	@Test
 	public void theGuildWarIsFoughtAndEnded() throws Exception {
 		logIn("wartest");
-		// The home page's guild war button (id 816); until the home page is in, the war's entry
-		// request is sent as the button does.
+		// The home page's guild war button (id 816), which sends the war's entry request.
 		play.tap(575, 585);
 		play.frames(2);
-		if (GameView.sceneId == 20)
-			Analytics.logTowerInfo();
 		assertEquals("the war", 60, framesUntilScene(60, 600));
 		WarScene war = MenuScreen.activity.warScene;
 		assertEquals("the stand-in's enemy steps", 3, WarScene.unitCount);

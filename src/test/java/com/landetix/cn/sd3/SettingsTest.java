@@ -41,19 +41,10 @@ public class SettingsTest {
 	}
 
 	/**
-	 * The home page's settings button (id 806 at 500,350). The menu's own popups (18 and panel
-	 * 15), which open by themselves and take touches only once their loading ends, are closed
-	 * first; until the home page's button is in, the screen is opened as the button does.
+	 * The home page's settings button (id 806 at 500,350).
 	 */
 	void openSettings() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 		play.tap(575, 385);
-		if (GameView.gameState.popupScreen.screenId != 6)
-			GameView.gameState.showMessage(6);
 		play.frames(60);
 		assertEquals("the settings screen", 6, GameView.gameState.popupScreen.screenId);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
-import com.landetix.sd3.popup.GameState2;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
@@ -50,12 +49,6 @@ public class ShopTest {
 		play.tap(600, 360);
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
-		// The menu's own popups (18 and panel 15) are closed first.
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 	}
 
 	/** Opens screen id as showMessage does: nothing in the code opens the shop's single-offer screens. */
@@ -96,8 +89,6 @@ public class ShopTest {
 	/** The code box (home button 812, MenuScreen.showPasswordInput): types the code and confirms it. */
 	void enterCode(String code) throws Exception {
 		play.tap(405 + 2 * 170, 285 + 2 * 100);
-		if (!GameView.gameState.nameDialogShown)
-			GameView.gameState.showPasswordInput();
 		play.frames(5);
 		assertTrue("the code box", play.type(code));
 		play.tap(347 + 5, 441 + 5);
@@ -114,12 +105,13 @@ public class ShopTest {
 		logIn("codetest");
 		enterCode("SD3GIFT");
 		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
-		assertEquals("the reward in the mailbox", 1, ((java.util.List<?>) Play.field(player, "mail")).size());
+		// Beside the day's attendance reward.
+		assertEquals("the reward in the mailbox", 2, ((java.util.List<?>) Play.field(player, "mail")).size());
 		enterCode("SD3GIFT");
 		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.123\""));
 		enterCode("NOSUCHCODE");
 		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.122\""));
-		assertEquals(1, ((java.util.List<?>) Play.field(player, "mail")).size());
+		assertEquals(2, ((java.util.List<?>) Play.field(player, "mail")).size());
 	}
 
 	/** An empty code box sends nothing and says so (Menu.46). */
@@ -132,7 +124,7 @@ public class ShopTest {
 
 	/**
 	 * A daily reward (popup 18, tab 1): a daily mission done today shows its claim button; the
-	 * claim (type 330) pays its reward (mission 1: 1 gold, as the stand-in's master data has it)
+	 * claim (type 330) pays its reward (mission 1: 100 gold, as the stand-in's master data has it)
 	 * once, and the button is gone.
 	 */
 	@Test
@@ -148,19 +140,10 @@ public class ShopTest {
 		attendDay.setAccessible(true);
 		attendDay.set(player, new java.text.SimpleDateFormat("yyyy-MM-dd") {{ setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date()));
 		enterMenu();
-		// Until the home page's missing sheets are in, the popup's sheets read the common sheet.
-		if (GameState2.popupAtlas == null)
-			GameState2.popupAtlas = GameView.commonImage;
-		if (GameState2.uiImage == null)
-			GameState2.uiImage = GameView.commonImage;
-		if (GameView.iconAtlas == null)
-			GameView.iconAtlas = GameView.commonImage;
 		assertEquals(1, GameView.monthlyPanels[0].maxDay);
 		assertEquals(0, GameView.monthlyPanels[0].current);
 		int gold = GameView.playerInfo.gold;
 		play.tap(405 + 1 * 170, 285 + 2 * 100);
-		if (GameView.gameState.popupScreen.screenId != 18)
-			GameView.gameState.showMessage(18);
 		play.frames(60);
 		assertEquals(18, GameView.gameState.popupScreen.screenId);
 		PopupScreen popup = GameView.gameState.popupScreen;
@@ -170,20 +153,17 @@ public class ShopTest {
 		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
 		float top = 338 - background.frames[0].height / 2;
 		play.tap(left + 286 + 5, top + 27 + 5);
-		// Until the popup's tab buttons (20100 + tab) are handled, the tab is shown as they do.
-		if (popup.subMode != 1)
-			popup.subMode = 1;
 		play.frames(5);
 		assertEquals("the daily reward tab", 1, popup.subMode);
 		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
 		play.frames(90);
-		assertEquals("the reward paid", gold + 1, GameView.playerInfo.gold);
+		assertEquals("the reward paid", gold + 100, GameView.playerInfo.gold);
 		assertEquals("the step claimed", 1, GameView.monthlyPanels[0].current);
 		// Claimed: the button is gone and a tap there sends nothing.
 		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
 		play.frames(60);
-		assertEquals(gold + 1, GameView.playerInfo.gold);
-		assertEquals(1, (int) ((Map<Long, Integer>) Play.field(player, "dailyClaimed")).get(1L));
+		assertEquals(gold + 100, GameView.playerInfo.gold);
+		assertTrue(((java.util.Set<Long>) Play.field(player, "dailyClaimed")).contains(1L));
 	}
 
 	/**

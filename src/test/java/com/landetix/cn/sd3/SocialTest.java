@@ -73,21 +73,9 @@ public class SocialTest {
 		assertEquals(name, GameView.playerInfo.difficultyName);
 	}
 
-	/** The menu's own popups, which open by themselves, closed as SettingsTest closes them. */
-	void closeAutomaticPopups() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
-	}
-
 	/** The settings screen's game-out button, then the sign-in of another account. */
 	void logInAs(String account, String name) throws Exception {
-		closeAutomaticPopups();
 		play.tap(575, 385);
-		if (GameView.gameState.popupScreen.screenId != 6)
-			GameView.gameState.showMessage(6);
 		play.frames(60);
 		play.tap(1063, 525);
 		play.frames(2);
@@ -98,12 +86,9 @@ public class SocialTest {
 		enterMenu(name);
 	}
 
-	/** The home page's friends button (807); until it is in, the screen is opened as it does. */
+	/** The home page's friends button (807). */
 	void openFriends() throws Exception {
-		closeAutomaticPopups();
 		play.tap(745, 385);
-		if (screen().screenId != 200)
-			GameView.gameState.showMessage(200);
 		play.frames(60);
 		assertEquals("the friend screen", 200, screen().screenId);
 	}
@@ -221,10 +206,7 @@ public class SocialTest {
 
 	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
 	void openMailbox() throws Exception {
-		closeAutomaticPopups();
 		play.tap(575, 485);
-		if (screen().screenId != 18)
-			GameView.gameState.showMessage(18);
 		play.frames(60);
 		assertEquals("the attendance and mail popup", 18, screen().screenId);
 		float[] c = corner();
@@ -241,17 +223,19 @@ public class SocialTest {
 		play.frames(60);
 		closeFriends();
 
-		// Dave's mailbox lists it; taking it pays the stamina point and removes it.
+		// Dave's mailbox lists it beside the day's attendance reward; taking it pays the stamina
+		// point and removes it.
 		logInAs("social-dave", "dave");
 		openMailbox();
-		assertEquals(1, UnitRoster.formationCount);
-		assertEquals("erin", UnitRoster.allFormations.get(0).unitName);
+		assertEquals(2, UnitRoster.formationCount);
+		int gift = "erin".equals(UnitRoster.allFormations.get(0).unitName) ? 0 : 1;
+		assertEquals("erin", UnitRoster.allFormations.get(gift).unitName);
 		int stamina = GameView.playerInfo.maxHp;
 		c = corner();
-		tapFrame(GameView.commonImage, 196, c[0] + 122, c[1] + 89);
+		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
-		assertEquals("the mail is gone", 0, UnitRoster.formationCount);
+		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
 	}
 
 	@Test

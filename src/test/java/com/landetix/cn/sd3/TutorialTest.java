@@ -41,16 +41,8 @@ public class TutorialTest {
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
 
-		// The home page's world map button (id 800); the menu's own popups are closed first.
-		// Until the home page's button is in, the map is opened as the button does.
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
+		// The home page's world map button (id 800).
 		play.tap(405, 285);
-		if (GameView.gameState.currentMode != 100 && GameView.gameState.currentMode != 101)
-			GameView.gameState.changeMode(100);
 		play.frames(60);
 
 		// Guide 1: the talk of the map (talk 2) and the cursor on the first node.

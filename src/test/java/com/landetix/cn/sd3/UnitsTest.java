@@ -45,32 +45,17 @@ public class UnitsTest {
 	}
 
 	/**
-	 * The home page's units button (id 801). The menu's own popups are closed first, as
-	 * SettingsTest does; until the home page's button is in, the page is opened as the button does.
+	 * The home page's units button (id 801).
 	 */
 	void openUnits() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 		play.tap(575, 285);
-		if (GameView.gameState.currentMode != GameState2.UNITS_PAGE)
-			GameView.gameState.changeMode(GameState2.UNITS_PAGE);
 		play.frames(5);
 		assertEquals("the units page", GameState2.UNITS_PAGE, GameView.gameState.currentMode);
 	}
 
-	/** The items page, opened as the home page's inventory button (803) should open it. */
+	/** The home page's inventory button (id 803): the items page. */
 	void openItems() throws Exception {
-		GameView.pendingTarget = -1;
-		GameView.loadingState = -1;
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
-		play.frames(2);
 		play.tap(915, 285);
-		if (GameView.gameState.currentMode != GameState2.ITEMS_PAGE)
-			GameView.gameState.changeMode(GameState2.ITEMS_PAGE);
 		play.frames(5);
 		assertEquals("the items page", GameState2.ITEMS_PAGE, GameView.gameState.currentMode);
 	}
@@ -80,8 +65,6 @@ public class UnitsTest {
 		play.tap(1032, 652);
 		assertEquals(0, GameView.gameState.currentMode);
 		play.tap(575, 385);
-		if (GameView.gameState.popupScreen.screenId != 6)
-			GameView.gameState.showMessage(6);
 		play.frames(60);
 		play.tap(1063, 525);
 		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
