@@ -554,7 +554,9 @@ public class GameState2 {
 			menu.showMessage(203);
 			break;
 		case 10:
-			menu.showMessage(86);
+			// The missions are the mission board's tab 1 (popup 86 is the guild tier result).
+			menu.showMessage(18);
+			menu.popupScreen.subMode = 1;
 			break;
 		case 11:
 			menu.showMessage(18);
