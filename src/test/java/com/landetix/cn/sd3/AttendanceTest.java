@@ -28,19 +28,7 @@ public class AttendanceTest {
 
 	@Test
 	public void aDayIsStampedOnceAndItsRewardMailed() throws Exception {
-		System.setProperty("xiaomi.uid", "attendtest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.logIn("attendtest");
 		// The mailbox is read again when the game's timer finds mail due, or by the request the
 		// menu sends after its 9600; here the list is asked for as they ask for it.
 		Analytics.logFeature();

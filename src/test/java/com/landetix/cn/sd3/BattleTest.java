@@ -27,21 +27,6 @@ public class BattleTest {
 			play.server.stop();
 	}
 
-	/** The README's start command with its login input: title, terms, nickname, menu. */
-	void logIn() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/**
 	 * The home page's world-map button (id 800 at 330,250).
 	 */
@@ -63,9 +48,7 @@ public class BattleTest {
 
 	@Test
 	public void aStageIsWonFromTheMap() throws Exception {
-		System.setProperty("xiaomi.uid", "battletest");
-		play.start();
-		logIn();
+		play.logIn("battletest");
 		assertEquals("a new player's stamina", 30, GameView.playerInfo.maxHp);
 		openMap();
 

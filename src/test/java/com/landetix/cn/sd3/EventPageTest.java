@@ -26,19 +26,7 @@ public class EventPageTest {
 
 	@Test
 	public void theEventPageShowsItsEvents() throws Exception {
-		System.setProperty("xiaomi.uid", "eventtest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.logIn("eventtest");
 
 		// The home page's event button (id 813).
 		play.tap(915, 485);

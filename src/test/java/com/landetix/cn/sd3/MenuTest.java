@@ -26,18 +26,7 @@ public class MenuTest {
 
 	@Test
 	public void opensThePartsFromTheHomePageAndClosesThem() throws Exception {
-		System.setProperty("xiaomi.uid", "menutest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
+		play.logIn("menutest");
 		MenuScreen menu = GameView.gameState;
 		assertEquals("the main menu", 20, GameView.sceneId);
 		assertEquals("no automatic popup is open", -1, menu.popupScreen.screenId);

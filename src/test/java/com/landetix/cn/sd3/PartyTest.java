@@ -34,19 +34,7 @@ public class PartyTest {
 
 	@Test
 	public void aNewPlayerHasTheMasterTablesAndAStartingParty() throws Exception {
-		System.setProperty("xiaomi.uid", "partytest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		assertTrue(play.type("hero"));
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.logIn("partytest");
 
 		// Hot time: each day of the week has the three types 3000 to 3002.
 		int[] perType = new int[3];

@@ -98,6 +98,28 @@ public class Play {
 		game.onSurfaceChanged(GL, game.getWidth(), game.getHeight());
 	}
 
+	/** The README's login input after the start: the terms, the nickname "hero", touch to start; the main menu. */
+	public void enterMenu() throws Exception {
+		frames(60);
+		tap(378, 579);
+		frames(30);
+		tap(378, 579);
+		frames(300);
+		type("hero");
+		tap(632, 473);
+		frames(240);
+		tap(600, 360);
+		frames(120);
+		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
+	}
+
+	/** The sign-in stand-in signs the account in: the start, then the login input to the main menu. */
+	public void logIn(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
+		start();
+		enterMenu();
+	}
+
 	public void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
 			long t = System.currentTimeMillis();

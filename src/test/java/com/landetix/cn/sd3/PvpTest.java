@@ -26,22 +26,6 @@ public class PvpTest {
 			play.server.stop();
 	}
 
-	void logIn(String account) throws Exception {
-		System.setProperty("xiaomi.uid", account);
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/** The home page's PvP button (817): the server finds an opponent (9560), whose reply enters. */
 	void enterPvp() throws Exception {
 		play.tap(745, 585);
@@ -50,7 +34,7 @@ public class PvpTest {
 
 	@Test
 	public void aTamperedStateIsRefused() throws Exception {
-		logIn("pvprefused");
+		play.logIn("pvprefused");
 		// A check value changed behind its stored encoding.
 		GameView.playerInfo.checks[1]++;
 		enterPvp();
@@ -65,7 +49,7 @@ public class PvpTest {
 	 */
 	@Test
 	public void aBattleIsFoughtAndPaid() throws Exception {
-		logIn("pvpfair");
+		play.logIn("pvpfair");
 		int gold = GameView.playerInfo.gold;
 		int points = GameView.playerInfo.speedValue;
 		enterPvp();

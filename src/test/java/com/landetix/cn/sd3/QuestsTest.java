@@ -27,21 +27,6 @@ public class QuestsTest {
 			play.server.stop();
 	}
 
-	/** The README's start command with its login input: title, terms, nickname, menu. */
-	void logIn() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/**
 	 * The home page's attendance and mission button (id 811).
 	 */
@@ -83,9 +68,7 @@ public class QuestsTest {
 
 	@Test
 	public void anAchievementIsCountedAndItsRewardClaimedOnce() throws Exception {
-		System.setProperty("xiaomi.uid", "queststest");
-		play.start();
-		logIn();
+		play.logIn("queststest");
 		int gold = GameView.playerInfo.gold;
 
 		// A stage cleared on the easy difficulty counts achievement 6 and reports it (type 310),

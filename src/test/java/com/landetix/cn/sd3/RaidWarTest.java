@@ -33,20 +33,8 @@ public class RaidWarTest {
 
 	/** The README's start command with its login input, then the menu's own popups closed. */
 	void logIn(String account) throws Exception {
-		System.setProperty("xiaomi.uid", account);
 		System.setProperty("gameserver.guild", "1");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.logIn(account);
 	}
 
 	/**

@@ -35,16 +35,7 @@ public class ServerAlertTest {
 		System.setProperty("xiaomi.uid", "alerttest");
 		System.setProperty("gameserver.alert", "test alert");
 		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
+		play.enterMenu();
 		assertEquals(20, GameView.sceneId);
 		assertTrue("the login turned the mode on", play.activity.getSharedPreferences("servermode.pref", Context.MODE_PRIVATE)
 				.getBoolean("NONE_CHECK", false));

@@ -25,21 +25,6 @@ public class SettingsTest {
 			play.server.stop();
 	}
 
-	/** The README's start command with its login input: title, terms, nickname, menu. */
-	void logIn() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/**
 	 * The home page's settings button (id 806 at 500,350).
 	 */
@@ -58,9 +43,7 @@ public class SettingsTest {
 
 	@Test
 	public void aSettingIsKeptAcrossARestart() throws Exception {
-		System.setProperty("xiaomi.uid", "settingstest");
-		play.start();
-		logIn();
+		play.logIn("settingstest");
 		openSettings();
 		// New settings keep the hp bars shown (1) and vibration on (0).
 		assertEquals(1, GameView.playerInfo.options[3]);
@@ -87,9 +70,7 @@ public class SettingsTest {
 
 	@Test
 	public void logoutReturnsToTheSignInAndLogsInAgain() throws Exception {
-		System.setProperty("xiaomi.uid", "logouttest");
-		play.start();
-		logIn();
+		play.logIn("logouttest");
 		openSettings();
 		// The game-out button.
 		play.tap(1063, 525);

@@ -30,27 +30,6 @@ public class ShopTest {
 			play.server.stop();
 	}
 
-	/** The README's start command with its login input: title, terms, nickname, menu. */
-	void logIn(String account) throws Exception {
-		System.setProperty("xiaomi.uid", account);
-		play.start();
-		enterMenu();
-	}
-
-	void enterMenu() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/** Opens screen id as showMessage does: nothing in the code opens the shop's single-offer screens. */
 	void open(int id) throws Exception {
 		GameView.gameState.showMessage(id);
@@ -66,7 +45,7 @@ public class ShopTest {
 	 */
 	@Test
 	public void anUnpaidChargeDeliversNothing() throws Exception {
-		logIn("unpaidtest");
+		play.logIn("unpaidtest");
 		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
 		open(54);
 		play.tap(580, 514);
@@ -102,7 +81,7 @@ public class ShopTest {
 	 */
 	@Test
 	public void aCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
-		logIn("codetest");
+		play.logIn("codetest");
 		enterCode("SD3GIFT");
 		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
 		// Beside the day's attendance reward.
@@ -117,7 +96,7 @@ public class ShopTest {
 	/** An empty code box sends nothing and says so (Menu.46). */
 	@Test
 	public void anEmptyCodeIsNotSent() throws Exception {
-		logIn("emptycodetest");
+		play.logIn("emptycodetest");
 		enterCode("");
 		assertTrue(play.state(), play.state().contains("notice=\"Menu.46\""));
 	}
@@ -139,7 +118,7 @@ public class ShopTest {
 		java.lang.reflect.Field attendDay = player.getClass().getDeclaredField("attendDay");
 		attendDay.setAccessible(true);
 		attendDay.set(player, new java.text.SimpleDateFormat("yyyy-MM-dd") {{ setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date()));
-		enterMenu();
+		play.enterMenu();
 		assertEquals(1, GameView.monthlyPanels[0].maxDay);
 		assertEquals(0, GameView.monthlyPanels[0].current);
 		int gold = GameView.playerInfo.gold;
@@ -173,7 +152,7 @@ public class ShopTest {
 	 */
 	@Test
 	public void aPaidChargeIsDeliveredThroughGetUserGoods() throws Exception {
-		logIn("paidtest");
+		play.logIn("paidtest");
 		final Map<?, ?> serverOrders = (Map<?, ?>) Play.field(play.server, "orders");
 		java.util.function.ToIntFunction<com.xiaomi.gamecenter.sdk.entry.MiBuyInfo> unpaid = MiCommplatform.payAnswer;
 		MiCommplatform.payAnswer = buyInfo -> {

@@ -27,25 +27,9 @@ public class ThiefTest {
 			play.server.stop();
 	}
 
-	void logIn() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	@Test
 	public void aRunIsPlayedPaidAndLeft() throws Exception {
-		System.setProperty("xiaomi.uid", "thieftest");
-		play.start();
-		logIn();
+		play.logIn("thieftest");
 		int gold = GameView.playerInfo.gold;
 		// The home page's thief button (814).
 		play.tap(1085, 485);

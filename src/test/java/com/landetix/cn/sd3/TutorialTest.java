@@ -27,19 +27,7 @@ public class TutorialTest {
 
 	@Test
 	public void theMapGuideTalksAndPointsAtTheFirstStage() throws Exception {
-		System.setProperty("xiaomi.uid", "tutorialtest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.logIn("tutorialtest");
 
 		// The home page's world map button (id 800).
 		play.tap(405, 285);

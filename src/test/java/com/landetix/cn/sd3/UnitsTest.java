@@ -29,21 +29,6 @@ public class UnitsTest {
 			play.server.stop();
 	}
 
-	/** The README's start command with its login input: title, terms, nickname, menu. */
-	void logIn() throws Exception {
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-	}
-
 	/**
 	 * The home page's units button (id 801).
 	 */
@@ -93,9 +78,7 @@ public class UnitsTest {
 
 	@Test
 	public void aUnitIsRemadeForGoldAndKept() throws Exception {
-		System.setProperty("xiaomi.uid", "unitstest");
-		play.start();
-		logIn();
+		play.logIn("unitstest");
 		openUnits();
 		assertEquals("the starting party", 3, GameView.playerInfo.units.size());
 		UnitRecord unit = GameView.playerInfo.units.get(1);
@@ -122,9 +105,7 @@ public class UnitsTest {
 
 	@Test
 	public void aRemakeTheGoldDoesNotCoverIsRefused() throws Exception {
-		System.setProperty("xiaomi.uid", "unitsrefusetest");
-		play.start();
-		logIn();
+		play.logIn("unitsrefusetest");
 		openUnits();
 		// 1000 gold pays three remakes of 300.
 		for (int i = 0; i < 3; i++) {
@@ -147,9 +128,7 @@ public class UnitsTest {
 
 	@Test
 	public void anItemUsedOnAUnitLeavesTheBag() throws Exception {
-		System.setProperty("xiaomi.uid", "itemstest");
-		play.start();
-		logIn();
+		play.logIn("itemstest");
 		assumeTrue("the data files' item table", GameView.itemTypes != null);
 		openItems();
 		assertEquals("the starting bag", 3, GameView.playerInfo.items.size());
@@ -168,9 +147,7 @@ public class UnitsTest {
 
 	@Test
 	public void goldCouponsWinGoldAndNoneLeftGoesToTheShop() throws Exception {
-		System.setProperty("xiaomi.uid", "couponstest");
-		play.start();
-		logIn();
+		play.logIn("couponstest");
 		openItems();
 		assertEquals("normal gold coupons from the login", 3, GameView.playerInfo.itemCounts[0]);
 		int gold = GameView.playerInfo.gold;

@@ -52,17 +52,7 @@ public class WebEventTest {
 		System.setProperty("xiaomi.uid", "webtest");
 		play.start();
 		assertTrue("the manifest's application class", RuntimeEnvironment.getApplication() instanceof ZalvovanApplication);
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		play.type("hero");
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.enterMenu();
 		assertEquals("the sign-in type that draws the event icon", 27, GameSDK.getLoginType());
 
 		// The event icon's command, as its tap runs it.
