@@ -14,6 +14,7 @@ import com.landetix.text.GameView;
 import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.scene.ChannelAdapter;
 import com.landetix.sd3.scene.PageManager;
+import com.landetix.stub.PlatformLog;
 import com.zalvovan.china.sdk.GameSDK;
 import com.qq.xgpush.registration.PushRegistrar;
 
@@ -91,6 +92,9 @@ public class SdkManager extends PageManager {
 				logger = new TalkingDataAdapter(appContext, "YOUR_TALKINGDATA_CPA_APP_ID", "YOUR_TALKINGDATA_GA_APP_ID", GameSDK.getChannelName());
 			}
 		}
+
+		// The platform analytics that the replies report to while GameConfig2.analyticsEnabled is on.
+		analyticsLog = new PlatformLog(activity, context);
 		
 		// Below API 23 by either check, onInit runs right away; otherwise the constructor does not
 		// call it.
