@@ -484,6 +484,7 @@ public class GameState2 {
 		update();
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
+		drawPvpLobby(mode, null);
 	}
 
 	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
@@ -499,6 +500,7 @@ public class GameState2 {
 		updateEvent(mode, touch);
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
+		drawPvpLobby(mode, touch);
 	}
 
 	/**
@@ -580,9 +582,11 @@ public class GameState2 {
 			Analytics.logTowerInfo();
 			break;
 		case 17:
-			// PvP: the server finds an opponent (9560), whose army's reply sets the entry flag
-			// validatePending.
-			Analytics.logOrderQuery(0);
+			// PvP: its lobby page, whose standing the lobby request (9351, then 9520) brings up to
+			// date and whose season start 9580 gives.
+			menu.changeMode(PVP_LOBBY);
+			Analytics.logStr(StringTable.getString("NR_MenuAndMapProcess.0"), 9351);
+			Analytics.logCaptureList();
 			break;
 		case 18:
 			MenuScreen.pendingNameHide = true;
@@ -984,6 +988,33 @@ public class GameState2 {
 		}
 	}
 
+	/** The menu page of PvP (the mode MenuScreen draws and hands touches beside the PvP entry), and its find button. */
+	public static final int PVP_LOBBY = 21;
+	public static final int PVP_FIND = 21700;
+
+	/**
+	 * The PvP lobby (menu mode 21): the player's standing (PvP points and tier, as the lobby
+	 * request 9351 gives them) and the season's start (9580), and the button that finds an
+	 * opponent (9560, whose reply enters the battle).
+	 */
+	protected void drawPvpLobby(int mode, Sprite touch) {
+		if (mode != PVP_LOBBY || GameView.playerInfo == null) {
+			return;
+		}
+		if (touch == null) {
+			textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+			textRenderer.setBackgroundColor(0, 0, 0, 255);
+			textRenderer.drawTextScaled(GameView.playerInfo.name, 200, 130, 0, -2, 1.0f, 1.0f);
+			textRenderer.drawTextScaled(StringTable.getString("PvpLobby.0") + GameView.playerInfo.speedValue, 200, 220, 0, -2, 1.0f, 1.0f);
+			textRenderer.drawTextScaled(StringTable.getString("PvpLobby.1") + GameView.playerInfo.luckValue, 200, 310, 0, -2, 1.0f, 1.0f);
+			if (GameView.playerInfo.timerB > 0) {
+				textRenderer.drawTextScaled(StringTable.getString("PvpLobby.2")
+						+ GameUtils.formatDays(System.currentTimeMillis() - GameView.playerInfo.timerB), 200, 400, 0, -2, 1.0f, 1.0f);
+			}
+		}
+		drawUnitsButton(StringTable.getString("PvpLobby.3"), 700, 620, PVP_FIND, touch);
+	}
+
 	/** One labelled button of the units page: drawn, or given the touch. */
 	private void drawUnitsButton(String label, float x, float y, int id, Sprite touch) {
 		if (touch != null) {
@@ -1251,7 +1282,8 @@ public class GameState2 {
 	/**
 	 * The thief game's and PvP's buttons. In the thief scene (40) the button beside the king (50010) pauses the run with the pause
 	 * popup (7), whose buttons go on (50005) or give the run up back to the menu (50004); the
-	 * result box's button (50011) leaves the scene once the result is paid out. In the PvP scene
+	 * result box's button (50011) leaves the scene once the result is paid out. The PvP lobby's
+	 * find button (PVP_FIND) asks the server for an opponent. In the PvP scene
 	 * (70) the speed button (272) switches between one and two steps a frame, a replay's
 	 * buttons (271, 273) fight it again, and the result panel's button (270) goes back to the
 	 * menu.
@@ -1275,6 +1307,11 @@ public class GameState2 {
 			return false;
 		case 50011:
 			thief.exiting = true;
+			return true;
+		case PVP_FIND:
+			// The server finds an opponent (9560), whose army's reply sets the entry flag
+			// validatePending.
+			Analytics.logOrderQuery(0);
 			return true;
 		}
 		if (GameView.sceneId != 70) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
 import com.landetix.text.PvpBattle;
+import com.landetix.sd3.popup.GameState2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * PvP's entry from the main menu checks the player's state against the check values the login
+ * PvP from the main menu: the lobby shows the player's standing and season, its find button
+ * asks for an opponent and the battle is fought to its result. The entry checks the player's state against the check values the login
  * stored (MenuScreen.verifyData): a tampered state is refused with error 700 and stays on the
  * menu.
  */
@@ -26,10 +28,30 @@ public class PvpTest {
 			play.server.stop();
 	}
 
-	/** The home page's PvP button (817): the server finds an opponent (9560), whose reply enters. */
+	/**
+	 * The home page's PvP button (817) opens the lobby; its find button asks the server for an
+	 * opponent (9560), whose reply enters.
+	 */
 	void enterPvp() throws Exception {
 		play.tap(745, 585);
 		play.frames(30);
+		play.tap(732, 652);
+		play.frames(30);
+	}
+
+	/** The lobby shows the player's standing (9351) and the season's start (9580) before the search. */
+	@Test
+	public void theLobbyShowsTheStandingAndSeason() throws Exception {
+		play.logIn("pvplobby");
+		GameView.playerInfo.speedValue = -1;
+		play.tap(745, 585);
+		play.frames(30);
+		assertEquals("the lobby", GameState2.PVP_LOBBY, GameView.gameState.currentMode);
+		assertEquals("the standing, as the lobby request gives it", 0, GameView.playerInfo.speedValue);
+		assertEquals("the season's start", play.server.pvpSeason / 1000, GameView.playerInfo.timerB / 1000);
+		// The lobby's entry (9520) follows the standing's reply.
+		play.frames(60);
+		assertEquals("no search yet", 20, GameView.sceneId);
 	}
 
 	@Test
@@ -69,5 +91,6 @@ public class PvpTest {
 		assertEquals("back on the menu", 20, GameView.sceneId);
 		play.frames(60);
 		assertEquals(20, GameView.sceneId);
+		assertEquals("the battles left (9373)", 39, GameView.remainingCount);
 	}
 }
