@@ -259,6 +259,15 @@ public class WarScreenRenderer {
             GameView.queueImageFile(GameView.unitFrames, StringTable.getString("WarUI.2"));
         }
         uiState.labelFont = GameView.unitFrames;
+        // The main slots' cards draw their units' cards from the unit card sheets (28 units a
+        // sheet), loaded once like the type icons.
+        if (GameView.unitImages == null) {
+            GameView.unitImages = new TextureAtlas[GameView.unitsPerArea / 28 + 1];
+            for (int i = 0; i < GameView.unitImages.length; i++) {
+                GameView.unitImages[i] = new TextureAtlas();
+                GameView.queueImageFile(GameView.unitImages[i], String.format(StringTable.getString("UnitCards.0"), i));
+            }
+        }
         uiState.numberFont = new TextureAtlas();
         GameView.queueImage(uiState.numberFont, BaseActivity.getResourceId("raw.optstring"));
         uiState.whiteMidNum = new TextureAtlas();

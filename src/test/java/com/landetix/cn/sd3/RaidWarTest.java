@@ -71,6 +71,30 @@ public class RaidWarTest {
 		play.tap(508, 599);
 		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
 		assertEquals("its guild page", 25, GameView.gameState.currentMode);
+		assertEquals("as the raid's return", 101, GuildPopup.openMode);
+	}
+
+	/**
+	 * The raid's top buttons in the fight: the speed button (1009) switches between one and two
+	 * steps a frame, the leave button (978) leaves through 9982 to the menu's guild page.
+	 */
+	@Test
+	public void theRaidsButtonsAct() throws Exception {
+		logIn("raidbuttons");
+		enterRaid();
+		assertEquals("the raid", 50, framesUntilScene(50, 600));
+		for (int i = 0; i < 600 && RaidScene.mode != 1; i++)
+			play.frames(1);
+		assertEquals("the fight", 1, RaidScene.mode);
+		int steps = RaidScene.updateSteps;
+		play.tap(1056, 40);
+		assertEquals("the other speed", 3 - steps, RaidScene.updateSteps);
+		play.tap(1056, 40);
+		assertEquals("the speed back", steps, RaidScene.updateSteps);
+		play.tap(1141, 40);
+		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
+		assertEquals("its guild page", 25, GameView.gameState.currentMode);
+		assertEquals("as the raid's return", 101, GuildPopup.openMode);
 	}
 
 	@Test
@@ -83,9 +107,18 @@ public class RaidWarTest {
 		WarScene war = MenuScreen.activity.warScene;
 		assertEquals("the stand-in's enemy steps", 3, WarScene.unitCount);
 		assertEquals("their attack", 30, WarScene.maxEnemyAtk);
+		// The war's main slots (the player's war slots 3-11, as the login's guild row gives them):
+		// the team's units (type codes 0, 1, 2), the rest empty.
+		for (int i = 0; i < 9; i++)
+			assertEquals("main slot " + i, i < 3 ? i : -1, WarScene.mainSlots[i].unitCode);
 		play.frames(130);
 		assertEquals("the fight", 1, war.state);
-		play.frames(300);
+		// The six slot cards (soldiers' and the main slots' units) played as they come up.
+		for (int round = 0; round < 10; round++)
+			for (int i = 0; i < 6; i++) {
+				play.tap(160 + i * 164, 590);
+				play.frames(5);
+			}
 		assertEquals("still fought", 1, war.state);
 		// The end button (50020, frame 31 of the war's sheet at 1110,634): the end request, whose
 		// reply ends the war back on the guild page.
