@@ -484,6 +484,7 @@ public class GameState2 {
 		update();
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
+		drawShopPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
@@ -499,6 +500,7 @@ public class GameState2 {
 		updateEvent(mode, touch);
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
+		drawShopPage(mode, touch);
 	}
 
 	/**
@@ -539,7 +541,7 @@ public class GameState2 {
 			menu.showOverlay(50);
 			break;
 		case 5:
-			menu.showMessage(35);
+			menu.changeMode(SHOP_PAGE);
 			break;
 		case 6:
 			menu.showMessage(6);
@@ -787,6 +789,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleShopCommand(command)) {
+			return true;
+		}
 		if (handleUnitsCommand(command)) {
 			return true;
 		}
@@ -993,6 +998,79 @@ public class GameState2 {
 		drawButton(GameView.commonImage, 10, x, y, id, 0);
 		textRenderer.drawTextScaled(label, buttonX + buttonWidth / 2.0f, buttonY + buttonHeight / 2.0f, 20, -2,
 				buttonScale, buttonScale);
+	}
+
+	/** The menu page of the shop (home button 5): its tabs (modeIndex) and the goods of the tab shown. */
+	public static final int SHOP_PAGE = 5;
+	/** The shop page's buttons: a tab (+ its number, 0 to 4) and a good of the tab (+ its category). */
+	public static final int SHOP_TAB = 21700, SHOP_GOOD = 21710;
+
+	/**
+	 * The goods of shop tab tab, as handleCategoryClick reads them: 0 and 1 are charged in real
+	 * money (PriceData.priceNamesB, priceNamesA), 2 opens a unit list (screen 34, priceNamesE), 3
+	 * buys with ruby (a row of PriceData.costTable4) and 4 buys an item slot with ruby
+	 * (PriceData.costRates).
+	 */
+	private static int shopGoods(int tab) {
+		switch (tab) {
+		case 0:
+			return PriceData.priceNamesB.length;
+		case 1:
+			return PriceData.priceNamesA.length;
+		case 2:
+			return PriceData.priceNamesE.length;
+		case 3:
+			return PriceData.costTable4.length;
+		default:
+			return PriceData.costRates.length;
+		}
+	}
+
+	/**
+	 * The shop page (menu mode 5): a button per tab on top and a button per good of the tab shown,
+	 * six to a row, each labelled with its price (its price name, or its price in ruby).
+	 */
+	protected void drawShopPage(int mode, Sprite touch) {
+		if (mode != SHOP_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		textRenderer.setStyle(2, 18, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int tab = 0; tab < 5; tab++) {
+			drawUnitsButton(StringTable.getString("ShopPage." + tab), 100 + tab * 150, 100, SHOP_TAB + tab, touch);
+		}
+		for (int good = 0; good < shopGoods(modeIndex); good++) {
+			String label;
+			if (modeIndex == 0) {
+				label = StringTable.getString(PriceData.priceNamesB[good]);
+			} else if (modeIndex == 1) {
+				label = StringTable.getString(PriceData.priceNamesA[good]);
+			} else if (modeIndex == 2) {
+				label = StringTable.getString(PriceData.priceNamesE[good]);
+			} else if (modeIndex == 3) {
+				label = String.valueOf(PriceData.costTable4[good][1]);
+			} else {
+				label = String.valueOf(PriceData.costRates[good]);
+			}
+			drawUnitsButton(label, 100 + good % 6 * 150, 250 + good / 6 * 100, SHOP_GOOD + good, touch);
+		}
+	}
+
+	/**
+	 * The shop page's buttons: a tab shows its goods; a good is bought as the tab says
+	 * (handleCategoryClick), an item slot of tab 4 through activeSlot.
+	 */
+	protected boolean handleShopCommand(int command) {
+		if (command >= SHOP_TAB && command < SHOP_TAB + 5) {
+			modeIndex = command - SHOP_TAB;
+			return true;
+		}
+		if (command >= SHOP_GOOD && command < SHOP_GOOD + shopGoods(modeIndex)) {
+			activeSlot = command - SHOP_GOOD;
+			handleCategoryClick(command - SHOP_GOOD);
+			return true;
+		}
+		return false;
 	}
 
 	/**

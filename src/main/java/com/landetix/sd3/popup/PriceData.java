@@ -47,14 +47,21 @@ public class PriceData {
 	public static int costRefunds[] = { 300, 600 };
 	public static int costDiscounts[];
 	public static int costSurcharges[];
-	public static int costRates[];
+	/**
+	 * The ruby price of the shop page's item slots (tab 4), in ShopScene's groups: x2 items 0-3,
+	 * trumpets 4-7, keys 8-11, PvP trumpets 12-15, gold boosters 16-17, experience boosters 18-19
+	 * and auto restarts 20-23; the game's server sells one of the good per 10 ruby.
+	 */
+	public static int costRates[] = { 10, 20, 50, 100, 10, 20, 50, 100, 10, 20, 50, 100, 10, 20, 50, 100, 10, 50,
+			10, 50, 10, 20, 50, 100 };
 	public static int costFees[];
 	public static int costRanges[][];
 	public static int costGrid[][];
 	public static int costTable3[][];
 	public static int costTable2[][];
 	public static int costTable[][];
-	public static int costTable4[][];
+	/** The shop page's points (tab 3) by row: the points bought and their ruby price. */
+	public static int costTable4[][] = { { 100, 10 }, { 200, 20 }, { 500, 50 }, { 1000, 100 } };
 	public static int costMatrix[][];
 	public static int costBundles[][][];
 	public static int costTiers[][][];

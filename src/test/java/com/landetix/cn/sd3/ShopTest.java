@@ -173,4 +173,53 @@ public class ShopTest {
 			MiCommplatform.payAnswer = unpaid;
 		}
 	}
+
+	/** Home button 5 opens the shop page (menu mode 5), whose tab buttons run along its top. */
+	void openShopTab(int tab) throws Exception {
+		play.tap(405, 285 + 100);
+		play.frames(10);
+		assertEquals("the shop page", 5, GameView.gameState.currentMode);
+		play.tap(100 + tab * 150 + 32, 100 + 32);
+		play.frames(5);
+		assertEquals("the tab", tab, GameView.gameState.sprites.modeIndex);
+	}
+
+	/**
+	 * A good bought with ruby (the shop page's tab 4, type 50): its slot 12, a PvP trumpet for 10
+	 * ruby; the stand-in takes the price from the player's ruby, and the reply sets the trumpets
+	 * (playerInfo.passCount) and the ruby left, and its panel (301) shows them.
+	 */
+	@Test
+	public void aGoodIsBoughtWithRuby() throws Exception {
+		play.logIn("rubyshoptest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(4);
+		play.tap(100 + 32, 250 + 2 * 100 + 32);
+		play.frames(90);
+		assertEquals(play.state(), ruby - 10, GameView.playerInfo.hpBonus);
+		assertEquals(1, GameView.playerInfo.passCount);
+		assertEquals("the trumpets' panel", 301, GameView.gameState.popupPanel.action);
+		// Its button (30000) closes it.
+		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
+		float top = 358 - GameView.commonImage.frames[1].height / 2;
+		play.tap(left + 172 + 32, top + 255 + 32);
+		play.frames(30);
+		assertEquals(-1, GameView.gameState.popupPanel.action);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(ruby - 10, Play.field(player, "ruby"));
+	}
+
+	/** A good dearer than the player's ruby (tab 3's fourth row, 100 ruby) is refused by the game (panel 2) and not sent. */
+	@Test
+	public void aGoodDearerThanTheRubyIsRefused() throws Exception {
+		play.logIn("poorshoptest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(3);
+		play.tap(100 + 3 * 150 + 32, 250 + 32);
+		play.frames(60);
+		assertEquals("not enough", 2, GameView.gameState.popupPanel.action);
+		assertEquals(ruby, GameView.playerInfo.hpBonus);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(0, Play.field(player, "points"));
+	}
 }

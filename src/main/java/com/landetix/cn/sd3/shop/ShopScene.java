@@ -752,9 +752,9 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 4: {
-			// The candy check uses the slot's rate before any logging. A shortfall shows message 2
+			// The ruby check uses the slot's rate before any logging. A shortfall shows message 2
 			// and stops.
-			if (GameView.playerInfo.candy < PriceData.costRates[activeSlot]) {
+			if (GameView.playerInfo.hpBonus < PriceData.costRates[activeSlot]) {
 				menu.popupPanel.openPopup(2);
 				return;
 			}
@@ -839,8 +839,8 @@ public class ShopScene extends GameState2 {
 		}
 
 		case 3: {
-			// Column 1 of the cost row is the candy price.
-			if (GameView.playerInfo.candy < PriceData.costTable4[categoryId][1]) {
+			// Column 1 of the cost row is the ruby price.
+			if (GameView.playerInfo.hpBonus < PriceData.costTable4[categoryId][1]) {
 				menu.popupPanel.openPopup(2);
 				return;
 			}
