@@ -253,13 +253,16 @@ public class DataFiles {
 		write("d_event_page.ids", new Out().i(1).i(8 + pageAtlas.length).i(0, 0).raw(pageAtlas));
 		// One page per group that EventManager.loadAll reads (EVENT_GROUP_MAX_COUNT, 6 by
 		// default): group id, no conditions, title, four layer rectangles, end time, order, tier,
-		// and one image on the Main layer.
+		// and one image on the Main layer. The first page also has the ruby-use event's first
+		// claim: a button (TopLeft layer) whose Action id is 600032 (ShopScene: reward slot 0).
 		for (int k = 0; k < 47; k++) {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
 				page.i(0, 0, 1200, 720);
 			page.s("2037-12-31 23:59:59").i(k, 0);
-			page.i(1).s("").i(0).b(0).b(0, 0, 0).b(1).i(0, k, 0, 3).b(0).i(100, 100, 0).s("");
+			page.i(k == 0 ? 2 : 1).s("").i(0).b(0).b(0, 0, 0).b(1).i(0, k, 0, 3).b(0).i(100, 100, 0).s("");
+			if (k == 0)
+				page.s("").i(0).b(0).b(0, 0, 1).b(1).i(0, 1, 1, 0).b(0).i(300, 100, 3).s("600032");
 			write(String.format("d_event_page_%02d.dat", k), page);
 		}
 	}

@@ -1003,7 +1003,7 @@ public class GameState2 {
 	/** The menu page of the shop (home button 5): its tabs (modeIndex) and the goods of the tab shown. */
 	public static final int SHOP_PAGE = 5;
 	/** The shop page's buttons: a tab (+ its number, 0 to 4) and a good of the tab (+ its category). */
-	public static final int SHOP_TAB = 21700, SHOP_GOOD = 21710;
+	public static final int SHOP_TAB = 21700, SHOP_GOOD = 21710, SHOP_BACK = 21790;
 
 	/**
 	 * The goods of shop tab tab, as handleCategoryClick reads them: 0 and 1 are charged in real
@@ -1054,11 +1054,12 @@ public class GameState2 {
 			}
 			drawUnitsButton(label, 100 + good % 6 * 150, 250 + good / 6 * 100, SHOP_GOOD + good, touch);
 		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, SHOP_BACK, touch);
 	}
 
 	/**
 	 * The shop page's buttons: a tab shows its goods; a good is bought as the tab says
-	 * (handleCategoryClick), an item slot of tab 4 through activeSlot.
+	 * (handleCategoryClick), an item slot of tab 4 through activeSlot; the back button goes home.
 	 */
 	protected boolean handleShopCommand(int command) {
 		if (command >= SHOP_TAB && command < SHOP_TAB + 5) {
@@ -1068,6 +1069,10 @@ public class GameState2 {
 		if (command >= SHOP_GOOD && command < SHOP_GOOD + shopGoods(modeIndex)) {
 			activeSlot = command - SHOP_GOOD;
 			handleCategoryClick(command - SHOP_GOOD);
+			return true;
+		}
+		if (command == SHOP_BACK) {
+			menu.changeMode(0);
 			return true;
 		}
 		return false;

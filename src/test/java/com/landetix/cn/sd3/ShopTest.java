@@ -222,4 +222,39 @@ public class ShopTest {
 		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
 		assertEquals(0, Play.field(player, "points"));
 	}
+
+	/**
+	 * The ruby-use event: ruby spent in the shop is its mileage (the type 50 reply's useRubyMileage),
+	 * and the first event page's claim button (600032, reward slot 0) claims its first step (type
+	 * 200000, event_use_ruby_reward.php) once: one ruby for a mileage of 10.
+	 */
+	@Test
+	public void aRubyUseRewardIsClaimedOnce() throws Exception {
+		play.logIn("rubyrewardtest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(4);
+		play.tap(100 + 32, 250 + 2 * 100 + 32);
+		play.frames(90);
+		assertEquals("the mileage", 10, GameView.playerInfo.enemySlot);
+		// The panel's button (30000) closes it, the page's back button (21790) goes home.
+		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
+		float top = 358 - GameView.commonImage.frames[1].height / 2;
+		play.tap(left + 172 + 32, top + 255 + 32);
+		play.frames(30);
+		play.tap(1032, 652);
+		play.frames(30);
+		assertEquals("home", 0, GameView.gameState.currentMode);
+		// The home page's event button (813) opens the event page (221) on its first page.
+		play.tap(915, 485);
+		play.frames(60);
+		assertEquals("the event page", 221, GameView.gameState.popupScreen.screenId);
+		play.tap(1109, 566);
+		play.frames(60);
+		assertEquals(play.state(), ruby - 10 + 1, GameView.playerInfo.hpBonus);
+		assertEquals(1, GameView.playerInfo.rubyCompletes[0]);
+		// Claimed once: the second claim is refused and pays nothing.
+		play.tap(1109, 566);
+		play.frames(60);
+		assertEquals(ruby - 10 + 1, GameView.playerInfo.hpBonus);
+	}
 }
