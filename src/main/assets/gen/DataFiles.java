@@ -242,19 +242,23 @@ public class DataFiles {
 			write(String.format("e_popup_%02d.dat", k), popup);
 		}
 
-		// Event pages (EventManager, version 9). The conditions: the three that
-		// applyEventStates sets without a check, and the level-package target.
-		Out tab = new Out().i(9).i(4);
-		int[][] conditions = { { 226, 0 }, { 227, 1 }, { 300, 0 }, { 500, 0 } };
+		// Event pages (EventManager, version 9). The conditions (id, value, compare, optional): the
+		// three that applyEventStates sets without a check, the level-package target, the ruby-use
+		// event's mileage (1, at least, optional) and first step (3, equal), and the two values the
+		// first step's claim button compares them with (900: its mileage 10; 901: 0, not claimed).
+		int[][] conditions = { { 226, 0, 0, 0 }, { 227, 1, 0, 0 }, { 300, 0, 0, 0 }, { 500, 0, 0, 0 },
+				{ 1, 0, 2, 1 }, { 3, 0, 0, 0 }, { 900, 10, 0, 0 }, { 901, 0, 0, 0 } };
+		Out tab = new Out().i(9).i(conditions.length);
 		for (int[] c : conditions)
-			tab.i(c[0], 0, c[1]).b(0).i(0).b(0).s("");
+			tab.i(c[0], 0, c[1]).b(0).i(c[2]).b(c[3]).s("");
 		write("d_event_page.tab", tab);
 		byte[] pageAtlas = atlas(6, 64, 6);
 		write("d_event_page.ids", new Out().i(1).i(8 + pageAtlas.length).i(0, 0).raw(pageAtlas));
 		// One page per group that EventManager.loadAll reads (EVENT_GROUP_MAX_COUNT, 6 by
 		// default): group id, no conditions, title, four layer rectangles, end time, order, tier,
 		// and one image on the Main layer. The first page also has the ruby-use event's first
-		// claim: a button (TopLeft layer) whose Action id is 600032 (ShopScene: reward slot 0).
+		// claim: a button (TopLeft layer) whose Action id is 600032 (ShopScene: reward slot 0),
+		// shown (TARGET_VISIBLE) while the mileage reaches 10 and the step is not claimed.
 		for (int k = 0; k < 47; k++) {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
@@ -262,7 +266,7 @@ public class DataFiles {
 			page.s("2037-12-31 23:59:59").i(k, 0);
 			page.i(k == 0 ? 2 : 1).s("").i(0).b(0).b(0, 0, 0).b(1).i(0, k, 0, 3).b(0).i(100, 100, 0).s("");
 			if (k == 0)
-				page.s("").i(0).b(0).b(0, 0, 1).b(1).i(0, 1, 1, 0).b(0).i(300, 100, 3).s("600032");
+				page.s("").i(2, 1, 1, 900, 1, 3, 901).b(0).b(0, 0, 1).b(1).i(0, 1, 1, 0).b(0).i(300, 100, 3).s("600032");
 			write(String.format("d_event_page_%02d.dat", k), page);
 		}
 	}

@@ -226,7 +226,8 @@ public class ShopTest {
 	/**
 	 * The ruby-use event: ruby spent in the shop is its mileage (the type 50 reply's useRubyMileage),
 	 * and the first event page's claim button (600032, reward slot 0) claims its first step (type
-	 * 200000, event_use_ruby_reward.php) once: one ruby for a mileage of 10.
+	 * 200000, event_use_ruby_reward.php) once: one ruby for a mileage of 10. The page's flags show
+	 * the button only while the mileage reaches the step and the step is not claimed.
 	 */
 	@Test
 	public void aRubyUseRewardIsClaimedOnce() throws Exception {
@@ -252,7 +253,8 @@ public class ShopTest {
 		play.frames(60);
 		assertEquals(play.state(), ruby - 10 + 1, GameView.playerInfo.hpBonus);
 		assertEquals(1, GameView.playerInfo.rubyCompletes[0]);
-		// Claimed once: the second claim is refused and pays nothing.
+		// Claimed once: the claimed step's button is gone, and a tap there pays nothing.
+		assertEquals(false, GameView.eventManager.groups.get(0).items.get(1).visible);
 		play.tap(1109, 566);
 		play.frames(60);
 		assertEquals(ruby - 10 + 1, GameView.playerInfo.hpBonus);
