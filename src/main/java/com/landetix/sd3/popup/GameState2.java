@@ -485,6 +485,7 @@ public class GameState2 {
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
 		drawPvpLobby(mode, null);
+		drawShopPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
@@ -501,6 +502,7 @@ public class GameState2 {
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
 		drawPvpLobby(mode, touch);
+		drawShopPage(mode, touch);
 	}
 
 	/**
@@ -541,7 +543,7 @@ public class GameState2 {
 			menu.showOverlay(50);
 			break;
 		case 5:
-			menu.showMessage(35);
+			menu.changeMode(SHOP_PAGE);
 			break;
 		case 6:
 			menu.showMessage(6);
@@ -791,6 +793,9 @@ public class GameState2 {
 		if (handleSettingsCommand(command)) {
 			return true;
 		}
+		if (handleShopCommand(command)) {
+			return true;
+		}
 		if (handleUnitsCommand(command)) {
 			return true;
 		}
@@ -990,7 +995,7 @@ public class GameState2 {
 
 	/** The menu page of PvP (the mode MenuScreen draws and hands touches beside the PvP entry), and its find button. */
 	public static final int PVP_LOBBY = 21;
-	public static final int PVP_FIND = 21700;
+	public static final int PVP_FIND = 21800;
 
 	/**
 	 * The PvP lobby (menu mode 21): the player's standing (PvP points and tier, as the lobby
@@ -1024,6 +1029,84 @@ public class GameState2 {
 		drawButton(GameView.commonImage, 10, x, y, id, 0);
 		textRenderer.drawTextScaled(label, buttonX + buttonWidth / 2.0f, buttonY + buttonHeight / 2.0f, 20, -2,
 				buttonScale, buttonScale);
+	}
+
+	/** The menu page of the shop (home button 5): its tabs (modeIndex) and the goods of the tab shown. */
+	public static final int SHOP_PAGE = 5;
+	/** The shop page's buttons: a tab (+ its number, 0 to 4) and a good of the tab (+ its category). */
+	public static final int SHOP_TAB = 21700, SHOP_GOOD = 21710, SHOP_BACK = 21790;
+
+	/**
+	 * The goods of shop tab tab, as handleCategoryClick reads them: 0 and 1 are charged in real
+	 * money (PriceData.priceNamesB, priceNamesA), 2 opens a unit list (screen 34, priceNamesE), 3
+	 * buys with ruby (a row of PriceData.costTable4) and 4 buys an item slot with ruby
+	 * (PriceData.costRates).
+	 */
+	private static int shopGoods(int tab) {
+		switch (tab) {
+		case 0:
+			return PriceData.priceNamesB.length;
+		case 1:
+			return PriceData.priceNamesA.length;
+		case 2:
+			return PriceData.priceNamesE.length;
+		case 3:
+			return PriceData.costTable4.length;
+		default:
+			return PriceData.costRates.length;
+		}
+	}
+
+	/**
+	 * The shop page (menu mode 5): a button per tab on top and a button per good of the tab shown,
+	 * six to a row, each labelled with its price (its price name, or its price in ruby).
+	 */
+	protected void drawShopPage(int mode, Sprite touch) {
+		if (mode != SHOP_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		textRenderer.setStyle(2, 18, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int tab = 0; tab < 5; tab++) {
+			drawUnitsButton(StringTable.getString("ShopPage." + tab), 100 + tab * 150, 100, SHOP_TAB + tab, touch);
+		}
+		for (int good = 0; good < shopGoods(modeIndex); good++) {
+			String label;
+			if (modeIndex == 0) {
+				label = StringTable.getString(PriceData.priceNamesB[good]);
+			} else if (modeIndex == 1) {
+				label = StringTable.getString(PriceData.priceNamesA[good]);
+			} else if (modeIndex == 2) {
+				label = StringTable.getString(PriceData.priceNamesE[good]);
+			} else if (modeIndex == 3) {
+				label = String.valueOf(PriceData.costTable4[good][1]);
+			} else {
+				label = String.valueOf(PriceData.costRates[good]);
+			}
+			drawUnitsButton(label, 100 + good % 6 * 150, 250 + good / 6 * 100, SHOP_GOOD + good, touch);
+		}
+		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, SHOP_BACK, touch);
+	}
+
+	/**
+	 * The shop page's buttons: a tab shows its goods; a good is bought as the tab says
+	 * (handleCategoryClick), an item slot of tab 4 through activeSlot; the back button goes home.
+	 */
+	protected boolean handleShopCommand(int command) {
+		if (command >= SHOP_TAB && command < SHOP_TAB + 5) {
+			modeIndex = command - SHOP_TAB;
+			return true;
+		}
+		if (command >= SHOP_GOOD && command < SHOP_GOOD + shopGoods(modeIndex)) {
+			activeSlot = command - SHOP_GOOD;
+			handleCategoryClick(command - SHOP_GOOD);
+			return true;
+		}
+		if (command == SHOP_BACK) {
+			menu.changeMode(0);
+			return true;
+		}
+		return false;
 	}
 
 	/**

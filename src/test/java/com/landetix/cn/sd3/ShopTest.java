@@ -173,4 +173,90 @@ public class ShopTest {
 			MiCommplatform.payAnswer = unpaid;
 		}
 	}
+
+	/** Home button 5 opens the shop page (menu mode 5), whose tab buttons run along its top. */
+	void openShopTab(int tab) throws Exception {
+		play.tap(405, 285 + 100);
+		play.frames(10);
+		assertEquals("the shop page", 5, GameView.gameState.currentMode);
+		play.tap(100 + tab * 150 + 32, 100 + 32);
+		play.frames(5);
+		assertEquals("the tab", tab, GameView.gameState.sprites.modeIndex);
+	}
+
+	/**
+	 * A good bought with ruby (the shop page's tab 4, type 50): its slot 12, a PvP trumpet for 10
+	 * ruby; the stand-in takes the price from the player's ruby, and the reply sets the trumpets
+	 * (playerInfo.passCount) and the ruby left, and its panel (301) shows them.
+	 */
+	@Test
+	public void aGoodIsBoughtWithRuby() throws Exception {
+		play.logIn("rubyshoptest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(4);
+		play.tap(100 + 32, 250 + 2 * 100 + 32);
+		play.frames(90);
+		assertEquals(play.state(), ruby - 10, GameView.playerInfo.hpBonus);
+		assertEquals(1, GameView.playerInfo.passCount);
+		assertEquals("the trumpets' panel", 301, GameView.gameState.popupPanel.action);
+		// Its button (30000) closes it.
+		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
+		float top = 358 - GameView.commonImage.frames[1].height / 2;
+		play.tap(left + 172 + 32, top + 255 + 32);
+		play.frames(30);
+		assertEquals(-1, GameView.gameState.popupPanel.action);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(ruby - 10, Play.field(player, "ruby"));
+	}
+
+	/** A good dearer than the player's ruby (tab 3's fourth row, 100 ruby) is refused by the game (panel 2) and not sent. */
+	@Test
+	public void aGoodDearerThanTheRubyIsRefused() throws Exception {
+		play.logIn("poorshoptest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(3);
+		play.tap(100 + 3 * 150 + 32, 250 + 32);
+		play.frames(60);
+		assertEquals("not enough", 2, GameView.gameState.popupPanel.action);
+		assertEquals(ruby, GameView.playerInfo.hpBonus);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(0, Play.field(player, "points"));
+	}
+
+	/**
+	 * The ruby-use event: ruby spent in the shop is its mileage (the type 50 reply's useRubyMileage),
+	 * and the first event page's claim button (600032, reward slot 0) claims its first step (type
+	 * 200000, event_use_ruby_reward.php) once: one ruby for a mileage of 10. The page's flags show
+	 * the button only while the mileage reaches the step and the step is not claimed.
+	 */
+	@Test
+	public void aRubyUseRewardIsClaimedOnce() throws Exception {
+		play.logIn("rubyrewardtest");
+		int ruby = GameView.playerInfo.hpBonus;
+		openShopTab(4);
+		play.tap(100 + 32, 250 + 2 * 100 + 32);
+		play.frames(90);
+		assertEquals("the mileage", 10, GameView.playerInfo.enemySlot);
+		// The panel's button (30000) closes it, the page's back button (21790) goes home.
+		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
+		float top = 358 - GameView.commonImage.frames[1].height / 2;
+		play.tap(left + 172 + 32, top + 255 + 32);
+		play.frames(30);
+		play.tap(1032, 652);
+		play.frames(30);
+		assertEquals("home", 0, GameView.gameState.currentMode);
+		// The home page's event button (813) opens the event page (221) on its first page.
+		play.tap(915, 485);
+		play.frames(60);
+		assertEquals("the event page", 221, GameView.gameState.popupScreen.screenId);
+		play.tap(1109, 566);
+		play.frames(60);
+		assertEquals(play.state(), ruby - 10 + 1, GameView.playerInfo.hpBonus);
+		assertEquals(1, GameView.playerInfo.rubyCompletes[0]);
+		// Claimed once: the claimed step's button is gone, and a tap there pays nothing.
+		assertEquals(false, GameView.eventManager.groups.get(0).items.get(1).visible);
+		play.tap(1109, 566);
+		play.frames(60);
+		assertEquals(ruby - 10 + 1, GameView.playerInfo.hpBonus);
+	}
 }
