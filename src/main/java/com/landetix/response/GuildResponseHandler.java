@@ -75,9 +75,9 @@ public class GuildResponseHandler {
 
 		case 9900:
 			status = applyGuildEnter(json);
-			// The member request follows only when the enter response left a start id in the main
+			// The member request follows only when the enter response left a guild id in the main
 			// table.
-			if (GameView.guild.startId > 0L) {
+			if (GameView.guild.guildId > 0L) {
 				Analytics.sendRequest(9950);
 			}
 			break;
@@ -257,11 +257,11 @@ public class GuildResponseHandler {
 			status = data.getInt(StringTable.getString("NR_GuildProcess.2"));
 			if (status == 1) {
 				player.gold = data.getInt(StringTable.getString("NR_GuildProcess.5"));
-				guildData.startId = data.getLong(StringTable.getString("NR_GuildProcess.6"));
+				guildData.guildId = data.getLong(StringTable.getString("NR_GuildProcess.6"));
 				guildData.combo = 0;
 				GameState2.guildSynced = true;
 				RaidBossState.loadFromJson(MenuScreen.bossState,
-						StringTable.getString("NR_GuildProcess.7"));
+						data.getString(StringTable.getString("NR_GuildProcess.7")));
 			} else if (status == -83) {
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.3"), 1);
 			} else if (status == -84) {
@@ -339,9 +339,9 @@ public class GuildResponseHandler {
 							-1);
 				}
 				SlotTable2.reset(table);
-				// The table start id comes from the request's timestamp, not from the response.
-				table.startId = entry.timestamp;
-				table.label = data.getString(StringTable.getString("NR_GuildProcess.20"));
+				// The table's guild id comes from the request's timestamp, not from the response.
+				table.guildId = entry.timestamp;
+				table.guildName = data.getString(StringTable.getString("NR_GuildProcess.20"));
 				table.maxLevel = data.getInt(StringTable.getString("NR_GuildProcess.21"));
 				table.minDelay = data.getInt(StringTable.getString("NR_GuildProcess.22"));
 				table.rank = data.getInt(StringTable.getString("NR_GuildProcess.23"));
@@ -423,10 +423,10 @@ public class GuildResponseHandler {
 			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.47"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.48"));
 			if (status == 1) {
-				// A successful rank change resets the scroll and start id, then requests the
+				// A successful rank change resets the scroll and guild id, then requests the
 				// member list with mode 2.
 				GameView.scrollOffset = -3000;
-				guildData.startId = entry.timestamp;
+				guildData.guildId = entry.timestamp;
 				guildData.combo = 0;
 				Analytics.requestMember(entry.timestamp, 2);
 			} else if (status == -101) {

@@ -870,7 +870,7 @@ public class LoginResponseHandler {
 
         try {
             JSONArray dataArray = (JSONArray) response.get(StringTable.getString("NR_LoginProcess.162"));
-            // An empty array returns early. lobbyData, equipIds and bonusIds keep their previous
+            // An empty array returns early. the guild, equipIds and bonusIds keep their previous
             // values.
             if(dataArray.length() <= 0) {
                 return;
@@ -878,11 +878,11 @@ public class LoginResponseHandler {
             JSONObject dataEntry = dataArray.getJSONObject(0);
             NetConfig.logDebug(StringTable.getString("NR_LoginProcess.163"), dataEntry.toString());
 
-            GameView.lobbyData.startId = dataEntry.getLong(StringTable.getString("NR_LoginProcess.164"));
-            GameView.lobbyData.pageSize = dataEntry.getInt(StringTable.getString("NR_LoginProcess.165"));
-            GameView.lobbyData.retries = dataEntry.getInt(StringTable.getString("NR_LoginProcess.166"));
-            GameView.lobbyData.pageIndex = dataEntry.getInt(StringTable.getString("NR_LoginProcess.167"));
-            GameView.lobbyData.elapsed = GameUtils.parseDateFields(dataEntry.getString(StringTable.getString("NR_LoginProcess.168")));
+            GameView.guild.guildId = dataEntry.getLong(StringTable.getString("NR_LoginProcess.164"));
+            GameView.guild.pageSize = dataEntry.getInt(StringTable.getString("NR_LoginProcess.165"));
+            GameView.guild.retries = dataEntry.getInt(StringTable.getString("NR_LoginProcess.166"));
+            GameView.guild.pageIndex = dataEntry.getInt(StringTable.getString("NR_LoginProcess.167"));
+            GameView.guild.elapsed = GameUtils.parseDateFields(dataEntry.getString(StringTable.getString("NR_LoginProcess.168")));
             GameView.lobbyCharacter = dataEntry.getInt(StringTable.getString("NR_LoginProcess.169"));
 
             // These ids are read as ints, while bonusIds are read as longs.
@@ -937,8 +937,8 @@ public class LoginResponseHandler {
             Luck.tier = dataEntry.getInt(StringTable.getString("NR_LoginProcess.198"));
             // Uses startTime and difficultyName from parseLoginInfo and luckValue from
             // parseSeasonInfo. Those calls must run before this one.
-            SlotTable2.addOrUpdate(GameView.lobbyData, playerData.userKey, GameView.lobbyData.pageSize, GameView.lobbyData.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.tier);
-            SlotTable2.sortByPriority(GameView.lobbyData);
+            SlotTable2.addOrUpdate(GameView.guild, playerData.userKey, GameView.guild.pageSize, GameView.guild.retries, playerData.difficultyName, playerData.luckValue, GameView.clientInfo, NetConfig.marketType.getMarketCode(), Luck.tier);
+            SlotTable2.sortByPriority(GameView.guild);
 
             Luck.counters[0] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.199"));
             Luck.counters[1] = dataEntry.getInt(StringTable.getString("NR_LoginProcess.200"));

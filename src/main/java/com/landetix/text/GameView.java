@@ -444,7 +444,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static Animation[] unitAnims;
 	public static int aspectMid;
 	public static BonusInfo bonusInfo = new BonusInfo();
-	public static SlotTable2 lobbyData;
 	public static PageInfo pageInfo = new PageInfo(), pageState = pageInfo;
 	public static int[][] ratingBands;
 	public static int clockNow;

@@ -13,6 +13,7 @@ import com.landetix.text.BattleResult;
 import com.landetix.sd3.battle.Luck;
 import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.raid.RaidScreen;
+import com.landetix.sd3.ui.GuildPopup;
 import com.landetix.sound.Sound;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.GameUtils;
@@ -484,6 +485,7 @@ public class GameState2 {
 		update();
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
+		drawGuildPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
@@ -499,6 +501,7 @@ public class GameState2 {
 		updateEvent(mode, touch);
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
+		drawGuildPage(mode, touch);
 	}
 
 	/**
@@ -551,7 +554,8 @@ public class GameState2 {
 			menu.changeMode(25);
 			break;
 		case 9:
-			menu.showMessage(203);
+			// The rankings' page (9370); its reply's rows open the rankings screen (203).
+			Analytics.logRankPage(0);
 			break;
 		case 10:
 			// The missions are the mission board's tab 1 (popup 86 is the guild tier result).
@@ -803,6 +807,9 @@ public class GameState2 {
 			return true;
 		}
 		if (handleThiefPvpCommand(command)) {
+			return true;
+		}
+		if (handleGuildCommand(command)) {
 			return true;
 		}
 		switch (command) {
@@ -1200,13 +1207,31 @@ public class GameState2 {
 	}
 
 	/**
-	 * Takes the friend and band replies into the lists the screens draw, once per frame: the
+	 * Takes the friend, band and rankings replies into the lists the screens draw, once per frame:
+	 * the rankings' rows (type 9370) into stageRecords, which the rankings screen (203) shows; the
 	 * friends (type 100000) into UnitRoster.allUnits with the player last, the band requests
 	 * (100030) into FriendListPage.selectedMembers and their names into UnitRoster.unitNames (the
 	 * request popup's title), the players found by name (100040) into the invite overlay's
 	 * results; and sends the name typed in the invite overlay's text box.
 	 */
 	public void updateSocial() {
+		if (GameState2.pvpJson != null) {
+			// The rankings' rows (type 9370), best first: the top three and the seven after them.
+			try {
+				org.json.JSONArray rows = new org.json.JSONArray(GameState2.pvpJson);
+				rewardCount = Math.min(rows.length(), stageRecords.length);
+				for (int i = 0; i < stageRecords.length; i++) {
+					org.json.JSONObject row = i < rewardCount ? rows.getJSONObject(i) : null;
+					stageRecords[i].rank = i + 1;
+					stageRecords[i].name = row == null ? "" : row.getString("userNickName");
+					stageRecords[i].score = row == null ? 0 : row.getInt("score");
+				}
+			} catch (org.json.JSONException e) {
+				rewardCount = 0;
+			}
+			GameState2.pvpJson = null;
+			menu.showMessage(203);
+		}
 		if (InviteFlow.state == 1 && GameView.nameInputState == 2) {
 			GameView.nameInputState = 0;
 			menu.hideNameInput();
@@ -1295,6 +1320,92 @@ public class GameState2 {
 			return true;
 		}
 		return false;
+	}
+
+	/** The guild page's buttons: create, find, a guild found (+ its row), and the page's close button. */
+	public static final int GUILD_CREATE = 21700, GUILD_FIND = 21701, GUILD_ROW = 21710;
+	/** The guild the guild page was set up for (-1 while the page is not shown). */
+	private long guildPageId = -1;
+	/** The guilds the last search found (the 9910 reply's list, guildRankJson) and the text they came from. */
+	private org.json.JSONArray foundGuilds = new org.json.JSONArray();
+	private String foundJson;
+
+	/**
+	 * The guild page (menu mode 25). A player in no guild (subScreen 0) types a guild's name in
+	 * the guild box and creates it (9900) or finds the guilds of that name (9910), whose rows
+	 * join the guild (9920). A member (subScreen 1, the notice box) sees the guild's name, level
+	 * and members, asked for (9905) when the page is set up for the guild.
+	 */
+	protected void drawGuildPage(int mode, Sprite touch) {
+		if (mode != 25 || GameView.guild == null) {
+			return;
+		}
+		SlotTable2 guild = GameView.guild;
+		if (touch == null && guildPageId != guild.guildId) {
+			guildPageId = guild.guildId;
+			subScreen = guild.guildId > 0 ? 1 : 0;
+			MenuScreen.activity.setControlsVisible(true, subScreen == 0);
+			if (guild.guildId > 0) {
+				Analytics.requestMember(guild.guildId, 0);
+			}
+		}
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		if (guild.guildId <= 0) {
+			drawUnitsButton(StringTable.getString("GuildPage.0"), 700, 220, GUILD_CREATE, touch);
+			drawUnitsButton(StringTable.getString("GuildPage.1"), 850, 220, GUILD_FIND, touch);
+			if (GameState2.guildRankJson != null && !GameState2.guildRankJson.equals(foundJson)) {
+				foundJson = GameState2.guildRankJson;
+				try {
+					foundGuilds = new org.json.JSONArray(foundJson);
+				} catch (org.json.JSONException e) {
+					foundGuilds = new org.json.JSONArray();
+				}
+			}
+			for (int i = 0; i < foundGuilds.length() && i < 4; i++) {
+				drawUnitsButton(foundGuilds.optJSONObject(i).optString(StringTable.getString("NR_GuildProcess.20")),
+						427, 320 + i * 80, GUILD_ROW + i, touch);
+			}
+		} else if (touch == null && guild.guildName.length() > 0) {
+			// The name and members come with the info's reply (an empty text draws nothing).
+			textRenderer.drawText2(guild.guildName, 100, 130, 0, 0);
+			textRenderer.drawText2(String.format(StringTable.getString("Menu.65"), guild.currentStage,
+					guild.slotsUsed), 100, 170, 0, 0);
+			int row = 0;
+			for (SlotEntry member : guild.slots) {
+				if (member.id > 0 && member.name.length() > 0) {
+					textRenderer.drawText2(member.name, 100, 230 + row++ * 40, 0, 0);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The guild page's commands: create the guild named in the guild box (9900), find the guilds
+	 * of that name (9910), join a guild found (9920); its close button hides the guild box and goes
+	 * back to the home page.
+	 */
+	protected boolean handleGuildCommand(int command) {
+		if (menu.currentMode != 25) {
+			return false;
+		}
+		String name = MenuScreen.activity.guildBox.getText().toString();
+		if (command == GUILD_CREATE) {
+			GuildPopup.guildName = name;
+			Analytics.logStrTriple(name, 0, GameView.serverConfig.serverId);
+		} else if (command == GUILD_FIND) {
+			Analytics.logIntStr(0, name);
+		} else if (command >= GUILD_ROW && command < GUILD_ROW + foundGuilds.length()) {
+			Analytics.logUserVersion(foundGuilds.optJSONObject(command - GUILD_ROW)
+					.optLong(StringTable.getString("NR_GuildProcess.29")), 0);
+		} else if (command == 20050 && menu.popupScreen.screenId == -1) {
+			MenuScreen.activity.setControlsVisible(false, true);
+			guildPageId = -1;
+			menu.changeMode(0);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	protected boolean handleRangeCommand(int command) {

@@ -9,7 +9,6 @@ import com.landetix.text.GameView;
  */
 public class SlotTable2 {
 	public static int sharedIndex;
-	public long startId = 0;
 	public int slotsUsed;
 	
 	public SlotEntry[] slots = new SlotEntry[30];
@@ -26,7 +25,7 @@ public class SlotTable2 {
 	public int selectedIndex;
 	public int rank;
 	public long startTime;
-	public String label;
+	public String guildName;
 	public long elapsed;
 	public int width;
 	public int offsetX;
@@ -47,7 +46,6 @@ public class SlotTable2 {
 	public static int count;
 	// The guild this table holds, and the player's place in it.
 	public long guildId;
-	public String guildName;
 	public int icon, pos, bonus, points, ownLevel, position;
 	public int team = -1;
 	public int selectedMember = -1;
@@ -70,7 +68,7 @@ public class SlotTable2 {
         // order is declared further down but must be allocated here, because sortByCount and
         // sortByLevel write into it.
         order = new int[30];
-        label = "";
+        guildName = "";
         score = 0;
         flag = 0;
         history = new int[50];
@@ -322,9 +320,9 @@ public class SlotTable2 {
      * clearAll resets only id and slot, so names, keys and counters stay in the entries.
      */
     public static void reset(SlotTable2 a) {
-    	a.startId = 0;
+    	a.guildId = 0;
     	a.slotsUsed = 0;
-        a.label = "";
+        a.guildName = "";
         clearAll(a);
     }
     public static void clearAll(SlotTable2 a) {

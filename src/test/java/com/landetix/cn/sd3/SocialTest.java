@@ -248,4 +248,67 @@ public class SocialTest {
 		// The overlay shows its notice of no results (Popup.128) in place of a list.
 		assertEquals(0, FriendListPage.recentSearch.size());
 	}
+
+	/** The home page's guild button (808): the guild page (mode 25) with the guild box shown. */
+	void openGuild() throws Exception {
+		play.tap(915, 385);
+		play.frames(30);
+		assertEquals("the guild page", 25, GameView.gameState.currentMode);
+	}
+
+	/**
+	 * Frank makes a guild by the name typed in the guild box; grace finds it by that name and
+	 * joins it; her guild page and side panel show the guild with both members.
+	 */
+	@Test
+	public void aGuildMadeByOneIsJoinedByTheOther() throws Exception {
+		System.setProperty("xiaomi.uid", "social-frank");
+		play.start();
+		logIn("frank");
+		int gold = GameView.playerInfo.gold;
+		openGuild();
+		assertTrue("the guild box", play.type("Lions"));
+		play.tap(732, 252);
+		play.frames(60);
+		assertTrue("frank's guild", GameView.guild.guildId > 0);
+		assertEquals("its price", gold - 500, GameView.playerInfo.gold);
+		assertEquals("Lions", GameView.guild.guildName);
+		long lions = GameView.guild.guildId;
+		play.tap(1142, 662);
+		play.frames(30);
+
+		logInAs("social-grace", "grace");
+		openGuild();
+		assertEquals("no guild yet", 0, GameView.guild.guildId);
+		assertTrue(play.type("Lio"));
+		play.tap(882, 252);
+		play.frames(60);
+		// The guild found is the page's first row; it joins the guild.
+		play.tap(459, 352);
+		play.frames(90);
+		assertEquals(lions, GameView.guild.guildId);
+		assertEquals("Lions", GameView.guild.guildName);
+		assertEquals("frank and grace", 2, GameView.guild.slotsUsed);
+		// Back on the home page, the side panel's tab opens the panel with the guild's chat box.
+		play.tap(1142, 662);
+		play.frames(30);
+		play.tap(20, 200);
+		play.frames(90);
+		assertEquals(android.view.View.VISIBLE, MenuScreen.activity.guildChatBox.getVisibility());
+	}
+
+	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
+	@Test
+	public void theRankingsListThePlayers() throws Exception {
+		System.setProperty("xiaomi.uid", "social-henry");
+		play.start();
+		logIn("henry");
+		logInAs("social-iris", "iris");
+		play.tap(1085, 385);
+		play.frames(60);
+		assertEquals("the rankings", 203, screen().screenId);
+		assertEquals(2, com.landetix.sd3.popup.GameState2.rewardCount);
+		assertEquals("henry", com.landetix.sd3.popup.GameState2.stageRecords[0].name);
+		assertEquals("iris", com.landetix.sd3.popup.GameState2.stageRecords[1].name);
+	}
 }
