@@ -533,7 +533,7 @@ public class GuildResponseHandler {
 				// reflects this response.
 				SlotTable2.sortByCount(guildData);
 				// This uses the same expiry offset as applyGuildMemberSync; keep the two in step.
-				MenuScreen.guildExpireTime = GameView.serverTime + 60000L;
+				MenuScreen.guildExpireTime = GameView.currentTime + 60000L;
 			}
 		} catch (Exception e) {
 			System.err.println(e);
@@ -664,18 +664,18 @@ public class GuildResponseHandler {
 				}
 				player.goldBonus = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.103")));
-				// serverTime, serverTimeText and serverTimeValue all come from the same response
+				// currentTime, serverTimeText and serverTimeValue all come from the same response
 				// string. The value is parsed from the text, so the three must be updated
 				// together.
-				GameView.serverTime = GameUtils.parseDateFields(data
+				GameView.currentTime = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
 				GameView.serverTimeText = GameUtils.trimToMinute(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
 				GameView.serverTimeValue = GameUtils
 						.parseDateTimeOrZero(GameView.serverTimeText);
-				// The notice delay is goldBonus minus the serverTime set just above. Moving this
+				// The notice delay is goldBonus minus the currentTime set just above. Moving this
 				// call before the time update would use a stale server time.
-				GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
+				GameView.setLocalPush(0, player.goldBonus - GameView.currentTime,
 						StringTable.getString("NR_GuildProcess.105"), false);
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.106"));
 			} else if (status == -114) {
@@ -702,9 +702,9 @@ public class GuildResponseHandler {
 				player.goldBonus = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.115")));
 				// A notice is added only when goldBonus falls before raidTime. The delay is
-				// measured from the serverTime last set by applyGuildBudget.
+				// measured from the currentTime last set by applyGuildBudget.
 				if (player.goldBonus < guildData.raidTime) {
-					GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
+					GameView.setLocalPush(0, player.goldBonus - GameView.currentTime,
 							StringTable.getString("NR_GuildProcess.116"), true);
 				}
 				MenuScreen.pendingPopCheck = true;
@@ -819,7 +819,7 @@ public class GuildResponseHandler {
 				SlotTable2.setState(guildData, id, 1);
 			}
 			MenuScreen.guildDataReady = true;
-			MenuScreen.guildExpireTime = GameView.serverTime + 60000L;
+			MenuScreen.guildExpireTime = GameView.currentTime + 60000L;
 		} catch (Exception e) {
 			System.err.println(e);
 		}
@@ -1131,7 +1131,7 @@ public class GuildResponseHandler {
 				if (player.warEndTime < GameView.guildRankTime) {
 					if (GameState2.mainGuildState.turnCount > 1) {
 						GameView.setLocalPush(2,
-								player.warEndTime - GameView.serverTime,
+								player.warEndTime - GameView.currentTime,
 								StringTable.getString("NR_GuildProcess.219"), true);
 					}
 				}
@@ -1379,7 +1379,7 @@ public class GuildResponseHandler {
 			if (status == 1) {
 				// The slot is stamped with the client's current server time, not a time from the
 				// response.
-				Luck.endTimes[entry.index] = GameView.serverTime;
+				Luck.endTimes[entry.index] = GameView.currentTime;
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.272"));
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.273"), 0);
 			} else {

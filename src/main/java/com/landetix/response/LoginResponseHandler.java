@@ -220,7 +220,7 @@ public class LoginResponseHandler {
                 GameView.roleCreateTime = GameUtils.parseDateFields(loginData.getString("roleCreateTime"));
             }
 
-            GameView.serverTime = GameUtils.parseDateFields(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
+            GameView.currentTime = GameUtils.parseDateFields(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
             GameView.serverTimeText = GameUtils.trimToMinute(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
 
@@ -1339,7 +1339,7 @@ public class LoginResponseHandler {
             // Optional here, unlike in the login response. When absent, the server time values are
             // kept.
             if(!data.isNull("serverTime")) {
-                GameView.serverTime = GameUtils.parseDateFields(data.getString("serverTime"));
+                GameView.currentTime = GameUtils.parseDateFields(data.getString("serverTime"));
                 GameView.serverTimeText = GameUtils.trimToMinute(data.getString("serverTime"));
                 GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
             }

@@ -449,7 +449,7 @@ public class MasterDbLoader {
 
 			// This timestamp and the two flag fields below are required. The event times and snow
 			// flag are read only when present and not null.
-			GameView.serverTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("Set_MasterDB.92")));
+			GameView.currentTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("Set_MasterDB.92")));
 			if(!obj.isNull("shop_event_start_time")) {
 				GameView.shopEventStartTime = GameUtils.parseDateFields(obj.getString("shop_event_start_time"));
 			}

@@ -262,11 +262,11 @@ public class PacketDispatcher {
                 // Types 9983 and 11035 only stamp the current server time into their scene.
                 case 9983:
                     retValue = 1;
-                    RaidScene.lastNoticeTime = GameView.serverTime;
+                    RaidScene.lastNoticeTime = GameView.currentTime;
                     break;
                 case 11035:
                     retValue = 1;
-                    WarScene.lastTickTime = GameView.serverTime;
+                    WarScene.lastTickTime = GameView.currentTime;
                     break;
                 // Acknowledged with no state change.
                 case 11036:
@@ -328,7 +328,7 @@ public class PacketDispatcher {
             if (result != 1) {
                 return result;
             }
-            GameView.serverTime = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
+            GameView.currentTime = GameUtils.parseDateFields(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
             // serverTimeValue is parsed from this trimmed text, so this must be assigned first.
             GameView.serverTimeText = GameUtils.trimToMinute(data.getString(StringTable.getString("Net_ReceiveProcess.8")));
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);

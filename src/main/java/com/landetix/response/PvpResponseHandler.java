@@ -666,9 +666,9 @@ public class PvpResponseHandler {
             NetConfig.logDebug(StringTable.getString("NR_PVPProcess.157"), obj.toString());
 
             // The parsed time is shifted by 5000 before it is stored, so a parsed value of 1000
-            // gives serverTime 6000. Both this field and pendingCount are written before the
+            // gives currentTime 6000. Both this field and pendingCount are written before the
             // result code is checked, so they change even when the code is not 1.
-            GameView.serverTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("NR_PVPProcess.158"))) + 5000L;
+            GameView.currentTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("NR_PVPProcess.158"))) + 5000L;
             player.pendingCount = obj.getInt(StringTable.getString("NR_PVPProcess.159"));
 
             retCode = obj.getInt(StringTable.getString("NR_PVPProcess.160"));

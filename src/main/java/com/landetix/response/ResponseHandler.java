@@ -261,11 +261,11 @@ public class ResponseHandler {
                     break;
                 }
                 case 11:
-                    // serverTime and serverTimeText come from the same field. serverTimeText is cut to the
+                    // currentTime and serverTimeText come from the same field. serverTimeText is cut to the
                     // minute before serverTimeValue is parsed from it. The speed base is recomputed only after
                     // the new times have been stored.
                     GameView.priceC = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.38")));
-                    GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.39")));
+                    GameView.currentTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.39")));
                     GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.39")));
                     GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     BattleController.speedBase = BattleController.updatesPerFrame = BattleController.computeSpeedBase();
@@ -282,7 +282,7 @@ public class ResponseHandler {
                 case 15:
                     GameView.priceA = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.56")));
                     GameView.priceB = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.57")));
-                    GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.58")));
+                    GameView.currentTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.58")));
                     GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.58")));
                     GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     GameView.gameState.popupPanel.subIndex = entry.index;
@@ -309,7 +309,7 @@ public class ResponseHandler {
                     break;
                 case 40:
                     GameView.priceD = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.71")));
-                    GameView.serverTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.72")));
+                    GameView.currentTime = GameUtils.parseDateFields(o.getString(StringTable.getString("NR_ItemProcess.72")));
                     GameView.serverTimeText = GameUtils.trimToMinute(o.getString(StringTable.getString("NR_ItemProcess.72")));
                     GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
                     GameView.gameState.popupPanel.subIndex = entry.index;
@@ -436,7 +436,7 @@ public class ResponseHandler {
                 // still reads 4 does not reschedule it.
                 if (state.gambleCount == 4 && prevGambleNormal != state.gambleCount) {
                     GameState2.pendingKind = 1;
-                    GameState2.nextUpdate = GameView.serverTime + 30000L;
+                    GameState2.nextUpdate = GameView.currentTime + 30000L;
                     Analytics.logRefresh();
                 }
             }
@@ -513,7 +513,7 @@ public class ResponseHandler {
                 }
                 if (state.itemGambleCount == 4 && prevGambleEvt != state.itemGambleCount) {
                     GameState2.pendingKind = 2;
-                    GameState2.nextUpdate = GameView.serverTime + 30000L;
+                    GameState2.nextUpdate = GameView.currentTime + 30000L;
                     Analytics.logRefresh();
                 }
             }
@@ -1114,7 +1114,7 @@ public class ResponseHandler {
         // These run even when parsing stopped part way with an exception. Items already handled
         // stay recorded, and the shop refresh is always scheduled 30000 ms after the current
         // server time.
-        GameState2.nextUpdate = GameView.serverTime + 30000L;
+        GameState2.nextUpdate = GameView.currentTime + 30000L;
         GameState2.shopRefresh = true;
         Analytics.logRefresh();
         return success ? 1 : -1;
@@ -1156,7 +1156,7 @@ public class ResponseHandler {
             // The notice is scheduled 10000 ms before chargeTime, measured from the current server
             // time. For example, a charge time 60000 ms ahead gives a delay of 50000 ms.
             GameView.setLocalPush(1,
-                GameView.chargeTime - GameView.serverTime - 10000L,
+                GameView.chargeTime - GameView.currentTime - 10000L,
                 StringTable.getString("NR_ItemProcess.241"), true);
             Analytics.logInt(2);
         } catch (Exception e) {
@@ -1572,7 +1572,7 @@ public class ResponseHandler {
             // This uses the same 10000 ms lead as the charge notice. A coupon time 30000 ms ahead
             // fires after 20000 ms.
             GameView.setLocalPush(1,
-                    GameView.freeCouponTime - GameView.serverTime - 10000L,
+                    GameView.freeCouponTime - GameView.currentTime - 10000L,
                     StringTable.getString("MenuUI.1021"), true);
             Analytics.logCoupon(1);
         } catch (Exception e) {

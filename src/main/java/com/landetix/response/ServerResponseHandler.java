@@ -513,10 +513,10 @@ public class ServerResponseHandler {
                 NetConfig.logDebug(StringTable.getString("NR_FriendProcess.134") + i2, level_obj3.toString());
                 MenuScreen.pushNotice(StringTable.getString("NR_FriendProcess.135"), 0);
             }
-            // mailDirty is set only when at least one mail entry arrived; each entry has already
-            // pushed its own notice.
+            // The mail notice (popup 151) is raised only when at least one mail entry arrived; each
+            // entry has already pushed its own notice.
             if (exchangelist2.length() > 0) {
-                GameView.mailDirty = true;
+                GameView.pendingMail = exchangelist2.length();
             }
         } catch (Exception e3) {
             System.err.println(e3);

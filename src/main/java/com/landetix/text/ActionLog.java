@@ -242,7 +242,7 @@ public class ActionLog {
                 case ACTION_TOWN:
                     if (entryId == GameView.playerInfo.userKey) {
                         // Two days until the player may join again
-                        GameView.guild.rejoinTime = GameView.serverTime + 172800000;
+                        GameView.guild.rejoinTime = GameView.currentTime + 172800000;
                         SlotTable2.reset(GameView.guild);
                         GameView.guild.selectedMember = -1;
                     } else {
@@ -261,7 +261,7 @@ public class ActionLog {
                     return;
                 case ACTION_GUILD:
                     if (entryId == GameView.playerInfo.userKey) {
-                        GameView.guild.rejoinTime = GameView.serverTime + 172800000;
+                        GameView.guild.rejoinTime = GameView.currentTime + 172800000;
                         entryCount = 0;
                         MenuScreen.badgeCount = 0;
                         saveCounter(GameView.context, MenuScreen.badgeCount);
@@ -539,7 +539,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.66"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.67"), slot.flags);
             j.put(StringTable.getString("GuildAction.68"), StringTable.getString("GuildAction.69"));
-            j.put(StringTable.getString("GuildAction.70"), GameView.serverTime);
+            j.put(StringTable.getString("GuildAction.70"), GameView.currentTime);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -566,7 +566,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.79"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.80"), 0);
             j.put(StringTable.getString("GuildAction.81"), StringTable.getString("GuildAction.82"));
-            j.put(StringTable.getString("GuildAction.83"), GameView.serverTime);
+            j.put(StringTable.getString("GuildAction.83"), GameView.currentTime);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -631,7 +631,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.107"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.108"), GameView.guild.position);
             j.put(StringTable.getString("GuildAction.109"), text);
-            j.put(StringTable.getString("GuildAction.110"), GameView.serverTime);
+            j.put(StringTable.getString("GuildAction.110"), GameView.currentTime);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.116"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.117"), GameView.guild.position);
             j.put(StringTable.getString("GuildAction.118"), recipient);
-            j.put(StringTable.getString("GuildAction.119"), GameView.serverTime);
+            j.put(StringTable.getString("GuildAction.119"), GameView.currentTime);
         } catch (JSONException je) {
             je.printStackTrace();
         }

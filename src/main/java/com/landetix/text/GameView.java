@@ -247,7 +247,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static TextureAtlas[] iconImages;
 	public static String lastMessage;
 	public static long loginTime;
-	public static long serverTime;
 	public static long clientTime;
 	public static long syncTime;
 	public static long lastSaveTime;
@@ -721,7 +720,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lobbyCharacter;
 	public static String clientInfo;
 	public static boolean unlockAll;
-	public static boolean mailDirty;
 	public static long cashTimeA;
 	public static long cashTimeB;
 	public static int rewardLevel;

@@ -230,6 +230,9 @@ public class SocialTest {
 		assertEquals(2, UnitRoster.formationCount);
 		int gift = "erin".equals(UnitRoster.allFormations.get(0).unitName) ? 0 : 1;
 		assertEquals("erin", UnitRoster.allFormations.get(gift).unitName);
+		// Its time left counts from the server's time (GameView.currentTime): a week at most.
+		long left = UnitRoster.allFormations.get(gift).remainTime;
+		assertTrue("a week left", left > 0 && left <= 7 * 86400000L);
 		int stamina = GameView.playerInfo.maxHp;
 		c = corner();
 		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
@@ -280,6 +283,13 @@ public class SocialTest {
 		logInAs("social-grace", "grace");
 		openGuild();
 		assertEquals("no guild yet", 0, GameView.guild.guildId);
+		// A name taken is refused (-83, the code's notice): no guild, no gold spent.
+		gold = GameView.playerInfo.gold;
+		assertTrue(play.type("Lions"));
+		play.tap(732, 252);
+		play.frames(60);
+		assertEquals(0, GameView.guild.guildId);
+		assertEquals(gold, GameView.playerInfo.gold);
 		assertTrue(play.type("Lio"));
 		play.tap(882, 252);
 		play.frames(60);
@@ -310,5 +320,27 @@ public class SocialTest {
 		assertEquals(2, com.landetix.sd3.popup.GameState2.rewardCount);
 		assertEquals("henry", com.landetix.sd3.popup.GameState2.stageRecords[0].name);
 		assertEquals("iris", com.landetix.sd3.popup.GameState2.stageRecords[1].name);
+	}
+
+	/**
+	 * A gift sent while the sender's own mailbox holds a friend's gift: the gifts' reply lists it,
+	 * and the menu shows the mail notice (popup 151, GameView.pendingMail).
+	 */
+	@Test
+	public void aGiftWaitingForTheSenderRaisesTheMailNotice() throws Exception {
+		makeFriends("jack", "kate");
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+		closeFriends();
+
+		logInAs("social-jack", "jack");
+		openFriends();
+		c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+		// Once the friend screen closes, the menu opens the notice.
+		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
+		assertEquals("the mail notice", 151, screen().screenId);
 	}
 }
