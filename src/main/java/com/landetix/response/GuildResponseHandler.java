@@ -75,9 +75,9 @@ public class GuildResponseHandler {
 
 		case 9900:
 			status = applyGuildEnter(json);
-			// The member request follows only when the enter response left a start id in the main
+			// The member request follows only when the enter response left a guild id in the main
 			// table.
-			if (GameView.guild.startId > 0L) {
+			if (GameView.guild.guildId > 0L) {
 				Analytics.sendRequest(9950);
 			}
 			break;
@@ -257,11 +257,11 @@ public class GuildResponseHandler {
 			status = data.getInt(StringTable.getString("NR_GuildProcess.2"));
 			if (status == 1) {
 				player.gold = data.getInt(StringTable.getString("NR_GuildProcess.5"));
-				guildData.startId = data.getLong(StringTable.getString("NR_GuildProcess.6"));
+				guildData.guildId = data.getLong(StringTable.getString("NR_GuildProcess.6"));
 				guildData.combo = 0;
 				GameState2.guildSynced = true;
 				RaidBossState.loadFromJson(MenuScreen.bossState,
-						StringTable.getString("NR_GuildProcess.7"));
+						data.getString(StringTable.getString("NR_GuildProcess.7")));
 			} else if (status == -83) {
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.3"), 1);
 			} else if (status == -84) {
@@ -339,9 +339,9 @@ public class GuildResponseHandler {
 							-1);
 				}
 				SlotTable2.reset(table);
-				// The table start id comes from the request's timestamp, not from the response.
-				table.startId = entry.timestamp;
-				table.label = data.getString(StringTable.getString("NR_GuildProcess.20"));
+				// The table's guild id comes from the request's timestamp, not from the response.
+				table.guildId = entry.timestamp;
+				table.guildName = data.getString(StringTable.getString("NR_GuildProcess.20"));
 				table.maxLevel = data.getInt(StringTable.getString("NR_GuildProcess.21"));
 				table.minDelay = data.getInt(StringTable.getString("NR_GuildProcess.22"));
 				table.rank = data.getInt(StringTable.getString("NR_GuildProcess.23"));
@@ -423,10 +423,10 @@ public class GuildResponseHandler {
 			NetConfig.logDebug(StringTable.getString("NR_GuildProcess.47"), data.toString());
 			status = data.getInt(StringTable.getString("NR_GuildProcess.48"));
 			if (status == 1) {
-				// A successful rank change resets the scroll and start id, then requests the
+				// A successful rank change resets the scroll and guild id, then requests the
 				// member list with mode 2.
 				GameView.scrollOffset = -3000;
-				guildData.startId = entry.timestamp;
+				guildData.guildId = entry.timestamp;
 				guildData.combo = 0;
 				Analytics.requestMember(entry.timestamp, 2);
 			} else if (status == -101) {
@@ -533,7 +533,7 @@ public class GuildResponseHandler {
 				// reflects this response.
 				SlotTable2.sortByCount(guildData);
 				// This uses the same expiry offset as applyGuildMemberSync; keep the two in step.
-				MenuScreen.guildExpireTime = GameView.serverTime + 60000L;
+				MenuScreen.guildExpireTime = GameView.currentTime + 60000L;
 			}
 		} catch (Exception e) {
 			System.err.println(e);
@@ -664,18 +664,18 @@ public class GuildResponseHandler {
 				}
 				player.goldBonus = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.103")));
-				// serverTime, serverTimeText and serverTimeValue all come from the same response
+				// currentTime, serverTimeText and serverTimeValue all come from the same response
 				// string. The value is parsed from the text, so the three must be updated
 				// together.
-				GameView.serverTime = GameUtils.parseDateFields(data
+				GameView.currentTime = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
 				GameView.serverTimeText = GameUtils.trimToMinute(data
 						.getString(StringTable.getString("NR_GuildProcess.104")));
 				GameView.serverTimeValue = GameUtils
 						.parseDateTimeOrZero(GameView.serverTimeText);
-				// The notice delay is goldBonus minus the serverTime set just above. Moving this
+				// The notice delay is goldBonus minus the currentTime set just above. Moving this
 				// call before the time update would use a stale server time.
-				GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
+				GameView.setLocalPush(0, player.goldBonus - GameView.currentTime,
 						StringTable.getString("NR_GuildProcess.105"), false);
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.106"));
 			} else if (status == -114) {
@@ -702,9 +702,9 @@ public class GuildResponseHandler {
 				player.goldBonus = GameUtils.parseDateFields(data
 						.getString(StringTable.getString("NR_GuildProcess.115")));
 				// A notice is added only when goldBonus falls before raidTime. The delay is
-				// measured from the serverTime last set by applyGuildBudget.
+				// measured from the currentTime last set by applyGuildBudget.
 				if (player.goldBonus < guildData.raidTime) {
-					GameView.setLocalPush(0, player.goldBonus - GameView.serverTime,
+					GameView.setLocalPush(0, player.goldBonus - GameView.currentTime,
 							StringTable.getString("NR_GuildProcess.116"), true);
 				}
 				MenuScreen.pendingPopCheck = true;
@@ -819,7 +819,7 @@ public class GuildResponseHandler {
 				SlotTable2.setState(guildData, id, 1);
 			}
 			MenuScreen.guildDataReady = true;
-			MenuScreen.guildExpireTime = GameView.serverTime + 60000L;
+			MenuScreen.guildExpireTime = GameView.currentTime + 60000L;
 		} catch (Exception e) {
 			System.err.println(e);
 		}
@@ -1131,7 +1131,7 @@ public class GuildResponseHandler {
 				if (player.warEndTime < GameView.guildRankTime) {
 					if (GameState2.mainGuildState.turnCount > 1) {
 						GameView.setLocalPush(2,
-								player.warEndTime - GameView.serverTime,
+								player.warEndTime - GameView.currentTime,
 								StringTable.getString("NR_GuildProcess.219"), true);
 					}
 				}
@@ -1379,7 +1379,7 @@ public class GuildResponseHandler {
 			if (status == 1) {
 				// The slot is stamped with the client's current server time, not a time from the
 				// response.
-				Luck.endTimes[entry.index] = GameView.serverTime;
+				Luck.endTimes[entry.index] = GameView.currentTime;
 				player.hpBonus = data.getInt(StringTable.getString("NR_GuildProcess.272"));
 				MenuScreen.pushNotice(StringTable.getString("NR_GuildProcess.273"), 0);
 			} else {

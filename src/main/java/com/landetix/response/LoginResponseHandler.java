@@ -220,7 +220,7 @@ public class LoginResponseHandler {
                 GameView.roleCreateTime = GameUtils.parseDateFields(loginData.getString("roleCreateTime"));
             }
 
-            GameView.serverTime = GameUtils.parseDateFields(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
+            GameView.currentTime = GameUtils.parseDateFields(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
             GameView.serverTimeText = GameUtils.trimToMinute(loginData.getString(StringTable.getString("NR_LoginProcess.6")));
             GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
 
@@ -878,7 +878,7 @@ public class LoginResponseHandler {
             JSONObject dataEntry = dataArray.getJSONObject(0);
             NetConfig.logDebug(StringTable.getString("NR_LoginProcess.163"), dataEntry.toString());
 
-            GameView.guild.startId = dataEntry.getLong(StringTable.getString("NR_LoginProcess.164"));
+            GameView.guild.guildId = dataEntry.getLong(StringTable.getString("NR_LoginProcess.164"));
             GameView.guild.pageSize = dataEntry.getInt(StringTable.getString("NR_LoginProcess.165"));
             GameView.guild.retries = dataEntry.getInt(StringTable.getString("NR_LoginProcess.166"));
             GameView.guild.pageIndex = dataEntry.getInt(StringTable.getString("NR_LoginProcess.167"));
@@ -1339,7 +1339,7 @@ public class LoginResponseHandler {
             // Optional here, unlike in the login response. When absent, the server time values are
             // kept.
             if(!data.isNull("serverTime")) {
-                GameView.serverTime = GameUtils.parseDateFields(data.getString("serverTime"));
+                GameView.currentTime = GameUtils.parseDateFields(data.getString("serverTime"));
                 GameView.serverTimeText = GameUtils.trimToMinute(data.getString("serverTime"));
                 GameView.serverTimeValue = GameUtils.parseDateTimeOrZero(GameView.serverTimeText);
             }

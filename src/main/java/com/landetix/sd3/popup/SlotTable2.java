@@ -70,7 +70,7 @@ public class SlotTable2 {
         // order is declared further down but must be allocated here, because sortByCount and
         // sortByLevel write into it.
         order = new int[30];
-        label = "";
+        guildName = "";
         score = 0;
         flag = 0;
         history = new int[50];
@@ -322,9 +322,9 @@ public class SlotTable2 {
      * clearAll resets only id and slot, so names, keys and counters stay in the entries.
      */
     public static void reset(SlotTable2 a) {
-    	a.startId = 0;
+    	a.guildId = 0;
     	a.slotsUsed = 0;
-        a.label = "";
+        a.guildName = "";
         clearAll(a);
     }
     public static void clearAll(SlotTable2 a) {

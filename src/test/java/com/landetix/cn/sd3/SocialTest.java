@@ -230,6 +230,9 @@ public class SocialTest {
 		assertEquals(2, UnitRoster.formationCount);
 		int gift = "erin".equals(UnitRoster.allFormations.get(0).unitName) ? 0 : 1;
 		assertEquals("erin", UnitRoster.allFormations.get(gift).unitName);
+		// Its time left counts from the server's time (GameView.currentTime): a week at most.
+		long left = UnitRoster.allFormations.get(gift).remainTime;
+		assertTrue("a week left", left > 0 && left <= 7 * 86400000L);
 		int stamina = GameView.playerInfo.maxHp;
 		c = corner();
 		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
@@ -247,5 +250,97 @@ public class SocialTest {
 		findByName("nobody");
 		// The overlay shows its notice of no results (Popup.128) in place of a list.
 		assertEquals(0, FriendListPage.recentSearch.size());
+	}
+
+	/** The home page's guild button (808): the guild page (mode 25) with the guild box shown. */
+	void openGuild() throws Exception {
+		play.tap(915, 385);
+		play.frames(30);
+		assertEquals("the guild page", 25, GameView.gameState.currentMode);
+	}
+
+	/**
+	 * Frank makes a guild by the name typed in the guild box; grace finds it by that name and
+	 * joins it; her guild page and side panel show the guild with both members.
+	 */
+	@Test
+	public void aGuildMadeByOneIsJoinedByTheOther() throws Exception {
+		System.setProperty("xiaomi.uid", "social-frank");
+		play.start();
+		logIn("frank");
+		int gold = GameView.playerInfo.gold;
+		openGuild();
+		assertTrue("the guild box", play.type("Lions"));
+		play.tap(732, 252);
+		play.frames(60);
+		assertTrue("frank's guild", GameView.guild.guildId > 0);
+		assertEquals("its price", gold - 500, GameView.playerInfo.gold);
+		assertEquals("Lions", GameView.guild.guildName);
+		long lions = GameView.guild.guildId;
+		play.tap(1142, 662);
+		play.frames(30);
+
+		logInAs("social-grace", "grace");
+		openGuild();
+		assertEquals("no guild yet", 0, GameView.guild.guildId);
+		// A name taken is refused (-83, the code's notice): no guild, no gold spent.
+		gold = GameView.playerInfo.gold;
+		assertTrue(play.type("Lions"));
+		play.tap(732, 252);
+		play.frames(60);
+		assertEquals(0, GameView.guild.guildId);
+		assertEquals(gold, GameView.playerInfo.gold);
+		assertTrue(play.type("Lio"));
+		play.tap(882, 252);
+		play.frames(60);
+		// The guild found is the page's first row; it joins the guild.
+		play.tap(459, 352);
+		play.frames(90);
+		assertEquals(lions, GameView.guild.guildId);
+		assertEquals("Lions", GameView.guild.guildName);
+		assertEquals("frank and grace", 2, GameView.guild.slotsUsed);
+		// Back on the home page, the side panel's tab opens the panel with the guild's chat box.
+		play.tap(1142, 662);
+		play.frames(30);
+		play.tap(20, 200);
+		play.frames(90);
+		assertEquals(android.view.View.VISIBLE, MenuScreen.activity.guildChatBox.getVisibility());
+	}
+
+	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
+	@Test
+	public void theRankingsListThePlayers() throws Exception {
+		System.setProperty("xiaomi.uid", "social-henry");
+		play.start();
+		logIn("henry");
+		logInAs("social-iris", "iris");
+		play.tap(1085, 385);
+		play.frames(60);
+		assertEquals("the rankings", 203, screen().screenId);
+		assertEquals(2, com.landetix.sd3.popup.GameState2.rewardCount);
+		assertEquals("henry", com.landetix.sd3.popup.GameState2.stageRecords[0].name);
+		assertEquals("iris", com.landetix.sd3.popup.GameState2.stageRecords[1].name);
+	}
+
+	/**
+	 * A gift sent while the sender's own mailbox holds a friend's gift: the gifts' reply lists it,
+	 * and the menu shows the mail notice (popup 151, GameView.pendingMail).
+	 */
+	@Test
+	public void aGiftWaitingForTheSenderRaisesTheMailNotice() throws Exception {
+		makeFriends("jack", "kate");
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+		closeFriends();
+
+		logInAs("social-jack", "jack");
+		openFriends();
+		c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+		// Once the friend screen closes, the menu opens the notice.
+		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
+		assertEquals("the mail notice", 151, screen().screenId);
 	}
 }
