@@ -917,7 +917,7 @@ public class GameState2 {
 	/** The menu page (MenuScreen.changeMode) that lists the player's units. */
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
-	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
+	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
 	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
@@ -950,7 +950,42 @@ public class GameState2 {
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
 		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
+			drawUnitsButton(StringTable.getString("UnitsPage.4"), 550, 620, UNIT_OVERPOWER, touch);
 		}
+		if (touch == null) {
+			showOverpower();
+		}
+	}
+
+	/**
+	 * The overpower reply (type 110) leaves the unit's new values in statusLevel (its overpower
+	 * count, the login's hp), statusAttack, statusDefense and statusHealth (its attack, hp and
+	 * skill boosts, atk, def and spd) and statusPoints (rank), and raises GameView.statusUpdated:
+	 * they go to the unit that was sent, and the overpower effect (1) shows the boost that rose
+	 * (costIndex: 0 attack, 1 hp, 2 skill).
+	 */
+	private void showOverpower() {
+		if (!GameView.statusUpdated) {
+			return;
+		}
+		GameView.statusUpdated = false;
+		UnitRecord unit = GameView.playerInfo.units.get(menu.popupScreen.selectedIndex);
+		int[] gains = { statusAttack - unit.atk, statusDefense - unit.def, statusHealth - unit.spd };
+		costIndex = 0;
+		for (int i = 1; i < gains.length; i++) {
+			if (gains[i] > gains[costIndex]) {
+				costIndex = i;
+			}
+		}
+		unit.hp = statusLevel;
+		unit.atk = statusAttack;
+		unit.def = statusDefense;
+		unit.spd = statusHealth;
+		unit.rank = statusPoints;
+		UnitRecord.sign(unit);
+		UnitRecord.refreshLabel(unit);
+		loadUnitEffects();
+		menu.showMessage(1);
 	}
 
 	/**
@@ -1025,6 +1060,10 @@ public class GameState2 {
 			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
 			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
 			pickedItem = -1;
+			return true;
+		case UNIT_OVERPOWER:
+			// The picked unit's overpower (type 110), with no second unit.
+			Analytics.logSkill(menu.popupScreen.selectedIndex, -1);
 			return true;
 		case UNIT_REMAKE:
 			loadUnitEffects();

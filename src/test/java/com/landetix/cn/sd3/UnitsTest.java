@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
  * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
- * remake the player's gold doesn't cover is refused with the gold shortage message.
+ * remake the player's gold doesn't cover is refused with the gold shortage message; a unit's
+ * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
@@ -124,6 +125,36 @@ public class UnitsTest {
 		assertEquals("no remake", 100, GameView.playerInfo.gold);
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 		assertEquals(22, GameView.gameState.popupScreen.screenId);
+	}
+
+	@Test
+	public void aUnitIsOverpoweredForGoldAndKept() throws Exception {
+		play.logIn("overpowertest");
+		openUnits();
+		UnitRecord unit = GameView.playerInfo.units.get(1);
+		int gold = GameView.playerInfo.gold;
+		// The unit's row, then the overpower button (type 110): its count and first boost (attack) rise.
+		play.tap(132, 222);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
+		assertEquals("the attack boost", 0, GameState2.costIndex);
+		assertEquals(gold - 200, GameView.playerInfo.gold);
+		assertEquals(1, unit.hp);
+		// From the first overpower on, each boost shows one more (GameView.levelThreshold).
+		assertEquals(2, unit.atk);
+		assertEquals(1, unit.def);
+		// The effect's button closes it.
+		play.frames(60);
+		play.tap(508, 514);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		unit = GameView.playerInfo.units.get(1);
+		assertEquals(gold - 200, GameView.playerInfo.gold);
+		assertEquals(1, unit.hp);
+		assertEquals(2, unit.atk);
 	}
 
 	@Test
