@@ -1078,6 +1078,15 @@ public class GameState2 {
 			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
 			return true;
 		}
+		case 20065:
+			// The pet popup's (14) button: a pet of the king (currentSlot) not had yet, level 0, is
+			// unlocked (type 50 kind 8, Analytics.logPair: the king, and the pet's group bonus * 11 +
+			// column), whose reply sets its level (skillLevel) to 1.
+			if (menu.popupScreen.screenId == 14
+					&& GameView.playerInfo.skillLevel[currentSlot][menu.popupScreen.bonus][menu.popupScreen.column] == 0) {
+				Analytics.logPair(currentSlot, menu.popupScreen.bonus * 11 + menu.popupScreen.column);
+			}
+			return true;
 		case 20000:
 		case 20008:
 			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).

@@ -158,6 +158,32 @@ public class UnitsTest {
 	}
 
 	@Test
+	public void aPetIsUnlockedAndKept() throws Exception {
+		play.logIn("petstest");
+		// The home page's pets button (id 802) opens the pet popup (14): the first king's first pet.
+		play.tap(745, 285);
+		play.frames(40);
+		assertEquals("the pet popup", 14, GameView.gameState.popupScreen.screenId);
+		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its button (20065) unlocks it (type 50, kind 8): level 1.
+		play.tap(789, 581);
+		play.frames(30);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
+		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
+		// Had already, the button sends nothing more.
+		play.tap(789, 581);
+		play.frames(30);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its close button (20050).
+		play.tap(593, 636);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals("the login's pet rows", 1, GameView.playerInfo.skillLevel[0][0][0]);
+	}
+
+	@Test
 	public void anItemUsedOnAUnitLeavesTheBag() throws Exception {
 		play.logIn("itemstest");
 		assumeTrue("the data files' item table", GameView.itemTypes != null);
