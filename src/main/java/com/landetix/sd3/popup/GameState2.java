@@ -917,7 +917,8 @@ public class GameState2 {
 	/** The menu page (MenuScreen.changeMode) that lists the player's units. */
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
-	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592;
+	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592,
+			UNIT_DRAW = 21593;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
 	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
@@ -948,6 +949,7 @@ public class GameState2 {
 			}
 		}
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.5"), 850, 620, UNIT_DRAW, touch);
 		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
 			drawUnitsButton(StringTable.getString("UnitsPage.4"), 550, 620, UNIT_OVERPOWER, touch);
@@ -1036,7 +1038,9 @@ public class GameState2 {
 	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
 	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
 	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
-	 * one button (20000, 20008) closes them.
+	 * one button (20000, 20008) closes them. The overpower button sends the unit's overpower
+	 * (type 110), the free draw button the free unit draw (9700, then 60); the pet popup's (14)
+	 * 20065 unlocks the pet it shows.
 	 */
 	protected boolean handleUnitsCommand(int command) {
 		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
@@ -1060,6 +1064,11 @@ public class GameState2 {
 			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
 			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
 			pickedItem = -1;
+			return true;
+		case UNIT_DRAW:
+			// The free unit draw (type 9700), whose reply sets the time of the next one
+			// (GameView.chargeTime) and draws (type 60), whose reply adds the units.
+			Analytics.logInventory();
 			return true;
 		case UNIT_OVERPOWER:
 			// The picked unit's overpower (type 110), with no second unit.

@@ -158,6 +158,25 @@ public class UnitsTest {
 	}
 
 	@Test
+	public void aFreeDrawGainsAUnitAndIsKept() throws Exception {
+		play.logIn("drawtest");
+		openUnits();
+		// The free draw button: type 9700, whose reply names the next free draw's time and draws (type 60).
+		play.tap(882, 652);
+		play.frames(40);
+		assertEquals("a unit gained", 4, GameView.playerInfo.units.size());
+		UnitRecord unit = GameView.playerInfo.units.get(3);
+		assertEquals(3, unit.stage);
+		assertEquals(1, unit.level);
+		assertEquals(3, GameState2.oldUnitCount);
+		org.junit.Assert.assertTrue("the next free draw's time", GameView.chargeTime > GameView.serverTime);
+
+		logInAgain();
+		assertEquals(4, GameView.playerInfo.units.size());
+		assertEquals(3, GameView.playerInfo.units.get(3).stage);
+	}
+
+	@Test
 	public void aPetIsUnlockedAndKept() throws Exception {
 		play.logIn("petstest");
 		// The home page's pets button (id 802) opens the pet popup (14): the first king's first pet.
