@@ -551,7 +551,8 @@ public class MasterDbLoader {
 
 	private static int loadCounts(JSONArray arr) {
 		try {
-			PriceData.countTable = new int[arr.length()];
+			// The soldier level popup's gold cost per level (UnitSkill.skillNames, from level 1).
+			UnitSkill.skillNames = PriceData.countTable = new int[arr.length()];
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.107"));
@@ -817,7 +818,8 @@ public class MasterDbLoader {
 		try {
 			JSONObject obj = itemUpgrade.getJSONObject(0);
 			MenuData.itemUpgradeBase = obj.getInt(StringTable.getString("Set_MasterDB.148"));
-			MenuData.itemUpgradeMax = obj.getInt(StringTable.getString("Set_MasterDB.149"));
+			// The soldiers' (GameView.soldiers) top level, which the soldier level popup (3) reads.
+			GameView.maxLevel = GameView.unlockLevel = MenuData.itemUpgradeMax = obj.getInt(StringTable.getString("Set_MasterDB.149"));
 
 			obj = extraUpgrade.getJSONObject(0);
 			MenuData.extraUpgradeLimit = obj.getInt(StringTable.getString("Set_MasterDB.150"));

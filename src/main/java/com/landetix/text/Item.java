@@ -34,7 +34,8 @@ public class Item {
     public int durationGrowth;
     public int[] effectCategories = new int[1];
     public int effectFlag;
-    public int[] effectIds = new int[2];
+    /** The unit files' two effect ids; the soldier level popup shows the first as its count line (counts). */
+    public int[] effectIds = counts = new int[2];
     public String[] effectTexts = new String[4];
     /** The passive values (percent) the unit files give as the two counters. */
     public int[] effectValues = counters;
@@ -43,7 +44,8 @@ public class Item {
     public int enemySkillStart;
     public int[] equipSlots = new int[3];
     public int evasion;
-    public int[] extraIds;
+    /** The soldier level popup's trigger frames of soldier type 1: the unit files' three slots. */
+    public int[] extraIds = equipSlots;
     public int extraMain;
     public int extraSub;
     public int fallEnd;

@@ -918,7 +918,7 @@ public class GameState2 {
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
 	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592,
-			UNIT_DRAW = 21593;
+			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
 	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
@@ -950,6 +950,7 @@ public class GameState2 {
 		}
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
 		drawUnitsButton(StringTable.getString("UnitsPage.5"), 850, 620, UNIT_DRAW, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.6"), 400, 620, SOLDIER_LEVELS, touch);
 		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
 			drawUnitsButton(StringTable.getString("UnitsPage.4"), 550, 620, UNIT_OVERPOWER, touch);
@@ -1087,6 +1088,44 @@ public class GameState2 {
 			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
 			return true;
 		}
+		case SOLDIER_LEVELS:
+			// The soldier level popup (3) on the first soldier type of the king (currentLayer).
+			showSoldier(0);
+			menu.showMessage(3);
+			return true;
+		case 20080:
+		case 20081:
+			// The soldier level popup's arrows: the previous or next soldier type.
+			if (menu.popupScreen.screenId != 3 || menu.popupScreen.mode != 1) {
+				return false;
+			}
+			showSoldier((unitIndex + (command == 20080 ? 2 : 1)) % 3);
+			menu.popupScreen.setupGeneralView();
+			return true;
+		case 20006:
+			if (menu.popupScreen.screenId != 3) {
+				return false;
+			}
+			menu.showMessage(-1);
+			return true;
+		case 20007: {
+			// The soldier level-up (type 130, Analytics.logRef: the king and the soldier type, with
+			// its level), paid in gold (UnitSkill.skillNames by level); the popup's upgrade run
+			// (mode 2) ends in the level-up when the reply took it (flagBonus).
+			if (menu.popupScreen.screenId != 3 || menu.popupScreen.mode != 1) {
+				return false;
+			}
+			int level = GameView.playerInfo.levelCounts[currentLayer][unitIndex];
+			if (GameView.playerInfo.gold < UnitSkill.skillNames[level - 1]) {
+				menu.popupPanel.openPopup(2);
+				return true;
+			}
+			flagBonus = false;
+			Analytics.logRef(currentLayer, unitIndex);
+			menu.popupScreen.frame = 0;
+			menu.popupScreen.mode = 2;
+			return true;
+		}
 		case 20065:
 			// The pet popup's (14) button: a pet of the king (currentSlot) not had yet, level 0, is
 			// unlocked (type 50 kind 8, Analytics.logPair: the king, and the pet's group bonus * 11 +
@@ -1191,6 +1230,22 @@ public class GameState2 {
 	 * The unit popups draw the page's kind-3 effect (effects[menuIndex][3]); placeholder art: the
 	 * popups' common effect.
 	 */
+	/**
+	 * The soldier type the soldier level popup (3) shows (its page, tab and unit, as it reads
+	 * them), and the soldiers' animations it draws (GameView.unitAnims, which the battle loads too).
+	 */
+	private void showSoldier(int type) {
+		unitIndex = currentPage = currentTab = type;
+		if (GameView.unitAnims == null) {
+			GameView.unitAnims = new Animation[GameView.unitTypeCount];
+			for (int i = 0; i < GameView.unitTypeCount; i++) {
+				GameView.unitAnims[i] = new Animation();
+				GameView.loadAnimation(GameView.unitAnims[i], String.format(StringTable.getString("UnitProcess.0"), Integer.valueOf(i)), true);
+			}
+		}
+		animations = GameView.unitAnims;
+	}
+
 	private void loadUnitEffects() {
 		if (effects[menuIndex][3] == null) {
 			effects[menuIndex][3] = new Animation();

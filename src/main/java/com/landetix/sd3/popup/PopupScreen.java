@@ -11213,9 +11213,9 @@ public class PopupScreen {
                         frameTable[6][1] = frameTable[6][2];
                         if(frame >= StringTable.getIntegerOr("UNIT_UPGRADE_END_FRAME", GameConfig2.turnTimeLimit).intValue())
                         {
-                            // visible2 chooses between two endings: the level-up sequence with
+                            // The reply (flagBonus) chooses between two endings: the level-up sequence with
                             // sound (mode 3), or a quiet return to mode 1 that posts event 100.
-                            if(visible2)
+                            if(gameView.panel.flagBonus)
                             {
                                 Sound.PlayEffSnd(10);
                                 mode = 3;

@@ -158,6 +158,33 @@ public class UnitsTest {
 	}
 
 	@Test
+	public void aSoldierIsLevelledForGoldAndKept() throws Exception {
+		play.logIn("soldiertest");
+		openUnits();
+		int gold = GameView.playerInfo.gold;
+		// The soldiers button opens the soldier level popup (3) on the first soldier type.
+		play.tap(432, 652);
+		play.frames(40);
+		assertEquals("the soldier level popup", 3, GameView.gameState.popupScreen.screenId);
+		assertEquals(1, GameView.playerInfo.levelCounts[0][0]);
+		// Its level-up button (20007, as the popup lays it out on its placeholder art): type 130
+		// for level 1's cost; the upgrade run ends in the level-up the reply took.
+		play.tap(1248, 643);
+		play.frames(60);
+		assertEquals("level 1's cost", gold - 100, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.levelCounts[0][0]);
+		assertEquals(1, GameView.gameState.popupScreen.mode);
+		// Its close button (20006).
+		play.tap(595, 715);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals(gold - 100, GameView.playerInfo.gold);
+		assertEquals("the login's soldier levels", 2, GameView.playerInfo.levelCounts[0][0]);
+	}
+
+	@Test
 	public void aFreeDrawGainsAUnitAndIsKept() throws Exception {
 		play.logIn("drawtest");
 		openUnits();
