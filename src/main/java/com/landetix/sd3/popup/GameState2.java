@@ -921,8 +921,11 @@ public class GameState2 {
 			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
-	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
+	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692,
+			ITEM_SELL = 21693;
 	public int pickedItem = -1;
+	/** The uid of the item whose sale (type 140) waits for its reply. */
+	public long soldItem = -1L;
 
 	/**
 	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
@@ -1019,6 +1022,18 @@ public class GameState2 {
 		drawUnitsButton(StringTable.getString("UnitsPage.3"), 850, 620, GOLD_COUPONS, touch);
 		if (pickedItem >= 0 && pickedItem < items.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.2"), 700, 620, ITEM_USE, touch);
+			drawUnitsButton(StringTable.getString("UnitsPage.7"), 550, 620, ITEM_SELL, touch);
+		}
+		if (touch == null && GameView.bonusFlagOn) {
+			// The sale's reply (type 140) set the gold and bonusFlagOn: the sold item leaves the bag.
+			GameView.bonusFlagOn = false;
+			int sold = ItemRecord.findIndexByUid(GameView.playerInfo, soldItem);
+			if (sold >= 0) {
+				items.remove(sold);
+			}
+			soldItem = -1L;
+			pickedItem = -1;
+			menu.showMessage(-1);
 		}
 	}
 
@@ -1065,6 +1080,19 @@ public class GameState2 {
 			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
 			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
 			pickedItem = -1;
+			return true;
+		case ITEM_SELL:
+			// The sale popup (91) shows the picked item (PopupScreen.selectedIndex) and its price.
+			menu.popupScreen.selectedIndex = pickedItem;
+			menu.showMessage(91);
+			return true;
+		case 20073:
+			// The sale popup's button: the item is sold (type 140, Analytics.logLongValue: its uid).
+			if (menu.popupScreen.screenId != 91) {
+				return false;
+			}
+			soldItem = GameView.playerInfo.items.get(menu.popupScreen.selectedIndex).uid;
+			Analytics.logLongValue(soldItem);
 			return true;
 		case UNIT_DRAW:
 			// The free unit draw (type 9700), whose reply sets the time of the next one

@@ -185,6 +185,32 @@ public class UnitsTest {
 	}
 
 	@Test
+	public void anItemIsSoldForGoldAndKept() throws Exception {
+		play.logIn("selltest");
+		assumeTrue("the data files' item table", GameView.itemTypes != null);
+		openItems();
+		int gold = GameView.playerInfo.gold;
+		long sold = GameView.playerInfo.items.get(0).uid;
+		// The first item's row, then the sell button: the sale popup (91) with its price.
+		play.tap(132, 132);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
+		// Its sell button (20073): type 140, whose reply sets the gold; the item leaves the bag.
+		play.tap(899, 609);
+		play.frames(30);
+		assertEquals("the sale's price", gold + 1, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, sold));
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals(gold + 1, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, sold));
+	}
+
+	@Test
 	public void aFreeDrawGainsAUnitAndIsKept() throws Exception {
 		play.logIn("drawtest");
 		openUnits();
