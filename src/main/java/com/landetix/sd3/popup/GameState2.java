@@ -933,11 +933,15 @@ public class GameState2 {
 	/** The menu page (MenuScreen.changeMode) that lists the player's units. */
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
-	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591;
+	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592,
+			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
-	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692;
+	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692,
+			ITEM_SELL = 21693;
 	public int pickedItem = -1;
+	/** The uid of the item whose sale (type 140) waits for its reply. */
+	public long soldItem = -1L;
 
 	/**
 	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
@@ -964,9 +968,46 @@ public class GameState2 {
 			}
 		}
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.5"), 850, 620, UNIT_DRAW, touch);
+		drawUnitsButton(StringTable.getString("UnitsPage.6"), 400, 620, SOLDIER_LEVELS, touch);
 		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
+			drawUnitsButton(StringTable.getString("UnitsPage.4"), 550, 620, UNIT_OVERPOWER, touch);
 		}
+		if (touch == null) {
+			showOverpower();
+		}
+	}
+
+	/**
+	 * The overpower reply (type 110) leaves the unit's new values in statusLevel (its overpower
+	 * count, the login's hp), statusAttack, statusDefense and statusHealth (its attack, hp and
+	 * skill boosts, atk, def and spd) and statusPoints (rank), and raises GameView.statusUpdated:
+	 * they go to the unit that was sent, and the overpower effect (1) shows the boost that rose
+	 * (costIndex: 0 attack, 1 hp, 2 skill).
+	 */
+	private void showOverpower() {
+		if (!GameView.statusUpdated) {
+			return;
+		}
+		GameView.statusUpdated = false;
+		UnitRecord unit = GameView.playerInfo.units.get(menu.popupScreen.selectedIndex);
+		int[] gains = { statusAttack - unit.atk, statusDefense - unit.def, statusHealth - unit.spd };
+		costIndex = 0;
+		for (int i = 1; i < gains.length; i++) {
+			if (gains[i] > gains[costIndex]) {
+				costIndex = i;
+			}
+		}
+		unit.hp = statusLevel;
+		unit.atk = statusAttack;
+		unit.def = statusDefense;
+		unit.spd = statusHealth;
+		unit.rank = statusPoints;
+		UnitRecord.sign(unit);
+		UnitRecord.refreshLabel(unit);
+		loadUnitEffects();
+		menu.showMessage(1);
 	}
 
 	/**
@@ -997,6 +1038,18 @@ public class GameState2 {
 		drawUnitsButton(StringTable.getString("UnitsPage.3"), 850, 620, GOLD_COUPONS, touch);
 		if (pickedItem >= 0 && pickedItem < items.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.2"), 700, 620, ITEM_USE, touch);
+			drawUnitsButton(StringTable.getString("UnitsPage.7"), 550, 620, ITEM_SELL, touch);
+		}
+		if (touch == null && GameView.bonusFlagOn) {
+			// The sale's reply (type 140) set the gold and bonusFlagOn: the sold item leaves the bag.
+			GameView.bonusFlagOn = false;
+			int sold = ItemRecord.findIndexByUid(GameView.playerInfo, soldItem);
+			if (sold >= 0) {
+				items.remove(sold);
+			}
+			soldItem = -1L;
+			pickedItem = -1;
+			menu.showMessage(-1);
 		}
 	}
 
@@ -1122,7 +1175,11 @@ public class GameState2 {
 	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
 	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
 	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
-	 * one button (20000, 20008) closes them.
+	 * one button (20000, 20008) closes them. The overpower button sends the unit's overpower
+	 * (type 110), the free draw button the free unit draw (9700, then 60); the pet popup's (14)
+	 * 20065 unlocks the pet it shows. The soldiers button opens the soldier level popup (3), whose
+	 * 20007 levels the soldier type (type 130); the items page's sell button opens the sale popup
+	 * (91), whose 20073 sells the item (type 140).
 	 */
 	protected boolean handleUnitsCommand(int command) {
 		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
@@ -1147,6 +1204,28 @@ public class GameState2 {
 			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
 			pickedItem = -1;
 			return true;
+		case ITEM_SELL:
+			// The sale popup (91) shows the picked item (PopupScreen.selectedIndex) and its price.
+			menu.popupScreen.selectedIndex = pickedItem;
+			menu.showMessage(91);
+			return true;
+		case 20073:
+			// The sale popup's button: the item is sold (type 140, Analytics.logLongValue: its uid).
+			if (menu.popupScreen.screenId != 91) {
+				return false;
+			}
+			soldItem = GameView.playerInfo.items.get(menu.popupScreen.selectedIndex).uid;
+			Analytics.logLongValue(soldItem);
+			return true;
+		case UNIT_DRAW:
+			// The free unit draw (type 9700), whose reply sets the time of the next one
+			// (GameView.chargeTime) and draws (type 60), whose reply adds the units.
+			Analytics.logInventory();
+			return true;
+		case UNIT_OVERPOWER:
+			// The picked unit's overpower (type 110), with no second unit.
+			Analytics.logSkill(menu.popupScreen.selectedIndex, -1);
+			return true;
 		case UNIT_REMAKE:
 			loadUnitEffects();
 			menu.showMessage(22);
@@ -1160,6 +1239,53 @@ public class GameState2 {
 			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
 			return true;
 		}
+		case SOLDIER_LEVELS:
+			// The soldier level popup (3) on the first soldier type of the king (currentLayer).
+			showSoldier(0);
+			menu.showMessage(3);
+			return true;
+		case 20080:
+		case 20081:
+			// The soldier level popup's arrows: the previous or next soldier type.
+			if (menu.popupScreen.screenId != 3 || menu.popupScreen.mode != 1) {
+				return false;
+			}
+			showSoldier((unitIndex + (command == 20080 ? 2 : 1)) % 3);
+			menu.popupScreen.setupGeneralView();
+			return true;
+		case 20006:
+			if (menu.popupScreen.screenId != 3) {
+				return false;
+			}
+			menu.showMessage(-1);
+			return true;
+		case 20007: {
+			// The soldier level-up (type 130, Analytics.logRef: the king and the soldier type, with
+			// its level), paid in gold (UnitSkill.skillNames by level); the popup's upgrade run
+			// (mode 2) ends in the level-up when the reply took it (flagBonus).
+			if (menu.popupScreen.screenId != 3 || menu.popupScreen.mode != 1) {
+				return false;
+			}
+			int level = GameView.playerInfo.levelCounts[currentLayer][unitIndex];
+			if (GameView.playerInfo.gold < UnitSkill.skillNames[level - 1]) {
+				menu.popupPanel.openPopup(2);
+				return true;
+			}
+			flagBonus = false;
+			Analytics.logRef(currentLayer, unitIndex);
+			menu.popupScreen.frame = 0;
+			menu.popupScreen.mode = 2;
+			return true;
+		}
+		case 20065:
+			// The pet popup's (14) button: a pet of the king (currentSlot) not had yet, level 0, is
+			// unlocked (type 50 kind 8, Analytics.logPair: the king, and the pet's group bonus * 11 +
+			// column), whose reply sets its level (skillLevel) to 1.
+			if (menu.popupScreen.screenId == 14
+					&& GameView.playerInfo.skillLevel[currentSlot][menu.popupScreen.bonus][menu.popupScreen.column] == 0) {
+				Analytics.logPair(currentSlot, menu.popupScreen.bonus * 11 + menu.popupScreen.column);
+			}
+			return true;
 		case 20000:
 		case 20008:
 			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).
@@ -1255,6 +1381,22 @@ public class GameState2 {
 	 * The unit popups draw the page's kind-3 effect (effects[menuIndex][3]); placeholder art: the
 	 * popups' common effect.
 	 */
+	/**
+	 * The soldier type the soldier level popup (3) shows (its page, tab and unit, as it reads
+	 * them), and the soldiers' animations it draws (GameView.unitAnims, which the battle loads too).
+	 */
+	private void showSoldier(int type) {
+		unitIndex = currentPage = currentTab = type;
+		if (GameView.unitAnims == null) {
+			GameView.unitAnims = new Animation[GameView.unitTypeCount];
+			for (int i = 0; i < GameView.unitTypeCount; i++) {
+				GameView.unitAnims[i] = new Animation();
+				GameView.loadAnimation(GameView.unitAnims[i], String.format(StringTable.getString("UnitProcess.0"), Integer.valueOf(i)), true);
+			}
+		}
+		animations = GameView.unitAnims;
+	}
+
 	private void loadUnitEffects() {
 		if (effects[menuIndex][3] == null) {
 			effects[menuIndex][3] = new Animation();

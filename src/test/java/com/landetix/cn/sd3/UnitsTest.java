@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
  * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
- * remake the player's gold doesn't cover is refused with the gold shortage message.
+ * remake the player's gold doesn't cover is refused with the gold shortage message; a unit's
+ * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
@@ -124,6 +125,134 @@ public class UnitsTest {
 		assertEquals("no remake", 100, GameView.playerInfo.gold);
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 		assertEquals(22, GameView.gameState.popupScreen.screenId);
+	}
+
+	@Test
+	public void aUnitIsOverpoweredForGoldAndKept() throws Exception {
+		play.logIn("overpowertest");
+		openUnits();
+		UnitRecord unit = GameView.playerInfo.units.get(1);
+		int gold = GameView.playerInfo.gold;
+		// The unit's row, then the overpower button (type 110): its count and first boost (attack) rise.
+		play.tap(132, 222);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
+		assertEquals("the attack boost", 0, GameState2.costIndex);
+		assertEquals(gold - 200, GameView.playerInfo.gold);
+		assertEquals(1, unit.hp);
+		// From the first overpower on, each boost shows one more (GameView.levelThreshold).
+		assertEquals(2, unit.atk);
+		assertEquals(1, unit.def);
+		// The effect's button closes it.
+		play.frames(60);
+		play.tap(508, 514);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		unit = GameView.playerInfo.units.get(1);
+		assertEquals(gold - 200, GameView.playerInfo.gold);
+		assertEquals(1, unit.hp);
+		assertEquals(2, unit.atk);
+	}
+
+	@Test
+	public void aSoldierIsLevelledForGoldAndKept() throws Exception {
+		play.logIn("soldiertest");
+		openUnits();
+		int gold = GameView.playerInfo.gold;
+		// The soldiers button opens the soldier level popup (3) on the first soldier type.
+		play.tap(432, 652);
+		play.frames(40);
+		assertEquals("the soldier level popup", 3, GameView.gameState.popupScreen.screenId);
+		assertEquals(1, GameView.playerInfo.levelCounts[0][0]);
+		// Its level-up button (20007, as the popup lays it out on its placeholder art): type 130
+		// for level 1's cost; the upgrade run ends in the level-up the reply took.
+		play.tap(1248, 643);
+		play.frames(60);
+		assertEquals("level 1's cost", gold - 100, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.levelCounts[0][0]);
+		assertEquals(1, GameView.gameState.popupScreen.mode);
+		// Its close button (20006).
+		play.tap(595, 715);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals(gold - 100, GameView.playerInfo.gold);
+		assertEquals("the login's soldier levels", 2, GameView.playerInfo.levelCounts[0][0]);
+	}
+
+	@Test
+	public void anItemIsSoldForGoldAndKept() throws Exception {
+		play.logIn("selltest");
+		assumeTrue("the data files' item table", GameView.itemTypes != null);
+		openItems();
+		int gold = GameView.playerInfo.gold;
+		long sold = GameView.playerInfo.items.get(0).uid;
+		// The first item's row, then the sell button: the sale popup (91) with its price.
+		play.tap(132, 132);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
+		// Its sell button (20073): type 140, whose reply sets the gold; the item leaves the bag.
+		play.tap(899, 609);
+		play.frames(30);
+		assertEquals("the sale's price", gold + 1, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, sold));
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals(gold + 1, GameView.playerInfo.gold);
+		assertEquals(2, GameView.playerInfo.items.size());
+		assertEquals(-1, ItemRecord.findIndexByUid(GameView.playerInfo, sold));
+	}
+
+	@Test
+	public void aFreeDrawGainsAUnitAndIsKept() throws Exception {
+		play.logIn("drawtest");
+		openUnits();
+		// The free draw button: type 9700, whose reply names the next free draw's time and draws (type 60).
+		play.tap(882, 652);
+		play.frames(40);
+		assertEquals("a unit gained", 4, GameView.playerInfo.units.size());
+		UnitRecord unit = GameView.playerInfo.units.get(3);
+		assertEquals(3, unit.stage);
+		assertEquals(1, unit.level);
+		assertEquals(3, GameState2.oldUnitCount);
+		org.junit.Assert.assertTrue("the next free draw's time", GameView.chargeTime > GameView.serverTime);
+
+		logInAgain();
+		assertEquals(4, GameView.playerInfo.units.size());
+		assertEquals(3, GameView.playerInfo.units.get(3).stage);
+	}
+
+	@Test
+	public void aPetIsUnlockedAndKept() throws Exception {
+		play.logIn("petstest");
+		// The home page's pets button (id 802) opens the pet popup (14): the first king's first pet.
+		play.tap(745, 285);
+		play.frames(40);
+		assertEquals("the pet popup", 14, GameView.gameState.popupScreen.screenId);
+		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its button (20065) unlocks it (type 50, kind 8): level 1.
+		play.tap(789, 581);
+		play.frames(30);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
+		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
+		// Had already, the button sends nothing more.
+		play.tap(789, 581);
+		play.frames(30);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its close button (20050).
+		play.tap(593, 636);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals("the login's pet rows", 1, GameView.playerInfo.skillLevel[0][0][0]);
 	}
 
 	@Test
