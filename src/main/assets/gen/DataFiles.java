@@ -106,21 +106,21 @@ public class DataFiles {
 			for (int u = 0; u < 6; u++) {
 				int grade = area + 1;
 				g.i(0).s((char) ('A' + area) + "" + (u + 1));
-				// kind, group, category, rank, grade, hp, mp, power, vitality, speed,
-				// intelligence, leadership, luck, range, cost, growth, element
-				g.i(u % 3, u / 3, u % 3, grade, grade, 300 * grade + 20 * u, 50, 30 + 5 * u, 20, 10 + u,
+				// kind, group, category, rank (0 close combat), grade, hp, mp, power, vitality, speed,
+				// intelligence, leadership, luck, range, cost, hp growth, element
+				g.i(u % 3, u / 3, u % 3, 0, grade, 300 * grade + 20 * u, 50, 30 + 5 * u, 20, 10 + u,
 						20, 20, 5, 40 + 60 * (u % 3), 10 + 5 * u, 5, u % 3);
-				g.i(-1, -1, -1); // equipment slots: none
+				g.i(-1, -1, -1); // shot frames: none (close combat)
 				g.i(u, u, -1, -1, 0, 10 + u); // portrait, voice, two effect ids, skill id, defense
 				g.i(0);
-				// powerUp, moveSpeed, attackSpeed, speed percent, two counters (passives), critical,
+				// attack growth, moveSpeed, attackSpeed, speed percent, two counters (passives), critical,
 				// evasion, resistance, field limit, minimum attack, target and damage
 				g.i(5, 40, 60, 100, 0, 0, 5, 5, 5, 1, 10, 1, 5);
 				g.s("");
-				// skill type and target; unit skills at level 0, enemy skills at level 1; skill
-				// level, cost and cooldown
-				g.i(1, 0, 0, 0, 1, 1, 1, 10, 300);
-				g.i(2).i(1, 10, 0).i(1, 5, 0); // two levels: index, bonus, offset
+				// animation frames: walk 0-1, attack 2-4, skill (idle) 5-6, death 7, fall 6-7
+				g.i(0, 1, 2, 4, 5, 6, 7, 6, 7);
+				// eight frames (index = hits, bonus, offset): a hit at frame 3, the skill at 5
+				g.i(8).i(0, 10, 0).i(0, 0, 0).i(0, 0, 0).i(1, 0, 0).i(0, 0, 0).i(1, 5, 0).i(0, 0, 0).i(0, 0, 0);
 				g.s("General " + (char) ('A' + area) + (u + 1)).i(u).i(0, 0, 0, 0);
 			}
 			write(String.format("general_info_%02d.sgd", area), g);
@@ -132,15 +132,17 @@ public class DataFiles {
 		for (int k = 0; k < 47; k++) {
 			int type = k / 2 % 3;
 			soldiers.i(0).s("S" + (k + 1)).i(type).i(0);
-			soldiers.i(k).i(0).i(100 + 20 * k).i(0).i(10 + 3 * k).i(0, 0); // typeIndex, hp, power
-			// intelligence, leadership, luck, range, cost, growth, element, three equipment
-			// slots, portrait, voice, two effect ids
-			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, -1, -1, -1, k, k, -1, -1);
+			soldiers.i(k).i(0).i(100 + 20 * k).i(0).i(10 + 3 * k).i(0, 0); // typeIndex, hp, attack
+			// intelligence, leadership, luck, range, cost, hp growth, element, three shot
+			// frames, portrait, voice, two effect ids
+			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, 3, -1, -1, k, k, -1, -1);
 			soldiers.i(0).i(5 + k).i(0, 0, 0, 0, 0, 0, 0); // defense
 			soldiers.i(100).i(0, 0, 0).i(5).i(0, 0); // speed percent, minimum attack
 			soldiers.s("");
-			soldiers.i(0, 0, 0, 0, 1, 1, 1, 0, 0);
-			soldiers.i(2).i(0, 0, 0).i(1, 5, 0);
+			// animation frames: walk 0-1, attack 2-4, idle 5-6, death 7, fall 6-7
+			soldiers.i(0, 1, 2, 4, 5, 6, 7, 6, 7);
+			// eight frames (index = hits, bonus, offset): a hit at frame 3
+			soldiers.i(8).i(0, 0, 0).i(0, 0, 0).i(0, 0, 0).i(1, 5, 0).i(0, 0, 0).i(0, 0, 0).i(0, 0, 0).i(0, 0, 0);
 			soldiers.s("Soldier " + (k + 1)).i(k).i(0, 0, 0, 0);
 		}
 		write("soldier.sgd", soldiers);

@@ -874,10 +874,10 @@ public class GameLoader {
             // Each bare offset += 4 in this method steps over a field that is not kept. Removing
             // one shifts every later read.
             offset += 4;
-            GameView.soldiers[i].hp = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].baseDuration = GameUtils.readInt(data, offset);
             offset += 4;
             offset += 4;
-            GameView.soldiers[i].power = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].baseValue = GameUtils.readInt(data, offset);
             offset += 4;
             offset += 4;
             offset += 4;
@@ -891,12 +891,12 @@ public class GameLoader {
             offset += 4;
             GameView.soldiers[i].cost = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].growth = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].durationGrowth = GameUtils.readInt(data, offset);
             offset += 4;
             GameView.soldiers[i].element = GameUtils.readInt(data, offset);
             offset += 4;
             for (int j = 0; j < 3; j++) {
-                GameView.soldiers[i].equipSlots[j] = GameUtils.readInt(data, offset);
+                GameView.soldiers[i].slots[j] = GameUtils.readInt(data, offset);
                 offset += 4;
             }
             GameView.soldiers[i].portrait = GameUtils.readInt(data, offset);
@@ -938,23 +938,23 @@ public class GameLoader {
                     j += 4;
                 }
             }
-            GameView.soldiers[i].skillType = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].walkStart = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].skillTarget = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].walkEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].unitSkillStart = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].attackStart = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].unitSkillEnd = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].attackEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].enemySkillStart = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].idleStart = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].enemySkillEnd = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].idleEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].skillLevel = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].deathFrame = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].skillCost = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].fallStart = GameUtils.readInt(data, offset);
             offset += 4;
-            GameView.soldiers[i].skillCooldown = GameUtils.readInt(data, offset);
+            GameView.soldiers[i].fallEnd = GameUtils.readInt(data, offset);
             offset += 4;
             int levelCount = GameUtils.readInt(data, offset);
             offset += 4;
@@ -1054,11 +1054,11 @@ public class GameLoader {
             offset += 4;
             unit.grade = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.hp = GameUtils.readInt(data, offset);
+            unit.baseDuration = GameUtils.readInt(data, offset);
             offset += 4;
             unit.mp = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.power = GameUtils.readInt(data, offset);
+            unit.baseValue = GameUtils.readInt(data, offset);
             offset += 4;
             unit.vitality = GameUtils.readInt(data, offset);
             offset += 4;
@@ -1074,12 +1074,12 @@ public class GameLoader {
             offset += 4;
             unit.cost = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.growth = GameUtils.readInt(data, offset);
+            unit.durationGrowth = GameUtils.readInt(data, offset);
             offset += 4;
             unit.element = GameUtils.readInt(data, offset);
             offset += 4;
             for (int j = 0; j < 3; j++) {
-                unit.equipSlots[j] = GameUtils.readInt(data, offset);
+                unit.slots[j] = GameUtils.readInt(data, offset);
                 offset += 4;
             }
             unit.portrait = GameUtils.readInt(data, offset);
@@ -1095,7 +1095,7 @@ public class GameLoader {
             unit.defense = GameUtils.readInt(data, offset);
             offset += 4;
             offset += 4;
-            unit.powerUp = GameUtils.readInt(data, offset);
+            unit.growthValue = GameUtils.readInt(data, offset);
             offset += 4;
             unit.moveSpeed = GameUtils.readInt(data, offset);
             offset += 4;
@@ -1140,23 +1140,23 @@ public class GameLoader {
                     partStart = j;
                 }
             }
-            unit.skillType = GameUtils.readInt(data, offset);
+            unit.walkStart = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.skillTarget = GameUtils.readInt(data, offset);
+            unit.walkEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.unitSkillStart = GameUtils.readInt(data, offset);
+            unit.attackStart = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.unitSkillEnd = GameUtils.readInt(data, offset);
+            unit.attackEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.enemySkillStart = GameUtils.readInt(data, offset);
+            unit.idleStart = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.enemySkillEnd = GameUtils.readInt(data, offset);
+            unit.idleEnd = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.skillLevel = GameUtils.readInt(data, offset);
+            unit.deathFrame = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.skillCost = GameUtils.readInt(data, offset);
+            unit.fallStart = GameUtils.readInt(data, offset);
             offset += 4;
-            unit.skillCooldown = GameUtils.readInt(data, offset);
+            unit.fallEnd = GameUtils.readInt(data, offset);
             offset += 4;
             int levelCount = GameUtils.readInt(data, offset);
             offset += 4;
@@ -1170,10 +1170,10 @@ public class GameLoader {
                     firstUnit = true;
                     GameView.unitCounts[i] = 0;
                     GameView.enemyCounts[i] = 0;
-                    // The unit list count starts at the number of equip slots that are 0 or more.
-                    // With two such slots the first level entry goes at index 2.
+                    // The unit list count starts at the number of shot frames that are 0 or more.
+                    // With two such frames the first level entry goes at index 2.
                     for (int j = 0; j < 3; j++) {
-                        if (unit.equipSlots[j] >= 0) {
+                        if (unit.slots[j] >= 0) {
                             GameView.unitCounts[i]++;
                         }
                     }
@@ -1195,13 +1195,15 @@ public class GameLoader {
                     offset += 4;
 
                     if (firstUnit && unit.levels[j].index != 0) {
-                        // A level index inside both ranges counts as a unit skill only. Only
-                        // nonzero values are recorded.
-                        if (j >= unit.unitSkillStart && j <= unit.unitSkillEnd) {
+                        // Each level is an animation frame: a hit count inside the attack frames
+                        // goes to unitSlots, inside the skill (idle) frames to enemySlots; a frame
+                        // inside both ranges counts as an attack frame only. Only nonzero values
+                        // are recorded.
+                        if (j >= unit.attackStart && j <= unit.attackEnd) {
                             GameView.unitSlots[i][GameView.unitCounts[i]][0] = j;
                             GameView.unitSlots[i][GameView.unitCounts[i]][1] = unit.levels[j].index;
                             GameView.unitCounts[i]++;
-                        } else if (j >= unit.enemySkillStart && j <= unit.enemySkillEnd) {
+                        } else if (j >= unit.idleStart && j <= unit.idleEnd) {
                             GameView.enemySlots[i][GameView.enemyCounts[i]][0] = j;
                             GameView.enemySlots[i][GameView.enemyCounts[i]][1] = unit.levels[j].index;
                             // For level 0 this stores the default bonus, because that level's

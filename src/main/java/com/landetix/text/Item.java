@@ -39,9 +39,6 @@ public class Item {
     /** The passive values (percent) the unit files give as the two counters. */
     public int[] effectValues = counters;
     public int element;
-    public int enemySkillEnd;
-    public int enemySkillStart;
-    public int[] equipSlots = new int[3];
     public int evasion;
     public int[] extraIds;
     public int extraMain;
@@ -52,9 +49,7 @@ public class Item {
     public int frameOffset;
     public int grade;
     public int group;
-    public int growth;
     public int growthValue;
-    public int hp;
     public int iconBase;
     public int iconId;
     /** The item type id that ItemRecord.findTypeIndex looks up. */
@@ -89,10 +84,8 @@ public class Item {
     public boolean owned;
     public boolean active;
     public int portrait;
-    public int power;
     /** The speed percent the unit files give after the attack speed (effectCategories). */
     public int[] powerPercent = effectCategories;
-    public int powerUp;
     public int prefixed;
     public int price;
     public int primaryValue;
@@ -109,15 +102,10 @@ public class Item {
     public int secondMin;
     public int secondaryValue;
     public int setIndex;
-    public int skillCooldown;
-    public int skillCost;
     public int skillCount;
     public int skillFlag;
     public int skillId;
-    public int skillLevel;
     public int skillSlots;
-    public int skillTarget;
-    public int skillType;
     public int slotIndex;
     public int[] slots = new int[3];
     public int sortOrder;
@@ -127,8 +115,6 @@ public class Item {
     public int targetCount;
     public int tier;
     public int typeIndex;
-    public int unitSkillEnd;
-    public int unitSkillStart;
     public int value;
     public int vitality;
     public int voice;

@@ -110,17 +110,17 @@ public class GameDataLoaderTest {
 		}
 	}
 
-	static final String[] GENERAL_HEAD = { "kind", "group", "category", "rank", "grade", "hp", "mp", "power",
-			"vitality", "speed", "intelligence", "leadership", "luck", "range", "cost", "growth", "element" };
+	static final String[] GENERAL_HEAD = { "kind", "group", "category", "rank", "grade", "baseDuration", "mp", "baseValue",
+			"vitality", "speed", "intelligence", "leadership", "luck", "range", "cost", "durationGrowth", "element" };
 	static final String[] GENERAL_MID = { "portrait", "voice", "effectIds[0]", "effectIds[1]", "skillId",
 			"defense" };
-	static final String[] GENERAL_TAIL = { "powerUp", "moveSpeed", "attackSpeed", "effectCategories[0]",
+	static final String[] GENERAL_TAIL = { "growthValue", "moveSpeed", "attackSpeed", "effectCategories[0]",
 			"counters[0]", "counters[1]", "critical", "evasion", "resistance", "fieldLimit", "minAttack",
 			"minTarget", "minDamage" };
-	static final String[] SKILL = { "skillType", "skillTarget", "unitSkillStart", "unitSkillEnd",
-			"enemySkillStart", "enemySkillEnd", "skillLevel", "skillCost", "skillCooldown" };
+	static final String[] SKILL = { "walkStart", "walkEnd", "attackStart", "attackEnd",
+			"idleStart", "idleEnd", "deathFrame", "fallStart", "fallEnd" };
 
-	/** One general: equip slots 1000, -5, 1001; unit skill levels 0..1, enemy skill levels 2..3. */
+	/** One general: shot frames 1000, -5, 1001; attack frames 0..1, skill frames 2..3. */
 	static void general(Rec r, String name, int base, boolean withLevels) {
 		r.next = base;
 		r.i(4).i(0x01020304).s(name).seq(GENERAL_HEAD.length);
@@ -161,7 +161,7 @@ public class GameDataLoaderTest {
 			int base = 2000 + 1000 * n;
 			assertEquals(names[n], unit.name);
 			assertSeq(unit, base, GENERAL_HEAD);
-			assertArrayEquals(new int[] { 1000, -5, 1001 }, unit.equipSlots);
+			assertArrayEquals(new int[] { 1000, -5, 1001 }, unit.slots);
 			int at = base + GENERAL_HEAD.length;
 			assertSeq(unit, at, GENERAL_MID);
 			at += GENERAL_MID.length;
@@ -169,9 +169,9 @@ public class GameDataLoaderTest {
 			at += GENERAL_TAIL.length;
 			assertEquals("ab", unit.effectTexts[0]);
 			assertEquals("cd", unit.effectTexts[1]);
-			assertSeq(unit, at, "skillType", "skillTarget");
-			assertSeq(unit, 0, "unitSkillStart", "unitSkillEnd", "enemySkillStart", "enemySkillEnd");
-			assertSeq(unit, at + 2, "skillLevel", "skillCost", "skillCooldown");
+			assertSeq(unit, at, "walkStart", "walkEnd");
+			assertSeq(unit, 0, "attackStart", "attackEnd", "idleStart", "idleEnd");
+			assertSeq(unit, at + 2, "deathFrame", "fallStart", "fallEnd");
 			assertEquals("desc " + names[n], unit.description);
 			assertEquals(base + 90, unit.sortOrder);
 			if (n % 2 == 1) {
@@ -186,7 +186,7 @@ public class GameDataLoaderTest {
 			assertEquals(17, (int) unit.levels[3].offsetX);
 			assertEquals(18, (int) unit.levels[3].offsetY);
 		}
-		// Unit 0: two equip slots are in use, then the nonzero unit-skill level 0 (level 1 is 0).
+		// Unit 0: two shot frames are in use, then the nonzero attack frame 0 (level 1 is 0).
 		assertEquals(3, GameView.unitCounts[0]);
 		assertArrayEquals(new int[] { 0, 7 }, GameView.unitSlots[0][2]);
 		assertEquals(2, GameView.enemyCounts[0]);
@@ -195,8 +195,8 @@ public class GameDataLoaderTest {
 		assertEquals(0, GameView.unitCounts[1]);
 	}
 
-	static final String[] SOLDIER_A = { "intelligence", "leadership", "luck", "range", "cost", "growth",
-			"element", "equipSlots[0]", "equipSlots[1]", "equipSlots[2]", "portrait", "voice", "effectIds[0]",
+	static final String[] SOLDIER_A = { "intelligence", "leadership", "luck", "range", "cost", "durationGrowth",
+			"element", "slots[0]", "slots[1]", "slots[2]", "portrait", "voice", "effectIds[0]",
 			"effectIds[1]" };
 
 	static void soldier(Rec r, String name, int type, int base) {
@@ -224,7 +224,7 @@ public class GameDataLoaderTest {
 			Item s = GameView.soldiers[n];
 			int base = 6000 + 1000 * n;
 			assertEquals(n == 0 ? "Sa" : "Sb", s.name);
-			assertSeq(s, base, "typeIndex", "hp", "power");
+			assertSeq(s, base, "typeIndex", "baseDuration", "baseValue");
 			assertSeq(s, base + 3, SOLDIER_A);
 			int at = base + 3 + SOLDIER_A.length;
 			assertSeq(s, at, "defense", "effectCategories[0]", "minAttack");

@@ -169,7 +169,6 @@ public class ActorState {
     public int deckSlot;
     public float targetScale;
     public int index;
-    public int shotIndex;
     public int attackDelay;
     public int lightningTimer;
     public int hitGlow;
@@ -372,7 +371,6 @@ public class ActorState {
         dst.deckSlot = src.deckSlot;
         dst.targetScale = src.targetScale;
         dst.index = src.index;
-        dst.shotIndex = src.shotIndex;
         dst.attackDelay = src.attackDelay;
         dst.lightningTimer = src.lightningTimer;
         dst.hitGlow = src.hitGlow;

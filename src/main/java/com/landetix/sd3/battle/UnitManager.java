@@ -2013,7 +2013,7 @@ public class UnitManager {
                // from the first frame.
                unit.hasAttacked = true;
                unit.targetIndex = param;
-               unit.shotIndex = 0;
+               unit.eventIndex = 0;
                unit.attackCount = 1;
                // Each break leaves the whole switch, so at most one double-attack source applies
                // per attack.
@@ -2257,7 +2257,7 @@ public class UnitManager {
       if(state == 5) {
          unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleStart;
          unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleEnd;
-         unit.shotIndex = 0;
+         unit.eventIndex = 0;
          unit.skillFrame = 0;
          unit.skillGauge[0] = unit.skillGauge[1];
          Sound.PlayEffSnd(67 + unit.groupType);
@@ -3983,15 +3983,15 @@ public class UnitManager {
       } else if(unit.rank == 1) {
          // Ranged units fire at up to three shotFrames, and a negative entry ends the list. Type 8
          // fires projectile type 2.
-         if(unit.shotIndex < 3 && unit.slots[unit.shotIndex] >= 0 && unit.frame >= unit.slots[unit.shotIndex]) {
+         if(unit.eventIndex < 3 && unit.slots[unit.eventIndex] >= 0 && unit.frame >= unit.slots[unit.eventIndex]) {
             if(ActorPhysics.isTypeEight(unit)) {
-               this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 2, index);
+               this.game.bonusMachine.fire(unit, unit.slots[unit.eventIndex] - 1, 2, index);
             } else {
-               this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 0, index);
+               this.game.bonusMachine.fire(unit, unit.slots[unit.eventIndex] - 1, 0, index);
                this.playActionSound(unit, 0);
             }
 
-            ++unit.shotIndex;
+            ++unit.eventIndex;
             if(unit.kind == 27) {
                if(GameUtils.nextRandom(100) < unit.count + unit.skillBonus * 3) {
                   ActorPhysics.tryStartHold(unit, 120);
@@ -4007,11 +4007,11 @@ public class UnitManager {
          if(ActorPhysics.advanceFrame(unit, unit.attackCount > 1 ? step + 1.0F : step, false)) {
             // The shot check repeats after the final advance, so a shot frame reached on the last
             // tick still fires.
-            if(unit.shotIndex < 3 && unit.slots[unit.shotIndex] >= 0 && unit.frame >= unit.slots[unit.shotIndex]) {
+            if(unit.eventIndex < 3 && unit.slots[unit.eventIndex] >= 0 && unit.frame >= unit.slots[unit.eventIndex]) {
                if(ActorPhysics.isTypeEight(unit)) {
-                  this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 2, index);
+                  this.game.bonusMachine.fire(unit, unit.slots[unit.eventIndex] - 1, 2, index);
                } else {
-                  this.game.bonusMachine.fire(unit, unit.slots[unit.shotIndex] - 1, 0, index);
+                  this.game.bonusMachine.fire(unit, unit.slots[unit.eventIndex] - 1, 0, index);
                   this.playActionSound(unit, 0);
                }
 
@@ -4030,7 +4030,7 @@ public class UnitManager {
             if(unit.attackCount > 1) {
                --unit.attackCount;
                unit.frame = unit.frameStart;
-               unit.shotIndex = 0;
+               unit.eventIndex = 0;
             } else if(GameUtils.nextRandom(10000) < unit.chanceDoubleAttack) {
                this.setUnitState(unit, 0, 0);
                ActorPhysics.addQueued(unit, 5);

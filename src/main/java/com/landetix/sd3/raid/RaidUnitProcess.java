@@ -3052,11 +3052,11 @@ public class RaidUnitProcess {
 		if (currentUnit.rank == 1) {
 			// Each of the up to three slot frames fires one projectile. shotIndex stops a frame
 			// from firing twice, and a negative slot ends the list.
-			if (currentUnit.shotIndex < 3 && currentUnit.slots[currentUnit.shotIndex] >= 0
-					&& currentUnit.frame >= currentUnit.slots[currentUnit.shotIndex]) {
-				projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.shotIndex] - 1, 8, unitSlot);
+			if (currentUnit.eventIndex < 3 && currentUnit.slots[currentUnit.eventIndex] >= 0
+					&& currentUnit.frame >= currentUnit.slots[currentUnit.eventIndex]) {
+				projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.eventIndex] - 1, 8, unitSlot);
 				unitManager.playActionSound(currentUnit, 0);
-				currentUnit.shotIndex++;
+				currentUnit.eventIndex++;
 
 				if (currentUnit.kind == 27) {
 					if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
@@ -3084,9 +3084,9 @@ public class RaidUnitProcess {
 			{
 				// Checked again after the frame advance, so a slot frame passed during this tick
 				// still fires.
-				if (currentUnit.shotIndex < 3 && currentUnit.slots[currentUnit.shotIndex] >= 0
-						&& currentUnit.frame >= currentUnit.slots[currentUnit.shotIndex]) {
-					projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.shotIndex] - 1, 8, unitSlot);
+				if (currentUnit.eventIndex < 3 && currentUnit.slots[currentUnit.eventIndex] >= 0
+						&& currentUnit.frame >= currentUnit.slots[currentUnit.eventIndex]) {
+					projectileManager.fire(currentUnit, currentUnit.slots[currentUnit.eventIndex] - 1, 8, unitSlot);
 					unitManager.playActionSound(currentUnit, 0);
 					if (currentUnit.kind == 27) {
 						if (GameUtils.nextRandom(100) < currentUnit.count + currentUnit.skillBonus * 3) {
@@ -3103,7 +3103,7 @@ public class RaidUnitProcess {
 				if (currentUnit.attackCount > 1) {
 					currentUnit.attackCount--;
 					currentUnit.frame = currentUnit.frameStart;
-					currentUnit.shotIndex = 0;
+					currentUnit.eventIndex = 0;
 				} else if (GameUtils.nextRandom(10000) < currentUnit.chanceDoubleAttack) {
 					unitManager.setUnitState(currentUnit, 0, 0);
 					ActorPhysics.addQueued(currentUnit, 5);
@@ -3165,7 +3165,7 @@ public class RaidUnitProcess {
 				if (currentUnit.attackCount > 1) {
 					currentUnit.attackCount--;
 					currentUnit.frame = currentUnit.frameStart;
-					currentUnit.shotIndex = 0;
+					currentUnit.eventIndex = 0;
 
 				} else if (currentUnit.kind == 1 && currentUnit.skillTimer == 1) {
 					// A skill 1 proc on this hit returns to state 0 with no delay.

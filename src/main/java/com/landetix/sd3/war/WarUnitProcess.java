@@ -720,7 +720,7 @@ public class WarUnitProcess {
 				}
 				unit.hasAttacked = true;
 				unit.targetIndex = burst;
-				unit.shotIndex = 0;
+				unit.eventIndex = 0;
 				unit.attackCount = 1;
 				// attackRepeat 2 makes updateAttacking replay the animation once. Kind 20 rolls
 				// count percent, and kind 31 rolls index plus 2 per skill level. Otherwise units
@@ -861,7 +861,7 @@ public class WarUnitProcess {
 		if(state == 5){
 			unit.frameStart = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleStart;
 			unit.frameEnd = GameView.generalInfo[unit.typeId][unit.sheetIndex].idleEnd;
-			unit.shotIndex = 0;
+			unit.eventIndex = 0;
 			unit.skillFrame = 0;
 			// A cast refills the current gauge, restarting its countdown.
 			unit.skillGauge[0] = unit.skillGauge[1];
@@ -1905,16 +1905,16 @@ public class WarUnitProcess {
 		}else if(unit.rank == 1){
 			// slots hold up to three fire frames, and a negative entry ends the list. hitIndex
 			// advances past each fired slot.
-			if(unit.shotIndex < 3
-					&& unit.slots[unit.shotIndex] >= 0
-					&& unit.frame >= unit.slots[unit.shotIndex]){
+			if(unit.eventIndex < 3
+					&& unit.slots[unit.eventIndex] >= 0
+					&& unit.frame >= unit.slots[unit.eventIndex]){
 				if(ActorPhysics.isTypeEight(unit)){
-					ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 2, index);
+					ee.fire(unit, (unit.slots[unit.eventIndex] - 1), 2, index);
 				}else{
-					ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 0, index);
+					ee.fire(unit, (unit.slots[unit.eventIndex] - 1), 0, index);
 					playSound(unit, 0);
 				}
-				unit.shotIndex++;
+				unit.eventIndex++;
 				if(unit.kind == 27){
 					if(GameUtils.nextRandom(100) < unit.count+(unit.skillBonus*3)){
 						ActorPhysics.tryStartHold(unit, 120);
@@ -1943,14 +1943,14 @@ public class WarUnitProcess {
 			isPj = ActorPhysics.advanceFrame(unit, k4, false);
 			if(isPj){
 				// fire a shot the animation skipped past
-				if(unit.shotIndex < 3
-						&& unit.slots[unit.shotIndex] >= 0
-						&& (unit.frame >= unit.slots[unit.shotIndex]
+				if(unit.eventIndex < 3
+						&& unit.slots[unit.eventIndex] >= 0
+						&& (unit.frame >= unit.slots[unit.eventIndex]
 						|| unit.frame < 0.0F)){
 					if(ActorPhysics.isTypeEight(unit)){
-						ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 2, index);
+						ee.fire(unit, (unit.slots[unit.eventIndex] - 1), 2, index);
 					}else{
-						ee.fire(unit, (unit.slots[unit.shotIndex] - 1), 0, index);
+						ee.fire(unit, (unit.slots[unit.eventIndex] - 1), 0, index);
 						playSound(unit,0);
 					}
 					if(unit.kind == 27){
@@ -1969,7 +1969,7 @@ public class WarUnitProcess {
 				if(unit.attackCount > 1){
 					unit.attackCount--;
 					unit.frame = unit.frameStart;
-					unit.shotIndex = 0;
+					unit.eventIndex = 0;
 				}else{
 					// quickAttackChance is in 1/10000 and skips the wait. Otherwise the wait is
 					// burst minus the animation length: burst 90 over a 10-frame attack leaves 80.
@@ -2036,7 +2036,7 @@ public class WarUnitProcess {
 				if(unit.attackCount > 1){
 					unit.attackCount--;
 					unit.frame = unit.frameStart;
-					unit.shotIndex = 0;
+					unit.eventIndex = 0;
 				}else{
 					// After a kind 1 proc the unit skips the wait.
 					if(unit.kind == 1 && unit.skillTimer == 1){
