@@ -1001,7 +1001,9 @@ public class BattleController {
 					if (autoPlay) {
 						updateCountdowns();
 						updateSlots(3, 0.0F);
-						if (enemies.isStageDone(spinner.unitCount) && spinner.unitCount <= 0
+						// Won once the stage's spawns have run out and no enemy-side unit lives
+						// (activeCount); the player's units stand at the far end.
+						if (enemies.isStageDone(spinner.unitCount) && spinner.activeCount <= 0
 								&& board.chainCounts[1] <= 0 && targetLane < 0) {
 							requestTarget(0, 120);
 						}

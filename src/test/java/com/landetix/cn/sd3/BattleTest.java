@@ -75,6 +75,7 @@ public class BattleTest {
 		play.start();
 		logIn();
 		assertEquals("a new player's stamina", 30, GameView.playerInfo.maxHp);
+		long experience = GameView.playerInfo.hitCount;
 		openMap();
 
 		// The first stage's node; the start reply spends a stamina point and the count-down
@@ -83,16 +84,21 @@ public class BattleTest {
 		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
 		assertEquals("one stamina point spent", 29, GameView.playerInfo.maxHp);
 
-		// The first soldier slot sends a soldier out; the stage's spawns run to their end.
+		// The first soldier slot sends a soldier out, then the first party unit; they fight the
+		// stage's spawns to their end.
 		play.frames(200);
 		play.tap(302, 648);
+		play.frames(300);
+		play.tap(737, 639);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
+		assertTrue("a score from the enemies beaten", play.game.battleController.score > 0);
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
 
 		// Its confirm button goes back to the map.
 		play.tap(854, 710);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
+		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
 
 		// A new login to the same server: logout from the settings (game out), then sign-in.
 		GameView.gameState.showMessage(6);
