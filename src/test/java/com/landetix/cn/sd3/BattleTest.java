@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
@@ -109,5 +110,25 @@ public class BattleTest {
 		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertTrue("the first stage cleared", GameView.playerInfo.stageClearFlags[0]);
 		assertEquals("the stamina the server kept", 29, GameView.playerInfo.maxHp);
+	}
+
+	/**
+	 * The pause button (the bottom right one) does nothing before the first stage has been
+	 * played through (stageProgress[0] == 0): no pause screen, the battle goes on.
+	 */
+	@Test
+	public void theFirstStageCannotBePaused() throws Exception {
+		System.setProperty("xiaomi.uid", "battlepause");
+		play.start();
+		logIn();
+		openMap();
+		play.tap(130, 330);
+		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		play.frames(200);
+		assertEquals("the first stage not yet played through", 0, GameView.playerInfo.stageProgress[0]);
+		play.tap(1147, 666);
+		play.frames(30);
+		assertFalse("no pause", play.game.battleController.pauseRequested);
+		assertEquals("the battle goes on", 30, GameView.sceneId);
 	}
 }
