@@ -93,9 +93,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void theFirstStageCannotBePaused() throws Exception {
-		System.setProperty("xiaomi.uid", "battlepause");
-		play.start();
-		logIn();
+		play.logIn("battlepause");
 		openMap();
 		play.tap(130, 330);
 		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
