@@ -134,8 +134,9 @@ public class DataFiles {
 			soldiers.i(0).s("S" + (k + 1)).i(type).i(0);
 			soldiers.i(k).i(0).i(100 + 20 * k).i(0).i(10 + 3 * k).i(0, 0); // typeIndex, hp, attack
 			// intelligence, leadership, luck, range, cost, hp growth, element, three shot
-			// frames, portrait, voice, two effect ids
-			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, 3, -1, -1, k, k, -1, -1);
+			// frames, portrait, voice, two effect ids (the first the shot's image: the sheet's
+			// frame 2, which the shot frame 3 shows)
+			soldiers.i(5, 5, 5, 40 + 60 * type, 5 + k, 2, type, 3, -1, -1, k, k, 2, -1);
 			soldiers.i(0).i(5 + k).i(0, 0, 0, 0, 0, 0, 0); // defense
 			soldiers.i(100).i(0, 0, 0).i(5).i(0, 0); // speed percent, minimum attack
 			soldiers.s("");

@@ -1570,7 +1570,7 @@ public class BattleController {
 	 */
 	public void onTouch(Sprite event) {
 		if (failed) {
-			board.touchId = -1;
+			board.exitFlag = -1;
 			return;
 		}
 		if (GameView.gameState.popupScreen.screenId != -1) {
@@ -1586,23 +1586,23 @@ public class BattleController {
 						board.onFailTouch(event);
 					}
 				}
-				board.touchId = -1;
+				board.exitFlag = -1;
 				return;
 			}
 			if (event.state == 0) {
-				// Only the first pointer down claims touchId, and only when no countdown is shown
+				// Only the first pointer down claims exitFlag, and only when no countdown is shown
 				// and no button was hit.
-				if (announceTimer <= 0 && !board.hitButton(event.x, event.y) && board.touchId < 0) {
-					board.touchId = event.index;
+				if (announceTimer <= 0 && !board.hitButton(event.x, event.y) && board.exitFlag < 0) {
+					board.exitFlag = event.index;
 				}
-			} else if (event.released && event.index == board.touchId) {
-				board.touchId = -1;
+			} else if (event.released && event.index == board.exitFlag) {
+				board.exitFlag = -1;
 			}
 			return;
 		}
 		if (event.index == 0) {
 			GameView.gameState.popupPanel.draw(event);
 		}
-		board.touchId = -1;
+		board.exitFlag = -1;
 	}
 }

@@ -907,6 +907,9 @@ public class GameLoader {
                 GameView.soldiers[i].effectIds[j] = GameUtils.readInt(data, offset);
                 offset += 4;
             }
+            // The first effect id is the shot's image: the sprite key in the unit sheet's shot frame
+            // where a projectile starts (weight, which the battles read).
+            GameView.soldiers[i].weight = GameView.soldiers[i].effectIds[0];
             offset += 4;
             GameView.soldiers[i].defense = GameUtils.readInt(data, offset);
             offset += 4;
@@ -1090,6 +1093,7 @@ public class GameLoader {
                 unit.effectIds[j] = GameUtils.readInt(data, offset);
                 offset += 4;
             }
+            unit.weight = unit.effectIds[0];
             unit.skillId = GameUtils.readInt(data, offset);
             offset += 4;
             unit.defense = GameUtils.readInt(data, offset);

@@ -98,15 +98,15 @@ public class BattleField {
 	float rotation;
 	float spawnDelay;
 	int pendingCount;
-	public int exitFlag;
+	// Pointer id of the touch BattleController is tracking on the field, -1 for none: while it is
+	// held the king aims further out, and on its release he shoots (updateState).
+	public int exitFlag = -1;
 	public int hoveredIndex;
 	public int actionType;
 	public float flashAlpha;
 	public int phase2;
 	public int comboTimer;
 	public float scrollSpeed;
-	// Pointer id of the touch BattleController is tracking, -1 for none.
-	public int touchId = -1;
 	// Coin reward state and x position that UnitManager sets when coin shots start.
 	public int rewardState;
 	public float rewardX;

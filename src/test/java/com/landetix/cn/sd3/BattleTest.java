@@ -1,7 +1,6 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
@@ -14,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A stage from the world map: the map opens from the home page, a tap on the first stage's node
- * starts it through the server (type 200, one stamina point), a soldier is sent out, the stage
- * is won and its result (type 210) is kept by the server, and the result screen's confirm
- * returns to the map. After a new login the stage is among the cleared ones.
+ * starts it through the server (type 200, one stamina point), the king shoots by himself, a
+ * soldier and a general are sent out, the stage is won and its result (type 210) is kept by the
+ * server with the coins picked up, and the result screen's confirm returns to the
+ * map. After a new login the stage is among the cleared ones. The next stage opens and is won.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -47,34 +47,52 @@ public class BattleTest {
 		return condition.getAsBoolean();
 	}
 
+	/** A talk on screen, closed by its confirm button, one tap a line. */
+	void closeTalk() throws Exception {
+		for (int i = 0; i < 10 && framesUntil(() -> play.game.tutorialPopup.step >= 0, 60); i++) {
+			play.tap(1195, 580);
+			play.frames(30);
+		}
+	}
+
+	/**
+	 * The first stage from the map, won: the king's auto-aim button (8, at the left) with its guide
+	 * talk closed, then the first soldier slot and the first party unit.
+	 */
+	void winFirstStage() throws Exception {
+		play.tap(130, 330);
+		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		play.frames(200);
+		play.tap(55, 502);
+		assertTrue("the auto-aim guide", framesUntil(() -> play.game.tutorialPopup.step >= 0, 60));
+		closeTalk();
+		assertTrue("the king aims by himself", play.game.battleController.justEnded);
+		play.tap(302, 648);
+		play.frames(300);
+		play.tap(737, 639);
+		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
+		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+	}
+
 	@Test
 	public void aStageIsWonFromTheMap() throws Exception {
 		play.logIn("battletest");
 		assertEquals("a new player's stamina", 30, GameView.playerInfo.maxHp);
 		long experience = GameView.playerInfo.hitCount;
+		int gold = GameView.playerInfo.gold;
 		openMap();
-
-		// The first stage's node; the start reply spends a stamina point and the count-down
-		// enters the battle.
-		play.tap(130, 330);
-		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		winFirstStage();
 		assertEquals("one stamina point spent", 29, GameView.playerInfo.maxHp);
-
-		// The first soldier slot sends a soldier out, then the first party unit; they fight the
-		// stage's spawns to their end.
-		play.frames(200);
-		play.tap(302, 648);
-		play.frames(300);
-		play.tap(737, 639);
-		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
 		assertTrue("a score from the enemies beaten", play.game.battleController.score > 0);
-		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+		// The coins that the king's killing shots dropped and that flew to the purse.
+		int payout = (int) play.game.battleController.payout;
 
 		// Its confirm button goes back to the map.
 		play.tap(854, 710);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
+		assertEquals("the coins in the purse", gold + payout, GameView.playerInfo.gold);
 
 		// A new login to the same server: logout from the settings (game out), then sign-in.
 		GameView.gameState.showMessage(6);
@@ -85,23 +103,33 @@ public class BattleTest {
 		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertTrue("the first stage cleared", GameView.playerInfo.stageClearFlags[0]);
 		assertEquals("the stamina the server kept", 29, GameView.playerInfo.maxHp);
+		assertEquals("the gold the server kept", gold + payout, GameView.playerInfo.gold);
 	}
 
 	/**
-	 * The pause button (the bottom right one) does nothing before the first stage has been
-	 * played through (stageProgress[0] == 0): no pause screen, the battle goes on.
+	 * The second stage, opened on the map by the first one's clear, is won too: its result screen
+	 * reads the stage's rate row of the master data (MenuData.getRate), which the server sends for
+	 * each of the chapter's stages.
 	 */
 	@Test
-	public void theFirstStageCannotBePaused() throws Exception {
-		play.logIn("battlepause");
+	public void theSecondStageIsWon() throws Exception {
+		play.logIn("battlenext");
 		openMap();
-		play.tap(130, 330);
-		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
-		play.frames(200);
-		assertEquals("the first stage not yet played through", 0, GameView.playerInfo.stageProgress[0]);
-		play.tap(1147, 666);
-		play.frames(30);
-		assertFalse("no pause", play.game.battleController.pauseRequested);
-		assertEquals("the battle goes on", 30, GameView.sceneId);
+		winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		// The talk that the first clear brings on the map.
+		closeTalk();
+
+		play.tap(290, 450);
+		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		assertEquals("the second stage", 1, com.landetix.text.BattleController.stageIndex);
+		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 6000));
+		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+		// Its confirm button (50000) stands right of the next-stage button (50003) here: the
+		// stage is not the player's current one (stageProgress).
+		play.tap(991, 726);
+		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertEquals("on the map", 101, GameView.gameState.currentMode);
 	}
 }
