@@ -3236,6 +3236,11 @@ public class BattleField {
 	}
 
 	public void drawUnitOverlay(ActorState a) {
+		// A history stage draws its units' bars from its own panel's sheets.
+		if (BattleController.historyMode) {
+			game.game.stageController.counter.drawUnit(a);
+			return;
+		}
 		// -999 in sizes[0] marks an actor with no position. States 3 and 4 and a non-positive
 		// extra are not drawn.
 		if (a.sizes[0] == -999.0F || a.state == 3 || a.state == 4

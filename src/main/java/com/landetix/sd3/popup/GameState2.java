@@ -1051,13 +1051,18 @@ public class GameState2 {
 	/**
 	 * The stage battle's result buttons: the clear screen's confirm (50000) and the fail screen's
 	 * exit (50001, the same button frame) end the battle, as BattleController.draw does for a
-	 * failed run: its resources are released and the menu opens on the map (mode 101).
+	 * failed run: its resources are released and the menu opens on the map (mode 101). A history
+	 * stage's result button (50085, HistoryPanel) clears it, which StageController.draw reads to
+	 * release the stage and go back to the menu.
 	 */
 	protected boolean handleBattleCommand(int command) {
 		switch (command) {
 		case 50000:
 		case 50001:
 			MenuScreen.activity.battleController.failed = true;
+			return true;
+		case 50085:
+			com.landetix.text.StageController.isCleared = true;
 			return true;
 		}
 		return false;

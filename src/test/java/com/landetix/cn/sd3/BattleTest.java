@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * soldier and a general are sent out, the stage is won and its result (type 210) is kept by the
  * server with the coins picked up, and the result screen's confirm returns to the
  * map. After a new login the stage is among the cleared ones. The next stage opens and is won.
+ * A history stage opens from the home page and returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -131,5 +132,20 @@ public class BattleTest {
 		play.tap(991, 726);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
+	}
+
+	/**
+	 * A history stage from the home page's history button (id 818): the stage opens (scene 80);
+	 * a new player has no history team, so it ends at once, its end (type 12120) is answered with
+	 * the stage's clear count, and the result button (50085) goes back to the menu.
+	 */
+	@Test
+	public void aHistoryStageIsPlayed() throws Exception {
+		play.logIn("battlehistory");
+		play.tap(915, 585);
+		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
+		assertTrue("its result", framesUntil(() -> com.landetix.text.StageController.phase == 12, 900));
+		play.tap(507, 517);
+		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 	}
 }
