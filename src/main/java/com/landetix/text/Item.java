@@ -121,7 +121,7 @@ public class Item {
     public int skillTarget;
     public int skillType;
     public int slotIndex;
-    public int[] slots = new int[3];
+    public int[] slots = equipSlots;
     public int sortOrder;
     public int specialFlag;
     public int speed;
