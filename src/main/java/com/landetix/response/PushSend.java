@@ -78,7 +78,7 @@ public class PushSend {
 		for (int i = 0; i < pItems.length; i++) {
 			SlotEntry v_i = pItems[i];
 			if (v_i.id == GameView.playerInfo.userKey) {
-				GameUtils2.handleMessage(pId, pMessage, GameView.messageTarget, "");
+				GameUtils2.handleMessage(pId, pMessage, GameView.context, "");
 			} else if (v_i.id > 0) {
 				// iOS-market entries go into a separator-joined string and all others into a JSON
 				// array. Each list is capped at 1000 entries, and a null or empty key skips the

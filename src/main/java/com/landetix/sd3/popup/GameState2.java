@@ -15,6 +15,7 @@ import com.landetix.sd3.model.DailyPanel;
 import com.landetix.sd3.raid.RaidScreen;
 import com.landetix.sd3.ui.GuildPopup;
 import com.landetix.sound.Sound;
+import com.landetix.text.ActionLog;
 import com.landetix.text.BaseActivity;
 import com.landetix.text.GameUtils;
 import com.landetix.text.GameView;
@@ -1444,6 +1445,8 @@ public class GameState2 {
 
 	/** The guild page's buttons: create, find, a guild found (+ its row), and the page's close button. */
 	public static final int GUILD_CREATE = 21900, GUILD_FIND = 21901, GUILD_ROW = 21910;
+	/** The side panel's button beside the chat box: the line typed goes to the guild's members (a log row of kind 100). */
+	public static final int GUILD_CHAT = 950;
 	/** The guild the guild page was set up for (-1 while the page is not shown). */
 	private long guildPageId = -1;
 	/** The guilds the last search found (the 9910 reply's list, guildRankJson) and the text they came from. */
@@ -1503,9 +1506,14 @@ public class GameState2 {
 	/**
 	 * The guild page's commands: create the guild named in the guild box (9900), find the guilds
 	 * of that name (9910), join a guild found (9920); its close button hides the guild box and goes
-	 * back to the home page.
+	 * back to the home page. The side panel's chat button sends the chat box's line to the guild.
 	 */
 	protected boolean handleGuildCommand(int command) {
+		if (command == GUILD_CHAT) {
+			ActionLog.sendTextEntry(ActionLog.ACTION_BATTLE_BASE, MenuScreen.statusText);
+			MenuScreen.activity.clearChatBox();
+			return true;
+		}
 		if (menu.currentMode != 25) {
 			return false;
 		}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.band.friend.InviteFlow;
+import com.landetix.sd3.popup.MapView;
 import com.landetix.sd3.popup.PopupScreen;
 import com.landetix.sd3.thumbnail.UnitRoster;
+import com.landetix.text.ActionLog;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 
@@ -305,6 +307,46 @@ public class SocialTest {
 		play.tap(20, 200);
 		play.frames(90);
 		assertEquals(android.view.View.VISIBLE, MenuScreen.activity.guildChatBox.getVisibility());
+	}
+
+	/**
+	 * Grace, who joined frank's guild, sends a line from the side panel's chat box (950): her log
+	 * shows it at once; frank, back later, has it pushed to him when his guild page asks the guild.
+	 */
+	@Test
+	public void aGuildChatLineIsSeenByTheOtherMember() throws Exception {
+		System.setProperty("xiaomi.uid", "chat-frank");
+		play.start();
+		logIn("frank");
+		openGuild();
+		play.type("Lions");
+		play.tap(732, 252);
+		play.frames(60);
+		play.tap(1142, 662);
+		play.frames(30);
+		logInAs("chat-grace", "grace");
+		openGuild();
+		play.type("Lions");
+		play.tap(882, 252);
+		play.frames(60);
+		play.tap(459, 352);
+		play.frames(90);
+		play.tap(1142, 662);
+		play.frames(30);
+		play.tap(20, 200);
+		play.frames(90);
+		assertTrue("the chat box", play.type("Hello all"));
+		tapFrame(MapView.mapTexture, 115, 374, 106);
+		assertEquals("grace's line in her log", "Hello all", ActionLog.entries[0].tag);
+		// The tab closes the panel again.
+		play.tap(MapView.mapTexture.frames[111].width + 10, 200);
+		play.frames(90);
+
+		logInAs("chat-frank", "frank");
+		openGuild();
+		play.frames(30);
+		assertEquals("grace's line in frank's log", "Hello all", ActionLog.entries[0].tag);
+		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
 	}
 
 	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
