@@ -1445,6 +1445,8 @@ public class GameState2 {
 
 	/** The guild page's buttons: create, find, a guild found (+ its row), and the page's close button. */
 	public static final int GUILD_CREATE = 21900, GUILD_FIND = 21901, GUILD_ROW = 21910;
+	/** The guild page's button for a member: the notice box's text becomes the guild's notice (12019). */
+	public static final int GUILD_NOTICE = 21902;
 	/** The side panel's button beside the chat box: the line typed goes to the guild's members (a log row of kind 100). */
 	public static final int GUILD_CHAT = 950;
 	/** The guild the guild page was set up for (-1 while the page is not shown). */
@@ -1489,7 +1491,10 @@ public class GameState2 {
 				drawUnitsButton(foundGuilds.optJSONObject(i).optString(StringTable.getString("NR_GuildProcess.20")),
 						427, 320 + i * 80, GUILD_ROW + i, touch);
 			}
-		} else if (touch == null && guild.guildName.length() > 0) {
+		} else {
+			drawUnitsButton(StringTable.getString("GuildPage.2"), 700, 220, GUILD_NOTICE, touch);
+		}
+		if (guild.guildId > 0 && touch == null && guild.guildName.length() > 0) {
 			// The name and members come with the info's reply (an empty text draws nothing).
 			textRenderer.drawText2(guild.guildName, 100, 130, 0, 0);
 			textRenderer.drawText2(String.format(StringTable.getString("Menu.65"), guild.currentStage,
@@ -1523,6 +1528,8 @@ public class GameState2 {
 			Analytics.logStrTriple(name, 0, GameView.serverConfig.serverId);
 		} else if (command == GUILD_FIND) {
 			Analytics.logIntStr(0, name);
+		} else if (command == GUILD_NOTICE) {
+			Analytics.logGuildNotice(name);
 		} else if (command >= GUILD_ROW && command < GUILD_ROW + foundGuilds.length()) {
 			Analytics.logUserVersion(foundGuilds.optJSONObject(command - GUILD_ROW)
 					.optLong(StringTable.getString("NR_GuildProcess.29")), 0);

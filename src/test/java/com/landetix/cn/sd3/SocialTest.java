@@ -349,6 +349,29 @@ public class SocialTest {
 		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
 	}
 
+	/**
+	 * Frank, in the guild he made, sets its notice from the notice box (12019, the page's button
+	 * in the create button's place): an empty notice is sent as is, as the code checks none, and
+	 * the reply's gold is the purse's.
+	 */
+	@Test
+	public void anEmptyGuildNoticeIsSentAsIs() throws Exception {
+		System.setProperty("xiaomi.uid", "notice-frank");
+		play.start();
+		logIn("frank");
+		openGuild();
+		play.type("Lions");
+		play.tap(732, 252);
+		play.frames(60);
+		int gold = GameView.playerInfo.gold;
+		GameView.bonusFlagOn = false;
+		assertTrue("the notice box", play.type(""));
+		play.tap(732, 252);
+		play.frames(60);
+		assertTrue("the notice taken", GameView.bonusFlagOn);
+		assertEquals(gold, GameView.playerInfo.gold);
+	}
+
 	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
 	@Test
 	public void theRankingsListThePlayers() throws Exception {
