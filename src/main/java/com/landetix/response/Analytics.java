@@ -1135,7 +1135,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	}
 
 	/**
-	 * The PvP lobby entry (type 9520; its reply sets menuReady). The id is the opponent's, which the
+	 * The PvP lobby entry (type 9520; its reply sets timersEnabled). The id is the opponent's, which the
 	 * 9510 and 9560 replies store in seedTime together with battleSides[1], the army sent here.
 	 */
 	public static void logPvpLobby() {

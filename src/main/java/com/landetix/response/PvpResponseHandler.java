@@ -273,7 +273,7 @@ public class PvpResponseHandler {
             retCode = obj.getInt(StringTable.getString("NR_PVPProcess.56"));
             if (retCode != 1) return retCode;
 
-            MenuScreen.menuReady = true;
+            GameView.timersEnabled = true;
             PvpBattle.isRetry = false;
             // scoreA takes luckValue, which applyRankList sets.
             PvpBattle.scoreA = player.luckValue;

@@ -58,9 +58,9 @@ public class GameTimer {
 
 		checkHour();
 		long n = System.currentTimeMillis();
-		// Math.abs makes a backward clock jump count as forward time. Example: lastTickTime 1000
+		// Math.abs makes a backward clock jump count as forward time. Example: clockNow 1000
 		// and now 1016 give diff 16.
-		int diff = (int) Math.abs(n - GameView.lastTickTime); // 프레임당 걸린 시간
+		int diff = (int) Math.abs(n - GameView.clockNow); // 프레임당 걸린 시간
 
 		updatePlayTime(diff);		
 		updateStatusTimer(diff);
@@ -99,7 +99,7 @@ public class GameTimer {
 		
 		// The stamp is taken only after every timer has run, so all of them see the same diff this
 		// frame.
-		GameView.lastTickTime = n;
+		GameView.clockNow = n;
 		if (GameConfig2.startupLevel == 1 
 				&& GameView.gameState.currentMode == 0 && GameView.sceneId == 20
 				&& GameView.playerInfo.guideStep != 0) {

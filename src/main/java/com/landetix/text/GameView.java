@@ -447,7 +447,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static SlotTable2 lobbyData;
 	public static PageInfo pageInfo = new PageInfo(), pageState = pageInfo;
 	public static int[][] ratingBands;
-	public static int clockNow;
+	/** The time of the game timer's last tick (System.currentTimeMillis), the menu's "now". */
+	public static long clockNow;
 	public static int[] soldierCounts;
 	public static int shakeAmount;
 	public static int[][][] skillRanges;
@@ -534,7 +535,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int clockMillis;
 	public static int entryCount;
 	public static int soundCount;
-	public static long lastTickTime;
+	/** The game timer's hourly and recharge timers run once the title has handed over to the menu. */
 	public static boolean timersEnabled;
 	public static int pingCountdown;
 	public static int playerLevel;
@@ -2470,7 +2471,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		guild = new SlotTable2();
 		subGuildSlots = new SlotTable2();
 
-		lastTickTime = System.currentTimeMillis();
+		clockNow = System.currentTimeMillis();
 	}
 
 	/**

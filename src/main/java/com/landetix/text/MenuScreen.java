@@ -37,8 +37,6 @@ public abstract class MenuScreen {
 	protected static int phase;
 	/** The title state GameView sets when it leaves its startup loading loop. */
 	public static int titleState;
-	/** Set when the title hands over to the menu, and by the PvP lobby reply. */
-	public static boolean sceneReady, menuReady;
 	public static boolean needsRedraw;
 	// The tutorial guides that GameView.showGuide shows once each; nothing in the first commit turns them off.
 	public static boolean guideEnabled = true;

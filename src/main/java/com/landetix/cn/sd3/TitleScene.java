@@ -582,8 +582,8 @@ public class TitleScene extends MenuScreen {
 				GameView.loadCustomBytes();
 				GameView.loadIndex = 0;
 				GameView.loadCount = 0;
-				sceneReady = true;
-				menuReady = true;
+				rewardCheckPending = true;
+				GameView.timersEnabled = true;
 			}
 		}
 	}

@@ -311,7 +311,7 @@ public class TalkWindow {
                     skipTimer = 1000L;
                     System.err.print("SKIP");
                 } else {
-                    int delta = (int)Math.abs(System.currentTimeMillis() - GameView.lastTickTime);
+                    int delta = (int)Math.abs(System.currentTimeMillis() - GameView.clockNow);
                     skipTimer -= delta;
                     System.err.print("auto_skiptime  = " + skipTimer);
                 }

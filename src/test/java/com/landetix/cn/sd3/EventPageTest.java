@@ -1,9 +1,12 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.landetix.sd3.popup.EventManager;
 import com.landetix.text.GameView;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The event page (popup 221) from the main menu: it lists the event pages of the data files and
- * its buttons act.
+ * its buttons act. Hot time runs in the hours of the master data's schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
@@ -45,5 +48,24 @@ public class EventPageTest {
 		play.tap(636, 470);
 		play.frames(10);
 		assertEquals("back to the first", 0, events.selectedIndex);
+	}
+
+	@Test
+	public void hotTimeRunsInItsHours() throws Exception {
+		play.logIn("hottimetest");
+		play.frames(10);
+
+		// The game's timer looks the hour up in the stand-in's table 44 (hot time 3000 at 12 and
+		// 13 o'clock, 3001 at 18 and 19, 3002 at 21 and 22, every day).
+		Calendar now = Calendar.getInstance();
+		assertEquals("today's schedule looked up", now.get(Calendar.DAY_OF_WEEK), play.game.dayOfWeek);
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		int type = hour == 12 || hour == 13 ? 0 : hour == 18 || hour == 19 ? 1 : hour == 21 || hour == 22 ? 2 : -1;
+		assertEquals(type, GameView.eventType);
+		if (type >= 0) {
+			// Its timer counts down to the end of the hot time's second hour.
+			long left = GameView.eventEndTime - GameView.clockNow;
+			assertTrue(left > 0 && left <= 2 * 3600 * 1000L);
+		}
 	}
 }

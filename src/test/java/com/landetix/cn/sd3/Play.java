@@ -98,8 +98,17 @@ public class Play {
 		game.onSurfaceChanged(GL, game.getWidth(), game.getHeight());
 	}
 
-	/** The README's login input after the start: the terms, the nickname "hero", touch to start; the main menu. */
+	/**
+	 * The README's login input after the start: the terms, the nickname "hero", touch to start; the main
+	 * menu, whose tutorial welcome talk a new player reads.
+	 */
 	public void enterMenu() throws Exception {
+		reachMenu();
+		readTalk();
+	}
+
+	/** The login input to the main menu, where the tutorial's welcome talk opens. */
+	public void reachMenu() throws Exception {
 		frames(60);
 		tap(378, 579);
 		frames(30);
@@ -111,6 +120,19 @@ public class Play {
 		tap(600, 360);
 		frames(120);
 		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
+	}
+
+	/** Reads the tutorial's talk on screen by its confirm button (60000) to its end; returns the talks read. */
+	public String readTalk() throws InterruptedException {
+		String read = "";
+		for (int i = 0; i < 20 && game.tutorialPopup.step >= 0; i++) {
+			read += (read.isEmpty() ? "" : " ") + game.tutorialPopup.step;
+			float px = (MenuScreen.screenWidth - GameView.commonImage.frames[21].width) / 2.0F;
+			float py = 338.0F - GameView.commonImage.frames[21].height / 2;
+			tap(px + 621 + GameView.commonImage.frames[10].width / 2, py + 244 + GameView.commonImage.frames[10].height / 2);
+			frames(30);
+		}
+		return read;
 	}
 
 	/** The sign-in stand-in signs the account in: the start, then the login input to the main menu. */
@@ -231,7 +253,8 @@ public class Play {
 				+ (menu == null ? "" : " mode=" + menu.currentMode
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
-				+ player() + thief() + shownText();
+				+ player() + thief() + hotTime() + shownText()
+				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
 	/** In the thief game (scene 40): its score, combo and the milliseconds left. */
@@ -240,6 +263,14 @@ public class Play {
 			return "";
 		RaidPopup run = game.raidPopup;
 		return " score=" + (int) run.board.shownScore[1] + " combo=" + run.board.comboCount + " time=" + run.timers[0];
+	}
+
+	/** In a stage battle (scene 30) during hot time (GameView.eventType 0-2): its timer's text as the battle draws it. */
+	static String hotTime() {
+		if (GameView.sceneId != 30 || GameView.eventType < 0)
+			return "";
+		return " hottime=" + GameView.eventType + " \"" + String.format(com.landetix.config.StringTable.getString("Menu.47"),
+				com.landetix.text.GameUtils.formatRemaining(GameView.eventEndTime - GameView.clockNow)) + "\"";
 	}
 
 	/** The player's purse and progress as the login reply filled them: gold, ruby, stamina, experience, level. */

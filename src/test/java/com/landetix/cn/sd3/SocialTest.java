@@ -71,6 +71,8 @@ public class SocialTest {
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
 		assertEquals(name, GameView.playerInfo.difficultyName);
+		// The tutorial's welcome talk, shown at each login.
+		play.readTalk();
 	}
 
 	/** The settings screen's game-out button, then the sign-in of another account. */

@@ -12,8 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The tutorial's first step for a new player: the world map opened from the menu shows the map's
- * guide talk, and once it is read the cursor points at the first stage's node.
+ * The tutorial's first steps for a new player: the first menu's welcome talk, then the world map
+ * opened from the menu shows the map's guide talk, and once it is read the cursor points at the
+ * first stage's node.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -23,6 +24,46 @@ public class TutorialTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+	}
+
+	@Test
+	public void aNewPlayersFirstMenuWelcomesAndPointsAtTheMap() throws Exception {
+		System.setProperty("xiaomi.uid", "tutorialwelcome");
+		play.start();
+		play.reachMenu();
+
+		// Guide 0 at the title's hand-over to the menu: the welcome talk (0, then 1 with the gold).
+		assertEquals("the welcome talk", 0, play.game.tutorialPopup.step);
+		assertEquals("0 1", play.readTalk());
+		assertTrue("guide 0 done", (GameView.playerInfo.questFlags & 1) != 0);
+		assertEquals("the cursor on the map button", 0, play.game.cursor.cursorKind);
+
+		// The map button leads on to the map's guide (talk 2).
+		play.tap(405, 285);
+		play.frames(60);
+		assertEquals(2, play.game.tutorialPopup.step);
+		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
+	}
+
+	@Test
+	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
+		play.logIn("tutorialbattle");
+		play.tap(405, 285);
+		play.frames(60);
+		play.readTalk();
+		// The first stage's node starts the battle.
+		play.tap(130, 330);
+		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
+			play.frames(1);
+		assertEquals("the battle", 30, GameView.sceneId);
+		play.frames(200);
+
+		// The battle's auto button (8, at 15, 459) shows guide 2: the first battle's talk (3, then 4).
+		play.tap(55, 502);
+		play.frames(30);
+		assertEquals("the battle's talk", 3, play.game.tutorialPopup.step);
+		assertEquals("3 4", play.readTalk());
+		assertTrue("guide 2 done", (GameView.playerInfo.questFlags & 4) != 0);
 	}
 
 	@Test

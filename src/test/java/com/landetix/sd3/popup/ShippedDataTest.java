@@ -41,6 +41,8 @@ public class ShippedDataTest {
 		play.tap(600, 360);
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
+		// The tutorial's welcome talk of a new player's first menu.
+		play.readTalk();
 
 		// One chapter of seven stages, with a map node each, and its row in the chapter list.
 		assertEquals(7, GameView.petSlots.length);
