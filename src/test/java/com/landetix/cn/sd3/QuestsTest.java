@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.response.Analytics;
@@ -64,6 +65,38 @@ public class QuestsTest {
 		play.tap(c[0] + 99 + pos % 2 * 485 + 369 + GameView.commonImage.frames[14].width / 2,
 				c[1] + 114 + pos / 2 * 107 + 11 + GameView.commonImage.frames[14].height / 2);
 		play.frames(60);
+	}
+
+	@Test
+	public void aStageClearedCountsItsAchievement() throws Exception {
+		play.logIn("questsplaytest");
+
+		// The world map (home button 800), its guide talk read, then the first stage's node.
+		play.tap(405, 285);
+		play.frames(60);
+		play.readTalk();
+		play.tap(130, 330);
+		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		// A soldier sent out; the stage's spawns run to their end and the stage is won.
+		play.frames(200);
+		play.tap(302, 648);
+		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
+		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+		play.tap(854, 710);
+		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
+		play.frames(60);
+
+		// The clear on the easy difficulty counted achievement 6; the stand-in's reply (type 310)
+		// lists it with its count and its first step reached.
+		assertEquals("its count", 1, GameView.dailyPanels[6].bonusCount);
+		assertEquals("its first step reached", 1, GameView.dailyPanels[6].maxDay);
+	}
+
+	/** Draws frames until the condition holds, at most limit frames. */
+	boolean framesUntil(java.util.function.BooleanSupplier condition, int limit) throws Exception {
+		for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
+			play.frames(1);
+		return condition.getAsBoolean();
 	}
 
 	@Test
