@@ -129,6 +129,15 @@ public class HistoryPanel {
         GameView.loadAnimation(this.animImage, StringTable.getString("HistoryUI.5"), false);
         this.iconDrawer.footerSheet = new TextureAtlas();
         GameView.loadImage(this.iconDrawer.footerSheet, StringTable.getString("HistoryUI.6"), false);
+        // The slots' unit icons come from the stage battle's icon sheets (28 icons a sheet), loaded
+        // here as BattleField loads them when no stage battle has yet.
+        if (GameView.itemIconSheets == null) {
+            GameView.itemIconSheets = new TextureAtlas[((GameView.itemCount - 1) / 28) + 1];
+            for (int i = 0; i < GameView.itemIconSheets.length; i++) {
+                GameView.itemIconSheets[i] = new TextureAtlas();
+                GameView.loadImage(GameView.itemIconSheets[i], String.format(StringTable.getString("GameUI.1"), new Object[]{Integer.valueOf(i)}), false);
+            }
+        }
     }
 
     /**
@@ -329,7 +338,7 @@ public class HistoryPanel {
                     GlRenderer.setTintColor(0.5F, 0.2F, 0.2F, 1.0F);
                 }
 
-                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, reserveX, reserveY, 102.0F * this.iconDrawer.buttonScale, 100.0F * this.iconDrawer.buttonScale);
+                this.renderer.drawSpriteRect(GameView.itemIconSheets[sheetIndex], frame, reserveX, reserveY, 102.0F * this.iconDrawer.buttonScale, 100.0F * this.iconDrawer.buttonScale);
                 this.renderer.drawSpriteSized(GameView.digitAtlas, grade, reserveX + 2.0F * this.iconDrawer.buttonScale, reserveY + 4.0F * this.iconDrawer.buttonScale, 0.5F * this.iconDrawer.buttonScale, 0.5F * this.iconDrawer.buttonScale);
                 if (this.slotGauges[slot][0] <= 0.0F) {
                     GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -365,7 +374,7 @@ public class HistoryPanel {
                     GlRenderer.setTintColor(0.5F, 0.2F, 0.2F, 1.0F);
                 }
 
-                this.renderer.drawSpriteRect(GameView.iconSheets[sheetIndex], frame, activeX, activeY, 76.0F * this.iconDrawer.buttonScale, 76.0F * this.iconDrawer.buttonScale);
+                this.renderer.drawSpriteRect(GameView.itemIconSheets[sheetIndex], frame, activeX, activeY, 76.0F * this.iconDrawer.buttonScale, 76.0F * this.iconDrawer.buttonScale);
                 this.renderer.drawSpriteSized(GameView.digitAtlas, grade, activeX + 1.52F * this.iconDrawer.buttonScale, activeY + 3.04F * this.iconDrawer.buttonScale, 0.38F * this.iconDrawer.buttonScale, 0.38F * this.iconDrawer.buttonScale);
                 if (actor.offsets[0] <= 0.0F) {
                     GlRenderer.setTintColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -555,8 +564,8 @@ public class HistoryPanel {
     private void drawParticles() {
         for (int i = 0; i < this.state.enemyCount; ++i) {
             Effect particle = this.state.enemies[i];
-            // Particle glow is drawn only while playerInfo.levels[3] is positive.
-            if (GameView.playerInfo.levels[3] > 0) {
+            // Particle glow is drawn only while playerInfo.settings[3] is positive.
+            if (GameView.playerInfo.settings[3] > 0) {
                 float glow = 0.1F;
                 GLES11.glBlendFunc(1, 1);
                 // Triangle wave over the 100-frame cycle, from 0.1 to 0.6. Example: frames 30 and

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * soldier and a general are sent out, the stage is won and its result (type 210) is kept by the
  * server with the coins picked up, and the result screen's confirm returns to the
  * map. After a new login the stage is among the cleared ones. The next stage opens and is won.
- * A history stage opens from the home page and returns to the menu.
+ * A history stage opens from the home page, its team fights, and it returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -135,16 +135,26 @@ public class BattleTest {
 	}
 
 	/**
-	 * A history stage from the home page's history button (id 818): the stage opens (scene 80);
-	 * a new player has no history team, so it ends at once, its end (type 12120) is answered with
-	 * the stage's clear count, and the result button (50085) goes back to the menu.
+	 * A history stage from the home page's history button (id 818): the stage opens (scene 80)
+	 * and the history team the login sends (the party's units) takes the field; the stage is
+	 * fought to its end (type 12120), which is answered with the stage's clear count, and the
+	 * result button (50085) goes back to the menu.
 	 */
 	@Test
 	public void aHistoryStageIsPlayed() throws Exception {
 		play.logIn("battlehistory");
 		play.tap(915, 585);
 		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
-		assertTrue("its result", framesUntil(() -> com.landetix.text.StageController.phase == 12, 900));
+		assertTrue("a unit of the history team on the field", framesUntil(() -> {
+			com.landetix.sd3.battle.UnitManager field = play.game.stageController.effectView;
+			for (int i = 0; i < field.unitCount; i++)
+				if (field.units[i].deckSlot >= 0)
+					return true;
+			return false;
+		}, 120));
+		// Its result, won (phase 3) or lost (12).
+		assertTrue("its result", framesUntil(() -> com.landetix.text.StageController.phase == 3
+				|| com.landetix.text.StageController.phase == 12, 2400));
 		play.tap(507, 517);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 	}
