@@ -318,7 +318,7 @@ public class ActionLog {
                 case ACTION_NOTICE:
                     if (entryId != GameView.playerInfo.userKey) {
                         GameView.noticePending = true;
-                        if (GameView.sceneId == 60) {
+                        if (GameView.sceneId == 50) {
                             RaidScene.exiting = true;
                             MenuScreen.popupState = 0;
                             Analytics.logNotice();

@@ -159,8 +159,8 @@ public class WarScene {
         // lastGoldKey is derived from scoreValues[0], so any write to that value must recompute
         // the key the same way.
         this.fleet.lastGoldKey = 489090201 - (int)this.fleet.scoreValues[0];
-        // Integer division, so a scoreBase of 1234 gives a target of 123.
-        this.targetDamage = GameView.scoreBase / 10;
+        // Integer division, so a maxEnemyAtk of 1234 gives a target of 123.
+        this.targetDamage = maxEnemyAtk / 10;
         GameUtils.fillBooleans(this.thresholdsReached, false);
         this.pendingShots[1] = this.pendingShots[0] = 0;
         this.timings[0][0] = 250000.0F;

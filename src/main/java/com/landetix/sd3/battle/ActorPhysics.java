@@ -132,7 +132,7 @@ public class ActorPhysics {
                     a.knockback = 0.0f;
                 }
             }
-            if (GameView.sceneId == 70) {
+            if (GameView.sceneId == 60) {
                 if (a.posX > BattleController.screenWidth - 50) a.posX = BattleController.screenWidth - 50;
             } else if (a.posX < 50.0f) {
                 a.posX = 50.0f;
@@ -157,7 +157,7 @@ public class ActorPhysics {
         if (a.boostTimer > 0.0f) spd *= 2.0f;
         if (a.boostLevel > 0) spd /= 2.0f;
 
-        if (GameView.sceneId == 70 && !a.facingLeft) {
+        if (GameView.sceneId == 60 && !a.facingLeft) {
             spd += Luck.roll(2) * spd / 100.0f;
         }
 
@@ -398,7 +398,7 @@ public class ActorPhysics {
         if (amount <= 0.0f) return;
 
         float resist = a.resist;
-        if (GameView.sceneId == 70 && !a.facingLeft) {
+        if (GameView.sceneId == 60 && !a.facingLeft) {
             resist += Luck.roll(2) * resist / 100.0f;
             if (resist > 100.0f) resist = 100.0f;
         }

@@ -255,9 +255,9 @@ public class ProjectileManager {
         else
         {
             float tempVariable;
-            // Landing target x for a heavy throw. It is fixed at 163 except in stage mode 70,
+            // Landing target x for a heavy throw. It is fixed at 163 except in the war (scene 60),
             // where it sits near the far side: fieldWidth - 163 + 20.
-            if (GameView.sceneId == 70)
+            if (GameView.sceneId == 60)
             {
                 tempVariable = ((float) (this.fieldWidth - 116 - 47)) + 20.0f;
             }
@@ -365,10 +365,10 @@ public class ProjectileManager {
         else
         {
             int critChanceVariable = actorState.critChance;
-            // In stage modes 60 and 70, right-facing shots pick up luck bonuses. Enemies get extra
+            // In the raid (50) and the war (60), right-facing shots pick up luck bonuses. Enemies get extra
             // crit chance, with the luck percent converted to the /10000 scale by ×100. Type
             // seven, eight or nine units get faster shots.
-            if ((GameView.sceneId == 60 || GameView.sceneId == 70) && !actorState.facingLeft)
+            if ((GameView.sceneId == 50 || GameView.sceneId == 60) && !actorState.facingLeft)
             {
                 if (actorState.isEnemy)
                 {
@@ -594,7 +594,7 @@ public class ProjectileManager {
             for (int i = 0; i < this.game.game.raidPopup.controller.count; i++) {
                 this.game.game.raidPopup.controller.pool[i].counter = 0;
             }
-        } else if (GameView.sceneId == 60) {
+        } else if (GameView.sceneId == 50) {
             // Histories store projectile slot indices. An entry for the removed slot is dropped,
             // the array is compacted and j steps back to recheck the moved entry. Entries above
             // the removed slot drop by one to follow the shift.
@@ -789,9 +789,9 @@ public class ProjectileManager {
             }
         }
         // With no unit hit, reaching a base counts as a hit. 10000 is passed in place of a unit
-        // index. Outside mode 70, only left-facing shots at x ≤ 211 and only while
+        // index. Outside the war (60), only left-facing shots at x ≤ 211 and only while
         // BattleController.paused is false.
-        if (GameView.sceneId == 70) {
+        if (GameView.sceneId == 60) {
             if (!projState.paused && projState.gravity + projState.ammo >= ((float) (this.fieldWidth - this.game.game.warScene.fleet.wallSprite.frames[0].width - 116))) {
                 this.game.spinner.attackWithSkill(projState, 10000, projState.gravity + projState.ammo, projState.friction + projState.maxAmmo);
                 return true;

@@ -2029,7 +2029,7 @@ public class UnitManager {
                   break;
                }
 
-               if(GameView.sceneId == 60 && !unit.facingLeft) {
+               if(GameView.sceneId == 50 && !unit.facingLeft) {
                   int chance = Luck.getBonus(20);
                   if(GameUtils.nextRandom(100) < chance) {
                      unit.attackCount = 2;
@@ -2102,7 +2102,7 @@ public class UnitManager {
             unit.boostTimer = 0.0F;
             this.countDefeat(unit);
             if(unit.kind == 9) {
-               if(GameView.sceneId == 60) {
+               if(GameView.sceneId == 50) {
                   this.game.game.raidScene.bonusRemaining += unit.count * 15;
                } else if(unit.facingLeft) {
                   this.game.cooldowns[1] += unit.count * 15;
@@ -3083,11 +3083,11 @@ public class UnitManager {
    }
 
    /**
-    * Projectile hits use ranged defense. Mode 70 passes the hit to the raid boss, and cutscenes
+    * Projectile hits use ranged defense. The war (scene 60) passes the hit to its units, and cutscenes
     * block it.
     */
    public void attackWithSkill(StageState shot, int targetIndex, float x, float y) {
-      if(GameView.sceneId == 70) {
+      if(GameView.sceneId == 60) {
          this.game.game.warScene.army.applySkillDamage(shot, targetIndex, x, y);
          return;
       }
@@ -3230,11 +3230,11 @@ public class UnitManager {
    }
 
    /**
-    * Mode 70 passes the hit to the raid boss, and cutscenes block it. Blasts always knock back by
+    * The war (scene 60) passes the hit to its units, and cutscenes block it. Blasts always knock back by
     * 0.2.
     */
    public void applyPointEffect(FallingDrop blast, int targetIndex, float damage) {
-      if(GameView.sceneId == 70) {
+      if(GameView.sceneId == 60) {
          this.game.game.warScene.army.applyDirectDamage(blast.posX, blast.posY, targetIndex, damage);
          return;
       }
@@ -3332,10 +3332,10 @@ public class UnitManager {
       }
 
       float defense = target.splashDefense;
-      // In mode 70 non-facingLeft targets gain Luck.getBonus(6) * 100 basis points of extra defense
+      // In the war (60) non-facingLeft targets gain Luck.getBonus(6) * 100 basis points of extra defense
       // and Luck.getBonus(7) flat.
-      float dealt = damage - (GameView.sceneId == 70 && !target.facingLeft ? defense + Luck.getBonus(6) * 100 : defense) * damage / 10000.0F - target.armor;
-      if(GameView.sceneId == 70 && !target.facingLeft) {
+      float dealt = damage - (GameView.sceneId == 60 && !target.facingLeft ? defense + Luck.getBonus(6) * 100 : defense) * damage / 10000.0F - target.armor;
+      if(GameView.sceneId == 60 && !target.facingLeft) {
          dealt -= (float)Luck.getBonus(7);
       }
 
@@ -3344,8 +3344,8 @@ public class UnitManager {
       }
 
       this.spawnHitSpark(target);
-      // In mode 70 the raid boss applies the damage itself.
-      if(GameView.sceneId != 70) {
+      // In the war (60) its units take the damage themselves.
+      if(GameView.sceneId != 60) {
          boolean killed = this.damageUnit(target, dealt, 3);
          if(!attacker.facingLeft && attacker.isEnemy && killed) {
             this.game.updateSlots(25, 1.0F);
@@ -3359,7 +3359,7 @@ public class UnitManager {
     * Player shots ignore unit defenses and go through damageUnitBySkill.
     */
    public boolean applyAttack(StageState shot, int targetIndex, float x, float y) {
-      if(GameView.sceneId == 70) {
+      if(GameView.sceneId == 60) {
          return this.game.game.warScene.army.applySkillHeal(shot, targetIndex, x, y);
       }
 

@@ -7,6 +7,7 @@ import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 import com.landetix.text.RaidScene;
 import com.landetix.text.WarScene;
+import com.landetix.sd3.war.WarScreenRenderer;
 import com.landetix.sd3.ui.GuildPopup;
 
 import org.junit.After;
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The guild raid (scene 50) from the main menu: entered through its request (9980), fought, its
  * score submitted (9981), its result shown and left back to the menu; the guild war (scene 60)
- * entered through its request (11030), fought with the slots' cards and ended (11032) back to the
- * menu; and an entry with tampered check values refused.
+ * entered through its request (11030), fought with the slots' cards to its clearing (11031, ruby) and
+ * ended (11032) back to the menu; and an entry with tampered check values refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaidWarTest {
@@ -113,12 +114,18 @@ public class RaidWarTest {
 			assertEquals("main slot " + i, i < 3 ? i : -1, WarScene.mainSlots[i].unitCode);
 		play.frames(130);
 		assertEquals("the fight", 1, war.state);
-		// The six slot cards (soldiers' and the main slots' units) played as they come up.
-		for (int round = 0; round < 10; round++)
+		assertEquals("the target: the steps' highest attack / 10", 3, war.targetDamage);
+		int ruby = GameView.playerInfo.hpBonus;
+		// The six slot cards (soldiers' and the main slots' units) played as they come up, until
+		// the units' hits on the wall reach the target: the war is cleared (11031).
+		for (int round = 0; round < 100 && GameView.playerInfo.hpBonus == ruby; round++)
 			for (int i = 0; i < 6; i++) {
 				play.tap(160 + i * 164, 590);
 				play.frames(5);
 			}
+		assertEquals("cleared", 2, WarScene.victoryState);
+		assertEquals("the wall's damage", 3, (int) WarScreenRenderer.goldProgress);
+		assertEquals("the clearing's ruby in the purse", ruby + 5, GameView.playerInfo.hpBonus);
 		assertEquals("still fought", 1, war.state);
 		// The end button (50020, frame 31 of the war's sheet at 1110,634): the end request, whose
 		// reply ends the war back on the guild page.
