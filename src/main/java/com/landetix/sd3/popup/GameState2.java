@@ -1329,6 +1329,22 @@ public class GameState2 {
 			menu.popupScreen.frame = 0;
 			return true;
 		}
+		if (command == 20250 && menu.popupScreen.screenId == 50) {
+			// The event popup's box: not again today.
+			menu.popupScreen.active = !menu.popupScreen.active;
+			return true;
+		}
+		if (command == 20063 && menu.popupScreen.screenId == 50) {
+			// Its close button: with the box ticked the day is kept for the popup's slot
+			// (MenuScreen.advanceSlots shows it once a day), then the next event popup is looked for.
+			if (menu.popupScreen.active) {
+				GameView.customBytes[menu.popupScreen.selectedIndex] = (byte) java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+				GameView.saveCustomBytes();
+			}
+			menu.showMessage(-1);
+			menu.advanceSlots(1);
+			return true;
+		}
 		if (command >= 280000 && command < 290000 && menu.popupScreen.screenId == 18) {
 			if (menu.popupScreen.subMode == 1) {
 				com.landetix.response.Analytics.logTyped(1, command - 280000);

@@ -95,7 +95,13 @@ public class BattleTest {
 		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
 		assertEquals("the coins in the purse", gold + payout, GameView.playerInfo.gold);
 
-		// A new login to the same server: logout from the settings (game out), then sign-in.
+		// A new login to the same server: logout from the settings (game out), then sign-in. The first
+		// popup opened after a battle gives way to the day's event popups (popup 50, MenuScreen.needsRedraw),
+		// each closed by its button.
+		GameView.gameState.showMessage(6);
+		play.frames(60);
+		for (int i = 0; i < 5 && GameView.gameState.popupScreen.screenId == 50; i++)
+			play.tap(811 + GameView.commonImage.frames[11].width / 2, 578 + GameView.commonImage.frames[11].height / 2);
 		GameView.gameState.showMessage(6);
 		play.frames(60);
 		play.tap(1063, 525);
