@@ -146,6 +146,13 @@ public class SocialTest {
 		assertEquals("the search's results", 4, InviteFlow.state);
 	}
 
+	/** The gift button of the friend list's first row (a mail of one stamina point). */
+	void sendGift() throws Exception {
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
+		play.frames(60);
+	}
+
 	/** The overlay's back button, then the friend screen's close button. */
 	void closeFriends() throws Exception {
 		float[] o = overlayCorner();
@@ -222,9 +229,7 @@ public class SocialTest {
 	public void aGiftSentByOneIsClaimedByTheOther() throws Exception {
 		makeFriends("dave", "erin");
 		// Erin's gift to her first friend, dave (a mail of one stamina point).
-		float[] c = corner();
-		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
-		play.frames(60);
+		sendGift();
 		closeFriends();
 
 		// Dave's mailbox lists it beside the day's attendance reward; taking it pays the stamina
@@ -238,7 +243,7 @@ public class SocialTest {
 		long left = UnitRoster.allFormations.get(gift).remainTime;
 		assertTrue("a week left", left > 0 && left <= 7 * 86400000L);
 		int stamina = GameView.playerInfo.maxHp;
-		c = corner();
+		float[] c = corner();
 		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
@@ -396,17 +401,14 @@ public class SocialTest {
 	@Test
 	public void aGiftWaitingForTheSenderRaisesTheMailNotice() throws Exception {
 		makeFriends("jack", "kate");
-		float[] c = corner();
-		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
-		play.frames(60);
+		sendGift();
 		closeFriends();
 
 		logInAs("social-jack", "jack");
 		openFriends();
-		c = corner();
-		tapFrame(GameView.commonImage, 77, c[0] + 43 + 418, c[1] + 133);
-		play.frames(60);
+		sendGift();
 		// Once the friend screen closes, the menu opens the notice.
+		float[] c = corner();
 		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
 		assertEquals("the mail notice", 151, screen().screenId);
 	}
