@@ -77,9 +77,15 @@ public class QuestsTest {
 		play.readTalk();
 		play.tap(130, 330);
 		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
-		// A soldier sent out; the stage's spawns run to their end and the stage is won.
+		// The auto button (its guide talk read): the king aims by himself; a soldier sent out, and the
+		// stage is won as BattleTest wins it.
 		play.frames(200);
+		play.tap(55, 502);
+		play.frames(30);
+		play.readTalk();
 		play.tap(302, 648);
+		play.frames(300);
+		play.tap(737, 639);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
 		play.tap(854, 710);
