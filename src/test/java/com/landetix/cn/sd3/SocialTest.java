@@ -316,19 +316,24 @@ public class SocialTest {
 		assertEquals(android.view.View.VISIBLE, MenuScreen.activity.guildChatBox.getVisibility());
 	}
 
-	/**
-	 * Grace, who joined frank's guild, sends a line from the side panel's chat box (950): her log
-	 * shows it at once; frank, back later, has it pushed to him when his guild page asks the guild.
-	 */
-	@Test
-	public void aGuildChatLineIsSeenByTheOtherMember() throws Exception {
-		System.setProperty("xiaomi.uid", "chat-frank");
+	/** Frank, signed in as the account, makes the guild "Lions" by the guild page's create button. */
+	void makeLions(String account) throws Exception {
+		System.setProperty("xiaomi.uid", account);
 		play.start();
 		logIn("frank");
 		openGuild();
 		play.type("Lions");
 		play.tap(732, 252);
 		play.frames(60);
+	}
+
+	/**
+	 * Grace, who joined frank's guild, sends a line from the side panel's chat box (950): her log
+	 * shows it at once; frank, back later, has it pushed to him when his guild page asks the guild.
+	 */
+	@Test
+	public void aGuildChatLineIsSeenByTheOtherMember() throws Exception {
+		makeLions("chat-frank");
 		play.tap(1142, 662);
 		play.frames(30);
 		logInAs("chat-grace", "grace");
@@ -363,13 +368,7 @@ public class SocialTest {
 	 */
 	@Test
 	public void anEmptyGuildNoticeIsSentAsIs() throws Exception {
-		System.setProperty("xiaomi.uid", "notice-frank");
-		play.start();
-		logIn("frank");
-		openGuild();
-		play.type("Lions");
-		play.tap(732, 252);
-		play.frames(60);
+		makeLions("notice-frank");
 		int gold = GameView.playerInfo.gold;
 		GameView.bonusFlagOn = false;
 		assertTrue("the notice box", play.type(""));
