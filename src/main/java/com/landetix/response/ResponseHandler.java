@@ -1462,7 +1462,7 @@ public class ResponseHandler {
 
     /**
      * Copies the gamble level and two popup counters from the server, then marks the popup for
-     * update.
+     * update: screen 95 then shows the counters in panel 18.
      */
     private int processGambleCount(JSONObject root) {
         int retCode = -1;
@@ -1476,7 +1476,7 @@ public class ResponseHandler {
             state.gambleLevel = obj.getInt(StringTable.getString("NR_ItemProcess.317"));
             PopupPanel.primaryValue = obj.getInt(StringTable.getString("NR_ItemProcess.318"));
             PopupPanel.counter = obj.getInt(StringTable.getString("NR_ItemProcess.319"));
-            PopupScreen.gambleUpdated = true;
+            PopupScreen.eventPending = true;
         } catch (Exception e) {
             System.err.println(e);
         }

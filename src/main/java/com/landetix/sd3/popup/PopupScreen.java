@@ -492,7 +492,6 @@ public class PopupScreen {
     private float[] descY;
     // Set by ResponseHandler from the server's replies.
     public static int boardState;
-    public static boolean gambleUpdated;
     public static int goldDelta;
 
     /**
