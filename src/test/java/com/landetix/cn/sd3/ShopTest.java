@@ -209,6 +209,23 @@ public class ShopTest {
 		assertEquals(ruby - 10, Play.field(player, "ruby"));
 	}
 
+	/**
+	 * The shop page's tab 2: each good opens the unit offer's screen (34), whose text reads the
+	 * good's row of master table 70 (PriceData.bonusTable), one row per good; its button closes it.
+	 */
+	@Test
+	public void aLaterUnitOfferShowsItsScreen() throws Exception {
+		play.logIn("unitoffertest");
+		openShopTab(2);
+		play.tap(100 + 5 * 150 + 32, 250 + 32);
+		play.frames(30);
+		assertEquals("the unit offer", 34, GameView.gameState.popupScreen.screenId);
+		assertEquals(5, GameView.gameState.popupScreen.selectedIndex);
+		play.tap(593, 730);
+		play.frames(30);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+	}
+
 	/** A good dearer than the player's ruby (tab 3's fourth row, 100 ruby) is refused by the game (panel 2) and not sent. */
 	@Test
 	public void aGoodDearerThanTheRubyIsRefused() throws Exception {
