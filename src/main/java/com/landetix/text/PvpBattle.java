@@ -115,7 +115,15 @@ public class PvpBattle {
         this.ended = false;
     }
 
+    /**
+     * The scene's set-up (GameView.goToHelp): the round only. The scene steps it in draw, with
+     * the sheets that loadResources queues; the quick player's headless run is start's.
+     */
     public void init() {
+        prepareRound();
+    }
+
+    public void start() {
         prepareRound();
         this.hud.start2();
     }

@@ -78,6 +78,7 @@ public class PvpTest {
 		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
 		assertEquals("the PvP scene", 70, GameView.sceneId);
+		assertEquals("the intro plays first", 0, PvpBattle.phase);
 		// Alone on the server, the opponent is the player's own registered army.
 		assertEquals("the opponent", "hero", PvpBattle.battleSides[1].name);
 		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
