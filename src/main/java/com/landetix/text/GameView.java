@@ -423,6 +423,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static DailyPanel[] dailyPanels;
 	public static StageRecordInfo stageRecord = new StageRecordInfo();
 	public static int unitsPerArea;
+	/** The PvP tiers (master table 39), by tier: the PvP result's tier-change line names the new one (PvpUi). */
 	public static com.landetix.sd3.army.ArmyInfo[] armyInfos;
 	public static KingInfo[] kings;
 	public static Item[] unitDataList;

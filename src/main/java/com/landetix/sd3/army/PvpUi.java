@@ -951,11 +951,11 @@ public class PvpUi
 				if (PvpBattle.remainingRounds > PvpBattle.scoreA)
 					str = String.format(
 						StringTable.getString("PVPUI.5"),
-						GameView.stageInfos[PvpBattle.remainingRounds].name);
+						GameView.armyInfos[PvpBattle.remainingRounds].name);
 				else
 					str = String.format(
 						StringTable.getString("PVPUI.7"),
-						GameView.stageInfos[PvpBattle.remainingRounds].name);
+						GameView.armyInfos[PvpBattle.remainingRounds].name);
 				textPainter.setStyle(2, 20, 255, 255, 255, 255);
 				textPainter.setBackgroundColor(0, 0, 0, 255);
 				textPainter.drawText2(str, PvpBattle.arenaWidth / 2, 374,

@@ -94,4 +94,32 @@ public class PvpTest {
 		assertEquals(20, GameView.sceneId);
 		assertEquals("the battles left (9373)", 39, GameView.remainingCount);
 	}
+
+	/**
+	 * A battle across a tier (the stand-in's tiers are 10 points apart: from 10 points, tier 1,
+	 * a win makes 20 and a loss 5) ends on the result panel's tier change, which names the new
+	 * tier from the master data's tier table (GameView.armyInfos).
+	 */
+	@Test
+	public void aTierChangeNamesTheNewTier() throws Exception {
+		System.setProperty("xiaomi.uid", "pvptier");
+		play.start();
+		// The player's PvP points and tier, as the stand-in keeps them.
+		java.lang.reflect.Method login = play.server.getClass().getDeclaredMethod("login", String.class);
+		login.setAccessible(true);
+		int[] pvp = (int[]) Play.field(login.invoke(play.server, "pvptier"), "pvp");
+		pvp[0] = 10;
+		pvp[1] = 1;
+		play.enterMenu();
+		enterPvp();
+		for (int i = 0; i < 3300 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		assertEquals("the result panel", 3, PvpBattle.phase);
+		assertEquals("the tier before", 1, PvpBattle.scoreA);
+		assertEquals("the tier after", PvpBattle.soundEffect == 0 ? 2 : 0, PvpBattle.remainingRounds);
+		// The panel draws the change with the new tier's name.
+		play.frames(30);
+		assertEquals("the new tier's name", String.valueOf(PvpBattle.remainingRounds + 1),
+				GameView.armyInfos[PvpBattle.remainingRounds].name);
+	}
 }
