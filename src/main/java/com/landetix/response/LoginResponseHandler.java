@@ -269,7 +269,7 @@ public class LoginResponseHandler {
             playerData.shieldValue = loginData.getInt(StringTable.getString("NR_LoginProcess.21"));
             playerData.totalExp = GameUtils.parseDateFields(loginData.getString(StringTable.getString("NR_LoginProcess.22")));
 
-            playerData.escapeCount = loginData.getInt(StringTable.getString("NR_LoginProcess.23"));
+            playerData.questFlags = loginData.getInt(StringTable.getString("NR_LoginProcess.23"));
             playerData.campaignIndex = loginData.getInt(StringTable.getString("NR_LoginProcess.24"));
 
             GameState2.rowIndex = playerData.rowIndex = loginData.getInt(StringTable.getString("NR_LoginProcess.25"));

@@ -73,7 +73,7 @@ public class SocialTest {
 		play.frames(120);
 		assertEquals("the main menu", 20, GameView.sceneId);
 		assertEquals(name, GameView.playerInfo.difficultyName);
-		// The tutorial's welcome talk, shown at each login.
+		// The tutorial's welcome talk, shown at an account's first login.
 		play.readTalk();
 	}
 

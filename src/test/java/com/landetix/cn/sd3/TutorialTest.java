@@ -46,6 +46,28 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void aReturningPlayerIsNotWelcomedAgain() throws Exception {
+		play.logIn("tutorialreturn");
+		play.frames(180);
+		// The settings' game-out button, then the same account's login again.
+		play.tap(575, 385);
+		play.frames(60);
+		play.tap(1063, 525);
+		play.frames(2);
+		assertEquals("the title", 10, GameView.sceneId);
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		play.frames(60);
+		play.tap(600, 360);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
+		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
+	}
+
+	@Test
 	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
 		play.logIn("tutorialbattle");
 		play.tap(405, 285);
