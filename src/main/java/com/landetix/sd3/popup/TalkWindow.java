@@ -76,9 +76,9 @@ public class TalkWindow {
      */
     public void playIndex(int stageId) {
         // The furthest stage is the largest of the three stage counts.
-        int progress = GameView.playerInfo.stageCounts[0];
-        if (progress < GameView.playerInfo.stageCounts[1]) progress = GameView.playerInfo.stageCounts[1];
-        if (progress < GameView.playerInfo.stageCounts[2]) progress = GameView.playerInfo.stageCounts[2];
+        int progress = GameView.playerInfo.stageProgress[0];
+        if (progress < GameView.playerInfo.stageProgress[1]) progress = GameView.playerInfo.stageProgress[1];
+        if (progress < GameView.playerInfo.stageProgress[2]) progress = GameView.playerInfo.stageProgress[2];
         // Only the furthest stage replays its dialogue; stage 0 also shows it while stamina is
         // under 10.
         if (progress == stageId) {
@@ -202,7 +202,7 @@ public class TalkWindow {
         } else {
             // Closing message 12 also adds progress for the current stage slot.
             if (step == 12) {
-                MenuScreen.activity.addProgress(GameView.playerInfo.stageCounts[Sprites.stageSlot]);
+                MenuScreen.activity.addProgress(GameView.playerInfo.stageProgress[Sprites.stageSlot]);
             }
             // Cleared only when the chain ends, so both flags stay set across chained messages.
             step = -1;

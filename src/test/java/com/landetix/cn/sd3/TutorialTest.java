@@ -89,6 +89,24 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void theFirstStageOpensWithItsStageTalk() throws Exception {
+		play.logIn("tutorialstage");
+		play.tap(405, 285);
+		play.frames(60);
+		play.readTalk();
+		play.tap(130, 330);
+		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
+			play.frames(1);
+		assertEquals("the battle", 30, GameView.sceneId);
+
+		// The battle's opening plays the talk of the player's furthest stage (talk_secen.smd, talk 0).
+		for (int i = 0; i < 300 && play.game.tutorialPopup.step < 0; i++)
+			play.frames(1);
+		assertEquals("the stage talk", 0, play.game.tutorialPopup.step);
+		assertTrue(MenuScreen.talkActive);
+	}
+
+	@Test
 	public void theMapGuideTalksAndPointsAtTheFirstStage() throws Exception {
 		play.logIn("tutorialtest");
 
