@@ -46,6 +46,28 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void aReturningPlayerIsNotWelcomedAgain() throws Exception {
+		play.logIn("tutorialreturn");
+		play.frames(180);
+		// The settings' game-out button, then the same account's login again.
+		play.tap(575, 385);
+		play.frames(60);
+		play.tap(1063, 525);
+		play.frames(2);
+		assertEquals("the title", 10, GameView.sceneId);
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
+			play.frames(1);
+		play.frames(60);
+		play.tap(600, 360);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			play.frames(1);
+		play.frames(120);
+		assertEquals("the main menu", 20, GameView.sceneId);
+		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
+		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
+	}
+
+	@Test
 	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
 		play.logIn("tutorialbattle");
 		play.tap(405, 285);
@@ -64,6 +86,24 @@ public class TutorialTest {
 		assertEquals("the battle's talk", 3, play.game.tutorialPopup.step);
 		assertEquals("3 4", play.readTalk());
 		assertTrue("guide 2 done", (GameView.playerInfo.questFlags & 4) != 0);
+	}
+
+	@Test
+	public void theFirstStageOpensWithItsStageTalk() throws Exception {
+		play.logIn("tutorialstage");
+		play.tap(405, 285);
+		play.frames(60);
+		play.readTalk();
+		play.tap(130, 330);
+		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
+			play.frames(1);
+		assertEquals("the battle", 30, GameView.sceneId);
+
+		// The battle's opening plays the talk of the player's furthest stage (talk_secen.smd, talk 0).
+		for (int i = 0; i < 300 && play.game.tutorialPopup.step < 0; i++)
+			play.frames(1);
+		assertEquals("the stage talk", 0, play.game.tutorialPopup.step);
+		assertTrue(MenuScreen.talkActive);
 	}
 
 	@Test
