@@ -355,10 +355,20 @@ public class SocialTest {
 		play.frames(90);
 
 		logInAs("chat-frank", "frank");
-		openGuild();
-		play.frames(30);
+		// The pushed row's keys are read by applyServerAction too (GuildAction.25-.31, the
+		// writer's .102-.110): it takes the row without the JSONException it printed before.
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			openGuild();
+			play.frames(30);
+		} finally {
+			System.setErr(err);
+		}
 		assertEquals("grace's line in frank's log", "Hello all", ActionLog.entries[0].tag);
 		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
+		assertTrue(printed.toString(), !printed.toString().contains("GuildAction.46"));
 	}
 
 	/**
