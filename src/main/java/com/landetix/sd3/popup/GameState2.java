@@ -1612,6 +1612,8 @@ public class GameState2 {
 	public static final int GUILD_NOTICE = 21902;
 	/** The side panel's button beside the chat box: the line typed goes to the guild's members (a log row of kind 100). */
 	public static final int GUILD_CHAT = 950;
+	/** The side panel's button beside the guild's name (it hides the keyboard): the guild's page. */
+	public static final int GUILD_PANEL_PAGE = 951;
 	/** The guild the guild page was set up for (-1 while the page is not shown). */
 	private long guildPageId = -1;
 	/** The guilds the last search found (the 9910 reply's list, guildRankJson) and the text they came from. */
@@ -1674,12 +1676,17 @@ public class GameState2 {
 	/**
 	 * The guild page's commands: create the guild named in the guild box (9900), find the guilds
 	 * of that name (9910), join a guild found (9920); its close button hides the guild box and goes
-	 * back to the home page. The side panel's chat button sends the chat box's line to the guild.
+	 * back to the home page. The side panel's chat button sends the chat box's line to the guild, and
+	 * its button beside the guild's name (951) opens the guild page.
 	 */
 	protected boolean handleGuildCommand(int command) {
 		if (command == GUILD_CHAT) {
 			ActionLog.sendTextEntry(ActionLog.ACTION_BATTLE_BASE, MenuScreen.statusText);
 			MenuScreen.activity.clearChatBox();
+			return true;
+		}
+		if (command == GUILD_PANEL_PAGE) {
+			menu.changeMode(25);
 			return true;
 		}
 		if (menu.currentMode != 25) {

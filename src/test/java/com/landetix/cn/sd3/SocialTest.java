@@ -371,6 +371,19 @@ public class SocialTest {
 		assertTrue(printed.toString(), !printed.toString().contains("GuildAction.46"));
 	}
 
+	/** The side panel's button beside the guild's name (951) opens the guild page. */
+	@Test
+	public void theSidePanelsGuildButtonOpensTheGuildPage() throws Exception {
+		makeLions("panel-frank");
+		play.tap(1142, 662);
+		play.frames(30);
+		assertEquals("the home page", 0, GameView.gameState.currentMode);
+		play.tap(20, 200);
+		play.frames(90);
+		tapFrame(com.landetix.sd3.popup.GameState2.coinSheet, 41, 370, 62);
+		assertEquals("the guild page", 25, GameView.gameState.currentMode);
+	}
+
 	/**
 	 * Frank, in the guild he made, sets its notice from the notice box (12019, the page's button
 	 * in the create button's place): an empty notice is sent as is, as the code checks none, and
