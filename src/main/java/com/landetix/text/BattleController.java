@@ -639,11 +639,11 @@ public class BattleController {
 				// difficulty below.
 				if ((MapView.difficultyIndex <= 0)
 						|| (GameView.playerInfo.skillLevels[(MapView.difficultyIndex - 1)][(stageIndex + 1)] > 0)) {
-					if ((stageIndex + 1 < GameView.stageTotal - 1)
+					if ((stageIndex + 1 < GameView.petCount - 1)
 							&& (GameView.playerInfo.gold >= MenuData
 									.getRate(stageIndex + 1))) {
 						if (slotIndex < 6) {
-							if (GameView.playerInfo.units.size() >= GameView.playerInfo.maxSlots) {
+							if (GameView.playerInfo.units.size() >= GameView.playerInfo.shopLevel) {
 								if (GameView.playerInfo.counters[4] == 0) {
 									GameView.vibrate(500L);
 								}
@@ -700,7 +700,7 @@ public class BattleController {
 
 			} else if (isNextLevel) {
 				if (GameView.playerInfo.gold >= MenuData.getRate(stageIndex)) {
-					if (GameView.playerInfo.units.size() >= GameView.playerInfo.maxSlots) {
+					if (GameView.playerInfo.units.size() >= GameView.playerInfo.shopLevel) {
 						if (GameView.playerInfo.counters[4] == 0) {
 							GameView.vibrate(500L);
 						}

@@ -1299,15 +1299,29 @@ public class GameState2 {
 	/**
 	 * The stage battle's result buttons: the clear screen's confirm (50000) and the fail screen's
 	 * exit (50001, the same button frame) end the battle, as BattleController.draw does for a
-	 * failed run: its resources are released and the menu opens on the map (mode 101). A history
-	 * stage's result button (50085, HistoryPanel) clears it, which StageController.draw reads to
-	 * release the stage and go back to the menu.
+	 * failed run: its resources are released and the menu opens on the map (mode 101). The fail
+	 * screen's other button (50002, PriceData.priceTierA ruby) continues the stage: type 500 of
+	 * kind 0, whose reply (handleUnitAssign, index 0) sets needRestart, so BattleController.onResume
+	 * fills the castle again. The clear screen's next button (50003, drawn for a stage that is not
+	 * the current one) goes on to the next stage as the last-round toggle (button 11) does, for this
+	 * once: handleResult's checks, the next step (type 201, logSecond) and its reply's
+	 * restartRequested, which the clear screen reads (advanceStage; startStage clears inLastRound).
+	 * A history stage's result button (50085, HistoryPanel) clears it, which StageController.draw
+	 * reads to release the stage and go back to the menu.
 	 */
 	protected boolean handleBattleCommand(int command) {
+		com.landetix.text.BattleController battle = MenuScreen.activity.battleController;
 		switch (command) {
 		case 50000:
 		case 50001:
-			MenuScreen.activity.battleController.failed = true;
+			battle.failed = true;
+			return true;
+		case 50002:
+			Analytics.requestSync(0);
+			return true;
+		case 50003:
+			battle.inLastRound = true;
+			battle.handleResult();
 			return true;
 		case 50085:
 			com.landetix.text.StageController.isCleared = true;

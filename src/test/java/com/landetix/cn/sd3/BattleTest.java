@@ -87,6 +87,7 @@ public class BattleTest {
 		assertTrue("a score from the enemies beaten", play.game.battleController.score > 0);
 		// The coins that the king's killing shots dropped and that flew to the purse.
 		int payout = (int) play.game.battleController.payout;
+		assertEquals("the result screen's gold: the coins", payout, play.game.battleController.remainingTime);
 
 		// Its confirm button goes back to the map.
 		play.tap(854, 710);
@@ -138,6 +139,52 @@ public class BattleTest {
 		play.tap(991, 726);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
+	}
+
+	/**
+	 * The second stage lost: the king's auto button (8), kept on from the first stage, is tapped
+	 * off, so neither he nor the party's units fight, and the stage's spawns break the castle
+	 * (handleSpecialHit, which spares only the first stage). The fail screen's continue (50002)
+	 * spends its ruby on the server (type 500) and fills the castle again; lost once more, its exit
+	 * (50001) goes back to the map with no gold and the stage not cleared.
+	 */
+	@Test
+	public void theSecondStageIsLost() throws Exception {
+		play.logIn("battlelost");
+		openMap();
+		winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		closeTalk();
+		int gold = GameView.playerInfo.gold;
+		int ruby = GameView.playerInfo.hpBonus;
+
+		play.tap(290, 450);
+		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		com.landetix.text.BattleController battle = play.game.battleController;
+		// The button takes a touch once the battle's buttons have slid in.
+		for (int i = 0; i < 60 && battle.justEnded; i++) {
+			play.tap(55, 502);
+			play.frames(1);
+		}
+		assertTrue("the auto button off", !battle.justEnded);
+		assertTrue("the stage is lost", framesUntil(() -> battle.resultState == 1, 6000));
+		assertTrue("the fail screen's buttons", framesUntil(() -> battle.board.phase2 >= 5, 900));
+		com.landetix.graphics.TextureAtlas sheet = battle.board.interfaceImages[1];
+		float x = (com.landetix.text.BattleController.screenWidth - sheet.frames[1].width * 2) / 2.0f;
+		float y = (com.landetix.text.BattleController.screenHeight - sheet.frames[1].height) / 2.0f + 375;
+		play.tap((int) (x + 180 + sheet.frames[27].width / 2), (int) (y + sheet.frames[27].height / 2));
+		assertTrue("the stage goes on", framesUntil(() -> battle.resultState < 0, 300));
+		assertEquals("the castle filled again", battle.board.energyValues[1], battle.board.energyValues[0], 0.0f);
+		assertEquals("the continue's ruby", ruby - 5, GameView.playerInfo.hpBonus);
+
+		assertTrue("the stage is lost again", framesUntil(() -> battle.resultState == 1, 6000));
+		assertTrue("the fail screen's buttons", framesUntil(() -> battle.board.phase2 >= 5, 900));
+		play.tap((int) (x + 444 + sheet.frames[41].width / 2), (int) (y + sheet.frames[41].height / 2));
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertEquals("on the map", 101, GameView.gameState.currentMode);
+		assertEquals("no gold", gold, GameView.playerInfo.gold);
+		assertTrue("the stage not cleared", GameView.playerInfo.skillLevels[0][1] == 0);
 	}
 
 	/**
