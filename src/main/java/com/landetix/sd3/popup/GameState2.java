@@ -1307,7 +1307,8 @@ public class GameState2 {
 	 * once: handleResult's checks, the next step (type 201, logSecond) and its reply's
 	 * restartRequested, which the clear screen reads (advanceStage; startStage clears inLastRound).
 	 * A history stage's result button (50085, HistoryPanel) clears it, which StageController.draw
-	 * reads to release the stage and go back to the menu.
+	 * reads to release the stage and go back to the menu; its slot buttons (50080 + lane, in the
+	 * fight) send the lane's other unit in once the lane is charged (HistoryPanel.trySelectSlot).
 	 */
 	protected boolean handleBattleCommand(int command) {
 		com.landetix.text.BattleController battle = MenuScreen.activity.battleController;
@@ -1325,6 +1326,11 @@ public class GameState2 {
 			return true;
 		case 50085:
 			com.landetix.text.StageController.isCleared = true;
+			return true;
+		case 50080:
+		case 50081:
+		case 50082:
+			MenuScreen.activity.stageController.counter.trySelectSlot(command - 50080, true);
 			return true;
 		}
 		return false;

@@ -191,7 +191,8 @@ public class BattleTest {
 	 * A history stage from the home page's history button (id 818): the stage opens (scene 80)
 	 * and the history team the login sends (the party's units) takes the field; the stage is
 	 * fought to its end (type 12120), which is answered with the stage's clear count, and the
-	 * result button (50085) goes back to the menu.
+	 * result button (50085) goes back to the menu. A lane's button, tapped before
+	 * the lane is charged, says so.
 	 */
 	@Test
 	public void aHistoryStageIsPlayed() throws Exception {
@@ -205,6 +206,9 @@ public class BattleTest {
 					return true;
 			return false;
 		}, 120));
+		// The first lane's button (50080): its other unit goes in only once the lane is charged.
+		play.tap(121, 560);
+		assertTrue(play.state(), play.state().contains("notice=\"HistoryUI.15\""));
 		// Its result, won (phase 3) or lost (12).
 		assertTrue("its result", framesUntil(() -> com.landetix.text.StageController.phase == 3
 				|| com.landetix.text.StageController.phase == 12, 2400));
