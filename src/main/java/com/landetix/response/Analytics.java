@@ -1218,7 +1218,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		// When the BUFF_CAPTURE_GUILD entry is absent, GameConfig2's default decides; the three
 		// capture-buff methods share this gate.
 		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
-				GameConfig2.buffCaptureGuildDefault)) {
+				GameConfig2.hardcoreEnabled)) {
 			return;
 		}
 
@@ -1228,7 +1228,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logCaptureBuffInfo() {
 
 		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
-				GameConfig2.buffCaptureGuildDefault)) {
+				GameConfig2.hardcoreEnabled)) {
 			return;
 		}
 
@@ -1238,7 +1238,7 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logCaptureBuffList() {
 
 		if (!StringTable.getBoolean("BUFF_CAPTURE_GUILD",
-				GameConfig2.buffCaptureGuildDefault)) {
+				GameConfig2.hardcoreEnabled)) {
 			return;
 		}
 

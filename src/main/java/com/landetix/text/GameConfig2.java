@@ -113,7 +113,6 @@ public class GameConfig2
 	public static boolean blurEnabled;
 	public static int bonusLimit;
 	public static boolean bounceEnabled;
-	public static boolean buffCaptureGuildDefault;
 	public static boolean classicModeEnabled;
 	public static boolean confirmExitEnabled;
 	public static boolean expertModeEnabled;

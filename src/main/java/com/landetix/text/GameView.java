@@ -579,7 +579,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int encodeKeyB;
 	public static int pendingMail;
 	public static int pendingTutorial;
-	public static boolean pendingTick;
 	public static int cooldownState;
 	public static boolean restartRequested;
 	public static int playMode;
@@ -648,8 +647,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int nextTarget = -1;
 	public static int levelCap;
 	public static int rewardStep;
-	public static int myRank;
-	public static int myScore;
 	public static boolean pushRegistered;
 	/**
 	 * The slot value that stands for a general potion in an item-use list (no bag item, no empty

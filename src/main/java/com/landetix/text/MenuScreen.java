@@ -1569,9 +1569,11 @@ public abstract class MenuScreen {
 			}
 		}
 
-		if (GameView.pendingTick) {
+		if (GameView.occupationRankUpdated) {
+			// The ranking's title is its chapter's: that of the stage whose result asked it.
+			popupScreen.selectedIndex = BattleController.stageIndex / 7;
 			showMessage(162);
-			GameView.pendingTick = false;
+			GameView.occupationRankUpdated = false;
 		}
 		if (GameView.countdown > 0) {
 			GameView.countdown -= 1;

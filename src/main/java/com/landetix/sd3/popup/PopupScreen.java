@@ -13885,8 +13885,8 @@ public class PopupScreen {
             this.renderer2.drawStretched(Sprites.rankingAtlas, 59, n, n2, 487.0f, 49.0f);
             String s = "???";
             // The rank is shown as "???" unless both rank and score are positive.
-            if (GameView.myRank > 0 && GameView.myScore > 0) {
-                s = "" + GameView.myRank;
+            if (GameView.occupationRank > 0 && GameView.occupationScore > 0) {
+                s = "" + GameView.occupationRank;
             }
             this.textRenderer.setFont(2, 20, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
@@ -13895,7 +13895,7 @@ public class PopupScreen {
             this.textRenderer.setFont(2, 20, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
             this.textRenderer.drawString(name, n + 74.0f, n2 + 14.0f, -1, 0);
-            final String formatThousands = GameUtils.formatThousands(GameView.myScore);
+            final String formatThousands = GameUtils.formatThousands(GameView.occupationScore);
             this.textRenderer.setFont(2, 20, 255, 255, 255, 255);
             this.textRenderer.setOutline(0, 0, 0, 255);
             this.textRenderer.drawString(formatThousands, n + 460.0f, n2 + 14.0f, -1, 10);

@@ -27,6 +27,9 @@ public class BattleTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+		// The next test's game opens no occupation ranking that this one's last stage asked for, as
+		// a new process would.
+		GameView.occupationRankUpdated = false;
 	}
 
 	/**
@@ -54,6 +57,18 @@ public class BattleTest {
 			play.tap(1195, 580);
 			play.frames(30);
 		}
+	}
+
+	/**
+	 * The occupation ranking (screen 162) that the menu opens after each stage's result (type 240)
+	 * gives way, as the first popup after a battle does, to the day's event popups (50): each is
+	 * closed by its button.
+	 */
+	void closeEventPopups() throws Exception {
+		assertTrue("the event popups", framesUntil(() -> GameView.gameState.popupScreen.screenId == 50, 300));
+		for (int i = 0; i < 5 && GameView.gameState.popupScreen.screenId == 50; i++)
+			play.tap(811 + GameView.commonImage.frames[11].width / 2, 578 + GameView.commonImage.frames[11].height / 2);
+		play.frames(30);
 	}
 
 	/**
@@ -127,6 +142,7 @@ public class BattleTest {
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		// The talk that the first clear brings on the map.
 		closeTalk();
+		closeEventPopups();
 
 		play.tap(290, 450);
 		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));

@@ -385,6 +385,35 @@ public class SocialTest {
 	}
 
 	/**
+	 * A stage's result asks the occupation ranking of its chapter (240): back on the map, screen
+	 * 162 opens with the guilds by their members' clears there, frank's guild first with his clear.
+	 * It gives way to the day's event popups, as the first popup after a battle does; opened again
+	 * as the reply opens it (no popup open), it draws and its close button (20050) closes it.
+	 */
+	@Test
+	public void theOccupationRankingAfterAStageShowsTheGuild() throws Exception {
+		makeLions("occupation-frank");
+		play.tap(1142, 662);
+		play.frames(30);
+		BattleTest battle = new BattleTest();
+		battle.play = play;
+		battle.openMap();
+		battle.winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the occupation ranking", battle.framesUntil(() -> screen().screenId == 162, 300));
+		assertEquals(1, PopupScreen.popupCount);
+		assertEquals("Lions", PopupScreen.labels[0]);
+		assertEquals("frank's clear", 1, PopupScreen.counts[0]);
+		assertEquals("frank's guild's place", 1, GameView.occupationRank);
+		battle.closeEventPopups();
+		GameView.occupationRankUpdated = true;
+		play.frames(60);
+		assertEquals("the occupation ranking again", 162, screen().screenId);
+		tapFrame(GameView.commonImage, 78, 1, 569);
+		assertEquals("closed", -1, screen().screenId);
+	}
+
+	/**
 	 * Frank, in the guild he made, sets its notice from the notice box (12019, the page's button
 	 * in the create button's place): an empty notice is sent as is, as the code checks none, and
 	 * the reply's gold is the purse's.
