@@ -26,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	Play play = new Play();
+	java.io.PrintStream standardError = System.err;
 
 	@After
 	public void stopServer() {
+		System.setErr(standardError);
 		if (play.server != null)
 			play.server.stop();
 		// The next test's game starts with new lists and no friends, as a new process would.
@@ -88,6 +90,13 @@ public class SocialTest {
 		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
 			play.frames(1);
 		enterMenu(name);
+	}
+
+	/** What the game prints on standard error from now on (the push receiver prints the pushes it drops). */
+	java.io.ByteArrayOutputStream errors() {
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		return printed;
 	}
 
 	/** The home page's friends button (807). */
@@ -248,6 +257,16 @@ public class SocialTest {
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
 		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
+		// Erin's request (type 202) reaches dave's device when his guild page asks his new guild, with
+		// the keys the push receiver reads.
+		play.tap(593, 807);
+		play.frames(30);
+		java.io.ByteArrayOutputStream printed = errors();
+		openGuild();
+		play.type("Bears");
+		play.tap(732, 252);
+		play.frames(60);
+		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
 	}
 
 	@Test
@@ -355,9 +374,12 @@ public class SocialTest {
 		play.frames(90);
 
 		logInAs("chat-frank", "frank");
+		java.io.ByteArrayOutputStream printed = errors();
 		openGuild();
 		play.frames(30);
 		assertEquals("grace's line in frank's log", "Hello all", ActionLog.entries[0].tag);
+		// The line's row, read as the members' action rows are, is no action (no JSONException).
+		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
 		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
 	}
 
