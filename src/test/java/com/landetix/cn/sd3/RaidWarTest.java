@@ -9,6 +9,8 @@ import com.landetix.text.RaidScene;
 import com.landetix.text.WarScene;
 import com.landetix.sd3.war.WarScreenRenderer;
 import com.landetix.sd3.ui.GuildPopup;
+import com.landetix.sd3.popup.SlotEntry;
+import com.landetix.sd3.popup.SlotTable2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,6 +135,28 @@ public class RaidWarTest {
 		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
 		assertEquals("its guild page", 25, GameView.gameState.currentMode);
 		assertEquals("as the war's return", 102, GuildPopup.openMode);
+	}
+
+	/**
+	 * A guild made on the guild page, then its raid entered: the guild's pushes (the maker's row,
+	 * the raid's start) are read under the names they are sent with, so the player's own member row
+	 * shows the raid under way.
+	 */
+	@Test
+	public void theRaidOfAGuildMadeOnItsPageMarksTheMember() throws Exception {
+		play.logIn("raidmaker");
+		play.tap(915, 385);
+		play.frames(60);
+		play.type("Lions");
+		play.tap(732, 252);
+		play.frames(60);
+		play.tap(1142, 662);
+		play.frames(30);
+		enterRaid();
+		assertEquals("the raid", 50, framesUntilScene(50, 600));
+		SlotEntry own = SlotTable2.findById(GameView.guild, GameView.playerInfo.userKey);
+		assertTrue("the maker's row", own != null);
+		assertEquals("in the raid", 1, own.state);
 	}
 
 	@Test
