@@ -389,7 +389,8 @@ public class GameLoader {
         int offset = 0;
         int count = GameUtils.readInt(data, 0);
         offset += 4;
-        GameView.petCount = count;
+        // The stages of the map: the count that MapConfig.initStageStats and the menu read as stageCount.
+        GameView.petCount = GameView.stageCount = count;
         // Integer division drops the remainder. 20 pets give 2 pages of 7, and the last 6 are not
         // counted.
         GameView.petPageCount = GameView.petCount / 7;

@@ -92,6 +92,7 @@ public class BattleTest {
 		play.tap(854, 710);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
+		assertEquals("the first stage not cleared, as the tutorial's steps read it", 1, GameView.playerInfo.progress[0]);
 		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
 		assertEquals("the coins in the purse", gold + payout, GameView.playerInfo.gold);
 
@@ -133,9 +134,9 @@ public class BattleTest {
 		assertEquals("the second stage", 1, com.landetix.text.BattleController.stageIndex);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 6000));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
-		// Its confirm button (50000) stands right of the next-stage button (50003) here: the
-		// stage is not the player's current one (stageProgress).
-		play.tap(991, 726);
+		// Its confirm button (50000) stands alone, as the first stage's: the second stage is the
+		// player's current one (stageProgress, the first stage not cleared).
+		play.tap(854, 710);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 	}
