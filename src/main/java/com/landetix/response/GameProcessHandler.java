@@ -227,7 +227,7 @@ public class GameProcessHandler {
             BattleController.hitCounter = jsonObject.getInt(StringTable.getString("NR_GameProcess.44"));
             // Must come after savedAmount is set a few lines up, because the key is built from
             // partyFlags[0], bagSlots[0] and that new savedAmount.
-            GameView.encodeKey = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
+            GameView.encodedParty = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
 
 
             int value;
@@ -397,7 +397,7 @@ public class GameProcessHandler {
                     + (GameView.playerStats.rankScore - cumulativeRewardStep);
             ActionLog.sendLevelReport(GameView.playerStats.rankScore - cumulativeRewardStep);
             BattleController.hitCounter = jsonObject.getInt(StringTable.getString("NR_GameProcess.88"));
-            GameView.encodeKey = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
+            GameView.encodedParty = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
 
             int value;
 
@@ -519,7 +519,7 @@ public class GameProcessHandler {
             // resultCode is always 1 at this point because of the early return above.
             PacketDispatcher.applyUpdate(this.gameData, updateKind, updateValue, resultCode);
             // entry.index picks the follow-up. Index 0 asks for a restart and index 1 for a
-            // refresh. Index 2 also stores the value and rebuilds encodeKey from it, which is why
+            // refresh. Index 2 also stores the value and rebuilds encodedParty from it, which is why
             // it must come after savedAmount. Other indexes only apply the update.
             switch (entry.index) {
                 case 0:
@@ -530,7 +530,7 @@ public class GameProcessHandler {
                     break;
                 case 2:
                     BattleController.savedAmount = updateValue;
-                    GameView.encodeKey = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
+                    GameView.encodedParty = NativeUtils.SetEncode3(this.gameData.partyFlags[0], this.gameData.bagSlots[0], BattleController.savedAmount);
 
                     // One assignment with index 2 takes one off pauseTimer and restarts the
                     // countdown at 1.

@@ -548,7 +548,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long buffEndTimeC;
 	public static long buffEndTimeA;
 	public static long buffEndTimeB;
-	public static int encodeKey;
 	public static int currentStage;
 	public static int statusCount;
 	public static int rankStage;

@@ -134,6 +134,8 @@ public class BattleTest {
 		assertEquals("the second stage", 1, com.landetix.text.BattleController.stageIndex);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 6000));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
+		// The first stage's result raised the king's level and kept its check (encodedParty): no tampering error (700).
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 		// Its confirm button (50000) stands alone, as the first stage's: the second stage is the
 		// player's current one (stageProgress, the first stage not cleared).
 		play.tap(854, 710);
