@@ -214,7 +214,8 @@ public class LoginResponseHandler {
             NativeUtils.SetNetEncodeSeed(loginData.getString(StringTable.getString("NR_LoginProcess.4")));
             // The same session value goes with later requests as their token.
             playerData.authToken = loginData.getString(StringTable.getString("NR_LoginProcess.4"));
-            playerData.playerName = loginData.getString(StringTable.getString("NR_LoginProcess.5"));
+            // The player's name, read under each of these names (menus, friends, pushes, PvP).
+            playerData.playerName = playerData.displayName = playerData.userName = playerData.name = playerData.altName = loginData.getString(StringTable.getString("NR_LoginProcess.5"));
 
             if(!loginData.isNull("roleCreateTime")) {
                 GameView.roleCreateTime = GameUtils.parseDateFields(loginData.getString("roleCreateTime"));
