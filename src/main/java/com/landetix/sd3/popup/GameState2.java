@@ -1327,6 +1327,12 @@ public class GameState2 {
 		case 50085:
 			com.landetix.text.StageController.isCleared = true;
 			return true;
+		case 30000:
+			// The pause panel's button (7, requestPause) goes on with the battle.
+			if (GameView.sceneId != 30 || !battle.pauseRequested)
+				return false;
+			battle.cancelPause();
+			return true;
 		case 50080:
 		case 50081:
 		case 50082:

@@ -60,16 +60,16 @@ public class MapConfig {
 	
 	public static void initStageStats(BattleState state) {
 		// For each of the three rows, costTable is the index of the first stage with a level <= 0,
-		// or stageCount if there is none. rankTable is only set when such a stage is found; for
+		// or petCount (the stage count) if there is none. rankTable is only set when such a stage is found; for
 		// example, a first gap at 15 gives 2.
 		for(int i=0; i<3; i++) {
-			state.costTable[i] = GameView.stageCount;
-			for(int j=0; j<GameView.stageCount; j++) {
+			state.costTable[i] = GameView.petCount;
+			for(int j=0; j<GameView.petCount; j++) {
 				if(state.skillLevels[i][j]<=0) {
 					state.costTable[i] = j;
 					state.rankTable[i] = state.costTable[i]/7;
-					// Setting j to stageCount ends the inner loop at the first gap.
-					j=GameView.stageCount;
+					// Setting j to petCount ends the inner loop at the first gap.
+					j=GameView.petCount;
 				}
 			}				
 		}	

@@ -134,11 +134,39 @@ public class BattleTest {
 		assertEquals("the second stage", 1, com.landetix.text.BattleController.stageIndex);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 6000));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
-		// Its confirm button (50000) stands right of the next-stage button (50003) here: the
-		// stage is not the player's current one (stageProgress).
-		play.tap(991, 726);
+		// Its confirm button (50000): the next-stage button (50003) is drawn only for a stage that
+		// is not the player's current one (stageProgress).
+		play.tap(854, 710);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
+	}
+
+	/**
+	 * The second stage paused by its pause button (7) once the first stage is cleared
+	 * (stageProgress, the first stage not cleared) and resumed by the pause panel's button, then won.
+	 */
+	@Test
+	public void theSecondStageIsPausedAndResumed() throws Exception {
+		play.logIn("battlepause");
+		openMap();
+		winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		closeTalk();
+
+		play.tap(290, 450);
+		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		com.landetix.text.BattleController battle = play.game.battleController;
+		play.frames(200);
+		play.tap(1147, 666);
+		assertTrue("the pause panel", framesUntil(() -> GameView.gameState.popupPanel.action == 7, 60));
+		play.frames(60);
+		com.landetix.graphics.TextureAtlas sheet = GameView.commonImage;
+		play.tap((1200 - sheet.frames[1].width) / 2.0f + 172 + sheet.frames[10].width / 2.0f,
+				358 - sheet.frames[1].height / 2 + 255 + sheet.frames[10].height / 2.0f);
+		play.frames(5);
+		assertTrue("the battle goes on", !battle.pauseRequested);
+		assertTrue("the stage is cleared", framesUntil(() -> battle.resultState == 0, 6000));
 	}
 
 	/**
