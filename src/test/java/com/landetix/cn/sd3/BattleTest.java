@@ -161,6 +161,34 @@ public class BattleTest {
 	}
 
 	/**
+	 * The second stage paused by its pause button (7) once the first stage is cleared
+	 * (stageProgress, the first stage not cleared) and resumed by the pause panel's button, then won.
+	 */
+	@Test
+	public void theSecondStageIsPausedAndResumed() throws Exception {
+		play.logIn("battlepause");
+		openMap();
+		winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		closeTalk();
+
+		play.tap(290, 450);
+		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		com.landetix.text.BattleController battle = play.game.battleController;
+		play.frames(200);
+		play.tap(1147, 666);
+		assertTrue("the pause panel", framesUntil(() -> GameView.gameState.popupPanel.action == 7, 60));
+		play.frames(60);
+		com.landetix.graphics.TextureAtlas sheet = GameView.commonImage;
+		play.tap((1200 - sheet.frames[1].width) / 2.0f + 172 + sheet.frames[10].width / 2.0f,
+				358 - sheet.frames[1].height / 2 + 255 + sheet.frames[10].height / 2.0f);
+		play.frames(5);
+		assertTrue("the battle goes on", !battle.pauseRequested);
+		assertTrue("the stage is cleared", framesUntil(() -> battle.resultState == 0, 6000));
+	}
+
+	/**
 	 * The second stage lost: the king's auto button (8), kept on from the first stage, is tapped
 	 * off, so neither he nor the party's units fight, and the stage's spawns break the castle
 	 * (handleSpecialHit, which spares only the first stage). The fail screen's continue (50002)
