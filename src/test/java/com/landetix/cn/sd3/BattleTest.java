@@ -30,6 +30,8 @@ public class BattleTest {
 		// The next test's game opens no occupation ranking that this one's last stage asked for, as
 		// a new process would.
 		GameView.occupationRankUpdated = false;
+		// Nor does it start its scan of the event popups past those this one's game showed.
+		MenuScreen.slotIndex = 0;
 	}
 
 	/**
@@ -172,6 +174,7 @@ public class BattleTest {
 		play.tap(854, 710);
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		closeTalk();
+		closeEventPopups();
 		int gold = GameView.playerInfo.gold;
 		int ruby = GameView.playerInfo.hpBonus;
 
