@@ -30,6 +30,8 @@ public class BattleTest {
 		// The next test's game opens no occupation ranking that this one's last stage asked for, as
 		// a new process would.
 		GameView.occupationRankUpdated = false;
+		// Nor does it start its scan of the event popups past those this one's game showed.
+		MenuScreen.slotIndex = 0;
 	}
 
 	/**
@@ -90,6 +92,16 @@ public class BattleTest {
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
 	}
 
+	/** A new player's first stage won from the map, back on the map with the event popups closed. */
+	void firstStageWon(String account) throws Exception {
+		play.logIn(account);
+		openMap();
+		winFirstStage();
+		play.tap(854, 710);
+		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
+		closeEventPopups();
+	}
+
 	@Test
 	public void aStageIsWonFromTheMap() throws Exception {
 		play.logIn("battletest");
@@ -137,14 +149,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void theSecondStageIsWon() throws Exception {
-		play.logIn("battlenext");
-		openMap();
-		winFirstStage();
-		play.tap(854, 710);
-		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
-		// The talk that the first clear brings on the map.
-		closeTalk();
-		closeEventPopups();
+		firstStageWon("battlenext");
 
 		play.tap(290, 450);
 		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
@@ -166,12 +171,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void theSecondStageIsPausedAndResumed() throws Exception {
-		play.logIn("battlepause");
-		openMap();
-		winFirstStage();
-		play.tap(854, 710);
-		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
-		closeTalk();
+		firstStageWon("battlepause");
 
 		play.tap(290, 450);
 		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
@@ -197,12 +197,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void theSecondStageIsLost() throws Exception {
-		play.logIn("battlelost");
-		openMap();
-		winFirstStage();
-		play.tap(854, 710);
-		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
-		closeTalk();
+		firstStageWon("battlelost");
 		int gold = GameView.playerInfo.gold;
 		int ruby = GameView.playerInfo.hpBonus;
 
