@@ -122,6 +122,18 @@ public class Play {
 		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
 	}
 
+	/** The title's touch to start, once the title asks for it, to the main menu. */
+	public void touchToStart() throws Exception {
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
+			frames(1);
+		frames(60);
+		tap(600, 360);
+		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
+			frames(1);
+		frames(120);
+		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
+	}
+
 	/** Reads the tutorial's talk on screen by its confirm button (60000) to its end; returns the talks read. */
 	public String readTalk() throws InterruptedException {
 		String read = "";

@@ -66,14 +66,7 @@ public class SocialTest {
 			assertTrue("the name box", play.type(name));
 			play.tap(632, 473);
 		}
-		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
-			play.frames(1);
-		play.frames(60);
-		play.tap(600, 360);
-		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
-			play.frames(1);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.touchToStart();
 		assertEquals(name, GameView.playerInfo.difficultyName);
 		// The tutorial's welcome talk, shown at an account's first login.
 		play.readTalk();

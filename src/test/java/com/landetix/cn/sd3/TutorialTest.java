@@ -55,29 +55,26 @@ public class TutorialTest {
 		play.tap(1063, 525);
 		play.frames(2);
 		assertEquals("the title", 10, GameView.sceneId);
-		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)
-			play.frames(1);
-		play.frames(60);
-		play.tap(600, 360);
-		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
-			play.frames(1);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
+		play.touchToStart();
 		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
 		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
 	}
 
-	@Test
-	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
-		play.logIn("tutorialbattle");
+	/** A new player's world map (home button 800), its guide talk read, then the first stage's node: the battle. */
+	void startFirstStage(String account) throws Exception {
+		play.logIn(account);
 		play.tap(405, 285);
 		play.frames(60);
 		play.readTalk();
-		// The first stage's node starts the battle.
 		play.tap(130, 330);
 		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
 			play.frames(1);
 		assertEquals("the battle", 30, GameView.sceneId);
+	}
+
+	@Test
+	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
+		startFirstStage("tutorialbattle");
 		play.frames(200);
 
 		// The battle's auto button (8, at 15, 459) shows guide 2: the first battle's talk (3, then 4).
@@ -90,14 +87,7 @@ public class TutorialTest {
 
 	@Test
 	public void theFirstStageOpensWithItsStageTalk() throws Exception {
-		play.logIn("tutorialstage");
-		play.tap(405, 285);
-		play.frames(60);
-		play.readTalk();
-		play.tap(130, 330);
-		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
-			play.frames(1);
-		assertEquals("the battle", 30, GameView.sceneId);
+		startFirstStage("tutorialstage");
 
 		// The battle's opening plays the talk of the player's furthest stage (talk_secen.smd, talk 0).
 		for (int i = 0; i < 300 && play.game.tutorialPopup.step < 0; i++)
