@@ -236,6 +236,10 @@ public class DataFiles {
 		}
 		write("petdata.smd", pets);
 
+		// One event name (GameLoader.loadEventNames): a skipped int and the name. The code box's
+		// good code names its reward by the reply's slot (1 from the first) in this table.
+		write("eventname.swd", new Out().i(1).i(0).s("Gift code"));
+
 		// Event popups (GameLoader.loadPopup), e_popup_00 to 09: the first two run until 2037
 		// (the date reader counts seconds in an int), the rest ended in 2000. Date, kind (width),
 		// condition (height), no entries, then the texture.

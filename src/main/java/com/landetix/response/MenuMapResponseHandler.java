@@ -755,7 +755,7 @@ public class MenuMapResponseHandler {
                 case 1:
                     MenuScreen.pushNotice(String.format(
                             StringTable.getString("NR_MenuAndMapProcess.127"),
-                            GameView.slotNames[idx]), 2);
+                            GameView.eventNames[idx]), 2);
                     Analytics.logFeature();
                     break;
                 case -87:
@@ -767,7 +767,7 @@ public class MenuMapResponseHandler {
                 case -89:
                     MenuScreen.pushNotice(String.format(
                             StringTable.getString("NR_MenuAndMapProcess.124"),
-                            GameView.slotNames[idx]), 1);
+                            GameView.eventNames[idx]), 1);
                     break;
                 default:
                     break;

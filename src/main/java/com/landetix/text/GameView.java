@@ -616,7 +616,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static long eventDeadline;
 	public static int attendBonus;
 	public static int chargeKind;
-	public static int[] slotNames;
 	public static boolean needsRefresh;
 	public static int selectedLine;
 	public static long nextRetryTime;

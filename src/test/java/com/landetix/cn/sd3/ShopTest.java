@@ -76,16 +76,18 @@ public class ShopTest {
 
 	/**
 	 * A code typed into the code box is checked by the stand-in (type 9400): a good code puts its
-	 * reward in the mailbox; the same code again is refused as used (-88), an unknown one as
-	 * unknown (-87), each with its notice.
+	 * reward in the mailbox, says so naming it (its event name) and refreshes the mailbox; the same
+	 * code again is refused as used (-88), an unknown one as unknown (-87), each with its notice.
 	 */
 	@Test
 	public void aCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
 		play.logIn("codetest");
 		enterCode("SD3GIFT");
+		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.127\""));
 		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
 		// Beside the day's attendance reward.
 		assertEquals("the reward in the mailbox", 2, ((java.util.List<?>) Play.field(player, "mail")).size());
+		assertEquals("the mailbox refreshed", 2, com.landetix.sd3.thumbnail.UnitRoster.allFormations.size());
 		enterCode("SD3GIFT");
 		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.123\""));
 		enterCode("NOSUCHCODE");
