@@ -237,11 +237,17 @@ public class UnitsTest {
 		play.frames(40);
 		assertEquals("the pet popup", 14, GameView.gameState.popupScreen.screenId);
 		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][0][0]);
+		// The player has some experience, which the unlock's reply (its currency, 3) leaves as it is.
+		Object player = ((java.util.Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		java.lang.reflect.Field exp = player.getClass().getDeclaredField("exp");
+		exp.setAccessible(true);
+		exp.set(player, 5);
 		// Its button (20065) unlocks it (type 50, kind 8): level 1.
 		play.tap(789, 581);
 		play.frames(30);
 		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
 		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
+		assertEquals("the experience kept", 5, GameView.playerInfo.hitCount);
 		// Had already, the button sends nothing more.
 		play.tap(789, 581);
 		play.frames(30);
