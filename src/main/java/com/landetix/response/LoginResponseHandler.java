@@ -1033,7 +1033,7 @@ public class LoginResponseHandler {
                     // value leaves the old flags in place.
                     if(!eventId.isEmpty()) {
                         for(i=0; i<10; i++) {
-                            GameView.shopEventFlags[i] = 0;
+                            GameView.slotCounts[i] = 0;
                         }
                         // comma separated event ids starting at 55
                         String[] values = eventId.split(",");
@@ -1043,7 +1043,7 @@ public class LoginResponseHandler {
                             // the rest of this block.
                             int seq = Integer.parseInt(values[i]) - 55;
                             if(seq >= 0 && seq < 6) {
-                                GameView.shopEventFlags[seq] = 1;
+                                GameView.slotCounts[seq] = 1;
                             }
                         }
                     }

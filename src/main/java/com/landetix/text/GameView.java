@@ -600,7 +600,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int loginMode;
 	public static int activeCount;
 	public static int shopEventIndex;
-	public static int[] shopEventFlags;
 	public static int couponSet;
 	public static int loginResult;
 	public static long priceC;
