@@ -275,7 +275,7 @@ public class Analytics {
 		int r = index / 11;
 		int c = index % 11;
 		// For example, kind 2 with slot value 5 at index 3 gives 2*30 + 5 + 210 = 275.
-		int accent = com.landetix.text.GameView.gridSlots[r][c].kind * 30
+		int accent = com.landetix.text.GameView.records[r][c].kind * 30
 				+ com.landetix.text.GameView.playerInfo.slotStats[side][r][c];
 		// Only the first row, index 0 to 10, gets the extra 210.
 		if (index < 11)

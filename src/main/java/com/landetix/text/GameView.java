@@ -682,7 +682,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static boolean cooldownNotify;
 	public static int bonusLevelLimit;
 	public static int openDialog;
-	public static Item[][] gridSlots;
 	public static boolean userInfoMissing;
 	public static boolean reportPending;
 	public static Message2[] tutorialTalks;

@@ -11,9 +11,17 @@ import com.landetix.text.GameView;
  */
 public class PetSkill {
     public static int[][] levelTable;
-    /** The skill popup's tag key per stat kind, and the x offset of each value column. */
-    public static String[] tagKeys;
-    public static int[] valueOffsets;
+    /**
+     * The skill popup's tag key per stat kind (a record's slots[0] and grid[row][0], a row of
+     * levelTable), and the x offset of each pet column's glow (records[b][c], eleven columns):
+     * no master table, login key or data file names them, so the keys are their own texts in
+     * string_table.ini and the offsets 0.
+     */
+    public static String[] tagKeys = { "PetSkill.0", "PetSkill.1", "PetSkill.2", "PetSkill.3", "PetSkill.4",
+            "PetSkill.5", "PetSkill.6", "PetSkill.7", "PetSkill.8", "PetSkill.9", "PetSkill.10", "PetSkill.11",
+            "PetSkill.12", "PetSkill.13", "PetSkill.14", "PetSkill.15", "PetSkill.16", "PetSkill.17",
+            "PetSkill.18", "PetSkill.19" };
+    public static int[] valueOffsets = new int[11];
 
     /** A grid row of a skill: its tag and base + step * level. */
     public static String buildSkillText(int kind, int base, int step, int level) {

@@ -336,6 +336,8 @@ public class GameState2 {
 		// waits out a placeholder of 30 empty frames.
 		timerAnim = new Animation();
 		GameView.queueAnimation(timerAnim, BaseActivity.getResourceId("raw.levelup"));
+		// The pet upgrade popup (15) draws its level-up effect as upgradeEffect over timerAnim's frames.
+		upgradeEffect = timerAnim;
 		raidSheet = new Animation();
 		GameView.queueAnimation(raidSheet, BaseActivity.getResourceId("raw.menu_raidsheet"));
 		// The add-menu popup draws its icon and buttons (frames 58 to 61) from this sheet.
@@ -1278,15 +1280,31 @@ public class GameState2 {
 			menu.popupScreen.mode = 2;
 			return true;
 		}
-		case 20065:
+		case 20065: {
 			// The pet popup's (14) button: a pet of the king (currentSlot) not had yet, level 0, is
 			// unlocked (type 50 kind 8, Analytics.logPair: the king, and the pet's group bonus * 11 +
-			// column), whose reply sets its level (skillLevel) to 1.
-			if (menu.popupScreen.screenId == 14
-					&& GameView.playerInfo.skillLevel[currentSlot][menu.popupScreen.bonus][menu.popupScreen.column] == 0) {
-				Analytics.logPair(currentSlot, menu.popupScreen.bonus * 11 + menu.popupScreen.column);
+			// column), whose reply sets its level (skillLevel) to 1. A pet had, below the top level
+			// (30, where both popups draw the button as frame 150), opens the upgrade popup (15) on it,
+			// whose button levels it: type 120 (Analytics.logGrid), whose reply (processCharge) sets
+			// the exp (hitCount) and ends the wait (pendingAction), and the popup's run
+			// (bottomBarIndex) raises the level at its end.
+			PopupScreen screen = menu.popupScreen;
+			int level = GameView.playerInfo.skillLevel[currentSlot][screen.bonus][screen.column];
+			if (screen.screenId == 14 && level == 0) {
+				Analytics.logPair(currentSlot, screen.bonus * 11 + screen.column);
+			} else if (screen.screenId == 14 && level < 30) {
+				screen.columnWidth = 0;
+				screen.upgradeKind = 0;
+				pendingAction = 0;
+				menu.showMessage(15);
+			} else if (screen.screenId == 15 && screen.mode == 1 && level < 30 && screen.bottomBarIndex < 0
+					&& screen.frame == 0 && pendingAction == 0) {
+				pendingAction = 20065;
+				Analytics.logGrid(currentSlot, screen.bonus * 11 + screen.column);
+				screen.bottomBarIndex = 0;
 			}
 			return true;
+		}
 		case 20000:
 		case 20008:
 			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).

@@ -11446,7 +11446,8 @@ public class PopupScreen {
                             GameView.playerInfo.petCounts[bonus]++;
                         }
                         Sprites.refresh();
-                        gameView.activity.sendServerStateBroadcast();
+                        // No SERVER_STATE broadcast here: its one receiver (BaseActivity) takes
+                        // sendServerStateBroadcast's DATA 50 as the server alert's exit.
                         Sound.PlayEffSnd(10);
                     }
                 }

@@ -242,10 +242,6 @@ public class UnitsTest {
 		play.frames(30);
 		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
 		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
-		// Had already, the button sends nothing more.
-		play.tap(789, 581);
-		play.frames(30);
-		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
 		// Its close button (20050).
 		play.tap(593, 636);
 		play.frames(5);
@@ -253,6 +249,34 @@ public class UnitsTest {
 
 		logInAgain();
 		assertEquals("the login's pet rows", 1, GameView.playerInfo.skillLevel[0][0][0]);
+	}
+
+	@Test
+	public void aPetIsLevelledAndKept() throws Exception {
+		play.logIn("petleveltest");
+		play.tap(745, 285);
+		play.frames(40);
+		play.tap(789, 581);
+		play.frames(30);
+		assertEquals("unlocked", 1, GameView.playerInfo.skillLevel[0][0][0]);
+		// Had, the pet popup's button (20065) opens the upgrade popup (15) on it, whose button levels
+		// it (type 120); the popup's run raises the level at its end.
+		play.tap(789, 581);
+		play.frames(40);
+		assertEquals("the pet upgrade popup", 15, GameView.gameState.popupScreen.screenId);
+		play.tap(1195, 594);
+		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][0][0] == 1; i++)
+			play.frames(1);
+		assertEquals(2, GameView.playerInfo.skillLevel[0][0][0]);
+		assertEquals(998, GameView.playerInfo.rankStats[0][0]);
+		// Its close button (20050).
+		play.frames(60);
+		play.tap(593, 685);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+
+		logInAgain();
+		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][0][0]);
 	}
 
 	@Test
