@@ -1180,7 +1180,8 @@ public class GameState2 {
 	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
 	 * one button (20000, 20008) closes them. The overpower button sends the unit's overpower
 	 * (type 110), the free draw button the free unit draw (9700, then 60); the pet popup's (14)
-	 * 20065 unlocks the pet it shows. The soldiers button opens the soldier level popup (3), whose
+	 * 20065 unlocks the pet it shows, or opens the pet upgrade popup (15) on a pet had, whose
+	 * 20065 levels it (type 120). The soldiers button opens the soldier level popup (3), whose
 	 * 20007 levels the soldier type (type 130); the items page's sell button opens the sale popup
 	 * (91), whose 20073 sells the item (type 140).
 	 */
