@@ -1292,6 +1292,18 @@ public class GameState2 {
 			// The one button of the unit effect popups (promotion 0; overpower 1, remake 2, super 23).
 			menu.showMessage(-1);
 			return true;
+		case 30051:
+		case 30052:
+			// The trade panels' button: the gold trade (50) gains gold (type 50 kind 1) for ruby,
+			// the candy trade (51) candy (kind 2, the ruby: hpBonus) for gold; the paid currency
+			// is the reply's field (2 the ruby, 1 the gold), the panel its row. The reply shows
+			// the gain (panel 6 or 7) and sets both currencies.
+			Analytics.logSdkEvent(command == 30051 ? 1 : 2, -1, menu.popupPanel.action, command == 30051 ? 2 : 1);
+			return true;
+		case 30011:
+			// The ruby shortage message's (panel 2) second button: the candy trade (51).
+			menu.showOverlay(51);
+			return true;
 		}
 		return false;
 	}

@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.landetix.sd3.popup.GameState2;
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
  * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
  * remake the player's gold doesn't cover is refused with the gold shortage message; a unit's
- * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose.
+ * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose; the
+ * gold and candy trades (type 50 kinds 1 and 2), one the ruby doesn't cover refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
@@ -125,6 +127,19 @@ public class UnitsTest {
 		assertEquals("no remake", 100, GameView.playerInfo.gold);
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 		assertEquals(22, GameView.gameState.popupScreen.screenId);
+
+		// A gold trade the ruby doesn't cover: the stand-in refuses the second (the error popup).
+		play.tap(641, 613);
+		GameView.gameState.showMessage(-1);
+		play.frames(5);
+		play.tap(1032, 652);
+		tradeGold();
+		play.tap(773, 616);
+		play.frames(5);
+		tradeGold();
+		assertTrue("the error popup: " + play.state(), play.state().contains("dialog="));
+		assertEquals(10100, GameView.playerInfo.gold);
+		assertEquals(0, GameView.playerInfo.hpBonus);
 	}
 
 	@Test
@@ -307,5 +322,53 @@ public class UnitsTest {
 		assertEquals(gold + 300, GameView.playerInfo.gold);
 		assertEquals(0, GameView.playerInfo.itemCounts[0]);
 		assertEquals(2, GameView.playerInfo.itemCounts[1]);
+	}
+
+	/**
+	 * The trade panels: the home page's trade button opens the gold trade (50), whose button gains
+	 * gold for ruby (type 50 kind 1). The ruby shortage message's second button (on the shop page)
+	 * opens the candy trade (51), whose button gains candy, the ruby, for gold (kind 2). The purse
+	 * is the same after a new login.
+	 */
+	@Test
+	public void goldAndCandyAreTradedAndKept() throws Exception {
+		play.logIn("tradetest");
+		assertEquals(1000, GameView.playerInfo.gold);
+		assertEquals(10, GameView.playerInfo.hpBonus);
+		tradeGold();
+		assertEquals("10000 gold for 10 ruby", 11000, GameView.playerInfo.gold);
+		assertEquals(0, GameView.playerInfo.hpBonus);
+		assertEquals("the gold gained", 6, GameView.gameState.popupPanel.action);
+		play.tap(773, 616);
+		// The shop page's PvP trumpet (10 ruby) shows the ruby shortage message (panel 2).
+		play.tap(405, 385);
+		play.frames(30);
+		play.tap(732, 132);
+		play.frames(10);
+		play.tap(132, 482);
+		play.frames(60);
+		assertEquals(2, GameView.gameState.popupPanel.action);
+		play.tap(904, 613);
+		play.frames(60);
+		assertEquals("the candy trade", 51, GameView.gameState.popupPanel.action);
+		play.tap(778, 646);
+		play.frames(60);
+		assertEquals("1000 ruby for 10000 gold", 7, GameView.gameState.popupPanel.action);
+		assertEquals(1000, GameView.playerInfo.gold);
+		assertEquals(1000, GameView.playerInfo.hpBonus);
+		play.tap(773, 616);
+
+		logInAgain();
+		assertEquals(1000, GameView.playerInfo.gold);
+		assertEquals(1000, GameView.playerInfo.hpBonus);
+	}
+
+	/** The home page's trade button (804) opens the gold trade (50); its button trades. */
+	void tradeGold() throws Exception {
+		play.tap(1085, 285);
+		play.frames(60);
+		assertEquals("the gold trade", 50, GameView.gameState.popupPanel.action);
+		play.tap(778, 646);
+		play.frames(60);
 	}
 }
