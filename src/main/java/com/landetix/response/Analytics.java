@@ -590,6 +590,11 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 		ServerRequests.sendDailyCheck(mainLog);
 	}
 
+	public static void logWheelSpin() {
+
+		ServerRequests.sendWheelSpin(mainLog);
+	}
+
 	public static void logFriendList() {
 
 		ServerRequests.sendQuery(sideLog, 9600);

@@ -151,6 +151,7 @@ public class PacketDispatcher {
                 case 10800:
                 case 12019:
                 case 13010:
+                case 5200:
                     return this.stageProcessor.dispatch(jObject, queue);
                 case 200:
                 case 201:

@@ -112,6 +112,8 @@ public class ResponseHandler {
                 return processBonusDisable(root);
             case 13010:
                 return processPotionState(root);
+            case 5200:
+                return processWheelSpin(root);
         }
         return -1;
     }
@@ -1522,6 +1524,29 @@ public class ResponseHandler {
             if (retCode != 1) { return retCode; }
             state.maxHp = obj.getInt(StringTable.getString("NR_ItemProcess.328"));
             state.maxMp = obj.getInt(StringTable.getString("NR_ItemProcess.329"));
+        } catch (Exception e) {
+            System.err.println(e);
+        }
+        return retCode;
+    }
+
+    /**
+     * The roulette's spin: the slot the wheel stops at, which the attendance popup's update turns
+     * it to (GameView.pendingSlot), and the points, tickets, gold and ruby after its price and prize.
+     */
+    private int processWheelSpin(JSONObject root) {
+        int retCode = -1;
+        try {
+            JSONArray arr = (JSONArray) root.get(StringTable.getString("NR_ItemProcess.340"));
+            JSONObject obj = arr.getJSONObject(0);
+            NetConfig.logDebug(StringTable.getString("NR_ItemProcess.341"), obj.toString());
+            retCode = obj.getInt(StringTable.getString("NR_ItemProcess.342"));
+            if (retCode != 1) { return retCode; }
+            GameView.pendingSlot = obj.getInt(StringTable.getString("NR_ItemProcess.343"));
+            state.points = obj.getInt(StringTable.getString("NR_ItemProcess.344"));
+            state.tickets = obj.getInt(StringTable.getString("NR_ItemProcess.345"));
+            state.gold = obj.getInt(StringTable.getString("NR_ItemProcess.346"));
+            state.hpBonus = obj.getInt(StringTable.getString("NR_ItemProcess.347"));
         } catch (Exception e) {
             System.err.println(e);
         }

@@ -3592,6 +3592,23 @@ public class ServerRequests {
 		queue.push(entry, true, false);
 		
 	}
+
+	/**
+	 * The roulette's spin (popup 18, tab 3, its button 220010), type 5200: NetConfig declares the
+	 * type, which no other builder sends and no handler reads. The reply names the slot the wheel
+	 * stops at (GameView.pendingSlot) and the player's purse after the spin.
+	 */
+	static final synchronized void sendWheelSpin(QueueManager queue) {
+		QueueEntry entry = queue.current();
+		initRequest(entry, StringTable.getString("MakeQueue.1090"),
+				5200, true, 1);
+
+		entry.params.put(StringTable.getString("MakeQueue.1091"),
+				GameView.playerInfo.userKey + StringTable.getString("MakeQueue.1092"));
+		entry.params.put(StringTable.getString("MakeQueue.1093"),
+				GameView.playerInfo.authToken);
+		queue.push(entry, true, false);
+	}
 		
 	static final synchronized void sendSideCollection(QueueManager queue) {
 			

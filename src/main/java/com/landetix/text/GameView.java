@@ -563,11 +563,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int BASE_LEVEL;
 	public static int bondPoints;
 	public static Item[][] petData;
-	public static SpinInfo spinInfo = new SpinInfo();
 	public static Item[] gradeInfos;
 	public static int resultRank;
 	public static int pendingTarget = -1;
-	public static int pendingSlot;
+	public static int pendingSlot = -1;
 	public static int currentValue;
 	public static boolean isPremium;
 	public static int stageProgressCount;

@@ -1152,8 +1152,13 @@ public class GameState2 {
 	/**
 	 * The shop page's buttons: a tab shows its goods; a good is bought as the tab says
 	 * (handleCategoryClick), an item slot of tab 4 through activeSlot; the back button goes home.
+	 * The roulette's button (220010, the attendance popup's tab 3) spins it (type 5200).
 	 */
 	protected boolean handleShopCommand(int command) {
+		if (command == 220010 && menu.popupScreen.screenId == 18) {
+			Analytics.logWheelSpin();
+			return true;
+		}
 		if (command >= SHOP_TAB && command < SHOP_TAB + 5) {
 			modeIndex = command - SHOP_TAB;
 			return true;

@@ -1519,7 +1519,8 @@ public class PopupScreen {
             offset += FRAMES_PER_CYCLE;
         }
         this.reelSpeed = (offset + FRAMES_PER_TRANSITION) * 30;
-        // Each new frame index restarts the reel at position 0 in phase 1.
+        // Each new frame index restarts the pointer's tilt at 0 in phase 1; the wheel turns on
+        // from its angle (phase2) by reelSpeed, so it stops at frame * 30 degrees.
         this.reelPos = 0.0F;
         this.phase = 1;
     }
@@ -2200,7 +2201,7 @@ public class PopupScreen {
 
 		renderer2.drawScaled(Sprites.wheelImage, 2, x + 568.0f * boxScale, y + 432.0f * boxScale, boxScale);
 
-		if (GameView.spinInfo.points >= 100) {
+		if (GameView.playerInfo.points >= 100) {
 			// Additive blending (GL_ONE, GL_ONE) for the glow. The two copies turn in opposite
 			// directions by alpha2. This only happens once points reach 100.
 			GLES11.glBlendFunc(1, 1);
@@ -2214,7 +2215,7 @@ public class PopupScreen {
 		textRenderer.setFont(2, 22, 240, 255, 0, 0xFF);
 		textRenderer.setOutline(0, 0, 0, 255);
 		// Integer division shows whole hundreds only: 250 points displays as 2.
-		s = String.format(StringTable.getString("Popup.77"), new Object[] { GameView.spinInfo.points / 100 });
+		s = String.format(StringTable.getString("Popup.77"), new Object[] { GameView.playerInfo.points / 100 });
 		textRenderer.drawText(s, gameView.sprites.buttonX + gameView.sprites.buttonWidth / 2.0f, gameView.sprites.buttonY + gameView.sprites.buttonHeight / 2.0f + 26.0f * gameView.sprites.buttonScale, 20, -1, gameView.sprites.buttonScale, gameView.sprites.buttonScale);
 
 		// Phase 2 fades the overlay out over phaseTimer frames. Alpha is timer / 30, so 30 draws
@@ -2239,7 +2240,7 @@ public class PopupScreen {
 
 		// The ticket and bonus lines are hidden only while phase is 1.
 		if (phase != 1) {
-			s = String.format(StringTable.getString("Popup.78"), new Object[] { GameView.spinInfo.tickets });
+			s = String.format(StringTable.getString("Popup.78"), new Object[] { GameView.playerInfo.tickets });
 			textRenderer.setFont(2, 22, 245, 255, 179, 255);
 			textRenderer.setOutline(0, 0, 0, 255);
 			textRenderer.drawText(s, x + 829.0f * boxScale, y + 457.0f * boxScale, 20, -1, boxScale, boxScale);
@@ -11068,14 +11069,15 @@ public class PopupScreen {
                 tick = (tick - 12.0f) / 10.0f + 12.0f;
             }
         }
-        this.reelPos += tick;
+        this.phase2 += tick;
         this.reelSpeed -= tick;
-        // The phase repeats every 30 units. From 13 up to but not including 28, arcX grows 2.15
-        // per unit of phase and is capped at 85.
-        if (this.reelPos % 30.0f >= 13.0f && this.reelPos % 30.0f < 28.0f) {
-            this.arcX += tick * 2.15f;
-            if (this.arcX > 85.0f) {
-                this.arcX = 85.0f;
+        // phase2 is the wheel's angle, reelPos the pointer's tilt. The angle repeats every 30
+        // units, a slot. From 13 up to but not including 28, the tilt grows 2.15 per unit of angle
+        // and is capped at 85.
+        if (this.phase2 % 30.0f >= 13.0f && this.phase2 % 30.0f < 28.0f) {
+            this.reelPos += tick * 2.15f;
+            if (this.reelPos > 85.0f) {
+                this.reelPos = 85.0f;
             }
             // isReady marks that the phase was inside the window, so the sound fires only on the
             // first frame after leaving it. That gives one tick per 30-unit cycle.
@@ -11086,17 +11088,17 @@ public class PopupScreen {
                 Sound.PlayEffSnd(24);
             }
             this.isReady = false;
-            // Outside the window arcX loses an eighth of its value each frame and eases back
+            // Outside the window the tilt loses an eighth of its value each frame and eases back
             // towards 0.
-            this.arcX -= this.arcX / 8.0f;
+            this.reelPos -= this.reelPos / 8.0f;
         }
         if (this.reelSpeed <= 0.0f) {
             // baseSpeed keeps the frame count at which the reel stopped. The state then becomes 2
-            // with a 30-frame timer, and arcX is reset to 0.
+            // with a 30-frame timer, and the tilt is reset to 0.
             this.baseSpeed = PopupScreen.frameCount;
             this.phase = 2;
             this.phaseTimer = 30;
-            this.arcX = 0.0f;
+            this.reelPos = 0.0f;
         }
     }
 
@@ -12628,7 +12630,7 @@ public class PopupScreen {
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F;
                                 break;
                             case 3:
-                                this.gameView.ui.drawAt(Sprites.iconImage, 4, 771.0F + left, top + 299.0F, 220010, touch);
+                                this.gameView.ui.drawAt(Sprites.wheelImage, 4, 771.0F + left, top + 299.0F, 220010, touch);
                                 break;
                             case 4:
                                 this.gameView.ui.drawAt(GameView.commonImage, 200, 146.0F + left, 435.0F + top, 220000, touch);

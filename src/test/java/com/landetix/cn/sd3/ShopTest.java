@@ -276,4 +276,55 @@ public class ShopTest {
 		play.frames(60);
 		assertEquals(ruby - 10 + 1, GameView.playerInfo.hpBonus);
 	}
+
+	static Object popupField(PopupScreen popup, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = PopupScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(popup);
+	}
+
+	/**
+	 * The roulette (popup 18, tab 3): 100 points bought on the shop page (tab 3's first good, 10
+	 * ruby) buy a spin; the wheel's button (220010) sends it (type 5200). The stand-in takes the
+	 * points, draws the slot and pays its prize, and the reply sets the stop (GameView.pendingSlot)
+	 * and the purse: the wheel turns to the slot and stops.
+	 */
+	@Test
+	public void theRouletteSpinsAndPaysItsPrize() throws Exception {
+		play.logIn("roulettetest");
+		openShopTab(3);
+		play.tap(100 + 32, 250 + 32);
+		play.frames(90);
+		assertEquals("the points bought", 100, GameView.playerInfo.points);
+		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
+		float top = 358 - GameView.commonImage.frames[1].height / 2;
+		play.tap(left + 172 + 32, top + 255 + 32);
+		play.frames(30);
+		play.tap(1032, 652);
+		play.frames(30);
+		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
+		play.tap(405 + 1 * 170, 285 + 2 * 100);
+		play.frames(60);
+		PopupScreen popup = GameView.gameState.popupScreen;
+		assertEquals(18, popup.screenId);
+		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
+		left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
+		top = 338 - background.frames[0].height / 2;
+		play.tap(left + 96 + 3 * 190 + 5, top + 27 + 5);
+		play.frames(5);
+		assertEquals("the roulette's tab", 3, popup.subMode);
+		play.tap(left + 771 + 5, top + 299 + 5);
+		play.frames(300);
+		assertEquals("the spin's price", 0, GameView.playerInfo.points);
+		assertEquals("the wheel stopped", 0, (int) (Integer) popupField(popup, "phase"));
+		int slot = PopupScreen.frameCount;
+		assertEquals("at the slot's angle", slot * 30, (Float) popupField(popup, "phase2") % 360, 0.5);
+		int kind = ((int[]) Play.field(play.server, "WHEEL_KINDS"))[slot];
+		int amount = ((int[]) Play.field(play.server, "WHEEL_AMOUNTS"))[slot];
+		assertEquals("the prize", gold + (kind == 1 ? amount : 0), GameView.playerInfo.gold);
+		assertEquals(ruby + (kind == 2 ? amount : 0), GameView.playerInfo.hpBonus);
+		assertEquals(kind == 3 ? amount : 0, GameView.playerInfo.tickets);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(GameView.playerInfo.gold, Play.field(player, "gold"));
+	}
 }
