@@ -1246,13 +1246,20 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	}
 
 	/*
-	 * The calls below match no request builder or analytics hook in the tree (no uncalled one
-	 * fits their place and arguments), so they send nothing.
+	 * The calls below, but logStageEnter and logProgress, match no request builder or analytics
+	 * hook in the tree (no uncalled one fits their place and arguments, and no reply writes what
+	 * their callers test), so they send nothing.
 	 */
 	public static void logStep(int step) {
 	}
 
+	/**
+	 * A history stage's end counted daily mission 6 (GameView.addDailyProgress): it is reported
+	 * as every other count is, by logAchievements.
+	 */
 	public static void logStageEnter() {
+
+		logAchievements();
 	}
 
 	public static void onAttendDataLoaded() {
@@ -1267,7 +1274,13 @@ com.landetix.sd3.model.DailyPanel.indexOfEnabledType(value));
 	public static void logEventMode() {
 	}
 
+	/**
+	 * An item used counted daily mission 3 (GameView.addDailyProgress): it is reported as every
+	 * other count is, by logAchievements.
+	 */
 	public static void logProgress() {
+
+		logAchievements();
 	}
 
 	public static void logRewardUpdate() {
