@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWebView;
  * Runs the game under Robolectric, playing the GL thread's part (Robolectric calls no renderer):
  * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
  * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
- * "type TEXT" (into the text box on screen), "dialog N" (presses button N of the dialog on top:
+ * "type TEXT" (into the text box on screen; "type" alone empties it), "dialog N" (presses button N of the dialog on top:
  * -1 positive, -2 negative), "push TEXT" (the push stand-in delivers TEXT to the device), "alarm"
  * (fires the next alarm the game has set), "account UID" (the account the sign-in signs in next,
  * after a logout), "link N" (follows link N of the web page on screen), "quit".
@@ -335,8 +335,8 @@ public class Play {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			else if (w[0].equals("frames") && w.length == 2)
 				frames(Integer.parseInt(w[1]));
-			else if (w[0].equals("type") && w.length >= 2)
-				System.out.println(type(line.trim().substring(5).trim()) ? "typed" : "no text box");
+			else if (w[0].equals("type"))
+				System.out.println(type(line.trim().substring(4).trim()) ? "typed" : "no text box");
 			else if (w[0].equals("account") && w.length == 2)
 				System.setProperty("xiaomi.uid", w[1]);
 			else if (w[0].equals("link") && w.length == 2)
