@@ -30,15 +30,18 @@ public class ShopTest {
 			play.server.stop();
 	}
 
-	/** Opens screen id as showMessage does: nothing in the code opens the shop's single-offer screens. */
-	void open(int id) throws Exception {
-		GameView.gameState.showMessage(id);
-		play.frames(30);
-		assertEquals("screen " + id, id, GameView.gameState.popupScreen.screenId);
+	/** The shop page (home button 805), its tab 0 and its first good, a real-money charge: the pay-method panel (220). */
+	void openPayMethods() throws Exception {
+		play.tap(405, 385);
+		play.frames(10);
+		play.tap(132, 132);
+		play.frames(5);
+		play.tap(132, 282);
+		play.frames(10);
 	}
 
 	/**
-	 * Screen 54's good is sold for real money: its button (20300) opens the pay-method panel (220),
+	 * The shop page's tab 0 sells for real money: its good opens the pay-method panel (220),
 	 * whose first slot (22001) sends the order (type 9000, requestWeChatPay.php). The stand-in makes
 	 * the order unpaid, the receipt goes to the channel's payment, and the Xiaomi billing stand-in
 	 * answers unpaid: the game shows the failure and delivers nothing.
@@ -47,9 +50,7 @@ public class ShopTest {
 	public void anUnpaidChargeDeliversNothing() throws Exception {
 		play.logIn("unpaidtest");
 		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
-		open(54);
-		play.tap(580, 514);
-		play.frames(10);
+		openPayMethods();
 		assertEquals("the pay-method panel", 220, GameView.gameState.popupPanel.action);
 		TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
 		play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
@@ -164,9 +165,7 @@ public class ShopTest {
 		};
 		try {
 			int ruby = GameView.playerInfo.hpBonus;
-			open(54);
-			play.tap(580, 514);
-			play.frames(10);
+			openPayMethods();
 			TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
 			play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
 			play.frames(180);
