@@ -291,7 +291,9 @@ public class Play {
 		if (p == null)
 			return "";
 		int level = p.selectedPet >= 0 && p.selectedPet < p.levels.length ? p.levels[p.selectedPet] : -1;
-		return " gold=" + p.gold + " ruby=" + p.hpBonus + " stamina=" + p.maxHp + " exp=" + p.hitCount + " level=" + level;
+		return " gold=" + p.gold + " ruby=" + p.hpBonus + " stamina=" + p.maxHp + " exp=" + p.hitCount + " level=" + level
+				+ " units=" + (p.units == null ? 0 : p.units.size()) + " items=" + p.items.size() + " coupons="
+				+ p.itemCounts[0] + "/" + p.itemCounts[1] + "/" + p.itemCounts[2] + " points=" + p.points + " tickets=" + p.tickets;
 	}
 
 	/** The text on screen: the Android dialog on top, and the game's newest notice still shown. */
