@@ -583,6 +583,9 @@ public class TitleScene extends MenuScreen {
 				GameView.loadIndex = 0;
 				GameView.loadCount = 0;
 				rewardCheckPending = true;
+				// The menu's own scan of the day's event popups (advanceSlots(0)), first in its
+				// chain of automatic popups: the menu's one subclass arms it as it hands over.
+				autoSelectPending = true;
 				GameView.timersEnabled = true;
 			}
 		}

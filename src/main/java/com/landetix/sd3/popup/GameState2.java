@@ -532,6 +532,8 @@ public class GameState2 {
 	private void openHomePart(int i) {
 		switch (i) {
 		case 0:
+			// The tutorial's cursor takes the map button as its key 13 (guides 0 and 21).
+			MenuScreen.activity.cursor.handleKey(13);
 			menu.changeMode(100);
 			break;
 		case 1:

@@ -60,9 +60,22 @@ public class MapView {
 		panelOffset = 0;
 	}
 
+	/**
+	 * Drops the node picked. The tutorial's check (MenuScreen.checkTutorialStep) refreshes the map
+	 * for the guides it shows nothing of its own for, and the refreshed map shows the first of them
+	 * still to come: 3 from the king's level 2, 21 after the first stage cleared (its cursor on the
+	 * second node) and 7 from seven stages cleared.
+	 */
 	public void refresh() {
 		selectedNode = -1;
 		pressedNode = -1;
+		if (!GameUtils.testBit(GameView.playerInfo.questFlags, 3) && GameView.playerInfo.stageCounts[0] >= 2) {
+			MenuScreen.activity.showGuide(3, -1, 0);
+		} else if (GameView.playerInfo.progress[0] == 1 && !GameUtils.testBit(GameView.playerInfo.questFlags, 21)) {
+			MenuScreen.activity.showGuide(21, -1, 0);
+		} else if (!GameUtils.testBit(GameView.playerInfo.questFlags, 7) && GameView.playerInfo.progress[0] >= 7) {
+			MenuScreen.activity.showGuide(7, -1, 0);
+		}
 	}
 
 	/**
@@ -136,6 +149,8 @@ public class MapView {
 		if (touch.released) {
 			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10 && menu.pendingFrames == 0) {
 				selectedNode = pressedNode;
+				// The tutorial's cursor takes a node's tap as its key 13000 + node (guides 1 and 21).
+				MenuScreen.activity.cursor.handleKey(13000 + selectedNode);
 				menu.mode = 0;
 				Analytics.logFirst(selectedNode, GameView.playerInfo.selectedPet);
 			}

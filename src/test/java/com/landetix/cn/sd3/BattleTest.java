@@ -62,14 +62,16 @@ public class BattleTest {
 	}
 
 	/**
-	 * The occupation ranking (screen 162) that the menu opens after each stage's result (type 240)
-	 * gives way, as the first popup after a battle does, to the day's event popups (50): each is
-	 * closed by its button.
+	 * The occupation ranking (screen 162) that the menu opens after each stage's result (type 240),
+	 * closed by its button (20050); the day's event popups (50) showed at the login, so none gives
+	 * way to them.
 	 */
-	void closeEventPopups() throws Exception {
-		assertTrue("the event popups", framesUntil(() -> GameView.gameState.popupScreen.screenId == 50, 300));
-		for (int i = 0; i < 5 && GameView.gameState.popupScreen.screenId == 50; i++)
-			play.tap(811 + GameView.commonImage.frames[11].width / 2, 578 + GameView.commonImage.frames[11].height / 2);
+	void closeOccupationRanking() throws Exception {
+		assertTrue("the occupation ranking", framesUntil(() -> GameView.gameState.popupScreen.screenId == 162, 300));
+		for (int i = 0; i < 5 && GameView.gameState.popupScreen.screenId == 162; i++) {
+			play.frames(30);
+			play.tap(1 + GameView.commonImage.frames[78].width / 2, 569 + GameView.commonImage.frames[78].height / 2);
+		}
 		play.frames(30);
 	}
 
@@ -92,14 +94,14 @@ public class BattleTest {
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
 	}
 
-	/** A new player's first stage won from the map, back on the map with the event popups closed. */
+	/** A new player's first stage won from the map, back on the map with the occupation ranking closed. */
 	void firstStageWon(String account) throws Exception {
 		play.logIn(account);
 		openMap();
 		winFirstStage();
 		play.tap(854, 710);
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
-		closeEventPopups();
+		closeOccupationRanking();
 	}
 
 	@Test
@@ -124,13 +126,8 @@ public class BattleTest {
 		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
 		assertEquals("the coins in the purse", gold + payout, GameView.playerInfo.gold);
 
-		// A new login to the same server: logout from the settings (game out), then sign-in. The first
-		// popup opened after a battle gives way to the day's event popups (popup 50, MenuScreen.needsRedraw),
-		// each closed by its button.
-		GameView.gameState.showMessage(6);
-		play.frames(60);
-		for (int i = 0; i < 5 && GameView.gameState.popupScreen.screenId == 50; i++)
-			play.tap(811 + GameView.commonImage.frames[11].width / 2, 578 + GameView.commonImage.frames[11].height / 2);
+		// A new login to the same server: logout from the settings (game out), then sign-in.
+		closeOccupationRanking();
 		GameView.gameState.showMessage(6);
 		play.frames(60);
 		play.tap(1063, 525);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.sd3.popup.EventManager;
 import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
 
 import java.util.Calendar;
 
@@ -48,6 +49,20 @@ public class EventPageTest {
 		play.tap(636, 470);
 		play.frames(10);
 		assertEquals("back to the first", 0, events.selectedIndex);
+	}
+
+	@Test
+	public void theDaysEventPopupsOpenAsTheMenuIsEntered() throws Exception {
+		// The scan starts from the first slot, as a new process's does.
+		MenuScreen.slotIndex = 0;
+		play.logIn("eventpopups");
+
+		// The title's hand-over arms the menu's scan (advanceSlots(0)): the two event popups
+		// running today (e_popup_00 and 01) open in turn, each closed by its button (20063),
+		// and the scan ends past the last slot; the welcome talk waited for them.
+		assertEquals(2, play.eventPopupsClosed);
+		assertEquals(9, MenuScreen.slotIndex);
+		assertTrue("guide 0 done", (GameView.playerInfo.questFlags & 1) != 0);
 	}
 
 	@Test

@@ -120,6 +120,22 @@ public class Play {
 		tap(600, 360);
 		frames(120);
 		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
+		closeEventPopups();
+	}
+
+	/** The event popups closed as the menu was last entered. */
+	public int eventPopupsClosed;
+
+	/** The day's event popups (50) that the menu opens as it is entered, each closed by its button (20063); the talks wait for them. */
+	public void closeEventPopups() throws InterruptedException {
+		eventPopupsClosed = 0;
+		for (int i = 0; i < 10 && GameView.gameState.popupScreen.screenId == 50; i++) {
+			int shown = GameView.gameState.popupScreen.selectedIndex;
+			tap(811 + GameView.commonImage.frames[11].width / 2, 578 + GameView.commonImage.frames[11].height / 2);
+			frames(30);
+			if (GameView.gameState.popupScreen.screenId != 50 || GameView.gameState.popupScreen.selectedIndex != shown)
+				eventPopupsClosed++;
+		}
 	}
 
 	/** The title's touch to start, once the title asks for it, to the main menu. */
@@ -132,6 +148,7 @@ public class Play {
 			frames(1);
 		frames(120);
 		org.junit.Assert.assertEquals("the main menu", 20, GameView.sceneId);
+		closeEventPopups();
 	}
 
 	/** Reads the tutorial's talk on screen by its confirm button (60000) to its end; returns the talks read. */

@@ -392,8 +392,8 @@ public class SocialTest {
 	/**
 	 * A stage's result asks the occupation ranking of its chapter (240): back on the map, screen
 	 * 162 opens with the guilds by their members' clears there, frank's guild first with his clear.
-	 * It gives way to the day's event popups, as the first popup after a battle does; opened again
-	 * as the reply opens it (no popup open), it draws and its close button (20050) closes it.
+	 * Its close button (20050) closes it; opened again as the reply opens it (no popup open), it
+	 * draws and closes again.
 	 */
 	@Test
 	public void theOccupationRankingAfterAStageShowsTheGuild() throws Exception {
@@ -410,7 +410,7 @@ public class SocialTest {
 		assertEquals("Lions", PopupScreen.labels[0]);
 		assertEquals("frank's clear", 1, PopupScreen.counts[0]);
 		assertEquals("frank's guild's place", 1, GameView.occupationRank);
-		battle.closeEventPopups();
+		battle.closeOccupationRanking();
 		GameView.occupationRankUpdated = true;
 		play.frames(60);
 		assertEquals("the occupation ranking again", 162, screen().screenId);

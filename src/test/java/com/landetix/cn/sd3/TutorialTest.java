@@ -73,6 +73,28 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void theMapsCursorStepsOnFromTheFirstNode() throws Exception {
+		// The welcome's cursor ended on the map button (key 13); the map's (guide 1) waited on the
+		// first node, whose tap (key 13000) steps it on to its second step as the stage starts.
+		startFirstStage("tutorialcursor");
+		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
+		assertEquals("its second step", 1, play.game.cursor.cursorStep);
+	}
+
+	@Test
+	public void theKingsSecondLevelBringsTheNextGuide() throws Exception {
+		BattleTest battle = new BattleTest();
+		battle.play = play;
+		battle.firstStageWon("tutorialnext");
+		assertTrue("the king's level 2 or more", GameView.playerInfo.stageCounts[0] >= 2);
+
+		// Back on the map, the tutorial's check refreshes the map for guide 3, which the map shows
+		// (its cursor) and marks done, so the check's later guides are looked for from now on.
+		assertTrue("guide 3 done", battle.framesUntil(() -> (GameView.playerInfo.questFlags & 8) != 0, 300));
+		assertEquals("its cursor", 3, play.game.cursor.cursorKind);
+	}
+
+	@Test
 	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
 		startFirstStage("tutorialbattle");
 		play.frames(200);
