@@ -2438,9 +2438,9 @@ public class PopupPanel {
 			// Slots 0 and 1 read column 0 of their row; every other slot reads column 1.
 			int price;
 			if (this.slot != 0 && this.slot != 1) {
-				price = PriceData.tierTable[this.slot][1];
+				price = PriceData.priceGrid[this.slot][1];
 			} else {
-				price = PriceData.tierTable[this.slot][0];
+				price = PriceData.priceGrid[this.slot][0];
 			}
 			String title = StringTable.getString("MenuAdd.21");
 			this.painter.setStyle(1, 40, 255, 255, 255, 255);
