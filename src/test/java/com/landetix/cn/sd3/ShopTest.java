@@ -185,29 +185,14 @@ public class ShopTest {
 		assertEquals("the tab", tab, GameView.gameState.sprites.modeIndex);
 	}
 
-	/**
-	 * A good bought with ruby (the shop page's tab 4, type 50): its slot 12, a PvP trumpet for 10
-	 * ruby; the stand-in takes the price from the player's ruby, and the reply sets the trumpets
-	 * (playerInfo.passCount) and the ruby left, and its panel (301) shows them.
-	 */
-	@Test
-	public void aGoodIsBoughtWithRuby() throws Exception {
-		play.logIn("rubyshoptest");
-		int ruby = GameView.playerInfo.hpBonus;
-		openShopTab(4);
-		play.tap(100 + 32, 250 + 2 * 100 + 32);
-		play.frames(90);
-		assertEquals(play.state(), ruby - 10, GameView.playerInfo.hpBonus);
-		assertEquals(1, GameView.playerInfo.passCount);
-		assertEquals("the trumpets' panel", 301, GameView.gameState.popupPanel.action);
-		// Its button (30000) closes it.
+	/** A shop panel's button (30000) closes it, the shop page's back button (21790) goes home. */
+	void closePanelAndGoHome() throws Exception {
 		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
 		float top = 358 - GameView.commonImage.frames[1].height / 2;
 		play.tap(left + 172 + 32, top + 255 + 32);
 		play.frames(30);
-		assertEquals(-1, GameView.gameState.popupPanel.action);
-		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
-		assertEquals(ruby - 10, Play.field(player, "ruby"));
+		play.tap(1032, 652);
+		play.frames(30);
 	}
 
 	/**
@@ -242,26 +227,28 @@ public class ShopTest {
 	}
 
 	/**
+	 * A good bought with ruby (the shop page's tab 4, type 50): its slot 12, a PvP trumpet for 10
+	 * ruby; the stand-in takes the price from the player's ruby, and the reply sets the trumpets
+	 * (playerInfo.passCount) and the ruby left, and its panel (301) shows them.
 	 * The ruby-use event: ruby spent in the shop is its mileage (the type 50 reply's useRubyMileage),
 	 * and the first event page's claim button (600032, reward slot 0) claims its first step (type
 	 * 200000, event_use_ruby_reward.php) once: one ruby for a mileage of 10. The page's flags show
 	 * the button only while the mileage reaches the step and the step is not claimed.
 	 */
 	@Test
-	public void aRubyUseRewardIsClaimedOnce() throws Exception {
+	public void aGoodIsBoughtWithRubyAndItsRubyUseRewardClaimedOnce() throws Exception {
 		play.logIn("rubyrewardtest");
 		int ruby = GameView.playerInfo.hpBonus;
 		openShopTab(4);
 		play.tap(100 + 32, 250 + 2 * 100 + 32);
 		play.frames(90);
+		assertEquals(play.state(), ruby - 10, GameView.playerInfo.hpBonus);
+		assertEquals(1, GameView.playerInfo.passCount);
+		assertEquals("the trumpets' panel", 301, GameView.gameState.popupPanel.action);
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertEquals(ruby - 10, Play.field(player, "ruby"));
 		assertEquals("the mileage", 10, GameView.playerInfo.enemySlot);
-		// The panel's button (30000) closes it, the page's back button (21790) goes home.
-		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
-		float top = 358 - GameView.commonImage.frames[1].height / 2;
-		play.tap(left + 172 + 32, top + 255 + 32);
-		play.frames(30);
-		play.tap(1032, 652);
-		play.frames(30);
+		closePanelAndGoHome();
 		assertEquals("home", 0, GameView.gameState.currentMode);
 		// The home page's event button (813) opens the event page (221) on its first page.
 		play.tap(915, 485);
@@ -297,12 +284,7 @@ public class ShopTest {
 		play.tap(100 + 32, 250 + 32);
 		play.frames(90);
 		assertEquals("the points bought", 100, GameView.playerInfo.points);
-		float left = (MenuScreen.screenWidth - GameView.commonImage.frames[1].width) / 2f;
-		float top = 358 - GameView.commonImage.frames[1].height / 2;
-		play.tap(left + 172 + 32, top + 255 + 32);
-		play.frames(30);
-		play.tap(1032, 652);
-		play.frames(30);
+		closePanelAndGoHome();
 		int gold = GameView.playerInfo.gold, ruby = GameView.playerInfo.hpBonus;
 		play.tap(405 + 1 * 170, 285 + 2 * 100);
 		play.frames(60);
