@@ -291,8 +291,8 @@ public class ShopTest {
 		PopupScreen popup = GameView.gameState.popupScreen;
 		assertEquals(18, popup.screenId);
 		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
-		left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
-		top = 338 - background.frames[0].height / 2;
+		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
+		float top = 338 - background.frames[0].height / 2;
 		play.tap(left + 96 + 3 * 190 + 5, top + 27 + 5);
 		play.frames(5);
 		assertEquals("the roulette's tab", 3, popup.subMode);
