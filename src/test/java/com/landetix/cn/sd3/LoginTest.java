@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
@@ -12,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Logging in: the sign-in stand-in's account logs in to the game server stand-in over loopback,
- * an empty nickname is refused, a nickname is taken, and the main menu opens with the player's
- * name and purse from the server's login reply.
+ * Logging in: the terms page's confirm needs its checkbox, then the sign-in stand-in's account logs
+ * in to the game server stand-in over loopback, an empty nickname is refused, a nickname is taken,
+ * and the main menu opens with the player's name and purse from the server's login reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -31,9 +32,14 @@ public class LoginTest {
 		System.setProperty("xiaomi.uid", "logintest");
 		play.start();
 		play.frames(60);
+		assertEquals(10, GameView.sceneId);
+		assertEquals("the terms page", 2, MenuScreen.getMenuState());
+		// The checkbox (55100) and the confirm button (55102) share one place on the page.
 		play.tap(378, 579);
 		play.frames(30);
+		assertEquals("confirming needs the checkbox", 2, MenuScreen.getMenuState());
 		play.tap(378, 579);
+		assertTrue("the title animation", MenuScreen.getMenuState() >= 3);
 		play.frames(300);
 		assertEquals("the nickname page", 7, MenuScreen.getMenuState());
 
@@ -57,5 +63,6 @@ public class LoginTest {
 		assertEquals(1000, GameView.playerInfo.gold);
 		assertEquals(10, GameView.playerInfo.hpBonus);
 		assertEquals(0, GameView.playerInfo.hitCount);
+		assertFalse("no error dialog: " + play.state(), play.state().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 }
