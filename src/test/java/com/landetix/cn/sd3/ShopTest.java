@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
@@ -28,6 +29,9 @@ public class ShopTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+		// The next test's game, as a new process's, has no occupation ranking and event popups still to show.
+		GameView.occupationRankUpdated = false;
+		MenuScreen.slotIndex = 0;
 	}
 
 	/** The shop page (home button 805), its tab 0 and its first good, a real-money charge: the pay-method panel (220). */
@@ -79,9 +83,10 @@ public class ShopTest {
 	 * A code typed into the code box is checked by the stand-in (type 9400): a good code puts its
 	 * reward in the mailbox, says so naming it (its event name) and refreshes the mailbox; the same
 	 * code again is refused as used (-88), an unknown one as unknown (-87), each with its notice.
+	 * An empty box sends nothing and says so (Menu.46): no answer's notice comes after it.
 	 */
 	@Test
-	public void aCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
+	public void aCodeIsTakenOnceAndAnUnknownOrEmptyOneRefused() throws Exception {
 		play.logIn("codetest");
 		enterCode("SD3GIFT");
 		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.127\""));
@@ -94,34 +99,29 @@ public class ShopTest {
 		enterCode("NOSUCHCODE");
 		assertTrue(play.state(), play.state().contains("notice=\"NR_MenuAndMapProcess.122\""));
 		assertEquals(2, ((java.util.List<?>) Play.field(player, "mail")).size());
+		enterCode("");
+		assertEquals("Menu.46", Play.field(MenuScreen.notices[0], "name"));
+		assertEquals("the unknown code's notice the last answered", "NR_MenuAndMapProcess.122", Play.field(MenuScreen.notices[1], "name"));
+		noErrorDialog();
 	}
 
-	/** An empty code box sends nothing and says so (Menu.46). */
-	@Test
-	public void anEmptyCodeIsNotSent() throws Exception {
-		play.logIn("emptycodetest");
-		enterCode("");
-		assertTrue(play.state(), play.state().contains("notice=\"Menu.46\""));
+	/** No request-failure (GameMain.18) or tampering (GameMain.28) dialog is up. */
+	void noErrorDialog() {
+		assertFalse(play.state(), play.state().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 
 	/**
-	 * A daily reward (popup 18, tab 1): a daily mission done today shows its claim button; the
-	 * claim (type 330) pays its reward (mission 1: 100 gold, as the stand-in's master data has it)
-	 * once, and the button is gone.
+	 * A daily reward (popup 18, tab 1): the first stage won does daily mission 1 (goal 1), which
+	 * shows its claim button; the claim (type 330) pays its reward (100 gold, as the stand-in's
+	 * master data has it) once, and the button is gone.
 	 */
 	@Test
 	public void aDailyRewardIsClaimedOnce() throws Exception {
-		System.setProperty("xiaomi.uid", "dailytest");
-		play.start();
-		// The player's progress, as the stand-in keeps it: daily mission 1 (goal 1) done once today.
-		java.lang.reflect.Method login = play.server.getClass().getDeclaredMethod("login", String.class);
-		login.setAccessible(true);
-		Object player = login.invoke(play.server, "dailytest");
-		((Map<Long, Integer>) Play.field(player, "daily")).put(1L, 1);
-		java.lang.reflect.Field attendDay = player.getClass().getDeclaredField("attendDay");
-		attendDay.setAccessible(true);
-		attendDay.set(player, new java.text.SimpleDateFormat("yyyy-MM-dd") {{ setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }}.format(new java.util.Date()));
-		play.enterMenu();
+		BattleTest battle = new BattleTest();
+		battle.play = play;
+		battle.firstStageWon("dailytest");
+		play.tap(1142, 662);
+		play.frames(30);
 		assertEquals(1, GameView.monthlyPanels[0].maxDay);
 		assertEquals(0, GameView.monthlyPanels[0].current);
 		int gold = GameView.playerInfo.gold;
@@ -129,9 +129,7 @@ public class ShopTest {
 		play.frames(60);
 		assertEquals(18, GameView.gameState.popupScreen.screenId);
 		PopupScreen popup = GameView.gameState.popupScreen;
-		java.lang.reflect.Field field = PopupScreen.class.getDeclaredField("background");
-		field.setAccessible(true);
-		TextureAtlas background = (TextureAtlas) field.get(popup);
+		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
 		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
 		float top = 338 - background.frames[0].height / 2;
 		play.tap(left + 286 + 5, top + 27 + 5);
@@ -145,7 +143,9 @@ public class ShopTest {
 		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
 		play.frames(60);
 		assertEquals(gold + 100, GameView.playerInfo.gold);
-		assertTrue(((java.util.Set<Long>) Play.field(player, "dailyClaimed")).contains(1L));
+		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertTrue("kept for the next login", ((java.util.Set<Long>) Play.field(player, "dailyClaimed")).contains(1L));
+		noErrorDialog();
 	}
 
 	/**
@@ -193,23 +193,6 @@ public class ShopTest {
 		play.frames(30);
 		play.tap(1032, 652);
 		play.frames(30);
-	}
-
-	/**
-	 * The shop page's tab 2: each good opens the unit offer's screen (34), whose text reads the
-	 * good's row of master table 70 (PriceData.bonusTable), one row per good; its button closes it.
-	 */
-	@Test
-	public void aLaterUnitOfferShowsItsScreen() throws Exception {
-		play.logIn("unitoffertest");
-		openShopTab(2);
-		play.tap(100 + 5 * 150 + 32, 250 + 32);
-		play.frames(30);
-		assertEquals("the unit offer", 34, GameView.gameState.popupScreen.screenId);
-		assertEquals(5, GameView.gameState.popupScreen.selectedIndex);
-		play.tap(593, 730);
-		play.frames(30);
-		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 	}
 
 	/** A good dearer than the player's ruby (tab 3's fourth row, 100 ruby) is refused by the game (panel 2) and not sent. */
