@@ -1,6 +1,7 @@
 package com.landetix.sd3.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.cn.sd3.Play;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shipped data files: the resource download copies them from the stand-in's CDN, the game's
- * loaders read them at the login, and the world map's opening shows the map's tutorial talk.
+ * loaders read them at the login, and the world map's button shows the map's tutorial talk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedDataTest {
@@ -28,21 +29,7 @@ public class ShippedDataTest {
 
 	@Test
 	public void loadsTheStageListAndOpensTheMapTalk() throws Exception {
-		System.setProperty("xiaomi.uid", "datatest");
-		play.start();
-		play.frames(60);
-		play.tap(378, 579);
-		play.frames(30);
-		play.tap(378, 579);
-		play.frames(300);
-		assertTrue(play.type("hero"));
-		play.tap(632, 473);
-		play.frames(240);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu", 20, GameView.sceneId);
-		// The tutorial's welcome talk of a new player's first menu.
-		play.readTalk();
+		play.logIn("datatest");
 
 		// One chapter of seven stages, with a map node each, and its row in the chapter list.
 		assertEquals(7, GameView.petSlots.length);
@@ -56,11 +43,13 @@ public class ShippedDataTest {
 		assertEquals(47, GameView.soldiers.length);
 		assertEquals(3, GameView.petSlotsAlt.length);
 
-		// Talk 2 of the tutorial talks is the map's guide.
-		GameView.gameState.changeMode(100);
+		// Talk 2 of the tutorial talks is the map's guide, shown as the home page's map button (800) opens the map.
+		play.tap(405, 285);
+		play.frames(60);
+		assertEquals(101, GameView.gameState.currentMode);
 		assertEquals(2, play.game.tutorialPopup.step);
 		assertTrue(MenuScreen.talkActive);
 		assertEquals("This is the map. Tap a stage to start its battle.", play.game.tutorialPopup.current.text);
-		play.frames(30);
+		assertFalse(play.state(), play.state().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 }
