@@ -266,7 +266,7 @@ public class DataFiles {
 		// and one image on the Main layer. The first page also has the ruby-use event's first
 		// claim: a button (TopLeft layer) whose Action id is 600032 (ShopScene: reward slot 0),
 		// shown (TARGET_VISIBLE) while the mileage reaches 10 and the step is not claimed.
-		for (int k = 0; k < 47; k++) {
+		for (int k = 0; k < 6; k++) {
 			Out page = new Out().i(9).i(k).i(0).i(0).s("Event " + (k + 1));
 			for (int layer = 0; layer < 4; layer++)
 				page.i(0, 0, 1200, 720);
