@@ -384,8 +384,11 @@ extends Thread
 			switch (state) 
 			{
 			case STAT_MANIFEST_LOADING:
+				// The manifest's address comes with the version check's reply (the CDN info), which
+				// a failed check's retry may bring after the title has started the download.
 				if (!isRequesting) {					
-					fetchManifest();
+					if (NetConfig.sessionKey != null)
+						fetchManifest();
 				} else {
 					if (coolDown > 0  && System.currentTimeMillis() - coolDown >= 10000) {
 						GameView.setErrorCode(200);

@@ -150,6 +150,8 @@ public class GameSurface extends GameView {
 							.setNegativeButton(StringTable.getString("GameMain.21"), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									// The retry clears the error, as error 300's does, so the next one shows.
+									errorCode = -1;
 									failedQueue.restore();
 									dialog.dismiss();
 								}

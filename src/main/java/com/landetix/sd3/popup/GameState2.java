@@ -894,6 +894,10 @@ public class GameState2 {
 			// The system message closes without following a chain.
 			MenuScreen.activity.tutorialPopup.refresh();
 			return true;
+		case 19000:
+			// The server alert's button (popup 223) leaves the game, as the alert's dialog does.
+			GameView.sendServerStateBroadcast();
+			return true;
 		}
 		return false;
 	}
