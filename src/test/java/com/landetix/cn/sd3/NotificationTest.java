@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Notifications: the push stand-in registers the device and hands it a token; a message it
  * delivers reaches the game's push receiver, which shows it in Android's notification list; and a
- * local push the game sets (the next free draw's notice) shows its notification when its alarm fires.
+ * local push the game sets (the next free draw's notice) shows its notification when its alarm fires;
+ * with notifications turned off in the settings, a message shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -44,5 +45,16 @@ public class NotificationTest {
 		String shown = play.fireAlarm();
 		assertTrue(shown, shown.contains(": " + StringTable.getString("NR_ItemProcess.241") + "\""));
 		assertEquals("no alarm left", "no alarm set", play.fireAlarm());
+
+		// The settings' first row turns notifications off (20016); closing saves it to the file the receiver reads.
+		play.tap(1032, 652);
+		play.tap(575, 385);
+		play.frames(60);
+		assertEquals("the settings", 6, GameView.gameState.popupScreen.screenId);
+		play.tap(925, 499);
+		play.tap(596, 679);
+		play.frames(10);
+		assertFalse(play.push("{\"type\":0,\"message\":\"bye\"}").contains(": bye\""));
+		assertFalse("no error dialog", Play.shownText().contains(" dialog="));
 	}
 }
