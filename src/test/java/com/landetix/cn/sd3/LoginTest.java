@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Logging in: the sign-in stand-in's account logs in to the game server stand-in over loopback,
- * an empty nickname is refused, a nickname is taken, and the main menu opens with the player's
+ * an empty or blank nickname is refused, a nickname is taken, and the main menu opens with the player's
  * name and purse from the server's login reply.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,12 @@ public class LoginTest {
 		assertEquals("the empty name was read and handled", 0, GameView.nameInputState);
 		assertEquals("", GameView.nameText);
 		assertEquals(10, GameView.sceneId);
+		// A name of one full-width space goes to the server, which refuses it (-83).
+		assertTrue(play.type("\u3000"));
+		play.tap(632, 473);
+		play.frames(60);
+		assertEquals("a blank nickname is refused", -83, GameView.loginResult);
+		assertEquals(7, MenuScreen.getMenuState());
 
 		assertTrue(play.type("hero"));
 		play.tap(632, 473);
