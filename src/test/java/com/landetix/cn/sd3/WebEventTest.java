@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,19 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.webview.CallFromJsPlugin;
-
 import com.landetix.text.GameView;
 import com.zalvovan.china.sdk.GameSDK;
 import com.zalvovan.china.sdk.ZalvovanApplication;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The channel's event page: the manifest's application class has run, the sign-in type of this
- * build draws the event icon, its command opens popup 226 with the stand-in's page, and the page's
- * links reach the script bridge: a call with no command and "checkprovider" leave the page open,
- * "exit" closes it and returns to the menu.
+ * build draws the event icon, whose tap opens popup 226 with the stand-in's page (its link carries
+ * the app's version), and the page's links reach the script bridge: "checkprovider" asks the
+ * server for the charge state and leaves the page open, "exit" closes it and returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebEventTest {
@@ -55,34 +48,27 @@ public class WebEventTest {
 		play.enterMenu();
 		assertEquals("the sign-in type that draws the event icon", 27, GameSDK.getLoginType());
 
-		// The event icon's command, as its tap runs it.
-		GameView.gameState.sprites.pressButton(2201);
+		// The event icon (2201), left of the king badges.
+		play.tap(1024, 99);
 		play.frames(10);
 		assertEquals("the event page", 226, GameView.gameState.popupScreen.screenId);
 		WebView view = shownWebView(play.activity.getWindow().getDecorView());
 		assertNotNull("the page is shown", view);
-		ShadowWebView page = Shadows.shadowOf(view);
-		String url = page.getLastLoadedUrl();
+		String url = Shadows.shadowOf(view).getLastLoadedUrl();
 		assertTrue(url, url.contains("channelEventLink.php?event=0&") && url.contains("loginType=27"));
+		assertTrue("the manifest's versionCode: " + url, url.endsWith("&VERSION=166"));
 
-		// The page's links, as its script would run them.
-		List<String> commands = new ArrayList<String>();
-		Matcher link = Pattern.compile("javascript:CallFromJS\\.call_cn\\('([^']*)'\\)").matcher(read(url));
-		while (link.find())
-			commands.add(link.group(1));
-		assertTrue(commands.toString(), commands.contains("checkprovider") && commands.contains("exit"));
-		CallFromJsPlugin bridge = (CallFromJsPlugin) page.getJavascriptInterface("CallFromJS");
-
-		bridge.call_cn(null);
-		play.frames(10);
-		assertEquals("a call with no command leaves the page open", 226, GameView.gameState.popupScreen.screenId);
-
-		bridge.call_cn("checkprovider");
+		// The page's links, as its script runs them: the charge check, which the server answers
+		// with the player's stamina (field kind 4), then the exit.
+		assertEquals(0, GameView.chargeKind);
+		assertEquals("checkprovider", play.link(0));
 		play.frames(60);
 		assertEquals(226, GameView.gameState.popupScreen.screenId);
-		assertTrue("the server answered the check", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("the server answered the check", 4, GameView.chargeKind);
+		assertEquals(GameView.playerInfo.maxHp, GameView.chargeValue);
+		assertFalse("no error dialog", Play.shownText().contains(" dialog="));
 
-		bridge.call_cn("exit");
+		assertEquals("exit", play.link(1));
 		play.frames(10);
 		assertEquals("back on the menu", -1, GameView.gameState.popupScreen.screenId);
 		assertEquals(20, GameView.sceneId);

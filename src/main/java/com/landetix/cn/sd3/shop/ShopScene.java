@@ -588,7 +588,7 @@ public class ShopScene extends GameState2 {
 			// The user key is encoded before it goes into the query string.
 			GameView.webViewBridge.setUrl(NetConfig.buildUrl("channelEventLink.php", "event=" + 0 + "&" +  "kakaoId=" + GameView.paymentManager.encode(GameView.paymentManager.getUserId(GameView.paymentManager.getAccount())) + "&" + 
 					"loginType=" + loginType + "&" + 
-					"VERSION=" + GameView.version));
+					"VERSION=" + GameView.baseActivity.getVersionCode()));
 			GameView.webViewBridge.setSelected(-1);
 			menu.showMessage(226);
 			break;
