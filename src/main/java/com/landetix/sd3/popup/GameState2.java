@@ -624,8 +624,13 @@ public class GameState2 {
 	public void updateEvent(int parameter, Sprite entry) {
 	}
 
-	/** Draws the top-right badges shifted by drawX, drawY; drawEventIcons takes their touches. */
+	/**
+	 * Draws the top-right badges shifted by drawX, drawY; drawEventIcons takes their touches. The
+	 * top bar's hot-time timer (MenuScreen.drawTimer's menu form, button 900) stands left of the
+	 * badges and icons, which ShopScene lays out right to left from x 1066.
+	 */
 	protected void drawKingBadges(float drawX, float drawY) {
+		menu.drawTimer(640f + drawX, 50f + scrollY - cameraY + drawY, true);
 	}
 
 	/** Draws what the page adds on top each frame. */

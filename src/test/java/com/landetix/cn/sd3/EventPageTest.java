@@ -1,13 +1,17 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.landetix.config.StringTable;
 import com.landetix.sd3.popup.EventManager;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.TextRenderer;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The event page (popup 221) from the main menu: it lists the event pages of the data files and
- * its buttons act. Hot time runs in the hours of the master data's schedule.
+ * its buttons act. Hot time runs in the hours of the master data's schedule, and the menu's top bar
+ * draws its timer then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
@@ -65,22 +70,43 @@ public class EventPageTest {
 		assertTrue("guide 0 done", (GameView.playerInfo.questFlags & 1) != 0);
 	}
 
+	/** The device's time zone in which its clock shows hour now. */
+	static TimeZone zoneAt(int hour) {
+		int offset = (hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+		return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
+	}
+
+	/** Whether the last frame drew a line of text starting with the prefix. */
+	boolean drawn(String prefix) {
+		TextRenderer text = play.game.textRenderer;
+		for (int i = 0; i < text.entryCount; i++)
+			if (((String) Play.field(text.textEntries[i], "label")).startsWith(prefix))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void hotTimeRunsInItsHours() throws Exception {
-		play.logIn("hottimetest");
-		play.frames(10);
+		// The device's clock at 12 o'clock: the stand-in's table 44 has hot time 3000 at 12 and 13
+		// o'clock (3001 at 18 and 19, 3002 at 21 and 22), every day.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(zoneAt(12));
+			play.logIn("hottimetest");
+			play.frames(10);
+			assertEquals("today's schedule looked up", Calendar.getInstance().get(Calendar.DAY_OF_WEEK), play.game.dayOfWeek);
+			assertEquals(0, GameView.eventType);
+			// The menu's top bar draws its timer, the time left to the end of the second hour.
+			String timer = String.format(StringTable.getString("Menu.47"), "");
+			assertTrue("the menu's timer", drawn(timer));
 
-		// The game's timer looks the hour up in the stand-in's table 44 (hot time 3000 at 12 and
-		// 13 o'clock, 3001 at 18 and 19, 3002 at 21 and 22, every day).
-		Calendar now = Calendar.getInstance();
-		assertEquals("today's schedule looked up", now.get(Calendar.DAY_OF_WEEK), play.game.dayOfWeek);
-		int hour = now.get(Calendar.HOUR_OF_DAY);
-		int type = hour == 12 || hour == 13 ? 0 : hour == 18 || hour == 19 ? 1 : hour == 21 || hour == 22 ? 2 : -1;
-		assertEquals(type, GameView.eventType);
-		if (type >= 0) {
-			// Its timer counts down to the end of the hot time's second hour.
-			long left = GameView.eventEndTime - GameView.clockNow;
-			assertTrue(left > 0 && left <= 2 * 3600 * 1000L);
+			// Three hours on the device's clock: no hot time, and the timer shows no time left.
+			TimeZone.setDefault(zoneAt(15));
+			play.frames(10);
+			assertEquals(-1, GameView.eventType);
+			assertFalse(drawn(timer));
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }
