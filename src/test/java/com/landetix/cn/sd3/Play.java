@@ -283,6 +283,7 @@ public class Play {
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
 				+ player() + thief() + hotTime() + shownText()
+				+ (menu != null && menu.popupScreen != null && menu.popupScreen.screenId == 226 ? " page=" + WebEventTest.pageUrl(activity) : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
@@ -294,9 +295,9 @@ public class Play {
 		return " score=" + (int) run.board.shownScore[1] + " combo=" + run.board.comboCount + " time=" + run.timers[0];
 	}
 
-	/** In a stage battle (scene 30) during hot time (GameView.eventType 0-2): its timer's text as the battle draws it. */
+	/** In a stage battle (scene 30) or the menu (20) during hot time (GameView.eventType 0-2): its timer's text as they draw it. */
 	static String hotTime() {
-		if (GameView.sceneId != 30 || GameView.eventType < 0)
+		if (GameView.sceneId != 30 && GameView.sceneId != 20 || GameView.eventType < 0)
 			return "";
 		return " hottime=" + GameView.eventType + " \"" + String.format(com.landetix.config.StringTable.getString("Menu.47"),
 				com.landetix.text.GameUtils.formatRemaining(GameView.eventEndTime - GameView.clockNow)) + "\"";

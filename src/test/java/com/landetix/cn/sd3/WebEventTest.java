@@ -54,7 +54,7 @@ public class WebEventTest {
 		assertEquals("the event page", 226, GameView.gameState.popupScreen.screenId);
 		WebView view = shownWebView(play.activity.getWindow().getDecorView());
 		assertNotNull("the page is shown", view);
-		String url = Shadows.shadowOf(view).getLastLoadedUrl();
+		String url = pageUrl(play.activity);
 		assertTrue(url, url.contains("channelEventLink.php?event=0&") && url.contains("loginType=27"));
 		assertTrue("the manifest's versionCode: " + url, url.endsWith("&VERSION=166"));
 
@@ -92,6 +92,12 @@ public class WebEventTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** The address of the web page on screen, null when none is shown. */
+	static String pageUrl(android.app.Activity activity) {
+		WebView view = shownWebView(activity.getWindow().getDecorView());
+		return view == null ? null : Shadows.shadowOf(view).getLastLoadedUrl();
 	}
 
 	static String read(String url) throws Exception {
