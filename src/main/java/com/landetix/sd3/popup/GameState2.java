@@ -437,6 +437,9 @@ public class GameState2 {
 		scrollY = 0;
 		cameraY = 0;
 		viewHeight = MenuScreen.screenHeight;
+		// The units page starts on its first page with the first unit picked.
+		pickedUnit = 0;
+		unitPage = 0;
 	}
 
 	public void setScene(int mode, int prev) {
@@ -939,7 +942,9 @@ public class GameState2 {
 	public static final int UNITS_PAGE = 3;
 	/** The units page's buttons: a unit's row (+ its index), back, and the chosen unit's actions. */
 	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592,
-			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594;
+			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594, UNITS_PREV = 21595, UNITS_NEXT = 21596;
+	/** The unit picked on the units page (the unit popups show it, an item is used on it) and the page of six rows shown. */
+	public int pickedUnit, unitPage;
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
 	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692,
@@ -950,8 +955,8 @@ public class GameState2 {
 
 	/**
 	 * The units page (menu mode 3, where the automatic popups stay shut): a row per unit of the
-	 * player (its label with its level), the chosen unit's actions and the back button. Without a
-	 * touch it draws; with one it takes the touch for its buttons.
+	 * player (its label with its level), six to a page with the page buttons, the chosen unit's
+	 * actions and the back button. Without a touch it draws; with one it takes the touch for its buttons.
 	 */
 	protected void drawUnitsPage(int mode, Sprite touch) {
 		if (mode != UNITS_PAGE || GameView.playerInfo == null) {
@@ -960,12 +965,12 @@ public class GameState2 {
 		java.util.ArrayList<UnitRecord> units = GameView.playerInfo.units;
 		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		for (int i = 0; i < units.size() && i < 6; i++) {
-			float y = 100 + i * 90;
+		for (int i = unitPage * 6; i < units.size() && i < unitPage * 6 + 6; i++) {
+			float y = 100 + i % 6 * 90;
 			if (touch == null) {
 				drawButton(GameView.commonImage, 10, 100, y, UNIT_ROW + i, 0);
 				textRenderer.drawTextScaled(units.get(i).description, 200, y + 30, 0, -2, 1.0f, 1.0f);
-				if (i == menu.popupScreen.selectedIndex) {
+				if (i == pickedUnit) {
 					textRenderer.drawTextScaled(">", 80, y + 30, 0, -2, 1.0f, 1.0f);
 				}
 			} else {
@@ -975,7 +980,14 @@ public class GameState2 {
 		drawUnitsButton(StringTable.getString("UnitsPage.0"), 1000, 620, UNITS_BACK, touch);
 		drawUnitsButton(StringTable.getString("UnitsPage.5"), 850, 620, UNIT_DRAW, touch);
 		drawUnitsButton(StringTable.getString("UnitsPage.6"), 400, 620, SOLDIER_LEVELS, touch);
-		if (menu.popupScreen.selectedIndex >= 0 && menu.popupScreen.selectedIndex < units.size()) {
+		// The page buttons show while there is a page before or after the one shown.
+		if (unitPage > 0) {
+			drawUnitsButton(StringTable.getString("UnitsPage.8"), 100, 620, UNITS_PREV, touch);
+		}
+		if (units.size() > unitPage * 6 + 6) {
+			drawUnitsButton(StringTable.getString("UnitsPage.9"), 250, 620, UNITS_NEXT, touch);
+		}
+		if (pickedUnit >= 0 && pickedUnit < units.size()) {
 			drawUnitsButton(StringTable.getString("UnitsPage.1"), 700, 620, UNIT_REMAKE, touch);
 			drawUnitsButton(StringTable.getString("UnitsPage.4"), 550, 620, UNIT_OVERPOWER, touch);
 		}
@@ -1018,7 +1030,7 @@ public class GameState2 {
 	/**
 	 * The items page (menu mode 4): a row per item of the player's bag (its label), the use
 	 * button for the picked item, the gold coupons' button and the back button. The item is used
-	 * on the unit picked on the units page (PopupScreen.selectedIndex).
+	 * on the unit picked on the units page (pickedUnit).
 	 */
 	protected void drawItemsPage(int mode, Sprite touch) {
 		if (mode != ITEMS_PAGE || GameView.playerInfo == null) {
@@ -1180,8 +1192,9 @@ public class GameState2 {
 	}
 
 	/**
-	 * The commands of the units page and the unit popups it opens. A row picks the unit the popups
-	 * show (PopupScreen.selectedIndex); the remake button opens the remake popup (22) for it, whose
+	 * The commands of the units page and the unit popups it opens. A row picks the unit (pickedUnit),
+	 * which the popups show (PopupScreen.selectedIndex); the page buttons show the six rows before
+	 * or after; the remake button opens the remake popup (22) for it, whose
 	 * cost button (20700) sends the remake (type 115) when the player's gold covers the unit
 	 * grade's cost (PriceData.costRefunds), else shows the gold shortage message (panel 2); the
 	 * reply starts the popup's animation, which opens the remake effect (2); the effect popups'
@@ -1193,8 +1206,8 @@ public class GameState2 {
 	 * (91), whose 20073 sells the item (type 140).
 	 */
 	protected boolean handleUnitsCommand(int command) {
-		if (command >= UNIT_ROW && command < UNIT_ROW + 6) {
-			menu.popupScreen.selectedIndex = command - UNIT_ROW;
+		if (command >= UNIT_ROW && command < UNIT_ROW + GameView.playerInfo.units.size()) {
+			pickedUnit = command - UNIT_ROW;
 			return true;
 		}
 		if (command >= ITEM_ROW && command < ITEM_ROW + 6) {
@@ -1206,13 +1219,17 @@ public class GameState2 {
 		case ITEMS_BACK:
 			menu.changeMode(0);
 			return true;
+		case UNITS_PREV:
+		case UNITS_NEXT:
+			unitPage += command == UNITS_NEXT ? 1 : -1;
+			return true;
 		case GOLD_COUPONS:
 			// The gold coupons (playerInfo.itemCounts) are used on the gold gamble screen (76).
 			menu.showMessage(76);
 			return true;
 		case ITEM_USE:
 			// The item goes to the picked unit (type 100); the reply takes it out of the bag.
-			Analytics.logArray(menu.popupScreen.selectedIndex, new int[] { pickedItem }, 1);
+			Analytics.logArray(pickedUnit, new int[] { pickedItem }, 1);
 			pickedItem = -1;
 			return true;
 		case ITEM_SELL:
@@ -1234,10 +1251,12 @@ public class GameState2 {
 			Analytics.logInventory();
 			return true;
 		case UNIT_OVERPOWER:
-			// The picked unit's overpower (type 110), with no second unit.
-			Analytics.logSkill(menu.popupScreen.selectedIndex, -1);
+			// The picked unit's overpower (type 110), with no second unit; its effect (1) shows the unit.
+			menu.popupScreen.selectedIndex = pickedUnit;
+			Analytics.logSkill(pickedUnit, -1);
 			return true;
 		case UNIT_REMAKE:
+			menu.popupScreen.selectedIndex = pickedUnit;
 			loadUnitEffects();
 			menu.showMessage(22);
 			return true;

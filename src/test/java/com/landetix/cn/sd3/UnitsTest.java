@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
  * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
  * remake the player's gold doesn't cover is refused with the gold shortage message; a unit's
- * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose; the
+ * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose, on the
+ * unit picked on the page (six rows a page); the pets page's pets; the
  * gold and candy trades (type 50 kinds 1 and 2), one the ruby doesn't cover refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class UnitsTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+		System.clearProperty("gameserver.units");
 	}
 
 	/**
@@ -52,6 +54,11 @@ public class UnitsTest {
 	void logInAgain() throws Exception {
 		play.tap(1032, 652);
 		assertEquals(0, GameView.gameState.currentMode);
+		newLogin();
+	}
+
+	/** From the home page: the settings screen's game-out, then touch to start. */
+	void newLogin() throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
 		play.tap(1063, 525);
@@ -65,7 +72,7 @@ public class UnitsTest {
 	/** The unit's row, the remake button, then the remake popup's cost button. */
 	void remake(int row) throws Exception {
 		play.tap(132, 132 + row * 90);
-		assertEquals(row, GameView.gameState.popupScreen.selectedIndex);
+		assertEquals(row, GameView.gameState.sprites.pickedUnit);
 		play.tap(732, 652);
 		play.frames(40);
 		assertEquals("the remake popup", 22, GameView.gameState.popupScreen.screenId);
@@ -142,14 +149,21 @@ public class UnitsTest {
 		assertEquals(0, GameView.playerInfo.hpBonus);
 	}
 
+	/**
+	 * A unit's overpower (type 110) paid in gold, the overpower effect (1) showing the boost that
+	 * rose, kept after a new login. The units page keeps its own pick: it opens on the first unit,
+	 * shows six rows a page with the page buttons to every unit, and the items page's sale popup
+	 * (whose item is PopupScreen.selectedIndex) leaves the pick alone.
+	 */
 	@Test
 	public void aUnitIsOverpoweredForGoldAndKept() throws Exception {
+		System.setProperty("gameserver.units", "8");
 		play.logIn("overpowertest");
 		openUnits();
-		UnitRecord unit = GameView.playerInfo.units.get(1);
+		assertEquals("the stand-in's party and five more", 8, GameView.playerInfo.units.size());
+		UnitRecord unit = GameView.playerInfo.units.get(0);
 		int gold = GameView.playerInfo.gold;
-		// The unit's row, then the overpower button (type 110): its count and first boost (attack) rise.
-		play.tap(132, 222);
+		// The overpower button on the first unit, picked as the page opens: its count and first boost (attack) rise.
 		play.tap(582, 652);
 		play.frames(40);
 		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
@@ -165,11 +179,37 @@ public class UnitsTest {
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
+		// The next page's button: units 6 and 7; its second row picks the last unit.
+		play.tap(282, 652);
+		play.tap(132, 222);
+		assertEquals(7, GameView.gameState.sprites.pickedUnit);
+		// The items page: the third item's sale popup (91), closed unsold (20050).
+		play.tap(1032, 652);
+		openItems();
+		play.tap(132, 312);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
+		play.tap(644, 609);
+		play.frames(5);
+		play.tap(1032, 652);
+		openUnits();
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
+		assertEquals("the unit picked", 1, GameView.playerInfo.units.get(7).hp);
+		assertEquals(0, GameView.playerInfo.units.get(2).hp);
+		play.frames(60);
+		play.tap(508, 514);
+		play.frames(5);
+		assertTrue("no error dialog: " + play.state(), !play.state().contains("dialog="));
+
 		logInAgain();
-		unit = GameView.playerInfo.units.get(1);
-		assertEquals(gold - 200, GameView.playerInfo.gold);
+		unit = GameView.playerInfo.units.get(0);
+		assertEquals(gold - 400, GameView.playerInfo.gold);
 		assertEquals(1, unit.hp);
 		assertEquals(2, unit.atk);
+		assertEquals(1, GameView.playerInfo.units.get(7).hp);
 	}
 
 	@Test
