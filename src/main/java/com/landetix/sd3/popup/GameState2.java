@@ -494,6 +494,7 @@ public class GameState2 {
 		drawPvpLobby(mode, null);
 		drawShopPage(mode, null);
 		drawGuildPage(mode, null);
+		drawPetsPage(mode, null);
 	}
 
 	/** A touch on the menu page goes to its part buttons (home page) and its event icons. */
@@ -512,6 +513,7 @@ public class GameState2 {
 		drawPvpLobby(mode, touch);
 		drawShopPage(mode, touch);
 		drawGuildPage(mode, touch);
+		drawPetsPage(mode, touch);
 	}
 
 	/**
@@ -545,7 +547,7 @@ public class GameState2 {
 			menu.changeMode(UNITS_PAGE);
 			break;
 		case 2:
-			menu.showMessage(14);
+			menu.changeMode(PETS_PAGE);
 			break;
 		case 3:
 			menu.changeMode(ITEMS_PAGE);
@@ -945,6 +947,32 @@ public class GameState2 {
 			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594, UNITS_PREV = 21595, UNITS_NEXT = 21596;
 	/** The unit picked on the units page (the unit popups show it, an item is used on it) and the page of six rows shown. */
 	public int pickedUnit, unitPage;
+	/** The menu page that lists the pets, and its rows' buttons (+ the pet's group). */
+	public static final int PETS_PAGE = 2;
+	public static final int PET_ROW = 21400;
+
+	/**
+	 * The pets page (menu mode 2): a row per pet of the data (GameView.records, a group each, in
+	 * its first column, the one raw.pet000 and raw.pet100 draw), with its name; a row opens the
+	 * pet popup (14) on it. The page's close button (20050) goes back to the home page.
+	 */
+	protected void drawPetsPage(int mode, Sprite touch) {
+		if (mode != PETS_PAGE || GameView.records == null) {
+			return;
+		}
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < GameView.records.length; i++) {
+			float y = 100 + i * 90;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, PET_ROW + i, 0);
+				textRenderer.drawTextScaled(GameView.records[i][0].name, 200, y + 30, 0, 0, 1.0f, 1.0f);
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, PET_ROW + i, touch);
+			}
+		}
+	}
+
 	/** The menu page that lists the player's items, its buttons, and the item picked there (-1 none). */
 	public static final int ITEMS_PAGE = 4;
 	public static final int ITEM_ROW = 21600, ITEMS_BACK = 21690, ITEM_USE = 21691, GOLD_COUPONS = 21692,
@@ -1208,6 +1236,13 @@ public class GameState2 {
 	protected boolean handleUnitsCommand(int command) {
 		if (command >= UNIT_ROW && command < UNIT_ROW + GameView.playerInfo.units.size()) {
 			pickedUnit = command - UNIT_ROW;
+			return true;
+		}
+		if (GameView.records != null && command >= PET_ROW && command < PET_ROW + GameView.records.length) {
+			// A pet's row opens the pet popup (14) on it: its group (PopupScreen.bonus), first column.
+			menu.popupScreen.bonus = command - PET_ROW;
+			menu.popupScreen.column = 0;
+			menu.showMessage(14);
 			return true;
 		}
 		if (command >= ITEM_ROW && command < ITEM_ROW + 6) {

@@ -287,40 +287,47 @@ public class UnitsTest {
 	@Test
 	public void aPetIsUnlockedLevelledAndKept() throws Exception {
 		play.logIn("petstest");
-		// The home page's pets button (id 802) opens the pet popup (14): the first king's first pet.
+		// The home page's pets button (id 802) opens the pets page (mode 2): a row per pet of the data.
 		play.tap(745, 285);
+		play.frames(5);
+		assertEquals("the pets page", GameState2.PETS_PAGE, GameView.gameState.currentMode);
+		int exp = GameView.playerInfo.hitCount;
+		// The second pet's row opens the pet popup (14) on it (group 1): the first king hasn't got it.
+		play.tap(132, 222);
 		play.frames(40);
 		assertEquals("the pet popup", 14, GameView.gameState.popupScreen.screenId);
-		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][0][0]);
-		// The player has some experience, which the unlock's reply (its currency, 3) leaves as it is.
-		Object player = ((java.util.Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
-		java.lang.reflect.Field exp = player.getClass().getDeclaredField("exp");
-		exp.setAccessible(true);
-		exp.set(player, 5);
-		// Its button (20065) unlocks it (type 50, kind 8): level 1.
+		assertEquals("the second pet", 1, GameView.gameState.popupScreen.bonus);
+		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][1][0]);
+		// Its button (20065) unlocks it (type 50, kind 8): level 1; the reply's currency 3 is the experience as it was.
 		play.tap(789, 581);
 		play.frames(30);
-		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
-		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
-		assertEquals("the experience kept", 5, GameView.playerInfo.hitCount);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(999, GameView.playerInfo.rankStats[1][0]);
+		assertEquals("the experience kept", exp, GameView.playerInfo.hitCount);
 		// Had, the same button opens the upgrade popup (15) on it, whose button levels it (type 120);
 		// the popup's run raises the level at its end.
 		play.tap(789, 581);
 		play.frames(40);
 		assertEquals("the pet upgrade popup", 15, GameView.gameState.popupScreen.screenId);
 		play.tap(1195, 594);
-		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][0][0] == 1; i++)
+		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][1][0] == 1; i++)
 			play.frames(1);
-		assertEquals(2, GameView.playerInfo.skillLevel[0][0][0]);
-		assertEquals(998, GameView.playerInfo.rankStats[0][0]);
-		// Its close button (20050).
+		assertEquals(2, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(998, GameView.playerInfo.rankStats[1][0]);
+		assertEquals("the first pet untouched", 0, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its close button (20050), then the page's (20050) back to the home page.
 		play.frames(60);
 		play.tap(593, 685);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+		play.tap(1142, 662);
+		play.frames(5);
+		assertEquals(0, GameView.gameState.currentMode);
+		assertTrue("no error dialog: " + play.state(), !play.state().contains("dialog="));
 
-		logInAgain();
-		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][0][0]);
+		newLogin();
+		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(0, GameView.playerInfo.skillLevel[0][0][0]);
 	}
 
 	@Test
