@@ -137,8 +137,9 @@ public class UnitsTest {
 
 		// A gold trade the ruby doesn't cover: the stand-in refuses the second (the error popup).
 		play.tap(641, 613);
-		GameView.gameState.showMessage(-1);
+		play.tap(593, 730);
 		play.frames(5);
+		assertEquals("the remake popup closed", -1, GameView.gameState.popupScreen.screenId);
 		play.tap(1032, 652);
 		tradeGold();
 		play.tap(773, 616);
@@ -375,9 +376,13 @@ public class UnitsTest {
 		assertEquals(220, GameView.gameState.popupPanel.action);
 		assertEquals(gold + 300, GameView.playerInfo.gold);
 
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
+		// The pay-method panel's close (22000), then the gold gamble screen's.
+		play.tap(652, 358);
 		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupPanel.action);
+		play.tap(128, 544);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 		logInAgain();
 		assertEquals(gold + 300, GameView.playerInfo.gold);
 		assertEquals(0, GameView.playerInfo.itemCounts[0]);
