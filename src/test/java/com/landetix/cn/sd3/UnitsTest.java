@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * The units page from the main menu: the party the login gave, and a unit's remake (popup 22,
  * request type 115) paid in gold, the reply's unit and gold kept, the same after a new login; a
  * remake the player's gold doesn't cover is refused with the gold shortage message; a unit's
- * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose; the
+ * overpower (type 110) paid in gold, the overpower effect (1) showing the boost that rose, on the
+ * unit picked on the page (six rows a page); the pets page's pets; the
  * gold and candy trades (type 50 kinds 1 and 2), one the ruby doesn't cover refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class UnitsTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+		System.clearProperty("gameserver.units");
 	}
 
 	/**
@@ -52,6 +54,11 @@ public class UnitsTest {
 	void logInAgain() throws Exception {
 		play.tap(1032, 652);
 		assertEquals(0, GameView.gameState.currentMode);
+		newLogin();
+	}
+
+	/** From the home page: the settings screen's game-out, then touch to start. */
+	void newLogin() throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
 		play.tap(1063, 525);
@@ -65,7 +72,7 @@ public class UnitsTest {
 	/** The unit's row, the remake button, then the remake popup's cost button. */
 	void remake(int row) throws Exception {
 		play.tap(132, 132 + row * 90);
-		assertEquals(row, GameView.gameState.popupScreen.selectedIndex);
+		assertEquals(row, GameView.gameState.sprites.pickedUnit);
 		play.tap(732, 652);
 		play.frames(40);
 		assertEquals("the remake popup", 22, GameView.gameState.popupScreen.screenId);
@@ -130,8 +137,9 @@ public class UnitsTest {
 
 		// A gold trade the ruby doesn't cover: the stand-in refuses the second (the error popup).
 		play.tap(641, 613);
-		GameView.gameState.showMessage(-1);
+		play.tap(593, 730);
 		play.frames(5);
+		assertEquals("the remake popup closed", -1, GameView.gameState.popupScreen.screenId);
 		play.tap(1032, 652);
 		tradeGold();
 		play.tap(773, 616);
@@ -142,14 +150,21 @@ public class UnitsTest {
 		assertEquals(0, GameView.playerInfo.hpBonus);
 	}
 
+	/**
+	 * A unit's overpower (type 110) paid in gold, the overpower effect (1) showing the boost that
+	 * rose, kept after a new login. The units page keeps its own pick: it opens on the first unit,
+	 * shows six rows a page with the page buttons to every unit, and the items page's sale popup
+	 * (whose item is PopupScreen.selectedIndex) leaves the pick alone.
+	 */
 	@Test
 	public void aUnitIsOverpoweredForGoldAndKept() throws Exception {
+		System.setProperty("gameserver.units", "8");
 		play.logIn("overpowertest");
 		openUnits();
-		UnitRecord unit = GameView.playerInfo.units.get(1);
+		assertEquals("the stand-in's party and five more", 8, GameView.playerInfo.units.size());
+		UnitRecord unit = GameView.playerInfo.units.get(0);
 		int gold = GameView.playerInfo.gold;
-		// The unit's row, then the overpower button (type 110): its count and first boost (attack) rise.
-		play.tap(132, 222);
+		// The overpower button on the first unit, picked as the page opens: its count and first boost (attack) rise.
 		play.tap(582, 652);
 		play.frames(40);
 		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
@@ -165,11 +180,37 @@ public class UnitsTest {
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
+		// The next page's button: units 6 and 7; its second row picks the last unit.
+		play.tap(282, 652);
+		play.tap(132, 222);
+		assertEquals(7, GameView.gameState.sprites.pickedUnit);
+		// The items page: the third item's sale popup (91), closed unsold (20050).
+		play.tap(1032, 652);
+		openItems();
+		play.tap(132, 312);
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
+		play.tap(644, 609);
+		play.frames(5);
+		play.tap(1032, 652);
+		openUnits();
+		play.tap(582, 652);
+		play.frames(40);
+		assertEquals("the overpower effect", 1, GameView.gameState.popupScreen.screenId);
+		assertEquals("the unit picked", 1, GameView.playerInfo.units.get(7).hp);
+		assertEquals(0, GameView.playerInfo.units.get(2).hp);
+		play.frames(60);
+		play.tap(508, 514);
+		play.frames(5);
+		assertTrue("no error dialog: " + play.state(), !play.state().contains("dialog="));
+
 		logInAgain();
-		unit = GameView.playerInfo.units.get(1);
-		assertEquals(gold - 200, GameView.playerInfo.gold);
+		unit = GameView.playerInfo.units.get(0);
+		assertEquals(gold - 400, GameView.playerInfo.gold);
 		assertEquals(1, unit.hp);
 		assertEquals(2, unit.atk);
+		assertEquals(1, GameView.playerInfo.units.get(7).hp);
 	}
 
 	@Test
@@ -247,40 +288,47 @@ public class UnitsTest {
 	@Test
 	public void aPetIsUnlockedLevelledAndKept() throws Exception {
 		play.logIn("petstest");
-		// The home page's pets button (id 802) opens the pet popup (14): the first king's first pet.
+		// The home page's pets button (id 802) opens the pets page (mode 2): a row per pet of the data.
 		play.tap(745, 285);
+		play.frames(5);
+		assertEquals("the pets page", GameState2.PETS_PAGE, GameView.gameState.currentMode);
+		int exp = GameView.playerInfo.hitCount;
+		// The second pet's row opens the pet popup (14) on it (group 1): the first king hasn't got it.
+		play.tap(132, 222);
 		play.frames(40);
 		assertEquals("the pet popup", 14, GameView.gameState.popupScreen.screenId);
-		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][0][0]);
-		// The player has some experience, which the unlock's reply (its currency, 3) leaves as it is.
-		Object player = ((java.util.Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
-		java.lang.reflect.Field exp = player.getClass().getDeclaredField("exp");
-		exp.setAccessible(true);
-		exp.set(player, 5);
-		// Its button (20065) unlocks it (type 50, kind 8): level 1.
+		assertEquals("the second pet", 1, GameView.gameState.popupScreen.bonus);
+		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][1][0]);
+		// Its button (20065) unlocks it (type 50, kind 8): level 1; the reply's currency 3 is the experience as it was.
 		play.tap(789, 581);
 		play.frames(30);
-		assertEquals(1, GameView.playerInfo.skillLevel[0][0][0]);
-		assertEquals(999, GameView.playerInfo.rankStats[0][0]);
-		assertEquals("the experience kept", 5, GameView.playerInfo.hitCount);
+		assertEquals(1, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(999, GameView.playerInfo.rankStats[1][0]);
+		assertEquals("the experience kept", exp, GameView.playerInfo.hitCount);
 		// Had, the same button opens the upgrade popup (15) on it, whose button levels it (type 120);
 		// the popup's run raises the level at its end.
 		play.tap(789, 581);
 		play.frames(40);
 		assertEquals("the pet upgrade popup", 15, GameView.gameState.popupScreen.screenId);
 		play.tap(1195, 594);
-		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][0][0] == 1; i++)
+		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][1][0] == 1; i++)
 			play.frames(1);
-		assertEquals(2, GameView.playerInfo.skillLevel[0][0][0]);
-		assertEquals(998, GameView.playerInfo.rankStats[0][0]);
-		// Its close button (20050).
+		assertEquals(2, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(998, GameView.playerInfo.rankStats[1][0]);
+		assertEquals("the first pet untouched", 0, GameView.playerInfo.skillLevel[0][0][0]);
+		// Its close button (20050), then the page's (20050) back to the home page.
 		play.frames(60);
 		play.tap(593, 685);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
+		play.tap(1142, 662);
+		play.frames(5);
+		assertEquals(0, GameView.gameState.currentMode);
+		assertTrue("no error dialog: " + play.state(), !play.state().contains("dialog="));
 
-		logInAgain();
-		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][0][0]);
+		newLogin();
+		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][1][0]);
+		assertEquals(0, GameView.playerInfo.skillLevel[0][0][0]);
 	}
 
 	@Test
@@ -328,9 +376,13 @@ public class UnitsTest {
 		assertEquals(220, GameView.gameState.popupPanel.action);
 		assertEquals(gold + 300, GameView.playerInfo.gold);
 
-		GameView.gameState.popupPanel.openPopup(-1);
-		GameView.gameState.showMessage(-1);
+		// The pay-method panel's close (22000), then the gold gamble screen's.
+		play.tap(652, 358);
 		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupPanel.action);
+		play.tap(128, 544);
+		play.frames(5);
+		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 		logInAgain();
 		assertEquals(gold + 300, GameView.playerInfo.gold);
 		assertEquals(0, GameView.playerInfo.itemCounts[0]);
