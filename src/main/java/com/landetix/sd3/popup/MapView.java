@@ -1,5 +1,6 @@
 package com.landetix.sd3.popup;
 
+import com.landetix.config.StringTable;
 import com.landetix.graphics.GlRenderer;
 import com.landetix.graphics.TextureAtlas;
 import com.landetix.response.Analytics;
@@ -127,7 +128,11 @@ public class MapView {
 
 	/**
 	 * A tap on a stage node selects it and asks the server to start it (type 200); its reply starts
-	 * the menu's count-down that enters the stage. A drag scrolls the map.
+	 * the menu's count-down that enters the stage. A node past the player's furthest stage
+	 * (stageProgress, the first stage not cleared) is refused with the notice of a stage not yet
+	 * open (MenuAdd.93, as the battle's next-stage check gives it), and with no stamina left the
+	 * stamina shortage message opens (panel 4, the stamina icon): nothing is sent. A drag scrolls
+	 * the map.
 	 */
 	public void onTouch(Sprite touch) {
 		Rect2[] nodes = GameView.battlePools.secondaryPool;
@@ -148,11 +153,17 @@ public class MapView {
 		}
 		if (touch.released) {
 			if (pressedNode >= 0 && Math.abs(touch.x - touchStartX) < 10 && menu.pendingFrames == 0) {
-				selectedNode = pressedNode;
-				// The tutorial's cursor takes a node's tap as its key 13000 + node (guides 1 and 21).
-				MenuScreen.activity.cursor.handleKey(13000 + selectedNode);
-				menu.mode = 0;
-				Analytics.logFirst(selectedNode, GameView.playerInfo.selectedPet);
+				if (pressedNode > GameView.playerInfo.stageProgress[difficultyIndex]) {
+					MenuScreen.pushNotice(StringTable.getString("MenuAdd.93"), 1);
+				} else if (GameView.playerInfo.maxHp <= 0) {
+					menu.popupPanel.openPopup(4);
+				} else {
+					selectedNode = pressedNode;
+					// The tutorial's cursor takes a node's tap as its key 13000 + node (guides 1 and 21).
+					MenuScreen.activity.cursor.handleKey(13000 + selectedNode);
+					menu.mode = 0;
+					Analytics.logFirst(selectedNode, GameView.playerInfo.selectedPet);
+				}
 			}
 			pressedNode = -1;
 			return;
