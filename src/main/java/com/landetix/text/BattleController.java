@@ -925,6 +925,11 @@ public class BattleController {
 			for (int i = 0; i < updatesPerFrame; i++) {
 				board.updateFailScreen();
 			}
+			// The continue's ruby shortage message (panel 2) over the fail screen.
+			if (GameView.gameState.popupPanel.action != -1) {
+				GameView.gameState.popupPanel.execute();
+				GameView.gameState.popupPanel.step();
+			}
 			GameView.gameState.sprites.flushDraw();
 			if (shakeAmount > 0.0F) {
 				shakeAmount /= 1.3F;
@@ -1582,6 +1587,8 @@ public class BattleController {
 				if (event.state == 0) {
 					if (resultState == 0) {
 						board.onClearTouch(event);
+					} else if (resultState == 1 && GameView.gameState.popupPanel.action != -1) {
+						GameView.gameState.popupPanel.draw(event);
 					} else if (resultState == 1) {
 						board.onFailTouch(event);
 					}

@@ -1356,6 +1356,11 @@ public class GameState2 {
 			battle.failed = true;
 			return true;
 		case 50002:
+			// Short of the continue's ruby, the ruby shortage message (panel 2), as the shop's goods.
+			if (GameView.playerInfo.hpBonus < PriceData.priceTierA) {
+				menu.popupPanel.openPopup(2);
+				return true;
+			}
 			Analytics.requestSync(0);
 			return true;
 		case 50003:
