@@ -104,6 +104,12 @@ public class BattleTest {
 		closeOccupationRanking();
 	}
 
+	/**
+	 * A new player's third node is refused (a notice, nothing sent); the first stage is won, and
+	 * after a new login it is cleared, the stamina, gold and the king's level 2 are kept, and the
+	 * second stage, the furthest, starts and can be paused and resumed (the login's stage scores
+	 * give stageProgress).
+	 */
 	@Test
 	public void aStageIsWonFromTheMap() throws Exception {
 		play.logIn("battletest");
@@ -111,6 +117,12 @@ public class BattleTest {
 		long experience = GameView.playerInfo.hitCount;
 		int gold = GameView.playerInfo.gold;
 		openMap();
+		// The third node, past the first stage not cleared: its notice, no stage start.
+		play.tap(430, 330);
+		assertTrue(play.state(), play.state().contains("notice=\"MenuAdd.93\""));
+		play.frames(120);
+		assertEquals("still on the map", 20, GameView.sceneId);
+		assertEquals("no stamina spent", 30, GameView.playerInfo.maxHp);
 		winFirstStage();
 		assertEquals("one stamina point spent", 29, GameView.playerInfo.maxHp);
 		assertTrue("a score from the enemies beaten", play.game.battleController.score > 0);
@@ -125,18 +137,41 @@ public class BattleTest {
 		assertEquals("the first stage not cleared, as the tutorial's steps read it", 1, GameView.playerInfo.progress[0]);
 		assertTrue("the experience the score brought", GameView.playerInfo.hitCount > experience);
 		assertEquals("the coins in the purse", gold + payout, GameView.playerInfo.gold);
+		assertEquals("the king's level the first win gives", 2, GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
 
-		// A new login to the same server: logout from the settings (game out), then sign-in.
+		// A new login to the same server: the map closed (20050), logout from the home page's
+		// settings button (game out), then sign-in.
 		closeOccupationRanking();
-		GameView.gameState.showMessage(6);
+		play.tap(1142, 662);
+		play.frames(60);
+		play.tap(575, 385);
 		play.frames(60);
 		play.tap(1063, 525);
 		assertTrue("the title's touch to start", framesUntil(() -> MenuScreen.getMenuState() == 9, 900));
 		play.tap(600, 360);
 		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertTrue("the first stage cleared", GameView.playerInfo.stageClearFlags[0]);
-		assertEquals("the stamina the server kept", 29, GameView.playerInfo.maxHp);
+		assertEquals("the stamina the server kept: the third node sent nothing", 29, GameView.playerInfo.maxHp);
 		assertEquals("the gold the server kept", gold + payout, GameView.playerInfo.gold);
+		assertEquals("the king's level the server kept", 2, GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
+		assertEquals("the first stage not cleared, from the login's stage scores", 1, GameView.playerInfo.stageProgress[0]);
+
+		// The second stage, now the furthest, paused by its pause button (7) and resumed by the
+		// pause panel's button.
+		openMap();
+		play.tap(290, 450);
+		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		com.landetix.text.BattleController battle = play.game.battleController;
+		play.frames(200);
+		play.tap(1147, 666);
+		assertTrue("the pause panel", framesUntil(() -> GameView.gameState.popupPanel.action == 7, 60));
+		play.frames(60);
+		com.landetix.graphics.TextureAtlas sheet = GameView.commonImage;
+		play.tap((1200 - sheet.frames[1].width) / 2.0f + 172 + sheet.frames[10].width / 2.0f,
+				358 - sheet.frames[1].height / 2 + 255 + sheet.frames[10].height / 2.0f);
+		play.frames(5);
+		assertTrue("the battle goes on", !battle.pauseRequested);
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 	}
 
 	/**
@@ -163,34 +198,13 @@ public class BattleTest {
 	}
 
 	/**
-	 * The second stage paused by its pause button (7) once the first stage is cleared
-	 * (stageProgress, the first stage not cleared) and resumed by the pause panel's button, then won.
-	 */
-	@Test
-	public void theSecondStageIsPausedAndResumed() throws Exception {
-		firstStageWon("battlepause");
-
-		play.tap(290, 450);
-		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
-		com.landetix.text.BattleController battle = play.game.battleController;
-		play.frames(200);
-		play.tap(1147, 666);
-		assertTrue("the pause panel", framesUntil(() -> GameView.gameState.popupPanel.action == 7, 60));
-		play.frames(60);
-		com.landetix.graphics.TextureAtlas sheet = GameView.commonImage;
-		play.tap((1200 - sheet.frames[1].width) / 2.0f + 172 + sheet.frames[10].width / 2.0f,
-				358 - sheet.frames[1].height / 2 + 255 + sheet.frames[10].height / 2.0f);
-		play.frames(5);
-		assertTrue("the battle goes on", !battle.pauseRequested);
-		assertTrue("the stage is cleared", framesUntil(() -> battle.resultState == 0, 6000));
-	}
-
-	/**
 	 * The second stage lost: the king's auto button (8), kept on from the first stage, is tapped
 	 * off, so neither he nor the party's units fight, and the stage's spawns break the castle
 	 * (handleSpecialHit, which spares only the first stage). The fail screen's continue (50002)
-	 * spends its ruby on the server (type 500) and fills the castle again; lost once more, its exit
-	 * (50001) goes back to the map with no gold and the stage not cleared.
+	 * spends its ruby on the server (type 500) and fills the castle again, twice for a new player's
+	 * ten; lost a third time, the continue short of the ruby opens the ruby shortage message
+	 * (panel 2) and sends nothing, and the exit (50001) goes back to the map with no gold and the
+	 * stage not cleared.
 	 */
 	@Test
 	public void theSecondStageIsLost() throws Exception {
@@ -219,6 +233,22 @@ public class BattleTest {
 
 		assertTrue("the stage is lost again", framesUntil(() -> battle.resultState == 1, 6000));
 		assertTrue("the fail screen's buttons", framesUntil(() -> battle.board.phase2 >= 5, 900));
+		play.tap((int) (x + 180 + sheet.frames[27].width / 2), (int) (y + sheet.frames[27].height / 2));
+		assertTrue("the stage goes on", framesUntil(() -> battle.resultState < 0, 300));
+		assertEquals("no ruby left", 0, GameView.playerInfo.hpBonus);
+
+		assertTrue("the stage is lost a third time", framesUntil(() -> battle.resultState == 1, 6000));
+		assertTrue("the fail screen's buttons", framesUntil(() -> battle.board.phase2 >= 5, 900));
+		play.tap((int) (x + 180 + sheet.frames[27].width / 2), (int) (y + sheet.frames[27].height / 2));
+		assertTrue("the ruby shortage message", framesUntil(() -> GameView.gameState.popupPanel.action == 2, 60));
+		play.frames(60);
+		assertEquals("nothing sent: still lost", 1, battle.resultState);
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
+		// Its first button (30000) closes it.
+		com.landetix.graphics.TextureAtlas common = GameView.commonImage;
+		play.tap((1200 - common.frames[1].width) / 2.0f + 41 + common.frames[10].width / 2.0f,
+				358 - common.frames[1].height / 2 + 255 + common.frames[10].height / 2.0f);
+		assertTrue("the message closed", framesUntil(() -> GameView.gameState.popupPanel.action == -1, 60));
 		play.tap((int) (x + 444 + sheet.frames[41].width / 2), (int) (y + sheet.frames[41].height / 2));
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
