@@ -1307,7 +1307,7 @@ public class GameState2 {
 		case 20700: {
 			UnitRecord unit = GameView.playerInfo.units.get(menu.popupScreen.selectedIndex);
 			if (GameView.playerInfo.gold < PriceData.costRefunds[unit.stage / 1000]) {
-				menu.popupPanel.openPopup(2);
+				menu.popupPanel.openPopup(1);
 				return true;
 			}
 			Analytics.logLong(unit.seed, menu.popupScreen.selectedIndex);
@@ -1342,7 +1342,7 @@ public class GameState2 {
 			}
 			int level = GameView.playerInfo.levelCounts[currentLayer][unitIndex];
 			if (GameView.playerInfo.gold < UnitSkill.skillNames[level - 1]) {
-				menu.popupPanel.openPopup(2);
+				menu.popupPanel.openPopup(1);
 				return true;
 			}
 			flagBonus = false;
@@ -1388,6 +1388,10 @@ public class GameState2 {
 			// is the reply's field (2 the ruby, 1 the gold), the panel its row. The reply shows
 			// the gain (panel 6 or 7) and sets both currencies.
 			Analytics.logSdkEvent(command == 30051 ? 1 : 2, -1, menu.popupPanel.action, command == 30051 ? 2 : 1);
+			return true;
+		case 30010:
+			// The gold shortage message's (panel 1) second button: the gold trade (50).
+			menu.showOverlay(50);
 			return true;
 		case 30011:
 			// The ruby shortage message's (panel 2) second button: the candy trade (51).

@@ -129,21 +129,25 @@ public class UnitsTest {
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 
 		remake(0);
-		assertEquals("the gold shortage message", 2, GameView.gameState.popupPanel.action);
+		assertEquals("the gold shortage message", 1, GameView.gameState.popupPanel.action);
 		play.frames(60);
 		assertEquals("no remake", 100, GameView.playerInfo.gold);
 		assertEquals(3, GameView.playerInfo.units.get(0).stage);
 		assertEquals(22, GameView.gameState.popupScreen.screenId);
 
-		// A gold trade the ruby doesn't cover: the stand-in refuses the second (the error popup).
-		play.tap(641, 613);
+		// Its second button (30010) opens the gold trade; a trade the ruby doesn't cover: the stand-in
+		// refuses the second (the error popup).
+		play.tap(904, 613);
+		play.frames(60);
+		assertEquals("the gold trade", 50, GameView.gameState.popupPanel.action);
+		play.tap(778, 646);
+		play.frames(60);
+		play.tap(773, 616);
+		play.frames(5);
 		play.tap(593, 730);
 		play.frames(5);
 		assertEquals("the remake popup closed", -1, GameView.gameState.popupScreen.screenId);
 		play.tap(1032, 652);
-		tradeGold();
-		play.tap(773, 616);
-		play.frames(5);
 		tradeGold();
 		assertTrue("the error popup: " + play.state(), play.state().contains("dialog="));
 		assertEquals(10100, GameView.playerInfo.gold);
