@@ -1,6 +1,7 @@
 package com.landetix.text;
 
 import com.landetix.graphics.GlRenderer;
+import com.landetix.nativeengine.NativeUtils;
 import com.landetix.response.Analytics;
 import com.landetix.sd3.battle.ActorState;
 import com.landetix.sd3.battle.EventPlayer;
@@ -93,6 +94,9 @@ public class StageController {
 
     public void init() {
         this.gameData.paused = false;
+        // The battle's score and its check copy start again, as a stage battle's start sets them.
+        this.gameData.score = 0.0F;
+        this.gameData.encodedScore = NativeUtils.Net_Encode((int) this.gameData.score);
         BattleController.historyMode = true;
         // A stage whose flag is not yet set in playerInfo starts with isPaused true.
         stageId = GameView.gameState.sprites.specialState;
