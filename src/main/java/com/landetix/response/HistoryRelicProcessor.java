@@ -136,11 +136,11 @@ public class HistoryRelicProcessor {
 				case	1:
 					// A field that is absent or null keeps its previous value.
 					if( !((JSONObject) data).isNull("remainHistoryTrumpet") )
-						gameData.remainHistoryTrumpet = data.getInt("remainHistoryTrumpet");
+						gameData.moveCount = data.getInt("remainHistoryTrumpet");
 						
 					if( !((JSONObject) data).isNull("nextHistoryTrumpetTime") ) {
 						String temp = data.getString("nextHistoryTrumpetTime");
-						gameData.nextHistoryTrumpetTime = GameUtils.parseDateTime(temp);
+						gameData.ticketTime = GameUtils.parseDateTime(temp);
 					}
 					GameState2.trumpetUpdated = true;
 					break;
@@ -149,7 +149,7 @@ public class HistoryRelicProcessor {
 				case	-4:
 					popId = 1;
 					MenuScreen.pushNotice(StringTable.getString("MenuUI.930"), 1);
-					gameData.remainHistoryTrumpet = 0;
+					gameData.moveCount = 0;
 					Analytics.logTrumpetDepleted();
 					break;
 			}
@@ -557,8 +557,8 @@ public class HistoryRelicProcessor {
 					return popId;
 			}
 			
-			// rankPoints is one shared total, while the rank is stored per role.
-			gameData.rankPoints = data.getInt(StringTable.getString("NR_HistoryRelicProcess.75"));
+			// The history points left are one shared total, while the rank is stored per relic.
+			gameData.historyPoints = data.getInt(StringTable.getString("NR_HistoryRelicProcess.75"));
 			gameData.relicRanks[pop.index] = data.getInt(StringTable.getString("NR_HistoryRelicProcess.76"));
 
 			// goalNames holds a string table key, which is resolved before formatting.

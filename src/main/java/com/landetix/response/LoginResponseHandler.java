@@ -243,7 +243,7 @@ public class LoginResponseHandler {
 
             // Cleared before the code-2 early return so that no stale value survives.
             // parseAccountExtras sets the real value later, when its block is present.
-            playerData.seedValue = -1;
+            playerData.ticketTime = -1;
 
             // Code 2 stops here. Only the time, seed, name and profile fields above are updated.
             if (result == 2) {
@@ -1063,7 +1063,7 @@ public class LoginResponseHandler {
 
                 playerData.moveCount = busData.getInt("historyTrumpetCount");
                 // Overrides the -1 set during the login info parse.
-                playerData.seedValue = GameUtils.parseDateFields(busData.getString("historyTrumpetNextTime"));
+                playerData.ticketTime = GameUtils.parseDateFields(busData.getString("historyTrumpetNextTime"));
 
                 if(!busData.isNull("historyDayCount")) {
                     int missionCnt = busData.getInt("historyDayCount");

@@ -970,7 +970,9 @@ public class MasterDbLoader {
 
 	private static int loadJArray(JSONArray arr) {
 		try {
-			PriceData.stageLimits = new int[arr.length()];
+			// The upgrade cost by level from 1 (the skill rows and the history relics, popup 136, read it
+			// by the level had).
+			UnitSkill.upgradeCosts = PriceData.stageLimits = new int[arr.length()];
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				int index = obj.getInt(StringTable.getString("Set_MasterDB.182")) - 1;

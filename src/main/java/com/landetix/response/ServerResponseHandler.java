@@ -982,7 +982,7 @@ public class ServerResponseHandler {
                 return result;
             }
             this.gameData.moveCount = level_obj2.getInt(StringTable.getString("NR_FriendProcess.222"));
-            this.gameData.seedValue = GameUtils.parseDateFields(level_obj2.getString(StringTable.getString("NR_FriendProcess.223"))) - 0;
+            this.gameData.ticketTime = GameUtils.parseDateFields(level_obj2.getString(StringTable.getString("NR_FriendProcess.223"))) - 0;
         } catch (Exception e) {
             System.err.println(e);
         }

@@ -289,7 +289,7 @@ public class GameTimer {
 		if (gameTimer.cooldownD > 0) {
 			gameTimer.cooldownD -= diff;
 		}else if (GameView.playerInfo != null) {
-            if (GameView.playerInfo.ticket < MenuData.gridSize && GameView.timersEnabled && GameView.playerInfo.ticketTime != 0
+            if (GameView.playerInfo.moveCount < MenuData.gridSize && GameView.timersEnabled && GameView.playerInfo.ticketTime != 0
                     && GameView.playerInfo.ticketTime - gameTimer.checkWindow < GameView.playTime) {
             	// A negative ticketTime is clamped to 0 before the request is sent.
             	if (GameView.playerInfo.ticketTime < 0){

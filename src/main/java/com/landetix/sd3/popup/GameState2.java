@@ -56,10 +56,11 @@ public class GameState2 {
 	public TextureAtlas captionSheet, footerSheet;
 	/**
 	 * The history stage the menu picked and, per unit slot, its index into playerInfo.mapSlots
-	 * (StageController.start and initSlots read them).
+	 * (StageController.start and initSlots read them): no screen picks them, so slot i takes the
+	 * history team's entry i (lane i / 2's first and second unit).
 	 */
 	public int specialState;
-	public int[] eventTime = new int[6];
+	public int[] eventTime = { 0, 1, 2, 3, 4, 5 };
 
 	// Selections shared by the menu pages and popups.
 	/** Which of the two choices of the popup is highlighted (0 left, 1 right). */
@@ -489,6 +490,7 @@ public class GameState2 {
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
 		drawPvpLobby(mode, null);
+		drawHistoryPage(mode, null);
 		drawShopPage(mode, null);
 		drawGuildPage(mode, null);
 	}
@@ -507,6 +509,7 @@ public class GameState2 {
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
 		drawPvpLobby(mode, touch);
+		drawHistoryPage(mode, touch);
 		drawShopPage(mode, touch);
 		drawGuildPage(mode, touch);
 	}
@@ -815,6 +818,9 @@ public class GameState2 {
 			return true;
 		}
 		if (handleBattleCommand(command)) {
+			return true;
+		}
+		if (handleHistoryCommand(command)) {
 			return true;
 		}
 		if (handleRaidWarCommand(command)) {
@@ -1378,6 +1384,42 @@ public class GameState2 {
 			return true;
 		}
 		return false;
+	}
+
+	/** The menu page a history stage's end opens (StageController.draw, sceneAction(50)), and its relics button. */
+	public static final int HISTORY_PAGE = 50;
+	public static final int HISTORY_RELICS = 21960;
+
+	/** The history page (menu mode 50): the button that opens the relics popup (136). */
+	protected void drawHistoryPage(int mode, Sprite touch) {
+		if (mode != HISTORY_PAGE || GameView.playerInfo == null) {
+			return;
+		}
+		drawUnitsButton(StringTable.getString("HistoryPage.0"), 700, 620, HISTORY_RELICS, touch);
+	}
+
+	/**
+	 * The history relics: the history page's button opens their popup (136), whose upgrade button
+	 * 21010 + i (drawn below the top rank, GameConfig.pendingCount) raises relic i's rank
+	 * (playerInfo.relicRanks, which its lane's units take as their bonus) through type 12250
+	 * (Analytics.logGuildWarRank), paid in history points (UnitSkill.upgradeCosts by the rank had);
+	 * short of them, the history points' notice shows and nothing is sent.
+	 */
+	protected boolean handleHistoryCommand(int command) {
+		if (command == HISTORY_RELICS) {
+			menu.showMessage(136);
+			return true;
+		}
+		if (command < 21010 || command > 21012 || menu.popupScreen.screenId != 136) {
+			return false;
+		}
+		int relic = command - 21010;
+		if (GameView.playerInfo.historyPoints < UnitSkill.upgradeCosts[GameView.playerInfo.relicRanks[relic]]) {
+			MenuScreen.pushNotice(StringTable.getString("NR_HistoryRelicProcess.21"), 0);
+			return true;
+		}
+		Analytics.logGuildWarRank(relic);
+		return true;
 	}
 
 	/**

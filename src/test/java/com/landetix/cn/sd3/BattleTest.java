@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.StageController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * soldier and a general are sent out, the stage is won and its result (type 210) is kept by the
  * server with the coins picked up, and the result screen's confirm returns to the
  * map. After a new login the stage is among the cleared ones. The next stage opens and is won.
- * A history stage opens from the home page, its team fights, and it returns to the menu.
+ * A history stage is lost, then won, and its history point raises a relic's rank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -227,31 +228,87 @@ public class BattleTest {
 	}
 
 	/**
-	 * A history stage from the home page's history button (id 818): the stage opens (scene 80)
-	 * and the history team the login sends (the party's units) takes the field; the stage is
-	 * fought to its end (type 12120), which is answered with the stage's clear count, and the
-	 * result button (50085) goes back to the menu. A lane's button, tapped before
-	 * the lane is charged, says so.
+	 * A history stage from the home page's history button (id 818), to its result and back to the
+	 * history page (menu mode 50, through its result button 50085), with no error dialog (the
+	 * score's check, 700). Returns true when it is won (phase 3), false when lost (12).
+	 */
+	boolean playHistoryStage() throws Exception {
+		play.tap(915, 585);
+		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
+		assertTrue("its result", framesUntil(() -> StageController.phase == 3 || StageController.phase == 12, 2400));
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
+		boolean won = StageController.phase == 3;
+		play.tap(507, 517);
+		assertTrue("the history page", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertEquals("the history page", 50, GameView.gameState.currentMode);
+		return won;
+	}
+
+	/**
+	 * A history stage: the history team the login sends (the party's units, a slot each) takes
+	 * the field and counts the enemies it brings down (12120), which the server adds to the
+	 * stage's count. The first end falls short of the stage's goal (20): lost. Played again until
+	 * the count reaches it: won, which pays a history point. On the history page the relics'
+	 * popup (136) raises the first relic's rank with it (12250); the second is refused with no
+	 * point left. After a new login the cleared stage is won at once, and its first lane's unit
+	 * has the relic's bonus.
 	 */
 	@Test
 	public void aHistoryStageIsPlayed() throws Exception {
 		play.logIn("battlehistory");
 		play.tap(915, 585);
 		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
-		assertTrue("a unit of the history team on the field", framesUntil(() -> {
-			com.landetix.sd3.battle.UnitManager field = play.game.stageController.effectView;
-			for (int i = 0; i < field.unitCount; i++)
-				if (field.units[i].deckSlot >= 0)
-					return true;
-			return false;
-		}, 120));
+		float hp = play.game.stageController.rows[0].offsets[1];
+		assertTrue("the first lane's two units", StageController.slots[0] != StageController.slots[1]);
 		// The first lane's button (50080): its other unit goes in only once the lane is charged.
+		play.frames(60);
 		play.tap(121, 560);
 		assertTrue(play.state(), play.state().contains("notice=\"HistoryUI.15\""));
-		// Its result, won (phase 3) or lost (12).
-		assertTrue("its result", framesUntil(() -> com.landetix.text.StageController.phase == 3
-				|| com.landetix.text.StageController.phase == 12, 2400));
+		assertTrue("its result", framesUntil(() -> StageController.phase == 3 || StageController.phase == 12, 2400));
+		assertEquals("lost", 12, StageController.phase);
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
+		assertTrue("enemies counted", StageController.score > 0);
 		play.tap(507, 517);
-		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
+		assertTrue("the history page", framesUntil(() -> GameView.sceneId == 20, 300));
+		int count = StageController.score;
+		assertEquals("the count kept", count, GameView.playerInfo.pageStates[0][0]);
+		assertEquals("nothing paid", 0, GameView.playerInfo.historyPoints);
+
+		boolean won = false;
+		for (int run = 0; run < 4 && !won; run++) {
+			play.tap(1142, 662);
+			play.frames(30);
+			won = playHistoryStage();
+			count += StageController.score;
+			assertEquals("the count added", count, GameView.playerInfo.pageStates[0][0]);
+		}
+		assertTrue("won", won);
+		assertEquals("a history point paid", 1, GameView.playerInfo.historyPoints);
+
+		// The relics (popup 136): the first one's upgrade (21010) for its point, then the second's (21011), refused.
+		play.tap(732, 652);
+		assertTrue("the relics", framesUntil(() -> GameView.gameState.popupScreen.screenId == 136, 60));
+		play.frames(30);
+		play.tap(629, 546);
+		assertTrue("the first relic's rank", framesUntil(() -> GameView.playerInfo.relicRanks[0] == 1, 300));
+		assertEquals("the rank the popup shows", 1, GameView.playerInfo.counts[0]);
+		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.77\""));
+		assertEquals("the point spent", 0, GameView.playerInfo.historyPoints);
+		play.frames(120);
+		play.tap(809, 546);
+		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.21\""));
+		assertEquals("the second relic's rank", 0, GameView.playerInfo.relicRanks[1]);
+
+		// A new login: the stage cleared, won at once, and the relic's rank raises its lane's hp.
+		play.tap(770, 606);
+		play.frames(30);
+		play.tap(1142, 662);
+		GameView.gameState.showMessage(6);
+		play.frames(60);
+		play.tap(1063, 525);
+		play.touchToStart();
+		assertEquals("the relic's rank", 1, GameView.playerInfo.relicRanks[0]);
+		assertTrue("the history stage won at once", playHistoryStage());
+		assertEquals("the first lane's hp with the relic", hp * 1.02f, play.game.stageController.rows[0].offsets[1], 0.01f);
 	}
 }

@@ -283,6 +283,7 @@ public class Play {
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
 				+ player() + thief() + hotTime() + shownText()
+				+ (GameView.sceneId == 80 ? " goal=" + com.landetix.text.StageController.goalTimer + " result=" + com.landetix.text.StageController.phase : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
