@@ -284,6 +284,7 @@ public class Play {
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
 				+ player() + thief() + hotTime() + shownText()
 				+ (menu != null && menu.popupScreen != null && menu.popupScreen.screenId == 226 ? " page=" + WebEventTest.pageUrl(activity) : "")
+				+ (GameView.sceneId == 80 ? " goal=" + com.landetix.text.StageController.goalTimer + " result=" + com.landetix.text.StageController.phase : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
