@@ -563,7 +563,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int BASE_LEVEL;
 	public static int bondPoints;
 	public static Item[][] petData;
-	public static Item[] gradeInfos;
 	public static int resultRank;
 	public static int pendingTarget = -1;
 	public static int pendingSlot = -1;

@@ -327,6 +327,9 @@ public class GameState2 {
 		panelImage = missingSheet("panelimage"); buildImage = missingSheet("buildimage");
 		upgradeImage = missingSheet("upgradeimage"); hints = missingSheet("hints");
 		resultAtlas = missingSheet("resultatlas"); dialogFrame = missingSheet("dialogframe");
+		// The friend rows' grade stamps (a PvP tier a frame): the sheet HistoryPanel loads and releases.
+		gradeIconAtlas = new TextureAtlas();
+		GameView.queueImage(gradeIconAtlas, BaseActivity.getResourceId("raw.item_grade"));
 		// One picture per unit level (MenuData.levelNames), shown by the level-up panel (9).
 		atlas = missingSheet("atlas");
 		// The wait spinner runs through the loading animation's frames as the loading screen does.

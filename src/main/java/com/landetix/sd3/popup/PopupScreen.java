@@ -2453,7 +2453,7 @@ public class PopupScreen {
         this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 92.0f, y + 6.0f, 57.0f, 52.0f);
         textRenderer.setStyle(2, 12, 255, 255, 255, 255);
         this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-        this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 122.0f, y + 53.0f, -1, 20);
+        this.textRenderer.drawText2(GameView.armyInfos[ally.levelValue].name, x + 122.0f, y + 53.0f, -1, 20);
 
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
         this.textRenderer.drawText2(ally.stageKey, x + 154.0f, y + 10.0f, 0, 0);
@@ -2477,7 +2477,7 @@ public class PopupScreen {
             this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
+            this.textRenderer.drawText2(GameView.armyInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
         }
         this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
         this.textRenderer.drawText2(ally.stageKey, x + 70.0f, y + 10.0f, 0, 0);
@@ -2503,7 +2503,7 @@ public class PopupScreen {
             this.renderer2.drawSpriteRect(gameView.sprites.gradeIconAtlas, ally.levelValue, x + 5.0f, y + 6.0f, 57.0f, 52.0f);
             textRenderer.setStyle(2, 12, 255, 255, 255, 255);
             this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-            this.textRenderer.drawText2(GameView.gradeInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
+            this.textRenderer.drawText2(GameView.armyInfos[ally.levelValue].name, x + 35.0f, y + 53.0f, -1, 20);
         }
         // An empty stage key is replaced on the shared list entry itself. The fallback text stays
         // on that entry after the first draw.

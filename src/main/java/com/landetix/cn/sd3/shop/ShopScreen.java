@@ -1332,16 +1332,13 @@ public class ShopScreen extends PopupScreen {
 				
 		// 레벨 스탬프를 그린다.
 		int mainMenuId = result.levelValue;
-		// levelValue picks both the stamp frame and the unitTable entry; a negative one (no grade)
-		// draws neither, as the friend screen's other rows (PopupScreen.drawSkillInfo) do.
-		if (mainMenuId >= 0) {
+		// levelValue (the friend's PvP tier) picks both the stamp frame and the tier table entry.
 		this.renderer2.drawSpriteRect(this.gameView.sprites.gradeIconAtlas, mainMenuId, panelX + 92, panelY + 6, 57, 52);
 		
 		// 타이틀을 그린다.
 		this.textRenderer.setStyle(2, 12, 255, 255, 255, 255);
 		this.textRenderer.setBackgroundColor(0, 0, 0, 255);
-		this.textRenderer.drawText2(GameView.gradeInfos[mainMenuId].name, panelX + 92 + 30, panelY + 6 + 47, -1, 20);
-		}
+		this.textRenderer.drawText2(GameView.armyInfos[mainMenuId].name, panelX + 92 + 30, panelY + 6 + 47, -1, 20);
 		
 		// 종별을 그린다.
 		this.textRenderer.setStyle(2, 18, 0, 0, 0, 255);
