@@ -20,6 +20,8 @@ import com.landetix.text.GameView;
 import com.landetix.text.BattleState;
 import com.landetix.sd3.scene.PageManager;
 import com.landetix.sd3.thumbnail.UnitRoster;
+import com.landetix.sd3.band.friend.FriendListPage;
+import com.landetix.sd3.band.friend.InviteFlow;
 import com.landetix.sd3.popup.SlotTable2;
 import com.landetix.response.ResourceDownloader;
 import com.landetix.response.SdkAnalytics;
@@ -61,6 +63,7 @@ public class GameSurface extends GameView {
 		textRenderer = new FontConfig(this);
 		timer = new GameTimer(this);
 		unitRoster = new UnitRoster(this);
+		clearFriendLists();
 		sdkAnalytics = new SdkAnalytics(this);
 		loadRawResources();
 		// gameState must exist before ShopScene, which takes it as an argument. Volumes are read
@@ -82,6 +85,22 @@ public class GameSurface extends GameView {
 		super.initHandlers();
 	}
 
+	/**
+	 * The friend lists start anew with the surface's new UnitRoster lists (their counts too, which
+	 * the friend screen's rows read) and at a logout: the next account sees none of the last one's
+	 * friends, band requests, search results or players asked (its 100030 and 100040 leave those out).
+	 */
+	static void clearFriendLists() {
+		UnitRoster.allUnits.clear();
+		UnitRoster.unitCount = 0;
+		FriendListPage.selectedMembers.clear();
+		FriendListPage.recentSearch.clear();
+		FriendListPage.recentMembers.clear();
+		FriendListPage.userIds.clear();
+		FriendListPage.userKeys.clear();
+		InviteFlow.state = 0;
+	}
+
 	@Override
 	public void hideAllInputViews() {
 		super.hideAllInputViews();
@@ -94,6 +113,7 @@ public class GameSurface extends GameView {
 			downloader = new ResourceDownloader(context);
 
 		playerInfo = new BattleState();
+		clearFriendLists();
 		guild = new SlotTable2();
 		subGuildSlots = new SlotTable2();
 		sdkAnalytics = new SdkAnalytics(this);

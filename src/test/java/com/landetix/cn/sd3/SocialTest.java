@@ -33,14 +33,6 @@ public class SocialTest {
 		System.setErr(standardError);
 		if (play.server != null)
 			play.server.stop();
-		// The next test's game starts with new lists and no friends, as a new process would.
-		UnitRoster.unitCount = 0;
-		FriendListPage.selectedMembers.clear();
-		FriendListPage.recentSearch.clear();
-		FriendListPage.recentMembers.clear();
-		FriendListPage.userIds.clear();
-		FriendListPage.userKeys.clear();
-		InviteFlow.state = 0;
 	}
 
 	/** From the start through the terms page to the main menu; the new account is given the name. */
@@ -212,9 +204,19 @@ public class SocialTest {
 		assertEquals(a, UnitRoster.allUnits.get(0).stageKey);
 	}
 
+	/**
+	 * After bob, with alice his friend and asked by him, logs out, carol's friend screen shows none
+	 * of his, and her search finds alice (the ids bob had listed are not left out of it).
+	 */
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
 		makeFriends("alice", "bob");
+		closeFriends();
+		logInAs("social-carol", "carol");
+		openFriends();
+		assertEquals("carol's list: her own row alone", 1, UnitRoster.unitCount);
+		findByName("alice");
+		assertEquals(1, FriendListPage.recentSearch.size());
 	}
 
 	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
