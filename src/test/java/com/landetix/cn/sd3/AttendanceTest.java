@@ -2,7 +2,6 @@ package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
 
-import com.landetix.response.Analytics;
 import com.landetix.text.GameView;
 import com.landetix.sd3.thumbnail.UnitRoster;
 
@@ -12,9 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Attendance: the login's daily-mission request (type 320) stamps the day on the mission board
- * and mails the day's reward, which the board's mail tab lists; a later request of the same day
- * stamps nothing more.
+ * Attendance: the day's first login stamps the day on the mission board and mails the day's
+ * reward, which the mailbox that login shows lists; a new login the same day stamps nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -26,25 +24,36 @@ public class AttendanceTest {
 			play.server.stop();
 	}
 
+	/** The attendance and mail popup (home button 11), its tab 4: the mailbox. */
+	void openMailbox() throws Exception {
+		play.tap(575, 485);
+		play.frames(60);
+		play.tap(1451, 360);
+		play.frames(30);
+		assertEquals("the mailbox", 4, GameView.gameState.popupScreen.subMode);
+	}
+
 	@Test
 	public void aDayIsStampedOnceAndItsRewardMailed() throws Exception {
 		play.logIn("attendtest");
-		// The mailbox is read again when the game's timer finds mail due, or by the request the
-		// menu sends after its 9600; here the list is asked for as they ask for it.
-		Analytics.logFeature();
-		play.frames(60);
-
 		assertEquals("the first day stamped", 1, GameView.playerInfo.slotCount);
+		openMailbox();
 		assertEquals("its reward in the mailbox", 1, UnitRoster.formationCount);
 		assertEquals("day 1's reward: gold", 1, UnitRoster.allFormations.get(0).formationType);
 		assertEquals(100, UnitRoster.allFormations.get(0).unitLevel);
 
-		// The same day again: no second stamp, no second reward.
-		Analytics.logUnit320();
+		// The popup closed (20050), the settings' game-out, the same account's login again: the same
+		// day, so no second stamp and no second reward.
+		play.tap(593, 807);
+		play.frames(30);
+		play.tap(575, 385);
 		play.frames(60);
-		Analytics.logFeature();
-		play.frames(60);
+		play.tap(1063, 525);
+		play.frames(2);
+		assertEquals("the title", 10, GameView.sceneId);
+		play.touchToStart();
 		assertEquals(1, GameView.playerInfo.slotCount);
+		openMailbox();
 		assertEquals(1, UnitRoster.formationCount);
 	}
 }
