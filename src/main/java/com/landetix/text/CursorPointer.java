@@ -270,6 +270,8 @@ public class CursorPointer {
 			case 0:
 				if (key == 13000) {
 					cursorStep = 1;
+					// The guide is followed (showGuide leaves guide 1 unmarked): the map shows it no more.
+					state.completeGuide(1);
 					return false;
 				}
 				break;

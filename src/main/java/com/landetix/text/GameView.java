@@ -2011,7 +2011,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		// The cases decide whether the guide is persisted. Unlisted and "clear cursor" commands
 		// are marked and sent to the server below. 11, 15 and 17 are marked locally only. 1, 12
-		// and 21 are not marked at all, so they can show again.
+		// and 21 are not marked here: 1 is at its node's tap and 12 at its cursor's end
+		// (CursorPointer), 21 not at all, so it can show again.
 		switch (command)
 		{
 			case 1:

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The tutorial's first steps for a new player: the first menu's welcome talk, then the world map
  * opened from the menu shows the map's guide talk, and once it is read the cursor points at the
- * first stage's node.
+ * first stage's node, whose tap ends the guide for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -79,6 +79,7 @@ public class TutorialTest {
 		startFirstStage("tutorialcursor");
 		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
 		assertEquals("its second step", 1, play.game.cursor.cursorStep);
+		assertTrue("guide 1 done, its node tapped", (GameView.playerInfo.questFlags & 2) != 0);
 	}
 
 	@Test
@@ -92,6 +93,21 @@ public class TutorialTest {
 		// (its cursor) and marks done, so the check's later guides are looked for from now on.
 		assertTrue("guide 3 done", battle.framesUntil(() -> (GameView.playerInfo.questFlags & 8) != 0, 300));
 		assertEquals("its cursor", 3, play.game.cursor.cursorKind);
+
+		// The map's guide, followed by the first node's tap, doesn't come back after a new login:
+		// the map closed (20050), the settings' game-out, touch to start, the map again.
+		play.tap(1142, 662);
+		play.frames(30);
+		play.tap(575, 385);
+		play.frames(60);
+		play.tap(1063, 525);
+		play.frames(2);
+		assertEquals("the title", 10, GameView.sceneId);
+		play.touchToStart();
+		play.tap(405, 285);
+		play.frames(60);
+		assertEquals("the map", 101, GameView.gameState.currentMode);
+		assertEquals("no guide talk", -1, play.game.tutorialPopup.step);
 	}
 
 	@Test
