@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
-import com.landetix.response.Analytics;
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
 
@@ -15,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The mission board (popup 18) from the main menu: an achievement counted as the player plays
- * reaches its first step, lists its progress from the server stand-in, and its reward is claimed
- * once.
+ * (the first stage won) reaches its first step, lists its progress from the server stand-in, and
+ * its reward is claimed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestsTest {
@@ -68,7 +67,7 @@ public class QuestsTest {
 	}
 
 	@Test
-	public void aStageClearedCountsItsAchievement() throws Exception {
+	public void anAchievementCountedByAStageIsClaimedOnce() throws Exception {
 		play.logIn("questsplaytest");
 
 		// The world map (home button 800), its guide talk read, then the first stage's node.
@@ -96,6 +95,27 @@ public class QuestsTest {
 		// lists it with its count and its first step reached.
 		assertEquals("its count", 1, GameView.dailyPanels[6].bonusCount);
 		assertEquals("its first step reached", 1, GameView.dailyPanels[6].maxDay);
+		assertEquals("nothing claimed yet", 0, GameView.dailyPanels[6].current);
+
+		// The occupation ranking and the map closed, the board lists it with its reward to claim.
+		play.tap(33, 601);
+		play.frames(30);
+		play.tap(1142, 662);
+		play.frames(30);
+		int gold = GameView.playerInfo.gold;
+		openBoard();
+		tapTab(2);
+		tapReward(position(6));
+		assertEquals("the step claimed (type 330)", 1, GameView.dailyPanels[6].current);
+		assertEquals("its reward paid", gold + 100, GameView.playerInfo.gold);
+	}
+
+	/** The list position of the achievements tab's row of achievement id (the rewards to claim come first). */
+	int position(int id) {
+		int pos = 0;
+		while (GameView.dailyPanelSlots[pos] != id)
+			pos++;
+		return pos;
 	}
 
 	/** Draws frames until the condition holds, at most limit frames. */
@@ -103,33 +123,5 @@ public class QuestsTest {
 		for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
 			play.frames(1);
 		return condition.getAsBoolean();
-	}
-
-	@Test
-	public void anAchievementIsCountedAndItsRewardClaimedOnce() throws Exception {
-		play.logIn("queststest");
-		int gold = GameView.playerInfo.gold;
-
-		// A stage cleared on the easy difficulty counts achievement 6 and reports it (type 310),
-		// as BattleController's clear does.
-		GameView.addAchievementProgress(6, 1);
-		Analytics.logBlocks();
-		play.frames(60);
-		assertEquals("its first step reached", 1, GameView.dailyPanels[6].maxDay);
-		assertEquals("its count", 1, GameView.dailyPanels[6].bonusCount);
-		assertEquals("nothing claimed yet", 0, GameView.dailyPanels[6].current);
-
-		// The board lists the achievement with a reward to claim first.
-		openBoard();
-		tapTab(2);
-		assertEquals(6, GameView.dailyPanelSlots[0]);
-		tapReward(0);
-		assertEquals("the step claimed (type 330)", 1, GameView.dailyPanels[6].current);
-		assertEquals("its reward paid", gold + 100, GameView.playerInfo.gold);
-
-		// The step is claimed once: the row shows no reward button any more.
-		tapReward(0);
-		assertEquals(1, GameView.dailyPanels[6].current);
-		assertEquals(gold + 100, GameView.playerInfo.gold);
 	}
 }

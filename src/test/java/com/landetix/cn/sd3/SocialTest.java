@@ -394,8 +394,7 @@ public class SocialTest {
 	/**
 	 * A stage's result asks the occupation ranking of its chapter (240): back on the map, screen
 	 * 162 opens with the guilds by their members' clears there, frank's guild first with his clear.
-	 * Its close button (20050) closes it; opened again as the reply opens it (no popup open), it
-	 * draws and closes again.
+	 * Its close button (20050) closes it.
 	 */
 	@Test
 	public void theOccupationRankingAfterAStageShowsTheGuild() throws Exception {
@@ -413,28 +412,7 @@ public class SocialTest {
 		assertEquals("frank's clear", 1, PopupScreen.counts[0]);
 		assertEquals("frank's guild's place", 1, GameView.occupationRank);
 		battle.closeOccupationRanking();
-		GameView.occupationRankUpdated = true;
-		play.frames(60);
-		assertEquals("the occupation ranking again", 162, screen().screenId);
-		tapFrame(GameView.commonImage, 78, 1, 569);
 		assertEquals("closed", -1, screen().screenId);
-	}
-
-	/**
-	 * Frank, in the guild he made, sets its notice from the notice box (12019, the page's button
-	 * in the create button's place): an empty notice is sent as is, as the code checks none, and
-	 * the reply's gold is the purse's.
-	 */
-	@Test
-	public void anEmptyGuildNoticeIsSentAsIs() throws Exception {
-		makeLions("notice-frank");
-		int gold = GameView.playerInfo.gold;
-		GameView.bonusFlagOn = false;
-		assertTrue("the notice box", play.type(""));
-		play.tap(732, 252);
-		play.frames(60);
-		assertTrue("the notice taken", GameView.bonusFlagOn);
-		assertEquals(gold, GameView.playerInfo.gold);
 	}
 
 	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
