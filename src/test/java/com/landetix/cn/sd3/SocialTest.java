@@ -205,17 +205,17 @@ public class SocialTest {
 	}
 
 	/**
-	 * After bob, with alice his friend and asked by him, logs out, carol's friend screen shows none
-	 * of his, and her search finds alice (the ids bob had listed are not left out of it).
+	 * After bob logs out, the next account, carol, has none of his friends listed, and her search
+	 * finds bob (the ids of the players accepted in the last sessions are not left out of it).
 	 */
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
 		makeFriends("alice", "bob");
 		closeFriends();
 		logInAs("social-carol", "carol");
+		assertEquals("none of bob's friends", 0, UnitRoster.allUnits.size());
 		openFriends();
-		assertEquals("carol's list: her own row alone", 1, UnitRoster.unitCount);
-		findByName("alice");
+		findByName("bob");
 		assertEquals(1, FriendListPage.recentSearch.size());
 	}
 
