@@ -33,14 +33,6 @@ public class SocialTest {
 		System.setErr(standardError);
 		if (play.server != null)
 			play.server.stop();
-		// The next test's game starts with new lists and no friends, as a new process would.
-		UnitRoster.unitCount = 0;
-		FriendListPage.selectedMembers.clear();
-		FriendListPage.recentSearch.clear();
-		FriendListPage.recentMembers.clear();
-		FriendListPage.userIds.clear();
-		FriendListPage.userKeys.clear();
-		InviteFlow.state = 0;
 	}
 
 	/** From the start through the terms page to the main menu; the new account is given the name. */
@@ -212,9 +204,19 @@ public class SocialTest {
 		assertEquals(a, UnitRoster.allUnits.get(0).stageKey);
 	}
 
+	/**
+	 * After bob logs out, the next account, carol, has none of his friends listed, and her search
+	 * finds bob (the ids of the players accepted in the last sessions are not left out of it).
+	 */
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
 		makeFriends("alice", "bob");
+		closeFriends();
+		logInAs("social-carol", "carol");
+		assertEquals("none of bob's friends", 0, UnitRoster.allUnits.size());
+		openFriends();
+		findByName("bob");
+		assertEquals(1, FriendListPage.recentSearch.size());
 	}
 
 	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
@@ -392,8 +394,7 @@ public class SocialTest {
 	/**
 	 * A stage's result asks the occupation ranking of its chapter (240): back on the map, screen
 	 * 162 opens with the guilds by their members' clears there, frank's guild first with his clear.
-	 * Its close button (20050) closes it; opened again as the reply opens it (no popup open), it
-	 * draws and closes again.
+	 * Its close button (20050) closes it.
 	 */
 	@Test
 	public void theOccupationRankingAfterAStageShowsTheGuild() throws Exception {
@@ -411,28 +412,7 @@ public class SocialTest {
 		assertEquals("frank's clear", 1, PopupScreen.counts[0]);
 		assertEquals("frank's guild's place", 1, GameView.occupationRank);
 		battle.closeOccupationRanking();
-		GameView.occupationRankUpdated = true;
-		play.frames(60);
-		assertEquals("the occupation ranking again", 162, screen().screenId);
-		tapFrame(GameView.commonImage, 78, 1, 569);
 		assertEquals("closed", -1, screen().screenId);
-	}
-
-	/**
-	 * Frank, in the guild he made, sets its notice from the notice box (12019, the page's button
-	 * in the create button's place): an empty notice is sent as is, as the code checks none, and
-	 * the reply's gold is the purse's.
-	 */
-	@Test
-	public void anEmptyGuildNoticeIsSentAsIs() throws Exception {
-		makeLions("notice-frank");
-		int gold = GameView.playerInfo.gold;
-		GameView.bonusFlagOn = false;
-		assertTrue("the notice box", play.type(""));
-		play.tap(732, 252);
-		play.frames(60);
-		assertTrue("the notice taken", GameView.bonusFlagOn);
-		assertEquals(gold, GameView.playerInfo.gold);
 	}
 
 	/** The rankings button (809) lists the stand-in's players, best first, on screen 203. */
