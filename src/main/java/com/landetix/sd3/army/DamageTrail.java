@@ -59,7 +59,7 @@ public class DamageTrail {
     }
 
     /** 트레일 삭제 */
-    public static void removeTrail(DamageTrail dt, int index) {
+    private static void removeTrail(DamageTrail dt, int index) {
         // Shifting the rows down keeps the trails in spawn order.
         for (int i = index; i < dt.trailCount - 1; i++) {
             dt.trailPoints[i][0] = dt.trailPoints[i + 1][0];

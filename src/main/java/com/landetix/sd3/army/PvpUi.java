@@ -107,8 +107,8 @@ public class PvpUi
 	
 	public void addGaugeValue(int value, boolean isRight)
 	{
-		// Positive values add to the gauge; zero and negative values go to removeTrail with their
-		// magnitude.
+		// Positive values add to the gauge; zero and negative values are damage of their
+		// magnitude, which lowers it and drops a trail.
 		if (value > 0)
 		{
 			if (isRight)
@@ -119,9 +119,9 @@ public class PvpUi
 		else
 		{
 			if (isRight)
-				DamageTrail.removeTrail(gauges[1], -value);
+				DamageTrail.applyDamage(gauges[1], -value);
 			else
-				DamageTrail.removeTrail(gauges[0], -value);
+				DamageTrail.applyDamage(gauges[0], -value);
 		}
 	}
 	
