@@ -8,6 +8,7 @@ import com.landetix.graphics.TextureLoader;
 import com.landetix.response.Analytics;
 import com.landetix.sd3.band.friend.FriendListPage;
 import com.landetix.sd3.band.friend.InviteFlow;
+import com.landetix.sd3.army.ReplayData;
 import com.landetix.sd3.thumbnail.UnitRoster;
 import com.landetix.text.BattleResult;
 import com.landetix.sd3.battle.Luck;
@@ -489,6 +490,7 @@ public class GameState2 {
 		drawUnitsPage(mode, null);
 		drawItemsPage(mode, null);
 		drawPvpLobby(mode, null);
+		drawPvpHistory(mode, null);
 		drawShopPage(mode, null);
 		drawGuildPage(mode, null);
 	}
@@ -507,6 +509,7 @@ public class GameState2 {
 		drawUnitsPage(mode, touch);
 		drawItemsPage(mode, touch);
 		drawPvpLobby(mode, touch);
+		drawPvpHistory(mode, touch);
 		drawShopPage(mode, touch);
 		drawGuildPage(mode, touch);
 	}
@@ -1061,6 +1064,8 @@ public class GameState2 {
 	/** The menu page of PvP (the mode MenuScreen draws and hands touches beside the PvP entry), and its find button. */
 	public static final int PVP_LOBBY = 21;
 	public static final int PVP_FIND = 21800;
+	/** The PvP history page (MenuScreen's other PvP mode), the lobby's button that opens it, and a battle's row (+ its place in PvpBattle.entryOrder). */
+	public static final int PVP_HISTORY = 22, PVP_HISTORY_OPEN = 21801, PVP_REPLAY = 21810;
 
 	/**
 	 * The PvP lobby (menu mode 21): the player's standing (PvP points and tier, as the lobby
@@ -1083,6 +1088,33 @@ public class GameState2 {
 			}
 		}
 		drawUnitsButton(StringTable.getString("PvpLobby.3"), 700, 620, PVP_FIND, touch);
+		drawUnitsButton(StringTable.getString("PvpLobby.4"), 550, 620, PVP_HISTORY_OPEN, touch);
+	}
+
+	/**
+	 * The PvP history (menu mode 22): a row per battle of PvpBattle's history, newest first
+	 * (entryOrder), 70 tall as addHistory's scroll range counts them, with the other side's name
+	 * and level and the points' change (ArmyData.applyHeaderText). Only the first six show: the
+	 * range (scrollOffsets) needs a drag.
+	 */
+	protected void drawPvpHistory(int mode, Sprite touch) {
+		if (mode != PVP_HISTORY || GameView.playerInfo == null) {
+			return;
+		}
+		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
+		textRenderer.setBackgroundColor(0, 0, 0, 255);
+		for (int i = 0; i < PvpBattle.entryCount && i < 6; i++) {
+			ReplayData entry = PvpBattle.historyEntries[PvpBattle.entryOrder[i]];
+			float y = 100 + i * 70;
+			if (touch == null) {
+				drawButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, 0);
+				textRenderer.drawTextScaled(entry.nameA, 200, y + 30, 0, 0, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(String.valueOf(entry.slotCount), 500, y + 30, 0, 0, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(entry.nameB, 600, y + 30, 0, 0, 1.0f, 1.0f);
+			} else {
+				touchButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, touch);
+			}
+		}
 	}
 
 	/** One labelled button of the units page: drawn, or given the touch. */
@@ -1619,10 +1651,11 @@ public class GameState2 {
 	 * The thief game's and PvP's buttons. In the thief scene (40) the button beside the king (50010) pauses the run with the pause
 	 * popup (7), whose buttons go on (50005) or give the run up back to the menu (50004); the
 	 * result box's button (50011) leaves the scene once the result is paid out. The PvP lobby's
-	 * find button (PVP_FIND) asks the server for an opponent. In the PvP scene
+	 * find button (PVP_FIND) asks the server for an opponent, its history button opens the PvP
+	 * history (mode 22), whose rows replay their battles. In the PvP scene
 	 * (70) the speed button (272) switches between one and two steps a frame, a replay's
-	 * buttons (271, 273) fight it again, and the result panel's button (270) goes back to the
-	 * menu.
+	 * buttons (271, 273) play it again from its start, and the result panel's button (270) goes
+	 * back to the menu.
 	 */
 	protected boolean handleThiefPvpCommand(int command) {
 		RaidPopup thief = MenuScreen.activity.raidPopup;
@@ -1648,6 +1681,16 @@ public class GameState2 {
 			// The server finds an opponent (9560), whose army's reply sets the entry flag
 			// validatePending.
 			Analytics.logOrderQuery(0);
+			return true;
+		case PVP_HISTORY_OPEN:
+			menu.changeMode(PVP_HISTORY);
+			return true;
+		}
+		if (command >= PVP_REPLAY && command < PVP_REPLAY + 6) {
+			// A row's battle is loaded (both armies and its random table) and entered as a fight
+			// is; prepareRound then keeps it (needsRefresh).
+			MenuScreen.activity.pvpBattle.selectSide(PvpBattle.entryOrder[command - PVP_REPLAY]);
+			MenuScreen.validatePending = true;
 			return true;
 		}
 		if (GameView.sceneId != 70) {

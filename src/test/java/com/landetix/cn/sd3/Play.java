@@ -283,6 +283,7 @@ public class Play {
 				+ (menu.popupScreen == null ? "" : " popup=" + menu.popupScreen.screenId)
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
 				+ player() + thief() + hotTime() + shownText()
+				+ (GameView.sceneId == 70 || menu != null && menu.currentMode == 22 ? " pvp=" + com.landetix.text.PvpBattle.phase + "/" + com.landetix.text.PvpBattle.soundEffect + " replays=" + com.landetix.text.PvpBattle.entryCount : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
