@@ -1,10 +1,15 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.landetix.sd3.army.ArmyData;
+import com.landetix.sd3.army.ReplayData;
 import com.landetix.text.GameView;
+import com.landetix.text.MenuScreen;
 import com.landetix.text.PvpBattle;
+import com.landetix.text.UnitRecord;
 import com.landetix.sd3.popup.GameState2;
 
 import org.junit.After;
@@ -14,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * PvP from the main menu: the lobby shows the player's standing and season, its find button
- * asks for an opponent and the battle is fought to its result. The entry checks the player's state against the check values the login
+ * asks for an opponent and the armies fight to a result, which its history page replays. The entry checks the player's state against the check values the login
  * stored (MenuScreen.verifyData): a tampered state is refused with error 700 and stays on the
  * menu.
  */
@@ -65,61 +70,137 @@ public class PvpTest {
 	}
 
 	/**
-	 * A fair state enters the PvP scene (70); the battle is fought to its end (9530), whose reply
-	 * pays the purse and moves the player's PvP points, and the result panel's button (270) goes
-	 * back to the menu.
+	 * A fair state enters the PvP scene (70) with the intro first; after it, the speed button
+	 * (272) runs two steps a frame and the armies fight to the end (phase 3).
 	 */
-	@Test
-	public void aBattleIsFoughtAndPaid() throws Exception {
-		play.logIn("pvpfair");
-		int gold = GameView.playerInfo.gold;
-		int points = GameView.playerInfo.speedValue;
+	void fight() throws Exception {
 		enterPvp();
 		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
-		assertEquals("the PvP scene", 70, GameView.sceneId);
+		assertEquals("the PvP scene: " + play.state(), 70, GameView.sceneId);
 		assertEquals("the intro plays first", 0, PvpBattle.phase);
-		// Alone on the server, the opponent is the player's own registered army.
-		assertEquals("the opponent", "hero", PvpBattle.battleSides[1].name);
-		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
+		for (int i = 0; i < 300 && PvpBattle.phase == 0; i++)
 			play.frames(1);
-		assertEquals("the result panel", 3, PvpBattle.phase);
-		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
-		assertEquals("the PvP points", Math.max(0, points + (PvpBattle.soundEffect == 0 ? 10 : -5)), GameView.playerInfo.speedValue);
+		// The speed stays as last chosen (it is the scene's), so the button is pressed until two.
+		int speed = PvpBattle.speedLevel;
+		play.tap(53, 665);
+		assertEquals("the speed button", 3 - speed, PvpBattle.speedLevel);
+		if (PvpBattle.speedLevel == 1)
+			play.tap(53, 665);
+		assertEquals("two steps a frame", 2, PvpBattle.speedLevel);
+		for (int i = 0; i < 2000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		assertEquals("the result panel: " + play.state(), 3, PvpBattle.phase);
+		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
+	}
+
+	/** The result panel's button (270) goes back to the menu. */
+	void leave() throws Exception {
 		play.tap(508, 531);
 		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
 			play.frames(1);
 		assertEquals("back on the menu", 20, GameView.sceneId);
-		play.frames(60);
-		assertEquals(20, GameView.sceneId);
-		assertEquals("the battles left (9373)", 39, GameView.remainingCount);
 	}
 
 	/**
-	 * A battle across a tier (the stand-in's tiers are 10 points apart: from 10 points, tier 1,
-	 * a win makes 20 and a loss 5) ends on the result panel's tier change, which names the new
-	 * tier from the master data's tier table (GameView.armyInfos).
+	 * The player's army is its own: a general per lane from the login's store rows (the stand-in's
+	 * team), their soldiers and the soldiers' levels. Both armies fight, and the side that has no
+	 * unit left has lost: the 9530 reply pays it, moves the PvP points and tier (10 points a tier:
+	 * a first win reaches tier 1), and the result and its battle are still there after a new
+	 * login (the lobby request 9351 that follows it lists the battles).
 	 */
 	@Test
-	public void aTierChangeNamesTheNewTier() throws Exception {
-		System.setProperty("xiaomi.uid", "pvptier");
-		play.start();
-		// The player's PvP points and tier, as the stand-in keeps them.
-		java.lang.reflect.Method login = play.server.getClass().getDeclaredMethod("login", String.class);
-		login.setAccessible(true);
-		int[] pvp = (int[]) Play.field(login.invoke(play.server, "pvptier"), "pvp");
-		pvp[0] = 10;
-		pvp[1] = 1;
-		play.enterMenu();
+	public void theArmiesFightAndTheResultIsKept() throws Exception {
+		play.logIn("pvpfair");
+		int gold = GameView.playerInfo.gold;
 		enterPvp();
-		for (int i = 0; i < 3300 && PvpBattle.phase != 3; i++)
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
-		assertEquals("the result panel", 3, PvpBattle.phase);
-		assertEquals("the tier before", 1, PvpBattle.scoreA);
-		assertEquals("the tier after", PvpBattle.soundEffect == 0 ? 2 : 0, PvpBattle.remainingRounds);
-		// The panel draws the change with the new tier's name.
+		ArmyData deck = PvpBattle.battleSides[0];
+		for (int lane = 0; lane < 3; lane++) {
+			UnitRecord unit = GameView.playerInfo.units.get(lane);
+			assertEquals("lane " + lane + "'s general", unit.stage, deck.positions[lane][0]);
+			assertEquals("its level", unit.level, deck.directions[lane][0]);
+			assertEquals("its soldiers", 5, deck.soldierCount[lane]);
+			assertEquals("their level", GameView.playerInfo.levelCounts[0][lane], deck.resources[lane]);
+		}
+		// Alone on the server, the opponent is the player's own registered army.
+		assertEquals("the opponent", "hero", PvpBattle.battleSides[1].name);
+		fight();
+		int[] left = (int[]) Play.field(MenuScreen.activity.pvpBattle.spawner, "sideUnitCounts");
+		boolean won = left[1] <= 0;
+		assertTrue("a side has no unit left: " + left[0] + " " + left[1], won || left[0] <= 0);
+		assertEquals("the result", won ? 0 : 1, PvpBattle.soundEffect);
+		assertEquals("paid", gold + (won ? 100 : 20), GameView.playerInfo.gold);
+		int points = won ? 10 : 0;
+		assertEquals("the PvP points", points, GameView.playerInfo.speedValue);
+		assertEquals("the tier before", 0, PvpBattle.scoreA);
+		assertEquals("the tier after", won ? 1 : 0, PvpBattle.remainingRounds);
+		leave();
+		play.frames(60);
+		assertEquals("the battles left (9373)", 39, GameView.remainingCount);
+
+		// A new login: the settings' game-out, then the sign-in again.
+		play.tap(575, 385);
+		play.frames(60);
+		play.tap(1063, 525);
+		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
+			play.frames(1);
+		play.touchToStart();
 		play.frames(30);
-		assertEquals("the new tier's name", String.valueOf(PvpBattle.remainingRounds + 1),
-				GameView.armyInfos[PvpBattle.remainingRounds].name);
+		assertEquals("the PvP points kept", points, GameView.playerInfo.speedValue);
+		assertEquals("the gold kept", gold + (won ? 100 : 20), GameView.playerInfo.gold);
+		assertEquals("the battle in the history", 1, PvpBattle.entryCount);
+		ReplayData kept = PvpBattle.historyEntries[PvpBattle.entryOrder[0]];
+		assertEquals("its result", won ? 0 : 1, kept.version);
+		assertEquals("its opponent's name", "hero", kept.nameA);
+		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
+	}
+
+	/**
+	 * The lobby's history button opens the PvP history (mode 22), whose row replays its battle:
+	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
+	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
+	 * (271) play it again from its start.
+	 */
+	@Test
+	public void aBattleIsReplayedFromTheHistory() throws Exception {
+		play.logIn("pvpreplay");
+		fight();
+		int result = PvpBattle.soundEffect;
+		String[] armies = PvpBattle.resultMessages.clone();
+		leave();
+		play.tap(745, 585);
+		play.frames(30);
+		play.tap(582, 652);
+		play.frames(30);
+		assertEquals("the history page", GameState2.PVP_HISTORY, GameView.gameState.currentMode);
+		assertEquals("one battle", 1, PvpBattle.entryCount);
+		ReplayData row = PvpBattle.historyEntries[PvpBattle.entryOrder[0]];
+		assertEquals("its opponent", "hero", row.nameA);
+		assertEquals("its level", 1, row.slotCount);
+		int gold = GameView.playerInfo.gold;
+		play.tap(132, 132);
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
+			play.frames(1);
+		assertEquals("the replay: " + play.state(), 70, GameView.sceneId);
+		assertTrue("a replay", PvpBattle.needsRefresh);
+		assertEquals("the player's army as fought", armies[0], ArmyData.toJson(PvpBattle.battleSides[0]));
+		assertEquals("the opponent's as fought", armies[1], ArmyData.toJson(PvpBattle.battleSides[1]));
+		for (int i = 0; i < 300 && PvpBattle.phase != 1; i++)
+			play.frames(1);
+		play.frames(30);
+		play.tap(1127, 665);
+		assertEquals("273 plays it again", 0, PvpBattle.phase);
+		for (int i = 0; i < 2000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		assertEquals("the replay's end: " + play.state(), 3, PvpBattle.phase);
+		assertEquals("as it was fought", result, PvpBattle.soundEffect);
+		play.frames(60);
+		assertEquals("nothing sent, nothing paid", gold, GameView.playerInfo.gold);
+		play.tap(573, 361);
+		assertEquals("271 plays it again", 0, PvpBattle.phase);
+		assertTrue(PvpBattle.needsRefresh);
+		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
 	}
 }
