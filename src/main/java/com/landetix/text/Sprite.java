@@ -21,7 +21,6 @@ public class Sprite {
 	public boolean released;
 	/** The position at the last dispatch, for measuring movement. */
 	public float lastX, lastY;
-	public boolean active = false;
 
 	/**
 	 * A new Sprite starts at state -1 and inactive.
@@ -29,13 +28,13 @@ public class Sprite {
 	public void activate()
 	{
 		state = 2;
-		active = true;
+		released = true;
 	}
 
 	/** Ends the touch: back to state -1 and inactive, as a new Sprite starts. */
 	public void clear()
 	{
 		state = -1;
-		active = false;
+		released = false;
 	}
 }

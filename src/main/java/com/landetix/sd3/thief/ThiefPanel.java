@@ -621,7 +621,7 @@ public class ThiefPanel {
             if (GameView.gameState.sprites.pressedButton == -1 && game.timers[0] > 0) {
                 pendingIndex = s.frame;
             }
-        } else if (s.active) {
+        } else if (s.released) {
             pendingIndex = -1;
         }
     }

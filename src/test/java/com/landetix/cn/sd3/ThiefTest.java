@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
 import com.landetix.text.RaidPopup;
+import com.landetix.sd3.battle.ProjectileManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +38,24 @@ public class ThiefTest {
 			play.frames(1);
 		assertEquals("the thief scene", 40, GameView.sceneId);
 		RaidPopup thief = play.game.raidPopup;
-		// A tap on the field throws at the thieves; each hit adds to the combo and drops score.
+		// After the count-down, a single tap throws once: the king throws no more until the next touch.
+		for (int i = 0; i < 600 && thief.timers[0] >= 60000; i++)
+			play.frames(1);
+		ProjectileManager shots = play.game.battleController.bonusMachine;
+		play.tap(600, 400);
+		assertEquals("thrown as the finger lifts", 1, shots.projectileCount);
+		int thrown = 1;
+		for (int i = 0, n = thrown; i < 150; n = shots.projectileCount, i++) {
+			play.frames(1);
+			thrown += Math.max(0, shots.projectileCount - n);
+		}
+		assertEquals("one throw for one tap", 1, thrown);
+		// Taps on the field throw at the thieves, each once the king's throw before has ended (about
+		// 20 frames); each hit adds to the combo and drops score.
 		int combo = 0;
 		while (!thief.resultShown && thief.timers[0] > 0) {
 			play.tap(600, 400);
-			play.frames(10);
+			play.frames(16);
 			combo = Math.max(combo, thief.board.comboCount);
 		}
 		assertTrue("hits in a row", combo > 1);

@@ -174,7 +174,7 @@ public class PayPopup extends PopupPanel {
 									&& touch.y <= drawY + 221 + 356) {
 								this.scrollVelocity = BattleMath.clampToRange(
 										this.scrollVelocity, 2, this.itemCount,
-										touch.active);
+										touch.released);
 								return;
 							}
 						}

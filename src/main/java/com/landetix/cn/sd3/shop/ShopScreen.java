@@ -343,9 +343,9 @@ public class ShopScreen extends PopupScreen {
 			float x = (MenuScreen.screenWidth - this.payPopupAsset.frames[0].width * this.scale) / 2.0f;
 			float y = 338.0f - this.payPopupAsset.frames[0].height / 2 * this.scale;
 			
-			// A touch flagged active fires the tile under hoverIndex once, as action 22001 +
+			// A touch flagged released fires the tile under hoverIndex once, as action 22001 +
 			// index, then clears hover so it cannot fire again.
-			if (touch.active) {
+			if (touch.released) {
 				if (this.hoverIndex >= 0) {
 					this.gameView.sprites.pressButton(22001 + this.hoverIndex);
 				}
@@ -366,7 +366,7 @@ public class ShopScreen extends PopupScreen {
 				}
 				
 				// With two or fewer tiles, or a touch outside the 708 x 356 board, the drag ends
-				// and clampToRange gets true. Inside the board, the touch's active flag is passed
+				// and clampToRange gets true. Inside the board, the touch's released flag is passed
 				// instead.
 				if (this.visibleCount <= 2
 					|| touch.x < x + 6.0f || touch.x > x + 6.0f + 708.0f
@@ -374,7 +374,7 @@ public class ShopScreen extends PopupScreen {
 					this.boardPressed = false;
 					this.scrollPosition = BattleMath.clampToRange(this.scrollPosition, 2, this.visibleCount, true);
 				} else {
-					this.scrollPosition = BattleMath.clampToRange(this.scrollPosition, 2, this.visibleCount, touch.active);
+					this.scrollPosition = BattleMath.clampToRange(this.scrollPosition, 2, this.visibleCount, touch.released);
 				}
 			}
 		}
