@@ -1350,6 +1350,8 @@ public class LoginResponseHandler {
                     GameView.nameConfirmed = true;
                     // The name comes from the locally pending value, not from the response.
                     playerData.difficultyName = GameView.nameText;
+                    // It is the player's name at once, as the next login's name (NR_LoginProcess.5) gives it.
+                    playerData.playerName = playerData.displayName = playerData.userName = playerData.name = playerData.altName = GameView.nameText;
                     if(!data.isNull("roleCreateTime")) {
                         GameView.roleCreateTime = GameUtils.parseDateFields(data.getString("roleCreateTime"));
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
 import com.landetix.text.MenuScreen;
+import com.landetix.sd3.popup.GameState2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +58,12 @@ public class LoginTest {
 		assertEquals(1000, GameView.playerInfo.gold);
 		assertEquals(10, GameView.playerInfo.hpBonus);
 		assertEquals(0, GameView.playerInfo.hitCount);
+		// The nickname is the player's name at once; the PvP lobby (home button 817) draws it.
+		assertEquals("hero", GameView.playerInfo.name);
+		play.closeEventPopups();
+		play.readTalk();
+		play.tap(745, 585);
+		play.frames(30);
+		assertEquals("the lobby, drawn", GameState2.PVP_LOBBY, GameView.gameState.currentMode);
 	}
 }
