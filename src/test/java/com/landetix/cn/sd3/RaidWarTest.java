@@ -118,13 +118,7 @@ public class RaidWarTest {
 		assertEquals("the fight", 1, war.state);
 		assertEquals("the target: the steps' highest attack / 10", 3, war.targetDamage);
 		int ruby = GameView.playerInfo.hpBonus;
-		// The six slot cards (soldiers' and the main slots' units) played as they come up, until
-		// the units' hits on the wall reach the target: the war is cleared (11031).
-		for (int round = 0; round < 100 && GameView.playerInfo.hpBonus == ruby; round++)
-			for (int i = 0; i < 6; i++) {
-				play.tap(160 + i * 164, 590);
-				play.frames(5);
-			}
+		playCardsUntilCleared();
 		assertEquals("cleared", 2, WarScene.victoryState);
 		assertEquals("the wall's damage", 3, (int) WarScreenRenderer.goldProgress);
 		assertEquals("the clearing's ruby in the purse", ruby + 5, GameView.playerInfo.hpBonus);
@@ -135,6 +129,29 @@ public class RaidWarTest {
 		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
 		assertEquals("its guild page", 25, GameView.gameState.currentMode);
 		assertEquals("as the war's return", 102, GuildPopup.openMode);
+		// Entered again in the same war (the entry reply's end time), whose clearing pays no more.
+		play.tap(1142, 662);
+		play.frames(30);
+		play.tap(575, 585);
+		play.frames(2);
+		assertEquals("the war again", 60, framesUntilScene(60, 600));
+		play.frames(130);
+		playCardsUntilCleared();
+		assertEquals("cleared again", 2, WarScene.victoryState);
+		assertEquals("paid once in the war", ruby + 5, GameView.playerInfo.hpBonus);
+	}
+
+	/**
+	 * The six slot cards (soldiers' and the main slots' units) played as they come up, until the
+	 * units' hits on the wall reach the target: the war is cleared (11031), and its reply comes.
+	 */
+	void playCardsUntilCleared() throws Exception {
+		for (int round = 0; round < 100 && WarScene.victoryState != 2; round++)
+			for (int i = 0; i < 6; i++) {
+				play.tap(160 + i * 164, 590);
+				play.frames(5);
+			}
+		play.frames(60);
 	}
 
 	/**
