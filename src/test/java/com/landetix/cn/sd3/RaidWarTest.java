@@ -139,6 +139,7 @@ public class RaidWarTest {
 		playCardsUntilCleared();
 		assertEquals("cleared again", 2, WarScene.victoryState);
 		assertEquals("paid once in the war", ruby + 5, GameView.playerInfo.hpBonus);
+		assertTrue("no error dialog (the guild page's 9905 answered): " + play.state(), !play.state().contains("dialog="));
 	}
 
 	/**
