@@ -987,7 +987,7 @@ public class GameState2 {
 			float y = 100 + i * 90;
 			if (touch == null) {
 				drawButton(GameView.commonImage, 10, 100, y, PET_ROW + i, 0);
-				textRenderer.drawTextScaled(GameView.records[i][0].name, 200, y + 30, 0, 0, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(GameView.records[i][0].name, 200, y + 30, 0, -2, 1.0f, 1.0f);
 			} else {
 				touchButton(GameView.commonImage, 10, 100, y, PET_ROW + i, touch);
 			}
@@ -1166,9 +1166,9 @@ public class GameState2 {
 			float y = 100 + i * 70;
 			if (touch == null) {
 				drawButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, 0);
-				textRenderer.drawTextScaled(entry.nameA, 200, y + 30, 0, 0, 1.0f, 1.0f);
-				textRenderer.drawTextScaled(String.valueOf(entry.slotCount), 500, y + 30, 0, 0, 1.0f, 1.0f);
-				textRenderer.drawTextScaled(entry.nameB, 600, y + 30, 0, 0, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(entry.nameA, 200, y + 30, 0, -2, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(String.valueOf(entry.slotCount), 500, y + 30, 0, -2, 1.0f, 1.0f);
+				textRenderer.drawTextScaled(entry.nameB, 600, y + 30, 0, -2, 1.0f, 1.0f);
 			} else {
 				touchButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, touch);
 			}
