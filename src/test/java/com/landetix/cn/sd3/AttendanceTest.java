@@ -46,12 +46,7 @@ public class AttendanceTest {
 		// day, so no second stamp and no second reward.
 		play.tap(593, 807);
 		play.frames(30);
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		play.frames(2);
-		assertEquals("the title", 10, GameView.sceneId);
-		play.touchToStart();
+		play.newLogin();
 		assertEquals(1, GameView.playerInfo.slotCount);
 		openMailbox();
 		assertEquals(1, UnitRoster.formationCount);

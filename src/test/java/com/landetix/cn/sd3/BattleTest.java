@@ -333,10 +333,8 @@ public class BattleTest {
 		play.tap(770, 606);
 		play.frames(30);
 		play.tap(1142, 662);
-		GameView.gameState.showMessage(6);
-		play.frames(60);
-		play.tap(1063, 525);
-		play.touchToStart();
+		play.frames(30);
+		play.newLogin();
 		assertEquals("the relic's rank", 1, GameView.playerInfo.relicRanks[0]);
 		assertTrue("the history stage won at once", playHistoryStage());
 		assertEquals("the first lane's hp with the relic", hp * 1.02f, play.game.stageController.rows[0].offsets[1], 0.01f);

@@ -50,12 +50,7 @@ public class TutorialTest {
 		play.logIn("tutorialreturn");
 		play.frames(180);
 		// The settings' game-out button, then the same account's login again.
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		play.frames(2);
-		assertEquals("the title", 10, GameView.sceneId);
-		play.touchToStart();
+		play.newLogin();
 		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
 		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
 	}
@@ -98,12 +93,7 @@ public class TutorialTest {
 		// the map closed (20050), the settings' game-out, touch to start, the map again.
 		play.tap(1142, 662);
 		play.frames(30);
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		play.frames(2);
-		assertEquals("the title", 10, GameView.sceneId);
-		play.touchToStart();
+		play.newLogin();
 		play.tap(405, 285);
 		play.frames(60);
 		assertEquals("the map", 101, GameView.gameState.currentMode);
