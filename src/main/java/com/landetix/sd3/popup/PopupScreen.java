@@ -13433,13 +13433,16 @@ public class PopupScreen {
                                 // Leaving the area, or a pressed button, ends the drag for good
                                 // until the next touch down. The scroll is then clamped with the
                                 // last flag true, as on release.
+                                // The tab's rows: its enabled daily types, two a row; rows that fit the
+                                // window's three do not scroll.
+                                int rows = Math.max(3, ((int) java.util.Arrays.stream(DailyPanel.DailyType.values()).filter(DailyPanel.DailyType::isEnabled).count() + 1) / 2);
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, touch.released);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, rows, touch.released);
                                 } else {
                                     this.unitListDrag = false;
-                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, GameConfig2.maxUnits / 2, true);
+                                    this.arcTargetX = BattleMath.clampToRange(this.arcTargetX, 3, rows, true);
                                 }
                             }
                             break;

@@ -58,7 +58,7 @@ public class QuestsTest {
 		assertEquals(tab, GameView.gameState.popupScreen.subMode);
 	}
 
-	/** The reward button of the achievements tab's row at list position pos. */
+	/** The reward button of the row at list position pos of the daily missions' or achievements' tab. */
 	void tapReward(int pos) throws Exception {
 		float[] c = corner();
 		play.tap(c[0] + 99 + pos % 2 * 485 + 369 + GameView.commonImage.frames[14].width / 2,
@@ -104,10 +104,20 @@ public class QuestsTest {
 		play.frames(30);
 		int gold = GameView.playerInfo.gold;
 		openBoard();
+		// The daily missions' tab: the stage won did daily mission 1, its first row. A tap on the list
+		// beside the row's button claims nothing and leaves the rows where they are, so the claim
+		// button takes the next tap (type 330 of kind 1).
+		tapTab(1);
+		float[] c = corner();
+		play.tap(c[0] + 199, c[1] + 164);
+		play.frames(30);
+		tapReward(0);
+		assertEquals("daily mission 1 claimed", 1, GameView.monthlyPanels[0].current);
+		assertEquals("its reward paid", gold + 100, GameView.playerInfo.gold);
 		tapTab(2);
 		tapReward(position(6));
 		assertEquals("the step claimed (type 330)", 1, GameView.dailyPanels[6].current);
-		assertEquals("its reward paid", gold + 100, GameView.playerInfo.gold);
+		assertEquals("its reward paid", gold + 200, GameView.playerInfo.gold);
 	}
 
 	/** The list position of the achievements tab's row of achievement id (the rewards to claim come first). */
