@@ -40,9 +40,11 @@ public class GameTimer {
 		warnCount = 0;
 	}
 
+	/** At each login and resume: the next tick also reads the hot-time schedule again, which a logout cleared. */
 	public void reset() {
 		idleElapsed = 0;
 		idleCounter = 0;
+		lastHour = -1;
 	}
 
 	public static int elapsedSinceSave;

@@ -100,6 +100,11 @@ public class EventPageTest {
 			String timer = String.format(StringTable.getString("Menu.47"), "");
 			assertTrue("the menu's timer", drawn(timer));
 
+			// The settings' game-out and a new login in the same hour: hot time is on at once.
+			play.newLogin();
+			assertEquals(0, GameView.eventType);
+			assertTrue("the menu's timer after a new login", drawn(timer));
+
 			// Three hours on the device's clock: no hot time, and the timer shows no time left.
 			TimeZone.setDefault(zoneAt(15));
 			play.frames(10);
