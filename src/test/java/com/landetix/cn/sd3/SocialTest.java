@@ -205,40 +205,32 @@ public class SocialTest {
 	}
 
 	/**
-	 * After bob logs out, the next account, carol, has none of his friends listed, and her search
-	 * finds bob (the ids of the players accepted in the last sessions are not left out of it).
+	 * Erin, befriended, sends dave a gift; dave sends her one while his mailbox holds hers, and his
+	 * mailbox pays hers. After dave logs out, the next account, carol, has none of his friends listed, finds
+	 * nobody by a name nobody has, and her search finds erin (the ids of the players accepted in the last
+	 * sessions are not left out of it).
 	 */
 	@Test
-	public void aFriendInvitedByOneIsSeenByTheOther() throws Exception {
-		makeFriends("alice", "bob");
-		closeFriends();
-		logInAs("social-carol", "carol");
-		assertEquals("none of bob's friends", 0, UnitRoster.allUnits.size());
-		openFriends();
-		findByName("bob");
-		assertEquals(1, FriendListPage.recentSearch.size());
-	}
-
-	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
-	void openMailbox() throws Exception {
-		play.tap(575, 485);
-		play.frames(60);
-		assertEquals("the attendance and mail popup", 18, screen().screenId);
-		float[] c = corner();
-		tapFrame(GameView.commonImage, 156, 96 + 4 * 190 + c[0], 27 + c[1]);
-		assertEquals("the mailbox tab", 4, screen().subMode);
-	}
-
-	@Test
-	public void aGiftSentByOneIsClaimedByTheOther() throws Exception {
+	public void aFriendInvitedByOneIsSeenByTheOtherAndTheirGiftsClaimed() throws Exception {
 		makeFriends("dave", "erin");
 		// Erin's gift to her first friend, dave (a mail of one stamina point).
 		sendGift();
 		closeFriends();
 
+		// A gift sent while the sender's own mailbox holds a friend's gift: the gifts' reply lists it,
+		// and the menu shows the mail notice (popup 151, GameView.pendingMail), closed by its button (20050).
+		logInAs("social-dave", "dave");
+		openFriends();
+		sendGift();
+		// Once the friend screen closes, the menu opens the notice.
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
+		assertEquals("the mail notice", 151, screen().screenId);
+		tapFrame(GameView.commonImage, 10, 476, 438);
+		assertEquals(-1, screen().screenId);
+
 		// Dave's mailbox lists it beside the day's attendance reward; taking it pays the stamina
 		// point and removes it.
-		logInAs("social-dave", "dave");
 		openMailbox();
 		assertEquals(2, UnitRoster.formationCount);
 		int gift = "erin".equals(UnitRoster.allFormations.get(0).unitName) ? 0 : 1;
@@ -247,7 +239,7 @@ public class SocialTest {
 		long left = UnitRoster.allFormations.get(gift).remainTime;
 		assertTrue("a week left", left > 0 && left <= 7 * 86400000L);
 		int stamina = GameView.playerInfo.maxHp;
-		float[] c = corner();
+		c = corner();
 		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
@@ -262,17 +254,29 @@ public class SocialTest {
 		play.tap(732, 252);
 		play.frames(60);
 		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
-	}
+		play.tap(1142, 662);
+		play.frames(30);
 
-	@Test
-	public void aNameNobodyHasFindsNoPlayer() throws Exception {
-		System.setProperty("xiaomi.uid", "social-c");
-		play.start();
-		logIn("carol");
+		logInAs("social-carol", "carol");
+		assertEquals("none of dave's friends", 0, UnitRoster.allUnits.size());
 		openFriends();
 		findByName("nobody");
 		// The overlay shows its notice of no results (Popup.128) in place of a list.
 		assertEquals(0, FriendListPage.recentSearch.size());
+		closeFriends();
+		openFriends();
+		findByName("erin");
+		assertEquals(1, FriendListPage.recentSearch.size());
+	}
+
+	/** The attendance and mail popup (18), the home page's button 11; its tab 4 is the mailbox. */
+	void openMailbox() throws Exception {
+		play.tap(575, 485);
+		play.frames(60);
+		assertEquals("the attendance and mail popup", 18, screen().screenId);
+		float[] c = corner();
+		tapFrame(GameView.commonImage, 156, 96 + 4 * 190 + c[0], 27 + c[1]);
+		assertEquals("the mailbox tab", 4, screen().subMode);
 	}
 
 	/** The home page's guild button (808): the guild page (mode 25) with the guild box shown. */
@@ -284,7 +288,9 @@ public class SocialTest {
 
 	/**
 	 * Frank makes a guild by the name typed in the guild box; grace finds it by that name and
-	 * joins it; her guild page and side panel show the guild with both members.
+	 * joins it; her guild page and side panel show the guild with both members. She sends a line from
+	 * the side panel's chat box (950): her log shows it at once; the button beside the guild's name (951)
+	 * opens the guild page; frank, back later, has the line pushed to him when his guild page asks the guild.
 	 */
 	@Test
 	public void aGuildMadeByOneIsJoinedByTheOther() throws Exception {
@@ -328,6 +334,23 @@ public class SocialTest {
 		play.tap(20, 200);
 		play.frames(90);
 		assertEquals(android.view.View.VISIBLE, MenuScreen.activity.guildChatBox.getVisibility());
+		assertTrue("the chat box", play.type("Hello all"));
+		tapFrame(MapView.mapTexture, 115, 374, 106);
+		assertEquals("grace's line in her log", "Hello all", ActionLog.entries[0].tag);
+		// The side panel's button beside the guild's name (951) opens the guild page.
+		tapFrame(com.landetix.sd3.popup.GameState2.coinSheet, 41, 370, 62);
+		assertEquals("the guild page", 25, GameView.gameState.currentMode);
+		play.tap(1142, 662);
+		play.frames(30);
+
+		logInAs("social-frank", "frank");
+		java.io.ByteArrayOutputStream printed = errors();
+		openGuild();
+		play.frames(30);
+		assertEquals("grace's line in frank's log", "Hello all", ActionLog.entries[0].tag);
+		// The line's row, read as the members' action rows are, is no action (no JSONException).
+		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
+		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
 	}
 
 	/** Frank, signed in as the account, makes the guild "Lions" by the guild page's create button. */
@@ -339,56 +362,6 @@ public class SocialTest {
 		play.type("Lions");
 		play.tap(732, 252);
 		play.frames(60);
-	}
-
-	/**
-	 * Grace, who joined frank's guild, sends a line from the side panel's chat box (950): her log
-	 * shows it at once; frank, back later, has it pushed to him when his guild page asks the guild.
-	 */
-	@Test
-	public void aGuildChatLineIsSeenByTheOtherMember() throws Exception {
-		makeLions("chat-frank");
-		play.tap(1142, 662);
-		play.frames(30);
-		logInAs("chat-grace", "grace");
-		openGuild();
-		play.type("Lions");
-		play.tap(882, 252);
-		play.frames(60);
-		play.tap(459, 352);
-		play.frames(90);
-		play.tap(1142, 662);
-		play.frames(30);
-		play.tap(20, 200);
-		play.frames(90);
-		assertTrue("the chat box", play.type("Hello all"));
-		tapFrame(MapView.mapTexture, 115, 374, 106);
-		assertEquals("grace's line in her log", "Hello all", ActionLog.entries[0].tag);
-		// The tab closes the panel again.
-		play.tap(MapView.mapTexture.frames[111].width + 10, 200);
-		play.frames(90);
-
-		logInAs("chat-frank", "frank");
-		java.io.ByteArrayOutputStream printed = errors();
-		openGuild();
-		play.frames(30);
-		assertEquals("grace's line in frank's log", "Hello all", ActionLog.entries[0].tag);
-		// The line's row, read as the members' action rows are, is no action (no JSONException).
-		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
-		assertTrue("from another member", ActionLog.entries[0].time != GameView.playerInfo.userKey);
-	}
-
-	/** The side panel's button beside the guild's name (951) opens the guild page. */
-	@Test
-	public void theSidePanelsGuildButtonOpensTheGuildPage() throws Exception {
-		makeLions("panel-frank");
-		play.tap(1142, 662);
-		play.frames(30);
-		assertEquals("the home page", 0, GameView.gameState.currentMode);
-		play.tap(20, 200);
-		play.frames(90);
-		tapFrame(com.landetix.sd3.popup.GameState2.coinSheet, 41, 370, 62);
-		assertEquals("the guild page", 25, GameView.gameState.currentMode);
 	}
 
 	/**
@@ -428,24 +401,5 @@ public class SocialTest {
 		assertEquals(2, com.landetix.sd3.popup.GameState2.rewardCount);
 		assertEquals("henry", com.landetix.sd3.popup.GameState2.stageRecords[0].name);
 		assertEquals("iris", com.landetix.sd3.popup.GameState2.stageRecords[1].name);
-	}
-
-	/**
-	 * A gift sent while the sender's own mailbox holds a friend's gift: the gifts' reply lists it,
-	 * and the menu shows the mail notice (popup 151, GameView.pendingMail).
-	 */
-	@Test
-	public void aGiftWaitingForTheSenderRaisesTheMailNotice() throws Exception {
-		makeFriends("jack", "kate");
-		sendGift();
-		closeFriends();
-
-		logInAs("social-jack", "jack");
-		openFriends();
-		sendGift();
-		// Once the friend screen closes, the menu opens the notice.
-		float[] c = corner();
-		tapFrame(GameView.commonImage, 78, c[0] - 50, c[1] + 383);
-		assertEquals("the mail notice", 151, screen().screenId);
 	}
 }
