@@ -140,12 +140,17 @@ public class Play {
 
 	/** From the home page: the settings' game-out button, then the same account's touch to start. */
 	public void newLogin() throws Exception {
+		logOut();
+		touchToStart();
+	}
+
+	/** From the home page: the settings' game-out button, to the title. */
+	public void logOut() throws Exception {
 		tap(575, 385);
 		frames(60);
 		tap(1063, 525);
 		frames(2);
 		org.junit.Assert.assertEquals("the title", 10, GameView.sceneId);
-		touchToStart();
 	}
 
 	/** The title's touch to start, once the title asks for it, to the main menu. */

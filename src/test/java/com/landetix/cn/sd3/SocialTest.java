@@ -66,11 +66,7 @@ public class SocialTest {
 
 	/** The settings screen's game-out button, then the sign-in of another account. */
 	void logInAs(String account, String name) throws Exception {
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		play.frames(2);
-		assertEquals("the title", 10, GameView.sceneId);
+		play.logOut();
 		System.setProperty("xiaomi.uid", account);
 		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
 			play.frames(1);

@@ -7,7 +7,6 @@ import static org.junit.Assume.assumeTrue;
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.text.GameView;
 import com.landetix.text.ItemRecord;
-import com.landetix.text.MenuScreen;
 import com.landetix.text.UnitRecord;
 
 import org.junit.After;
@@ -54,19 +53,7 @@ public class UnitsTest {
 	void logInAgain() throws Exception {
 		play.tap(1032, 652);
 		assertEquals(0, GameView.gameState.currentMode);
-		newLogin();
-	}
-
-	/** From the home page: the settings screen's game-out, then touch to start. */
-	void newLogin() throws Exception {
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
-			play.frames(1);
-		play.tap(600, 360);
-		play.frames(120);
-		assertEquals("the main menu again", 20, GameView.sceneId);
+		play.newLogin();
 	}
 
 	/** The unit's row, the remake button, then the remake popup's cost button. */
@@ -330,7 +317,7 @@ public class UnitsTest {
 		assertEquals(0, GameView.gameState.currentMode);
 		assertTrue("no error dialog: " + play.state(), !play.state().contains("dialog="));
 
-		newLogin();
+		play.newLogin();
 		assertEquals("the login's pet rows", 2, GameView.playerInfo.skillLevel[0][1][0]);
 		assertEquals(0, GameView.playerInfo.skillLevel[0][0][0]);
 	}
