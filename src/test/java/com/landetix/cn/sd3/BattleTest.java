@@ -81,13 +81,23 @@ public class BattleTest {
 	 * talk closed, then the first soldier slot and the first party unit.
 	 */
 	void winFirstStage() throws Exception {
-		play.tap(130, 330);
-		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+		startFirstStage();
 		play.frames(200);
 		play.tap(55, 502);
 		assertTrue("the auto-aim guide", framesUntil(() -> play.game.tutorialPopup.step >= 0, 60));
 		closeTalk();
 		assertTrue("the king aims by himself", play.game.battleController.justEnded);
+		fightFirstStage();
+	}
+
+	/** The first stage's node on the map: the battle. */
+	void startFirstStage() throws Exception {
+		play.tap(130, 330);
+		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
+	}
+
+	/** In the first stage, the king aiming by himself: the first soldier slot and the first party unit win it. */
+	void fightFirstStage() throws Exception {
 		play.tap(302, 648);
 		play.frames(300);
 		play.tap(737, 639);
@@ -100,6 +110,11 @@ public class BattleTest {
 		play.logIn(account);
 		openMap();
 		winFirstStage();
+		backToMap();
+	}
+
+	/** The result screen's confirm: back on the map, with the occupation ranking closed. */
+	void backToMap() throws Exception {
 		play.tap(854, 710);
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		closeOccupationRanking();
@@ -109,7 +124,7 @@ public class BattleTest {
 	 * A new player's third node is refused (a notice, nothing sent); the first stage is won, and
 	 * after a new login it is cleared, the stamina, gold and the king's level 2 are kept, and the
 	 * second stage, the furthest, starts and can be paused and resumed (the login's stage scores
-	 * give stageProgress).
+	 * give stageProgress), and is won.
 	 */
 	@Test
 	public void aStageIsWonFromTheMap() throws Exception {
@@ -145,12 +160,7 @@ public class BattleTest {
 		closeOccupationRanking();
 		play.tap(1142, 662);
 		play.frames(60);
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(1063, 525);
-		assertTrue("the title's touch to start", framesUntil(() -> MenuScreen.getMenuState() == 9, 900));
-		play.tap(600, 360);
-		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
+		play.newLogin();
 		assertTrue("the first stage cleared", GameView.playerInfo.stageClearFlags[0]);
 		assertEquals("the stamina the server kept: the third node sent nothing", 29, GameView.playerInfo.maxHp);
 		assertEquals("the gold the server kept", gold + payout, GameView.playerInfo.gold);
@@ -173,19 +183,15 @@ public class BattleTest {
 		play.frames(5);
 		assertTrue("the battle goes on", !battle.pauseRequested);
 		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
-	}
 
-	/**
-	 * The second stage, opened on the map by the first one's clear, is won too: its result screen
-	 * reads the stage's rate row of the master data (MenuData.getRate), which the server sends for
-	 * each of the chapter's stages.
-	 */
-	@Test
-	public void theSecondStageIsWon() throws Exception {
-		firstStageWon("battlenext");
-
-		play.tap(290, 450);
-		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
+		// It is won too, the king's auto button (8) on again after the new login: its result screen reads
+		// the stage's rate row of the master data (MenuData.getRate), which the server sends for each of
+		// the chapter's stages.
+		for (int i = 0; i < 60 && !battle.justEnded; i++) {
+			play.tap(55, 502);
+			play.frames(1);
+		}
+		assertTrue("the auto button on", battle.justEnded);
 		assertEquals("the second stage", 1, com.landetix.text.BattleController.stageIndex);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 6000));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));

@@ -68,28 +68,10 @@ public class QuestsTest {
 
 	@Test
 	public void anAchievementCountedByAStageIsClaimedOnce() throws Exception {
-		play.logIn("questsplaytest");
-
-		// The world map (home button 800), its guide talk read, then the first stage's node.
-		play.tap(405, 285);
-		play.frames(60);
-		play.readTalk();
-		play.tap(130, 330);
-		assertTrue("the battle", framesUntil(() -> GameView.sceneId == 30, 300));
-		// The auto button (its guide talk read): the king aims by himself; a soldier sent out, and the
-		// stage is won as BattleTest wins it.
-		play.frames(200);
-		play.tap(55, 502);
-		play.frames(30);
-		play.readTalk();
-		play.tap(302, 648);
-		play.frames(300);
-		play.tap(737, 639);
-		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
-		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
-		play.tap(854, 710);
-		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
-		play.frames(60);
+		// The first stage won from the world map, as BattleTest wins it.
+		BattleTest battle = new BattleTest();
+		battle.play = play;
+		battle.firstStageWon("questsplaytest");
 
 		// The clear on the easy difficulty counted achievement 6; the stand-in's reply (type 310)
 		// lists it with its count and its first step reached.
@@ -97,9 +79,7 @@ public class QuestsTest {
 		assertEquals("its first step reached", 1, GameView.dailyPanels[6].maxDay);
 		assertEquals("nothing claimed yet", 0, GameView.dailyPanels[6].current);
 
-		// The occupation ranking and the map closed, the board lists it with its reward to claim.
-		play.tap(33, 601);
-		play.frames(30);
+		// The map closed, the board lists it with its reward to claim.
 		play.tap(1142, 662);
 		play.frames(30);
 		int gold = GameView.playerInfo.gold;
@@ -116,12 +96,5 @@ public class QuestsTest {
 		while (GameView.dailyPanelSlots[pos] != id)
 			pos++;
 		return pos;
-	}
-
-	/** Draws frames until the condition holds, at most limit frames. */
-	boolean framesUntil(java.util.function.BooleanSupplier condition, int limit) throws Exception {
-		for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
-			play.frames(1);
-		return condition.getAsBoolean();
 	}
 }

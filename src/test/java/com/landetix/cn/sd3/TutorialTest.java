@@ -12,9 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The tutorial's first steps for a new player: the first menu's welcome talk, then the world map
+ * The tutorial's steps for a new player: the first menu's welcome talk, then the world map
  * opened from the menu shows the map's guide talk, and once it is read the cursor points at the
- * first stage's node, whose tap ends the guide for good.
+ * first stage's node, whose tap ends the guide for good; the stage's talk and its auto button's talk;
+ * the king's second level brings the next guide; a new login shows none of them again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -27,8 +28,8 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void aNewPlayersFirstMenuWelcomesAndPointsAtTheMap() throws Exception {
-		System.setProperty("xiaomi.uid", "tutorialwelcome");
+	public void aNewPlayerIsGuidedThroughTheFirstStage() throws Exception {
+		System.setProperty("xiaomi.uid", "tutorialtest");
 		play.start();
 		play.reachMenu();
 
@@ -38,50 +39,44 @@ public class TutorialTest {
 		assertTrue("guide 0 done", (GameView.playerInfo.questFlags & 1) != 0);
 		assertEquals("the cursor on the map button", 0, play.game.cursor.cursorKind);
 
-		// The map button leads on to the map's guide (talk 2).
+		// The home page's world map button (id 800) leads on to the map's guide (guide 1): the talk of the
+		// map (talk 2) and the cursor on the first node.
 		play.tap(405, 285);
 		play.frames(60);
 		assertEquals(2, play.game.tutorialPopup.step);
 		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
-	}
+		assertTrue(MenuScreen.talkActive);
+		assertEquals("pointing at the first stage", 0, play.game.cursor.cursorStep);
+		assertEquals("This is the map. Tap a stage to start its battle.",
+				((com.landetix.sd3.model.Message2) Play.field(play.game.tutorialPopup, "current")).text);
+		assertEquals("2", play.readTalk());
+		assertEquals("the talk read to its end", -1, play.game.tutorialPopup.step);
+		assertEquals("the cursor still waits on the first stage", 1, play.game.cursor.cursorKind);
 
-	@Test
-	public void aReturningPlayerIsNotWelcomedAgain() throws Exception {
-		play.logIn("tutorialreturn");
-		play.frames(180);
-		// The settings' game-out button, then the same account's login again.
-		play.newLogin();
-		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
-		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
-	}
-
-	/** A new player's world map (home button 800), its guide talk read, then the first stage's node: the battle. */
-	void startFirstStage(String account) throws Exception {
-		play.logIn(account);
-		play.tap(405, 285);
-		play.frames(60);
-		play.readTalk();
-		play.tap(130, 330);
-		for (int i = 0; i < 300 && GameView.sceneId != 30; i++)
-			play.frames(1);
-		assertEquals("the battle", 30, GameView.sceneId);
-	}
-
-	@Test
-	public void theMapsCursorStepsOnFromTheFirstNode() throws Exception {
 		// The welcome's cursor ended on the map button (key 13); the map's (guide 1) waited on the
 		// first node, whose tap (key 13000) steps it on to its second step as the stage starts.
-		startFirstStage("tutorialcursor");
+		BattleTest battle = new BattleTest();
+		battle.play = play;
+		battle.startFirstStage();
 		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
 		assertEquals("its second step", 1, play.game.cursor.cursorStep);
 		assertTrue("guide 1 done, its node tapped", (GameView.playerInfo.questFlags & 2) != 0);
-	}
 
-	@Test
-	public void theKingsSecondLevelBringsTheNextGuide() throws Exception {
-		BattleTest battle = new BattleTest();
-		battle.play = play;
-		battle.firstStageWon("tutorialnext");
+		// The battle's opening plays the talk of the player's furthest stage (talk_secen.smd, talk 0).
+		for (int i = 0; i < 300 && play.game.tutorialPopup.step < 0; i++)
+			play.frames(1);
+		assertEquals("the stage talk", 0, play.game.tutorialPopup.step);
+		assertTrue(MenuScreen.talkActive);
+
+		play.frames(200);
+		// The battle's auto button (8, at 15, 459) shows guide 2: the first battle's talk (3, then 4).
+		play.tap(55, 502);
+		play.frames(30);
+		assertEquals("the battle's talk", 3, play.game.tutorialPopup.step);
+		assertEquals("3 4", play.readTalk());
+		assertTrue("guide 2 done", (GameView.playerInfo.questFlags & 4) != 0);
+		battle.fightFirstStage();
+		battle.backToMap();
 		assertTrue("the king's level 2 or more", GameView.playerInfo.stageCounts[0] >= 2);
 
 		// Back on the map, the tutorial's check refreshes the map for guide 3, which the map shows
@@ -89,63 +84,16 @@ public class TutorialTest {
 		assertTrue("guide 3 done", battle.framesUntil(() -> (GameView.playerInfo.questFlags & 8) != 0, 300));
 		assertEquals("its cursor", 3, play.game.cursor.cursorKind);
 
-		// The map's guide, followed by the first node's tap, doesn't come back after a new login:
-		// the map closed (20050), the settings' game-out, touch to start, the map again.
+		// Neither the welcome nor the map's guide, followed by the first node's tap, comes back after a new
+		// login: the map closed (20050), the settings' game-out, touch to start, the map again.
 		play.tap(1142, 662);
 		play.frames(30);
 		play.newLogin();
+		assertTrue("guide 0 done, from the login", (GameView.playerInfo.questFlags & 1) != 0);
+		assertEquals("no welcome talk", -1, play.game.tutorialPopup.step);
 		play.tap(405, 285);
 		play.frames(60);
 		assertEquals("the map", 101, GameView.gameState.currentMode);
 		assertEquals("no guide talk", -1, play.game.tutorialPopup.step);
-	}
-
-	@Test
-	public void theFirstBattlesAutoButtonTellsItsTalk() throws Exception {
-		startFirstStage("tutorialbattle");
-		play.frames(200);
-
-		// The battle's auto button (8, at 15, 459) shows guide 2: the first battle's talk (3, then 4).
-		play.tap(55, 502);
-		play.frames(30);
-		assertEquals("the battle's talk", 3, play.game.tutorialPopup.step);
-		assertEquals("3 4", play.readTalk());
-		assertTrue("guide 2 done", (GameView.playerInfo.questFlags & 4) != 0);
-	}
-
-	@Test
-	public void theFirstStageOpensWithItsStageTalk() throws Exception {
-		startFirstStage("tutorialstage");
-
-		// The battle's opening plays the talk of the player's furthest stage (talk_secen.smd, talk 0).
-		for (int i = 0; i < 300 && play.game.tutorialPopup.step < 0; i++)
-			play.frames(1);
-		assertEquals("the stage talk", 0, play.game.tutorialPopup.step);
-		assertTrue(MenuScreen.talkActive);
-	}
-
-	@Test
-	public void theMapGuideTalksAndPointsAtTheFirstStage() throws Exception {
-		play.logIn("tutorialtest");
-
-		// The home page's world map button (id 800).
-		play.tap(405, 285);
-		play.frames(60);
-
-		// Guide 1: the talk of the map (talk 2) and the cursor on the first node.
-		assertTrue("the guide's talk is shown", play.game.tutorialPopup.step >= 0);
-		assertTrue(MenuScreen.talkActive);
-		assertEquals("the map's cursor", 1, play.game.cursor.cursorKind);
-		assertEquals("pointing at the first stage", 0, play.game.cursor.cursorStep);
-
-		// The talk's confirm button (60000), at 621, 244 inside the talk frame.
-		float px = (MenuScreen.screenWidth - GameView.commonImage.frames[21].width) / 2.0F;
-		float py = 338.0F - GameView.commonImage.frames[21].height / 2;
-		for (int i = 0; i < 10 && play.game.tutorialPopup.step >= 0; i++) {
-			play.tap(px + 621 + GameView.commonImage.frames[10].width / 2, py + 244 + GameView.commonImage.frames[10].height / 2);
-			play.frames(30);
-		}
-		assertEquals("the talk read to its end", -1, play.game.tutorialPopup.step);
-		assertEquals("the cursor still waits on the first stage", 1, play.game.cursor.cursorKind);
 	}
 }

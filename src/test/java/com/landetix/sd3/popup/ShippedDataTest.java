@@ -2,11 +2,9 @@ package com.landetix.sd3.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.landetix.cn.sd3.Play;
 import com.landetix.text.GameView;
-import com.landetix.text.MenuScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The shipped data files: the resource download copies them from the stand-in's CDN, the game's
- * loaders read them at the login, and the world map's button shows the map's tutorial talk.
+ * The shipped data files: the resource download copies them from the stand-in's CDN, and the game's
+ * loaders read them at the login (TutorialTest reads the map's talk of the tutorial talks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedDataTest {
@@ -28,7 +26,7 @@ public class ShippedDataTest {
 	}
 
 	@Test
-	public void loadsTheStageListAndOpensTheMapTalk() throws Exception {
+	public void loadsTheStageList() throws Exception {
 		play.logIn("datatest");
 
 		// One chapter of seven stages, with a map node each, and its row in the chapter list.
@@ -43,13 +41,6 @@ public class ShippedDataTest {
 		assertEquals(47, GameView.soldiers.length);
 		assertEquals(3, GameView.petSlotsAlt.length);
 
-		// Talk 2 of the tutorial talks is the map's guide, shown as the home page's map button (800) opens the map.
-		play.tap(405, 285);
-		play.frames(60);
-		assertEquals(101, GameView.gameState.currentMode);
-		assertEquals(2, play.game.tutorialPopup.step);
-		assertTrue(MenuScreen.talkActive);
-		assertEquals("This is the map. Tap a stage to start its battle.", play.game.tutorialPopup.current.text);
 		assertFalse(play.state(), play.state().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 }
