@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.landetix.text.GameView;
 import com.landetix.sd3.thumbnail.UnitRoster;
@@ -22,6 +23,12 @@ public class AttendanceTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+	}
+
+	/** No request-failure (GameMain.18) or tampering (GameMain.28) dialog is up when the test ends. */
+	@After
+	public void noErrorDialog() {
+		assertFalse(Play.shownText(), Play.shownText().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 
 	/** The attendance and mail popup (home button 11), its tab 4: the mailbox. */

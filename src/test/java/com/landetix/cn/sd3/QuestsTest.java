@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
@@ -25,6 +26,12 @@ public class QuestsTest {
 	public void stopServer() {
 		if (play.server != null)
 			play.server.stop();
+	}
+
+	/** No request-failure (GameMain.18) or tampering (GameMain.28) dialog is up when the test ends. */
+	@After
+	public void noErrorDialog() {
+		assertFalse(Play.shownText(), Play.shownText().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 
 	/**

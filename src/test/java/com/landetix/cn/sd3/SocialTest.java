@@ -1,6 +1,7 @@
 package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.graphics.TextureAtlas;
@@ -33,6 +34,12 @@ public class SocialTest {
 		System.setErr(standardError);
 		if (play.server != null)
 			play.server.stop();
+	}
+
+	/** No request-failure (GameMain.18) or tampering (GameMain.28) dialog is up when the test ends. */
+	@After
+	public void noErrorDialog() {
+		assertFalse(Play.shownText(), Play.shownText().matches(".*dialog=\"GameMain\\.(18|28):.*"));
 	}
 
 	/** From the start through the terms page to the main menu; the new account is given the name. */

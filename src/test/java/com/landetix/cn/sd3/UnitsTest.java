@@ -2,7 +2,6 @@ package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.landetix.sd3.popup.GameState2;
 import com.landetix.text.GameView;
@@ -247,7 +246,7 @@ public class UnitsTest {
 	@Test
 	public void anItemIsSoldForGoldAndKept() throws Exception {
 		play.logIn("selltest");
-		assumeTrue("the data files' item table", GameView.itemTypes != null);
+		assertTrue("the data files' item table", GameView.itemTypes != null);
 		openItems();
 		int gold = GameView.playerInfo.gold;
 		long sold = GameView.playerInfo.items.get(0).uid;
@@ -338,7 +337,7 @@ public class UnitsTest {
 	@Test
 	public void anItemUsedOnAUnitLeavesTheBag() throws Exception {
 		play.logIn("itemstest");
-		assumeTrue("the data files' item table", GameView.itemTypes != null);
+		assertTrue("the data files' item table", GameView.itemTypes != null);
 		openItems();
 		assertEquals("the starting bag", 3, GameView.playerInfo.items.size());
 		long used = GameView.playerInfo.items.get(1).uid;
