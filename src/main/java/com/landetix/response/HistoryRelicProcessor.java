@@ -142,7 +142,8 @@ public class HistoryRelicProcessor {
 						String temp = data.getString("nextHistoryTrumpetTime");
 						gameData.ticketTime = GameUtils.parseDateTime(temp);
 					}
-					GameState2.trumpetUpdated = true;
+					// The history button's entry: the stage starts on this reply.
+					MenuScreen.pendingNameHide = true;
 					break;
 				// -4 is turned into success 1 after its notice, with the trumpet count forced to
 				// 0.

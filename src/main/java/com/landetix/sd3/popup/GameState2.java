@@ -108,7 +108,7 @@ public class GameState2 {
 	public static int collectionCount;
 	public static boolean collectionLoaded;
 	public static int[] slotValues = new int[11];
-	public static boolean slotsUpdated, recordAdded, rewardReceived, trumpetUpdated;
+	public static boolean slotsUpdated, recordAdded, rewardReceived;
 	public static int selectedIndex = -1, selectedRaidIndex = -1, selectedOption = -1;
 	public static String pvpJson, extraJson, rewardJson, listJson, guildRankJson;
 	public static boolean extraLocked;
@@ -614,7 +614,11 @@ public class GameState2 {
 			Analytics.logCaptureList();
 			break;
 		case 18:
-			MenuScreen.pendingNameHide = true;
+			// The history state (12200: the points held and the relics' collection), then a trumpet's
+			// use (12110), whose reply starts the stage (pendingNameHide) or, none left (-4), shows
+			// its notice.
+			Analytics.logGuildWarInfo(specialState);
+			Analytics.logGuildReward(specialState);
 			break;
 		}
 	}

@@ -33,6 +33,7 @@ public class BattleTest {
 		GameView.occupationRankUpdated = false;
 		// Nor does it start its scan of the event popups past those this one's game showed.
 		MenuScreen.slotIndex = 0;
+		System.clearProperty("gameserver.units");
 	}
 
 	/**
@@ -265,6 +266,11 @@ public class BattleTest {
 	boolean playHistoryStage() throws Exception {
 		play.tap(915, 585);
 		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
+		return endHistoryStage();
+	}
+
+	/** The history stage on screen, to its result and back to the history page; true when won. */
+	boolean endHistoryStage() throws Exception {
 		assertTrue("its result", framesUntil(() -> StageController.phase == 3 || StageController.phase == 12, 2400));
 		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 		boolean won = StageController.phase == 3;
@@ -275,68 +281,91 @@ public class BattleTest {
 	}
 
 	/**
-	 * A history stage: the history team the login sends (the party's units, a slot each) takes
-	 * the field and counts the enemies it brings down (12120), which the server adds to the
-	 * stage's count. The first end falls short of the stage's goal (20): lost. Played again until
-	 * the count reaches it: won, which pays a history point. On the history page the relics'
-	 * popup (136) raises the first relic's rank with it (12250); the second is refused with no
-	 * point left. After a new login the cleared stage is won at once, and its first lane's unit
-	 * has the relic's bonus.
+	 * A history stage: each entry from the history button spends a history trumpet (12110) and the
+	 * stage starts on its reply. The history team the login sends (the player's units, six here, a
+	 * slot each) takes the field and counts the enemies it brings down (12120), which the server
+	 * adds to the stage's count. An end short of the stage's goal (20) is lost; played again until
+	 * the count reaches it: won, which pays a history point. After a new login the
+	 * history button's state request (12200) brings back the point held: the cleared stage is won
+	 * at once with no point gained, and the relics' popup (136) raises the third relic's rank with
+	 * it (12250); the second is refused with no point left. The next entry's third lane has the
+	 * relic's bonus; the sixth entry is refused (MenuUI.930) and no stage starts.
 	 */
 	@Test
 	public void aHistoryStageIsPlayed() throws Exception {
+		System.setProperty("gameserver.units", "6");
 		play.logIn("battlehistory");
 		play.tap(915, 585);
 		assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
-		float hp = play.game.stageController.rows[0].offsets[1];
+		assertEquals("a trumpet spent", 4, GameView.playerInfo.moveCount);
 		assertTrue("the first lane's two units", StageController.slots[0] != StageController.slots[1]);
+		assertTrue("the third lane's units", StageController.slots[4] != null && StageController.slots[5] != null);
 		// The first lane's button (50080): its other unit goes in only once the lane is charged.
 		play.frames(60);
 		play.tap(121, 560);
 		assertTrue(play.state(), play.state().contains("notice=\"HistoryUI.15\""));
-		assertTrue("its result", framesUntil(() -> StageController.phase == 3 || StageController.phase == 12, 2400));
-		assertEquals("lost", 12, StageController.phase);
-		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
-		assertTrue("enemies counted", StageController.score > 0);
-		play.tap(507, 517);
-		assertTrue("the history page", framesUntil(() -> GameView.sceneId == 20, 300));
-		int count = StageController.score;
-		assertEquals("the count kept", count, GameView.playerInfo.pageStates[0][0]);
-		assertEquals("nothing paid", 0, GameView.playerInfo.historyPoints);
-
-		boolean won = false;
-		for (int run = 0; run < 4 && !won; run++) {
+		// Each end adds its goals to the stage's count: a loss (12) pays nothing, the end that reaches the goal (20)
+		// one point, and the end shows the point gained.
+		int count = 0, entries = 1;
+		for (boolean won = endHistoryStage();; won = playHistoryStage(), entries++) {
+			assertTrue("enemies counted", StageController.score > 0);
+			count += StageController.score;
+			assertEquals("the count kept", count, GameView.playerInfo.pageStates[0][0]);
+			assertEquals("a point paid only by the win", won ? 1 : 0, GameView.playerInfo.historyPoints);
+			assertEquals("the point gained shown", won ? 1 : 0, StageController.comboLevel);
+			assertEquals("the trumpets left", 5 - entries, GameView.playerInfo.moveCount);
+			if (won)
+				break;
+			assertTrue("won by the third entry", entries < 3);
 			play.tap(1142, 662);
 			play.frames(30);
-			won = playHistoryStage();
-			count += StageController.score;
-			assertEquals("the count added", count, GameView.playerInfo.pageStates[0][0]);
 		}
-		assertTrue("won", won);
-		assertEquals("a history point paid", 1, GameView.playerInfo.historyPoints);
 
-		// The relics (popup 136): the first one's upgrade (21010) for its point, then the second's (21011), refused.
+		// A new login: the point held comes back with the history state; the cleared stage is won at once, with no
+		// point gained.
+		play.tap(1142, 662);
+		play.frames(30);
+		play.newLogin();
+		assertEquals("the trumpets kept", 5 - entries, GameView.playerInfo.moveCount);
+		assertTrue("the history stage won at once", playHistoryStage());
+		entries++;
+		assertEquals("the point held", 1, GameView.playerInfo.historyPoints);
+		assertEquals("no point gained", 0, StageController.comboLevel);
+
+		// The relics (popup 136): the third one's upgrade (21012) for its point, then the second's (21011), refused.
 		play.tap(732, 652);
 		assertTrue("the relics", framesUntil(() -> GameView.gameState.popupScreen.screenId == 136, 60));
 		play.frames(30);
-		play.tap(629, 546);
-		assertTrue("the first relic's rank", framesUntil(() -> GameView.playerInfo.relicRanks[0] == 1, 300));
-		assertEquals("the rank the popup shows", 1, GameView.playerInfo.counts[0]);
+		play.tap(989, 546);
+		assertTrue("the third relic's rank", framesUntil(() -> GameView.playerInfo.relicRanks[2] == 1, 300));
+		assertEquals("the rank the popup shows", 1, GameView.playerInfo.counts[2]);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.77\""));
 		assertEquals("the point spent", 0, GameView.playerInfo.historyPoints);
 		play.frames(120);
 		play.tap(809, 546);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.21\""));
 		assertEquals("the second relic's rank", 0, GameView.playerInfo.relicRanks[1]);
-
-		// A new login: the stage cleared, won at once, and the relic's rank raises its lane's hp.
 		play.tap(770, 606);
 		play.frames(30);
+
+		// The entries left, the first with the third relic's critical damage in its lane's units; then the sixth, refused.
+		for (; entries < 5; entries++) {
+			play.tap(1142, 662);
+			play.frames(30);
+			play.tap(915, 585);
+			assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
+			assertEquals("the third lane with the relic", 4, play.game.stageController.rows[4].critDamage);
+			assertTrue("won at once", framesUntil(() -> StageController.phase == 3, 300));
+			play.tap(507, 517);
+			assertTrue("the history page", framesUntil(() -> GameView.sceneId == 20, 300));
+		}
+		assertEquals("no trumpet left", 0, GameView.playerInfo.moveCount);
 		play.tap(1142, 662);
 		play.frames(30);
-		play.newLogin();
-		assertEquals("the relic's rank", 1, GameView.playerInfo.relicRanks[0]);
-		assertTrue("the history stage won at once", playHistoryStage());
-		assertEquals("the first lane's hp with the relic", hp * 1.02f, play.game.stageController.rows[0].offsets[1], 0.01f);
+		play.tap(915, 585);
+		play.frames(60);
+		assertTrue(play.state(), play.state().contains("notice=\"MenuUI.930\""));
+		assertEquals("no history stage", 20, GameView.sceneId);
+		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 	}
 }
