@@ -561,7 +561,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.74"), 40);
             j.put(StringTable.getString("GuildAction.75"), GameView.playerInfo.userKey);
             j.put(StringTable.getString("GuildAction.76"), GameView.playerInfo.nickname);
-            j.put(StringTable.getString("GuildAction.77"), GameView.playerInfo.level);
+            j.put(StringTable.getString("GuildAction.77"), GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
             j.put(StringTable.getString("GuildAction.78"), GameView.guild.guildId);
             j.put(StringTable.getString("GuildAction.79"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.80"), 0);
@@ -626,7 +626,7 @@ public class ActionLog {
             j.put(StringTable.getString("GuildAction.102"), actionType);
             j.put(StringTable.getString("GuildAction.103"), GameView.playerInfo.userKey);
             j.put(StringTable.getString("GuildAction.104"), GameView.playerInfo.nickname);
-            j.put(StringTable.getString("GuildAction.105"), GameView.playerInfo.level);
+            j.put(StringTable.getString("GuildAction.105"), GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
             j.put(StringTable.getString("GuildAction.106"), GameView.guild.guildId);
             j.put(StringTable.getString("GuildAction.107"), GameView.guild.guildName);
             j.put(StringTable.getString("GuildAction.108"), GameView.guild.position);

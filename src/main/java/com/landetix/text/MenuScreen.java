@@ -602,7 +602,7 @@ public abstract class MenuScreen {
 					// is released without being shown. Height 0, or an unmet condition, falls
 					// through to the daily display check.
 					if (saveSlot.height != 0
-							&& (saveSlot.height != 1 || GameView.playerInfo.level >= 40)
+							&& (saveSlot.height != 1 || GameView.playerInfo.levels[GameView.playerInfo.selectedPet] >= 40)
 							&& (saveSlot.height != 2 || GameView.playerInfo.bestStage == GameView.playerInfo.currentStage)
 							&& (saveSlot.height != 3 || GameView.playerInfo.premium != 0)) {
 						StageBuffer.release(GameView.eventPopups[slotIndex]);

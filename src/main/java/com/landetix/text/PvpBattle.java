@@ -359,7 +359,7 @@ public class PvpBattle {
      */
     private void setupPlayerDeck() {
         ArmyData.reset(battleSides[0]);
-        battleSides[0].level = GameView.playerInfo.level;
+        battleSides[0].level = GameView.playerInfo.levels[GameView.playerInfo.selectedPet];
         battleSides[0].rank = GameView.playerInfo.rank;
         battleSides[0].name = GameView.playerInfo.name;
         // Without an account id, the title falls back to a string table entry.

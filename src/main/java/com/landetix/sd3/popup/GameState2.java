@@ -445,6 +445,7 @@ public class GameState2 {
 		// The units page starts on its first page with the first unit picked.
 		pickedUnit = 0;
 		unitPage = 0;
+		historyPage = 0;
 	}
 
 	public void setScene(int mode, int prev) {
@@ -967,7 +968,7 @@ public class GameState2 {
 	public static final int UNIT_ROW = 21500, UNITS_BACK = 21590, UNIT_REMAKE = 21591, UNIT_OVERPOWER = 21592,
 			UNIT_DRAW = 21593, SOLDIER_LEVELS = 21594, UNITS_PREV = 21595, UNITS_NEXT = 21596;
 	/** The unit picked on the units page (the unit popups show it, an item is used on it) and the page of six rows shown. */
-	public int pickedUnit, unitPage;
+	public int pickedUnit, unitPage, historyPage;
 	/** The menu page that lists the pets, and its rows' buttons (+ the pet's group). */
 	public static final int PETS_PAGE = 2;
 	public static final int PET_ROW = 21400;
@@ -1122,8 +1123,10 @@ public class GameState2 {
 	/** The menu page of PvP (the mode MenuScreen draws and hands touches beside the PvP entry), and its find button. */
 	public static final int PVP_LOBBY = 21;
 	public static final int PVP_FIND = 21800;
-	/** The PvP history page (MenuScreen's other PvP mode), the lobby's button that opens it, and a battle's row (+ its place in PvpBattle.entryOrder). */
-	public static final int PVP_HISTORY = 22, PVP_HISTORY_OPEN = 21801, PVP_REPLAY = 21810;
+	/** The PvP history page (MenuScreen's other PvP mode), the lobby's button that opens it, a battle's row and its
+	 * opponent's fight again (+ its place in PvpBattle.entryOrder), and the page buttons. */
+	public static final int PVP_HISTORY = 22, PVP_HISTORY_OPEN = 21801, PVP_REPLAY = 21810, PVP_AGAIN = 21820,
+			PVP_PREV = 21830, PVP_NEXT = 21831;
 
 	/**
 	 * The PvP lobby (menu mode 21): the player's standing (PvP points and tier, as the lobby
@@ -1152,8 +1155,8 @@ public class GameState2 {
 	/**
 	 * The PvP history (menu mode 22): a row per battle of PvpBattle's history, newest first
 	 * (entryOrder), 70 tall as addHistory's scroll range counts them, with the other side's name
-	 * and level and the points' change (ArmyData.applyHeaderText). Only the first six show: the
-	 * range (scrollOffsets) needs a drag.
+	 * and level and the points' change (ArmyData.applyHeaderText), and a button that fights its
+	 * opponent again (9510); six to a page with the units page's page buttons.
 	 */
 	protected void drawPvpHistory(int mode, Sprite touch) {
 		if (mode != PVP_HISTORY || GameView.playerInfo == null) {
@@ -1161,9 +1164,9 @@ public class GameState2 {
 		}
 		textRenderer.setStyle(2, 22, 255, 255, 255, 255);
 		textRenderer.setBackgroundColor(0, 0, 0, 255);
-		for (int i = 0; i < PvpBattle.entryCount && i < 6; i++) {
+		for (int i = historyPage * 6; i < PvpBattle.entryCount && i < historyPage * 6 + 6; i++) {
 			ReplayData entry = PvpBattle.historyEntries[PvpBattle.entryOrder[i]];
-			float y = 100 + i * 70;
+			float y = 100 + i % 6 * 70;
 			if (touch == null) {
 				drawButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, 0);
 				textRenderer.drawTextScaled(entry.nameA, 200, y + 30, 0, -2, 1.0f, 1.0f);
@@ -1172,6 +1175,13 @@ public class GameState2 {
 			} else {
 				touchButton(GameView.commonImage, 10, 100, y, PVP_REPLAY + i, touch);
 			}
+			drawUnitsButton(StringTable.getString("PvpLobby.3"), 850, y, PVP_AGAIN + i, touch);
+		}
+		if (historyPage > 0) {
+			drawUnitsButton(StringTable.getString("UnitsPage.8"), 100, 620, PVP_PREV, touch);
+		}
+		if (PvpBattle.entryCount > historyPage * 6 + 6) {
+			drawUnitsButton(StringTable.getString("UnitsPage.9"), 250, 620, PVP_NEXT, touch);
 		}
 	}
 
@@ -1802,8 +1812,18 @@ public class GameState2 {
 		case PVP_HISTORY_OPEN:
 			menu.changeMode(PVP_HISTORY);
 			return true;
+		case PVP_PREV:
+		case PVP_NEXT:
+			historyPage += command == PVP_NEXT ? 1 : -1;
+			return true;
 		}
-		if (command >= PVP_REPLAY && command < PVP_REPLAY + 6) {
+		if (command >= PVP_AGAIN && command < PVP_AGAIN + PvpBattle.entryCount) {
+			// The row's opponent (its kind, the id 9560 named) is asked for again (9510), whose reply
+			// enters the battle as 9560's does.
+			Analytics.logShopItem((int) PvpBattle.historyEntries[PvpBattle.entryOrder[command - PVP_AGAIN]].kind);
+			return true;
+		}
+		if (command >= PVP_REPLAY && command < PVP_REPLAY + PvpBattle.entryCount) {
 			// A row's battle is loaded (both armies and its random table) and entered as a fight
 			// is; prepareRound then keeps it (needsRefresh).
 			MenuScreen.activity.pvpBattle.selectSide(PvpBattle.entryOrder[command - PVP_REPLAY]);

@@ -29,6 +29,7 @@ public class PvpTest {
 
 	@After
 	public void stopServer() {
+		System.clearProperty("gameserver.exp");
 		if (play.server != null)
 			play.server.stop();
 	}
@@ -75,6 +76,11 @@ public class PvpTest {
 	 */
 	void fight() throws Exception {
 		enterPvp();
+		battle();
+	}
+
+	/** The battle entered, fought at two steps a frame to its result panel. */
+	void battle() throws Exception {
 		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
 		assertEquals("the PvP scene: " + play.state(), 70, GameView.sceneId);
@@ -107,16 +113,20 @@ public class PvpTest {
 	 * team), their soldiers and the soldiers' levels. Both armies fight, and the side that has no
 	 * unit left has lost: the 9530 reply pays it, moves the PvP points and tier (10 points a tier:
 	 * a first win reaches tier 1), and the result and its battle are still there after a new
-	 * login (the lobby request 9351 that follows it lists the battles).
+	 * login (the lobby request 9351 that follows it lists the battles). The player's side has
+	 * the king's level, and a battle's experience past a level's threshold (500, from 495)
+	 * raises it, as a stage's end does, at the new login.
 	 */
 	@Test
 	public void theArmiesFightAndTheResultIsKept() throws Exception {
+		System.setProperty("gameserver.exp", "495");
 		play.logIn("pvpfair");
 		int gold = GameView.playerInfo.gold;
 		enterPvp();
 		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
 		ArmyData deck = PvpBattle.battleSides[0];
+		assertEquals("the king's level", 1, deck.level);
 		for (int lane = 0; lane < 3; lane++) {
 			UnitRecord unit = GameView.playerInfo.units.get(lane);
 			assertEquals("lane " + lane + "'s general", unit.stage, deck.positions[lane][0]);
@@ -150,6 +160,7 @@ public class PvpTest {
 		play.frames(30);
 		assertEquals("the PvP points kept", points, GameView.playerInfo.speedValue);
 		assertEquals("the gold kept", gold + (won ? 100 : 20), GameView.playerInfo.gold);
+		assertEquals("the level raised", 2, GameView.playerInfo.levels[GameView.playerInfo.selectedPet]);
 		assertEquals("the battle in the history", 1, PvpBattle.entryCount);
 		ReplayData kept = PvpBattle.historyEntries[PvpBattle.entryOrder[0]];
 		assertEquals("its result", won ? 0 : 1, kept.version);
@@ -161,7 +172,8 @@ public class PvpTest {
 	 * The lobby's history button opens the PvP history (mode 22), whose row replays its battle:
 	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
 	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
-	 * (271) play it again from its start.
+	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510)
+	 * and the battle is fought, sent and paid as a found one is.
 	 */
 	@Test
 	public void aBattleIsReplayedFromTheHistory() throws Exception {
@@ -201,6 +213,25 @@ public class PvpTest {
 		play.tap(573, 361);
 		assertEquals("271 plays it again", 0, PvpBattle.phase);
 		assertTrue(PvpBattle.needsRefresh);
+		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		leave();
+		play.tap(745, 585);
+		play.frames(30);
+		play.tap(582, 652);
+		play.frames(30);
+		play.tap(882, 132);
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
+			play.frames(1);
+		assertEquals("the row's opponent again (9510): " + play.state(), "hero", PvpBattle.battleSides[1].name);
+		assertFalse("a battle, not a replay", PvpBattle.needsRefresh);
+		for (int lane = 0; lane < 3; lane++)
+			assertEquals("lane " + lane + "'s general", GameView.playerInfo.units.get(lane).stage,
+					PvpBattle.battleSides[1].positions[lane][0]);
+		battle();
+		play.frames(60);
+		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
+		assertEquals("two battles", 2, PvpBattle.entryCount);
 		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
 	}
 }
