@@ -296,6 +296,7 @@ public class Play {
 				+ (menu != null && menu.popupScreen != null && menu.popupScreen.screenId == 226 ? " page=" + WebEventTest.pageUrl(activity) : "")
 				+ (GameView.sceneId == 80 ? " goal=" + com.landetix.text.StageController.goalTimer + " result=" + com.landetix.text.StageController.phase : "")
 				+ (GameView.sceneId == 70 || menu != null && menu.currentMode == 22 ? " pvp=" + com.landetix.text.PvpBattle.phase + "/" + com.landetix.text.PvpBattle.soundEffect + " replays=" + com.landetix.text.PvpBattle.entryCount : "")
+				+ (menu != null && menu.currentMode == 22 ? " page=" + menu.sprites.historyPage : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
