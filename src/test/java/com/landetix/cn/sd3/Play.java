@@ -303,6 +303,7 @@ public class Play {
 						+ " gain=" + com.landetix.text.StageController.comboLevel + " history=" + GameView.playerInfo.historyPoints
 						+ " trumpets=" + GameView.playerInfo.moveCount : "")
 				+ (GameView.sceneId == 70 || menu != null && menu.currentMode == 22 ? " pvp=" + com.landetix.text.PvpBattle.phase + "/" + com.landetix.text.PvpBattle.soundEffect + " replays=" + com.landetix.text.PvpBattle.entryCount : "")
+				+ (menu != null && menu.currentMode == 22 ? " page=" + menu.sprites.historyPage : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 
