@@ -12605,8 +12605,8 @@ public class PopupScreen {
                         if (this.subMode == 0 && this.index > 0) {
                             return;
                         }
-                        float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
-                        float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
+                        float left = (MenuScreen.screenWidth - this.background.frames[0].width * (this.scale / this.baseScale)) / 2.0F;
+                        float top = 338.0F - this.background.frames[0].height / 2 * (this.scale / this.baseScale);
                         // Five tab buttons sit 190 px apart, at x 96, 286, 476, 666 and 856 from
                         // left, with ids 20100 to 20104.
                         for (int i = 0; i < 5; i++) {
@@ -13407,8 +13407,8 @@ public class PopupScreen {
                     }
                     break;
                 case 18: {
-                    float left = (MenuScreen.screenWidth - this.background.frames[0].width * this.scale) / 2.0F;
-                    float top = 338.0F - this.background.frames[0].height / 2 * this.scale;
+                    float left = (MenuScreen.screenWidth - this.background.frames[0].width * (this.scale / this.baseScale)) / 2.0F;
+                    float top = 338.0F - this.background.frames[0].height / 2 * (this.scale / this.baseScale);
                     switch (this.subMode) {
                         case 1:
                             if (touch.released) {

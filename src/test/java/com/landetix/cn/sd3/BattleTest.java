@@ -100,7 +100,7 @@ public class BattleTest {
 		play.logIn(account);
 		openMap();
 		winFirstStage();
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		closeOccupationRanking();
 	}
@@ -132,7 +132,7 @@ public class BattleTest {
 		assertEquals("the result screen's gold: the coins", payout, play.game.battleController.remainingTime);
 
 		// Its confirm button goes back to the map.
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 		assertEquals("the first stage not cleared, as the tutorial's steps read it", 1, GameView.playerInfo.progress[0]);
@@ -147,7 +147,7 @@ public class BattleTest {
 		play.frames(60);
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(602, 313);
 		assertTrue("the title's touch to start", framesUntil(() -> MenuScreen.getMenuState() == 9, 900));
 		play.tap(600, 360);
 		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
@@ -193,7 +193,7 @@ public class BattleTest {
 		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 		// Its confirm button (50000) stands alone, as the first stage's: the second stage is the
 		// player's current one (stageProgress, the first stage not cleared).
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 	}

@@ -47,13 +47,20 @@ public class EventPageTest {
 		assertEquals(0, events.selectedIndex);
 
 		// The list's second row (the list starts 16, 128 inside the page, rows 82 high).
-		play.tap(677, 619);
+		play.tap(189, 341);
 		play.frames(10);
 		assertEquals("the second event page shown", 1, events.selectedIndex);
 		// The previous-page button (24014).
-		play.tap(636, 470);
+		play.tap(148, 207);
 		play.frames(10);
 		assertEquals("back to the first", 0, events.selectedIndex);
+		// The next-page button (24015) and the close button (24011).
+		play.tap(148, 659);
+		play.frames(10);
+		assertEquals("the second again", 1, events.selectedIndex);
+		play.tap(1068, 137);
+		play.frames(30);
+		assertTrue("the event page closed", GameView.gameState.popupScreen.screenId != 221);
 	}
 
 	@Test

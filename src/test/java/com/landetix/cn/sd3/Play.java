@@ -142,7 +142,7 @@ public class Play {
 	public void newLogin() throws Exception {
 		tap(575, 385);
 		frames(60);
-		tap(1063, 525);
+		tap(602, 313);
 		frames(2);
 		org.junit.Assert.assertEquals("the title", 10, GameView.sceneId);
 		touchToStart();

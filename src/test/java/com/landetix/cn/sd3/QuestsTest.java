@@ -87,7 +87,7 @@ public class QuestsTest {
 		play.tap(737, 639);
 		assertTrue("the stage is cleared", framesUntil(() -> play.game.battleController.resultState == 0, 2400));
 		assertTrue("the result screen's buttons", framesUntil(() -> play.game.battleController.board.phase2 >= 11, 900));
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		play.frames(60);
 

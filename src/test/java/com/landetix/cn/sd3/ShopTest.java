@@ -237,13 +237,13 @@ public class ShopTest {
 		play.tap(915, 485);
 		play.frames(60);
 		assertEquals("the event page", 221, GameView.gameState.popupScreen.screenId);
-		play.tap(1109, 566);
+		play.tap(621, 288);
 		play.frames(60);
 		assertEquals(play.state(), ruby - 10 + 1, GameView.playerInfo.hpBonus);
 		assertEquals(1, GameView.playerInfo.rubyCompletes[0]);
 		// Claimed once: the claimed step's button is gone, and a tap there pays nothing.
 		assertEquals(false, GameView.eventManager.groups.get(0).items.get(1).visible);
-		play.tap(1109, 566);
+		play.tap(621, 288);
 		play.frames(60);
 		assertEquals(ruby - 10 + 1, GameView.playerInfo.hpBonus);
 	}

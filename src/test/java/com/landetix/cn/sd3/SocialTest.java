@@ -68,7 +68,7 @@ public class SocialTest {
 	void logInAs(String account, String name) throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(602, 313);
 		play.frames(2);
 		assertEquals("the title", 10, GameView.sceneId);
 		System.setProperty("xiaomi.uid", account);
@@ -106,10 +106,10 @@ public class SocialTest {
 		return (TextureAtlas) get("atlas");
 	}
 
-	/** The friend screen's corner, as its draw and touch code place it. */
+	/** The friend screen's (and the mail popup's) corner, as its draw and touch code place it. */
 	static float[] corner() throws Exception {
 		TextureAtlas bg = (TextureAtlas) get("background");
-		float scale = (Float) get("scale");
+		float scale = (Float) get("scale") / (Float) get("baseScale");
 		return new float[] { (MenuScreen.screenWidth - bg.frames[0].width * scale) / 2,
 				338 - bg.frames[0].height / 2 * scale };
 	}
@@ -254,7 +254,7 @@ public class SocialTest {
 		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
 		// Erin's request (type 202) reaches dave's device when his guild page asks his new guild, with
 		// the keys the push receiver reads.
-		play.tap(593, 807);
+		play.tap(80, 574);
 		play.frames(30);
 		java.io.ByteArrayOutputStream printed = errors();
 		openGuild();
@@ -405,7 +405,7 @@ public class SocialTest {
 		battle.play = play;
 		battle.openMap();
 		battle.winFirstStage();
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the occupation ranking", battle.framesUntil(() -> screen().screenId == 162, 300));
 		assertEquals(1, PopupScreen.popupCount);
 		assertEquals("Lions", PopupScreen.labels[0]);

@@ -61,7 +61,7 @@ public class UnitsTest {
 	void newLogin() throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(602, 313);
 		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
 			play.frames(1);
 		play.tap(600, 360);
@@ -229,13 +229,13 @@ public class UnitsTest {
 		assertEquals(1, GameView.playerInfo.levelCounts[0][0]);
 		// Its level-up button (20007, as the popup lays it out on its placeholder art): type 130
 		// for level 1's cost; the upgrade run ends in the level-up the reply took.
-		play.tap(1248, 643);
+		play.tap(730, 405);
 		play.frames(60);
 		assertEquals("level 1's cost", gold - 100, GameView.playerInfo.gold);
 		assertEquals(2, GameView.playerInfo.levelCounts[0][0]);
 		assertEquals(1, GameView.gameState.popupScreen.mode);
 		// Its close button (20006).
-		play.tap(595, 715);
+		play.tap(77, 477);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
@@ -314,7 +314,7 @@ public class UnitsTest {
 		play.tap(789, 581);
 		play.frames(40);
 		assertEquals("the pet upgrade popup", 15, GameView.gameState.popupScreen.screenId);
-		play.tap(1195, 594);
+		play.tap(729, 380);
 		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][1][0] == 1; i++)
 			play.frames(1);
 		assertEquals(2, GameView.playerInfo.skillLevel[0][1][0]);
@@ -322,7 +322,7 @@ public class UnitsTest {
 		assertEquals("the first pet untouched", 0, GameView.playerInfo.skillLevel[0][0][0]);
 		// Its close button (20050), then the page's (20050) back to the home page.
 		play.frames(60);
-		play.tap(593, 685);
+		play.tap(127, 471);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 		play.tap(1142, 662);
