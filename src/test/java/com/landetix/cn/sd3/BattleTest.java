@@ -116,7 +116,7 @@ public class BattleTest {
 
 	/** The result screen's confirm: back on the map, with the occupation ranking closed. */
 	void backToMap() throws Exception {
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the map", framesUntil(() -> GameView.sceneId == 20, 300));
 		closeOccupationRanking();
 	}
@@ -148,7 +148,7 @@ public class BattleTest {
 		assertEquals("the result screen's gold: the coins", payout, play.game.battleController.remainingTime);
 
 		// Its confirm button goes back to the map.
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 		assertEquals("the first stage not cleared, as the tutorial's steps read it", 1, GameView.playerInfo.progress[0]);
@@ -200,7 +200,7 @@ public class BattleTest {
 		assertEquals("no error dialog", -1, Play.shownText().indexOf("dialog="));
 		// Its confirm button (50000) stands alone, as the first stage's: the second stage is the
 		// player's current one (stageProgress, the first stage not cleared).
-		play.tap(854, 710);
+		play.tap(508, 523);
 		assertTrue("the menu", framesUntil(() -> GameView.sceneId == 20, 300));
 		assertEquals("on the map", 101, GameView.gameState.currentMode);
 	}
