@@ -1,5 +1,6 @@
 package com.landetix.cn.sd3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -173,7 +174,7 @@ public class PvpTest {
 	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
 	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
 	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510)
-	 * and the battle is fought, sent and paid as a found one is.
+	 * and the battle is fought, sent and paid as a found one is. Seven battles fill two pages of six.
 	 */
 	@Test
 	public void aBattleIsReplayedFromTheHistory() throws Exception {
@@ -181,6 +182,7 @@ public class PvpTest {
 		fight();
 		int result = PvpBattle.soundEffect;
 		String[] armies = PvpBattle.resultMessages.clone();
+		int[] table = MenuScreen.activity.pvpBattle.frameRandom.clone();
 		leave();
 		play.tap(745, 585);
 		play.frames(30);
@@ -232,6 +234,29 @@ public class PvpTest {
 		play.frames(60);
 		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
 		assertEquals("two battles", 2, PvpBattle.entryCount);
+
+		// Six rows a page: the seventh battle, the first fought and the oldest, is the second
+		// page's first row (its random table replays), and 132 652 goes back to the first page.
+		for (int i = 2; i < 7; i++) {
+			leave();
+			fight();
+		}
+		leave();
+		play.tap(745, 585);
+		play.frames(30);
+		play.tap(582, 652);
+		play.frames(30);
+		assertTrue("seven battles, the first page: " + play.state(), play.state().contains("replays=7 page=0"));
+		play.tap(282, 652);
+		assertTrue("the next page: " + play.state(), play.state().contains("page=1"));
+		play.tap(132, 652);
+		assertTrue("back: " + play.state(), play.state().contains("page=0"));
+		play.tap(282, 652);
+		play.tap(132, 132);
+		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
+			play.frames(1);
+		assertTrue("a replay: " + play.state(), PvpBattle.needsRefresh);
+		assertArrayEquals("the first battle's table", table, MenuScreen.activity.pvpBattle.frameRandom);
 		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
 	}
 }
