@@ -28,7 +28,7 @@ public class AttendanceTest {
 	void openMailbox() throws Exception {
 		play.tap(575, 485);
 		play.frames(60);
-		play.tap(1451, 360);
+		play.tap(913, 86);
 		play.frames(30);
 		assertEquals("the mailbox", 4, GameView.gameState.popupScreen.subMode);
 	}
@@ -44,7 +44,7 @@ public class AttendanceTest {
 
 		// The popup closed (20050), the settings' game-out, the same account's login again: the same
 		// day, so no second stamp and no second reward.
-		play.tap(593, 807);
+		play.tap(55, 533);
 		play.frames(30);
 		play.newLogin();
 		assertEquals(1, GameView.playerInfo.slotCount);

@@ -43,7 +43,7 @@ public class BattleTest {
 		play.frames(60);
 		assertEquals("the map, fully shown", 101, GameView.gameState.currentMode);
 		// The map's guide talk (tutorial talk 2): its confirm button closes it.
-		play.tap(1195, 580);
+		play.tap(903, 549);
 		play.frames(5);
 	}
 
@@ -57,7 +57,7 @@ public class BattleTest {
 	/** A talk on screen, closed by its confirm button, one tap a line. */
 	void closeTalk() throws Exception {
 		for (int i = 0; i < 10 && framesUntil(() -> play.game.tutorialPopup.step >= 0, 60); i++) {
-			play.tap(1195, 580);
+			play.tap(903, 549);
 			play.frames(30);
 		}
 	}
@@ -147,7 +147,7 @@ public class BattleTest {
 		play.frames(60);
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(646, 313);
 		assertTrue("the title's touch to start", framesUntil(() -> MenuScreen.getMenuState() == 9, 900));
 		play.tap(600, 360);
 		assertTrue("the menu again", framesUntil(() -> GameView.sceneId == 20, 300));
@@ -319,18 +319,18 @@ public class BattleTest {
 		play.tap(732, 652);
 		assertTrue("the relics", framesUntil(() -> GameView.gameState.popupScreen.screenId == 136, 60));
 		play.frames(30);
-		play.tap(629, 546);
+		play.tap(456, 388);
 		assertTrue("the first relic's rank", framesUntil(() -> GameView.playerInfo.relicRanks[0] == 1, 300));
 		assertEquals("the rank the popup shows", 1, GameView.playerInfo.counts[0]);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.77\""));
 		assertEquals("the point spent", 0, GameView.playerInfo.historyPoints);
 		play.frames(120);
-		play.tap(809, 546);
+		play.tap(636, 388);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.21\""));
 		assertEquals("the second relic's rank", 0, GameView.playerInfo.relicRanks[1]);
 
 		// A new login: the stage cleared, won at once, and the relic's rank raises its lane's hp.
-		play.tap(770, 606);
+		play.tap(597, 448);
 		play.frames(30);
 		play.tap(1142, 662);
 		play.frames(30);

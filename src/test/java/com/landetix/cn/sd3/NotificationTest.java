@@ -51,8 +51,8 @@ public class NotificationTest {
 		play.tap(575, 385);
 		play.frames(60);
 		assertEquals("the settings", 6, GameView.gameState.popupScreen.screenId);
-		play.tap(925, 499);
-		play.tap(596, 679);
+		play.tap(508, 287);
+		play.tap(179, 467);
 		play.frames(10);
 		assertFalse(play.push("{\"type\":0,\"message\":\"bye\"}").contains(": bye\""));
 		assertFalse("no error dialog", Play.shownText().contains(" dialog="));

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Runs the game under Robolectric, playing the GL thread's part (Robolectric calls no renderer):
  * onSurfaceCreated, onSurfaceChanged, then onDrawFrame every frame with a GL10 that does nothing.
- * Commands from standard input: "tap X Y" (design coordinates, 1200x720), "frames N",
+ * Commands from standard input: "tap X Y" (design coordinates on the 1200x720 screen; a tap off it is not delivered), "frames N",
  * "type TEXT" (into the text box on screen; "type" alone empties it), "dialog N" (presses button N of the dialog on top:
  * -1 positive, -2 negative), "push TEXT" (the push stand-in delivers TEXT to the device), "alarm"
  * (fires the next alarm the game has set), "account UID" (the account the sign-in signs in next,
@@ -142,7 +142,7 @@ public class Play {
 	public void newLogin() throws Exception {
 		tap(575, 385);
 		frames(60);
-		tap(1063, 525);
+		tap(646, 313);
 		frames(2);
 		org.junit.Assert.assertEquals("the title", 10, GameView.sceneId);
 		touchToStart();
@@ -193,8 +193,12 @@ public class Play {
 		}
 	}
 
-	/** A touch at design coordinates: down, a frame, up, a frame. */
+	/** A touch at design coordinates: down, a frame, up, a frame. A device takes none off its 1200x720 screen. */
 	public void tap(float x, float y) throws InterruptedException {
+		if (x < 0 || y < 0 || x > MenuScreen.screenWidth || y > MenuScreen.screenHeight) {
+			System.out.println("tap " + x + " " + y + ": off the screen, not delivered");
+			return;
+		}
 		float sx = game.offsetX + x * game.scaleX, sy = y * game.scaleY;
 		long t = SystemClock.uptimeMillis();
 		game.onTouch(game, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));

@@ -143,7 +143,7 @@ public class PvpTest {
 		// A new login: the settings' game-out, then the sign-in again.
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(646, 313);
 		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
 			play.frames(1);
 		play.touchToStart();

@@ -36,18 +36,22 @@ public class QuestsTest {
 		assertEquals("the mission board", 18, GameView.gameState.popupScreen.screenId);
 	}
 
-	/** The board's corner, as drawTabPanel places it once it has opened. */
+	/** The board's corner, as its touch code places it once it has opened. */
 	float[] corner() {
 		TextureAtlas frame;
+		float scale;
 		try {
 			java.lang.reflect.Field f = com.landetix.sd3.popup.PopupScreen.class.getDeclaredField("background");
 			f.setAccessible(true);
 			frame = (TextureAtlas) f.get(GameView.gameState.popupScreen);
+			f = com.landetix.sd3.popup.PopupScreen.class.getDeclaredField("scale");
+			f.setAccessible(true);
+			scale = (Float) f.get(GameView.gameState.popupScreen);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		return new float[] { (MenuScreen.screenWidth - frame.frames[0].width) / 2.0F,
-				338.0F - frame.frames[0].height / 2 };
+		return new float[] { (MenuScreen.screenWidth - frame.frames[0].width * scale) / 2.0F,
+				338.0F - frame.frames[0].height / 2 * scale };
 	}
 
 	void tapTab(int tab) throws Exception {

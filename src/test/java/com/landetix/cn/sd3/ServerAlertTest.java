@@ -81,7 +81,7 @@ public class ServerAlertTest {
 		assertEquals(null, dialogTitle());
 
 		// Its button (19000) leaves the game.
-		play.tap(825, 671);
+		play.tap(617, 481);
 		play.frames(2);
 		assertEquals(GameView.SCENE_EXIT, GameView.sceneId);
 		assertTrue(play.activity.isFinishing());

@@ -48,12 +48,12 @@ public class SettingsTest {
 		// New settings keep the hp bars shown (1) and vibration on (0).
 		assertEquals(1, GameView.playerInfo.options[3]);
 		assertEquals(0, GameView.playerInfo.options[4]);
-		play.tap(820, 553);
-		play.tap(925, 609);
+		play.tap(403, 341);
+		play.tap(508, 397);
 		assertEquals("the hp-bar row's first cell", 0, GameView.playerInfo.options[3]);
 		assertEquals("the vibration row's second cell", 1, GameView.playerInfo.options[4]);
 		// The close button saves them.
-		play.tap(596, 679);
+		play.tap(179, 467);
 		play.frames(10);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
@@ -73,7 +73,7 @@ public class SettingsTest {
 		play.logIn("logouttest");
 		openSettings();
 		// The game-out button.
-		play.tap(1063, 525);
+		play.tap(646, 313);
 		play.frames(2);
 		assertEquals("the title", 10, GameView.sceneId);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);

@@ -130,8 +130,9 @@ public class ShopTest {
 		assertEquals(18, GameView.gameState.popupScreen.screenId);
 		PopupScreen popup = GameView.gameState.popupScreen;
 		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
-		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
-		float top = 338 - background.frames[0].height / 2;
+		float scale = (Float) popupField(popup, "scale");
+		float left = (MenuScreen.screenWidth - background.frames[0].width * scale) / 2f;
+		float top = 338 - background.frames[0].height / 2 * scale;
 		play.tap(left + 286 + 5, top + 27 + 5);
 		play.frames(5);
 		assertEquals("the daily reward tab", 1, popup.subMode);
@@ -274,8 +275,9 @@ public class ShopTest {
 		PopupScreen popup = GameView.gameState.popupScreen;
 		assertEquals(18, popup.screenId);
 		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
-		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
-		float top = 338 - background.frames[0].height / 2;
+		float scale = (Float) popupField(popup, "scale");
+		float left = (MenuScreen.screenWidth - background.frames[0].width * scale) / 2f;
+		float top = 338 - background.frames[0].height / 2 * scale;
 		play.tap(left + 96 + 3 * 190 + 5, top + 27 + 5);
 		play.frames(5);
 		assertEquals("the roulette's tab", 3, popup.subMode);

@@ -68,7 +68,7 @@ public class SocialTest {
 	void logInAs(String account, String name) throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(646, 313);
 		play.frames(2);
 		assertEquals("the title", 10, GameView.sceneId);
 		System.setProperty("xiaomi.uid", account);
@@ -254,7 +254,7 @@ public class SocialTest {
 		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
 		// Erin's request (type 202) reaches dave's device when his guild page asks his new guild, with
 		// the keys the push receiver reads.
-		play.tap(593, 807);
+		play.tap(55, 533);
 		play.frames(30);
 		java.io.ByteArrayOutputStream printed = errors();
 		openGuild();

@@ -61,7 +61,7 @@ public class UnitsTest {
 	void newLogin() throws Exception {
 		play.tap(575, 385);
 		play.frames(60);
-		play.tap(1063, 525);
+		play.tap(646, 313);
 		for (int i = 0; i < 900 && MenuScreen.getMenuState() != 9; i++)
 			play.frames(1);
 		play.tap(600, 360);
@@ -76,7 +76,7 @@ public class UnitsTest {
 		play.tap(732, 652);
 		play.frames(40);
 		assertEquals("the remake popup", 22, GameView.gameState.popupScreen.screenId);
-		play.tap(823, 670);
+		play.tap(615, 480);
 		play.frames(5);
 	}
 
@@ -137,14 +137,14 @@ public class UnitsTest {
 
 		// Its second button (30010) opens the gold trade; a trade the ruby doesn't cover: the stand-in
 		// refuses the second (the error popup).
-		play.tap(904, 613);
+		play.tap(731, 455);
 		play.frames(60);
 		assertEquals("the gold trade", 50, GameView.gameState.popupPanel.action);
-		play.tap(778, 646);
+		play.tap(605, 488);
 		play.frames(60);
-		play.tap(773, 616);
+		play.tap(600, 458);
 		play.frames(5);
-		play.tap(593, 730);
+		play.tap(385, 540);
 		play.frames(5);
 		assertEquals("the remake popup closed", -1, GameView.gameState.popupScreen.screenId);
 		play.tap(1032, 652);
@@ -195,7 +195,7 @@ public class UnitsTest {
 		play.tap(582, 652);
 		play.frames(40);
 		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
-		play.tap(644, 609);
+		play.tap(471, 451);
 		play.frames(5);
 		play.tap(1032, 652);
 		openUnits();
@@ -229,13 +229,13 @@ public class UnitsTest {
 		assertEquals(1, GameView.playerInfo.levelCounts[0][0]);
 		// Its level-up button (20007, as the popup lays it out on its placeholder art): type 130
 		// for level 1's cost; the upgrade run ends in the level-up the reply took.
-		play.tap(1248, 643);
+		play.tap(780, 405);
 		play.frames(60);
 		assertEquals("level 1's cost", gold - 100, GameView.playerInfo.gold);
 		assertEquals(2, GameView.playerInfo.levelCounts[0][0]);
 		assertEquals(1, GameView.gameState.popupScreen.mode);
 		// Its close button (20006).
-		play.tap(595, 715);
+		play.tap(127, 477);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 
@@ -257,7 +257,7 @@ public class UnitsTest {
 		play.frames(40);
 		assertEquals("the sale popup", 91, GameView.gameState.popupScreen.screenId);
 		// Its sell button (20073): type 140, whose reply sets the gold; the item leaves the bag.
-		play.tap(899, 609);
+		play.tap(726, 451);
 		play.frames(30);
 		assertEquals("the sale's price", gold + 1, GameView.playerInfo.gold);
 		assertEquals(2, GameView.playerInfo.items.size());
@@ -304,17 +304,17 @@ public class UnitsTest {
 		assertEquals("the second pet", 1, GameView.gameState.popupScreen.bonus);
 		assertEquals("no pet yet", 0, GameView.playerInfo.skillLevel[0][1][0]);
 		// Its button (20065) unlocks it (type 50, kind 8): level 1; the reply's currency 3 is the experience as it was.
-		play.tap(789, 581);
+		play.tap(616, 423);
 		play.frames(30);
 		assertEquals(1, GameView.playerInfo.skillLevel[0][1][0]);
 		assertEquals(999, GameView.playerInfo.rankStats[1][0]);
 		assertEquals("the experience kept", exp, GameView.playerInfo.hitCount);
 		// Had, the same button opens the upgrade popup (15) on it, whose button levels it (type 120);
 		// the popup's run raises the level at its end.
-		play.tap(789, 581);
+		play.tap(616, 423);
 		play.frames(40);
 		assertEquals("the pet upgrade popup", 15, GameView.gameState.popupScreen.screenId);
-		play.tap(1195, 594);
+		play.tap(774, 380);
 		for (int i = 0; i < 300 && GameView.playerInfo.skillLevel[0][1][0] == 1; i++)
 			play.frames(1);
 		assertEquals(2, GameView.playerInfo.skillLevel[0][1][0]);
@@ -322,7 +322,7 @@ public class UnitsTest {
 		assertEquals("the first pet untouched", 0, GameView.playerInfo.skillLevel[0][0][0]);
 		// Its close button (20050), then the page's (20050) back to the home page.
 		play.frames(60);
-		play.tap(593, 685);
+		play.tap(172, 471);
 		play.frames(5);
 		assertEquals(-1, GameView.gameState.popupScreen.screenId);
 		play.tap(1142, 662);
@@ -371,7 +371,7 @@ public class UnitsTest {
 			assertEquals(311, GameView.gameState.popupPanel.action);
 			assertEquals(gold + 100 * i, GameView.playerInfo.gold);
 			assertEquals(3 - i, GameView.playerInfo.itemCounts[0]);
-			play.tap(773, 616);
+			play.tap(600, 458);
 			play.frames(5);
 		}
 		// None left: the button buys one instead (the pay-method dialog, panel 220); no gold is won.
@@ -408,7 +408,7 @@ public class UnitsTest {
 		assertEquals("10000 gold for 10 ruby", 11000, GameView.playerInfo.gold);
 		assertEquals(0, GameView.playerInfo.hpBonus);
 		assertEquals("the gold gained", 6, GameView.gameState.popupPanel.action);
-		play.tap(773, 616);
+		play.tap(600, 458);
 		// The shop page's PvP trumpet (10 ruby) shows the ruby shortage message (panel 2).
 		play.tap(405, 385);
 		play.frames(30);
@@ -417,15 +417,15 @@ public class UnitsTest {
 		play.tap(132, 482);
 		play.frames(60);
 		assertEquals(2, GameView.gameState.popupPanel.action);
-		play.tap(904, 613);
+		play.tap(731, 455);
 		play.frames(60);
 		assertEquals("the candy trade", 51, GameView.gameState.popupPanel.action);
-		play.tap(778, 646);
+		play.tap(605, 488);
 		play.frames(60);
 		assertEquals("1000 ruby for 10000 gold", 7, GameView.gameState.popupPanel.action);
 		assertEquals(1000, GameView.playerInfo.gold);
 		assertEquals(1000, GameView.playerInfo.hpBonus);
-		play.tap(773, 616);
+		play.tap(600, 458);
 
 		logInAgain();
 		assertEquals(1000, GameView.playerInfo.gold);
@@ -437,7 +437,7 @@ public class UnitsTest {
 		play.tap(1085, 285);
 		play.frames(60);
 		assertEquals("the gold trade", 50, GameView.gameState.popupPanel.action);
-		play.tap(778, 646);
+		play.tap(605, 488);
 		play.frames(60);
 	}
 }
