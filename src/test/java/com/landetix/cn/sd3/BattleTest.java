@@ -44,7 +44,7 @@ public class BattleTest {
 		play.frames(60);
 		assertEquals("the map, fully shown", 101, GameView.gameState.currentMode);
 		// The map's guide talk (tutorial talk 2): its confirm button closes it.
-		play.tap(1195, 580);
+		play.tap(903, 549);
 		play.frames(5);
 	}
 
@@ -58,7 +58,7 @@ public class BattleTest {
 	/** A talk on screen, closed by its confirm button, one tap a line. */
 	void closeTalk() throws Exception {
 		for (int i = 0; i < 10 && framesUntil(() -> play.game.tutorialPopup.step >= 0, 60); i++) {
-			play.tap(1195, 580);
+			play.tap(903, 549);
 			play.frames(30);
 		}
 	}
@@ -342,16 +342,16 @@ public class BattleTest {
 		play.tap(732, 652);
 		assertTrue("the relics", framesUntil(() -> GameView.gameState.popupScreen.screenId == 136, 60));
 		play.frames(30);
-		play.tap(989, 546);
+		play.tap(816, 388);
 		assertTrue("the third relic's rank", framesUntil(() -> GameView.playerInfo.relicRanks[2] == 1, 300));
 		assertEquals("the rank the popup shows", 1, GameView.playerInfo.counts[2]);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.77\""));
 		assertEquals("the point spent", 0, GameView.playerInfo.historyPoints);
 		play.frames(120);
-		play.tap(809, 546);
+		play.tap(636, 388);
 		assertTrue(play.state(), play.state().contains("notice=\"NR_HistoryRelicProcess.21\""));
 		assertEquals("the second relic's rank", 0, GameView.playerInfo.relicRanks[1]);
-		play.tap(770, 606);
+		play.tap(597, 448);
 		play.frames(30);
 
 		// The entries left, the first with the third relic's critical damage in its lane's units; then the sixth, refused.
