@@ -101,6 +101,11 @@ public class QuestsTest {
 		tapReward(0);
 		assertEquals("daily mission 1 claimed", 1, GameView.monthlyPanels[0].current);
 		assertEquals("its reward paid", gold + 100, GameView.playerInfo.gold);
+		// Claimed once: the button is gone and a tap there pays nothing; the stand-in keeps the claim.
+		tapReward(0);
+		assertEquals(gold + 100, GameView.playerInfo.gold);
+		Object player = ((java.util.Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
+		assertTrue("kept for the next login", ((java.util.Set<?>) Play.field(player, "dailyClaimed")).contains(1L));
 		tapTab(2);
 		tapReward(position(6));
 		assertEquals("the step claimed (type 330)", 1, GameView.dailyPanels[6].current);

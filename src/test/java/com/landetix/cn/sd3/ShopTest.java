@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The shop from the main menu, through the server stand-in.
  */
-@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	Play play = new Play();
@@ -108,44 +107,6 @@ public class ShopTest {
 	/** No request-failure (GameMain.18) or tampering (GameMain.28) dialog is up. */
 	void noErrorDialog() {
 		assertFalse(play.state(), play.state().matches(".*dialog=\"GameMain\\.(18|28):.*"));
-	}
-
-	/**
-	 * A daily reward (popup 18, tab 1): the first stage won does daily mission 1 (goal 1), which
-	 * shows its claim button; the claim (type 330) pays its reward (100 gold, as the stand-in's
-	 * master data has it) once, and the button is gone.
-	 */
-	@Test
-	public void aDailyRewardIsClaimedOnce() throws Exception {
-		BattleTest battle = new BattleTest();
-		battle.play = play;
-		battle.firstStageWon("dailytest");
-		play.tap(1142, 662);
-		play.frames(30);
-		assertEquals(1, GameView.monthlyPanels[0].maxDay);
-		assertEquals(0, GameView.monthlyPanels[0].current);
-		int gold = GameView.playerInfo.gold;
-		play.tap(405 + 1 * 170, 285 + 2 * 100);
-		play.frames(60);
-		assertEquals(18, GameView.gameState.popupScreen.screenId);
-		PopupScreen popup = GameView.gameState.popupScreen;
-		TextureAtlas background = (TextureAtlas) popupField(popup, "background");
-		float left = (MenuScreen.screenWidth - background.frames[0].width) / 2f;
-		float top = 338 - background.frames[0].height / 2;
-		play.tap(left + 286 + 5, top + 27 + 5);
-		play.frames(5);
-		assertEquals("the daily reward tab", 1, popup.subMode);
-		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
-		play.frames(90);
-		assertEquals("the reward paid", gold + 100, GameView.playerInfo.gold);
-		assertEquals("the step claimed", 1, GameView.monthlyPanels[0].current);
-		// Claimed: the button is gone and a tap there sends nothing.
-		play.tap(left + 99 + 369 + 5, top + 114 + 11 + 5);
-		play.frames(60);
-		assertEquals(gold + 100, GameView.playerInfo.gold);
-		Object player = ((Map<?, ?>) Play.field(play.server, "players")).values().iterator().next();
-		assertTrue("kept for the next login", ((java.util.Set<Long>) Play.field(player, "dailyClaimed")).contains(1L));
-		noErrorDialog();
 	}
 
 	/**
