@@ -2,11 +2,19 @@ package com.landetix.cn.sd3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.text.GameView;
+import com.landetix.text.ItemRecord;
 import com.landetix.text.MenuScreen;
+import com.landetix.text.PvpBattle;
+import com.landetix.text.UnitRecord;
 import com.landetix.sd3.popup.GameState2;
+import com.landetix.sd3.popup.MenuTexts;
+import com.landetix.sd3.popup.PriceData;
+import com.landetix.sd3.popup.UnitSkill;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Logging in: the terms page's confirm needs its checkbox, then the sign-in stand-in's account logs
  * in to the game server stand-in over loopback, an empty or blank nickname is refused, a nickname is
- * taken, and the main menu opens with the player's name and purse from the server's login reply.
+ * taken, and the main menu opens with the player's name and purse from the server's login reply,
+ * the master data's tables (hot time, slot upgrade costs, prices), the starting party in the
+ * player's unit and item lists and round 0's team, and the shipped data files' stages and generals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -70,6 +80,56 @@ public class LoginTest {
 		assertEquals(1000, GameView.playerInfo.gold);
 		assertEquals(10, GameView.playerInfo.hpBonus);
 		assertEquals(0, GameView.playerInfo.hitCount);
+
+		// The master data's tables as the client loaded them. Hot time: each day of the week has the
+		// three types 3000 to 3002.
+		int[] perType = new int[3];
+		for (int i = 0; i < GameView.eventSchedule.length; i++)
+			perType[GameView.eventSchedule[i].type - 3000]++;
+		assertEquals(7, perType[0]);
+		assertEquals(7, perType[1]);
+		assertEquals(7, perType[2]);
+		assertTrue(PvpBattle.maxSlotLevel > 0);
+		assertEquals(PvpBattle.maxSlotLevel, UnitSkill.slotUpgradeCosts.length);
+		assertNotNull(PriceData.priceTable);
+		assertSame(PriceData.priceTable, UnitSkill.priceTable);
+		// The payment requests' user index is the login's user key; no stage cleared yet.
+		assertTrue(GameView.playerInfo.userKey > 0);
+		assertEquals(GameView.playerInfo.userKey, GameView.playerInfo.userIndex);
+		assertEquals(0, GameView.playerInfo.stageProgress[0]);
+		// The starting party's rows: the units' labels from the data files' unit table, the items'
+		// labels from the master data's item types; the units in round 0's team.
+		assertEquals(3, GameView.playerInfo.effectList.size());
+		for (int i = 0; i < 3; i++) {
+			UnitRecord unit = GameView.playerInfo.effectList.get(i);
+			assertEquals(i, unit.stage);
+			assertEquals(1, unit.level);
+			assertNotNull(unit.description);
+			assertEquals("in the team", i, GameView.playerInfo.enemyStates[0][i]);
+			assertTrue(unit.locked);
+		}
+		assertEquals(3, GameView.playerInfo.itemList.size());
+		for (int i = 0; i < 3; i++) {
+			ItemRecord item = GameView.playerInfo.itemList.get(i);
+			assertEquals(i + 1, item.count);
+			assertNotNull(item.label);
+		}
+		// The shipped data files, copied from the stand-in's CDN and read by the game's loaders: one
+		// chapter of seven stages, with a map node each, and its row in the chapter list.
+		assertEquals(7, GameView.petSlots.length);
+		assertEquals("Stage 1", GameView.petSlots[0].name);
+		assertEquals(7, GameView.battlePools.count);
+		java.lang.reflect.Field rows = MenuTexts.class.getDeclaredField("entryRows");
+		rows.setAccessible(true);
+		String[][] entryRows = (String[][]) rows.get(null);
+		assertEquals(1, entryRows.length);
+		assertEquals("Stage 1", entryRows[0][0]);
+		// The generals of both area files, under the names the menus and the talk read them by.
+		assertEquals(2, GameView.areaCount);
+		assertEquals("B6", GameView.itemTable[1][5].name);
+		assertEquals(47, GameView.soldiers.length);
+		assertEquals(3, GameView.petSlotsAlt.length);
+
 		// The nickname is the player's name at once; the PvP lobby (home button 817) draws it.
 		assertEquals("hero", GameView.playerInfo.name);
 		play.closeEventPopups();
