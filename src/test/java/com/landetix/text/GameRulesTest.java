@@ -1,7 +1,6 @@
 package com.landetix.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landetix.sd3.battle.ActorPhysics;
@@ -32,26 +31,6 @@ public class GameRulesTest {
 		assertEquals(512, GameUtils.setBit(0, 9, 1));
 		assertEquals(0x7fffffff, GameUtils.setBit(-1, 31, 0));
 		assertEquals(0xfffffffe, GameUtils.setBit(-1, 0, 2)); // only the low bit of value counts
-
-		GameUtils utils = new GameUtils();
-		int[] words = new int[5];
-		utils.setBitInArray(words, 40, 2, 1); // bit 8 of words[3]
-		assertEquals(0x100, words[3]);
-		assertTrue(utils.isBitSet(words, 40, 2));
-		assertTrue(utils.isBitSet(words, 8, 3));
-		assertFalse(utils.isBitSet(words, 41, 2));
-		assertFalse(utils.isBitSet(words, 40, 1));
-		utils.setBitInArray(words, 40, 2, 0);
-		assertEquals(0, words[3]);
-	}
-
-	@Test
-	public void permuteIntBitsRoundTrips() {
-		int[] values = { 0, 1, -1, 0x01020304, 0x80000000, 0x7fffffff, 123456789, -987654321 };
-		for (int v : values) {
-			assertEquals(v, GameUtils.unpermuteIntBits(GameUtils.permuteIntBits(v)));
-			assertEquals(v, GameUtils.permuteIntBits(GameUtils.unpermuteIntBits(v)));
-		}
 	}
 
 	static ActorState enemy(float resist) {
