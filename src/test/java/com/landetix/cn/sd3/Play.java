@@ -153,6 +153,17 @@ public class Play {
 		org.junit.Assert.assertEquals("the title", 10, GameView.sceneId);
 	}
 
+	/** From the home page: the guild page (mode 25), the name typed in its guild box, its create button (9900), home again. */
+	public void makeGuild(String name) throws Exception {
+		tap(915, 385);
+		frames(30);
+		org.junit.Assert.assertTrue("the guild box", type(name));
+		tap(732, 252);
+		frames(60);
+		tap(1142, 662);
+		frames(30);
+	}
+
 	/** The title's touch to start, once the title asks for it, to the main menu. */
 	public void touchToStart() throws Exception {
 		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 9; i++)

@@ -151,13 +151,7 @@ public class PvpTest {
 		play.frames(60);
 		assertEquals("the battles left (9373)", 39, GameView.remainingCount);
 
-		// A new login: the settings' game-out, then the sign-in again.
-		play.tap(575, 385);
-		play.frames(60);
-		play.tap(602, 313);
-		for (int i = 0; i < 300 && MenuScreen.getMenuState() != 5; i++)
-			play.frames(1);
-		play.touchToStart();
+		play.newLogin();
 		play.frames(30);
 		assertEquals("the PvP points kept", points, GameView.playerInfo.speedValue);
 		assertEquals("the gold kept", gold + (won ? 100 : 20), GameView.playerInfo.gold);

@@ -163,13 +163,7 @@ public class RaidWarTest {
 	@Test
 	public void theRaidOfAGuildMadeOnItsPageMarksTheMember() throws Exception {
 		play.logIn("raidmaker");
-		play.tap(915, 385);
-		play.frames(60);
-		play.type("Lions");
-		play.tap(732, 252);
-		play.frames(60);
-		play.tap(1142, 662);
-		play.frames(30);
+		play.makeGuild("Lions");
 		enterRaid();
 		assertEquals("the raid", 50, framesUntilScene(50, 600));
 		SlotEntry own = SlotTable2.findById(GameView.guild, GameView.playerInfo.userKey);

@@ -252,13 +252,8 @@ public class SocialTest {
 		play.tap(80, 574);
 		play.frames(30);
 		java.io.ByteArrayOutputStream printed = errors();
-		openGuild();
-		play.type("Bears");
-		play.tap(732, 252);
-		play.frames(60);
+		play.makeGuild("Bears");
 		assertTrue(printed.toString(), !printed.toString().contains("JSONException"));
-		play.tap(1142, 662);
-		play.frames(30);
 
 		logInAs("social-carol", "carol");
 		assertEquals("none of dave's friends", 0, UnitRoster.allUnits.size());
@@ -301,16 +296,11 @@ public class SocialTest {
 		play.start();
 		logIn("frank");
 		int gold = GameView.playerInfo.gold;
-		openGuild();
-		assertTrue("the guild box", play.type("Lions"));
-		play.tap(732, 252);
-		play.frames(60);
+		play.makeGuild("Lions");
 		assertTrue("frank's guild", GameView.guild.guildId > 0);
 		assertEquals("its price", gold - 500, GameView.playerInfo.gold);
 		assertEquals("Lions", GameView.guild.guildName);
 		long lions = GameView.guild.guildId;
-		play.tap(1142, 662);
-		play.frames(30);
 
 		logInAs("social-grace", "grace");
 		openGuild();
@@ -361,10 +351,7 @@ public class SocialTest {
 		System.setProperty("xiaomi.uid", account);
 		play.start();
 		logIn("frank");
-		openGuild();
-		play.type("Lions");
-		play.tap(732, 252);
-		play.frames(60);
+		play.makeGuild("Lions");
 	}
 
 	/**
@@ -375,8 +362,6 @@ public class SocialTest {
 	@Test
 	public void theOccupationRankingAfterAStageShowsTheGuild() throws Exception {
 		makeLions("occupation-frank");
-		play.tap(1142, 662);
-		play.frames(30);
 		BattleTest battle = new BattleTest();
 		battle.play = play;
 		battle.openMap();
