@@ -167,8 +167,9 @@ public class PvpTest {
 	 * The lobby's history button opens the PvP history (mode 22), whose row replays its battle:
 	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
 	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
-	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510)
-	 * and the battle is fought, sent and paid as a found one is. Seven battles fill two pages of six.
+	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510),
+	 * not the one the find (9560) gives once a second player is in, and the battle is fought, sent
+	 * and paid as a found one is. Seven battles fill two pages of six.
 	 */
 	@Test
 	public void aBattleIsReplayedFromTheHistory() throws Exception {
@@ -212,6 +213,23 @@ public class PvpTest {
 		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
 			play.frames(1);
 		leave();
+		// A second player, rival, enters the lobby (9520): the find (9560) would now give rival, not the row's opponent.
+		play.logOut();
+		System.setProperty("xiaomi.uid", "pvprival");
+		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 7; i++)
+			play.frames(1);
+		play.frames(60);
+		assertTrue("rival's name box", play.type("rival"));
+		play.tap(632, 473);
+		play.touchToStart();
+		play.readTalk();
+		play.tap(745, 585);
+		play.frames(90);
+		play.tap(1142, 662);
+		play.frames(30);
+		play.logOut();
+		System.setProperty("xiaomi.uid", "pvpreplay");
+		play.touchToStart();
 		play.tap(745, 585);
 		play.frames(30);
 		play.tap(582, 652);
