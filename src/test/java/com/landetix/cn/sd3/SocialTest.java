@@ -209,9 +209,9 @@ public class SocialTest {
 
 	/**
 	 * Erin, befriended, sends dave a gift; dave sends her one while his mailbox holds hers, and his
-	 * mailbox pays hers. After dave logs out, the next account, carol, has none of his friends listed, finds
-	 * nobody by a name nobody has, and her search finds erin (the ids of the players accepted in the last
-	 * sessions are not left out of it).
+	 * mailbox pays hers, its take-all the mail left. After dave logs out, the next account, carol, has
+	 * none of his friends listed, finds nobody by a name nobody has, and her search finds erin (the ids
+	 * of the players accepted in the last sessions are not left out of it).
 	 */
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOtherAndTheirGiftsClaimed() throws Exception {
@@ -247,6 +247,12 @@ public class SocialTest {
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
 		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
+		// The take-all button (220000) takes the mail left, the day's attendance reward (gold or ruby).
+		int purse = GameView.playerInfo.gold + GameView.playerInfo.hpBonus + UnitRoster.allFormations.get(0).unitLevel;
+		tapFrame(GameView.commonImage, 200, c[0] + 146, c[1] + 435);
+		play.frames(90);
+		assertEquals("every mail taken", 0, UnitRoster.formationCount);
+		assertEquals("the reward paid", purse, GameView.playerInfo.gold + GameView.playerInfo.hpBonus);
 		// Erin's request (type 202) reaches dave's device when his guild page asks his new guild, with
 		// the keys the push receiver reads.
 		play.tap(80, 574);
@@ -293,7 +299,9 @@ public class SocialTest {
 	 * Frank makes a guild by the name typed in the guild box; grace finds it by that name and
 	 * joins it; her guild page and side panel show the guild with both members. She sends a line from
 	 * the side panel's chat box (950): her log shows it at once; the button beside the guild's name (951)
-	 * opens the guild page; frank, back later, has the line pushed to him when his guild page asks the guild.
+	 * opens the guild page, where, the side panel closed, she sets the guild's notice, and she asks frank to be
+	 * her friend; frank, back later, refuses the request and has the line pushed to him when his guild page asks
+	 * the guild.
 	 */
 	@Test
 	public void aGuildMadeByOneIsJoinedByTheOther() throws Exception {
@@ -343,10 +351,36 @@ public class SocialTest {
 		// The side panel's button beside the guild's name (951) opens the guild page.
 		tapFrame(com.landetix.sd3.popup.GameState2.coinSheet, 41, 370, 62);
 		assertEquals("the guild page", 25, GameView.gameState.currentMode);
+		// The side panel closed by its tab, the notice typed in the guild box (8 letters kept) goes to
+		// the guild (21902, 12019).
+		tapFrame(MapView.mapTexture, 112, MapView.mapTexture.frames[111].width, 178);
+		assertTrue(play.type("Meet at nine tonight"));
+		play.tap(732, 252);
+		play.frames(60);
+		assertEquals("the guild's notice", "Meet at ", play.server.guildNotice(lions));
 		play.tap(1142, 662);
 		play.frames(30);
+		// Grace asks frank to be her friend.
+		openFriends();
+		findByName("frank");
+		float[] o = overlayCorner();
+		tapFrame(atlas(), 13, o[0] + 540, o[1] + 90);
+		closeFriends();
 
 		logInAs("social-frank", "frank");
+		// Frank refuses grace's band request (100020): asked again, it is gone, and she is no friend.
+		for (int i = 0; i < 600 && FriendListPage.selectedMembers.isEmpty(); i++)
+			play.frames(1);
+		openFriends();
+		assertEquals(1, FriendListPage.selectedMembers.size());
+		float[] c = corner();
+		tapFrame(atlas(), 8, c[0] + 588 + 301, c[1] + 138);
+		play.frames(60);
+		closeFriends();
+		openFriends();
+		assertEquals("no band request", 0, FriendListPage.selectedMembers.size());
+		assertEquals("frank alone", 1, UnitRoster.allUnits.size());
+		closeFriends();
 		java.io.ByteArrayOutputStream printed = errors();
 		openGuild();
 		play.frames(30);

@@ -295,6 +295,12 @@ public class UnitsTest {
 		assertEquals(1, GameView.playerInfo.skillLevel[0][1][0]);
 		assertEquals(999, GameView.playerInfo.rankStats[1][0]);
 		assertEquals("the experience kept", exp, GameView.playerInfo.hitCount);
+		// Its close button (20050) closes it; the row opens it again.
+		play.tap(420, 478);
+		play.frames(5);
+		assertEquals("the pet popup closed", -1, GameView.gameState.popupScreen.screenId);
+		play.tap(132, 222);
+		play.frames(40);
 		// Had, the same button opens the upgrade popup (15) on it, whose button levels it (type 120);
 		// the popup's run raises the level at its end.
 		play.tap(616, 423);
