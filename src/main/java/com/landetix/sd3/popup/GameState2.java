@@ -56,9 +56,9 @@ public class GameState2 {
 	/** The history stage's caption and footer sheets, loaded and released by HistoryPanel. */
 	public TextureAtlas captionSheet, footerSheet;
 	/**
-	 * The history stage the menu picked and, per unit slot, its index into playerInfo.mapSlots
-	 * (StageController.start and initSlots read them): no screen picks them, so slot i takes the
-	 * history team's entry i (lane i / 2's first and second unit).
+	 * The history stage the menu picked (the history page's stage buttons) and, per unit slot, its
+	 * index into playerInfo.mapSlots (StageController.start and initSlots read them): no screen
+	 * picks the slots, so slot i takes the history team's entry i (lane i / 2's first and second unit).
 	 */
 	public int specialState;
 	public int[] eventTime = { 0, 1, 2, 3, 4, 5 };
@@ -1510,13 +1510,24 @@ public class GameState2 {
 	/** The menu page a history stage's end opens (StageController.draw, sceneAction(50)), and its relics button. */
 	public static final int HISTORY_PAGE = 50;
 	public static final int HISTORY_RELICS = 21960;
+	/** The history page's stage buttons: + the history stage (GameView.petSlotsAlt, history.smd). */
+	public static final int HISTORY_STAGE = 21970;
 
-	/** The history page (menu mode 50): the button that opens the relics popup (136). */
+	/**
+	 * The history page (menu mode 50): the button that opens the relics popup (136), and a button
+	 * per history stage, which chooses the stage (specialState) the history button's entry plays.
+	 */
 	protected void drawHistoryPage(int mode, Sprite touch) {
 		if (mode != HISTORY_PAGE || GameView.playerInfo == null) {
 			return;
 		}
 		drawUnitsButton(StringTable.getString("HistoryPage.0"), 700, 620, HISTORY_RELICS, touch);
+		for (int i = 0; i < GameView.otherCount; i++) {
+			drawUnitsButton(GameView.petSlotsAlt[i].name, 100 + i * 150, 620, HISTORY_STAGE + i, touch);
+			if (touch == null && i == specialState) {
+				textRenderer.drawTextScaled(">", 80 + i * 150, 650, 0, -2, 1.0f, 1.0f);
+			}
+		}
 	}
 
 	/**
@@ -1529,6 +1540,10 @@ public class GameState2 {
 	protected boolean handleHistoryCommand(int command) {
 		if (command == HISTORY_RELICS) {
 			menu.showMessage(136);
+			return true;
+		}
+		if (command >= HISTORY_STAGE && command < HISTORY_STAGE + GameView.otherCount) {
+			specialState = command - HISTORY_STAGE;
 			return true;
 		}
 		if (command < 21010 || command > 21012 || menu.popupScreen.screenId != 136) {

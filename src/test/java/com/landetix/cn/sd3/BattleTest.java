@@ -294,8 +294,9 @@ public class BattleTest {
 	 * the count reaches it: won, which pays a history point. After a new login the
 	 * history button's state request (12200) brings back the point held: the cleared stage is won
 	 * at once with no point gained, and the relics' popup (136) raises the third relic's rank with
-	 * it (12250); the second is refused with no point left. The next entry's third lane has the
-	 * relic's bonus; the sixth entry is refused (MenuUI.930) and no stage starts.
+	 * it (12250); the second is refused with no point left. The history page's second stage button
+	 * chooses that stage: the entries left play it, their third lane with the relic's bonus, and
+	 * count its own goals; the sixth entry is refused (MenuUI.930) and no stage starts.
 	 */
 	@Test
 	public void aHistoryStageIsPlayed() throws Exception {
@@ -354,16 +355,21 @@ public class BattleTest {
 		play.tap(597, 448);
 		play.frames(30);
 
-		// The entries left, the first with the third relic's critical damage in its lane's units; then the sixth, refused.
+		// The history page's second stage (21971): the entries left play it, with the third relic's critical damage in
+		// its third lane's units, and count its own goals; then the sixth, refused.
+		play.tap(282, 652);
+		int own = 0;
 		for (; entries < 5; entries++) {
 			play.tap(1142, 662);
 			play.frames(30);
 			play.tap(915, 585);
 			assertTrue("the history stage", framesUntil(() -> GameView.sceneId == 80, 300));
+			assertEquals("the stage chosen", 1, StageController.stageId);
 			assertEquals("the third lane with the relic", 4, play.game.stageController.rows[4].critDamage);
-			assertTrue("won at once", framesUntil(() -> StageController.phase == 3, 300));
-			play.tap(507, 517);
-			assertTrue("the history page", framesUntil(() -> GameView.sceneId == 20, 300));
+			endHistoryStage();
+			own += StageController.score;
+			assertEquals("its own count", own, GameView.playerInfo.pageStates[1][0]);
+			assertEquals("the first stage's count", count, GameView.playerInfo.pageStates[0][0]);
 		}
 		assertEquals("no trumpet left", 0, GameView.playerInfo.moveCount);
 		play.tap(1142, 662);

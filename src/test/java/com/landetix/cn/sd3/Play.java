@@ -303,7 +303,7 @@ public class Play {
 				+ (menu.popupPanel == null ? "" : " panel=" + menu.popupPanel.action))
 				+ player() + thief() + hotTime() + shownText()
 				+ (menu != null && menu.popupScreen != null && menu.popupScreen.screenId == 226 ? " page=" + WebEventTest.pageUrl(activity) : "")
-				+ (GameView.sceneId == 80 ? " goal=" + com.landetix.text.StageController.goalTimer + " result=" + com.landetix.text.StageController.phase
+				+ (GameView.sceneId == 80 ? " stage=" + com.landetix.text.StageController.stageId + " goal=" + com.landetix.text.StageController.goalTimer + " result=" + com.landetix.text.StageController.phase
 						+ " gain=" + com.landetix.text.StageController.comboLevel + " history=" + GameView.playerInfo.historyPoints
 						+ " trumpets=" + GameView.playerInfo.moveCount : "")
 				+ (GameView.sceneId == 70 || menu != null && menu.currentMode == 22 ? " pvp=" + com.landetix.text.PvpBattle.phase + "/" + com.landetix.text.PvpBattle.soundEffect + " replays=" + com.landetix.text.PvpBattle.entryCount : "")
