@@ -13460,13 +13460,16 @@ public class PopupScreen {
                                 if (this.pressedIndex == -1) {
                                     this.arcTargetY += (touch.lastY - touch.y) / 50.0F;
                                 }
+                                // The tab's rows: every achievement, two a row; rows that fit the
+                                // window's three do not scroll.
+                                int rows = Math.max(3, (GameView.dailyPanels.length + 1) / 2);
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
-                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, GameView.unitTable.length / 2, touch.released);
+                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, rows, touch.released);
                                 } else {
                                     this.tableListDrag = false;
-                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, GameView.unitTable.length / 2, true);
+                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, rows, true);
                                 }
                             }
                             break;

@@ -105,6 +105,13 @@ public class QuestsTest {
 		tapReward(position(6));
 		assertEquals("the step claimed (type 330)", 1, GameView.dailyPanels[6].current);
 		assertEquals("its reward paid", gold + 200, GameView.playerInfo.gold);
+		// The next claim at once, the right column's first row: the claim's tap left the rows where
+		// they are, under their buttons.
+		int next = GameView.dailyPanelSlots[1];
+		assertTrue("a reward to claim", GameView.dailyPanels[next].current < GameView.dailyPanels[next].maxDay);
+		tapReward(1);
+		assertEquals("the second claimed", 1, GameView.dailyPanels[next].current);
+		assertEquals("its reward paid", gold + 300, GameView.playerInfo.gold);
 	}
 
 	/** The list position of the achievements tab's row of achievement id (the rewards to claim come first). */
