@@ -174,7 +174,8 @@ public class PvpTest {
 	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
 	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
 	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510)
-	 * and the battle is fought, sent and paid as a found one is. Seven battles fill two pages of six.
+	 * and the battle is fought, sent and paid as a found one is. Seven battles fill two pages of six;
+	 * of twelve, the newest ten are kept.
 	 */
 	@Test
 	public void aBattleIsReplayedFromTheHistory() throws Exception {
@@ -237,9 +238,11 @@ public class PvpTest {
 
 		// Six rows a page: the seventh battle, the first fought and the oldest, is the second
 		// page's first row (its random table replays), and 132 652 goes back to the first page.
+		long[] times = new long[12];
 		for (int i = 2; i < 7; i++) {
 			leave();
 			fight();
+			times[i] = PvpBattle.historyEntries[PvpBattle.entryOrder[0]].time;
 		}
 		leave();
 		play.tap(745, 585);
@@ -257,6 +260,19 @@ public class PvpTest {
 			play.frames(1);
 		assertTrue("a replay: " + play.state(), PvpBattle.needsRefresh);
 		assertArrayEquals("the first battle's table", table, MenuScreen.activity.pvpBattle.frameRandom);
+
+		// Ten battles are kept: the eleventh and each later one replaces the oldest kept, so after
+		// twelve the list holds the third to the twelfth, newest first.
+		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
+			play.frames(1);
+		for (int i = 7; i < 12; i++) {
+			leave();
+			fight();
+			times[i] = PvpBattle.historyEntries[PvpBattle.entryOrder[0]].time;
+		}
+		assertEquals("ten kept", 10, PvpBattle.entryCount);
+		for (int i = 0; i < 10; i++)
+			assertEquals("row " + i + ": battle " + (12 - i), times[11 - i], PvpBattle.historyEntries[PvpBattle.entryOrder[i]].time);
 		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
 	}
 }
