@@ -13435,7 +13435,13 @@ public class PopupScreen {
                                 // last flag true, as on release.
                                 // The tab's rows: its enabled daily types, two a row; rows that fit the
                                 // window's three do not scroll.
-                                int rows = Math.max(3, ((int) java.util.Arrays.stream(DailyPanel.DailyType.values()).filter(DailyPanel.DailyType::isEnabled).count() + 1) / 2);
+                                int rows = 0;
+                                for (DailyPanel.DailyType type : DailyPanel.DailyType.values()) {
+                                    if (type.isEnabled()) {
+                                        rows++;
+                                    }
+                                }
+                                rows = Math.max(3, (rows + 1) / 2);
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
@@ -13460,13 +13466,16 @@ public class PopupScreen {
                                 if (this.pressedIndex == -1) {
                                     this.arcTargetY += (touch.lastY - touch.y) / 50.0F;
                                 }
+                                // The tab's rows: every achievement, two a row; rows that fit the
+                                // window's three do not scroll.
+                                int rows = Math.max(3, (GameView.dailyPanels.length + 1) / 2);
                                 if (this.gameView.ui.pressedButton == -1
                                         && touch.x >= left + 99.0F && touch.x <= left + 99.0F + 963.0F
                                         && touch.y >= top + 114.0F && touch.y <= top + 114.0F + 318.0F) {
-                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, GameView.unitTable.length / 2, touch.released);
+                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, rows, touch.released);
                                 } else {
                                     this.tableListDrag = false;
-                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, GameView.unitTable.length / 2, true);
+                                    this.arcTargetY = BattleMath.clampToRange(this.arcTargetY, 3, rows, true);
                                 }
                             }
                             break;
