@@ -3391,12 +3391,12 @@ public class UnitManager {
       }
 
       // Coin rewards start for players at level 30 and above.
-      if(this.game.board.rewardState == 0 && GameView.playerInfo.level >= 30) {
+      if(this.game.board.rewardState == 0 && GameView.playerInfo.levels[GameView.playerInfo.selectedPet] >= 30) {
          this.game.board.rewardState = 1;
          this.game.board.rewardX = 335.0F;
       }
 
-      if(this.game.board.rewardState != 3 && GameView.playerInfo.level >= 30) {
+      if(this.game.board.rewardState != 3 && GameView.playerInfo.levels[GameView.playerInfo.selectedPet] >= 30) {
          this.game.board.addShot(3, unit.sizes[0], unit.sizes[1] + 40.0F, (int)this.game.rewardValue, -1);
       }
 
