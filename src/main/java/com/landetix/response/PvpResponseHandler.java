@@ -169,9 +169,9 @@ public class PvpResponseHandler {
                 PvpBattle.battleSides[1].resources[1] = obj.getInt(StringTable.getString("NR_PVPProcess.14"));
                 PvpBattle.battleSides[1].resources[2] = obj.getInt(StringTable.getString("NR_PVPProcess.15"));
                 player.startLevel = obj.getInt(StringTable.getString("NR_PVPProcess.16"));
-                // player.timerA is stored as the parsed date value with nothing added, unlike
+                // player.pvpTime is stored as the parsed date value with nothing added, unlike
                 // applyTimerData, which adds 5000 to its parsed time.
-                player.timerA = GameUtils.parseDateFields(obj.getString(StringTable.getString("NR_PVPProcess.17"))) - 0;
+                player.pvpTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("NR_PVPProcess.17"))) - 0;
                 PvpBattle.spawnCounter  = obj.getInt(StringTable.getString("NR_PVPProcess.18"));
 
                 // Parse army units

@@ -961,7 +961,7 @@ public class ServerResponseHandler {
                 return result;
             }
             this.gameData.startLevel = level_obj2.getInt(StringTable.getString("NR_FriendProcess.217"));
-            this.gameData.timerA = GameUtils.parseDateFields(level_obj2.getString(StringTable.getString("NR_FriendProcess.218"))) - 0;
+            this.gameData.pvpTime = GameUtils.parseDateFields(level_obj2.getString(StringTable.getString("NR_FriendProcess.218"))) - 0;
         } catch (Exception e) {
             System.err.println(e);
         }

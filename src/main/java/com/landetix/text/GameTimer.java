@@ -212,7 +212,7 @@ public class GameTimer {
 	public static boolean paused;
 	
 	private void updatePlayTime(int diff) {
-		GameView.playTime += diff;
+		GameView.currentTime += diff;
 
 	}
 	
@@ -258,13 +258,13 @@ public class GameTimer {
         GameTimer gameTimer = this;
         if (gameTimer.cooldownB > 0) {
             gameTimer.cooldownB -= diff;
-        } else if (GameView.openDialog <= -1) {
+        } else if (GameView.errorCode <= -1) {
             if (GameView.playerInfo != null) {
                 if (GameView.playerInfo.maxHp < GameView.playerInfo.maxMp) {
-                    // The request fires when staminaTime is less than 500 ms ahead of playTime.
-                    // Example: staminaTime 10000 fires once playTime passes 9500. A 2000 ms
+                    // The request fires when startSeed is less than 500 ms ahead of currentTime.
+                    // Example: startSeed 10000 fires once currentTime passes 9500. A 2000 ms
                     // hold-off then follows.
-                    if (GameView.playerInfo.startSeed != 0 && GameView.playerInfo.startSeed - gameTimer.checkWindow < GameView.playTime) {
+                    if (GameView.playerInfo.startSeed != 0 && GameView.playerInfo.startSeed - gameTimer.checkWindow < GameView.currentTime) {
                         Analytics.requestRechargeA();
                         gameTimer.cooldownB = 2000;
                     }
@@ -278,8 +278,8 @@ public class GameTimer {
 		if (gameTimer.cooldownC > 0) {
 			gameTimer.cooldownC -= diff;
 		}else if (GameView.playerInfo != null) {
-            if (GameView.playerInfo.pendingCount < PvpBattle.frameCounter && GameView.playerInfo.pvpTime != 0
-                    && GameView.playerInfo.pvpTime - gameTimer.checkWindow < GameView.playTime) {
+            if (GameView.playerInfo.startLevel < PvpBattle.frameCounter && GameView.playerInfo.pvpTime != 0
+                    && GameView.playerInfo.pvpTime - gameTimer.checkWindow < GameView.currentTime) {
                 Analytics.requestRechargeB();
                 gameTimer.cooldownC = 2000;
             }
@@ -292,7 +292,7 @@ public class GameTimer {
 			gameTimer.cooldownD -= diff;
 		}else if (GameView.playerInfo != null) {
             if (GameView.playerInfo.moveCount < MenuData.gridSize && GameView.timersEnabled && GameView.playerInfo.ticketTime != 0
-                    && GameView.playerInfo.ticketTime - gameTimer.checkWindow < GameView.playTime) {
+                    && GameView.playerInfo.ticketTime - gameTimer.checkWindow < GameView.currentTime) {
             	// A negative ticketTime is clamped to 0 before the request is sent.
             	if (GameView.playerInfo.ticketTime < 0){
             		GameView.playerInfo.ticketTime = 0;

@@ -506,7 +506,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static String pushToken;
 	public static SlotIndices[] slotIndices;
 	public static RewardInfo rewardInfo = new RewardInfo();
-	public static int playTime;
 	public static int petCount;
 	public static int occupationReward;
 	public static android.content.res.Resources resources;
@@ -677,7 +676,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static int lineBreakSize;
 	public static boolean cooldownNotify;
 	public static int bonusLevelLimit;
-	public static int openDialog;
 	public static boolean userInfoMissing;
 	public static boolean reportPending;
 	public static Message2[] tutorialTalks;
