@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  * The guild raid (scene 50) from the main menu: entered through its request (9980), fought, its
  * score submitted (9981), its result shown and left back to the menu; the guild war (scene 60)
  * entered through its request (11030), fought with the slots' cards to its clearing (11031, ruby) and
- * ended (11032) back to the menu; and an entry with tampered check values refused.
+ * ended (11032) back to the menu; and an entry with tampered check values refused. The raid's stamina point
+ * comes back on the menu's timer (900) once the stand-in's refill time has passed, with no new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaidWarTest {
@@ -32,6 +33,7 @@ public class RaidWarTest {
 		if (play.server != null)
 			play.server.stop();
 		System.clearProperty("gameserver.guild");
+		System.clearProperty("gameserver.refill");
 	}
 
 	/** The README's start command with its login input, then the menu's own popups closed. */
@@ -57,6 +59,7 @@ public class RaidWarTest {
 
 	@Test
 	public void theRaidIsFoughtAndItsScoreTaken() throws Exception {
+		System.setProperty("gameserver.refill", "30");
 		logIn("raidtest");
 		int stamina = GameView.playerInfo.maxHp;
 		enterRaid();
@@ -75,6 +78,9 @@ public class RaidWarTest {
 		assertEquals("back to the menu", 20, framesUntilScene(20, 300));
 		assertEquals("its guild page", 25, GameView.gameState.currentMode);
 		assertEquals("as the raid's return", 101, GuildPopup.openMode);
+		for (int i = 0; i < 3000 && GameView.playerInfo.maxHp < stamina; i++)
+			play.frames(1);
+		assertEquals("the stamina point back", stamina, GameView.playerInfo.maxHp);
 	}
 
 	/**
