@@ -14,8 +14,13 @@ public class Luck {
 
     public static int[] counters = new int[2];
     public static int selectedIndex = -1;
-    /** The player's picks: {kind, level}. */
+    /** The player's picks: {kind, level}, all empty until picked. */
     public static int[][] slots = new int[10][2];
+    static {
+        for (int[] slot : slots) {
+            slot[0] = -1;
+        }
+    }
 
     /** Set of the running battle, -1 outside one. */
     public static int tier = -1;
