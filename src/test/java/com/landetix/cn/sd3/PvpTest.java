@@ -284,6 +284,9 @@ public class PvpTest {
 		assertEquals("ten kept", 10, PvpBattle.entryCount);
 		for (int i = 0; i < 10; i++)
 			assertEquals("row " + i + ": battle " + (12 - i), times[11 - i], PvpBattle.historyEntries[PvpBattle.entryOrder[i]].time);
+		// Back on the menu, the last battle's requests are answered before the stand-in stops.
+		leave();
+		play.frames(120);
 		assertFalse("no error dialog: " + play.state(), play.state().contains("dialog=\"GameMain."));
 	}
 }
