@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.landetix.response.Analytics;
 import com.landetix.sd3.army.ArmyData;
 import com.landetix.sd3.army.ReplayData;
 import com.landetix.text.GameView;
@@ -86,12 +87,15 @@ public class PvpTest {
 			play.frames(1);
 		assertEquals("the PvP scene: " + play.state(), 70, GameView.sceneId);
 		assertEquals("the intro plays first", 0, PvpBattle.phase);
-		for (int i = 0; i < 300 && PvpBattle.phase == 0; i++)
+		// The game takes no touch while a request is in flight (GameView.onDrawFrame).
+		for (int i = 0; i < 300 && (PvpBattle.phase == 0 || Analytics.mainLog.count > 0); i++)
 			play.frames(1);
 		// The speed stays as last chosen (it is the scene's), so the button is pressed until two.
 		int speed = PvpBattle.speedLevel;
 		play.tap(53, 665);
 		assertEquals("the speed button", 3 - speed, PvpBattle.speedLevel);
+		for (int i = 0; i < 300 && Analytics.mainLog.count > 0; i++)
+			play.frames(1);
 		if (PvpBattle.speedLevel == 1)
 			play.tap(53, 665);
 		assertEquals("two steps a frame", 2, PvpBattle.speedLevel);
