@@ -1962,6 +1962,7 @@ public class GameState2 {
 		} else if (command == GUILD_FIND) {
 			Analytics.logIntStr(0, name);
 		} else if (command == GUILD_NOTICE) {
+			GuildPopup.guildNotice = name;
 			Analytics.logGuildNotice(name);
 		} else if (command >= GUILD_ROW && command < GUILD_ROW + foundGuilds.length()) {
 			Analytics.logUserVersion(foundGuilds.optJSONObject(command - GUILD_ROW)

@@ -319,6 +319,7 @@ public class Play {
 						+ " trumpets=" + GameView.playerInfo.moveCount : "")
 				+ (GameView.sceneId == 70 || menu != null && menu.currentMode == 22 ? " pvp=" + com.landetix.text.PvpBattle.phase + "/" + com.landetix.text.PvpBattle.soundEffect + " replays=" + com.landetix.text.PvpBattle.entryCount : "")
 				+ (menu != null && menu.currentMode == 22 ? " page=" + menu.sprites.historyPage : "")
+				+ (menu != null && menu.currentMode == 25 ? " box=\"" + MenuScreen.activity.guildBox.getText() + "\"" : "")
 				+ (game.tutorialPopup != null && game.tutorialPopup.step >= 0 ? " talk=" + game.tutorialPopup.step : "");
 	}
 

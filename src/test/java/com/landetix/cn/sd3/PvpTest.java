@@ -171,9 +171,10 @@ public class PvpTest {
 	 * The lobby's history button opens the PvP history (mode 22), whose row replays its battle:
 	 * both armies and the random table as saved (ArmyData.toJson, read back by loadFromJson), so
 	 * it ends as it was fought. The replay's refresh button (273) and its result panel's button
-	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510),
-	 * not the one the find (9560) gives once a second player is in, and the battle is fought, sent
-	 * and paid as a found one is. Seven battles fill two pages of six; of twelve, the newest ten are kept.
+	 * (271) play it again from its start. A row's fight-again button asks for its opponent (9510):
+	 * the player's own army, not the one the find (9560) gives once a second player is in, and that
+	 * second player's army for its row; the battle is fought, sent and paid as a found one is.
+	 * Seven battles fill two pages of six; of twelve, the newest ten are kept.
 	 */
 	@Test
 	public void aBattleIsReplayedFromTheHistory() throws Exception {
@@ -217,7 +218,7 @@ public class PvpTest {
 		for (int i = 0; i < 3000 && PvpBattle.phase != 3; i++)
 			play.frames(1);
 		leave();
-		// A second player, rival, enters the lobby (9520): the find (9560) would now give rival, not the row's opponent.
+		// A second player, rival, enters the lobby (9520): the find (9560) now gives rival.
 		play.logOut();
 		System.setProperty("xiaomi.uid", "pvprival");
 		for (int i = 0; i < 1200 && MenuScreen.getMenuState() != 7; i++)
@@ -234,27 +235,44 @@ public class PvpTest {
 		play.logOut();
 		System.setProperty("xiaomi.uid", "pvpreplay");
 		play.touchToStart();
-		play.tap(745, 585);
-		play.frames(30);
-		play.tap(582, 652);
-		play.frames(30);
-		play.tap(882, 132);
+		enterPvp();
 		for (int i = 0; i < 300 && GameView.sceneId != 70; i++)
 			play.frames(1);
-		assertEquals("the row's opponent again (9510): " + play.state(), "hero", PvpBattle.battleSides[1].name);
-		assertFalse("a battle, not a replay", PvpBattle.needsRefresh);
-		for (int lane = 0; lane < 3; lane++)
-			assertEquals("lane " + lane + "'s general", GameView.playerInfo.units.get(lane).stage,
-					PvpBattle.battleSides[1].positions[lane][0]);
+		assertEquals("the find's opponent (9560)", "rival", PvpBattle.battleSides[1].name);
+		String rivalArmy = ArmyData.toJson(PvpBattle.battleSides[1]);
 		battle();
-		play.frames(60);
-		assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
-		assertEquals("two battles", 2, PvpBattle.entryCount);
+		long[] times = new long[12];
+		// The second row's fight-again button: first the player's own first battle (hero), not the
+		// find's rival; then, a battle later, rival's battle, against rival's army.
+		String[] opponents = { "hero", "rival" };
+		for (int i = 2; i < 4; i++) {
+			leave();
+			play.tap(745, 585);
+			play.frames(30);
+			play.tap(582, 652);
+			play.frames(30);
+			gold = GameView.playerInfo.gold;
+			play.tap(882, 202);
+			for (int j = 0; j < 300 && GameView.sceneId != 70; j++)
+				play.frames(1);
+			assertEquals("the row's opponent again (9510): " + play.state(), opponents[i - 2], PvpBattle.battleSides[1].name);
+			assertFalse("a battle, not a replay", PvpBattle.needsRefresh);
+			if (i == 2)
+				for (int lane = 0; lane < 3; lane++)
+					assertEquals("lane " + lane + "'s general", GameView.playerInfo.units.get(lane).stage,
+							PvpBattle.battleSides[1].positions[lane][0]);
+			else
+				assertEquals("rival's army", rivalArmy, ArmyData.toJson(PvpBattle.battleSides[1]));
+			battle();
+			play.frames(60);
+			assertEquals("paid", gold + (PvpBattle.soundEffect == 0 ? 100 : 20), GameView.playerInfo.gold);
+			assertEquals("the battles", i + 1, PvpBattle.entryCount);
+			times[i] = PvpBattle.historyEntries[PvpBattle.entryOrder[0]].time;
+		}
 
 		// Six rows a page: the seventh battle, the first fought and the oldest, is the second
 		// page's first row (its random table replays), and 132 652 goes back to the first page.
-		long[] times = new long[12];
-		for (int i = 2; i < 7; i++) {
+		for (int i = 4; i < 7; i++) {
 			leave();
 			fight();
 			times[i] = PvpBattle.historyEntries[PvpBattle.entryOrder[0]].time;

@@ -209,7 +209,7 @@ public class SocialTest {
 
 	/**
 	 * Erin, befriended, sends dave a gift; dave sends her one while his mailbox holds hers, and his
-	 * mailbox pays hers, its take-all the mail left. After dave logs out, the next account, carol, has
+	 * mailbox pays hers, its take-all the two mails left. After dave logs out, the next account, carol, has
 	 * none of his friends listed, finds nobody by a name nobody has, and her search finds erin (the ids
 	 * of the players accepted in the last sessions are not left out of it).
 	 */
@@ -232,27 +232,40 @@ public class SocialTest {
 		tapFrame(GameView.commonImage, 10, 476, 438);
 		assertEquals(-1, screen().screenId);
 
-		// Dave's mailbox lists it beside the day's attendance reward; taking it pays the stamina
-		// point and removes it.
+		// A gift code's mail (five stamina points) from the code box (home button 12, its confirm and close).
+		play.tap(745, 485);
+		play.frames(5);
+		assertTrue("the code box", play.type("SD3GIFT"));
+		play.tap(352, 446);
+		play.frames(90);
+		play.tap(612, 446);
+		play.frames(30);
+
+		// Dave's mailbox lists it beside the day's attendance reward and the code's mail; taking it
+		// pays the stamina point and removes it.
 		openMailbox();
-		assertEquals(2, UnitRoster.formationCount);
-		int gift = "erin".equals(UnitRoster.allFormations.get(0).unitName) ? 0 : 1;
-		assertEquals("erin", UnitRoster.allFormations.get(gift).unitName);
+		assertEquals(3, UnitRoster.formationCount);
+		int gift = 0;
+		while (!"erin".equals(UnitRoster.allFormations.get(gift).unitName))
+			gift++;
 		// Its time left counts from the server's time (GameView.currentTime): a week at most.
 		long left = UnitRoster.allFormations.get(gift).remainTime;
 		assertTrue("a week left", left > 0 && left <= 7 * 86400000L);
 		int stamina = GameView.playerInfo.maxHp;
 		c = corner();
-		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift * 473, c[1] + 89);
+		tapFrame(GameView.commonImage, 196, c[0] + 122 + gift % 2 * 473, c[1] + 89 + gift / 2 * 118);
 		play.frames(90);
 		assertEquals("the stamina point", stamina + 1, GameView.playerInfo.maxHp);
-		assertEquals("the mail is gone", 1, UnitRoster.formationCount);
-		// The take-all button (220000) takes the mail left, the day's attendance reward (gold or ruby).
-		int purse = GameView.playerInfo.gold + GameView.playerInfo.hpBonus + UnitRoster.allFormations.get(0).unitLevel;
+		assertEquals("the mail is gone", 2, UnitRoster.formationCount);
+		// The take-all button (220000) takes the two mails left: the day's attendance reward (gold
+		// or ruby) and the code's five stamina points.
+		int reward = UnitRoster.allFormations.get(0).formationType == 4 ? 1 : 0;
+		int purse = GameView.playerInfo.gold + GameView.playerInfo.hpBonus + UnitRoster.allFormations.get(reward).unitLevel;
 		tapFrame(GameView.commonImage, 200, c[0] + 146, c[1] + 435);
 		play.frames(90);
 		assertEquals("every mail taken", 0, UnitRoster.formationCount);
 		assertEquals("the reward paid", purse, GameView.playerInfo.gold + GameView.playerInfo.hpBonus);
+		assertEquals("the code's stamina paid", stamina + 6, GameView.playerInfo.maxHp);
 		// Erin's request (type 202) reaches dave's device when his guild page asks his new guild, with
 		// the keys the push receiver reads.
 		play.tap(80, 574);
@@ -347,7 +360,11 @@ public class SocialTest {
 		assertTrue(play.type("Meet at nine tonight"));
 		play.tap(732, 252);
 		play.frames(60);
-		assertEquals("the guild's notice", "Meet at ", play.server.guildNotice(lions));
+		// Opened again, the guild page's notice box shows the notice sent.
+		play.tap(1142, 662);
+		play.frames(30);
+		openGuild();
+		assertEquals("the guild's notice", "Meet at ", MenuScreen.activity.guildBox.getText().toString());
 		play.tap(1142, 662);
 		play.frames(30);
 		// Grace asks frank to be her friend.
