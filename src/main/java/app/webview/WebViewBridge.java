@@ -26,6 +26,7 @@ public class WebViewBridge {
 	private String title = "";
 	private String url = "";
 	private int selected = -1;
+	private boolean load;
 
 	/** Attaches the bridge to the activity, with the plug-in that page script calls as "CallFromJS". */
 	public void a(Activity activity, WebViewPlugin plugin, boolean active, String url) {
@@ -62,6 +63,7 @@ public class WebViewBridge {
 		this.active = active;
 		post(new Runnable() {
 			public void run() {
+				load = true;
 				show();
 			}
 		});
@@ -130,6 +132,9 @@ public class WebViewBridge {
 		view.setLayoutParams(params);
 		view.setContentDescription(title);
 		view.setVisibility(View.VISIBLE);
-		view.loadUrl(url);
+		if (load) {
+			load = false;
+			view.loadUrl(url);
+		}
 	}
 }
