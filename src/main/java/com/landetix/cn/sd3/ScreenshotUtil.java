@@ -59,9 +59,9 @@ public class ScreenshotUtil {
   		byte bitmapBuffer[] = new byte[width * height * 4];
   		ByteBuffer byteBuffer= ByteBuffer.allocate(width * height * 4);
       GLES11.glReadPixels(x, y, width, height, GLES11.GL_RGBA, GLES11.GL_UNSIGNED_BYTE,byteBuffer);
-	   for(int i=1; i<width; i++)
-	      for(int j=1; j<height; j++)
-	      bitmapBuffer[i*width+1] = byteBuffer.get(i*width+(height-1));
+	   for(int i=0; i<height; i++)
+	      for(int j=0; j<width*4; j++)
+	      bitmapBuffer[(height-1-i)*width*4+j] = byteBuffer.get(i*width*4+j);
       
     //  BufferedOutputStream是带缓冲区的输出流，使用它可以很大程度上提高输出速度
       BufferedOutputStream outputStream=null; 
@@ -80,21 +80,22 @@ public class ScreenshotUtil {
         name=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+File.separator+path+System.currentTimeMillis()+".jpg";
         outputStream=new BufferedOutputStream(new FileOutputStream(name)); 
         Bitmap bitmapTmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmapTmp.copyPixelsFromBuffer(byteBuffer);  //复制缓冲区的颜色生成位图，用于保存
+        bitmapTmp.copyPixelsFromBuffer(ByteBuffer.wrap(bitmapBuffer));  //复制缓冲区的颜色生成位图，用于保存
         //  按照png格式将流写入到输出流
             bitmapTmp.compress(Bitmap.CompressFormat.PNG,90,outputStream);	
             bitmapTmp.recycle();  
         }  
         }  catch (Exception e) {  
-         // Errors are only printed. The name is still returned if it was set before the failure,
-         // so a returned name does not prove the file exists.
+         // Errors are only printed, and null is returned so that a failed write yields no name.
          System.err.println(e);  
+         name = null;
         }  finally {  
          	try {  
          		if(outputStream!=null)  
          			outputStream.close();  
          		}catch (Exception e) {  
          			System.err.println(e);  
+         			name = null;
          		}  
         }  
        return name;  
@@ -152,6 +153,7 @@ public class ScreenshotUtil {
 	            fos.close();
         }  catch (Exception e) {  
          e.printStackTrace();  
+         name = null;
         }  finally { 
             // The bitmap is recycled whether or not the write succeeded, so only the returned path
             // is usable afterwards.
@@ -184,12 +186,13 @@ public class ScreenshotUtil {
 	            fos.close();
         }  catch (Exception e) {  
          e.printStackTrace();  
+         path = null;
         }  finally { 
             if (bitmap != null && !bitmap.isRecycled())
                 bitmap.recycle();
          	closeAll(fos);
         }  
-       // The path is returned even when writing failed after the name was built.
+       // Null is returned when writing failed.
        return path;  
     }
 
