@@ -64,13 +64,14 @@ public class TalkingDataAdapter extends AnalyticsBridge {
 	 */
 	@Override
 	public void logPayment(String orderId, String productId, int currencyAmount, String currencyType, BillingManager.Curve channel) {
-		// CHANNELPAY falls through to "default" here, while the charge-request logPayment reports it as
-		// "CHANNELPAY".
+		// CHANNELPAY is reported as "CHANNELPAY", as in the charge-request logPayment.
 		String paymentType = "default";
 		if (channel == CnPayment.PayType.GROUPPAY)
 			paymentType = "AliPay";
 		else if (channel == CnPayment.PayType.WECHATPAY)
 			paymentType = "WechatPay";
+		else if (channel == CnPayment.PayType.CHANNELPAY) 
+			paymentType = "CHANNELPAY";
 		
 		TalkingDataAppCpa.onPay(orderId, productId, currencyAmount, currencyType, paymentType);
 		
