@@ -56,7 +56,7 @@ public class ShopTest {
 		openPayMethods();
 		assertEquals("the pay-method panel", 220, GameView.gameState.popupPanel.action);
 		TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
-		play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+		play.tap((1200 - pay.frames[0].width) / 2 + 47 + 5, 338 - pay.frames[0].height / 2 + 245 + 5);
 		play.frames(120);
 		assertEquals("the panel closed", -1, GameView.gameState.popupPanel.action);
 		assertTrue(play.state(), play.state().contains("notice=\"pay fail\""));
@@ -128,7 +128,7 @@ public class ShopTest {
 			int ruby = GameView.playerInfo.hpBonus;
 			openPayMethods();
 			TextureAtlas pay = (TextureAtlas) Play.field(GameView.gameState.popupPanel, "sprite");
-			play.tap(600 + 47 + 5, 338 - pay.frames[0].width / 2 + 245 + 5);
+			play.tap((1200 - pay.frames[0].width) / 2 + 47 + 5, 338 - pay.frames[0].height / 2 + 245 + 5);
 			play.frames(180);
 			assertEquals("the order's rubies", ruby + 10, GameView.playerInfo.hpBonus);
 		} finally {

@@ -115,10 +115,10 @@ public class PayPopup extends PopupPanel {
 		if (touch.state == 0) {
 			if (action == 220) {
 				// Requires the atlas loaded by openPopup(220). Frame 0 is centered horizontally,
-				// and its scaled half-width is subtracted from the fixed y of 338.
-				float drawX = (MenuScreen.screenWidth - sprite.frames[0].offsetX * scale) / 2;
+				// and its scaled half-height is subtracted from the fixed y of 338.
+				float drawX = (MenuScreen.screenWidth - sprite.frames[0].width * scale) / 2;
 				float drawY = tmp
-						- sprite.frames[0].width / 2 * scale;
+						- sprite.frames[0].height / 2 * scale;
 
 				if (mode == 1) {
 					this.selectedIndex = this.hitTestItem(drawX, drawY, touch.x, touch.y);
@@ -142,9 +142,9 @@ public class PayPopup extends PopupPanel {
 			}
 		} else {
 			if (action == 220) {
-				float drawX = (MenuScreen.screenWidth - sprite.frames[0].offsetX * scale) / 2;
+				float drawX = (MenuScreen.screenWidth - sprite.frames[0].width * scale) / 2;
 				float drawY = tmp
-						- sprite.frames[0].width / 2 * scale;
+						- sprite.frames[0].height / 2 * scale;
 
 				if (touch.released) {
 					if (this.selectedIndex >= 0) {
@@ -195,9 +195,9 @@ public class PayPopup extends PopupPanel {
 		drawBackground();
 		float tmp = 338;
 
-		float drawX = (MenuScreen.screenWidth - sprite.frames[0].offsetX * scale) / 2;
+		float drawX = (MenuScreen.screenWidth - sprite.frames[0].width * scale) / 2;
 		float drawY = tmp
-				- sprite.frames[0].width / 2
+				- sprite.frames[0].height / 2
 				* scale;
 
 		renderer.drawSpriteScaled(sprite, 0, drawX, drawY, scale);
