@@ -956,7 +956,7 @@ public class ShopScene extends GameState2 {
 			if (GameView.playerInfo.kingStateC == 0) {
 				float scale = kingTimerB >= 20 ? 1f + 0.1f * (40 - kingTimerB) / 20 : 1f + 0.1f * kingTimerB / 20;	
 				float tx = secondX -40 + (MapView.mapTexture.frames[201].width - MapView.mapTexture.frames[201].width * scale)/2f;
-				float ty = 51f + scrollY - cameraY + (MapView.mapTexture.frames[201].height - MapView.mapTexture.frames[188].height * scale)/2f;
+				float ty = 51f + scrollY - cameraY + (MapView.mapTexture.frames[201].height - MapView.mapTexture.frames[201].height * scale)/2f;
 				renderer.drawSpriteScaled(MapView.mapTexture, 201, tx, ty, scale);
 			}
 
