@@ -306,7 +306,7 @@ public class ShopScreen extends PopupScreen {
 				// Screens 224, 225 and 228 require gameView.sprites to be a ShopScene; any other
 				// scene throws ClassCastException.
 				ShopScene shopScene = (ShopScene)this.gameView.sprites;
-				this.gameView.sprites.touchButton(shopScene.qqImg, 8, 504, 501, 21020, touch);
+				this.gameView.sprites.touchButton(shopScene.qqImg, 10, 504, 501, 21020, touch);
 				this.gameView.sprites.touchButton(GameState2.commonAtlas, 78, 264, 504, 21021, touch);
 				
 				break;
@@ -849,7 +849,7 @@ public class ShopScreen extends PopupScreen {
 				
 				this.renderer2.drawSpriteRect(this.chargePopupAsset, 13,
 					actor.originX + 33,
-					actor.originY + 488,
+					actor.originY + 100,
 					this.chargePopupAsset.frames[13].width,
 					this.chargePopupAsset.frames[13].height);
 				this.renderer2.drawSprite(this.chargePopupAsset, 14,
@@ -1236,7 +1236,7 @@ public class ShopScreen extends PopupScreen {
 		{
 			float sx = x - GameState2.commonAtlas.frames[78].width / 2 * scaling;
 			float sy = y + s.qqImg.frames[4].height - GameState2.commonAtlas.frames[78].height / 2 * scaling;
-			this.gameView.sprites.drawButton(GameState2.commonAtlas, 78, sx*scaling, sy*scaling, 21126, 0);
+			this.gameView.sprites.drawButton(GameState2.commonAtlas, 78, sx, sy, 21126, 0);
 		}
 		
 		if( ScreenshotUtil.initialized == true )
