@@ -35,6 +35,11 @@ public class PriceConfig {
             String path = fileName;
             InputStream is = context.getAssets().open(path);
             defaultProperties.load(new InputStreamReader(is, Charset.forName("UTF-8")));
+            try {
+                is.close();
+            } catch (IOException closeEx) {
+                System.out.println("Configuration error: " + closeEx.getMessage());
+            }
             return true;
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
@@ -85,7 +90,11 @@ public class PriceConfig {
     public boolean save() {
         try {
             FileOutputStream os = new FileOutputStream(fileName);
-            defaultProperties.store(os, null);
+            try {
+                defaultProperties.store(os, null);
+            } finally {
+                os.close();
+            }
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
             return false;
