@@ -47,6 +47,7 @@ public class StringTable {
             String path = fileName;
             InputStream is = context.getAssets().open(path);
             defaultProperties.load(new InputStreamReader(is, Charset.forName("UTF-8")));
+            is.close();
             loaded = true;
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
@@ -87,6 +88,7 @@ public class StringTable {
         try {
             FileOutputStream os = new FileOutputStream(fileName);
             defaultProperties.store(os, null);
+            os.close();
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
             return false;
