@@ -340,8 +340,8 @@ public class GlRenderer {
 		TextureAtlas atlas = new TextureAtlas();
 		atlas.frameCount = 1;
 		TextureAtlas.allocateFrames(atlas);
-		atlas.width = GameUtils.roundUpPow2(1200);
-		atlas.height = GameUtils.roundUpPow2(720);
+		atlas.width = GameUtils.roundUpPow2((int) this.config.viewWidth);
+		atlas.height = GameUtils.roundUpPow2((int) this.config.viewHeight);
 		atlas.frames[0].width = 1200;
 		atlas.frames[0].height = 720;
 
@@ -358,23 +358,25 @@ public class GlRenderer {
 		atlas.frames[0].uvCoords[7] = 0.0f;
 		atlasUvCoords3[5] = 0.0f;
 
-		// 1200 * 720 * 4 bytes of RGBA, which is 3,456,000 bytes.
+		// 4 bytes of RGBA for every physical screen pixel.
 		this.pixelBuffer = ByteBuffer
-				.allocateDirect((atlas.frames[0].width * atlas.frames[0].height) * 4);
-		GLES11.glReadPixels(0, 0, atlas.frames[0].width, atlas.frames[0].height, 6408, 5121, this.pixelBuffer);
+				.allocateDirect(((int) this.config.viewWidth * (int) this.config.viewHeight) * 4);
+		GLES11.glReadPixels(0, 0, (int) this.config.viewWidth, (int) this.config.viewHeight, 6408, 5121, this.pixelBuffer);
 
 		atlas.texture = new TextureHandle();
 		GLES11.glGenTextures(1, atlas.texture.textureIds, 0);
 		GLES11.glBindTexture(3553, atlas.texture.textureIds[0]);
 		GLES11.glTexParameterf(3553, 10240, 9729.0f);
 		GLES11.glTexParameterf(3553, 10241, 9729.0f);
-		GLES11.glTexImage2D(3553, 0, 6408, atlas.width, atlas.height, 0, 6408, 5121, this.pixelBuffer);
+		GLES11.glTexImage2D(3553, 0, 6408, atlas.width, atlas.height, 0, 6408, 5121, null);
+		GLES11.glTexSubImage2D(3553, 0, 0, 0, (int) this.config.viewWidth, (int) this.config.viewHeight, 6408, 5121,
+				this.pixelBuffer);
 
 		GameUtils.setQuadCoords(atlas.texture.vertices, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
 		atlas.texture.x = 0.0f;
 		atlas.texture.y = 0.0f;
-		atlas.texture.width = GameUtils.roundUpPow2(1200);
-		atlas.texture.height = GameUtils.roundUpPow2(720);
+		atlas.texture.width = atlas.width;
+		atlas.texture.height = atlas.height;
 		atlas.texture.updateVertexBuffer();
 		return atlas;
 	}
