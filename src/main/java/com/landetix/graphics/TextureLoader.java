@@ -551,6 +551,7 @@ public class TextureLoader {
         if (bitmap == null)
         {
             System.err.println("bit null");
+            return offset;
         }
 
         uploadTexture(atlas.texture, bitmap);
