@@ -48,7 +48,7 @@ public class MacroCheck {
             nowCount = MACRO_CHECK_COUNT;
 
             //-현제 좌표가 같은 좌표를 찾는다.
-            for (tempInt = 0; tempInt < (MACRO_CHECK_COUNT * 4 + 1); tempInt++) {
+            for (tempInt = 0; tempInt < (MACRO_CHECK_COUNT * 3 + 1); tempInt++) {
                 // The comparison uses exact float equality, so a touch that differs even slightly
                 // breaks the match.
                 if ((saveTotalPos[tempInt][0] == saveNowPos[0][0]) && (saveTotalPos[tempInt][1] == saveNowPos[0][1])) {
