@@ -469,7 +469,7 @@ public class HistoryRelicProcessor {
 			}
 			
 			// Unequip the old record
-			if(pop.timestamp < 0L) {
+			if(pop.timestamp < 0L || pop.count < 0) {
 				// -1 marks no equipped record and is checked before the list lookup.
 				if (gameData.equippedRecordSlots[pop.index] >= 0)
 					gameData.relicRecords.get(gameData.equippedRecordSlots[pop.index]).dirty = false;
