@@ -99,6 +99,7 @@ public class HttpRequestThread extends Thread {
 					urlConn.setDoInput(true);
 					urlConn.setDoOutput(true);
 					urlConn.setConnectTimeout(entry.delay);
+					urlConn.setReadTimeout(entry.delay);
 					String content = encodeParams(entry.params);
 					os = urlConn.getOutputStream();
 					os.write(content.getBytes(StringTable.getString("NetCom.9")));
