@@ -420,9 +420,9 @@ public class LoginResponseHandler {
                     GameView.encodedItems = NativeUtils.SetEncode3(playerData.itemStates[0][0], playerData.itemStates[0][1], playerData.itemStates[0][2]);
                     GameView.encodedParty = NativeUtils.SetEncode3(playerData.partyFlags[0], playerData.bagSlots[0], playerData.campaignIndex);
 
-                    unitIds[0] = infoData.getInt(StringTable.getString("NR_LoginProcess.69"));
-                    unitIds[1] = infoData.getInt(StringTable.getString("NR_LoginProcess.70"));
-                    unitIds[2] = infoData.getInt(StringTable.getString("NR_LoginProcess.71"));
+                    unitIds[0] = infoData.getLong(StringTable.getString("NR_LoginProcess.69"));
+                    unitIds[1] = infoData.getLong(StringTable.getString("NR_LoginProcess.70"));
+                    unitIds[2] = infoData.getLong(StringTable.getString("NR_LoginProcess.71"));
 
                     rewardIds[0] = infoData.getLong(StringTable.getString("NR_LoginProcess.72"));
                     rewardIds[1] = infoData.getLong(StringTable.getString("NR_LoginProcess.73"));
