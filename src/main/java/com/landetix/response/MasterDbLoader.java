@@ -569,8 +569,7 @@ public class MasterDbLoader {
 	private static int loadStageTable(JSONArray arr) {
 		try {
 			// The size is fixed at 20 by 30 whatever the row count, and both coordinates are
-			// 1-based. An exception here stops reading further rows but the method still returns
-			// 1, so the table can be left partly filled.
+			// 1-based. An exception here stops reading further rows and the method returns -1.
 			PetSkill.levelTable = new int[20][30];
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
@@ -579,7 +578,9 @@ public class MasterDbLoader {
 				int value = obj.getInt(StringTable.getString("Set_MasterDB.111"));
 				PetSkill.levelTable[p1][p2] = value;
 			}
-		} catch (Exception je) {}
+		} catch (Exception je) {
+			return -1;
+		}
 
 		return 1;
 	}
@@ -1096,8 +1097,8 @@ public class MasterDbLoader {
 			GameView.eventCode = obj.getInt(StringTable.getString("Set_MasterDB.210"));
 			long startTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("Set_MasterDB.211")));
 			long endTime = GameUtils.parseDateFields(obj.getString(StringTable.getString("Set_MasterDB.212")));
-			// The span passed to the formatter is the start time minus the end time.
-			GameView.remainingText = String.format(StringTable.getString("Set_MasterDB.213"), GameUtils.formatTimeSpan(startTime - endTime));
+			// The span passed to the formatter is the end time minus the start time.
+			GameView.remainingText = String.format(StringTable.getString("Set_MasterDB.213"), GameUtils.formatTimeSpan(endTime - startTime));
 
 			// The server's alert text is optional. When it is absent, the previous text is kept.
 			if(!obj.isNull("mes")) {
