@@ -79,10 +79,13 @@ public class QueueManager {
 	}
 
 	/**
-	 * Copies spare back over the head with state 0 and advances count. The entries behind the head
-	 * are not shifted.
+	 * Shifts the queued entries back by one, copies spare into the head with state 0 and advances
+	 * count.
 	 */
 	public void restore() {
+		for (int i = Math.min(count, capacity - 1); i > 0; i--) {
+			QueueEntry.copyFrom(entries[i - 1], entries[i]);
+		}
 		QueueEntry.copyFrom(spare, entries[0]);
 		entries[0].state = 0;
 		count++;
@@ -219,14 +222,15 @@ public class QueueManager {
 				pQueue.count--;
 				// Only a failure that shows a popup names the queue that the popup's retry puts back, so a
 				// quiet failure elsewhere leaves the request that failed in view.
-				if (pQueue.spare.flagA)
+				if (pQueue.spare.flagA) {
 					GameView.failedQueue = pQueue;
-				GameView.failedRequestText = pQueue.spare.message;
-				if (pQueue.spare.params != null) {
-					GameView.failedRequestText = GameView.failedRequestText
-							+ StringTable.getString("QueueManager.8")
-							+ pQueue.spare.params.toString()
-							+ StringTable.getString("QueueManager.9");
+					GameView.failedRequestText = pQueue.spare.message;
+					if (pQueue.spare.params != null) {
+						GameView.failedRequestText = GameView.failedRequestText
+								+ StringTable.getString("QueueManager.8")
+								+ pQueue.spare.params.toString()
+								+ StringTable.getString("QueueManager.9");
+					}
 				}
 				// A popup is shown only when flagA is set, and flagB picks between the two.
 				if (pQueue.spare.flagA)

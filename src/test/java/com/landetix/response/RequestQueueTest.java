@@ -92,6 +92,18 @@ public class RequestQueueTest {
 	}
 
 	@Test
+	public void aRequestQueuedWhileTheRetryWaitsStaysBehindIt() {
+		QueueManager.dispatch(queue, 1);
+		queue.entries[0].flagA = true;
+		QueueManager.dispatch(queue, -1);
+		add(30);
+		queue.restore();
+		assertEquals(2, queue.count);
+		assertEquals(20, queue.entries[0].type);
+		assertEquals(30, queue.entries[1].type);
+	}
+
+	@Test
 	public void aQuietFailureElsewhereLeavesTheRetryToTheRequestOfThePopup() {
 		queue.entries[0].flagA = true;
 		QueueManager.dispatch(queue, -1);
