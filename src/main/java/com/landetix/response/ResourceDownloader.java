@@ -197,9 +197,10 @@ extends Thread
 			
 			int pos = GameUtils.writeInt(saveBuffer, fileCount, 0);
 			for (int i=0; i<fileCount; i++) {
-				pos = GameUtils.writeInt(saveBuffer, localEntries[i].name.length(), pos);
-				System.arraycopy(localEntries[i].name.getBytes(), 0, saveBuffer, pos, localEntries[i].name.length());
-				pos += localEntries[i].name.length();
+				byte[] nameBytes = localEntries[i].name.getBytes();
+				pos = GameUtils.writeInt(saveBuffer, nameBytes.length, pos);
+				System.arraycopy(nameBytes, 0, saveBuffer, pos, nameBytes.length);
+				pos += nameBytes.length;
 				pos = GameUtils.writeInt(saveBuffer, localEntries[i].size, pos);				
 				pos = GameUtils.writeInt(saveBuffer, localEntries[i].checksum, pos);
 				pos = GameUtils.writeInt(saveBuffer, localEntries[i].version, pos);
@@ -211,6 +212,13 @@ extends Thread
 			fos.close();
 		} catch(Exception e) {
 			NetConfig.logInfo(StringTable.getString("CDN.8"), StringTable.getString("CDN.9"));
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
