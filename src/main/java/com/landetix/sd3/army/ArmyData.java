@@ -101,10 +101,10 @@ public class ArmyData {
             posJson = new JSONObject();
             charArr = new JSONArray();
             itemArr = new JSONArray();
-            // A null name or title is left out, because put with a null value removes the key.
-            // loadFromJson then fails at getString.
-            json.put(StringTable.getString("ArmyData.0"), data.name);
-            json.put(StringTable.getString("ArmyData.1"), data.title);
+            // A null name or title is written as an empty string, because put with a null value
+            // removes the key and loadFromJson would then fail at getString.
+            json.put(StringTable.getString("ArmyData.0"), data.name != null ? data.name : "");
+            json.put(StringTable.getString("ArmyData.1"), data.title != null ? data.title : "");
             json.put(StringTable.getString("ArmyData.2"), data.level);
             json.put(StringTable.getString("ArmyData.3"), data.rank);
             posJson.put(StringTable.getString("ArmyData.4"), data.resources[0]);
