@@ -71,6 +71,7 @@ public class PvpUi
 	public void resetState()
 	{
 		effectCount = 0;
+		projectileCount = 0;
 		spawnCount = 0;
 		states[1][1] = states[1][0] = states[0][1] = states[0][0] = 0;
 		positions[1][1] = positions[1][0] = positions[0][1] = positions[0][0] = 0;
