@@ -30,7 +30,10 @@ public class QuickPlayer extends Thread
 
 	public static long startTime;
 
-	public static int state;
+	public static volatile int state;
+
+	// The newest instance: an older one's thread ends once a new PvpBattle has made its own.
+	private static volatile QuickPlayer current;
 
 	PvpBattle app;
 
@@ -71,7 +74,7 @@ public class QuickPlayer extends Thread
 	@Override
 	public void run()
 	{
-		while (true)
+		while (current == this)
 		{
 			switch (state)
 			{
