@@ -198,7 +198,7 @@ public class ReplayData
 			}
 		}
 		// Reached only when no slot has time <= 0.
-		return replays.length;
+		return sorted.length;
 	}
 
 }
