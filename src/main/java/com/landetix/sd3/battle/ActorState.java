@@ -372,6 +372,7 @@ public class ActorState {
         dst.deckSlot = src.deckSlot;
         dst.targetScale = src.targetScale;
         dst.index = src.index;
+        dst.shotIndex = src.shotIndex;
         dst.attackDelay = src.attackDelay;
         dst.lightningTimer = src.lightningTimer;
         dst.hitGlow = src.hitGlow;
