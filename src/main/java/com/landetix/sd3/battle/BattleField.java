@@ -540,8 +540,6 @@ public class BattleField {
 	}
 
 	public void resetSprites() {
-		this.bulletSprite = new Animation();
-		GameView.loadAnimation(this.bulletSprite, BaseActivity.getResourceId("raw.kingarroweffect"));
 		this.yellowBigNum = new TextureAtlas();
 		GameView.queueImage(this.yellowBigNum, BaseActivity.getResourceId("raw.yellow_big_num"));
 		this.whiteSmallNum = new TextureAtlas();
@@ -3202,6 +3200,8 @@ public class BattleField {
 								chainData[i][j][0] = chainData[i][j + 1][0];
 								chainData[i][j][1] = chainData[i][j + 1][1];
 								chainData[i][j][2] = chainData[i][j + 1][2];
+								chainData[i][j][3] = chainData[i][j + 1][3];
+								chainData[i][j][4] = chainData[i][j + 1][4];
 							}
 						}
 						chainCounts[i]--;
@@ -3471,7 +3471,7 @@ public class BattleField {
 		case 1:
 			int count = 0;
 			// Kind 1 is limited to 2 existing cards, or 3 when stats[3] is non-zero.
-			for (i = 0; i < effectCount - 1; i++) {
+			for (i = 0; i < effectCount; i++) {
 				if (cards[i].kind == 1) {
 					if (GameView.playerInfo.stats[3] == 0) {
 						count++;
@@ -3808,7 +3808,7 @@ public class BattleField {
 						texture.frames[frame].width,             // source width
 						texture.frames[frame].height - 20 - (texture.frames[frame].height - 20) * actor.skillGauge[0] / actor.skillGauge[1],  // source height (remaining portion)
 						scaledW,                    // dest width
-						scaledH - 20f * scale - (scaledH - 20) * actor.skillGauge[0] / actor.skillGauge[1]      // dest height
+						scaledH - 20f * scale - (scaledH - 20f * scale) * actor.skillGauge[0] / actor.skillGauge[1]      // dest height
 				);
 			} else {
 				// Apply dark tint when not bright
