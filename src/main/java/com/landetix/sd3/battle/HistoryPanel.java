@@ -496,7 +496,7 @@ public class HistoryPanel {
             if (this.introFrame < 15) {
                 introScale = 1.2F * (float) this.introFrame / 15.0F;
             } else if (this.introFrame < 18) {
-                introScale = 1.0F - 0.2F * (float) (this.introFrame - 15) / 3.0F;
+                introScale = 1.2F - 0.2F * (float) (this.introFrame - 15) / 3.0F;
             }
 
             if (this.introFrame > 70) {
