@@ -35,6 +35,6 @@ public class PetStats {
     }
 
     public static int getAttackStat(int king, BattleState player, int level, int kind) {
-        return atLevel(GameView.kings[kind].attack, level);
+        return atLevel(GameView.kings[king].attack, level);
     }
 }
