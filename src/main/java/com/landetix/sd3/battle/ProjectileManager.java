@@ -704,7 +704,7 @@ public class ProjectileManager {
                     this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, effectX, effectY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetY, projState.volume);
                     return;
                 } else {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, effectX, effectY, this.arrowEffectModel.frames[0].offsetX, this.arrowEffectModel.frames[0].offsetY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, effectX, effectY, this.arrowEffectModel.frames[this.arrowFrameCount].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount].offsetY, projState.volume);
                     return;
                 }
             case 2:
@@ -734,7 +734,7 @@ public class ProjectileManager {
                     this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount + 1, pierceX, pierceY, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount + 1].offsetY, projState.volume);
                     return;
                 } else {
-                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, pierceX, pierceY, this.arrowEffectModel.frames[0].offsetX, this.arrowEffectModel.frames[0].offsetY, projState.volume);
+                    this.renderer.drawSpriteRotatedScaled(this.arrowEffectModel, this.arrowFrameCount, pierceX, pierceY, this.arrowEffectModel.frames[this.arrowFrameCount].offsetX, this.arrowEffectModel.frames[this.arrowFrameCount].offsetY, projState.volume);
                     return;
                 }
             default:
@@ -1077,7 +1077,7 @@ public class ProjectileManager {
         if (projState.kills == 28) {
             damage2 += ((float) ((projState.wave * 100) + (projState.slotTotal * 100)));
         }
-        if (GameUtils.nextRandom(10000) < projState.hitCount) {
+        if (projState.hitCount == 1) {
             damage2 *= 2.0f;
         }
         if (this.game.game.raidScene.unitManager.isTouching(projState.gravity, projState.friction, projState.ammo, projState.maxAmmo)) {
@@ -1435,6 +1435,7 @@ public class ProjectileManager {
                     }
                     if (!projState.over) {
                         this.game.game.raidPopup.board.comboCount = 0;
+                        this.game.game.raidPopup.comboHash = NativeUtils.Net_Encode(this.game.game.raidPopup.board.comboCount);
                     }
                     return true;
                 }
