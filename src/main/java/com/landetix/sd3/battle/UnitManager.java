@@ -1044,7 +1044,7 @@ public class UnitManager {
       unit.anchor = def.anchor;
       unit.spriteType = def.typeIndex;
       unit.lift = def.liftValues[1] / 100.0F;
-      if(!unit.facingLeft && unit.rank == 0) {
+      if(!unit.facingLeft && def.rank == 0) {
          unit.lift *= 2.0F;
       }
 
@@ -2206,7 +2206,7 @@ public class UnitManager {
             } else {
                unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart
                      + GameUtils.nextRandom(GameView.soldiers[unit.sheetIndex].fallEnd - GameView.soldiers[unit.sheetIndex].fallStart);
-               unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallStart + 2;
+               unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallEnd + 2;
             }
 
             // For example, param 150 pushes the unit up by 15.
@@ -3566,7 +3566,7 @@ public class UnitManager {
                if(unit.drawFrame >= atlas.frameCount) {
                   int last = atlas.frameCount - 1;
                   int alpha = (atlas.frameCount - unit.drawFrame + 1) * 18;
-                  this.renderer.drawSpriteRotatedCornerQuad(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, unit.drawScale);
+                  this.renderer.drawSpriteRotatedCornerQuad(atlas, last, unit.posX, GameConfig.screenHeight + unit.posY, atlas.frames[last].offsetX, atlas.frames[last].offsetY - 40, alpha, glowScale);
                } else {
                   this.renderer.drawSpriteFlippedScaled(atlas, unit.drawFrame, unit.posX, GameConfig.screenHeight + unit.posY, glowScale);
                }
