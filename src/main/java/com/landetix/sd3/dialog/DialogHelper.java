@@ -371,7 +371,7 @@ public final class DialogHelper {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
-				BaseActivity.getResourceId(".layout.alert_dialog_menu_layout"), null);
+				BaseActivity.getResourceId("layout.alert_dialog_menu_layout"), null);
 		// A minimum width far beyond any screen makes the layout stretch to the full width the
 		// dialog allows.
 		layout.setMinimumWidth(10000);
