@@ -64,6 +64,15 @@ public class ConfigLoader {
 			// On a read failure, keys keeps its previous array.
 			ret = false;
 			System.out.println("Configuration error: " + e.getMessage());
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException ignored) {
+			}
 			return ret;
 		}
 		try {
