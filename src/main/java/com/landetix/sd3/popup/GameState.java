@@ -303,7 +303,6 @@ public class GameState {
                 if(gs.cells[t][column][j].level > gs.peaks[t][column])
                     gs.peaks[t][column] = gs.cells[t][column][j].level;
                 gs.sums[t][column] += gs.cells[t][column][j].value;
-                gs.maxima[t][column] += gs.cells[t][column][j].level;
                 if(gs.cells[t][column][j].level > gs.maxima[t][column])
                     gs.maxima[t][column] = gs.cells[t][column][j].level;
                 gs.totalUnits[t] += gs.cells[t][column][j].value;
