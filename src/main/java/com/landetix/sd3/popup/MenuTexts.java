@@ -199,7 +199,7 @@ public class MenuTexts {
 					// least 30 entries.
 					upgradeRows[j][4] = GameUtils.formatThousands(UnitSkill.upgradeCosts[GameView.playerInfo.upgradeLevels[i][j]]);
 				} else {
-					upgradeRows[j][4] = String.format(StringTable.get("MenuString.49"), StringTable.get(CharacterInfo.nameKeys[i]), ((GameView.playerInfo.upgradeLevels[PetSlotTable.selectedCharacter][j] + 1) * 3));
+					upgradeRows[j][4] = String.format(StringTable.get("MenuString.49"), StringTable.get(CharacterInfo.nameKeys[i]), ((GameView.playerInfo.upgradeLevels[i][j] + 1) * 3));
 				}
 			} else upgradeRows[j][4] = StringTable.get("MenuString.50");
 		}
