@@ -2132,10 +2132,10 @@ public class PopupPanel {
 			}
 			return;
 		case 310:
-			// This uses a fixed 1.2 scale rather than the current scale, and it has no mode check,
+			// This uses the current scale, as the panel is drawn with it, and it has no mode check,
 			// so the buttons respond from the first frame.
-			float panelW = GameView.commonImage.frames[0x01].width * 1.2000000f;
-			float panelH = GameView.commonImage.frames[0x01].height * 1.2000000f;
+			float panelW = GameView.commonImage.frames[0x01].width * this.scale;
+			float panelH = GameView.commonImage.frames[0x01].height * this.scale;
 			float panelX = (MenuScreen.screenWidth - panelW) / 0x02;
 			float panelY = 338.0f - panelH / 0x02 + 293.0f;
 			owner.sprites.touchButton(GameView.commonImage, 0x0a, (panelX + 54f), (panelY + 0f), (0x7530), sprite);
@@ -2774,7 +2774,7 @@ public class PopupPanel {
 		painter.drawTextScaled(desc1, panelX + 108.0f * drawScale, panelY + 204.0f * drawScale,
 				0, -2, drawScale, drawScale);
 
-		String desc2 = com.landetix.config.StringTable.getString("MenuAdd.20");
+		String desc2 = com.landetix.config.StringTable.getString("MenuAdd.27");
 		painter.setStyle(2, 36, 255, 255, 0, 255);
 		painter.setBackgroundColor(0, 0, 0, 255);
 		painter.drawTextScaled(desc2, panelX + 332.0f * drawScale, panelY + 198.0f * drawScale,
