@@ -27,8 +27,8 @@ public class RaidBossState {
 
     /**
      * A null data string throws NullPointerException at length(). An empty string only resets
-     * bossType. A JSONException partway through is printed and swallowed, which leaves the earlier
-     * fields filled and the later ones holding their previous values.
+     * bossType. A JSONException partway through is printed and swallowed and resets bossType to -1;
+     * the other earlier fields stay filled and the later ones hold their previous values.
      */
     public static void loadFromJson(RaidBossState state, String data) {
         if (data.length() <= 0) {
@@ -117,6 +117,7 @@ public class RaidBossState {
             state.damageRateText += "%";
         } catch (org.json.JSONException e) {
             e.printStackTrace();
+            state.bossType = -1;
         }
     }
 
