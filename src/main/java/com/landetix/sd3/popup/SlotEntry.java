@@ -25,8 +25,7 @@ public class SlotEntry {
         e.slot = 0;
     }
     /**
-     * extra and rank are not copied, so a shifted entry keeps the destination's old values for
-     * them.
+     * Every field is copied, so a shifted entry takes all of the source's values.
      */
     public static void  copyFrom(SlotEntry dst, SlotEntry src) {
         dst.id   = src.id;
@@ -37,6 +36,8 @@ public class SlotEntry {
         dst.key  = src.key;
         dst.state = src.state;
         dst.delay = src.delay;
+        dst.extra = src.extra;
+        dst.rank = src.rank;
         dst.priority = src.priority;
         dst.sortPriority = src.sortPriority;
     }
