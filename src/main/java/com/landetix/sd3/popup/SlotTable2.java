@@ -248,7 +248,7 @@ public class SlotTable2 {
     public int[] order;
 
     /**
-     * activeCount counts every one of the 30 entries with priority > 0, whatever its id. Occupied
+     * activeCount counts the occupied entries with priority > 0. Occupied
      * entries then sort by priority, high to low.
      */
     public static void  sortByCount(SlotTable2 a) {
@@ -257,7 +257,7 @@ public class SlotTable2 {
         a.activeCount = 0;
         for (idx1=0; idx1 < 30; ++idx1) {
             a.order[idx1] = idx1;
-            if (a.slots[idx1].priority > 0) ++a.activeCount;
+            if (a.slots[idx1].id > 0 && a.slots[idx1].priority > 0) ++a.activeCount;
         }
         for (idx1 = 0; idx1 < a.slots.length; ++idx1) {
             for (idx2 = idx1; idx2 < a.slots.length; ++idx2) {
@@ -286,7 +286,7 @@ public class SlotTable2 {
                 a.slots[idx1].sortPriority = a.slots[idx1].priority + bonus;
             else
                 a.slots[idx1].sortPriority = a.slots[idx1].priority;
-            if (a.slots[idx1].priority > 0) ++a.activeCount;
+            if (a.slots[idx1].id > 0 && a.slots[idx1].priority > 0) ++a.activeCount;
         }
         for (idx1 = 0; idx1 < a.slots.length; ++idx1) {
             for (idx2 = idx1; idx2 < a.slots.length; ++idx2) {
