@@ -3448,9 +3448,10 @@ public class RaidUnitProcess {
 					unit.skillTimer = 0;
 					// The unit is added at the end of the array, so the update loop reaches it
 					// this same tick. Slot -1 skips upgrade and slot bonuses.
+					int countBefore = unitCount;
 					spawnUnit(0, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][0], false, false, -1);
 					ActorPhysics.setNameFromTable(unit);
-					launchLastUnit();
+					if (unitCount > countBefore) launchLastUnit();
 				}
 				break;
 			case 34:
@@ -3486,17 +3487,19 @@ public class RaidUnitProcess {
 			case 17:
 				if (++unit.skillTimer >= unit.count * 60) {
 					unit.skillTimer = 0;
+					int countBefore = unitCount;
 					spawnUnit(1, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][1], false, false, -1);
 					ActorPhysics.setNameFromTable(unit);
-					launchLastUnit();
+					if (unitCount > countBefore) launchLastUnit();
 				}
 				break;
 			case 18:
 				if (++unit.skillTimer >= unit.count * 60 - unit.skillBonus * 30) {
 					unit.skillTimer = 0;
+					int countBefore = unitCount;
 					spawnUnit(2, GameView.playerInfo.squads[GameView.playerInfo.squadIndex][2], false, false, -1);
 					ActorPhysics.setNameFromTable(unit);
-					launchLastUnit();
+					if (unitCount > countBefore) launchLastUnit();
 				}
 				break;
 			default:
