@@ -181,7 +181,7 @@ public class ThiefPanel {
             drawer.drawSpriteRect(GameView.commonImage, 38, ax + vx, ay + 130.0F * v, 66.0F * halfScale, 68.0F * v);
             vx += 66.0F * halfScale;
             drawer.drawDigitsCentered(ax + vx, ay + 130.0F * v, (int) shownScore[1], whiteNumbers, -8, 0, 0, 0, 11, 1.0F * halfScale, 1.0F * v);
-            vx += wy + 20.0F;
+            vx += (wy + 20.0F) * halfScale;
             drawer.drawSpriteRect(panel, 29, ax + vx, ay + 130.0F * v, 66.0F * halfScale, 68.0F * v);
             vx += 66.0F * halfScale;
             drawer.drawDigitsCentered(ax + vx, ay + 130.0F * v, (int) shownBonus[1], whiteNumbers, -8, 0, 0, 0, 11, 1.0F * halfScale, 1.0F * v);
