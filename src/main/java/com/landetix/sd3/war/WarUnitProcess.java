@@ -49,7 +49,7 @@ public class WarUnitProcess {
 	/**
 	 * Scratch list of candidate unit indices, rebuilt on every selectVolleyTargets call.
 	 */
-	public int[] volleyTargets = new int[100];
+	public int[] volleyTargets = new int[120];
 	WarScene ws;
 	private int originX;
 	GlRenderer g;
@@ -829,7 +829,7 @@ public class WarUnitProcess {
 				unit.frameStart = GameView.soldiers[unit.sheetIndex].fallStart
 						+GameUtils.nextRandom(GameView.soldiers[unit.sheetIndex].fallEnd
 								-GameView.soldiers[unit.sheetIndex].fallStart);
-				unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallStart + 2;
+				unit.frameEnd = GameView.soldiers[unit.sheetIndex].fallEnd + 2;
 			}
 			// updateKnockback passes landing speed*4, so a landing at 30 gives burst 120 and a new
 			// velocityY of -12.
@@ -2530,7 +2530,7 @@ public class WarUnitProcess {
 			case 2:
 				updateAttacking(i);
 				// Boosted attackers run their attack step twice per frame.
-				if(unit.boostTimer > 0){
+				if(unit.boostTimer > 0 && unit.state == 2){
 					updateAttacking(i);
 				}
 				break;
