@@ -38,7 +38,8 @@ public class MData
 			
 			// reset returns the reused player to idle so setDataSource is accepted again.
 			targObj.mp.reset();
-			targObj.mp.setDataSource(assetmanager.openFd(RawName+".ogg").getFileDescriptor(),0, afd.getLength());
+			targObj.mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			targObj.mp.prepare();
 
 			targObj.mp.start();
 			
