@@ -1,5 +1,6 @@
 package com.landetix.sound;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -21,6 +22,17 @@ public class SoundPoolPlayer
 		GameUtils.fillInts(streamID, -1);
 		
 		streamCnt = 0;
+		
+		// the background sound plays once its load has completed
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+		{
+			public void onLoadComplete(SoundPool pool, int sampleId, int status)
+			{
+				if(status == 0 && sampleId == backid)
+					PlayBackSnd();
+			}
+		}
+		);
 		
 		// Flash sounds have their own pool, so unloading them never touches effect or background
 		// samples.
@@ -78,7 +90,15 @@ public class SoundPoolPlayer
 		AssetManager mAM = GameView.context.getAssets(); 
 		try 
 		{
-			flashID[nowfalsh] = flashSp.load(mAM.openFd(RawName+".ogg"), 1);
+			AssetFileDescriptor afd = mAM.openFd(RawName+".ogg");
+			try
+			{
+				flashID[nowfalsh] = flashSp.load(afd, 1);
+			}
+			finally
+			{
+				afd.close();
+			}
 			
 			// Advances only after a successful load. On IOException the slot stays -1 and is
 			// reused next time.
