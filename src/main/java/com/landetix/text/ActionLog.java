@@ -149,7 +149,7 @@ public class ActionLog {
                 }
                 snap.ratio += 100.0f;
             }
-        } catch (JSONException je) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException je) {
             System.err.println(je + StringTable.getString("GuildAction.21") + json);
         }
     }
@@ -353,7 +353,7 @@ public class ActionLog {
                 default:
                     return;
             }
-        } catch (JSONException je) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException je) {
             System.err.println(je + StringTable.getString("GuildAction.46") + json);
         }
     }
@@ -404,8 +404,7 @@ public class ActionLog {
         for (int lp = 0; lp < entryCount; lp++) {
             sz += 4 + logLines[lp].getBytes().length;
         }
-        try {
-            FileOutputStream out = ctx.openFileOutput(StringTable.getString("GuildAction.49"), 0);
+        try (FileOutputStream out = ctx.openFileOutput(StringTable.getString("GuildAction.49"), 0)) {
             DataOutputStream dataOut = new DataOutputStream(out);
             byte[] bytes = new byte[sz];
             int sp = GameUtils.writeLong(bytes, lastStamp, 0);
@@ -446,8 +445,7 @@ public class ActionLog {
                 cnt = 99;
             }
         }
-        try {
-            FileOutputStream out = ctx.openFileOutput(StringTable.getString("GuildAction.53"), 0);
+        try (FileOutputStream out = ctx.openFileOutput(StringTable.getString("GuildAction.53"), 0)) {
             DataOutputStream dataOut = new DataOutputStream(out);
             byte[] bytes = new byte[4];
             GameUtils.writeInt(bytes, cnt, 0);
