@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -382,6 +383,9 @@ public class BaseActivity extends Activity {
         glView.setRenderer(gameRenderer);
         // The "id.surfaceframe" key must already be in resourceIdMap, or getResourceId throws.
         frameLayout = (FrameLayout) findViewById(getResourceId("id.surfaceframe"));
+        if (gameRenderer.getParent() != null) {
+            ((ViewGroup) gameRenderer.getParent()).removeView(gameRenderer);
+        }
         frameLayout.addView(gameRenderer);
         this.appContext = getApplicationContext();
         // Must be set before isMemoryHackRunning, which gets the ActivityManager through
@@ -578,6 +582,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver);
 
         if(billingConnection != null) {
             unbindService(billingConnection);
@@ -611,7 +616,9 @@ public class BaseActivity extends Activity {
         }
 
         if (GameConfig2.rootCheckEnabled) {
-            GameView.paymentManager.analyticsLog.onQuitDialog();
+            if (GameView.paymentManager.analyticsLog != null) {
+                GameView.paymentManager.analyticsLog.onQuitDialog();
+            }
         }
         new AlertDialog.Builder(this)
                 .setMessage(StringTable.getString("QuitMessages.0"))
@@ -646,7 +653,7 @@ public class BaseActivity extends Activity {
             gameRenderer.payment.handleActivityResult(requestCode, resultCode, data);
         }
 
-        if(permissionHandler != null && requestCode == 10001 || requestCode == 10002 || requestCode == 9999) {
+        if(permissionHandler != null && (requestCode == 10001 || requestCode == 10002 || requestCode == 9999)) {
             permissionHandler.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -783,8 +790,9 @@ public class BaseActivity extends Activity {
 
         boolean returnValue = false;
         try {
-            Runtime.getRuntime().exec("su");
+            Process suProcess = Runtime.getRuntime().exec("su");
             returnValue = true;
+            suProcess.destroy();
         } catch (Exception ex) {
             // ignore
         }
