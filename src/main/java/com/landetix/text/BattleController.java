@@ -1500,8 +1500,11 @@ public class BattleController {
 			String entry = String.format(
 					StringTable.getString("Game.6"),
 					new Object[] { Integer.valueOf(i) });
-			GameView.queueSound(entry, 67 + i);
-			GameView.queueEffectSound(entry, 67 + i);
+			if (GameConfig2.lowPowerEnabled)
+				GameView.queueSound(entry, 67 + i);
+			else {
+				GameView.queueEffectSound(entry, 67 + i);
+			}
 			GameView.queueEffectSound(String.format(
 					StringTable.getString("Game.7"), new Object[] {
 							Integer.valueOf(GameUtils.nextRandom(2)),
