@@ -964,7 +964,7 @@ public class GameUtils
 		{	
 			output += digits.substring(i, i + 1);
 			
-			if( i < digits.length() - 1 &&
+			if( i < digits.length() - 1 && digits.charAt(i) != '-' &&
 				(digits.length() - i) % 3 == 1)
 			{
 				output += StringTable.getString("Utils.45");
@@ -1080,7 +1080,7 @@ public class GameUtils
 		
 		for(int i = 0; i < array.length; i++)
 		{
-			end = input.indexOf(delim, start + 1);
+			end = input.indexOf(delim, i > 0 ? start + 1 : start);
 			
 			if(end == -1)
 			{
@@ -1466,7 +1466,7 @@ public class GameUtils
 			pos = from.indexOf(find, last);
 		}
 
-		if(last > 0)
+		if(last >= 0)
 		{
 			if(last < from.length())
 			{
@@ -1480,12 +1480,12 @@ public class GameUtils
 	public static String trimToMinute(String odd)
 	{
 		String[] split = odd.split(" ");			
-		if(split.length >= 1)
+		if(split.length >= 2)
 		{
-			split[1].replace("-", ":");
+			split[1] = split[1].replace("-", ":");
 		}
 		
-		return split[0] + " " + split[1];
+		return split.length >= 2 ? split[0] + " " + split[1] : odd;
 	}	
 	
 	public static long parseDateTimeOrZero(String dateTime)
@@ -1511,7 +1511,7 @@ public class GameUtils
 	public static String md5Hex(String message) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(message.getBytes(), 0, message.length());
+            md.update(message.getBytes());
             String result =  new BigInteger(1, md.digest()).toString(16);
             return result;
         } catch ( NoSuchAlgorithmException e ) {

@@ -35,6 +35,8 @@ public class TutorialTest {
 
 		// Guide 0 at the title's hand-over to the menu: the welcome talk (0, then 1 with the gold).
 		assertEquals("the welcome talk", 0, play.game.tutorialPopup.step);
+		assertTrue("the welcome talk's text",
+				((String) Play.field(play.game.tutorialPopup, "text")).endsWith("Welcome, my lord. Your land needs you."));
 		assertEquals("0 1", play.readTalk());
 		assertTrue("guide 0 done", (GameView.playerInfo.questFlags & 1) != 0);
 		assertEquals("the cursor on the map button", 0, play.game.cursor.cursorKind);
