@@ -28,9 +28,10 @@ public class GameUtils2
 	 */
 	public static void saveBackgroundFight( Context context, long fileId, int[] buffer  )
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = context.openFileOutput( "BackgroundFightInfo" + fileId, Context.MODE_PRIVATE );
+			fos = context.openFileOutput( "BackgroundFightInfo" + fileId, Context.MODE_PRIVATE );
 			DataOutputStream dos = new DataOutputStream( fos );
 			byte[] bytes = new byte[ buffer.length * 4 ];
 			for(int i = 0; i < buffer.length; i++ )
@@ -42,6 +43,19 @@ public class GameUtils2
 		catch( Exception e )
 		{
 			System.err.println( "BackgroundFightInfo Save Error - " + e );
+		}
+		finally
+		{
+			if( fos != null )
+			{
+				try
+				{
+					fos.close();
+				}
+				catch( Exception e )
+				{
+				}
+			}
 		}
 	}
 	
