@@ -2200,6 +2200,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			if (!keyguardManager.inKeyguardRestrictedInputMode())
 			{
 				keyguardLocked = false;
+				Sound.SetVolume(playerInfo.volumes[0], playerInfo.volumes[1]);
 			}
 		}
 
@@ -2619,7 +2620,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				GameView.this.nameBox.setVisibility(View.GONE);
 				GameView.this.guildChatBox.setVisibility(View.GONE);
 				GameView.this.guildBox.setVisibility(View.GONE);
-				GameView.payment.inputBox.setVisibility(View.GONE);
+				if (GameView.payment != null)
+					GameView.payment.inputBox.setVisibility(View.GONE);
 			}
 		}, 0L);
 	}
@@ -2738,15 +2740,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 
 			// State 0 = pressed this frame, 2 = held
-			if (this.touchSlots[i].state == 2 && this.touchSlots[i].released)
+			synchronized (this.touchSlots[i])
 			{
-				// Only a held touch (state 2) can end. A press and release within one frame is
-				// still dispatched once as state 0, moves to 2, and is cleared on the next pass.
-				this.touchSlots[i].state = -1;
-				this.touchSlots[i].released = false;
-			} else if (this.touchSlots[i].state == 0)
-			{
-				this.touchSlots[i].state = 2;
+				if (this.touchSlots[i].state == 2 && this.touchSlots[i].released)
+				{
+					// Only a held touch (state 2) can end. A press and release within one frame is
+					// still dispatched once as state 0, moves to 2, and is cleared on the next pass.
+					this.touchSlots[i].state = -1;
+					this.touchSlots[i].released = false;
+				} else if (this.touchSlots[i].state == 0)
+				{
+					this.touchSlots[i].state = 2;
+				}
 			}
 		}
 	}
@@ -2787,12 +2792,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				{
 					slot = this.touchSlots[id];
 
-					slot.state = 0;
-					// Converts screen pixels to design coordinates. Example: with offsetX 146 and
-					// scaleX 1.757, screen x 146 becomes 0.
-					slot.x = (event.getX() - offsetX) / this.scaleX;
-					slot.y = (event.getY() - offsetY) / this.scaleY;
-					slot.released = false;
+					synchronized (slot)
+					{
+						slot.state = 0;
+						// Converts screen pixels to design coordinates. Example: with offsetX 146 and
+						// scaleX 1.757, screen x 146 becomes 0.
+						slot.x = (event.getX() - offsetX) / this.scaleX;
+						slot.y = (event.getY() - offsetY) / this.scaleY;
+						slot.released = false;
+					}
 				}
 
 				break;
@@ -2817,16 +2825,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			{
 				for (int i = 0; i < event.getPointerCount(); i++)
 				{
-					int id = event.findPointerIndex(i);
+					int id = event.getPointerId(i);
 
 					if (id >= 0 && id < this.touchSlots.length)
 					{
 						slot = this.touchSlots[id];
 
-						if (id < event.getPointerCount())
+						if (i < event.getPointerCount())
 						{
-							slot.x = (event.getX(id) - offsetX) / this.scaleX;
-							slot.y = (event.getY(id) - offsetY) / this.scaleY;
+							slot.x = (event.getX(i) - offsetX) / this.scaleX;
+							slot.y = (event.getY(i) - offsetY) / this.scaleY;
 						}
 						else
 						{
@@ -2841,37 +2849,42 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			case MotionEvent.ACTION_POINTER_DOWN:
 			{
 				// The pointer that went down is encoded in the action's pointer index bits.
-				int id = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+				int index = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				int id = event.getPointerId(index);
 
 				if (id >= 0 && id < this.touchSlots.length)
 				{
 					slot = this.touchSlots[id];
 
-					slot.state = 0;
-
-					if (id < event.getPointerCount())
+					synchronized (slot)
 					{
-						slot.x = (event.getX(id) - offsetX) / this.scaleX;
-						slot.y = (event.getY(id) - offsetY) / this.scaleY;
-						System.err.println(event.getX(id) + " , " + slot.x);
+						slot.state = 0;
+
+						if (index < event.getPointerCount())
+						{
+							slot.x = (event.getX(index) - offsetX) / this.scaleX;
+							slot.y = (event.getY(index) - offsetY) / this.scaleY;
+							System.err.println(event.getX(index) + " , " + slot.x);
+						}
+						slot.released = false;
 					}
-					slot.released = false;
 				}
 
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_UP:
 			{
-				int id = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+				int index = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				int id = event.getPointerId(index);
 
 				if (id >= 0 && id < this.touchSlots.length)
 				{
 					slot = this.touchSlots[id];
 
-					if (id < event.getPointerCount())
+					if (index < event.getPointerCount())
 					{
-						slot.x = (event.getX(id) - offsetX) / this.scaleX;
-						slot.y = (event.getY(id) - offsetY) / this.scaleY;
+						slot.x = (event.getX(index) - offsetX) / this.scaleX;
+						slot.y = (event.getY(index) - offsetY) / this.scaleY;
 					}
 					slot.released = true;
 				}
@@ -3043,7 +3056,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	 */
 	protected void showErrorDialog()
 	{
-		switch (errorCode)
+		final int code = errorCode;
+		switch (code)
 		{
 			case 100:
 			{
@@ -3053,7 +3067,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					public void run()
 					{
 						new AlertDialog.Builder(context)
-								.setMessage(StringTable.get("GameMain.11") + errorCode)
+								.setMessage(StringTable.get("GameMain.11") + code)
 								.setPositiveButton(StringTable.get("GameMain.12"),
 										new DialogInterface.OnClickListener()
 										{
@@ -3079,7 +3093,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					public void run()
 					{
 						new AlertDialog.Builder(context)
-								.setMessage(String.format(StringTable.get("GameMain.13"), errorCode))
+								.setMessage(String.format(StringTable.get("GameMain.13"), code))
 								.setPositiveButton(StringTable.get("GameMain.14"),
 										new DialogInterface.OnClickListener()
 										{
@@ -3114,7 +3128,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 													DialogInterface dialog,
 													int which)
 											{
-												// Only code 300 clears the error and retries login.
+												// Code 300 clears the error and retries login.
 												errorCode = -1;
 
 												if (GameSettings.useLoginManager)
@@ -3325,11 +3339,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.48"),
 					Context.MODE_PRIVATE);
 
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(buf);
+			try
+			{
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.write(buf);
 
-			dos.close();
-			fos.close();
+				dos.close();
+			} finally
+			{
+				fos.close();
+			}
 		} catch (Exception e)
 		{
 			System.err.println(StringTable.get("GameMain.49"));
@@ -3381,11 +3400,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.52"),
 					Context.MODE_PRIVATE);
 
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(customBytes);
+			try
+			{
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.write(customBytes);
 
-			dos.close();
-			fos.close();
+				dos.close();
+			} finally
+			{
+				fos.close();
+			}
 		} catch (Exception e)
 		{
 			System.err.println(StringTable.get("GameMain.53"));
@@ -3425,11 +3449,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			FileOutputStream fos = context.openFileOutput(StringTable.get("GameMain.56"),
 					Context.MODE_PRIVATE);
 
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(byteArray);
+			try
+			{
+				DataOutputStream dos = new DataOutputStream(fos);
+				dos.write(byteArray);
 
-			dos.close();
-			fos.close();
+				dos.close();
+			} finally
+			{
+				fos.close();
+			}
 		} catch (Exception e)
 		{
 			System.err.println(StringTable.get("GameMain.57"));
