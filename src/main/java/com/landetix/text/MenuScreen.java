@@ -824,7 +824,7 @@ public abstract class MenuScreen {
 				// When the map was still opening, the position is mirrored so the closing slide
 				// continues from where the bar is now, instead of jumping back to the edge.
 				if (transitionMode == 100) {
-					mapView.dragStartX = (1275 - mapView.dragStartX);
+					mapView.dragStartX = (screenWidth - mapView.dragStartX);
 				} else {
 					mapView.dragStartX = 1275;
 
