@@ -536,15 +536,16 @@ public class PvpBattle {
                 }
                 this.cooldowns[i]--;
             }
-            // The first queued general enters after 10 steps and the second 30 steps later, both
-            // at x 0. An empty slot still uses its wait. After slot 1 the queue closes.
+            // The first queued general enters after 10 steps and the second 30 steps later, at
+            // x 0 on side 0 or at the arena width on side 1. An empty slot still uses its wait.
+            // After slot 1 the queue closes.
             if (this.pendingStrikes[i][0] >= 0) {
                 this.pendingStrikes[i][2]--;
                 if (this.pendingStrikes[i][2] <= 0) {
                     ArmyData armyData = battleSides[i];
                     boolean z = i != 0;
                     if (armyData.positions[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]] >= 0) {
-                        this.spawner.spawnUnit(armyData.positions[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.directions[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], z, true, 0.0f, this.pendingStrikes[i][0], this.pendingStrikes[i][1], armyData.attackPower[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.defense[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.speed[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.stamina[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.training[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]]);
+                        this.spawner.spawnUnit(armyData.positions[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.directions[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], z, true, z ? (float) arenaWidth : 0.0f, this.pendingStrikes[i][0], this.pendingStrikes[i][1], armyData.attackPower[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.defense[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.speed[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.stamina[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]], armyData.training[this.pendingStrikes[i][0]][this.pendingStrikes[i][1]]);
                         this.spawner.resetLastUnit(7);
                     }
                     this.pendingStrikes[i][1]++;
