@@ -181,7 +181,7 @@ public class TextRenderer {
             TextureLoader.releaseTexture(secondaryBlocks[secondaryEntries[entryIdx].count].purchaseItem);
             secondaryBlocks[secondaryEntries[entryIdx].count].purchased = false;
 
-            while (entryIdx < secondaryCount) {
+            while (entryIdx < secondaryCount - 1) {
                 secondaryEntries[entryIdx].copyFrom(secondaryEntries[entryIdx + 1]);
                 if (secondaryEntries[entryIdx].offsetY >= 0) {
                     --secondaryEntries[entryIdx].offsetY;
@@ -199,7 +199,7 @@ public class TextRenderer {
             TextureLoader.releaseTexture(textBlocks[textEntries[entryIdx].count].purchaseItem);
             textBlocks[textEntries[entryIdx].count].purchased = false;
 
-            while (entryIdx < entryCount) {
+            while (entryIdx < entryCount - 1) {
                 textEntries[entryIdx].copyFrom(textEntries[entryIdx + 1]);
                 if (textEntries[entryIdx].offsetY >= 0) {
                     --textEntries[entryIdx].offsetY;
@@ -394,6 +394,9 @@ public class TextRenderer {
                 // styleId goes into layoutWrapped's width slot, so a positive styleId wraps at
                 // that many pixels, and height becomes the letter spacing.
                 layoutWrapped(text, styleId, entryIdx, height);
+                if (entryIdx >= (useSecondary ? secondaryCount : entryCount)) {
+                    return 0f;
+                }
             }
 
             if (alignH != ALIGN_CENTER) {
@@ -540,6 +543,9 @@ public class TextRenderer {
                     entryIdx = entryCount;
                 }
                 layoutWrapped(line, styleId, entryIdx, alignV);
+                if (entryIdx >= (useSecondary ? secondaryCount : entryCount)) {
+                    return 0f;
+                }
             }
 
             // This is the same traversal as drawText2, with every offset, size and advance
@@ -652,6 +658,7 @@ public class TextRenderer {
      */
     public void layoutWrapped(String line, int width, int index, int gap) {
         float spacing = gap;
+        int startCount = useSecondary ? secondaryCount : entryCount;
         try {
             // Wrapping applies only when width is positive and the whole text measures wider than
             // it. Otherwise only "$n" splits lines.
@@ -765,8 +772,12 @@ public class TextRenderer {
                 layoutLine(line.substring(lineStart, pos - lineStart + lineStart), line, totalWidth, index, spacing);
             }
         } catch (Exception e) {
-            // Layout errors are printed and swallowed. Entries already created stay in place.
+            // Layout errors are printed and swallowed. Entries this call already created are
+            // removed again.
             System.err.println(e);
+            while ((useSecondary ? secondaryCount : entryCount) > startCount) {
+                removeEntry((useSecondary ? secondaryCount : entryCount) - 1);
+            }
         }
     }
 
@@ -1112,7 +1123,7 @@ public class TextRenderer {
         float totalWidth = 0.0F;
         if ((line != null) && (line.length() > 0)) {
             int savedSize = TextRenderer.fontSize;
-            int currentSize = TextRenderer.fontSize;
+            float currentSize = TextRenderer.textPaint.getTextSize();
 
             for (int itterator = 0; itterator < line.length(); itterator++) {
                 if (!TextRenderer.markupDisabled && line.charAt(itterator) == '$') {
@@ -1174,8 +1185,8 @@ public class TextRenderer {
                 }
             }
 
-            if (currentSize != TextRenderer.fontSize) {
-                TextRenderer.textPaint.setTextSize((float) savedSize);
+            if (currentSize != TextRenderer.textPaint.getTextSize()) {
+                TextRenderer.textPaint.setTextSize(currentSize);
             }
 
             return totalWidth - gap;
@@ -1217,13 +1228,13 @@ public class TextRenderer {
 
                             if (line.charAt(next) == 'f') {
                                 if (line.charAt(itterator + 2) == 'p') {
-                                    TextRenderer.textPaint.setTextSize((float) (TextRenderer.fontSize + Integer.parseInt(line.substring(itterator + 3, itterator + 5))));
+                                    TextRenderer.measurePaint.setTextSize((float) (TextRenderer.secondaryFontSize + Integer.parseInt(line.substring(itterator + 3, itterator + 5))));
                                     itterator += 4;
                                     continue;
                                 }
 
                                 if (line.charAt(itterator + 2) == 'm') {
-                                    TextRenderer.textPaint.setTextSize((float) (TextRenderer.fontSize - Integer.parseInt(line.substring(itterator + 3, itterator + 5))));
+                                    TextRenderer.measurePaint.setTextSize((float) (TextRenderer.secondaryFontSize - Integer.parseInt(line.substring(itterator + 3, itterator + 5))));
                                     itterator += 4;
                                     continue;
                                 }
@@ -1234,7 +1245,7 @@ public class TextRenderer {
                                     continue;
                                 }
 
-                                TextRenderer.textPaint.setTextSize((float) Integer.parseInt(line.substring(itterator + 2, itterator + 4)));
+                                TextRenderer.measurePaint.setTextSize((float) Integer.parseInt(line.substring(itterator + 2, itterator + 4)));
                                 itterator += 3;
                                 continue;
                             }
@@ -1379,7 +1390,7 @@ public class TextRenderer {
             } else if (line.charAt(line.indexOf("$f") + 2) == 'm') {
                 currentSize = TextRenderer.fontSize;
                 savedSize = line.indexOf("$f");
-                setFontSize(currentSize + Integer.parseInt(line.substring(savedSize + 3, savedSize + 5)));
+                setFontSize(currentSize - Integer.parseInt(line.substring(savedSize + 3, savedSize + 5)));
             } else {
                 savedSize = line.indexOf("$f");
                 setFontSize(Integer.parseInt(line.substring(savedSize + 2, savedSize + 4)));
