@@ -110,6 +110,7 @@ public class UnitRecord {
         target.description = source.description;
         target.checksum = source.checksum;
         target.price = source.price;
+        target.actionType = source.actionType;
         target.tokens[0] = source.tokens[0];
         target.tokens[1] = source.tokens[1];
         target.tokens[2] = source.tokens[2];
