@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -51,6 +52,7 @@ public class VideoIntro {
 	int skipButtonId;
 
 	private VideoView videoView;
+	private RelativeLayout videoContent;
 	private static FrameLayout videoLayer;
 	float skipX = 0;
 	float skipY = 0;
@@ -155,6 +157,7 @@ public class VideoIntro {
 						Log.d(VideoIntro.TAG, "Can't Find the skip Image");
 						// Only an exception aborts setup, and at that point nothing has been added
 						// to the activity.
+						loading = false;
 						return;
 					}
 
@@ -210,6 +213,10 @@ public class VideoIntro {
 				if (skipEnabled) {
 					contentView.addView(skipButton);
 				}
+				if (videoContent != null && videoContent.getParent() instanceof ViewGroup) {
+					((ViewGroup) videoContent.getParent()).removeView(videoContent);
+				}
+				videoContent = contentView;
 				getActivity().addContentView(contentView,rp);
 
 				videoView.setVideoURI(video);
@@ -257,6 +264,7 @@ public class VideoIntro {
 
 	public void skipVideo(String how) {
 		playing = false;
+		loading = false;
 
 		// videoView is dereferenced without a check, so this must run only after the UI runnable
 		// has created it. The views are hidden, not removed.
