@@ -57,14 +57,14 @@ public class PushRegistrar {
 	 * off.
 	 */
 	public static void registerPush(final Context context) {
-		PageManager.enabled = false;
-
 		// onFail increments failCount before calling back in here, so at most 5 registration
 		// attempts run. For example, the fifth failure sets the count to 5 and the next call
 		// returns.
 		if (failCount >= maxRetries) {
 			return;
 		}
+
+		PageManager.enabled = false;
 
 		XGIOperateCallback callback = new XGIOperateCallback() {
 			@Override
@@ -102,10 +102,12 @@ public class PushRegistrar {
 	}
 
 	public void configureBasicNotification(final Context context) {
-		new XGBasicPushNotificationBuilder()
+		XGBasicPushNotificationBuilder builder = new XGBasicPushNotificationBuilder();
+		builder
 				.setIcon(BaseActivity.getResourceId("drawable.icon"))
 				.setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM))
 				.setDefaults(Notification.DEFAULT_VIBRATE).setFlags(Notification.FLAG_NO_CLEAR);
+		XGPushManager.setDefaultNotificationBuilder(context, builder);
 	}
 
 	/**
