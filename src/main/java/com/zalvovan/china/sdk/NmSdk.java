@@ -166,7 +166,11 @@ public class NmSdk {
 				mQueryPage = cfg.getString("query_page");
 			}
 		} catch (Exception e) {
+			Log.e("ZalvovanSdk", "init() failed to load config", e);
 			e.printStackTrace();
+			if (mListener != null) {
+				mListener.onCallBack(SdkListener.RET_INIT_FAIL, "init fail");
+			}
 		}
     }
     public void doShareToTroopBar(String jsonAlbumInfo){
