@@ -56,7 +56,11 @@ public class ZalvovanSdk extends NmSdk {
 						// 重新登录
 						login(0);
 						break;
+					case -18006:
+						// 登录进行中，不回调
+						break;
 					default:
+						mListener.onCallBack(SdkListener.RET_LOGIN_FAIL, "login fail");
 						break;
 				}
 			}
@@ -103,7 +107,12 @@ public class ZalvovanSdk extends NmSdk {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListener.onCallBack(SdkListener.RET_LOGIN_FAIL, "login verify fail");
 		}
+	}
+	@Override
+	protected void onLoginErrorResponse() {
+		mListener.onCallBack(SdkListener.RET_LOGIN_FAIL, "login verify fail");
 	}
 	@Override
 	public void pay(Map<String, String> params) {
