@@ -38,6 +38,7 @@ public class BillingConfig {
             String path = fileName;
             InputStream is = context.getAssets().open(path);
             defaultProperties.load(new InputStreamReader(is, Charset.forName("UTF-8")));
+            is.close();
             return true;
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
@@ -89,6 +90,7 @@ public class BillingConfig {
         try {
             FileOutputStream os = new FileOutputStream(fileName);
             defaultProperties.store(os, null);
+            os.close();
         } catch (IOException ex) {
             System.out.println("Configuration error: " + ex.getMessage());
             return false;
