@@ -118,6 +118,8 @@ extends Thread
 			NetConfig.logInfo(StringTable.getString("CDN.4"), manifestPath);
 			URL url = new URL(manifestPath);
 			conn = (HttpURLConnection)url.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(5000);
 			bis = new BufferedInputStream(conn.getInputStream(), 8192);
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
