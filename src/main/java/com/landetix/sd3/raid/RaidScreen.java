@@ -316,7 +316,7 @@ public class RaidScreen {
 		for (int i = 0; i < 6; ++i) {
 			SlotEntry entry = GameView.guild.slots[GameView.guild.order[i]];
 			// A member with no damage is skipped but keeps its column, which leaves a gap.
-			if (entry.sortPriority <= 0) continue;
+			if (entry.id <= 0 || entry.sortPriority <= 0) continue;
 			int xOfs = i * 160;
 			float textY = 638.0f;
 			float textX = 125 + xOfs + 160;
