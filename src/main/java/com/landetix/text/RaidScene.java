@@ -451,12 +451,13 @@ public class RaidScene {
         // 45, 30 and 15, which is six units. Zero is never reached because of the check above.
         if (bonusRemaining % 15 == 0) {
             int idx = GameUtils.nextRandom(3);
+            int countBefore = unitManager.unitCount;
             unitManager.spawnUnit(
                     idx,
                     GameView.playerInfo.defaultUnits[0][idx],
                     false, false,
                     -1);
-            unitManager.launchLastUnit();
+            if (unitManager.unitCount > countBefore) unitManager.launchLastUnit();
         }
         bonusRemaining--;
     }
@@ -476,12 +477,13 @@ public class RaidScene {
             if (unit.stage >= 0) {
                 ItemSlots.loadFromSlots(
                         unitManager.slotBuffs[queueIndex], unit);
+                int countBefore = unitManager.unitCount;
                 unitManager.spawnUnit(
                         unit.stage,
                         unit.level,
                         false, true,
                         queueIndex);
-                unitManager.setLastUnitMode(7);
+                if (unitManager.unitCount > countBefore) unitManager.setLastUnitMode(7);
             }
             spawnCooldown = 45;
 
