@@ -1863,7 +1863,7 @@ public class PvpUnitProcess {
                         updateAttack(i);
                         // A boosted unit runs its attack step twice per frame, roughly doubling
                         // its attack animation speed and event rate.
-                        if (this.units[i].boostTimer > 0.0f) {
+                        if (this.units[i].boostTimer > 0.0f && this.units[i].state == 2) {
                             updateAttack(i);
                         }
                         break;

@@ -4607,7 +4607,7 @@ public class UnitManager {
          case 2:
             this.updateAttack(i);
             // Berserk runs the attack update twice, doubling attack speed.
-            if(unit.boostTimer > 0.0F) {
+            if(unit.boostTimer > 0.0F && unit.state == 2) {
                this.updateAttack(i);
             }
             break;
