@@ -29,7 +29,7 @@ public class WebViewBridge {
 	private boolean load;
 
 	/** Attaches the bridge to the activity, with the plug-in that page script calls as "CallFromJS". */
-	public void a(Activity activity, WebViewPlugin plugin, boolean active, String url) {
+	public void attach(Activity activity, WebViewPlugin plugin, boolean active, String url) {
 		this.activity = activity;
 		this.plugin = plugin;
 		plugin.bridge = this;
@@ -78,7 +78,7 @@ public class WebViewBridge {
 	}
 
 	/** Lays the page out again after the game's screen size changed (GameSurface.setScreenSize). */
-	public void f() {
+	public void relayout() {
 		post(new Runnable() {
 			public void run() {
 				show();
@@ -87,7 +87,7 @@ public class WebViewBridge {
 	}
 
 	/** Removes the page; GameView makes a new bridge in its place. */
-	public void b() {
+	public void destroy() {
 		active = false;
 		post(new Runnable() {
 			public void run() {

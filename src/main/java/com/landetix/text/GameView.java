@@ -398,7 +398,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public static byte[] customBytes = new byte[10];
 	public static long[] kingTimes = new long[3];
 	public String message;
-	public CallFromJsPlugin FieldPoint;
+	public CallFromJsPlugin callFromJsPlugin;
 	public SdkAnalytics sdkAnalytics;
 	public static boolean stateFlagA;
 	public static boolean stateFlagB;
@@ -1205,7 +1205,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		if (webViewBridge != null)
 		{
-			webViewBridge.b();
+			webViewBridge.destroy();
 		}
 		webViewBridge = new app.webview.WebViewBridge();
 		videoIntro = new VideoIntro(activity);

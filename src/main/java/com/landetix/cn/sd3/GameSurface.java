@@ -48,8 +48,8 @@ public class GameSurface extends GameView {
 		netMsg7 = StringTable.getString("NET.7");
 		netMsg10 = StringTable.getString("NET.10");
 		netMsg12 = StringTable.getString("NET.12");
-		FieldPoint = new CallFromJsPlugin();
-		webViewBridge.a(activity, FieldPoint, false, EMPTY);
+		callFromJsPlugin = new CallFromJsPlugin();
+		webViewBridge.attach(activity, callFromJsPlugin, false, EMPTY);
 		payment = new CnPayment();
 		// Until this assignment, MainActivity's null check skips every forwarded lifecycle call.
 		paymentManager = new SdkManager(this, context, activity);
@@ -142,7 +142,7 @@ public class GameSurface extends GameView {
 		super.setScreenSize(style, width, isRetina);
 
 		if (webViewBridge != null) {
-			webViewBridge.f();
+			webViewBridge.relayout();
 		}
 	}
 
