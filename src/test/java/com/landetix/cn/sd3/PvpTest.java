@@ -111,6 +111,9 @@ public class PvpTest {
 		for (int i = 0; i < 600 && GameView.sceneId != 20; i++)
 			play.frames(1);
 		assertEquals("back on the menu", 20, GameView.sceneId);
+		// The menu takes no touch while the result's requests are in flight.
+		for (int i = 0; i < 300 && Analytics.mainLog.count > 0; i++)
+			play.frames(1);
 	}
 
 	/**
