@@ -688,9 +688,9 @@ public class ServerResponseHandler {
     }
 
     /**
-     * Applies claimed rewards. The first non-1 status returns at once, skipping the time fields,
-     * the summary notice and the confirmed reset below. Returns the last status, or -1 for an
-     * empty list.
+     * Applies claimed rewards. An entry with a non-1 status is counted as failed and the rest are
+     * still applied; the summary notice and the confirmed reset follow. Returns the last status,
+     * or -1 for an empty list.
      */
     private int applyEventRewards(JSONObject response, QueueEntry entry) {
         int result = -1;
@@ -701,9 +701,6 @@ public class ServerResponseHandler {
                 JSONObject level_obj = exchangelist.getJSONObject(i);
                 NetConfig.logDebug(StringTable.getString("NR_FriendProcess.174") + i, level_obj.toString());
                 result = level_obj.getInt(StringTable.getString("NR_FriendProcess.175"));
-                if (result != 1) {
-                    return result;
-                }
                 long formationKey = level_obj.getLong(StringTable.getString("NR_FriendProcess.176"));
                 int idx = UnitRoster.indexOfFormationId(formationKey);
                 if (result == 1) {
