@@ -3904,7 +3904,7 @@ public class BattleField {
 			// The button is drawn a second time here, over the icon drawn above. The gray band
 			// grows from the bottom: a 90-high frame with tickCount 300 grays 30 rows, starting 60
 			// rows down.
-			if (GameView.playerInfo.coins > 0 && game.tickCount > 0) {
+			if (GameView.playerInfo.tickets > 0 && game.tickCount > 0) {
 				// Gray out the bottom part of the button in proportion to tickCount / 900
 				float fillHeight = texture.frames[frame].height * game.tickCount / 900;
 				float offset = texture.frames[frame].height - fillHeight;
@@ -3924,7 +3924,7 @@ public class BattleField {
 			renderer.drawDigitsScaled(
 					centeredX + 80 * scale,
 					centeredY + 5 * scale,
-					GameView.playerInfo.coins,
+					GameView.playerInfo.tickets,
 					whiteMidNum, -6, 0, 10, 0, 0.6f * scale  // scale
 			);
 		} else if (drawMode == 0) {
@@ -5138,7 +5138,7 @@ public class BattleField {
 					} else {
 						BattleController.pauseTimer++;
 						game.announceTimer = 60;
-						game.tickCount = 0;
+						game.tickCount = 900;
 
 						GameView.playerInfo.tickets--;
 						game.spawner.pendingSpawns = 80;
