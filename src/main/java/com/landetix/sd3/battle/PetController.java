@@ -602,9 +602,8 @@ public class PetController {
         if (this.pets[slot].attack == 1) {
             switch (this.petDefs[slot].slots[0]) {
                 case 0:
-                    // On this frame a type 0 pet launches here as well as in performAction.
+                    // On this frame a type 0 pet launches in performAction; here it plays the sound.
                     if (this.pets[slot].speedGrowth == this.petDefs[slot].tiles[3][0]) {
-                        launchProjectiles(slot, this.petDefs[slot].flags);
                         switch (this.pets[slot].maxMp) {
                             case 8:
                                 Sound.PlayEffSnd(50);
