@@ -230,6 +230,7 @@ public class BattleController {
 		GameView.gameState.showOverlay(-1);
 		pauseRequested = false;
 		busy = false;
+		Sound.SetVolume(GameView.playerInfo.volumes[0], GameView.playerInfo.volumes[1]);
 	}
 
 	public void cancelRequests() {

@@ -147,6 +147,7 @@ public class RaidPopup {
         GameView.gameState.showMessage(-1);
         paused = false;
         frozen = false;
+        Sound.SetVolume(GameView.playerInfo.volumes[0], GameView.playerInfo.volumes[1]);
     }
 
     /** Shows the end-of-game result panel. */
