@@ -399,8 +399,7 @@ public class ThreatDetector {
 			if (entryInHand.processName == null) continue;
 
 		    for (Iterator iterInner = appProcesses.iterator(); iterInner.hasNext();) {
-		    	iterInner.next();
-		    	if (appProcesses.equals(entryInHand.processName)) ConnectProcessIds.add(entryInHand.name);
+		    	if (iterInner.next().equals(entryInHand.processName)) ConnectProcessIds.add(entryInHand.name);
 		    }
 
 			// also match process names
@@ -464,8 +463,7 @@ public class ThreatDetector {
 			if (entryInHand.processName == null) continue;
 
 		    for (Iterator iterInner = appProcesses.iterator(); iterInner.hasNext();) {
-		    	iterInner.next();
-		    	if (appProcesses.equals(entryInHand.processName)) 
+		    	if (iterInner.next().equals(entryInHand.processName)) 
 		    	{
 		    		ConnectProcessIds.add(entryInHand.name);
 		    	}
