@@ -539,7 +539,7 @@ public class MenuTexts {
 		equipRows[j][3] = MenuData.buildMenuLabel(itemrecord.stats[3][0], itemrecord.stats[3][1]);
 		if (GameView.itemTypes[itemrecord.typeId].setIndex > 0) {
 			int k = GameView.itemTypes[itemrecord.typeId].setIndex / 6;
-			Item item = GameView.generalInfo[k][GameView.itemTypes[itemrecord.typeId].setIndex];
+			Item item = GameView.generalInfo[k][GameView.itemTypes[itemrecord.typeId].setIndex % 6];
 			if (item.grade == 1)
 				equipRows[j][4] = String.format(StringTable.get("MenuString.166"), item.name);
 			else equipRows[j][4] = String.format(StringTable.get("MenuString.169"), item.name);
