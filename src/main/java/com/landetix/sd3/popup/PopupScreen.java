@@ -3689,23 +3689,23 @@ public class PopupScreen {
 		textRenderer.drawTextScaled(StringTable.getString("Popup.156"), 293 * scaleRatio + x, 236 * scaleRatio + y, 20, -1, scaleRatio, scaleRatio);
 		if (mode == 0)
 		{
-			// The sign of the offset picks the sprite: 4 when offsets[0] <= 0, otherwise 3. Rows
+			// The sign of the offset picks the sprite: 4 when offsets2[0] <= 0, otherwise 3. Rows
 			// 43 and 103 line up with the label rows at 56 and 116 (60 apart).
-			if (offsets[0] <= 0)
+			if (offsets2[0] <= 0)
 			{
-				renderer2.drawSpriteScaled(GameView.commonImage, 4, x + (234 + offsets[0]) * scaleRatio, y + 43 * scaleRatio, scaleRatio);
+				renderer2.drawSpriteScaled(GameView.commonImage, 4, x + (234 + offsets2[0]) * scaleRatio, y + 43 * scaleRatio, scaleRatio);
 			}
 			else
 			{
-				renderer2.drawSpriteScaled(GameView.commonImage, 3, x + (234 + offsets[0]) * scaleRatio, y + 43 * scaleRatio, scaleRatio);
+				renderer2.drawSpriteScaled(GameView.commonImage, 3, x + (234 + offsets2[0]) * scaleRatio, y + 43 * scaleRatio, scaleRatio);
 			}
-			if (offsets[1] <= 0)
+			if (offsets2[1] <= 0)
 			{
-				renderer2.drawSpriteScaled(GameView.commonImage, 6, x + (234 + offsets[1]) * scaleRatio, y + 103 * scaleRatio, scaleRatio);
+				renderer2.drawSpriteScaled(GameView.commonImage, 6, x + (234 + offsets2[1]) * scaleRatio, y + 103 * scaleRatio, scaleRatio);
 			}
 			else
 			{
-				renderer2.drawSpriteScaled(GameView.commonImage, 5, x + (234 + offsets[1]) * scaleRatio, y + 103 * scaleRatio, scaleRatio);
+				renderer2.drawSpriteScaled(GameView.commonImage, 5, x + (234 + offsets2[1]) * scaleRatio, y + 103 * scaleRatio, scaleRatio);
 			}
 			for (int j = 0; j < 2; ++j)
 			{
@@ -3731,22 +3731,22 @@ public class PopupScreen {
 		else
 		{
 			// Unlike mode 0, this branch draws centred sprites at unscaled offsets and uses
-			// offsets2 as the per-sprite scale.
-			if (offsets[0] <= 0)
+			// offsets as the per-sprite scale.
+			if (offsets2[0] <= 0)
 			{
-				renderer2.drawSpriteCenterScaled(GameView.commonImage, 4, x + 234 + offsets[0], y + 43, offsets2[0]);
+				renderer2.drawSpriteCenterScaled(GameView.commonImage, 4, x + 234 + offsets2[0], y + 43, offsets[0]);
 			}
 			else
 			{
-				renderer2.drawSpriteCenterScaled(GameView.commonImage, 3, x + 234 + offsets[0], y + 43, offsets2[0]);
+				renderer2.drawSpriteCenterScaled(GameView.commonImage, 3, x + 234 + offsets2[0], y + 43, offsets[0]);
 			}
-			if (offsets[1] <= 0)
+			if (offsets2[1] <= 0)
 			{
-				renderer2.drawSpriteCenterScaled(GameView.commonImage, 6, x + 234 + offsets[1], y + 103, offsets2[1]);
+				renderer2.drawSpriteCenterScaled(GameView.commonImage, 6, x + 234 + offsets2[1], y + 103, offsets[1]);
 			}
 			else
 			{
-				renderer2.drawSpriteCenterScaled(GameView.commonImage, 5, x + 234 + offsets[1], y + 103, offsets2[1]);
+				renderer2.drawSpriteCenterScaled(GameView.commonImage, 5, x + 234 + offsets2[1], y + 103, offsets[1]);
 			}
 			for (int j = 0; j < 2; ++j)
 			{
@@ -8056,7 +8056,7 @@ public class PopupScreen {
         if (GameView.itemTypes[eq.typeId].setIndex > 0) {
             // The setOptions row is setId / 6, so setId 13 reads row 2.
             int szType = GameView.itemTypes[eq.typeId].setIndex / 6;
-            com.landetix.text.Item szEq = GameView.setOptions[szType][GameView.itemTypes[eq.typeId].setIndex];
+            com.landetix.text.Item szEq = GameView.setOptions[szType][GameView.itemTypes[eq.typeId].setIndex % 6];
             // Kind 1 uses the Popup.539 format; any other kind uses Popup.542.
             String szStr = szEq.kind == 1
                 ? String.format(StringTable.get("Popup.539"), szEq.value)
@@ -11404,7 +11404,7 @@ public class PopupScreen {
 
         case 9:
             // Stops at count-1 and holds the last frame.
-            if(mode == 0 && ++frame >= selectAnim.count - 1)
+            if(mode == 0 && ++frame >= cursorSprite2.count - 1)
                 mode = 1;
             break;
 
@@ -11751,7 +11751,7 @@ public class PopupScreen {
                 {
                 case 0:
                     bobY = BattleMath.approachValue(bobY, bobTargetY, 66F, 5);
-                    currentOffsetX = BattleMath.approachValue(currentOffsetX, targetOffsetX, 66F, 5);
+                    currentOffsetX = BattleMath.approachValue(currentOffsetX, fromY, 66F, 5);
                     break;
 
                 case 1:
@@ -12654,11 +12654,11 @@ public class PopupScreen {
                         // 19, scaled. Three 200 px frames give 638 px, and at scale 1 on a 1280 px
                         // screen left is 321.
                         float left = (MenuScreen.screenWidth
-                                - (this.buttonCount * this.altSprites.frames[0].width + (this.buttonCount - 1) * 19) * this.scale) / 2.0F;
+                                - (this.state * this.altSprites.frames[0].width + (this.state - 1) * 19) * this.scale) / 2.0F;
                         float top = 338.0F - GameView.commonImage.frames[1].height / 2 * this.scale;
                         this.gameView.ui.drawAt(GameView.commonImage, 78, left, top + 412.0F, 20050, touch);
                         float buttonX = left;
-                        for (int i = 0; i < this.buttonCount; i++) {
+                        for (int i = 0; i < this.state; i++) {
                             this.gameView.ui.drawAt(this.altSprites, 3, 66.0F + buttonX, 325.0F + top, 20110 + i, touch);
                             // Each following button steps by one frame width plus 19.
                             buttonX += (float) (this.altSprites.frames[0].width + 19);
