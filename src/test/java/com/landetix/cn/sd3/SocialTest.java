@@ -224,6 +224,21 @@ public class SocialTest {
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOtherAndTheirGiftsClaimed() throws Exception {
 		makeFriends("dave", "erin");
+		// A drag up the friend list moves it while held (up to three rows past its end), and it goes
+		// back when let go.
+		float[] l = corner();
+		float sx = play.game.offsetX + (l[0] + 200) * play.game.scaleX, sy = (l[1] + 300) * play.game.scaleY;
+		long t = android.os.SystemClock.uptimeMillis();
+		play.game.onTouch(play.game, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, sx, sy, 0));
+		for (int i = 1; i <= 5; i++) {
+			play.frames(2);
+			play.game.onTouch(play.game, android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, sx, sy - i * 30 * play.game.scaleY, 0));
+		}
+		play.frames(30);
+		assertTrue("the list follows the drag", (Float) get("currentOffsetX") > 0);
+		play.game.onTouch(play.game, android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, sx, sy - 150 * play.game.scaleY, 0));
+		play.frames(60);
+		assertEquals("and goes back", 0, (Float) get("currentOffsetX"), 0.5f);
 		// Erin's gift to her first friend, dave (a mail of one stamina point).
 		sendGift();
 		closeFriends();
