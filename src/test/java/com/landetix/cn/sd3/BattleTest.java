@@ -219,6 +219,8 @@ public class BattleTest {
 		firstStageWon("battlelost");
 		int gold = GameView.playerInfo.gold;
 		int ruby = GameView.playerInfo.hpBonus;
+		// Two tickets for the boost button below, as the roulette's prize (random) may give.
+		GameView.playerInfo.tickets = 2;
 
 		play.tap(290, 450);
 		assertTrue("the second stage", framesUntil(() -> GameView.sceneId == 30, 300));
@@ -229,6 +231,14 @@ public class BattleTest {
 			play.frames(1);
 		}
 		assertTrue("the auto button off", !battle.justEnded);
+		// The boost button (9, at the left) pressed twice once the stage's talk is gone, the second
+		// time past its count-down (announceTimer, 60 frames, which takes no touch) but within its
+		// cooldown (tickCount, 900): one ticket.
+		assertTrue("the stage's talk gone", framesUntil(() -> !com.landetix.text.BattleController.busy, 600));
+		play.tap(61, 291);
+		play.frames(90);
+		play.tap(61, 291);
+		assertEquals("the boost's cooldown", 1, GameView.playerInfo.tickets);
 		assertTrue("the stage is lost", framesUntil(() -> battle.resultState == 1, 6000));
 		assertTrue("the fail screen's buttons", framesUntil(() -> battle.board.phase2 >= 5, 900));
 		com.landetix.graphics.TextureAtlas sheet = battle.board.interfaceImages[1];
