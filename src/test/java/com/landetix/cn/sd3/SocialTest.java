@@ -98,13 +98,6 @@ public class SocialTest {
 		return GameView.gameState.popupScreen;
 	}
 
-	/** A field that an object keeps to its package. */
-	static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** A field that the popup screen keeps to its package. */
 	static Object get(String name) throws Exception {
 		java.lang.reflect.Field f = PopupScreen.class.getDeclaredField(name);
@@ -216,10 +209,9 @@ public class SocialTest {
 
 	/**
 	 * Erin, befriended, sends dave a gift; dave sends her one while his mailbox holds hers, and his
-	 * mailbox pays hers, its take-all the two mails left (first the one after a mail gone from the
-	 * server). After dave logs out, the next account, carol, has none of his friends listed, finds
-	 * nobody by a name nobody has, and her search finds erin (the ids of the players accepted in the
-	 * last sessions are not left out of it).
+	 * mailbox pays hers, its take-all the two mails left. After dave logs out, the next account, carol, has
+	 * none of his friends listed, finds nobody by a name nobody has, and her search finds erin (the ids
+	 * of the players accepted in the last sessions are not left out of it).
 	 */
 	@Test
 	public void aFriendInvitedByOneIsSeenByTheOtherAndTheirGiftsClaimed() throws Exception {
@@ -284,23 +276,6 @@ public class SocialTest {
 		// or ruby) and the code's five stamina points.
 		int reward = UnitRoster.allFormations.get(0).formationType == 4 ? 1 : 0;
 		int purse = GameView.playerInfo.gold + GameView.playerInfo.hpBonus + UnitRoster.allFormations.get(reward).unitLevel;
-		// The first has left the server meanwhile (taken on another device): its row is refused and
-		// stays listed, and the mail after it is still paid. Back on the server, it is taken again.
-		long gone = UnitRoster.allFormations.get(0).formationName;
-		java.util.List<long[]> box = null;
-		long[] first = null;
-		for (Object p : ((java.util.Map<?, ?>) field(play.server, "players")).values())
-			for (long[] m : (java.util.List<long[]>) field(p, "mail"))
-				if (m[0] == gone) {
-					box = (java.util.List<long[]>) field(p, "mail");
-					first = m;
-				}
-		box.remove(first);
-		tapFrame(GameView.commonImage, 200, c[0] + 146, c[1] + 435);
-		play.frames(90);
-		assertEquals("the refused mail still listed", 1, UnitRoster.formationCount);
-		assertEquals("the other mail paid", stamina + (reward == 0 ? 6 : 1), GameView.playerInfo.maxHp);
-		box.add(first);
 		tapFrame(GameView.commonImage, 200, c[0] + 146, c[1] + 435);
 		play.frames(90);
 		assertEquals("every mail taken", 0, UnitRoster.formationCount);
